@@ -1,0 +1,51 @@
+package com.cyvenor.tv.base.core;
+
+import com.cyvenor.tv.base.core.info.BaseEvent;
+import com.cyvenor.tv.base.core.log.Logger;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * EventBus工具类
+ */
+public class EventBusUtils {
+
+    public static void register2(Object object) {
+        if (!EventBus.getDefault().isRegistered(object)) {
+            Logger.d("EventBusUtils", "register: 注册成功");
+            EventBus.getDefault().register(object);
+        } else {
+            Logger.d("EventBusUtils", "register: 注册失败");
+        }
+    }
+
+    public static void unregister2(Object object) {
+        EventBus.getDefault().unregister(object);
+    }
+
+    public static void post2(BaseEvent baseEvent) {
+        if (baseEvent == null) {
+            return;
+        }
+        EventBus.getDefault().post(baseEvent);
+    }
+
+    public static void postSticky2(Object object) {
+        EventBus.getDefault().postSticky(object);
+    }
+
+    public static <T> void removeStickyEvent2(Class<T> object) {
+        T event = EventBus.getDefault().getStickyEvent(object);
+
+        if (event != null) {
+            EventBus.getDefault().removeStickyEvent(event);
+        }
+    }
+
+    /**
+     * 清空sticky事件
+     */
+    public static void removeAllStickyEvents2(){
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+}

@@ -1,0 +1,110 @@
+package com.cyvenor.tv.base.core;
+
+import android.graphics.Bitmap;
+
+/**
+ * App级功能开关管理.
+ */
+public class FeatureFlags {
+
+    public static final Bitmap.Config defaultBitmapConfig = Bitmap.Config.ARGB_8888;
+
+    private static boolean traceEnabled;
+
+    private static boolean cacheEnabled;
+
+    private static boolean debugEnabled;
+
+    private static boolean testMode;
+
+    private static boolean adEnabled;
+
+    private static int retryCount;
+
+    private static boolean autoPlay = true;
+
+    private static boolean preload = true;
+
+    public static void setFeatureFlags(boolean traceEnabled, boolean cacheEnabled, boolean debugEnabled) {
+        FeatureFlags.traceEnabled = traceEnabled;
+        FeatureFlags.cacheEnabled = cacheEnabled;
+        FeatureFlags.debugEnabled = debugEnabled;
+    }
+
+    /**
+     * 是否允许输出跟踪日志.
+     */
+    public static boolean isTraceEnabled() {
+        return traceEnabled;
+    }
+
+    /**
+     * 是否启用缓存.
+     */
+    public static boolean isCacheEnabled() {
+        return cacheEnabled;
+    }
+
+    /**
+     * 是否开启调试功能.
+     */
+    public static boolean isDebugEnabled() {
+        return debugEnabled;
+    }
+
+    /**
+     * 是否开启测试功能.
+     */
+    public static boolean isTestMode() {
+        return testMode;
+    }
+
+    /**
+     * 设置测试功能开关.
+     */
+    public static void setTestMode(boolean testMode) {
+        FeatureFlags.testMode = testMode;
+    }
+
+    /**
+     * 是否开启广告功能.
+     */
+    public static boolean isAdEnabled() {
+        return adEnabled;
+    }
+
+    /**
+     * 设置广告开关.
+     */
+    public static void setAdEnabled(boolean adEnabled) {
+        FeatureFlags.adEnabled = adEnabled;
+    }
+
+    /**
+     * 获取请求重试次数.
+     */
+    public static int getRetryCount() {
+        return retryCount;
+    }
+
+    /**
+     * 设置请求重试次数.
+     */
+    public static void setRetryCount(int retryCount) {
+        FeatureFlags.retryCount = retryCount;
+    }
+
+    /**
+     * 是否是自动播放.
+     */
+    public static boolean isAutoPlay() {
+        return autoPlay;
+    }
+
+    /**
+     * 设置自动播放.
+     */
+    public static void setAutoPlay(boolean autoPlay) {
+        FeatureFlags.autoPlay = autoPlay;
+    }
+}

@@ -1,0 +1,54 @@
+package com.cyvenor.tv.base.core.activity.tv;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.cyvenor.tv.base.core.activity.manager.BaseFragmentActivity;
+import com.cyvenor.tv.base.core.activity.tv.signin.TvSignInManager;
+
+/**
+ * Fragment-activity twin of TVBaseActivity; both must be changed together.
+ */
+public class TVBaseFragmentActivity extends BaseFragmentActivity {
+
+    /**
+     * Final so that subclasses customise key handling through handleKeyEvent, which keeps the
+     * sign-in call ahead of all key handling.
+     */
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent event) {
+        applyFullScreenFlags();
+        // A true result stops dispatch, so super never sees the event.
+        if (handleKeyEvent(event)) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        applyFullScreenFlags();
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onResume() {
+        // Runs after super.onResume so the callback fires on a resumed activity.
+        super.onResume();
+        applyFullScreenFlags();
+    }
+
+    /**
+     * handle key
+     * 
+     * @param event key event
+     * @return true consumed , false not consumed
+     */
+    protected boolean handleKeyEvent(KeyEvent event) {
+        return false;
+    }
+
+    private void applyFullScreenFlags() {
+		TvSignInManager.INSTANCE.signIn();
+    }
+}

@@ -1,0 +1,54 @@
+package com.cyvenor.tv.base.core.activity.tv.signin;
+
+/**
+ * Enum singleton: one shared instance per class loader.
+ */
+public enum TvSignInManager {
+    INSTANCE;
+
+    private boolean signedIn;
+    private SignInCallback listener;
+    private ChannelListener channelListener;
+
+    /**
+     * Only one callback is kept; setting a new one replaces the previous one, and null silences
+     * signIn and signOut.
+     */
+    public void setListener(SignInCallback listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Does nothing while no callback is set.
+     */
+    public void signIn() {
+        if (listener != null) {
+            listener.onSignIn();
+        }
+    }
+
+    public boolean isSignedIn() {
+        return signedIn;
+    }
+
+    public void setSignedIn(boolean signedIn) {
+        this.signedIn = signedIn;
+        if (signedIn) {
+            signOut();
+        }
+    }
+
+    public void signOut() {
+        if (listener != null) {
+            listener.onSignOut();
+        }
+    }
+
+    public void setChannelListener(ChannelListener channelListener) {
+        this.channelListener = channelListener;
+    }
+
+    public ChannelListener getChannelListener() {
+        return this.channelListener;
+    }
+}

@@ -1,0 +1,17 @@
+package com.cyvenor.tv.base.core.fragment;
+
+/**
+ * Only getters exist, so name starts as null and index as 0.
+ */
+public class ChannelInfo {
+    private String name;
+    private int index;
+
+    public String getName() {
+        return name;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+}

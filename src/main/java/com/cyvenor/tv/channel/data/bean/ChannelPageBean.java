@@ -1,0 +1,26 @@
+package com.cyvenor.tv.channel.data.bean;
+
+/**
+ * 站点数据结构,一般站点第一个模块为频道id列表,后面的是模块列表
+ */
+public class ChannelPageBean extends BaseChannelBean {
+
+    /**
+     * Page payload. It may stay null, and toString prints NULL for it instead of failing.
+     */
+    private ChannelDataModel data;
+
+    public ChannelDataModel getData() {
+        return data;
+    }
+
+    public void setData(ChannelDataModel data) {
+        this.data = data;
+    }
+
+    @Override
+    public String toString() {
+        return (" ChannelTitleBean : [ " + "super: " + super.toString() + ", " + "data = " + (null == data ? "NULL" : data.toString())
+                + " ]");
+    }
+}

@@ -1,0 +1,8 @@
+package com.cyvenor.tv.channel.data.dailytasks.job;
+
+public interface TaskValidator {
+
+    boolean isValid();
+
+    boolean isEnabled();
+}

@@ -1,0 +1,95 @@
+package com.cyvenor.tv.channel.views.module;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.cyvenor.tv.channel.R;
+import com.cyvenor.tv.channel.common.ChannelDataUtils;
+import com.cyvenor.tv.channel.common.ChannelJumpUtils;
+import com.cyvenor.tv.channel.data.bean.ChannelModuleListBean;
+import com.cyvenor.tv.channel.data.bean.ChannelVideoModel;
+import com.cyvenor.tv.channel.report.data.ExposureReporter;
+import com.cyvenor.tv.lib.scale.ViewDrawUtils;
+import com.cyvenor.tv.sdk.templateview.adapter.BaseViewHolder;
+import com.cyvenor.tv.sdk.templateview.item.TitleOutVerView;
+
+import java.util.List;
+
+/**
+ * 标题在外-竖图
+ */
+public class TitleOutVerAdapter extends BaseChannelAdapter<ChannelVideoModel> {
+
+    public static class TitleOutVerHolder extends BaseViewHolder {
+        TitleOutVerView verView;
+
+        public TitleOutVerHolder(TitleOutVerView itemView) {
+            super(itemView);
+            verView = itemView;
+        }
+
+        @Override
+        public void refresh() {
+            // Reloads the bound image into the vertical view.
+            loadImage(verView);
+        }
+    }
+
+    /**
+     * Scaled from the vertical item width dimension.
+     */
+    private int itemWidth;
+    /**
+     * Six vertical items per row.
+     */
+    private final int itemCount = 6;
+
+    public TitleOutVerAdapter(@NonNull Context context, @NonNull List<ChannelVideoModel> list, ChannelModuleListBean bean) {
+        super(context, list, bean);
+        itemWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_ver_item_width);
+    }
+
+    @Override
+    protected int getItemWidth() {
+        return itemWidth;
+    }
+
+    @Override
+    public void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
+        // A null model or a holder of another type leaves the position unbound.
+        final ChannelVideoModel model = getItem(position);
+        if (model != null && viewHolder instanceof TitleOutVerHolder) {
+            TitleOutVerHolder holder = (TitleOutVerHolder) viewHolder;
+            // Vertical items use the poster image, while the other templates use the primary
+            // image.
+            ChannelDataUtils.bindTemplate(context, holder.verView, ChannelDataUtils.getPosterImageUrl(model));
+            // Each bind replaces the listener with one capturing this model, so recycled views
+            // click through to their current item.
+            holder.verView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    ExposureReporter.getInstance().reportClick(model);
+                    ChannelJumpUtils.jumpToVodPlayer(model, context);
+                }
+            });
+            holder.verView.setTitle(model.getName());
+            holder.verView.setBottomTag(model.getUpdateInfo());
+            // The corner color comes from the corner type, parsed with a default fallback.
+            holder.verView.setCorner(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
+        }
+
+    }
+
+    @Override
+    public int getSpanCount() {
+        return itemCount;
+    }
+    @Override
+    public int getViewType(int position) {
+        // This type is used for all positions.
+        return 4;
+    }
+}

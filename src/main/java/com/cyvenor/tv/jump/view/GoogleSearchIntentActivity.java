@@ -1,0 +1,12 @@
+package com.cyvenor.tv.jump.view;
+
+import com.cyvenor.tv.jump.presenter.BasePresenter;
+import com.cyvenor.tv.jump.presenter.UriPresenter;
+
+public class GoogleSearchIntentActivity extends BaseJumpActivity {
+
+    @Override
+    protected BasePresenter applyFullScreenFlags() {
+        return new UriPresenter(this);
+    }
+}

@@ -1,0 +1,125 @@
+package com.cyvenor.tv.lib.baseview.element;
+
+import android.graphics.Canvas;
+import android.text.Layout;
+import android.text.StaticLayout;
+
+import com.cyvenor.tv.base.core.StringUtils;
+import com.cyvenor.tv.lib.scale.TextLayoutUtils;
+
+/**
+ * 多行文本的基础元素
+ */
+public class MultiLineTextElement extends TextElement2 {
+
+    /**
+     * Cached StaticLayout, built lazily by draw and getWrapHeight. It is rebuilt when line spacing
+     * changes and dropped on reset.
+     */
+    private StaticLayout layout2;
+    private int maxLines;
+    private int lineSpacing;
+
+    public void setMaxLines(int maxLines) {
+        // Zero and negative values are ignored.
+        if (maxLines > 0 && this.maxLines != maxLines) {
+            this.maxLines = maxLines;
+            invalidate();
+        }
+    }
+
+    public void setLineSpacing(int lineSpacing) {
+        if (this.lineSpacing != lineSpacing) {
+            this.lineSpacing = lineSpacing;
+            layout2 = buildLayout();
+        }
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        if ((layout == null) || StringUtils.isStringEmpty(text)) {
+            return;
+        }
+        final int w = getWidth();
+        final int h = getHeight2();
+        if (layout2 == null) {
+            layout2 = buildLayout();
+        }
+        if (layout2 == null) {
+            return;
+        }
+        textBounds.set(layout.paddingLeft, layout.paddingTop,
+                w - layout.paddingRight,
+                h - layout.paddingBottom);
+        canvas.save();
+        // Alignment 1 centres the laid-out block in the element. Alignment 2 places it at the top
+        // with left padding only. Any other value uses left padding and centres it vertically.
+        switch (alignment) {
+            case 1:
+                // 居中
+                canvas.translate((w / 2) - (layout2.getWidth() / 2),
+                        (h / 2) - (layout2.getHeight() / 2));
+                break;
+            case 2:
+                // 靠左上
+                canvas.translate(layout.paddingLeft, 0);
+                break;
+            default:
+                canvas.translate(layout.paddingLeft, (h / 2) - (layout2.getHeight() / 2));
+                break;
+        }
+        layout2.draw(canvas);
+        canvas.restore();
+    }
+
+    @Override
+    protected int getWrapWidth() {
+        if (!StringUtils.isStringEmpty(text) && layout != null) {
+            // Width of the text on a single line plus padding, capped at the parent's measured
+            // width.
+            int w = (int) textPaint.measureText(text) + layout.paddingLeft + layout.paddingRight;
+            return Math.min(parent.getMeasuredWidth(), w);
+        }
+        return super.getWrapWidth();
+    }
+
+    @Override
+    protected int getWrapHeight() {
+        if (StringUtils.isStringEmpty(text) || layout == null) {
+            return super.getWrapWidth();
+        }
+        if (layout2 == null) {
+            layout2 = buildLayout();
+        }
+        if (layout2 == null) {
+            return 0;
+        }
+        // Capped at the parent's measured height.
+        return Math.min(parent.getMeasuredHeight(),
+                layout2.getHeight() + layout.paddingTop + layout.paddingBottom);
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        layout2 = null;
+        text = null;
+        maxLines = 0;
+    }
+
+    private StaticLayout buildLayout() {
+        if (StringUtils.isStringEmpty(text) || layout == null) {
+            return null;
+        }
+        int width = getWidth();
+        // Clamped at 0 so padding wider than the element, or a width of 0 before layout, never
+        // gives a negative width.
+        int contentWidth = Math.max(0, width - layout.paddingLeft - layout.paddingRight);
+        // Only alignment 1 centres each line. All other values align lines to the start.
+        Layout.Alignment alignment = this.alignment == 1
+                ? Layout.Alignment.ALIGN_CENTER : Layout.Alignment.ALIGN_NORMAL;
+        float alpha = 1;
+        return TextLayoutUtils.createLayout(text, textPaint, contentWidth, alignment,
+                maxLines, alpha, lineSpacing);
+    }
+}

@@ -1,0 +1,200 @@
+package com.cyvenor.tv.lib.coreplayer.api;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.cyvenor.tv.lib.coreplayer.player.info.PlayerInfo;
+import com.cyvenor.tv.lib.coreplayer.player.info.TargetTimeBean;
+import com.cyvenor.tv.lib.coreplayer.util.AdjustType;
+import com.cyvenor.tv.lib.coreplayer.util.PlayerUtils.PlaybackEvent;
+
+/**
+ * 播放器基本接口
+ */
+public interface Player {
+
+    /**
+     * 初始化播放器Context
+     *
+     * @param context
+     */
+    void attachContext(Context context);
+
+    /**
+     * 设置视频地址
+     *
+     * @param url 视频播放地址
+     */
+    void setUrl(String url);
+
+    /**
+     * 设置视频地址和播放位置
+     */
+    void setUrlAndPosition(String url, int positionMs);
+
+    /**
+     * 设置渲染的view容器
+     *
+     * @param view 如VideoView或者SurfaceView
+     */
+    void setContainer(ViewGroup view);
+
+    /**
+     * 添加播放事件回调
+     */
+    void addEventListener(PlayerCallback listener);
+
+    /**
+     * 添加返回状态的回调
+     */
+    void addStateListener(PlayerCallback.PlayerStateListener listener);
+
+    /**
+     * 直接调起player并且播放，播放器的相关配置
+     */
+    void setup(PlayerConfig config, Context context);
+
+    /**
+     * 开始播放
+     */
+    void start();
+
+    /**
+     * 设置播放速率
+     */
+    void setSpeed(float speed);
+
+    /**
+     * 设置播放位置
+     */
+    void seekTo(int timeMs);
+
+    /**
+     * 设置视频显示宽度和高度
+     */
+    void setVideoSize(int height, int width);
+
+    /**
+     * 停止播放
+     */
+    void stop();
+
+    /**
+     * Pass the same instance given to addEventListener.
+     */
+    void removeEventListener(PlayerCallback listener);
+
+    // ///////////////////////////////////////////////////////////////////////////
+    // MediaController
+    // ///////////////////////////////////////////////////////////////////////////
+
+    /**
+     * 播放器暂停播放
+     */
+    void pause();
+
+    /**
+     * 释放播放器
+     */
+    void release();
+
+    /**
+     * 播放器是否在播放
+     */
+    boolean isPlaying();
+
+    /**
+     * 播放器是否在缓冲
+     */
+    boolean isBuffering();
+
+    /**
+     * 视频是否已经全部缓冲完毕
+     */
+    boolean isCompleted();
+
+    /**
+     * 播放器提供外部的当前播放位置
+     */
+    int getCurrentPosition();
+
+    /**
+     * 获取视频时长
+     */
+    int getDuration();
+
+    /**
+     * 获取设置MediaPlayer的URL
+     */
+    String getVideoUrl();
+
+    /**
+     * 获取视频码率
+     */
+    int getBitrate();
+
+    /**
+     * 获取视频的编码形式
+     */
+    String getCodec();
+
+    /**
+     * Receives the TargetTimeBean values registered through addTargetTime.
+     */
+    void addInfoListener(PlayerCallback.OnPlayerInfoListener listener);
+
+    /**
+     * Pass the same instance given to addInfoListener.
+     */
+    void removeInfoListener(PlayerCallback.OnPlayerInfoListener listener);
+
+    void setAudioTrack(int trackIndex);
+
+    long[] getTrackLengths();
+
+    void addPauseListener(PlayerCallback.OnPauseListener listener);
+
+    /**
+     * Interceptors see an error before the handlers added through addErrorHandler.
+     */
+    void addErrorInterceptor(PlayerCallback.ErrorInterceptor poHandler);
+
+    void addErrorHandler(PlayerCallback.AbstractErrorHandler poHandler);
+
+    void addPreparedListener(PlayerCallback.OnPreparedListener listener);
+
+    /**
+     * A listener returning true from onIntercept stops the pending control action.
+     */
+    void addInterceptListener(PlayerCallback.OnInterceptListener onInterceptListener);
+
+    void addResetListener(PlayerCallback.OnResetListener onResetListener);
+
+    void addStartListener(PlayerCallback.OnStartListener onStartListener);
+
+    /**
+     * A single value is taken even though the parameter is named for the left channel.
+     */
+    void setVolume(int leftVolume);
+
+    void addReleaseListener(PlayerCallback.OnReleaseListener onReleaseListener);
+
+    void setPlayerInfo(PlayerInfo playerInfo);
+
+    /**
+     * Each bean registers one playback time to be reported to info listeners.
+     */
+    void addTargetTime(TargetTimeBean targetTimeBean);
+
+    /**
+     * Pass the same bean instance given to addTargetTime.
+     */
+    void removeTargetTime(TargetTimeBean targetTimeBean);
+
+    /**
+     * The same AdjustType type also selects the decoder through PlayerConfig.setDecoder.
+     */
+    void setAdjustType(AdjustType adjustType);
+
+    void setPlaybackEvent(PlaybackEvent playbackEvent);
+}

@@ -1,0 +1,507 @@
+package com.cyvenor.tv.live.player;
+
+import com.cyvenor.tv.adapter.config.api.ServerSideConfigs;
+import com.cyvenor.tv.base.core.AppUtils;
+import com.cyvenor.tv.base.core.ConfigUtils;
+import com.cyvenor.tv.base.core.StringUtils;
+import com.cyvenor.tv.base.core.TimeUtil;
+import com.cyvenor.tv.base.core.log.Logger;
+import com.cyvenor.tv.lib.coreplayer.api.Player;
+import com.cyvenor.tv.lib.function.view.OnDialogButtonClickListener;
+import com.cyvenor.tv.live.R;
+import com.cyvenor.tv.live.barrage.BarrageController;
+import com.cyvenor.tv.live.report.data.CameraInfo;
+import com.cyvenor.tv.live.controller.AuthController;
+import com.cyvenor.tv.live.controller.PlayerQualityController;
+import com.cyvenor.tv.live.data.LiveDataProvider;
+import com.cyvenor.tv.live.data.model.ActivityLiveInfoModel;
+import com.cyvenor.tv.live.data.model.ChannelQualityModel;
+import com.cyvenor.tv.live.data.model.LiveAuthModel;
+import com.cyvenor.tv.live.data.model.eventModel.ActivityLiveInfoEvent;
+import com.cyvenor.tv.live.data.model.eventModel.AuthEvent;
+import com.cyvenor.tv.live.data.model.eventModel.SwitchCameraEvent;
+import com.cyvenor.tv.live.ui.DanmuToastView;
+import com.cyvenor.tv.live.util.DialogHelper;
+import com.cyvenor.tv.live.util.LivePlayBillUtils;
+import com.cyvenor.tv.live.util.LiveEventPoster;
+import com.cyvenor.tv.live.util.QualityHelper;
+import com.cyvenor.tv.live.util.RepeatHandler;
+import com.cyvenor.tv.sdk.playerframework.setting.PlayerSettings;
+import com.cyvenor.tv.sdk.playerframework.player.data.IBasicVideoModel;
+import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
+import com.cyvenor.tv.sdk.reporter.player.cdn.CDNErrorCode;
+import com.cyvenor.tv.sdk.reporter.player.cdn.PlayStep;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+
+public class ActivityLivePlayer extends BaseLivePlayer {
+    private PlayerQualityController liveStarter;
+    private BarrageController barrageController;
+    private String roomId;
+
+    private ActivityLiveInfoModel activityLiveInfo;
+    private DanmuToastView danmuToastView;
+    private long liveEndMillis;
+    private boolean restartBarrage;
+
+    public ActivityLivePlayer() {
+        super("ActivityLivePlayer");
+    }
+
+    @Override
+    public void init() {
+        liveStarter = new PlayerQualityController(context);
+        super.init();
+    }
+
+    @Override
+    public void startPlay(IBasicVideoModel data) {
+        super.startPlay(data);
+        Logger.i("ActivityLivePlayer", ">>>>>>>> 活动直播 开始起播流程");
+        liveStarter.start(this.currentData);
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        // Nulled after release so later callbacks and isBarrageShowing see no controller.
+        if (barrageController != null) {
+            barrageController.pause();
+            barrageController.release();
+            barrageController = null;
+        }
+
+        if (liveStarter != null) {
+            liveStarter.stop();
+            liveStarter = null;
+        }
+
+        // danmuToastView is cleared only when a container exists to remove it from.
+        if (container != null) {
+            container.removeView(danmuToastView);
+            danmuToastView = null;
+        }
+    }
+
+    @Override
+    public void onFirstFrame() {
+        Logger.i("ActivityLivePlayer", ">>>>>>>> 播放第一帧");
+        super.onFirstFrame();
+        // restartBarrage is set only by onSwitchCamera, so the barrage is rebuilt only on the
+        // first frame after a camera switch. The flag is cleared either way, so one switch gives
+        // one attempt.
+        if (restartBarrage) {
+            if (player != null && player.isPlaying() && !isBarrageDisabled() && !isBarrageShowing()&&LivePlayerData.isInteractiveType(currentData.getType())) {
+                startBarrage();
+            }
+        }
+        restartBarrage = false;
+        loadVideo(playInfo, false);
+        startRefreshTimer();
+    }
+
+    @Override
+    public void onCompletion(Player player) {
+        super.onCompletion(player);
+        if (context != null) {
+            // A confirm on the dialog restarts playback through retryLivePlayback. A cancel leaves
+            // playback stopped.
+            completed = true;
+            // 距离结束时间不足五分钟或已过结束时间，视为直播已结束
+            boolean isLiveEnd = TimeUtil.now() - liveEndMillis >= -300000L;
+            Logger.i("LiveModule", "activity live complete,show dialog !currentTime:" + TimeUtil.now() + ",mLiveEndMillis:" + liveEndMillis);
+            // If no activity info has arrived, liveEndMillis is still 0, so the difference is far
+            // above -300000 and the ended text is shown. With an end time 4 minutes away, the
+            // difference is -240000, which is at least -300000, so that also counts as ended.
+            String dialogTip = context.getString(isLiveEnd ? R.string.ottlive_dialog_live_end_retry : R.string.ottlive_dialog_live_suspend_retry);
+            DialogHelper.showTipDialog(context, dialogTip, new OnDialogButtonClickListener() {
+                @Override
+                public void onPositiveClick() {
+                    retryLivePlayback();
+                }
+
+                @Override
+                public void onNegativeClick() {
+
+                }
+            });
+
+            stopPlayback();
+
+            if (barrageController != null) {
+                barrageController.pause();
+                barrageController.release();
+            }
+
+        }
+    }
+
+    @Override
+    public boolean onError(Player player, int what, String extra) {
+        boolean errorPlayed = false;
+        // On the retry path, false is returned and super.onError is skipped, so base error
+        // handling runs only once retries are not allowed.
+        boolean canRetry = !isLiveStopped() && authController.canRetryPlay();
+        if (canRetry) {
+            Logger.i("LiveModule", ">>>>>>>> 播放异常，活动直播重试");
+            // The failed CDN attempt is reported before restartPlayer resets the player.
+            LiveEventPoster.postCdnApiResultDetailed(false, false, CDNErrorCode.getPlayerError(String.valueOf(what), extra),
+                    0L, PlayStep.ACCESS_CACHE, this.currentData.getPlayUrl(), this.getErrorCode(), getRequestId());
+            restartPlayer();
+            authController.retryPlay(this.currentData);
+        } else {
+            Logger.i("LiveModule", "activity live can't retry!error ,what:" + what + ",extra:" + extra);
+            errorPlayed = super.onError(player, what, extra);
+        }
+        return errorPlayed;
+    }
+
+    @Override
+    public void onFocusChanged(boolean hasFocus) {
+        super.onFocusChanged(hasFocus);
+        if (barrageController != null) {
+            if (hasFocus) {
+                // 0.7 makes the barrage partly see-through while the player has focus, and 1.0
+                // makes it fully opaque otherwise.
+                barrageController.setOpacity(0.7f);
+            } else {
+                barrageController.setOpacity(1.0f);
+            }
+        }
+    }
+
+    /**
+     * Overridden without calling super, so the base seek handling never runs for this live stream.
+     */
+    @Override
+    public void onSeekStart() {}
+
+    @Override
+    public void onSeekEnd() {}
+
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+        if (barrageController != null) {
+            if (visible) {
+                barrageController.show();
+            } else {
+                barrageController.hide();
+            }
+        }
+    }
+
+    @Override
+    protected void playAtPosition(int ms) {
+        if (this.authController != null) {
+            // The retry count is copied into currentData before the stats are filled, so the stats
+            // for this attempt carry it.
+            this.currentData.setRetryTimes(this.authController.getPlayErrorRetryTimes());
+        }
+        // This does nothing until onFetchInfoDone has stored activity info with activity_info set.
+        fillPlayerStats(this.currentData, activityLiveInfo);
+        super.playAtPosition(ms);
+    }
+
+
+
+    @Subscribe
+    public void onFetchInfoDone(ActivityLiveInfoEvent event) {
+        // fetch 完成后的处理
+        ActivityLiveInfoEvent.EventModel data = event.getData();
+        // Each missing piece of the fetch result falls back to playNextNonVip instead of starting
+        // playback.
+        if (data == null) {
+            PlayCompatLogic.getInstance().playNextNonVip(this.currentData);
+            return;
+        }
+        ActivityLiveInfoModel activityLiveInfo = data.getActivityLiveInfoModel();
+        ChannelQualityModel mChannelQuality = data.getChannelQualityModel();
+
+        // The field is set before activity_info is checked, so it can hold a model without
+        // activity_info. fillPlayerStats checks for that and does nothing in that case.
+        if (activityLiveInfo == null) {
+            Logger.e("LiveModule","activityLiveInfoModel is null！");
+            PlayCompatLogic.getInstance().playNextNonVip(this.currentData);
+            return;
+        } else {
+            this.activityLiveInfo = activityLiveInfo;
+        }
+        ActivityLiveInfoModel.ActivityInfoBean activityInfoBean = activityLiveInfo.getActivity_info();
+        if (activityInfoBean == null) {
+            Logger.e("LiveModule","activityInfoBean is null！");
+            PlayCompatLogic.getInstance().playNextNonVip(this.currentData);
+            return;
+        }
+        List<ActivityLiveInfoModel.CameraBean> cameraBeanList = activityLiveInfo.getCameras();
+        // An empty camera list is treated the same as null, because there is nothing to play.
+        if (cameraBeanList == null || cameraBeanList.size() <= 0) {
+            Logger.e("LiveModule","cameraBeanList is null！");
+            PlayCompatLogic.getInstance().playNextNonVip(this.currentData);
+            return;
+        }
+
+        // applyActivityInfo fills a missing camera id with the first camera, so the room lookup
+        // below always has an id to match. If no camera matches, roomId keeps its earlier value.
+        applyActivityInfo(activityInfoBean, mChannelQuality, cameraBeanList);
+        LiveDataProvider.getInstance().setCameraList(cameraBeanList);
+        LiveDataProvider.getInstance().setActivityLiveInfo(activityLiveInfo);
+        ActivityLiveInfoModel.CameraBean findCameraBean = LivePlayBillUtils.findCameraBean(cameraBeanList, this.currentData.getCameraId());
+        if (findCameraBean != null) {
+            this.roomId = findCameraBean.getRoom_id();
+        }
+        applyChannelQuality(mChannelQuality);
+        startLivePlayback(activityInfoBean);
+        // Stored here so onCompletion can tell an ended activity from a suspended one.
+        liveEndMillis = activityEndMillis(activityInfoBean);
+        prepareStream();
+        startPlayback();
+    }
+
+    private long activityEndMillis(ActivityLiveInfoModel.ActivityInfoBean activityInfoBean) {
+        return null == activityInfoBean
+                ? 0 : TimeUtil.parseTimeMillis(activityInfoBean.getEnd_time(), "yyyy-MM-dd HH:mm:ss");
+    }
+
+    @Subscribe
+    public void onAuthDone(AuthEvent event) {
+        if (event == null) {
+            return;
+        }
+        LiveAuthModel liveAuthModel = event.getLiveAuthModel();
+        if (liveAuthModel == null) {
+            Logger.w("ActivityLivePlayer", "liveAuthModel is null");
+            PlayCompatLogic.getInstance().playNextNonVip(this.currentData);
+            return;
+        }
+        String authUrl = liveAuthModel.getUrl();
+        this.currentData.setPlayUrl(authUrl);
+        // Only the exact string "true" marks the stream as free. Null or any other value is
+        // treated as paid.
+        this.currentData.setFree("true".equals(liveAuthModel.getIsfree()));
+        playAtPosition(0);
+    }
+
+    @Subscribe
+    public void onSwitchCamera(SwitchCameraEvent event) {
+        if (event == null) {
+            return;
+        }
+        Logger.i("ActivityLivePlayer", ">>>>>>>> 活动直播切换机位");
+        String newCameraChannelId = event.getData().getId();
+        // Must run before setCameraId below, so the report reads the old camera id from
+        // currentData and takes the new one from the event.
+        reportSwitchCamera(newCameraChannelId);
+        resetPlaybackState();
+        releasePlayer();
+
+        this.currentData.setCameraId(newCameraChannelId);
+        this.currentData.setChangeQuality(false);
+        this.reporter.reset();
+
+        restartPlayer();
+        if (barrageController != null) {
+            barrageController.pause();
+            barrageController.release();
+            barrageController = null;
+        }
+        this.startPlay((IBasicVideoModel) this.currentData);
+        this.restartBarrage = true;
+    }
+
+    private void applyActivityInfo(ActivityLiveInfoModel.ActivityInfoBean activityInfoBean, ChannelQualityModel qualityInfos, List<ActivityLiveInfoModel.CameraBean> mCameraList) {
+        currentData.setType(LivePlayerData.toActivityType(activityInfoBean.getActivity_type()));
+        // The category id and camera id are filled only when empty, so values the caller already
+        // set are kept.
+        if (StringUtils.isEmpty(currentData.getCategoryId())) {
+            currentData.setCategoryId(LivePlayBillUtils.getActivityCategoryIdByAssetId(activityInfoBean, null));
+        }
+        QualityInfo playQualityInfo = QualityHelper.selectQuality(qualityInfos, PlayerSettings.getQuality());
+        currentData.setPlayQuality(playQualityInfo);
+        // The source id is tied to the chosen quality, so it changes whenever the quality choice
+        // changes.
+        String sourceId = LivePlayBillUtils.getSourceIdByQuality(qualityInfos, playQualityInfo);
+        currentData.setSourceId(sourceId);
+        currentData.setActivityName(activityInfoBean.getName());
+        if (StringUtils.isEmpty(currentData.getCameraId())) {
+            currentData.setCameraId(LivePlayBillUtils.getFirstCameraChannelId(mCameraList));
+        }
+        currentData.setPartId(activityInfoBean.getPart_id());
+    }
+
+    private void startLivePlayback(ActivityLiveInfoModel.ActivityInfoBean activityInfoBean) {
+
+        // Auth is requested when the player flag is set, when the channel is missing, or when the
+        // play-status logic returns false. Otherwise only the saved last-program record is
+        // cleared.
+        boolean needAuth = LivePlayBillUtils.isPlayerFlagSet(currentData) || LivePlayBillUtils.isChannelMissing(currentData) || !PlayCompatLogic.getInstance().runActivityPlayStatusLogic(currentData, activityInfoBean);
+        if (needAuth) {
+            requestAuth(false);
+        } else {
+            reportCompleteOrClear();
+        }
+    }
+
+    private void startRefreshTimer() {
+        if (this.refreshHandler == null) {
+            this.refreshHandler = new RepeatHandler() {
+                @Override
+                protected int getInterval() {
+                    // 60 * 1000 = 60000 ms, so one heartbeat per minute.
+                    return 60 * 1000;
+                }
+
+                @Override
+                protected void onTick() {
+                    refreshHeartbeat();
+                }
+            };
+        } else {
+            // The old handler is stopped before restarting. Each first frame calls this, so
+            // repeated calls never run two heartbeat loops.
+            this.refreshHandler.stop();
+        }
+        this.refreshHandler.startWithDelay();
+    }
+
+    @Override
+    protected void requestAuth(boolean isRetry) {
+        fillPlayerStats(this.currentData, activityLiveInfo);
+        if (this.authController == null) {
+            // Created on first use, so a retry reuses the same controller and its retry count.
+            this.authController = new AuthController(this.context);
+        }
+        authController.startAuth(this.currentData, isRetry);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        startTasksWhenFullWindow();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (barrageController != null) {
+            barrageController.pause();
+            barrageController.release();
+        }
+        if (danmuToastView != null) {
+            danmuToastView.hide();
+        }
+    }
+
+    @Override
+    public void onWindowFull() {
+        super.onWindowFull();
+        startTasksWhenFullWindow();
+    }
+
+    private void startTasksWhenFullWindow() {
+        if (this.currentData != null) {
+            boolean isBarrageDisabled = isBarrageDisabled();
+            boolean isBarrageShowing = isBarrageShowing();
+            boolean chatRoomInteractive = LivePlayerData.isInteractiveType(this.currentData.getType());
+            boolean userBarrageDisabled = !PlayerSettings.isBarrageEnabled();
+            Logger.i("LiveModule", "startTaskWhenFullWindow !后台配置关闭弹幕 :" + isBarrageDisabled + ",弹幕已经打开:" + isBarrageShowing + ",是否是互动直播:" + chatRoomInteractive + ",用户关闭弹幕:" + userBarrageDisabled);
+            // This runs from both onResume and onWindowFull. The isBarrageShowing check stops a
+            // second controller from starting while one is attached.
+            if (!isBarrageDisabled && !isBarrageShowing && chatRoomInteractive) {
+                showDanmuToast();
+                startBarrage();
+            }
+        }
+    }
+
+    private boolean isBarrageDisabled() {
+        return !ServerSideConfigs.isBarrageEnable();
+    }
+
+    private void showDanmuToast() {
+        // The toast is never shown for the Dbsn flavor, but the barrage still starts.
+        if (!AppUtils.isDbsnFlavor()) {
+            if (danmuToastView == null) {
+                danmuToastView = new DanmuToastView(context);
+            }
+            // The index check keeps the view from being added twice. Index 0 places it first among
+            // the container's children.
+            if (container.indexOfChild(danmuToastView) < 0) {
+                container.addView(danmuToastView, 0);
+            }
+            danmuToastView.show();
+        }
+    }
+
+    private void startBarrage() {
+        Logger.i("ActivityLivePlayer", ">>>>>>>> 开始弹幕流程");
+        // A new controller is made on every call. Callers check isBarrageShowing before calling.
+        // roomId may still be null if no camera matched.
+        this.barrageController = new BarrageController(context, barrageConfig);
+        this.barrageController.start(this.roomId, 0);
+    }
+
+    private boolean isBarrageShowing() {
+        return this.barrageController != null && this.barrageController.isDanmakuAttached();
+    }
+
+    private void reportCompleteOrClear() {
+        String lastLiveProgramId = ConfigUtils.getString("mgtv_live_module", "last_program_id", null);
+        // The saved keys are cleared only when the stored last_program_id equals this activity id.
+        // A record for another program stays.
+        if (this.currentData != null && !StringUtils.isEmpty(this.currentData.getActivityId()) &&
+                this.currentData.getActivityId().equals(lastLiveProgramId)) {
+            ConfigUtils.put("mgtv_live_module", "last_program_category_id", "");
+            ConfigUtils.put("mgtv_live_module", "last_program_id", "");
+            ConfigUtils.put("mgtv_live_module", "last_program_camera_id", "");
+            ConfigUtils.put("mgtv_live_module", "last_program_is_activity_live", false);
+            Logger.i("ActivityLivePlayer", "delete live info in sp when live not playing !activityId:" + lastLiveProgramId);
+        }
+    }
+
+    private void reportSwitchCamera(String cameraId) {
+        if (this.reporter != null) {
+            CameraInfo cameraInfo = new CameraInfo();
+            cameraInfo.setActivityId(this.currentData.getActivityId());
+            cameraInfo.setSourceId(this.currentData.getSourceId());
+            cameraInfo.setCameraId(this.currentData.getCameraId());
+            cameraInfo.setNewActivityId(this.currentData.getActivityId());
+            cameraInfo.setNewSourceId(this.currentData.getSourceId());
+            cameraInfo.setNewCameraId(cameraId);
+            // Played duration is divided by 1000, so 95500 ms is reported as 95.
+            this.reporter.reportSwitchCamera(cameraInfo, this.getPlayedDuration() / 1000);
+        }
+
+    }
+
+    private void refreshHeartbeat() {
+        if (this.reporter != null) {
+            this.reporter.reportHeartbeat(getPlayedDuration());
+        }
+    }
+
+    private void fillPlayerStats(LivePlayerData liveBundle, ActivityLiveInfoModel activityLiveInfoModel) {
+        if (liveBundle == null || activityLiveInfoModel == null || activityLiveInfoModel.getActivity_info() == null) {
+            return;
+        }
+        this.playerStats.setType(liveBundle.getType());
+        this.playerStats.setCategoryId(liveBundle.getCategoryId());
+        this.playerStats.setChannelId(liveBundle.getChannelId());
+        this.playerStats.setCameraId(liveBundle.getCameraId());
+        this.playerStats.setActivityId(liveBundle.getActivityId());
+
+        this.playerStats.setLocalLive(liveBundle.isLocalLive());
+        this.playerStats.setPlayUrl(liveBundle.getPlayUrl());
+        this.playerStats.setStream("" + liveBundle.getPlayQuality().getStream());
+        // "0" means free and "1" means paid.
+        this.playerStats.setPayType(liveBundle.isFree() ? "0" : "1");
+        this.playerStats.setPartId(liveBundle.getPartId());
+        this.playerStats.setSourceId(liveBundle.getSourceId());
+        this.playerStats.setActivityName(liveBundle.getActivityName());
+        // The live type is fixed for every activity live stream.
+        this.playerStats.setLiveType("IB");
+    }
+
+}

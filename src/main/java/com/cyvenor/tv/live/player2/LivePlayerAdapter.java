@@ -1,0 +1,35 @@
+package com.cyvenor.tv.live.player2;
+
+import com.cyvenor.tv.lib.coreplayer.impl.DefaultPlayerConfig;
+import com.cyvenor.tv.lib.coreplayer.util.AdjustType;
+
+/**
+ * Source switching and caching are always on. The decoder is whatever setDecoder last stored, null
+ * before that.
+ */
+public class LivePlayerAdapter extends DefaultPlayerConfig {
+
+
+    private AdjustType playerUtil;
+
+    @Override
+    public AdjustType getDecoder() {
+        return playerUtil;
+    }
+
+    @Override
+    public void setDecoder(AdjustType decoder) {
+        playerUtil = decoder;
+    }
+
+    @Override
+    public boolean isSwitchSourceEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isCacheEnabled() {
+        return true;
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.cyvenor.tv.personal.bind;
+
+import com.cyvenor.tv.personal.contract.ErrorView;
+
+public interface BindMobileContract {
+    interface View2 extends ErrorView {
+        void onTimeout();
+        void onRelateSuccess();
+        void onBindUrl(String url);
+        void onBindFailed(String msg, String reportCode);
+    }
+}

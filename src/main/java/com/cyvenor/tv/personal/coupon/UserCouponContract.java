@@ -1,0 +1,11 @@
+package com.cyvenor.tv.personal.coupon;
+
+import com.cyvenor.tv.personal.contract.BindView;
+import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.UserCouponBean;
+
+public interface UserCouponContract {
+
+    interface View2 extends BindView {
+        void onCouponLoaded(UserCouponBean userCouponBean);
+    }
+}

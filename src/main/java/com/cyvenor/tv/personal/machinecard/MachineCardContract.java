@@ -1,0 +1,10 @@
+package com.cyvenor.tv.personal.machinecard;
+
+import com.cyvenor.tv.personal.contract.ErrorView;
+import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.MachineCardBindBean;
+
+public interface MachineCardContract {
+    interface View2 extends ErrorView {
+        void onCardBound(MachineCardBindBean machineCardBindBean);
+    }
+}

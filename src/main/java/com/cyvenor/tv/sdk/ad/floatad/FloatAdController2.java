@@ -1,0 +1,42 @@
+package com.cyvenor.tv.sdk.ad.floatad;
+
+import android.view.ViewGroup;
+
+import com.cyvenor.tv.sdk.ad.parse.model.FloatAdModel;
+
+/**
+ * Lifecycle of a float ad view: attach it to a parent with its model, then query, show and clear
+ * it.
+ */
+public interface FloatAdController2 {
+    /**
+     * 控制器是否能展示
+     */
+    boolean canShow();
+
+    /**
+     * 显示
+     */
+    void show();
+
+    /**
+     * 查看是否正在展示
+     */
+    boolean isShowing();
+
+    /**
+     * 获取Ad信息
+     * @return AdModel
+     */
+    FloatAdModel getAdModel();
+
+    /**
+     * 清除
+     */
+    void clear();
+
+    /**
+     * 添加到parent layout
+     */
+    void attach(ViewGroup parent, FloatAdModel model);
+}

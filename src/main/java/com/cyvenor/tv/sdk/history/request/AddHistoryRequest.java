@@ -1,0 +1,35 @@
+package com.cyvenor.tv.sdk.history.request;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cyvenor.tv.base.network.RequestParameter;
+import com.cyvenor.tv.base.network.TaskCallback;
+import com.cyvenor.tv.sdk.history.bean.PlayHistoryResponseModel;
+
+public class AddHistoryRequest extends BaseHistoryRequest {
+
+    @Override
+    public Object parseData(String jsonStr) {
+        return parseResponse(jsonStr);
+    }
+
+    public AddHistoryRequest(TaskCallback<PlayHistoryResponseModel> callback, RequestParameter requestParameter) {
+        super(callback, requestParameter);
+    }
+
+    @Override
+    public String getApiName() {
+        return "playHistory/v2/add";
+    }
+
+    /**
+     * Removes data before mapping, so the returned model never carries this response's data
+     * payload; only the other top-level fields are mapped.
+     */
+    @Override
+    public PlayHistoryResponseModel parseResponse(String jsonStr) {
+        JSONObject jsonObject = JSON.parseObject(jsonStr);
+        jsonObject.remove("data");
+        return JSON.toJavaObject(jsonObject, PlayHistoryResponseModel.class);
+    }
+}

@@ -1,0 +1,22 @@
+package com.cyvenor.tv.sdk.history.request;
+
+import com.cyvenor.tv.base.network.RequestParameter;
+import com.cyvenor.tv.base.network.TaskCallback;
+import com.cyvenor.tv.sdk.history.bean.PlayHistoryResponseModel;
+
+/**
+ * Uses the base parser, so unlike add, delete and heartbeat, the data field is kept in the parsed
+ * model.
+ */
+public class GetHistoryRequest extends BaseHistoryRequest {
+
+    public GetHistoryRequest(TaskCallback<PlayHistoryResponseModel> callback, RequestParameter requestParameter) {
+        super(callback, requestParameter);
+    }
+
+    @Override
+    public String getApiName() {
+        return "playHistory/v2/get";
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.cyvenor.tv.sdk.playerframework.controller;
+
+/**
+ * DefaultPlayerController switches on these by name. The key, touch and user-touch types have no
+ * handler there.
+ */
+public enum PlayerEventType {
+    // 切换播放进度
+    EVENT_TYPE_SEEK_BAR_DRAG_START,
+    EVENT_TYPE_SEEK_BAR_DRAG_END,
+    EVENT_TYPE_SEEK_BAR_TO_PREVIEW,
+    EVENT_TYPE_SEEK_BAR_TO_TAIL,
+
+    EVENT_TYPE_MENU_KEY_EVENT,
+    EVENT_TYPE_MENU_TOUCH_EVENT,
+    EVENT_TYPE_MENU_SWITCH_QUALITY,
+
+    // 显示播控
+    EVENT_TYPE_MENU_SHOW,
+    EVENT_TYPE_MENU_HIDE,
+
+    // 切换缩放
+    EVENT_TYPE_MENU_SWITCH_SCALING,
+    // 切换片头片尾跳过
+    EVENT_TYPE_MENU_SKIP_HEAD_AND_TAIL,
+    // 切换弹幕开关
+    EVENT_TYPE_MENU_SWITCH_BARRAGE,
+    // 弹幕设置
+    EVENT_TYPE_MENU_BARRAGE_SETTING,
+    // 反馈
+    EVENT_TYPE_MENU_FEEDBACK,
+
+    EVENT_TYPE_STATE_CHANGED,
+    EVENT_TYPE_PLAYBACK_VIEW_CHANGED,
+
+    EVENT_TYPE_NEED_PLAYER_SWITCH_PLAY,
+    EVENT_TYPE_USER_START_TOUCH,
+    EVENT_TYPE_USER_STOP_TOUCH,
+
+    EVENT_TYPE_PLAY_NEXT,
+
+    EVENT_TYPE_SHOW_CAST,
+    EVENT_TYPE_SHOW_SETTINGS,
+
+    EVENT_TYPE_SHOW_EPG,
+    EVENT_TYPE_SHOW_DETAIL
+
+}

@@ -1,0 +1,51 @@
+package com.cyvenor.tv.sdk.reporter.params;
+
+import com.cyvenor.tv.base.core.SystemUtil;
+import com.cyvenor.tv.base.network.RequestParameter;
+
+/**
+ * Device capability report, with fixed bid "3.1.32" and act "on".
+ */
+public class DeviceParams extends BaseParams {
+
+    private static final String FIELD_BID = "bid";
+    private static final String FIELD_ACT = "act";
+    private static final String FIELD_DCTP = "dctp";
+    private static final String FIELD_CHIP = "chip";
+    private static final String FIELD_SDK_VER = "sdkver";
+    private static final String FIELD_TAMP = "tamp";
+    private static final String FIELD_CPU = "cpu";
+    private static final String FIELD_PROFILE = "profile";
+
+    private static final String VALUE_BID = "3.1.32";
+    private static final String VALUE_ACT = "on";
+
+    private String tamp;
+
+    /**
+     * The tamp value is sent as given, without empty filtering.
+     */
+    public DeviceParams(String tamp) {
+        this.tamp = tamp;
+    }
+
+    @Override
+    public RequestParameter combineParams() {
+        super.combineParams();
+
+        // These keys are distinct from the base keys, so the order after super.combineParams does
+        // not change any value.
+        put((Object) FIELD_BID, VALUE_BID);
+        put((Object) FIELD_ACT, VALUE_ACT);
+        put((Object) FIELD_DCTP, (Object) SystemUtil.getDecoderType());
+        put((Object) FIELD_CHIP, (Object) SystemUtil.getChipType());
+        // The SDK version is passed without an Object cast, so it may select a different put
+        // overload than the other lines.
+        put(FIELD_SDK_VER, SystemUtil.getAndroidSdkVersion());
+        put((Object) FIELD_CPU, (Object) SystemUtil.getCpuApi());
+        put((Object) FIELD_PROFILE, (Object) SystemUtil.getHevcSupport());
+        put((Object) FIELD_TAMP, (Object) tamp);
+
+        return this;
+    }
+}

@@ -1,0 +1,144 @@
+package com.cyvenor.tv.sdk.templateview.item;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.cyvenor.tv.lib.baseview.element.ElementLayout;
+import com.cyvenor.tv.lib.baseview.element.ImageTextElement;
+import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.scale.ViewDrawUtils;
+import com.cyvenor.tv.sdk.templateview.R;
+
+/*
+  UPGC视图
+ */
+
+public class UPGCView extends BaseTagView {
+    private TextElement2 subTitleView;
+    /**
+     * Draws the icon plus the main title text; setMainTitle writes into it.
+     */
+    private ImageTextElement tagIconView;
+
+    private int imageHeight;
+    private int itemWidth;
+    private int itemHeight;
+    private int textAreaHeight;
+    private int subTitleHeight;
+    private int mainTitleMarginTop;
+    private int textSize;
+    private int subTitleTextSize;
+    private int tagWidth;
+    private int tagHeight;
+    private int tagPadding;
+
+    private int mainTitleColor;
+    private int subTitleColor;
+    private int whiteColor;
+
+    public UPGCView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void initDimens(Context context) {
+        super.initDimens(context);
+        itemWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_hor_item_width);
+        itemHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_upgc_height);
+        imageHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_hor_item_height);
+
+        textAreaHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_upgc_text_area_height);
+        // Both rows are textAreaHeight tall and the main title row is lifted by one row height, so
+        // it sits directly above the subtitle row.
+        subTitleHeight = textAreaHeight;
+        mainTitleMarginTop = subTitleHeight;
+        textSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_normal_text_size);
+
+        mainTitleColor = context.getResources().getColor(R.color.sdk_template_white);
+        whiteColor = mainTitleColor;
+        subTitleColor = context.getResources().getColor(R.color.sdk_template_white_60);
+        // The subtitle uses the same size as the main title; only its colour differs.
+        subTitleTextSize = textSize;
+
+        tagWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_upgc_tag_width);
+        // Scaled with the width factor like tagWidth, so the icon keeps its proportions.
+        tagHeight = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_upgc_tag_height);
+        tagPadding = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_upgc_tag_padding);
+    }
+
+    @Override
+    protected void createElements() {
+        super.createElements();
+        tagIconView = new ImageTextElement();
+        subTitleView = new TextElement2();
+
+        setupTagIcon(context);
+        // Only sets the subtitle's size and colour; its layout is built in layoutMainTitle.
+        layoutSubTitle();
+        setSize(itemWidth, itemHeight);
+        setImageWidth(itemWidth);
+        setImageHeight(imageHeight);
+    }
+
+    @Override
+    protected void layoutElements() {
+        super.layoutElements();
+        // layoutStroke lays out the main title with icon on layer 1, layoutMainTitle the subtitle
+        // on layer 2.
+        layoutStroke();
+        layoutMainTitle();
+    }
+
+    private void setupTagIcon(Context context) {
+        tagIconView.setIconWidth(tagWidth);
+        tagIconView.setIconHeight(tagHeight);
+        tagIconView.setIconTextSpacing(tagPadding);
+        // Default icon decoded from resources; setTagBitmap replaces it.
+        tagIconView.setBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.sdk_templateview_upgc_user_icon));
+        tagIconView.setTextSize(textSize);
+        tagIconView.setTextColor(mainTitleColor);
+    }
+
+
+    private void layoutSubTitle() {
+        subTitleView.setTextSize(subTitleTextSize);
+        subTitleView.setTextColor(subTitleColor);
+    }
+
+    public void setMainTitle(String title) {
+        tagIconView.setText(title);
+    }
+
+    public void setSubTitle(String subTitle) {
+        subTitleView.setText(subTitle);
+    }
+
+    public void setTagBitmap(Bitmap bitmap) {
+        tagIconView.setBitmap(bitmap);
+    }
+
+    private void layoutStroke() {
+        ElementLayout.Builder builder = new ElementLayout.Builder();
+        // mainTitleMarginTop is used as a bottom margin here, equal to the subtitle row height.
+        builder.buildWidth(-1).buildHeight(textAreaHeight).buildLayoutType(4).buildMarginBottom(mainTitleMarginTop);
+        tagIconView.setLayout(builder.build());
+        tagIconView.setLayerOrder(1);
+        addElement(tagIconView);
+    }
+
+    private void layoutMainTitle() {
+        ElementLayout.Builder builder = new ElementLayout.Builder();
+        builder.buildWidth(-1).buildHeight(subTitleHeight).buildLayoutType(4);
+        subTitleView.setLayout(builder.build());
+        subTitleView.setLayerOrder(2);
+        addElement(subTitleView);
+    }
+
+    @Override
+    protected int getBotTagMarginBottom() {
+        // Bottom tags are raised by the two text rows under the image, e.g. item 300 and image 220
+        // give 80.
+        return itemHeight - imageHeight;
+    }
+}

@@ -1,0 +1,47 @@
+package com.cyvenor.tv.shortvideo.keyhandler;
+
+import android.view.KeyEvent;
+
+public class ConfirmKeyHandler extends BaseKeyHandler {
+
+  public ConfirmKeyHandler(PlayerController controller) {
+    super(controller);
+  }
+
+  @Override
+  public void onFocusChanged(boolean hasFocus) {
+    if (controller == null) {
+      return;
+    }
+    // Gaining focus moves on to navigation mode; losing it falls back to idle.
+    if (hasFocus) {
+      controller.onSwitchToNavigationMode();
+    } else {
+      controller.onSwitchToIdleMode();
+    }
+  }
+
+  @Override
+  public void onActivate() {
+    if (controller == null) {
+      return;
+    }
+    controller.onConfirmModeActivated();
+  }
+
+  @Override
+  public boolean onKeyEvent(KeyEvent event) {
+    if (controller == null || event == null) {
+      return false;
+    }
+    // Up events pass through, so Enter or Center fires on down, and again on each repeat.
+    if (event.getAction() == KeyEvent.ACTION_UP) {
+      return false;
+    }
+    if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
+      controller.onConfirmKeyPressed();
+      return true;
+    }
+    return false;
+  }
+}

@@ -1,0 +1,121 @@
+package com.cyvenor.tv.vod.dynamic.recycle.view;
+
+import android.content.Context;
+import android.support.annotation.DrawableRes;
+
+import com.cyvenor.tv.lib.baseview.element.ElementLayout;
+import com.cyvenor.tv.lib.baseview.element.ImageElement;
+import com.cyvenor.tv.lib.baseview.element.ImageTextElement;
+import com.cyvenor.tv.lib.scale.ViewDrawUtils;
+import com.cyvenor.tv.sdk.templateview.item.TitleOutHorSingleLineView;
+import com.cyvenor.tv.vod.R;
+
+/**
+ * 横版单行带标题View
+ */
+
+public class VodEpgHorView extends TitleOutHorSingleLineView {
+
+    protected int playIconWidth;
+    protected int playIconHeight;
+    protected int playCountTagWidth;
+    protected int playCountTagHeight;
+    protected int playCountTagTextSize;
+    protected int playCountTagTextColor;
+    protected int playCountTagBgColor;
+    protected int playCountHeight;
+    protected int tagPadding;
+    private ImageElement playingIcon;
+    private ImageTextElement topTag3;
+
+    public VodEpgHorView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void initDimens(Context context) {
+        // Runs after the parent's sizes are set, because layoutBackground uses itemWidth and
+        // imageHeight6 from the parent.
+        super.initDimens(context);
+        playIconWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.vod_epg_hor_playing_icon_width);
+        playIconHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vod_epg_hor_playing_icon_height);
+        playCountTagWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.vod_epg_hor_play_count_tag_width);
+        playCountTagHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vod_epg_hor_play_count_tag_height);
+        playCountTagTextSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.vod_epg_hor_play_count_tag_text_size);
+        playCountTagTextColor = context.getResources().getColor(R.color.white);
+        playCountTagBgColor = context.getResources().getColor(R.color.sdk_template_black_80);
+        playCountHeight = ViewDrawUtils.scaleWidthRes(context, R.dimen.vod_epg_hor_play_count_height);
+
+        tagPadding = ViewDrawUtils.scaleWidthRes(context, R.dimen.vod_epg_hor_play_count_tag_padding);
+    }
+
+    @Override
+    protected void createElements() {
+        super.createElements();
+        playingIcon = new ImageElement();
+        playingIcon.setPlaceholder(context.getResources().getDrawable(getPlayIconResId()));
+        // The playing icon starts hidden, and only setPlaying(true) shows it.
+        playingIcon.setVisible(false);
+
+        topTag3 = new ImageTextElement();
+        topTag3.setIconWidth(playCountTagWidth);
+        topTag3.setIconHeight(playCountTagHeight);
+        topTag3.setTextColor(playCountTagTextColor);
+        topTag3.setTextSize(playCountTagTextSize);
+        topTag3.setBackgroundColor(playCountTagBgColor);
+        // The gap between icon and text is twice tagPadding, matching the doubled right padding in
+        // layoutStroke.
+        topTag3.setIconTextSpacing(2 * tagPadding);
+    }
+
+    @Override
+    protected void layoutElements() {
+        // The two extra elements are added after the parent's own elements, with priorities 2
+        // (icon) and 3 (tag).
+        super.layoutElements();
+        layoutBackground();
+        layoutStroke();
+    }
+
+    public void setPlaying(boolean isPlaying) {
+        playingIcon.setVisible(isPlaying);
+        // The element needs invalidate() to redraw after a visibility change.
+        playingIcon.invalidate();
+    }
+
+    public void setTopTag(String value) {
+        // The tag icon is set on every call, so calling setTopTag alone is enough to show the tag.
+        topTag3.setDrawable(getResources().getDrawable(R.drawable.vod_epg_hor_play_cout_tag_img));
+        topTag3.setText(value);
+        topTag3.invalidate();
+    }
+
+    @DrawableRes
+    protected int getPlayIconResId() {
+        return R.drawable.sdk_templateview_playing_icon;
+    }
+
+    private void layoutBackground() {
+        ElementLayout.Builder builder = new ElementLayout.Builder();
+        // Centres the icon over the image area rather than the whole item. With itemWidth 300 and
+        // an icon width of 60, the left margin is 150 − 30 = 120.
+        builder.setWidth(playIconWidth).setHeight(playIconHeight)
+                .setMarginLeft(itemWidth / 2 - playIconWidth / 2)
+                .setMarginTop(imageHeight6 / 2 - playIconHeight / 2);
+        playingIcon.setLayout(builder.build());
+        playingIcon.setPriority(2);
+        addElement(playingIcon);
+    }
+
+    private void layoutStroke() {
+        ElementLayout.Builder builder = new ElementLayout.Builder();
+        // The right padding is twice the left padding.
+        builder.setWidth(-2)
+                .setHeight(playCountHeight)
+                .setPaddingLeft(tagPadding)
+                .setPaddingRight(2 * tagPadding);
+        topTag3.setLayout(builder.build());
+        topTag3.setPriority(3);
+        addElement(topTag3);
+    }
+}

@@ -1,0 +1,73 @@
+package com.cyvenor.tv.vod.loft.api;
+
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import com.cyvenor.tv.lib.coreplayer.api.Player;
+import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventListener;
+import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
+
+import java.util.List;
+
+/**
+ * 播放器view接口和功能方法
+ */
+public interface IPlayerViewControl extends Player {
+
+    /**
+     * Playback views and ad views get separate containers, so both can be laid out independently.
+     */
+    void attachViews(ViewGroup playContainer, ViewGroup adContainer);
+
+    /**
+     * 设置菜单面板事件
+     */
+    void addEventListener(PlayerEventListener.MenuListener menuListener);
+
+    void setOnSeekListener(PlayerEventListener.NavigationListener navigationListener);
+
+    /**
+     * 设置切换seektime监听器
+     */
+    void setSeekListener(PlayerEventListener.SeekListener seekListener);
+
+    /**
+     * The setter takes a StateListener. setOnCompletionListener below likewise takes a
+     * SwitchListener, so listener types do not follow the setter names.
+     */
+    void setOnErrorListener(PlayerEventListener.StateListener stateListener);
+
+    void setOnCompletionListener(PlayerEventListener.SwitchListener switchListener);
+
+    void showQuality(QualityInfo quality);
+
+    void setQualityList(List<QualityInfo> qualityList);
+
+    void setControllerVisible(boolean isVisible, int delayTime);
+
+    boolean onKeyEvent(KeyEvent event);
+
+    void setTopMargin(int margin);
+
+    void setBottomMargin(int margin);
+
+    void setLeftMargin(int margin);
+
+    void setRightMargin(int margin);
+
+    void show();
+
+    void hide();
+
+    boolean isShowing();
+
+    void lockControls();
+
+    void unlockControls();
+
+    boolean isLocked();
+
+    void refresh();
+
+    void release2();
+}

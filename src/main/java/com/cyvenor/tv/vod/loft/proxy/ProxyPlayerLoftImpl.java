@@ -1,0 +1,549 @@
+package com.cyvenor.tv.vod.loft.proxy;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.annotation.NonNull;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import com.cyvenor.tv.lib.coreplayer.api.PlayerCallback;
+import com.cyvenor.tv.lib.coreplayer.api.PlayerConfig;
+import com.cyvenor.tv.lib.coreplayer.api.AbstractErrorHandler;
+import com.cyvenor.tv.lib.coreplayer.api.ErrorInterceptor;
+import com.cyvenor.tv.lib.coreplayer.api.OnInterceptListener;
+import com.cyvenor.tv.lib.coreplayer.api.OnPauseListener;
+import com.cyvenor.tv.lib.coreplayer.api.OnPlayerInfoListener;
+import com.cyvenor.tv.lib.coreplayer.api.OnPreparedListener;
+import com.cyvenor.tv.lib.coreplayer.api.OnReleaseListener;
+import com.cyvenor.tv.lib.coreplayer.api.OnResetListener;
+import com.cyvenor.tv.lib.coreplayer.api.OnStartListener;
+import com.cyvenor.tv.lib.coreplayer.api.PlayerStateListener;
+import com.cyvenor.tv.lib.coreplayer.impl.DefaultPlayerConfig;
+import com.cyvenor.tv.lib.coreplayer.player.info.InfoObserver;
+import com.cyvenor.tv.lib.coreplayer.player.info.PlayerInfo;
+import com.cyvenor.tv.lib.coreplayer.util.AdjustType;
+import com.cyvenor.tv.lib.coreplayer.util.PlaybackEvent;
+import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventListener;
+import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventType;
+import com.cyvenor.tv.sdk.playerframework.function.FunctionRegistry;
+import com.cyvenor.tv.sdk.playerframework.ui.PlayerUi;
+import com.cyvenor.tv.sdk.playerframework.ui.PlayerUiController;
+import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
+import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoDataModel;
+import com.cyvenor.tv.vod.loft.VodLoftFactory;
+import com.cyvenor.tv.vod.loft.api.IPlayerControllerFactory;
+import com.cyvenor.tv.vod.loft.api.IPlayerControllerProvider;
+import com.cyvenor.tv.vod.loft.data.DataSourceType;
+import com.cyvenor.tv.vod.player.controllers.VodAdController;
+import com.cyvenor.tv.vod.player.controllers.api.AdController;
+import com.cyvenor.tv.vod.player.controllers.api.AuthInfo2;
+import com.cyvenor.tv.vod.player.controllers.api.PlayController;
+
+import java.util.List;
+
+/**
+ * 代理实现，播放相关调用转发给其他播放器实现，并管理播放UI
+ */
+public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
+    /**
+     * Playback calls go to loftPlayer and controller UI calls go to uiController. Events raised by
+     * the UI come back through eventListener and are routed to the listeners set below.
+     */
+    private IPlayerControllerProvider loftPlayer;
+    private PlayerUi uiController;
+    private Context context;
+
+    //UI状态变化监听
+    private PlayerEventListener.MenuListener playerListener;
+    private PlayerEventListener.SeekListener seekListener;
+    private PlayerEventListener.StateListener stateListener;
+    private PlayerEventListener.NavigationListener playbackViewListener;
+    private PlayerEventListener.SwitchListener playSwitchListener;
+    /**
+     * This is the one listener handed to the UI controller in init. Every UI event passes through
+     * dispatchEvent, which routes it by its type.
+     */
+    private PlayerEventListener eventListener = new PlayerEventListener() {
+        @Override
+        public void onEvent(PlayerEventType type, Object... data) {
+            dispatchEvent(type, data);
+        }
+    };
+
+    /**
+     * loftPlayer is built by the factory for this data source type. The context passed here goes
+     * only to the factory; the field is set later in init.
+     */
+    public ProxyPlayerLoftImpl(DataSourceType type, Context context) {
+        loftPlayer = VodLoftFactory.getInstance().createController(type, context);
+        uiController = new PlayerUiController();
+    }
+
+    @Override
+    public void attachViews(ViewGroup container, ViewGroup controllerContainer) {
+        loftPlayer.attachView(container);
+        uiController.attachTo(controllerContainer);
+    }
+
+    @Override
+    public void attachView(ViewGroup container) {
+        loftPlayer.attachView(container);
+        uiController.attachTo(container);
+    }
+
+    @Override
+    public void initDefault(Context context) {
+        init(new DefaultPlayerConfig(), context);
+    }
+
+    @Override
+    public void init(PlayerConfig config, Context context) {
+        // The player is initialized before bindPlayer, so the UI binds to a player that already
+        // has its config. The rect stays null when there is no config or no decoder, and it is
+        // passed on as is.
+        this.context = context;
+        loftPlayer.init(config, context);
+        Rect rect = null;
+        if (config != null && config.getDecoder() != null) {
+            rect = config.getDecoder().getRect();
+        }
+
+        uiController.bindPlayer(loftPlayer, rect, eventListener, this.context);
+
+    }
+
+    @Override
+    public void open(String url) {
+        // A plain open always uses type 0.
+        openWithType(url, 0);
+    }
+
+    @Override
+    public void openWithType(String url, int type) {
+        loftPlayer.openWithType(url, type);
+
+    }
+
+    @Override
+    public void openPlayerInfo(PlayerInfo info) {
+        loftPlayer.openPlayerInfo(info);
+    }
+
+    @Override
+    public void start() {
+        loftPlayer.start();
+    }
+
+    @Override
+    public void pause() {
+        loftPlayer.pause();
+    }
+
+    @Override
+    public void resume() {
+        loftPlayer.resume();
+    }
+
+    @Override
+    public void stop() {
+        // The player is stopped first, then the UI controller is shown and the static
+        // FunctionRegistry is cleared. Clearing the registry affects every user of it, not just
+        // this instance. stopWithEvent follows the same order.
+        loftPlayer.stop();
+        releaseResources();
+    }
+
+    @Override
+    public void stopWithEvent(PlaybackEvent event) {
+        loftPlayer.stopWithEvent(event);
+        releaseResources();
+    }
+
+    @Override
+    public PlayController createControllerView(@NonNull Activity activity) {
+        return loftPlayer.createControllerView(activity);
+    }
+
+    @Override
+    public AdController createPlayerController(Context context, VodAdController.AdJobListener adJobListener) {
+        return loftPlayer.createPlayerController(context, adJobListener);
+    }
+
+    @Override
+    public void initPlayer(@NonNull PlayerInfo playerInfo, @NonNull AuthInfo2 AuthInfo, VideoInfoDataModel videoInfo) {
+        loftPlayer.initPlayer(playerInfo, AuthInfo, videoInfo);
+    }
+
+    /**
+     * Both stop paths call this, so anything added here runs on every stop.
+     */
+    private void releaseResources() {
+        uiController.show();
+        FunctionRegistry.clear();
+    }
+
+    @Override
+    public void setAdjustType(AdjustType adjustType) {
+        // Both sides get the value, so the UI menu matches the scaling the player uses.
+        loftPlayer.setAdjustType(adjustType);
+        uiController.setAdjustType(adjustType);
+    }
+
+    @Override
+    public void seekTo(int time) {
+        loftPlayer.seekTo(time);
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return loftPlayer.isPlaying();
+    }
+
+    @Override
+    public boolean isPaused() {
+        return loftPlayer.isPaused();
+    }
+
+    @Override
+    public boolean isPrepared() {
+        return loftPlayer.isPrepared();
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        return loftPlayer.getCurrentPosition();
+    }
+
+    @Override
+    public int getDuration() {
+        return loftPlayer.getDuration();
+    }
+
+    @Override
+    public String getPlayerVersion() {
+        return loftPlayer.getPlayerVersion();
+    }
+
+    @Override
+    public int getPlayerType() {
+        return loftPlayer.getPlayerType();
+    }
+
+    @Override
+    public String getVideoPath() {
+        return loftPlayer.getVideoPath();
+    }
+
+    @Override
+    public long[] getBufferRange() {
+        return loftPlayer.getBufferRange();
+    }
+
+    @Override
+    public void setAlpha(float alpha) {
+        // The alpha applies to the video and the controls together.
+        loftPlayer.setAlpha(alpha);
+        uiController.setAlpha(alpha);
+    }
+
+    @Override
+    public void setDecoderType(int sdk, int codec) {
+        loftPlayer.setDecoderType(sdk, codec);
+    }
+
+    @Override
+    public void addInfoObserver(InfoObserver pos) {
+        loftPlayer.addInfoObserver(pos);
+    }
+
+    @Override
+    public void removeInfoObserver(InfoObserver pos) {
+        loftPlayer.removeInfoObserver(pos);
+    }
+
+    @Override
+    public void setPlayFlag(int flag) {
+        loftPlayer.setPlayFlag(flag);
+    }
+
+    @Override
+    public void addPlayerCallback(PlayerCallback cb) {
+        loftPlayer.addPlayerCallback(cb);
+    }
+
+    @Override
+    public void removePlayerCallback(PlayerCallback cb) {
+        loftPlayer.removePlayerCallback(cb);
+    }
+
+    @Override
+    public void setOnPauseListener(OnPauseListener l) {
+        loftPlayer.setOnPauseListener(l);
+    }
+
+    @Override
+    public void setPlayerStateListener(PlayerStateListener l) {
+        loftPlayer.setPlayerStateListener(l);
+    }
+
+    @Override
+    public void setOnInterceptListener(OnInterceptListener l) {
+        loftPlayer.setOnInterceptListener(l);
+
+    }
+
+    @Override
+    public void setErrorInterceptor(ErrorInterceptor l) {
+        loftPlayer.setErrorInterceptor(l);
+    }
+
+    @Override
+    public void setErrorHandler(AbstractErrorHandler l) {
+        loftPlayer.setErrorHandler(l);
+    }
+
+    @Override
+    public void setOnStartListener(OnStartListener l) {
+        loftPlayer.setOnStartListener(l);
+    }
+
+    @Override
+    public void setOnReleaseListener(OnReleaseListener l) {
+        loftPlayer.setOnReleaseListener(l);
+
+    }
+
+    @Override
+    public void setOnResetListener(OnResetListener l) {
+        loftPlayer.setOnResetListener(l);
+    }
+
+    @Override
+    public void setOnPreparedListener(OnPreparedListener l) {
+        loftPlayer.setOnPreparedListener(l);
+    }
+
+    @Override
+    public void addOnPlayerInfoListener(OnPlayerInfoListener l) {
+        loftPlayer.addOnPlayerInfoListener(l);
+    }
+
+    @Override
+    public void removeOnPlayerInfoListener(OnPlayerInfoListener l) {
+        loftPlayer.removeOnPlayerInfoListener(l);
+    }
+
+    @Override
+    public void setDuration(int duration) {
+        if (loftPlayer != null) {
+            loftPlayer.setDuration(duration);
+        }
+    }
+
+    @Override
+    public boolean onKeyEvent(KeyEvent event) {
+        // Keys go only to the UI controller. The return value tells whether it consumed the key.
+        return uiController.dispatchKey(event);
+    }
+
+    @Override
+    public void setQualityList(List<QualityInfo> list) {
+        // The quality list is kept only in the UI. A pick made by the user comes back as
+        // EVENT_TYPE_MENU_SWITCH_QUALITY and reaches onQualitySelected.
+        uiController.setQualities(list);
+    }
+
+    @Override
+    public void showQuality(QualityInfo info) {
+        uiController.setQuality(info);
+    }
+
+    @Override
+    public void setTopMargin(int margin) {
+        uiController.setTopMargin(margin);
+    }
+
+    @Override
+    public void setBottomMargin(int margin) {
+        uiController.setTabIndex(margin);
+    }
+
+    @Override
+    public void setLeftMargin(int margin) {
+        uiController.setLeftMargin(margin);
+    }
+
+    @Override
+    public void setRightMargin(int margin) {
+        uiController.setRightMargin(margin);
+    }
+
+    @Override
+    public void show() {
+        uiController.hide();
+    }
+
+    @Override
+    public void hide() {
+        uiController.showMenu();
+    }
+
+    @Override
+    public boolean isShowing() {
+        return uiController.isMenuShowing();
+    }
+
+    @Override
+    public void lockControls() {
+        uiController.onResume();
+    }
+
+    @Override
+    public void unlockControls() {
+        uiController.onPause();
+    }
+
+    @Override
+    public boolean isLocked() {
+        return uiController.isVisible();
+    }
+
+    @Override
+    public void refresh() {
+        uiController.clear();
+    }
+
+    @Override
+    public void release2() {
+        uiController.release();
+    }
+
+    @Override
+    public void setControllerVisible(boolean isNeedShowByRefer, int from) {
+        uiController.setFocusState(isNeedShowByRefer, from);
+    }
+
+    /**
+     * Each setter keeps a single listener. A later call replaces the earlier one, and null turns
+     * off that group of events, since dispatchEvent skips null listeners.
+     */
+    @Override
+    public void setMenuListener(PlayerEventListener.MenuListener listener) {
+        playerListener = listener;
+    }
+
+    @Override
+    public void setSeekListener(PlayerEventListener.SeekListener listener) {
+        seekListener = listener;
+    }
+
+    @Override
+    public void setStateListener(PlayerEventListener.StateListener listener) {
+        stateListener = listener;
+    }
+
+    @Override
+    public void setNavigationListener(PlayerEventListener.NavigationListener listener) {
+        playbackViewListener = listener;
+    }
+
+    @Override
+    public void setSwitchListener(PlayerEventListener.SwitchListener listener) {
+        playSwitchListener = listener;
+    }
+
+    /**
+     * The payload in data depends on the type. A missing element throws
+     * ArrayIndexOutOfBoundsException, and a wrong type throws ClassCastException.
+     */
+    private void dispatchEvent(PlayerEventType type, Object... data) {
+        switch (type) {
+            case EVENT_TYPE_SEEK_BAR_DRAG_START:
+                if (seekListener != null) {
+                    // data[0] must be a non-null Integer, because unboxing null throws
+                    // NullPointerException.
+                    seekListener.onSeekDragStart((int) data[0]);
+                }
+                break;
+            case EVENT_TYPE_SEEK_BAR_DRAG_END:
+                if (seekListener != null) {
+                    // Drag end expects two Integers: data[0], then data[1].
+                    seekListener.onSeekDragEnd((int) data[0], (int) data[1]);
+                }
+                break;
+            case EVENT_TYPE_SEEK_BAR_TO_PREVIEW:
+                if (seekListener != null) {
+                    seekListener.onSeekToPreview();
+                }
+                break;
+            case EVENT_TYPE_SEEK_BAR_TO_TAIL:
+                if (seekListener != null) {
+                    seekListener.onSeekToTail();
+                }
+                break;
+            case EVENT_TYPE_MENU_BARRAGE_SETTING:
+                if (playerListener != null) {
+                    // The boolean payloads here and below must be non-null Booleans.
+                    playerListener.onBarrageSettingChanged((boolean) data[0]);
+                }
+                break;
+            case EVENT_TYPE_MENU_SWITCH_BARRAGE:
+                if (playerListener != null) {
+                    playerListener.onBarrageSwitched((Boolean) data[0]);
+                }
+                break;
+            case EVENT_TYPE_MENU_FEEDBACK:
+                if (playerListener != null) {
+                    playerListener.onFeedback();
+                }
+                break;
+            case EVENT_TYPE_MENU_SWITCH_QUALITY:
+                if (playerListener != null) {
+                    // data[0] must be a QualityInfo.
+                    playerListener.onQualitySelected((QualityInfo) data[0]);
+                }
+                break;
+            case EVENT_TYPE_MENU_SHOW:
+                if (playerListener != null) {
+                    playerListener.onMenuShow();
+                }
+                break;
+            case EVENT_TYPE_MENU_HIDE:
+                if (playerListener != null) {
+                    playerListener.onMenuHide();
+                }
+                break;
+            case EVENT_TYPE_MENU_SWITCH_SCALING:
+                if (playerListener != null) {
+                    // data[0] must be an AdjustType.
+                    playerListener.onScalingChanged((AdjustType) data[0]);
+                }
+                break;
+            case EVENT_TYPE_MENU_SKIP_HEAD_AND_TAIL:
+                if (playerListener != null) {
+                    playerListener.onSkipHeadTailChanged((Boolean) data[0]);
+                }
+                break;
+            case EVENT_TYPE_STATE_CHANGED:
+                if (stateListener != null) {
+                    stateListener.onStateChanged((Boolean) data[0]);
+                }
+                break;
+            case EVENT_TYPE_PLAYBACK_VIEW_CHANGED:
+                if (playbackViewListener != null) {
+                    playbackViewListener.onPlaybackViewChanged((boolean) data[0]);
+                }
+                break;
+            case EVENT_TYPE_NEED_PLAYER_SWITCH_PLAY:
+                if (playSwitchListener != null) {
+                    playSwitchListener.onNeedSwitchPlay((Boolean) data[0]);
+                }
+                break;
+            // Types not listed are ignored, so a new event type needs its own case here to reach
+            // any listener.
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.cyvenor.tv.vod.player.callback;
+
+public interface PlayerControlListener {
+
+    void onStart();
+
+    void onSourceChanged(String clipId, String plId, String videoId);
+
+    void onPause();
+
+    void onResume();
+
+    void onStop();
+
+    void onRelease();
+
+    /**
+     * Returns whether the implementer reports itself ready.
+     */
+    boolean isReady();
+}

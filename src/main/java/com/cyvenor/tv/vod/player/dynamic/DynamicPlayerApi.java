@@ -1,0 +1,54 @@
+package com.cyvenor.tv.vod.player.dynamic;
+
+import android.graphics.Rect;
+import android.view.ViewGroup;
+
+import com.cyvenor.tv.vod.data.model.EPG.VideoLikeListModel;
+import com.cyvenor.tv.vod.player.PlayerSession;
+import com.cyvenor.tv.vod.player.callback.PlayerUiListener;
+
+/**
+ * What a host calls on the dynamic player. The lifecycle and playback calls come from
+ * PlayerSession.
+ */
+public interface DynamicPlayerApi extends PlayerSession {
+
+    void attachTo(ViewGroup container);
+
+    void setUiCallback(PlayerUiListener callback);
+
+    void updateLayout(Rect rect);
+
+    void showSmall();
+
+    void showLittle();
+
+    void showFullScreen();
+
+    void showSettings();
+
+    void hideSettings();
+
+    void hideOverlay();
+
+    boolean isSettingShowing();
+
+    void showVipEntry();
+
+    void showTrySee();
+
+    void setChildVisible(int index);
+
+    boolean isPlaying();
+
+    void showLikeList(VideoLikeListModel model, int interval, int playDelay, int showIndex);
+
+    /**
+     * Like showLikeList, but takes a try-see flag instead of a show index.
+     */
+    void showLikeListFlagged(VideoLikeListModel model, int interval, int playDelay, boolean trySee);
+
+    void hideLikeList();
+
+    void showDetail(String pageIntentId, String pageIntentType, String referrer);
+}
