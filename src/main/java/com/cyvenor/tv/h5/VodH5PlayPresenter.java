@@ -13,7 +13,7 @@ import com.cyvenor.tv.h5.aidl.GetVodPlayUrlCallback;
 import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
 import com.cyvenor.tv.sdk.reporter.ReportCodes;
 import com.cyvenor.tv.sdk.reporter.params.PlaybackReport;
-import com.cyvenor.tv.sdk.reporter.player.params.common.CommonParamsBuilder;
+import com.cyvenor.tv.sdk.reporter.player.builder.common.CommonParamsBuilder;
 import com.cyvenor.tv.sdk.reporter.player.params.vv.VvParamsBuilder;
 import com.cyvenor.tv.vod.data.channel.AuthParameter2;
 import com.cyvenor.tv.vod.data.channel.VideoInfoParams;

@@ -18,8 +18,8 @@ import com.cyvenor.tv.sdk.reporter.callback.ResultCallback;
 import com.cyvenor.tv.sdk.reporter.params.BaseParams;
 import com.cyvenor.tv.sdk.reporter.params.PlaybackReport;
 import com.cyvenor.tv.sdk.reporter.request.DispatcherRequest;
-import com.cyvenor.tv.sdk.reporter.player.builder.CarouselStopBuilder;
-import com.cyvenor.tv.sdk.reporter.player.builder.PlayerReportBuilderG;
+import com.cyvenor.tv.sdk.reporter.player.builder.stop.CarouselStopBuilder;
+import com.cyvenor.tv.sdk.reporter.player.builder.play.PlayerReportBuilderG;
 import com.cyvenor.tv.sdk.reporter.player.builder.buffer.CarouselBufferBuilder;
 import com.cyvenor.tv.sdk.reporter.player.builder.common.CommonParamsBuilder;
 import com.cyvenor.tv.sdk.reporter.player.builder.heartbeat.CarouselHeartBeatBuilder;
@@ -86,7 +86,7 @@ public class VodReporter {
         if (data != null) {
             Logger.i(TAG, "reportVV isMgtvCdn : " + isMgtvCdn);
 
-            PlayerReportBuilderG.Builder builder = new PlayerReportBuilderG.Builder();
+            PlayerReportBuilderG builder = new PlayerReportBuilderG();
             initPlayerCommonData(builder, 0, data);
             builder.setUrl(PlayerUtils.urlEncode(data.getUrl()));
             builder.setVideoSource(data.getReportVid());
@@ -246,7 +246,7 @@ public class VodReporter {
     }
 
     public void reportPlayAction(long interval, int playFailed, long playTime, AuthDataBean data) {
-        CarouselStopBuilder.Builder builder = new CarouselStopBuilder.Builder();
+        CarouselStopBuilder builder = new CarouselStopBuilder();
         initPlayerCommonData(builder, playTime, data);
         builder.setInterval(String.valueOf(interval / 1000));
         builder.setFailedCount(String.valueOf(playFailed));

@@ -16,7 +16,7 @@ import com.cyvenor.tv.channel.common.ChannelCodeMapper;
 import com.cyvenor.tv.channel.common.ModuleTextDrawer;
 import com.cyvenor.tv.channel.controller.HomeController;
 import com.cyvenor.tv.channel.data.provider.AbtProvider;
-import com.cyvenor.tv.channel.data.provider.ChannelDataManager;
+import com.cyvenor.tv.channel.data.provider.ChannelDataProvider;
 import com.cyvenor.tv.channel.data.provider.RecommendProvider;
 import com.cyvenor.tv.channel.report.ChannelReportController;
 import com.cyvenor.tv.channel.report.ReportInfoHolder;
@@ -122,7 +122,7 @@ public class ChannelHomeBaseActivity extends TVBaseFragmentActivity {
         super.onStop();
         // Shared drawables and channel data are dropped on every stop, not only on destroy.
         TemplateDrawables.clear();
-        ChannelDataManager.getInstance().reset();
+        ChannelDataProvider.getInstance().clearCache();
     }
 
     @Override

@@ -13,11 +13,11 @@ import com.cyvenor.tv.sdk.reporter.player.cdn.CDNF1ReportParameter;
 import com.cyvenor.tv.sdk.reporter.player.cdn.CDNF2ReportParameter;
 import com.cyvenor.tv.sdk.reporter.player.cdn.PlayStep;
 import com.cyvenor.tv.sdk.reporter.player.cdn.ReportType;
-import com.cyvenor.tv.sdk.reporter.player.param.PlayerReportParameter;
-import com.cyvenor.tv.sdk.reporter.player.param.buffer.CarouselBufferBuilder;
+import com.cyvenor.tv.sdk.reporter.player.builder.common.CommonParamsBuilder;
+import com.cyvenor.tv.sdk.reporter.player.builder.buffer.CarouselBufferBuilder;
 import com.cyvenor.tv.sdk.reporter.player.param.cp.CarouselCpBuilder;
-import com.cyvenor.tv.sdk.reporter.player.param.heartbeat.CarouselHeartBeatBuilder;
-import com.cyvenor.tv.sdk.reporter.player.param.stop.CarouselStopBuilder;
+import com.cyvenor.tv.sdk.reporter.player.builder.heartbeat.CarouselHeartBeatBuilder;
+import com.cyvenor.tv.sdk.reporter.player.builder.stop.CarouselStopBuilder;
 import com.cyvenor.tv.sdk.reporter.player.param.vv.CarouselVvBuilder;
 
 /**
@@ -133,7 +133,7 @@ public class PlayerReportCenter {
         }
     }
 
-    private void fillCommonParams(PlayerReportParameter.CommonParamsBuilder params, boolean isReplay,
+    private void fillCommonParams(CommonParamsBuilder params, boolean isReplay,
                                   long playingTime) {
         if (params != null && playInfo != null) {
             // Auto-play is sent inverted: "0" when the session auto-plays, "1" otherwise.

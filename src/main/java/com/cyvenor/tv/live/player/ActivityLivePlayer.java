@@ -10,7 +10,7 @@ import com.cyvenor.tv.lib.coreplayer.api.Player;
 import com.cyvenor.tv.lib.function.view.OnDialogButtonClickListener;
 import com.cyvenor.tv.live.R;
 import com.cyvenor.tv.live.barrage.BarrageController;
-import com.cyvenor.tv.live.report.data.CameraInfo;
+import com.cyvenor.tv.live.report.model.CameraInfo;
 import com.cyvenor.tv.live.controller.AuthController;
 import com.cyvenor.tv.live.controller.PlayerQualityController;
 import com.cyvenor.tv.live.data.LiveDataProvider;

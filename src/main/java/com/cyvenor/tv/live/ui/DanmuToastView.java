@@ -18,7 +18,7 @@ import com.cyvenor.tv.base.core.ViewAnimUtil;
 import com.cyvenor.tv.lib.baseview.ScaleFrameLayout;
 import com.cyvenor.tv.lib.baseview.ScaleManager;
 import com.cyvenor.tv.live.R;
-import com.cyvenor.tv.live.ui.span.CenteredImageSpan;
+import com.cyvenor.tv.sdk.templateview.CenteredImageSpan;
 import com.cyvenor.tv.sdk.templateview.ViewHelper;
 
 public class DanmuToastView extends ScaleFrameLayout {

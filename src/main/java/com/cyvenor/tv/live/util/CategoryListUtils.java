@@ -1,7 +1,7 @@
 package com.cyvenor.tv.live.util;
 
 import com.cyvenor.tv.base.core.StringUtils;
-import com.cyvenor.tv.live.player.LivePlayerModel;
+import com.cyvenor.tv.live.player.LivePlayerData;
 import com.cyvenor.tv.live.data.model.CategoryChannelListModel;
 import com.cyvenor.tv.live.data.model.CategoryChannelListModel.CategoryBean;
 import com.cyvenor.tv.live.data.model.CategoryChannelListModel.CategoryBean.ChannelsBean;
@@ -102,14 +102,14 @@ public class CategoryListUtils {
      * A missing model or player counts as playable. Only a lookup that fails inside a present list
      * returns false.
      */
-    public static boolean hasPlayableStream(CategoryChannelListModel model, LivePlayerModel playerModel) {
+    public static boolean hasPlayableStream(CategoryChannelListModel model, LivePlayerData playerModel) {
         if (model == null || playerModel == null) {
             return true;
         }
 
         // Activity channels are looked up by activity id, all other types by channel id, in both
         // cases within the player's category.
-        int[] indexes = LivePlayBillUtils.findExactChannelPosition(model, playerModel.getCategoryId(), LivePlayerModel.isActivityType(playerModel.getChannelType()) ? playerModel.getActivityId() : playerModel.getChannelId());
+        int[] indexes = LivePlayBillUtils.findExactChannelPosition(model, playerModel.getCategoryId(), LivePlayerData.isActivityLiveChannel(playerModel.getChannelType()) ? playerModel.getActivityId() : playerModel.getChannelId());
         int catPosition = indexes[0];
         int channelPosition = indexes[1];
         // A negative index on either axis means the channel was not found in the list.

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.live.data.model.MgtvMediaId;
-import com.cyvenor.tv.live.player.LivePlayerModel;
+import com.cyvenor.tv.live.player.LivePlayerData;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.LiveJumpParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.PayJumperParams;
@@ -28,7 +28,7 @@ public class JumpUtils {
     /**
      * 检验mediaId是否正确
      */
-    public static LivePlayerModel parseMediaBundle(Bundle bundle) {
+    public static LivePlayerData parseMediaBundle(Bundle bundle) {
         if (bundle == null) {
             return null;
         }
@@ -37,7 +37,7 @@ public class JumpUtils {
             return null;
         }
         String categoryId = bundle.getString("categoryId");
-        LivePlayerModel playerModel = new LivePlayerModel();
+        LivePlayerData playerModel = new LivePlayerData();
         MgtvMediaId mgtvMediaId = LivePlayBillUtils.parseMediaId(mediaId);
         if (mgtvMediaId == null) {
             return null;
@@ -65,11 +65,11 @@ public class JumpUtils {
     /**
      * 校验跳转直播的参数正确性
      */
-    public static LivePlayerModel fromLiveJumpParams(LiveJumpParams params) {
+    public static LivePlayerData fromLiveJumpParams(LiveJumpParams params) {
         if (params == null) {
             return null;
         }
-        LivePlayerModel playerModel = new LivePlayerModel();
+        LivePlayerData playerModel = new LivePlayerData();
 
         if (params.isActivityLive()) {
             playerModel.setCategoryId(params.getCategoryId());
@@ -90,18 +90,18 @@ public class JumpUtils {
     /**
      * 判断跳转数据合法性
      */
-    public static boolean isJumpDataValid(LivePlayerModel data) {
+    public static boolean isJumpDataValid(LivePlayerData data) {
         boolean invalid = true;
         if (data == null || StringUtils.isStringEmpty(data.getChannelType())) {
             Logger.d("JumpUtils", "跳转所传递数据不是可用数据");
             return false;
         }
-        if (LivePlayerModel.isActivityType(data.getChannelType())) {
+        if (LivePlayerData.isActivityLiveChannel(data.getChannelType())) {
             invalid = StringUtils.isStringEmpty(data.getActivityId());
         }
         // The check on invalid keeps an activity that has an id from being re-checked as a
         // carousel.
-        if (invalid && LivePlayerModel.isCarouselType(data.getChannelType())) {
+        if (invalid && LivePlayerData.isCarouselLiveChannel(data.getChannelType())) {
             invalid = StringUtils.isStringEmpty(data.getChannelId());
         }
         return !invalid;

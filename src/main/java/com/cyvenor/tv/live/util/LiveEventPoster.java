@@ -8,7 +8,7 @@ import com.cyvenor.tv.base.core.TimeUtil;
 import com.cyvenor.tv.base.core.activity.manager.BaseActivity;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.live.R;
-import com.cyvenor.tv.live.report.cdn.CdnApiResultModel;
+import com.cyvenor.tv.live.report.model.CdnApiResultModel;
 import com.cyvenor.tv.live.data.LiveDataProvider;
 import com.cyvenor.tv.live.data.model.ActivityLiveInfoModel;
 import com.cyvenor.tv.live.data.model.CarouselAuthModel;

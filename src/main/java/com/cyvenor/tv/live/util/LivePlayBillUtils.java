@@ -702,7 +702,7 @@ public class LivePlayBillUtils {
                 if (subItem == null) {
                     continue;
                 }
-                subItem.setCategotyId(categoryId);
+                subItem.setCategoryId(categoryId);
                 channels.add(subItem);
             }
         }

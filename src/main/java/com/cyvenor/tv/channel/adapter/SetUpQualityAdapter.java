@@ -1,0 +1,4 @@
+package com.cyvenor.tv.channel.adapter;
+
+public class SetUpQualityAdapter {
+}

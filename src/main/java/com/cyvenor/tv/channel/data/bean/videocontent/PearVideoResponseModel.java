@@ -1,0 +1,4 @@
+package com.cyvenor.tv.channel.data.bean.videocontent;
+
+public class PearVideoResponseModel {
+}

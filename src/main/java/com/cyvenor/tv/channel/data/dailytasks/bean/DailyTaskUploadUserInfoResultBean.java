@@ -1,0 +1,4 @@
+package com.cyvenor.tv.channel.data.dailytasks.bean;
+
+public class DailyTaskUploadUserInfoResultBean {
+}

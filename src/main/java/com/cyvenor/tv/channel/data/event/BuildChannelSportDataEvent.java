@@ -1,0 +1,4 @@
+package com.cyvenor.tv.channel.data.event;
+
+public class BuildChannelSportDataEvent {
+}

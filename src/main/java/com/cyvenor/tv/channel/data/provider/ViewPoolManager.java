@@ -1,0 +1,4 @@
+package com.cyvenor.tv.channel.data.provider;
+
+public class ViewPoolManager {
+}

@@ -1,0 +1,4 @@
+package com.cyvenor.tv.channel.report;
+
+public class PageStayReporter {
+}

@@ -1,0 +1,4 @@
+package com.cyvenor.tv.channel.sports.adapter;
+
+public class TopicAdapter {
+}

@@ -1,0 +1,4 @@
+package com.cyvenor.tv.channel.sports.bean;
+
+public class SportsTopicItemBean {
+}

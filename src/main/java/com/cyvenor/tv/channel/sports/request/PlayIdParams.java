@@ -1,0 +1,4 @@
+package com.cyvenor.tv.channel.sports.request;
+
+public class PlayIdParams {
+}

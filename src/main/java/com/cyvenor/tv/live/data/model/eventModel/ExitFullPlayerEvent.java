@@ -1,0 +1,7 @@
+package com.cyvenor.tv.live.data.model.eventModel;
+
+/**
+ * 退出全屏播放
+ */
+public class ExitFullPlayerEvent {
+}

@@ -1,0 +1,7 @@
+package com.cyvenor.tv.live.data.model.eventModel;
+
+/**
+ * 请求台标数据
+ */
+public class StationDataGetEvent {
+}

@@ -1,0 +1,4 @@
+package com.cyvenor.tv.live.report.model;
+
+public class PlayData {
+}

@@ -1,0 +1,6 @@
+package com.cyvenor.tv.live.report.params.event;
+
+public class CameraSwitchReport {
+    public static class Builder {
+    }
+}

@@ -1,0 +1,4 @@
+package com.cyvenor.tv.sdk.paycenter.mgtv.bean;
+
+public class PayCenterThirdQrCodeBean extends PayCenterBaseBean {
+}

@@ -1,0 +1,6 @@
+package com.cyvenor.tv.sdk.paycenter.mgtv.bean.facpay;
+
+import com.cyvenor.tv.sdk.paycenter.mgtv.bean.PayCenterBaseBean;
+
+public class FacPayCheckBean extends PayCenterBaseBean {
+}

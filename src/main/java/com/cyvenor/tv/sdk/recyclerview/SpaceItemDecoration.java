@@ -1,0 +1,4 @@
+package com.cyvenor.tv.sdk.recyclerview;
+
+public class SpaceItemDecoration {
+}

@@ -1,0 +1,4 @@
+package com.cyvenor.tv.sdk.templateview.data;
+
+public class PagerCardData {
+}

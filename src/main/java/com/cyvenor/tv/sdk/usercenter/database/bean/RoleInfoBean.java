@@ -1,0 +1,4 @@
+package com.cyvenor.tv.sdk.usercenter.database.bean;
+
+public class RoleInfoBean {
+}

@@ -1,0 +1,4 @@
+package com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher;
+
+public class UserTicketsBean {
+}
