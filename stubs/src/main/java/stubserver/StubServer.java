@@ -30,16 +30,24 @@ public class StubServer {
     private static final String[] HANDLERS = {
         // part:core
         // part:network
+        "stubserver.handlers.ConfigHandler",
         // part:routing
         // part:startup
+        "stubserver.handlers.StartupHandler",
         // part:channel
         // part:player
+        "stubserver.handlers.PlayerHandler",
         // part:live
+        "stubserver.handlers.LiveHandler",
         // part:search
         // part:user
         // part:ads
+        "stubserver.handlers.AdsHandler",
         // part:other
     };
+
+    /** The port the first start(0) in this JVM got; later start(0) calls reuse it (see start). */
+    private static int firstPort;
 
     private final HttpServer http;
     private final Map<String, Route> routes = new LinkedHashMap<>();
@@ -58,10 +66,17 @@ public class StubServer {
         }
     }
 
-    /** Starts a server on the port (0 for any free port). */
-    public static StubServer start(int port) throws IOException {
-        StubServer server = new StubServer(port);
+    /**
+     * Starts a server on the port. 0 picks a free port the first time and the same port on later
+     * calls in this JVM, so addresses the app keeps (the base URL, a loaded config) stay valid
+     * from one test to the next.
+     */
+    public static synchronized StubServer start(int port) throws IOException {
+        StubServer server = new StubServer(port == 0 ? firstPort : port);
         server.http.start();
+        if (port == 0 && firstPort == 0) {
+            firstPort = server.port();
+        }
         return server;
     }
 
@@ -101,18 +116,32 @@ public class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         Reply reply;
+        byte[] body;
+        String[] sign = new String[1];
         try {
             Request request = parse(ex);
+            String codec = request.param("codec");
+            if (codec != null) {
+                // An encoded request: the route sees the plain parameters, the app gets the data encoded.
+                request = new Request(request.method, request.path, Codec.decodeParams(request.params),
+                        request.body, request.headers);
+            }
             received.add(request);
             Route route = find(request.path);
             reply = route == null ? Reply.notFound() : route.handle(request);
+            body = codec != null && reply.status == 200 && reply.contentType.startsWith("application/json")
+                    ? Codec.encodeReply(codec, reply.body, sign) : reply.body;
         } catch (Exception e) {
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            body = reply.body;
         }
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
-        ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        if (sign[0] != null) {
+            ex.getResponseHeaders().set("sign", sign[0]);
+        }
+        ex.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(reply.body);
+            out.write(body);
         }
     }
 
@@ -135,6 +164,8 @@ public class StubServer {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             addParams(params, new String(body, StandardCharsets.UTF_8));
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            addParts(params, type.substring(type.indexOf("boundary=") + 9), body);
         }
         Map<String, String> headers = new LinkedHashMap<>();
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
@@ -152,6 +183,24 @@ public class StubServer {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             params.put(decode(key), decode(value));
+        }
+    }
+
+    /** Text fields of a multipart/form-data body as parameters; a file field gives its file name. */
+    private static void addParts(Map<String, String> params, String boundary, byte[] body) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (headEnd < 0 || nameAt < 0 || nameAt > headEnd) {
+                continue;
+            }
+            String head = part.substring(0, headEnd);
+            String name = head.substring(nameAt + 6, head.indexOf('"', nameAt + 6));
+            int fileAt = head.indexOf("filename=\"");
+            String value = fileAt >= 0 ? head.substring(fileAt + 10, head.indexOf('"', fileAt + 10))
+                    : part.substring(headEnd + 4, part.length() - 2);
+            params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
     }
 

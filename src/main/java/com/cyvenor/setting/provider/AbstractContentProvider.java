@@ -1,6 +1,9 @@
 package com.cyvenor.setting.provider;
 
 import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -124,4 +127,32 @@ public abstract class AbstractContentProvider extends ContentProvider {
     public abstract String getOsRomVersion();
     public abstract String getOsLine();
 
+    /**
+     * Data is served only through call: query, getType and insert return null, and delete and
+     * update report 0 rows.
+     */
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
 }

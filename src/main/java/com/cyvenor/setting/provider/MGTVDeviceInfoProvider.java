@@ -9,7 +9,7 @@ import com.cyvenor.tvos.middle.utils.MiddleDeviceUtils;
  * Most values are kept in static fields after the first non-empty result. An empty result is
  * fetched again on the next call.
  */
-public class MGTVDeviceInfoProvider extends MGTVDeviceInfoAbstractContentProvider {
+public class MGTVDeviceInfoProvider extends AbstractContentProvider {
 
     private static String brandCache = "";
     private static String lastMac = "";

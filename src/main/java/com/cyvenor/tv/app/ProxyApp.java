@@ -19,7 +19,7 @@ import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.base.core.AppUtils;
 import com.cyvenor.tv.base.core.EventBusUtils;
 import com.cyvenor.tv.base.core.FeatureFlags;
-import com.cyvenor.tv.base.core.FocusManager;
+import com.cyvenor.tv.pianku.util.FocusHelper;
 import com.cyvenor.tv.base.core.SystemUtil;
 import com.cyvenor.tv.base.core.ThreadUtil;
 import com.cyvenor.tv.base.core.activity.manager.ActivityLifecycleLogic;
@@ -253,7 +253,7 @@ public class ProxyApp extends HotFixApplicationLike {
             //退出第三方渠道应用
             exitThirdPartSDK();
             //释放全局焦点
-            FocusManager.releaseFocus();
+            FocusHelper.getInstance().release();
             //解除注册数据上报监听
             CorePlayReportTools.unregister();
             //释放系统时间
@@ -290,7 +290,7 @@ public class ProxyApp extends HotFixApplicationLike {
         if (AppUtils.isMainProcess(ApplicationHelper.application)) {
             //退出第三方渠道应用
             exitThirdPartSDK();
-            FocusManager.releaseFocus();
+            FocusHelper.getInstance().release();
             P2pManager.getInstance().release();
             //释放更新配置
             SettingConfigManager.getInstance().clear();

@@ -10,18 +10,27 @@ public final class AppFlags {
      * channel falls back to "sharp".
      */
     private static final String fallbackName = !StringUtils.isEmpty(AppConfig.channel) ? AppConfig.channel : "sharp";
-    public static final String brandName = AppUtils.isMappedFlavor(fallbackName) ? AppUtils.mapFlavor(fallbackName) : fallbackName;
+    public static final String brandName = AppUtils.isNunaiName(fallbackName) ? AppUtils.toNunaiFlavor(fallbackName) : fallbackName;
 
     /**
-     * ChannelVariant is consulted only when brandName itself passes isMappedFlavor; otherwise
+     * ChannelVariant is consulted only when brandName itself passes isNunaiName; otherwise
      * these fields stay false or 0.
      */
-    public static final boolean extendedVariant = AppUtils.isMappedFlavor(brandName) ? ChannelVariant.isExtendedVariant() : false;
-    public static final int variantType = AppUtils.isMappedFlavor(brandName) ? ChannelVariant.getVariantType() : 0;
-    public static final int extendedVariantType = AppUtils.isMappedFlavor(brandName) ? ChannelVariant.getExtendedVariantType() : 0;
-    public static final int channelType = AppUtils.isMappedFlavor(brandName) ? ChannelVariant.getChannelType() : 0;
-    public static final boolean extendedVariantActive = AppUtils.isMappedFlavor(brandName) ? ChannelVariant.isExtendedVariantActive() : false;
+    public static final boolean extendedVariant = AppUtils.isNunaiName(brandName) ? ChannelVariant.isExtendedVariant() : false;
+    public static final int variantType = AppUtils.isNunaiName(brandName) ? ChannelVariant.getVariantType() : 0;
+    public static final int extendedVariantType = AppUtils.isNunaiName(brandName) ? ChannelVariant.getExtendedVariantType() : 0;
+    public static final int channelType = AppUtils.isNunaiName(brandName) ? ChannelVariant.getChannelType() : 0;
+    public static final boolean extendedVariantActive = AppUtils.isNunaiName(brandName) ? ChannelVariant.isExtendedVariantActive() : false;
 
     public static final boolean nonSpecialDevice = !AppUtils.isSpecialDevice();
+
+    /**
+     * TV builds run without touch mode; the player defaults are AppConfigInfo's initial values
+     * (player type 1, view type PLAYER_VIEW_TYPE_NULL, which defers to the server config).
+     */
+    public static final boolean touchModeEnabled = false;
+    public static final boolean touchModeActive = false;
+    public static final int defaultPlayerType = 1;
+    public static final int defaultPlayerViewType = 0;
 
 }

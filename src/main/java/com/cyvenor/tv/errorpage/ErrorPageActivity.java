@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.cyvenor.tv.R;
 import com.cyvenor.tv.adapter.config.api.ServerSideConfigs;
-import com.cyvenor.tv.base.core.FocusUtil;
+import com.cyvenor.tv.base.core.ViewAnimUtil;
 import com.cyvenor.tv.base.core.IntentLauncher;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.SystemUtil;
@@ -192,9 +192,9 @@ public class ErrorPageActivity extends TVBaseActivity implements View.OnFocusCha
             case R.id.activity_error_page_retry_button:
             case R.id.activity_error_page_feedback_button:
                 if (hasFocus) {
-                    FocusUtil.onFocusGained(v);
+                    ViewAnimUtil.scaleFocus(v, true);
                 } else {
-                    FocusUtil.onFocusLost(v);
+                    ViewAnimUtil.scaleFocus(v, false);
                 }
 
                 break;

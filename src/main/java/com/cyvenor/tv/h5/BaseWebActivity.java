@@ -34,7 +34,7 @@ import com.cyvenor.tv.h5.aidl.RemoteH5Manager;
 import com.cyvenor.tv.h5.bean.JsExposeObjectImpl;
 import com.cyvenor.tv.h5.bean.JsExposeObjectWrapper;
 import com.cyvenor.tv.lib.function.view.CommonDialog;
-import com.cyvenor.tv.lib.function.view.DialogType;
+import com.cyvenor.tv.lib.function.view.CommonDialog.DialogType;
 import com.cyvenor.tv.lib.function.view.MgtvLoadingView;
 import com.cyvenor.tv.sdk.ad.util.AdUtils;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.H5PageJumpParams;

@@ -46,7 +46,7 @@ public class RemoteH5Service extends Service {
 
         @Override
         public void setConfig(String key, String value) throws RemoteException {
-            DeviceInfo.NavigateRequest.Builder builder = new DeviceInfo.NavigateRequest.Builder();
+            DeviceInfo.EventMessage.NavigateRequestBuilder builder = new DeviceInfo.EventMessage.NavigateRequestBuilder();
             builder.setKey(key);
             builder.setValue(value);
             DeviceInfo.getInstance().navigate(builder.build());

@@ -86,14 +86,15 @@ public class PlayHistoryActivity extends TVBaseActivity {
                 // Hides the list without removing it, so it can be revealed again after login.
                 contentView.setAlpha(0.0f);
                 final CommonDialog.Builder builder = new CommonDialog.Builder(this, CommonDialog.DialogType.TYPE_ERROR);
-                builder.setContent(getString(R.string.ott_history_login_limit_tips)).setShowNegativeButton(false)
-                        .setShowPositiveButton(true).setPositiveButtonText(getString(R.string.ott_history_login)).applyDefaultStyle();
+                builder.setContentMessage(getString(R.string.ott_history_login_limit_tips))
+                        .setPositiveText(getString(R.string.ott_history_login));
+                builder.setShowNegative(false);
                 final CommonDialog dialog = builder.build();
                 // Full dim so nothing behind the dialog shows through.
-                dialog.setDimAmount(1.0f);
-                dialog.setOnButtonClickListener(new CommonDialog.OnDialogButtonClickListener() {
+                dialog.setWindowDimAmount(1.0f);
+                dialog.setListener(new CommonDialog.OnDialogButtonClickListener() {
                     @Override
-                    public void onClickPositive() {
+                    public void onPositiveClick() {
                         // Registered before opening the login page so the next user info update is
                         // caught.
                         AdapterUserPayManager.getInstance().addUserInfoObserver(new BaseObserver() {
@@ -119,7 +120,7 @@ public class PlayHistoryActivity extends TVBaseActivity {
                     }
 
                     @Override
-                    public void onClickNegative() {
+                    public void onNegativeClick() {
                         dialog.dismiss();
                         finish();
                     }
@@ -150,7 +151,7 @@ public class PlayHistoryActivity extends TVBaseActivity {
     }
 
     @Override
-    protected void reportPageStay(long duration, boolean isValid) {
+    protected void reportPageDuration(long duration, boolean isValid) {
         PageJumpParams jumpParams = getJumpParams(PageJumpParams.class);
         if (jumpParams != null) {
             String fpid = DeviceInfo.getInstance().getUuid();
@@ -184,7 +185,7 @@ public class PlayHistoryActivity extends TVBaseActivity {
         builder.setPageId("PL");
         builder.setPageRef("");
 
-        savePageInfo(builder.build());
+        navigate(builder.build());
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.channel.controller.DailyTaskController;
 import com.cyvenor.tv.hotfix.HotfixManager;
 import com.cyvenor.tv.lib.function.view.MgtvLoadingView;
-import com.cyvenor.tv.lib.jumper.util.DataUtils;
+import com.cyvenor.tv.base.core.StringParser;
 import com.cyvenor.tv.sdk.ad.api.BootAdManager;
 import com.cyvenor.tv.sdk.ad.api.OnBootAdResultCallBack;
 import com.cyvenor.tv.sdk.ad.http.model.BootAdBean;
@@ -128,8 +128,8 @@ public class BootAdActivity extends TVBaseActivity {
             }
             // 跳转到vod
             VodJumpParams params = new VodJumpParams();
-            int jumpid = DataUtils.parseInt(bean.getJumpId());
-            int subid = DataUtils.parseInt(bean.getChildId());
+            int jumpid = StringParser.parseInt(bean.getJumpId());
+            int subid = StringParser.parseInt(bean.getChildId());
             // jumpKind decides which ids are set: "12" sets clip and part, "1" clip only, "13"
             // pllid and part, "2" and "11" part only. Any other kind sets no id but still jumps
             // with the title.
@@ -169,9 +169,9 @@ public class BootAdActivity extends TVBaseActivity {
     }
 
     /**
-     * Shared by both callback paths. It only hands off to the upgrade check with a null argument.
+     * Shared by both callback paths. It starts the upgrade check with no callback.
      */
     public void applyFullScreenFlags() {
-        UpgradeTools.getInstance().dealUpdate(null);
+        UpgradeTools.getInstance().setCallback(null);
     }
 }

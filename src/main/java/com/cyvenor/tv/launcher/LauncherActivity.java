@@ -176,7 +176,6 @@ public class LauncherActivity extends TVBaseActivity implements SpsTaskListener 
     /**
      * Empty override, so no page-enter report is sent for this page.
      */
-    @Override
     protected void reportPageEnter() {
     }
 

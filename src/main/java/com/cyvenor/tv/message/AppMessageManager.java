@@ -124,7 +124,7 @@ public class AppMessageManager {
     }
 
     private void reportError(ServerErrorObject serverErrorObject, RequestError requestError) {
-        ErrorReporter.getInstance().reportErrorInfo("EGT", requestError, serverErrorObject);
+        ErrorReporter.getInstance().reportServerError("EGT", requestError, serverErrorObject);
     }
 
     private void scheduleRefresh(AppMessageModel model) {

@@ -30,7 +30,7 @@ import com.cyvenor.tv.lib.jumper.burrow.BurrowModel;
 import com.cyvenor.tv.lib.jumper.burrow.ServerBurrowTools;
 import com.cyvenor.tv.lib.scale.ViewUtils;
 import com.cyvenor.tv.message.http.AppMessageInfo;
-import com.cyvenor.tv.sdk.burrow.tvapp.uri.UriJumper;
+import com.cyvenor.tv.sdk.burrow.tvapp.util.UriJumper;
 import com.cyvenor.tv.sdk.reporter.ReportManager;
 import com.cyvenor.tv.sdk.reporter.params.PlaybackReport;
 import com.cyvenor.tv.upgrade.core.UpgradeTools;
@@ -206,7 +206,7 @@ public class AppMessageView {
                         if (ServerSideConfigs.isAppMessageFrontAdSkip()) {
                             params.put("skipFrontAd", "1");
                         }
-                        UriJumper.jumpToUri(ServerBurrowTools.buildUri(burrowModel.getUri(), params), true);
+                        UriJumper.jump(ServerBurrowTools.buildUri(burrowModel.getUri(), params), true);
 
                         MessageStats.reportClick(message.getMessageId(),message.getExtInfo());
                         UpgradeTools.getInstance().checkUpdate();

@@ -15,13 +15,13 @@ import com.cyvenor.tv.base.core.DeviceInfo;
 import com.cyvenor.tv.base.core.FeatureFlags;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.TimeUtil;
-import com.cyvenor.tv.base.core.activity.params.SearchInputParams;
+import com.cyvenor.tv.base.core.activity.params.PageJumpParams;
 import com.cyvenor.tv.base.core.activity.tv.TVBaseActivity;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.lib.function.view.MgtvLoadingView;
 import com.cyvenor.tv.lib.function.view.MgtvToast;
-import com.cyvenor.tv.lib.function.view.OnDialogButtonClickListener;
+import com.cyvenor.tv.lib.function.view.CommonDialog.OnDialogButtonClickListener;
 import com.cyvenor.tv.lib.network.ServerErrorObject;
 import com.cyvenor.tv.lib.scale.ErrorDialogUtils;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
@@ -729,7 +729,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
 
     public void onSearchButtonClick(View view) {
         //跳转至搜索输入页面
-        SearchInputParams params = new SearchInputParams();
+        PageJumpParams params = new PageJumpParams();
         PageJumper.openSearchInput(params);
     }
 

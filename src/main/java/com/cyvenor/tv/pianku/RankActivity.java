@@ -11,7 +11,7 @@ import com.cyvenor.lib.tv.imageloader.ImageLoader;
 import com.cyvenor.tv.base.core.AppUtils;
 import com.cyvenor.tv.base.core.DeviceInfo;
 import com.cyvenor.tv.base.core.FeatureFlags;
-import com.cyvenor.tv.base.core.RemoteKeyHandler;
+import com.cyvenor.tv.base.core.KeyEventTracker;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.TimeUtil;
 import com.cyvenor.tv.base.core.activity.params.PageJumpParams;
@@ -56,9 +56,9 @@ import java.util.List;
  */
 public class RankActivity extends TVBaseActivity implements RankDataCallback, VideoRecyclerView.OnFocusLostListener {
 
-    private RemoteKeyHandler remoteKeyHandler;
+    private KeyEventTracker remoteKeyHandler;
     /**
-     * RemoteKeyHandler matches this exact sequence, so the array length is the number of
+     * KeyEventTracker matches this exact sequence, so the array length is the number of
      * consecutive MENU presses needed.
      */
     private Integer keyCodes[] = {KeyEvent.KEYCODE_MENU,
@@ -99,10 +99,10 @@ public class RankActivity extends TVBaseActivity implements RankDataCallback, Vi
      * 连按五次菜单键后提示版本号
      */
     private void runExitHandler() {
-        remoteKeyHandler = new RemoteKeyHandler(keyCodes);
-        remoteKeyHandler.setOnKeySequenceListener(new RemoteKeyHandler.OnKeySequenceListener() {
+        remoteKeyHandler = new KeyEventTracker(keyCodes);
+        remoteKeyHandler.setCallback(new KeyEventTracker.Callback() {
             @Override
-            public void onSequenceMatched() {
+            public void onTrigger() {
                 MgtvToast.makeToast(RankActivity.this,
                         "App version code is " + AppUtils.getVersionCode(RankActivity.this),
                         Toast.LENGTH_LONG).show();
@@ -427,7 +427,7 @@ public class RankActivity extends TVBaseActivity implements RankDataCallback, Vi
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // Only ACTION_DOWN is counted, so each press counts once toward the sequence. The
             // event still goes on to the base class.
-            remoteKeyHandler.onKeyDown(event.getKeyCode());
+            remoteKeyHandler.record(event.getKeyCode());
         }
         return super.handleKeyEvent(event);
     }

@@ -227,7 +227,7 @@ public class ScreenSaverActivity extends TVBaseActivity {
         // 同一张屏保只报一次
         if (shownImages == null || !shownImages.contains(screenSaverRecommendEntity)) {
             ScreenSaverShowReport.Builder builder = new ScreenSaverShowReport.Builder();
-            builder.setType("1");
+            builder.setFlag("1");
             builder.setScrid(screenSaverRecommendEntity.scrid);
             builder.setCpid(runExitHandler());
             builder.setCpn("SCRP");
@@ -240,11 +240,11 @@ public class ScreenSaverActivity extends TVBaseActivity {
 
     private void reportImageClick(RecommendObject screenSaverRecommendEntity) {
         ScreenSaverClickReport.Builder builder = new ScreenSaverClickReport.Builder();
-        builder.setType("1");
-        builder.setPosition("0");
+        builder.setFlag("1");
+        builder.setPos("0");
         // 检查传进来的数据是否有效
         if (screenSaverRecommendEntity != null) {
-            builder.setJumpUrl(screenSaverRecommendEntity.jumpUrl);
+            builder.setUrl(screenSaverRecommendEntity.jumpUrl);
         }
         builder.setCpid(runExitHandler());
         builder.setCpn("SCRP");

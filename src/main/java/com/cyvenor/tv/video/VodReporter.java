@@ -68,7 +68,7 @@ public class VodReporter {
         Logger.d(TAG, "reportCommonError");
         ErrorReporter.getInstance().reportServerError(errorCode, requestError, serverError, new ResultCallback() {
             @Override
-            public void onResult(String errorId) {
+            public void onReportResult(String errorId) {
                 if (requestError != null) {
                     IntentSender.sendErrorEvent("20403", errorId);
                 } else if (serverError != null) {

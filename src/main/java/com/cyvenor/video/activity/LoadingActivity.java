@@ -14,7 +14,7 @@ import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.lib.function.view.MgtvToast;
 import com.cyvenor.tv.lib.network.ServerErrorObject;
-import com.cyvenor.tv.start.StartTaskView;
+import com.cyvenor.tv.startup.SpsTaskListener;
 import com.cyvenor.tv.video.IntentSender;
 import com.cyvenor.video.dispatch.PageDispatcher;
 import com.cyvenor.video.dispatch.callback.JumpCallback;
@@ -24,7 +24,7 @@ import com.cyvenor.video.presenter.BriefAppStartPresenter;
  * Entry screen for a deep link. It runs the start tasks through the presenter, then dispatches the
  * intent uri and finishes. Any start error shows the error page and finishes.
  */
-public class LoadingActivity extends BaseActivity implements StartTaskView {
+public class LoadingActivity extends BaseActivity implements SpsTaskListener {
     private final String TAG = "LoadingActivity";
     private final String ACTION_SOURCE_KEY = "actionSourceId";
 
@@ -66,7 +66,7 @@ public class LoadingActivity extends BaseActivity implements StartTaskView {
         //初始化数据
         initData(intent);
         presenter = new BriefAppStartPresenter();
-        presenter.setTaskView(this);
+        presenter.setTaskListener(this);
 
         // Relies on initData having set uri first, because shouldResetTask and every later
         // callback read it.
@@ -74,10 +74,10 @@ public class LoadingActivity extends BaseActivity implements StartTaskView {
             Logger.i(TAG, "initAppStart resetStartTaskState");
             presenter.resetStartTaskState();
         }
-        presenter.initTasks();
+        presenter.prepareStartTasks();
         // The timer is started before the tasks run so that it covers the whole run.
-        presenter.startTimer();
-        presenter.runTasks();
+        presenter.startTimeoutTimer();
+        presenter.startTasks();
     }
 
     private void initData(Intent intent) {
@@ -117,7 +117,7 @@ public class LoadingActivity extends BaseActivity implements StartTaskView {
     private void startNextPage() {
         // Tasks are finished before dispatching. The activity finishes inside the callback,
         // whether the jump succeeded or not.
-        presenter.finishTasks();
+        presenter.finishStartup();
         Logger.d(TAG, "startNextPage---");
         PageDispatcher.dispatch(uri, new JumpCallback() {
             @Override public void onResult(boolean isSuccess) {
@@ -130,32 +130,32 @@ public class LoadingActivity extends BaseActivity implements StartTaskView {
     @Override public void showNetWorkErrorDialog(RequestError requestError, String code) {
         Logger.e("StartProModule", "LoadingActivity:showNetWorkErrorDialog");
         presenter.reportStartTime(startTime);
-        presenter.showErrorPage(this, true, uri, requestError, null);
+        presenter.showErrorDialog(this, true, uri, requestError, null);
         finish();
     }
 
     @Override public void showServerErrorDialog(ServerErrorObject serverErrorObject) {
         Logger.e("StartProModule", "LoadingActivity:showServerErrorDialog");
         presenter.reportStartTime(startTime);
-        presenter.showErrorPage(this, true, uri, null, serverErrorObject);
+        presenter.showErrorDialog(this, true, uri, null, serverErrorObject);
         finish();
     }
 
     @Override public void onStartTaskTimeout(RequestError requestError) {
         Logger.e("StartProModule", "LoadingActivity:onStartTaskTimeout");
         presenter.reportStartTime(startTime);
-        presenter.showErrorPage(this, true, uri, requestError, null);
+        presenter.showErrorDialog(this, true, uri, requestError, null);
         finish();
     }
 
     @Override public void reportServerError(ServerErrorObject serverErrorObject) {
         Logger.e("StartProModule", "LoadingActivity:reportServerError");
-        presenter.reportError("SP", null, serverErrorObject);
+        presenter.reportStartError("SP", null, serverErrorObject);
     }
 
     @Override public void reportError(RequestError requestError) {
         Logger.e("StartProModule", "LoadingActivity:reportError");
-        presenter.reportError("SP", requestError, null);
+        presenter.reportStartError("SP", requestError, null);
     }
 
     @Override protected void reportPageDuration(long duration, boolean firstEnter) {

@@ -70,7 +70,7 @@ public class PageDispatcher
         else
         {
             H5PageJumpParams jumpParams = new H5PageJumpParams();
-            jumpParams.setData(h5Url);
+            jumpParams.setUrl(h5Url);
             PageJumper.openH5Page(jumpParams);
             notifySuccess(callback);
         }

@@ -12,11 +12,11 @@ import com.cyvenor.tv.lib.network.ServerErrorObject;
 import com.cyvenor.tv.sdk.reporter.ErrorReporter;
 import com.cyvenor.tv.sdk.reporter.callback.ResultCallback;
 import com.cyvenor.tv.sdk.reporter.coreplay.CorePlayReportTools;
-import com.cyvenor.tv.start.TaskRunner;
+import com.cyvenor.tv.startup.TaskRunner;
 import com.cyvenor.tv.video.IntentSender;
 import com.cyvenor.tv.video.PlayerUtils;
 import com.cyvenor.tv.video.request.TicketInfoRequest;
-import com.cyvenor.tv.video.request.params.TicketInfoParams;
+import com.cyvenor.tv.video.request.parameter.TicketInfoParameter;
 
 /**
  * Start-up task runner for the brief player. The user-info step fetches a ticket unless user info
@@ -49,7 +49,7 @@ public class BriefAppStartPresenter extends TaskRunner
         if (AdapterUserPayUtil.getInstance().getUserInfo() == null)
         {
             int acceptKey = AdapterUserPayUtil.getInstance().getAcceptKey();
-            TicketInfoParams request = new TicketInfoParams();
+            TicketInfoParameter request = new TicketInfoParameter();
             // The accept key is sent as its decimal string.
             request.setAccept(acceptKey + "");
             new TicketInfoRequest(new TaskCallback<TickectInfoModel>()
@@ -111,12 +111,12 @@ public class BriefAppStartPresenter extends TaskRunner
         }
     }
 
-    @Override public void reportError(String pageName, RequestError requestError, ServerErrorObject serverErrorObject) {
+    @Override public void reportStartError(String pageName, RequestError requestError, ServerErrorObject serverErrorObject) {
         // Every error goes to ErrorReporter. The extra intent event is raised only for the start
         // and login endpoints listed below.
         ErrorReporter.getInstance().reportServerError(pageName, requestError, serverErrorObject, new
                 ResultCallback() {
-            @Override public void onResult(String result) {
+            @Override public void onReportResult(String result) {
                 String requestUrl = null;
                 if (requestError != null) {
                     requestUrl = UriUtil.getPath(requestError.getUrl());

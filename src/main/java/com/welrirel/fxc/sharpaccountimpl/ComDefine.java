@@ -14,7 +14,7 @@ public class ComDefine {
 
     public static VOICE getCurrentVoiceType() {
         VOICE vt = VOICE.NONE;
-        String voiceSdk = SystemProp.getprop("persist.sys.fxc.voice.sdk","");
+        String voiceSdk = SystemPropUtil.getprop("persist.sys.fxc.voice.sdk","");
         if(!TextUtils.isEmpty(voiceSdk)){
             if(voiceSdk.equalsIgnoreCase("XUNFEI")){
                 vt = VOICE.XUNFEI;

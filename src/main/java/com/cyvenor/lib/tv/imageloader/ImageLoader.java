@@ -58,6 +58,58 @@ public class ImageLoader {
     }
 
     /**
+     * 二维码等单张图片的加载/渲染结果回调，按需覆写
+     */
+    public abstract static class ImageLoadListener {
+        public void onLoadSuccess(Bitmap bitmap) {
+        }
+
+        public void onLoadFailed(String errorMsg) {
+        }
+
+        public void onRenderSuccess(Bitmap bitmap) {
+        }
+
+        public void onRenderFail(String errorMsg) {
+        }
+    }
+
+    public static void loadImage(ImageView imageView, String url) {
+        loadImage(imageView, url, null);
+    }
+
+    /**
+     * 把 url 的图片（如服务端生成的二维码）按 view 尺寸加载进 imageView
+     */
+    public static void loadImage(ImageView imageView, String url, final ImageLoadListener listener) {
+        if (imageView == null) {
+            return;
+        }
+        getInstance().loadBitmapIntoView(imageView.getContext(), url, imageView, new ValueCallback<Bitmap>() {
+            @Override
+            public void onValue(Bitmap bitmap) {
+                if (listener == null) {
+                    return;
+                }
+                if (bitmap != null) {
+                    listener.onLoadSuccess(bitmap);
+                } else {
+                    listener.onLoadFailed("load failed");
+                }
+            }
+        });
+    }
+
+    /**
+     * 把文本生成二维码显示在 imageView 上。本构建没有二维码编码库，回调 onRenderFail。
+     */
+    public static void renderQrCode(ImageView imageView, String content, ImageLoadListener listener) {
+        if (listener != null) {
+            listener.onRenderFail("no qr code encoder");
+        }
+    }
+
+    /**
      * 跟view无关的接口
      */
     public void loadIntoTarget(Context context, String url, Target target, int width, int height) {
@@ -716,7 +768,7 @@ public class ImageLoader {
         }
     }
 
-    public void clearMemory(Context context) {
+    public void clearMemoryCache(Context context) {
         if (context == null){
             return;
         }

@@ -125,7 +125,7 @@ public class BannerAdActivity extends BasePlayerActivity {
     protected void onStop() {
         super.onStop();
         if (player != null) {
-            player.onStop();
+            player.stop();
         }
     }
 
@@ -187,14 +187,14 @@ public class BannerAdActivity extends BasePlayerActivity {
         super.onDestroy();
         // Drops a pending exit-tip reset so no message stays queued for a destroyed activity.
         exitHandler.removeCallbacksAndMessages(null);
-        ImageLoader.getInstance().release(this);
+        ImageLoader.getInstance().clearMemoryCache(this);
     }
 
     @Override
     protected boolean handleKeyEvent(KeyEvent keyEvent) {
         // The player gets the key first. The base class sees it only if the player did not consume
         // it.
-        boolean ret = player != null ? player.dispatchKeyEvent(keyEvent) : false;
+        boolean ret = player != null ? player.interceptKey(keyEvent) : false;
         return ret || super.handleKeyEvent(keyEvent);
     }
 

@@ -113,11 +113,11 @@ public class BannerPlayer implements PlayerControl {
     };
 
     @Override
-    public void onStart() {
+    public void start() {
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
         // Progress polling restarts here. After onStop the player was stopped, so the model is
         // opened again from the start.
         playerManager.start();
@@ -128,13 +128,13 @@ public class BannerPlayer implements PlayerControl {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
         playerManager.pause();
         messageHandler.removeMessages(MSG_TYPE_PROGRESS_CHECK);
     }
 
     @Override
-    public void onStop() {
+    public void stop() {
         messageHandler.removeCallbacksAndMessages(null);
         playerManager.stop();
         // Marks the player as stopped, not paused; onResume reads this to reopen the video.
@@ -142,21 +142,21 @@ public class BannerPlayer implements PlayerControl {
     }
 
     @Override
-    public void onDestroy() {
+    public void destroy() {
         messageHandler.removeCallbacksAndMessages(null);
         playerManager.stop();
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    public void handleNewIntent(Intent intent) {
     }
 
     @Override
-    public void onFullScreenChanged(boolean fullScreen) {
+    public void windowFocusChanged(boolean fullScreen) {
     }
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent event) {
+    public boolean interceptKey(KeyEvent event) {
         // BACK down hides a visible banner and is consumed. DPAD_DOWN down shows the banner for 5
         // s. MENU down is consumed with no action. Every other key goes to playerManager; a
         // consumed key-down or any DPAD_UP down hides the banner.
@@ -172,7 +172,7 @@ public class BannerPlayer implements PlayerControl {
             messageHandler.removeMessages(MSG_TYPE_DISMISS_BANNER);
             messageHandler.sendEmptyMessageDelayed(MSG_TYPE_DISMISS_BANNER, 5000);
         } else if (event.getKeyCode() != KeyEvent.KEYCODE_MENU || event.getAction() != KeyEvent.ACTION_DOWN) {
-            consume = playerManager.dispatchKeyEvent(event);
+            consume = playerManager.onKeyEvent(event);
             if ((consume || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) && event.getAction() == KeyEvent.ACTION_DOWN) {
                 bannerView.setVisibility(View.GONE);
                 messageHandler.removeMessages(MSG_TYPE_DISMISS_BANNER);
@@ -182,7 +182,7 @@ public class BannerPlayer implements PlayerControl {
     }
 
     @Override
-    public void setActivity(Activity activity) {
+    public void attachActivity(Activity activity) {
         this.activity = activity;
     }
 
@@ -192,7 +192,7 @@ public class BannerPlayer implements PlayerControl {
      */
     @Override
     public void release() {
-        playerManager =  PlayerFactory.getInstance().createPlayer();
+        playerManager =  PlayerFactory.getInstance().createController();
         playerContainer = new FrameLayout(activity);
         contentView.addView(playerContainer);
 
@@ -215,7 +215,7 @@ public class BannerPlayer implements PlayerControl {
         playerManager.setOnPauseListener(new CompletionListener());
         playerManager.setOnPreparedListener(new FirstFrameListener());
         playerManager.setErrorInterceptor(new PlayerErrorListener());
-        playerManager.setPlayerCallback(new TouchListener());
+        playerManager.addEventListener(new TouchListener());
         if (FeatureFlags.isTraceEnabled()) {
             FunctionRegistry.register(new BannerPlayerConfig());
         }
@@ -228,7 +228,7 @@ public class BannerPlayer implements PlayerControl {
             return;
         }
         // Stop earlier playback before the views are attached again.
-        if (playerManager.isPlaying() || playerManager.isPaused() || playerManager.isPrepared()) {
+        if (playerManager.isPlaying() || playerManager.isBuffering() || playerManager.isCompleted()) {
             messageHandler.removeCallbacksAndMessages(null);
             playerManager.stop();
         }
@@ -244,8 +244,8 @@ public class BannerPlayer implements PlayerControl {
         messageHandler.post(new Runnable() {
             @Override
             public void run() {
-                playerManager.initPlayer(playerLayout, activity);
-                playerManager.open(model.getPlayUrl());
+                playerManager.setup(playerLayout, activity);
+                playerManager.setUrl(model.getPlayUrl());
                 completionReported = false;
                 reportedRatio = quarterRatio;
             }
@@ -298,7 +298,7 @@ public class BannerPlayer implements PlayerControl {
         messageHandler.removeMessages(MSG_TYPE_PROGRESS_CHECK);
         Message msg = messageHandler.obtainMessage();
         msg.what = MSG_TYPE_PROGRESS_CHECK;
-        if (playerManager != null && playerManager.isPlaying() && playerManager.isPrepared()) {
+        if (playerManager != null && playerManager.isPlaying() && playerManager.isCompleted()) {
             messageHandler.sendMessageDelayed(msg, 500);
         }
     }
@@ -309,7 +309,7 @@ public class BannerPlayer implements PlayerControl {
         if (gestureDetector != null) {
             // After a reset, scroll gestures for volume and brightness are ignored because of the
             // null checks in TouchListener.
-            gestureDetector.release();
+            gestureDetector.cancelKeyEvents();
             gestureDetector = null;
         }
     }
@@ -323,8 +323,8 @@ public class BannerPlayer implements PlayerControl {
     }
 
     @Override
-    public void adjust(AdjustType type) {
-        playerManager.adjust(type);
+    public void setAdjustType(AdjustType type) {
+        playerManager.setAdjustType(type);
     }
 
     /**
@@ -416,32 +416,32 @@ public class BannerPlayer implements PlayerControl {
                         switch (action) {
                             case EVENT_LEFT_SCROLL_UP:
                                 if (gestureDetector != null) {
-                                    gestureDetector.onLeftScrollUp(activity);
+                                    gestureDetector.increaseBrightness(activity);
                                 }
                                 break;
                             case EVENT_LEFT_SCROLL_DOWN:
                                 if (gestureDetector != null) {
-                                    gestureDetector.onLeftScrollDown(activity);
+                                    gestureDetector.decreaseBrightness(activity);
                                 }
                                 break;
                             case EVENT_RIGHT_SCROLL_UP:
                                 if (gestureDetector != null) {
-                                    gestureDetector.onRightScrollUp(activity);
+                                    gestureDetector.increaseVolume(activity);
                                 }
                                 break;
                             case EVENT_RIGHT_SCROLL_DOWN:
                                 if (gestureDetector != null) {
-                                    gestureDetector.onRightScrollDown(activity);
+                                    gestureDetector.decreaseVolume(activity);
                                 }
                                 break;
                             case EVENT_SCROLL_LEFT:
                                 if (gestureDetector != null) {
-                                    gestureDetector.onScrollLeft(activity);
+                                    gestureDetector.sendLeftKey(activity);
                                 }
                                 break;
                             case EVENT_SCROLL_RIGHT:
                                 if (gestureDetector != null) {
-                                    gestureDetector.onScrollRight(activity);
+                                    gestureDetector.sendRightKey(activity);
                                 }
                                 break;
                             // A double click refreshes while playing and resumes otherwise. A
@@ -450,7 +450,7 @@ public class BannerPlayer implements PlayerControl {
                                 if (playerManager.isPlaying()) {
                                     playerManager.refresh();
                                 } else {
-                                    playerManager.resume();
+                                    playerManager.start();
                                 }
                                 break;
                             case EVENT_CLICK:

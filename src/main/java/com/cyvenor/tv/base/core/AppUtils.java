@@ -207,7 +207,7 @@ public final class AppUtils {
 
     public static final String toNunaiFlavor(String flavor) {
         if ("NUNAI".equalsIgnoreCase(flavor)) {
-            return "NUNAI_" + SystemUtil.getNunaiOsBrand(AppContext.getContext());
+            return "NUNAI_" + SystemUtil.getOsChannelBrand(AppContext.getContext());
         }
         return flavor;
     }
@@ -354,6 +354,20 @@ public final class AppUtils {
      */
     public static boolean isPbsFlavor() {
         return "PBS".equalsIgnoreCase(flavor);
+    }
+
+    /**
+     * 默认使用自有播放器的渠道（PBS）
+     */
+    public static boolean isSelfPlayerFlavor() {
+        return isPbsFlavor();
+    }
+
+    /**
+     * 需要检查 HEVC 系统属性的渠道（NUNAI 系列）
+     */
+    public static boolean isHevcCheckFlavor() {
+        return isNunaiFlavor();
     }
 
     /**

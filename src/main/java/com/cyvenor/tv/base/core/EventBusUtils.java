@@ -19,6 +19,24 @@ public class EventBusUtils {
         }
     }
 
+    public static void register(Object object) {
+        register2(object);
+    }
+
+    public static void unregister(Object object) {
+        unregister2(object);
+    }
+
+    public static void post(Object event) {
+        if (event != null) {
+            EventBus.getDefault().post(event);
+        }
+    }
+
+    public static <T> void removeStickyEvent(Class<T> object) {
+        removeStickyEvent2(object);
+    }
+
     public static void unregister2(Object object) {
         EventBus.getDefault().unregister(object);
     }

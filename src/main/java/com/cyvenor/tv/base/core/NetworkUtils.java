@@ -3,6 +3,7 @@ package com.cyvenor.tv.base.core;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -177,6 +178,33 @@ public class NetworkUtils {
     }
 
     /**
+     * The address set by the system property tv.api.base (the stand-in server on this machine), or
+     * null when it is not set.
+     */
+    private static String getStandInBase() {
+        String base = System.getProperty("tv.api.base");
+        return StringUtils.isEmpty(base) ? null : base.split(",")[0];
+    }
+
+    /**
+     * While tv.api.base is set, a url on one of the code's placeholder hosts (".example") goes to
+     * that address with its path and query kept.
+     */
+    private static String toStandIn(String urlString) {
+        String base = getStandInBase();
+        if (base == null) {
+            return urlString;
+        }
+        Uri uri = Uri.parse(urlString);
+        if (uri.getHost() == null || !uri.getHost().endsWith(".example")) {
+            return urlString;
+        }
+        String path = uri.getEncodedPath() == null ? "" : uri.getEncodedPath();
+        String query = uri.getEncodedQuery() == null ? "" : "?" + uri.getEncodedQuery();
+        return (base.endsWith("/") ? base.substring(0, base.length() - 1) : base) + path + query;
+    }
+
+    /**
      *  ping一下默认的DNS服务器
      */
     public static boolean pingDefaultServers() {
@@ -189,6 +217,11 @@ public class NetworkUtils {
      * @return 是否连通，只要有一个域名能ping通则为连通，返回true
      */
     public static boolean pingHosts(String[] hosts) {
+        // With the stand-in setting no outside host is pinged: the check goes to the stand-in's
+        // time service (the default urls of isServerAvailable).
+        if (getStandInBase() != null) {
+            return isServerAvailable(null, null, null);
+        }
         // A null or empty list falls back to dnsServers.
         if (hosts == null || hosts.length <= 0) {
             hosts = dnsServers;
@@ -270,7 +303,7 @@ public class NetworkUtils {
                 if (StringUtils.isEmpty(hosts[idx])) {
                     continue;
                 }
-                URL url = new URL(hosts[idx]);
+                URL url = new URL(toStandIn(hosts[idx]));
                 conn = (HttpURLConnection) url.openConnection();
 
                 // 设置请求方法

@@ -28,5 +28,12 @@ public class NetworkUtils {
         }
         return result;
     }
-    
+
+    /**
+     * 响应是否固定使用 RSA 方式（coocaa 版本）
+     */
+    public static boolean isFixedResponseMode() {
+        return isCoocaa();
+    }
+
 }

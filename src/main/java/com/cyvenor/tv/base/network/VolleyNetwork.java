@@ -17,11 +17,11 @@ public class VolleyNetwork extends BaseNetwork {
     }
 
     @Override
-    public void sendRequest(final BaseRequest request) {
+    public void startRequest(final BaseRequest request) {
         if (null == request) {
             return;
         }
-        Request volleyRequest = toVolleyRequest(request);
+        Request volleyRequest = prepareRequest(request);
         if (null == volleyRequest) {
             return;
         }
@@ -39,7 +39,7 @@ public class VolleyNetwork extends BaseNetwork {
             public void onResponse(Response<String> response) {
                 boolean hasError = request.mHandler == null;
                 if (hasError) {
-                    handleResponse(request, callback, response);
+                    deliverResponse(request, callback, response);
                 } else {
                     postResponse(request, callback, response);
                 }
@@ -49,7 +49,7 @@ public class VolleyNetwork extends BaseNetwork {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                handleError(request, callback, error);
+                deliverError(request, callback, error);
             }
         };
         StringRequest r = new StringRequest(1, url, listener, errorListener) {
@@ -59,7 +59,7 @@ public class VolleyNetwork extends BaseNetwork {
                 byte[] paramBytes = null;
                 if (parameter != null) {
                     params = parameter.buildParameter();
-                    logDebug("ReportNetWorkVolleyImpl", "requestID:" + request.hashCode() + ",request method: POST"
+                    logMessage("ReportNetWorkVolleyImpl", "requestID:" + request.hashCode() + ",request method: POST"
                             + " ,requestUrl:" + url + " , params:" + params);
                     if (!StringUtils.isStringEmpty(params)) {
                         try {
@@ -78,7 +78,7 @@ public class VolleyNetwork extends BaseNetwork {
     }
 
     @Override
-    public void logDebug(String logTag, String logMsg) {
+    public void logMessage(String logTag, String logMsg) {
         Logger.d(logTag, logMsg);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyvenor.tv.base.core.ImageLoader;
+import com.cyvenor.lib.tv.imageloader.ImageLoader;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.activity.tv.TVBaseActivity;
 import com.cyvenor.tv.base.core.activity.tv.signin.SignInType;
@@ -179,7 +179,7 @@ public class SignResultActivity extends TVBaseActivity {
 
         // Only the QR layout has this image, so qrCodeImage is null for every other layout.
         if (qrCodeImage != null && giftDetail != null && !StringUtils.isEmpty(giftDetail.getJumpUrl())) {
-            ImageLoader.showQrCode(qrCodeImage, giftDetail.getJumpUrl());
+            ImageLoader.loadImage(qrCodeImage, giftDetail.getJumpUrl());
         }
 
         if (phoneEditText != null && giftDetail != null
@@ -288,11 +288,11 @@ public class SignResultActivity extends TVBaseActivity {
             InputMethodManager manager = (InputMethodManager) phoneEditText
                     .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (hasFocus && manager != null && manager.isActive()) {
-                contentLayoutParams.topMargin = ViewHelper.getDimension(this,
+                contentLayoutParams.topMargin = ViewHelper.getDimensionPx(this,
                         R.dimen.channel_daily_task_sign_in_result_content_top_margin_with_keyboard);
                 contentView.setLayoutParams(contentLayoutParams);
             } else {
-                contentLayoutParams.topMargin = ViewHelper.getDimension(this,
+                contentLayoutParams.topMargin = ViewHelper.getDimensionPx(this,
                         R.dimen.channel_daily_task_sign_in_result_content_top_margin);
                 contentView.setLayoutParams(contentLayoutParams);
             }

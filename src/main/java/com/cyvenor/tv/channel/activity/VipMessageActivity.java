@@ -125,7 +125,7 @@ public class VipMessageActivity extends TVBaseActivity implements View.OnClickLi
     }
 
     private void setBackTips(TextView tvBackHint) {
-        tvBackHint.setText(ErrorMapper.highlight(getResources().getString(R.string.channel_vip_textmsg_back_tips), 2, 4, 
+        tvBackHint.setText(ErrorMapper.highlightText(getResources().getString(R.string.channel_vip_textmsg_back_tips), 2, 4, 
                                             getResources().getColor(R.color.channel_history_focus_rect_color)));
     }
 
@@ -191,7 +191,7 @@ public class VipMessageActivity extends TVBaseActivity implements View.OnClickLi
 
     private void runExitHandler(){
         if(HomeController.getInstance().getUserCenter() != null){
-            HomeController.getInstance().getUserCenter().setVipMessageClosed(true);
+            HomeController.getInstance().getUserCenter().setSuppressNext(true);
         }
     }
 

@@ -85,7 +85,7 @@ public class ChannelModuleAdapter extends SectionAdapter implements ItemViewProv
      * Inserts the section first. It then scrolls to the top only when the insert is at section 0
      * or below, the list has no focus and the item is non-null.
      */
-    public void scrollToTopIfNeeded(@NonNull TvRecyclerView recyclerView, final int section, SectionItem item) {
+    public void addSectionAt(@NonNull TvRecyclerView recyclerView, final int section, SectionItem item) {
         super.insertSection(section, item);
 
         // Scrolling is skipped while the list holds focus, so a user moving through it is not
@@ -266,7 +266,7 @@ public class ChannelModuleAdapter extends SectionAdapter implements ItemViewProv
 
             case 27:
                 ChannelPlayAnchorView anchorView = new ChannelPlayAnchorView(context);
-                anchorView.setPlayerController(playerController);
+                anchorView.setPlayerControl(playerController);
                 viewHolder = new MixedVideoAdapter.AnchorHolder(anchorView);
                 break;
 

@@ -199,7 +199,7 @@ public class NavigatePagerAdapter extends BaseFragmentPagerAdapter {
 
         // 如果是直播的fragment,则注册直播的监听事件
         if (fragment instanceof MGTVFragment) {
-            ((MGTVFragment) fragment).registerEvent(liveController);
+            ((MGTVFragment) fragment).setWindowModeListener(liveController);
         }
 
         // 注册通用的监听事件

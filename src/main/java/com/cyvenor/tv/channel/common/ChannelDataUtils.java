@@ -254,7 +254,7 @@ public class ChannelDataUtils {
             String countText = String.format(context.getResources().getString(R.string.channel_mine_ticket_count), totalCount + "");
             // Colours the span [1, digits + 1), e.g. 25 colours chars 1 to 2. This matches only
             // when the format string puts the number right after one leading character.
-            ticketCount.setText(ErrorMapper.getColorSpanText(countText, 1, String.valueOf(totalCount).length() + 1, context.getResources().getColor(R
+            ticketCount.setText(ErrorMapper.highlightText(countText, 1, String.valueOf(totalCount).length() + 1, context.getResources().getColor(R
                     .color.channel_mine_ticket_count_color)));
         }
     }

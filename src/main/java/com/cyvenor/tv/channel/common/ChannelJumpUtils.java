@@ -36,7 +36,7 @@ import com.cyvenor.tv.sdk.burrow.tvapp.params.ShortVideoJumpParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.SportsTopicJumpParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.UserLoginJumpParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.VodJumpParams;
-import com.cyvenor.tv.sdk.burrow.tvapp.uri.UriJumper;
+import com.cyvenor.tv.sdk.burrow.tvapp.util.UriJumper;
 import com.cyvenor.tv.sdk.history.bean.PlayHistoryModel;
 
 import java.util.Observable;
@@ -148,13 +148,13 @@ public class ChannelJumpUtils {
         CommonDialog.Builder builder = new CommonDialog.Builder(context, CommonDialog.DialogType.TYPE_ERROR);
         // Not cancelable, so the dialog closes only through its buttons or after a successful
         // login.
-        builder.setContent(context.getString(R.string.channel_history_login_limit_tips))
-                .setCancelable(false)
-                .setShowNegativeButton(true)
-                .setPositiveText(context.getString(R.string.channel_history_login))
-                .prepare();
-        final CommonDialog dialog = builder.create();
-        dialog.setOnButtonClickListener(new CommonDialog.OnDialogButtonClickListener() {
+        builder.setContentMessage(context.getString(R.string.channel_history_login_limit_tips))
+                .setCancelOnTouchOutside(false)
+                .setPositiveText(context.getString(R.string.channel_history_login));
+        builder.setShowNegative(true);
+        final CommonDialog dialog = builder.build();
+        dialog.setCancelable(false);
+        dialog.setListener(new CommonDialog.OnDialogButtonClickListener() {
             @Override
             public void onPositiveClick() {
                 // 登录
@@ -241,7 +241,7 @@ public class ChannelJumpUtils {
      */
     public static void jumpCollection(final Context context) {
         PageJumpParams params = new PageJumpParams();
-        PageJumper.dispatchOpen(params);
+        PageJumper.openTicketRecord(params);
     }
 
     /**

@@ -23,7 +23,7 @@ public class DailyTaskReporter {
      * 上报每日任务
      */
     private void recordDailyTask(TaskValidator task) {
-        DailyTaskController.INSTANCE.queueTask(task);
+        DailyTaskController.INSTANCE.setListener(task);
         DailyTaskController.INSTANCE.refresh();
     }
 }

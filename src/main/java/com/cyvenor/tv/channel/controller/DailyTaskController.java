@@ -13,11 +13,11 @@ import com.cyvenor.tv.adapter.userpay.userpayobserver.BaseObserver;
 import com.cyvenor.tv.adapter.userpay.userpayobserver.UserInfo;
 import com.cyvenor.tv.base.core.ConfigUtils;
 import com.cyvenor.tv.base.core.EventBusUtils;
-import com.cyvenor.tv.base.core.ThreadUtils;
+import com.cyvenor.tv.base.core.HandlerUtils;
 import com.cyvenor.tv.base.core.TimeUtil;
 import com.cyvenor.tv.base.core.activity.manager.ActivityLifecycleLogic;
 import com.cyvenor.tv.base.core.activity.manager.state.ActivityStateManager;
-import com.cyvenor.tv.base.core.activity.tv.signin.ChannelSignInListener;
+import com.cyvenor.tv.base.core.activity.tv.signin.ChannelListener;
 import com.cyvenor.tv.base.core.activity.tv.signin.SignInType;
 import com.cyvenor.tv.base.core.activity.tv.signin.TvSignInManager;
 import com.cyvenor.tv.base.core.log.Logger;
@@ -52,7 +52,7 @@ import java.util.TimeZone;
 /**
  * 每日任务弹窗控制器
  */
-public enum DailyTaskController implements ChannelSignInListener {
+public enum DailyTaskController implements ChannelListener {
 
     /**
      * Enum singleton, so the instance initializer below runs once per process: the user observer
@@ -96,7 +96,7 @@ public enum DailyTaskController implements ChannelSignInListener {
 
     {
         taskBeans = new HashMap<>();
-        handler = ThreadUtils.getMainHandler();
+        handler = HandlerUtils.getMainHandler();
         shownTaskTypes = new HashSet<>();
         AdapterUserPayManager.getInstance().addUserInfoObserver(new BaseObserver() {
             @Override

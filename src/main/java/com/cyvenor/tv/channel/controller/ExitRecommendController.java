@@ -17,7 +17,7 @@ import com.cyvenor.tv.channel.report.ChannelReportController;
 import com.cyvenor.tv.channel.report.ServerErrorFactory;
 import com.cyvenor.tv.lib.network.wapper.MgtvParameterWrapper;
 import com.cyvenor.tv.sdk.ExitRecommendDialog;
-import com.cyvenor.tv.sdk.burrow.tvapp.util.TvAppJumper;
+import com.cyvenor.tv.sdk.burrow.tvapp.util.UriJumper;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class ExitRecommendController {
                     if (StringUtils.isEmpty(jumpUrl)) {
                         return;
                     }
-                    TvAppJumper.jump(Uri.parse(jumpUrl));
+                    UriJumper.jump(Uri.parse(jumpUrl));
                 } else if (type == 1) {
                     ChannelReportController.getInstance().reportEventWithExtra("2", jumpUrl);
                     AppExitUtils.exitApp(context);

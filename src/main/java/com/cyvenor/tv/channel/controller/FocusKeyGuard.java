@@ -141,7 +141,7 @@ public class FocusKeyGuard {
         @Override
         public void onHide(View... views) {
             // On hide, focus goes back to the current tab, if its view exists.
-            View tabView = HomeController.getInstance().getTabView(HomeController.getInstance().getCurrentTab());
+            View tabView = HomeController.getInstance().getTabView(HomeController.getInstance().getCurrentPage());
             if (tabView != null) {
                 tabView.requestFocus();
             }

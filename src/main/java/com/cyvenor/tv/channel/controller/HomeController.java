@@ -69,7 +69,7 @@ import com.cyvenor.tv.sdk.burrow.tvapp.params.LiveJumpParams;
 import com.cyvenor.tv.sdk.reporter.ErrorReporter;
 import com.cyvenor.tv.sdk.templateview.ViewHelper;
 import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.VipDynamicEntryBean;
-import com.cyvenor.tv.sdk.usercenter.system.helper.LoginHelper;
+import com.cyvenor.tv.sdk.usercenter.system.util.ErrorMapper;
 import com.cyvenor.tv.sdk.usercenter.vipmsg.VipMsgController;
 import com.cyvenor.tv.sdk.usercenter.vipmsg.VipMsgController.ChannelIdProvider;
 import com.cyvenor.tv.sdk.usercenter.vipmsg.VipMsgController.VipFetchCallback;
@@ -431,7 +431,7 @@ public class HomeController implements ChannelPageListener, WindowModeListener, 
                         @Override
                         public void run() {
                             if (currentFragment != null) {
-                                currentFragment.onChannelJump();
+                                currentFragment.loadChannel();
                             }
                         }
                     });
@@ -885,7 +885,7 @@ public class HomeController implements ChannelPageListener, WindowModeListener, 
     private void refreshUserTasks() {
         // The login state is refreshed only when a page other than the home index is current.
         if (pagerAdapter != null && currentPage >= 0 && pagerAdapter.getHomeIndex() != currentPage) {
-            LoginHelper.refreshState();
+            ErrorMapper.syncUserInfo();
         }
     }
 
@@ -1008,14 +1008,14 @@ public class HomeController implements ChannelPageListener, WindowModeListener, 
 
 
     @Override
-    public void applyFullScreenFlags() {
+    public void onPageSwitch() {
         if (loadingView != null) {
             loadingView.show();
         }
     }
 
     @Override
-    public void onLeave() {
+    public void onPageLeave() {
         if (loadingView != null) {
             loadingView.hide();
         }

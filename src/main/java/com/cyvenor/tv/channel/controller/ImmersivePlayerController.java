@@ -31,7 +31,7 @@ import com.cyvenor.tv.sdk.templateview.ViewHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImmersivePlayerController implements VideoListView, ChannelRootView.ChannelRootListener, VideoPlayerListener {
+public class ImmersivePlayerController implements VideoListView, ChannelRootView.WindowVisibilityListener, VideoPlayerListener {
     private static final int STATE_IDLE = 0;
     private static final int STATE_PLAYING = 1;
     private static final int STATE_PAUSE = 2;

@@ -32,7 +32,7 @@ import com.cyvenor.tv.channel.report.ChannelReportController;
 import com.cyvenor.tv.channel.report.ServerErrorFactory;
 import com.cyvenor.tv.lib.network.wapper.MgtvParameterWrapper;
 import com.cyvenor.tv.lib.scale.ViewUtils;
-import com.cyvenor.tv.sdk.burrow.tvapp.util.PageJumper;
+import com.cyvenor.tv.sdk.burrow.tvapp.util.UriJumper;
 import com.cyvenor.tv.sdk.templateview.ViewHelper;
 
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public class MenuRecommendController {
                 // Captured so the callback can tell whether the user changed page while the image
                 // was loading.
                 final String requestPageId = pageId;
-                ImageLoader.getInstance().loadDrawable(parentView.getContext(), imageUrl, 1, 1,
+                ImageLoader.getInstance().loadDrawableCallbackResized(parentView.getContext(), imageUrl, 1, 1,
                         new ValueCallback<Drawable>() {
                             @Override
                             public void onValue(Drawable drawable) {
@@ -263,7 +263,7 @@ public class MenuRecommendController {
             if (showState == SHOW_RECOMMEND) {
                 MenuRecommendWrapper wrapper = getCurrentWrapper();
                 if (wrapper != null && !StringUtils.isStringEmpty(wrapper.getJumpUrl())) {
-                    PageJumper.jumpByUri(Uri.parse(wrapper.getJumpUrl()));
+                    UriJumper.jump(Uri.parse(wrapper.getJumpUrl()));
                 }
                 if (wrapper != null)
                     ChannelReportController.getInstance().reportRecommendClick(wrapper.getRecommendData(), false);
@@ -414,8 +414,8 @@ public class MenuRecommendController {
         Drawable d = context.getResources().getDrawable(R.drawable.channel_menu_recommend_tip_menu_icon);
         // Bounds must be set explicitly, or ImageSpan draws the drawable at zero size.
         d.setBounds(0, 0,
-                ViewHelper.getScaledWidthByRes(context, R.dimen.channel_menu_recommend_menu_icon_width),
-                ViewHelper.getScaledHeightByRes(context, R.dimen.channel_menu_recommend_menu_icon_height));
+                ViewHelper.getDimensionPx(context, R.dimen.channel_menu_recommend_menu_icon_width),
+                ViewHelper.getScaledDimensionPx(context, R.dimen.channel_menu_recommend_menu_icon_height));
         ImageSpan span = new ImageSpan(d);
         //设置图片所替代的文字
         spannableString.setSpan(span, 4, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -491,7 +491,7 @@ public class MenuRecommendController {
                 || StringUtils.isStringEmpty(wrapper.getImageUrl())) {
             return;
         }
-        ImageLoader.getInstance().loadImage(parentView.getContext(), wrapper.getImageUrl(), showImageView);
+        ImageLoader.getInstance().displayImage(parentView.getContext(), wrapper.getImageUrl(), showImageView);
         ViewAnimUtil.fadeOut(tipsLayout, false);
         ChannelReportController.getInstance()
                 .reportRecommendClick(wrapper.getRecommendData(), true);

@@ -22,7 +22,7 @@ import com.cyvenor.tv.sdk.templateview.item.TitleInPlayView;
 /**
  * 播放器控制器
  */
-public class PlayerController implements PlayerControl, ChannelRootView.ChannelRootListener, VideoPlayerListener {
+public class PlayerController implements PlayerControl, ChannelRootView.WindowVisibilityListener, VideoPlayerListener {
 
     private static final String TAG = "ChannelPlayerController";
 
@@ -113,7 +113,7 @@ public class PlayerController implements PlayerControl, ChannelRootView.ChannelR
                 if (playerView.getVisibility() != View.VISIBLE
                         && animation.getAnimatedFraction() > 0.5) {
                     playerView.setVisibility(View.VISIBLE);
-                    anchorView.setCoverVisible(false);
+                    anchorView.setContentVisible(false);
                 }
                 if (playerView.getVisibility() == View.VISIBLE) {
                     // Maps the remaining fade to the player's mask. With the default ease-in-out
@@ -179,7 +179,7 @@ public class PlayerController implements PlayerControl, ChannelRootView.ChannelR
         if (anchorView == null || StringUtils.isStringEmpty(videoId)) {
             return;
         }
-        anchorView.layoutBackground();
+        anchorView.startIndicatorAnimation();
         handler.postDelayed(startRunnable, DELAY_START_TIME);
     }
 
@@ -195,8 +195,8 @@ public class PlayerController implements PlayerControl, ChannelRootView.ChannelR
         animator.cancel();
         if (anchorView != null) {
             anchorView.setBackgroundAlpha(1.0f);
-            anchorView.setCoverVisible(true);
-            anchorView.layoutStroke();
+            anchorView.setContentVisible(true);
+            anchorView.releaseIndicator();
         }
         if (playerView != null) {
             playerView.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class PlayerController implements PlayerControl, ChannelRootView.ChannelR
         rootView.removeListener(this);
         videoId = null;
         if (anchorView != null) {
-            anchorView.layoutStroke();
+            anchorView.releaseIndicator();
             anchorView = null;
         }
     }

@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyvenor.tv.adapter.config.api.ServerSideConfigs;
-import com.cyvenor.tv.base.core.EventEntity;
+import com.cyvenor.tv.base.core.DeviceInfo;
 import com.cyvenor.tv.base.core.FeatureFlags;
 import com.cyvenor.tv.base.core.TimeUtil;
 import com.cyvenor.tv.base.core.ViewAnimUtil;
@@ -208,7 +208,7 @@ public class ChannelFragment extends ChannelBaseFragment
                             // example at offset 2 of a 6-item first section. Any other section
                             // fades it back in.
                             boolean isHideFlag =
-                                    adapter.getSectionIndex(section) == 0 && section.getItemCount()
+                                    adapter.indexOfSection(section) == 0 && section.getCount()
                                             > posInSection;
                             if (isHideFlag) {
                                 if (shadowView.getVisibility() == View.VISIBLE) {
@@ -250,7 +250,7 @@ public class ChannelFragment extends ChannelBaseFragment
             }
 
             @Override
-            public boolean updateFocusTranslation() {
+            public boolean isRightBorder() {
                 if (!"H".equals(loadMode)) {
                     if (!channelList.isFocused()) {
                         dispatchFocus(channelList.findFocus());
@@ -260,7 +260,7 @@ public class ChannelFragment extends ChannelBaseFragment
             }
 
             @Override
-            public boolean hasNoLastFocusedView() {
+            public boolean isBottomBorder() {
                 if (!channelList.isFocused()) {
                     dispatchBlur(channelList.findFocus());
                 }
@@ -290,7 +290,7 @@ public class ChannelFragment extends ChannelBaseFragment
                     if (section != null) {
                         // 第一个分组顶部完全可见时隐藏阴影
                         boolean isHideFlag =
-                                adapter.getSectionIndex(section) == 0 && channelList.getChildAt(
+                                adapter.indexOfSection(section) == 0 && channelList.getChildAt(
                                         0) != null && channelList.getChildAt(0).getTop()
                                         == channelList.getPaddingTop();
                         // 隐藏、显示阴影
@@ -360,7 +360,7 @@ public class ChannelFragment extends ChannelBaseFragment
         // onPrepare after 1 s. onDestroy cancels it, and the handler drops it if the fragment is
         // detached or hidden.
         if (tabPosition < 0) {
-            showLoading();
+            notifyPageSwitch();
             onPrepare();
         } else {
             // 延迟发送handler消息,加载数据
@@ -422,7 +422,7 @@ public class ChannelFragment extends ChannelBaseFragment
         if (layoutManager != null) {
             layoutManager.scrollToPosition(0);
             // 恢复图片加载
-            ImageLoader.getInstance().resumeRequests(hostActivity);
+            ImageLoader.getInstance().resumeRequests2(hostActivity);
             if (shadowView != null && shadowView.getVisibility() == View.VISIBLE) {
                 shadowView.setVisibility(View.GONE);
             }
@@ -466,7 +466,7 @@ public class ChannelFragment extends ChannelBaseFragment
                 ModuleTextDrawer.getInstance().drawModuleTexts(moduleList);
                 // 显示频道列表模式数据
                 if (pageSelected || getUserVisibleHint()) {
-                    hideLoading();
+                    notifyPageLeave();
                     HomeController.getInstance().setBackImage(backImageUrl);
                     appendModules();
                 }
@@ -538,9 +538,9 @@ public class ChannelFragment extends ChannelBaseFragment
     }
 
     @Override
-    public EventEntity.EventMessage getEventType() {
-        EventEntity.EventMessage.NavigateRequestBuilder builder =
-                new EventEntity.EventMessage.NavigateRequestBuilder();
+    public DeviceInfo.EventMessage getEventType() {
+        DeviceInfo.EventMessage.NavigateRequestBuilder builder =
+                new DeviceInfo.EventMessage.NavigateRequestBuilder();
         builder.setLoadMode(loadMode);
         builder.setVClassId(vClassId);
         ReportInfoHolder.ReportInfo reportInfo = ReportInfoHolder.INSTANCE.getInfo();
@@ -554,14 +554,14 @@ public class ChannelFragment extends ChannelBaseFragment
 
     @Override
     public void showError(String error) {
-        hideLoading();
+        notifyPageLeave();
         // Marking as loaded keeps message 2 from showing the loading view after a failure.
         hasLoaded = true;
         if (errorView != null) {
             // The error view appears only while the adapter is empty, so a failed refresh keeps
             // existing content.
             if (adapter != null && adapter.getItemCount() <= 0) {
-                errorView.setErrorMessage(error);
+                errorView.setErrorText(error);
                 errorView.setVisibility(View.VISIBLE);
             }
         }
@@ -732,7 +732,7 @@ public class ChannelFragment extends ChannelBaseFragment
         // Stay time runs from here to onPageUnselected; the selection itself reports zero
         // duration.
         startTime = TimeUtil.currentTimeMillis();
-        reportStay(0, pendingLoad);
+        reportPageStay(0, pendingLoad);
         if (dataLoader != null) {
             dataLoader.refreshBannerAd();
         }
@@ -740,7 +740,7 @@ public class ChannelFragment extends ChannelBaseFragment
         // now. An error on screen instead sends focus to the tab and lets later showModule calls
         // build directly.
         if (moduleList.size() > 0 && adapter != null && adapter.getItemCount() == 0) {
-            hideLoading();
+            notifyPageLeave();
             appendModules();
         } else if (errorView != null && errorView.getVisibility() == View.VISIBLE) {
             View tabView = HomeController.getInstance().getTabView(tabPosition);
@@ -822,14 +822,14 @@ public class ChannelFragment extends ChannelBaseFragment
         ImageLoader.getInstance().pauseFragment(this);
 
         // Example: selected at 10000 ms and unselected at 25000 ms reports 15000 ms.
-        reportStay(TimeUtil.currentTimeMillis() - startTime,
+        reportPageStay(TimeUtil.currentTimeMillis() - startTime,
                 pendingLoad);
         registerEvent(getEventType());
         moduleList.clear();
         ImageLoader.getInstance().clearMemoryCache(getActivity());
     }
 
-    private void reportStay(long timeLength, boolean isFailLoad) {
+    private void reportPageStay(long timeLength, boolean isFailLoad) {
         ChannelReportController.getInstance()
                 .reportPV(loadMode, vClassId, timeLength, isFailLoad);
     }
@@ -843,6 +843,13 @@ public class ChannelFragment extends ChannelBaseFragment
     @Override
     public String getChannelId() {
         return vClassId;
+    }
+
+    /**
+     * The app has no child mode (no setting or server flag names one), so pages never run in it.
+     */
+    private boolean isChildMode() {
+        return false;
     }
 
     private boolean isSpecialVClass() {
@@ -888,7 +895,7 @@ public class ChannelFragment extends ChannelBaseFragment
         @Override
         public int getSpanSize(int position) {
             // Returns 0 when no helper is set.
-            return spanSizeHelper == null ? 0 : spanSizeHelper.getSpanSize(position);
+            return spanSizeHelper == null ? 0 : spanSizeHelper.getItemViewType2(position);
         }
     }
 
@@ -923,7 +930,7 @@ public class ChannelFragment extends ChannelBaseFragment
                 case 2:
                     ImageLoader.getInstance().resumeFragment(fragment);
                     if (!fragment.hasLoaded) {
-                        fragment.showLoading();
+                        fragment.notifyPageSwitch();
                     }
                     break;
 

@@ -12,6 +12,7 @@ import com.cyvenor.tv.channel.controller.HomeController;
 import com.cyvenor.tv.channel.controller.RecDataLoader;
 import com.cyvenor.tv.channel.data.bean.ChannelDataModel;
 import com.cyvenor.tv.channel.data.bean.ChannelModuleListBean;
+import com.cyvenor.tv.channel.data.bean.ChannelRecommendBean;
 import com.cyvenor.tv.channel.data.bean.ChannelReCommendItemModel;
 import com.cyvenor.tv.channel.data.bean.ChannelVideoModel;
 import com.cyvenor.tv.channel.data.bean.TagModel;
@@ -142,7 +143,7 @@ public class ChannelFragmentPresenter {
                 return;
             }
 
-            List<ChannelReCommendItemModel> items = event.getData().getData();
+            List<ChannelReCommendItemModel> items = ((ChannelRecommendBean) event.getData()).getData();
             if (ChannelDataUtils.isEmptyList(items)) {
                 return;
             }
@@ -187,7 +188,7 @@ public class ChannelFragmentPresenter {
                 Logger.error("ChannelFragmentPresent", "updateLibTag mUniqueId error !!");
                 return;
             }
-            ChannelModuleListBean channelModuleListBean = event.getData();
+            ChannelModuleListBean channelModuleListBean = (ChannelModuleListBean) event.getData();
             List<TagModel> list = channelModuleListBean.getLibTags();
 
             if (ChannelDataUtils.isEmptyList(list)) {
@@ -224,7 +225,7 @@ public class ChannelFragmentPresenter {
             Logger.error("ChannelFragmentPresent", "updateBannerAd mUniqueId error !!");
             return;
         }
-        ChannelModuleListBean channelModuleListBean = event.getData();
+        ChannelModuleListBean channelModuleListBean = (ChannelModuleListBean) event.getData();
         ChannelDataProvider.getInstance().replaceModuleInCache(mVClassId, channelModuleListBean);
         int index = ChannelDataProvider.getInstance().getValidModuleIndex(mVClassId, channelModuleListBean);
         mView.showModule(channelModuleListBean, index);
@@ -255,7 +256,7 @@ public class ChannelFragmentPresenter {
                 return;
             }
 
-            ChannelModuleListBean channelModuleListBean = event.getData();
+            ChannelModuleListBean channelModuleListBean = (ChannelModuleListBean) event.getData();
 
             // A module with no items is not replaced.
             if (ChannelDataUtils.isEmptyList(channelModuleListBean.getUpgcItems())) {

@@ -18,21 +18,21 @@ import com.cyvenor.tv.adapter.config.setting.event.SettingChangeMessageEvent;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.TimeUtil;
 import com.cyvenor.tv.base.core.FeatureFlags;
-import com.cyvenor.tv.base.core.PageEvent.EventMessage;
+import com.cyvenor.tv.base.core.DeviceInfo.EventMessage;
 import com.cyvenor.tv.base.core.fragment.ChannelBaseFragment;
 import com.cyvenor.tv.base.core.EventBusUtils;
 import com.cyvenor.tv.channel.R;
 import com.cyvenor.tv.channel.adapter.SetUpAdapter;
 import com.cyvenor.tv.channel.adapter.SetUpQualityAdapter;
 import com.cyvenor.tv.channel.data.bean.SetUpItemModel;
-import com.cyvenor.tv.channel.report.PageStayReporter;
+import com.cyvenor.tv.channel.report.ChannelReportController;
 import com.cyvenor.tv.channel.views.OffsetScrollView;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.lib.baseview.ScaleTextView;
 import com.cyvenor.tv.lib.coreplayer.api.PlayerConfig;
 import com.cyvenor.tv.lib.coreplayer.util.PlayerUtils;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
-import com.cyvenor.tv.sdk.burrow.tvapp.uri.UriJumper;
+import com.cyvenor.tv.sdk.burrow.tvapp.util.UriJumper;
 import com.cyvenor.tv.sdk.recyclerview.BorderListener;
 import com.cyvenor.tv.sdk.recyclerview.GridSpacingItemDecoration;
 import com.cyvenor.tv.sdk.recyclerview.TvGridLayoutManager;
@@ -329,7 +329,7 @@ public class InnerSetUpFragment extends ChannelBaseFragment implements View.OnFo
                 // an empty URL.
                 ApkBetaTestInfo apkBetaTestInfo = ServerSideConfigs.getApkBetaTestInfo();
                 if (apkBetaTestInfo != null && !StringUtils.isStringEmpty(apkBetaTestInfo.getUrl())) {
-                    UriJumper.jumpByUri(Uri.parse(apkBetaTestInfo.getUrl()));
+                    UriJumper.jump(Uri.parse(apkBetaTestInfo.getUrl()));
                 }
             }
         });
@@ -345,25 +345,25 @@ public class InnerSetUpFragment extends ChannelBaseFragment implements View.OnFo
         scrollView.setBorderListener(new BorderListener() {
             @Override
             public boolean isLeftBorder() {
-                dispatchFocus(scrollView.findFocus());
+                dispatchShow(scrollView.findFocus());
                 return true;
             }
 
             @Override
             public boolean isTopBorder() {
-                dispatchBlur();
+                dispatchHide();
                 return true;
             }
 
             @Override
-            public boolean updateFocusTranslation() {
-                isFocusOutOfView(scrollView.findFocus());
+            public boolean isRightBorder() {
+                dispatchFocus(scrollView.findFocus());
                 return true;
             }
 
             @Override
-            public boolean hasNoLastFocusedView() {
-                canScrollBackward(scrollView.findFocus());
+            public boolean isBottomBorder() {
+                dispatchBlur(scrollView.findFocus());
                 return true;
             }
         });
@@ -609,7 +609,7 @@ public class InnerSetUpFragment extends ChannelBaseFragment implements View.OnFo
         // Time on the page, in milliseconds, measured from the last onPageSelected.
         long duration = TimeUtil.currentTimeMillis() - startTime;
         reportPageStay(duration, reportEnabled);
-        dispatchShow(getEventType());
+        registerEvent(getEventType());
         // Scrolls back to the top only when the page actually changes.
         if (scrollView != null && position != nextPos) {
             scrollView.scrollTo(0, 0);
@@ -626,7 +626,7 @@ public class InnerSetUpFragment extends ChannelBaseFragment implements View.OnFo
     }
 
     private void reportPageStay(long duration, boolean resume) {
-        PageStayReporter.getInstance().reportStay("A", "56", duration, resume);
+        ChannelReportController.getInstance().reportPV("A", "56", duration, resume);
     }
 
     @Override

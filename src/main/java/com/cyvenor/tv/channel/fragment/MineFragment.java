@@ -16,7 +16,7 @@ import com.cyvenor.tv.adapter.userpay.userpayobserver.BaseObserver;
 import com.cyvenor.tv.adapter.userpay.userpayobserver.UserInfo;
 import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.base.core.EventBusUtils;
-import com.cyvenor.tv.base.core.PageEvents;
+import com.cyvenor.tv.base.core.DeviceInfo;
 import com.cyvenor.tv.base.core.TimeUtil;
 import com.cyvenor.tv.base.core.fragment.ChannelBaseFragment;
 import com.cyvenor.tv.base.core.log.Logger;
@@ -42,7 +42,7 @@ import com.cyvenor.tv.sdk.history.manager.PlayHistoryManager;
 import com.cyvenor.tv.sdk.recyclerview.BorderListener;
 import com.cyvenor.tv.sdk.recyclerview.TvLinearLayoutManager;
 import com.cyvenor.tv.sdk.recyclerview.TvRecyclerView;
-import com.cyvenor.tv.sdk.usercenter.vipmsg.ChannelIdProvider;
+import com.cyvenor.tv.sdk.usercenter.vipmsg.VipMsgController.ChannelIdProvider;
 import com.cyvenor.tv.sdk.usercenter.common.ResultCallback;
 import com.cyvenor.tv.sdk.usercenter.common.UserCenter;
 import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.UserAssetsBean;
@@ -184,17 +184,17 @@ public class MineFragment extends ChannelBaseFragment implements ChannelIdProvid
     }
 
     @Override
-    public PageEvents.EventMessage getEventType() {
-        PageEvents.EventMessage.NavigateRequestBuilder builder =
-            new PageEvents.EventMessage.NavigateRequestBuilder();
+    public DeviceInfo.EventMessage getEventType() {
+        DeviceInfo.EventMessage.NavigateRequestBuilder builder =
+            new DeviceInfo.EventMessage.NavigateRequestBuilder();
         builder.setType("A");
         builder.setId("55");
         return builder.build();
     }
 
     @Override
-    public void onLoadChannelEnd() {
-        super.onLoadChannelEnd();
+    public void onRelease() {
+        super.onRelease();
         // After loading finishes, focus starts on open-VIP when logged in, or on the login layout
         // otherwise.
         if (openVipView != null && loginLayout != null) {
@@ -313,7 +313,7 @@ public class MineFragment extends ChannelBaseFragment implements ChannelIdProvid
             }
 
             @Override
-            public boolean updateFocusTranslation() {
+            public boolean isRightBorder() {
                 //scrollView内有 焦点变化 view有变化
                 View focusView = scrollView.findFocus();
                 dispatchFocus(focusView);
@@ -321,7 +321,7 @@ public class MineFragment extends ChannelBaseFragment implements ChannelIdProvid
             }
 
             @Override
-            public boolean hasNoLastFocusedView() {
+            public boolean isBottomBorder() {
                 View focusView = scrollView.findFocus();
                 dispatchBlur(focusView);
                 return true;
@@ -349,7 +349,7 @@ public class MineFragment extends ChannelBaseFragment implements ChannelIdProvid
             (RelativeLayout.LayoutParams) cardExchangeView.getLayoutParams();
         cardExchangeViewParams.width = width;
         cardExchangeView.setLayoutParams(cardExchangeViewParams);
-        cardExchangeView.updateWidth(width);
+        cardExchangeView.setBgWidth(width);
         // From here on, key handling for cardPurchaseView acts on the exchange card.
         cardPurchaseView = cardExchangeView;
     }
@@ -493,8 +493,8 @@ public class MineFragment extends ChannelBaseFragment implements ChannelIdProvid
                 //login out
                 fetchVipEntry();
                 logoutView.setVisibility(View.GONE);
-                infoView.setLoginState(false);
-                openVipView.refreshState();
+                infoView.updateLoginState(false);
+                openVipView.updateVipState();
                 scrollView.scrollTo(0, 0);
                 updateCounts(0, 0);
                 loginLayout.requestFocus();
@@ -502,9 +502,9 @@ public class MineFragment extends ChannelBaseFragment implements ChannelIdProvid
                 // login in
                 fetchVipEntry();
                 logoutView.setVisibility(View.VISIBLE);
-                infoView.setLoginState(true);
+                infoView.updateLoginState(true);
 
-                openVipView.refreshState();
+                openVipView.updateVipState();
                 fetchUserAssets();
                 // Remembered so onResume can bring focus back to open-VIP.
                 scrollViewFocused = scrollView.hasFocus();

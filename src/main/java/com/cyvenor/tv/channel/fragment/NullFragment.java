@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cyvenor.tv.base.core.PageEvents;
+import com.cyvenor.tv.base.core.DeviceInfo;
 import com.cyvenor.tv.base.core.fragment.ChannelBaseFragment;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.channel.R;
@@ -39,7 +39,7 @@ public class NullFragment extends ChannelBaseFragment {
     }
 
     @Override
-    public PageEvents.EventMessage getEventType() {
+    public DeviceInfo.EventMessage getEventType() {
         // It returns null instead of building a navigation event with a type and id.
         return null;
     }

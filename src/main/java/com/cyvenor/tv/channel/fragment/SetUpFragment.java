@@ -12,7 +12,7 @@ import com.cyvenor.tv.adapter.config.setting.SettingConfigManager;
 import com.cyvenor.tv.adapter.config.setting.event.SettingChangeMessageEvent;
 import com.cyvenor.tv.base.core.EventBusUtils;
 import com.cyvenor.tv.base.core.FeatureFlags;
-import com.cyvenor.tv.base.core.NavigationEvents;
+import com.cyvenor.tv.base.core.DeviceInfo;
 import com.cyvenor.tv.base.core.TimeUtil;
 import com.cyvenor.tv.base.core.fragment.ChannelBaseFragment;
 import com.cyvenor.tv.base.core.log.Logger;
@@ -24,7 +24,7 @@ import com.cyvenor.tv.lib.baseview.ScaleLinearLayout;
 import com.cyvenor.tv.lib.jumper.common.OSJumper;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
 import com.cyvenor.tv.sdk.recyclerview.BorderListener;
-import com.cyvenor.tv.sdk.usercenter.vipmsg.ChannelIdProvider;
+import com.cyvenor.tv.sdk.usercenter.vipmsg.VipMsgController.ChannelIdProvider;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -163,9 +163,9 @@ public class SetUpFragment extends ChannelBaseFragment implements ChannelIdProvi
     }
 
     @Override
-    public NavigationEvents.EventMessage getEventType() {
-        NavigationEvents.EventMessage.NavigateRequestBuilder builder =
-                new NavigationEvents.EventMessage.NavigateRequestBuilder();
+    public DeviceInfo.EventMessage getEventType() {
+        DeviceInfo.EventMessage.NavigateRequestBuilder builder =
+                new DeviceInfo.EventMessage.NavigateRequestBuilder();
         // "A" and "56" must match reportPlayDuration and getChannelId, or reports and navigation
         // refer to different pages.
         builder.setPageType("A");
@@ -218,13 +218,13 @@ public class SetUpFragment extends ChannelBaseFragment implements ChannelIdProvi
             }
 
             @Override
-            public boolean updateFocusTranslation() {
+            public boolean isRightBorder() {
                 dispatchFocus(mScrollView.findFocus());
                 return true;
             }
 
             @Override
-            public boolean hasNoLastFocusedView() {
+            public boolean isBottomBorder() {
                 return true;
             }
         });

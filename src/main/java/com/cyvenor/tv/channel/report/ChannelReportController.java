@@ -2,9 +2,9 @@ package com.cyvenor.tv.channel.report;
 
 import android.support.annotation.NonNull;
 
-import com.cyvenor.tv.base.core.ReportCacheManager;
+import com.cyvenor.tv.base.core.DeviceInfo;
 import com.cyvenor.tv.base.core.StringUtils;
-import com.cyvenor.tv.base.core.log.LogUtils;
+import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.base.network.NetworkResult;
 import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.base.network.TaskCallback;
@@ -88,16 +88,16 @@ public class ChannelReportController {
      * 上报PV
      */
     public void reportPV(String cpn, String cpid, long staytime, boolean lot1) {
-        LogUtils.d("ChannelReportController", "reportPV");
-        // The from-page fields (fpn, fpid, cid, fpos, fpa) are read from ReportCacheManager when
+        Logger.d("ChannelReportController", "reportPV");
+        // The from-page fields (fpn, fpid, cid, fpos, fpa) are read from DeviceInfo when
         // this is called, not passed in.
         BaseParams baseParams = null;
         PlaybackReport.Builder builder = new PlaybackReport.Builder();
 
         // 设置fpn
-        builder.setFpn(ReportCacheManager.getInstance().getFpn())
+        builder.setFpn(DeviceInfo.getInstance().getFpn())
                 // 设置fpid
-                .setFpid(ReportCacheManager.getInstance().getFpid());
+                .setFpid(DeviceInfo.getInstance().getFpid());
 
         // 设置cpn
         builder.setCpn(cpn)
@@ -110,13 +110,13 @@ public class ChannelReportController {
                 .setLot(lot1 ? "1" : "2");
 
         // 设置cid
-        builder.setCid(ReportCacheManager.getInstance().getCid());
+        builder.setCid(DeviceInfo.getInstance().getCid());
 
         // 设置fpos
-        builder.setFpos(ReportCacheManager.getInstance().getFpos());
+        builder.setFpos(DeviceInfo.getInstance().getFpos());
 
         // 设置fpa
-        builder.setFpa(ReportCacheManager.getInstance().getFpa());
+        builder.setFpa(DeviceInfo.getInstance().getFpa());
 
         baseParams = builder.build();
 
@@ -129,7 +129,7 @@ public class ChannelReportController {
      * 上报 通用错误上报
      */
     public void reportCommonError(String method, RequestError error, ServerErrorObject errorObj) {
-        LogUtils.d("ChannelReportController", "reportCommonError");
+        Logger.d("ChannelReportController", "reportCommonError");
         ErrorReporter.getInstance().reportServerError(method, error, errorObj);
     }
 
@@ -176,7 +176,7 @@ public class ChannelReportController {
             return;
         }
         // The short-video reports use sid from setSid, not sessionId.
-        LogUtils.d("ChannelReportController", "reportShortVideoRefresh,sid :" + sid);
+        Logger.d("ChannelReportController", "reportShortVideoRefresh,sid :" + sid);
         RefreshReportRequest.Builder builder = new RefreshReportRequest.Builder();
         builder.setCpnType(CpnType.CPN_CHANNEL_RECOMMEND).setSessionId(sid);
         RefreshReportRequest request = builder.build();
@@ -194,7 +194,7 @@ public class ChannelReportController {
         if (videoItems == null || videoItems.size() <= 0) {
             return;
         }
-        LogUtils.d("ChannelReportController", "reportShortVideoView");
+        Logger.d("ChannelReportController", "reportShortVideoView");
         PearVideoItem videoItem = videoItems.get(0);
         if (videoItem != null) {
             ViewReportRequest.Builder builder = new ViewReportRequest.Builder();
@@ -219,7 +219,7 @@ public class ChannelReportController {
      */
     public void reportShortVideoClick(PearVideoItem videoItem) {
         if (videoItem != null) {
-            LogUtils.d("ChannelReportController", "reportShortVideoClick");
+            Logger.d("ChannelReportController", "reportShortVideoClick");
             ClickReportRequest.Builder builder = new ClickReportRequest.Builder();
             builder.setCpnType(CpnType.CPN_CHANNEL_RECOMMEND).setSessionId(sid)
                     .setVid(videoItem.getVid());
@@ -262,11 +262,11 @@ public class ChannelReportController {
     }
 
     /**
-     * Unlike reportPV, nothing is read from ReportCacheManager. fpn is fixed to "A", fpid is the
+     * Unlike reportPV, nothing is read from DeviceInfo. fpn is fixed to "A", fpid is the
      * current channelId, lot is always "1", and cid, fpos and fpa are not set.
      */
     public void reportExitDialogPV(long staytime) {
-        LogUtils.d("ChannelReportController", "reportExitDialogPV");
+        Logger.d("ChannelReportController", "reportExitDialogPV");
         BaseParams baseParams = null;
         PlaybackReport.Builder builder = new PlaybackReport.Builder();
 
@@ -328,7 +328,7 @@ public class ChannelReportController {
      */
     public void reportRecVideoExposure(@NonNull ExposureModule moduleInfo,
             @NonNull List<ChannelVideoModel> channelDatas) {
-        LogUtils.d("ChannelReportController", "reportRecVideoExposure");
+        Logger.d("ChannelReportController", "reportRecVideoExposure");
         RecVideoExposureReportParameter.Builder builder = new RecVideoExposureReportParameter.
                 Builder();
         // cid goes through ChannelDataUtils.parseInt here, while reportRecVideoClick passes
@@ -349,7 +349,7 @@ public class ChannelReportController {
      */
     public void reportRecVideoClick(@NonNull ExposureModule moduleInfo,
             @NonNull ChannelVideoModel channeVideo, int clickPosition) {
-        LogUtils.d("ChannelReportController", "reportRecVideoClick");
+        Logger.d("ChannelReportController", "reportRecVideoClick");
         RecVideoClickReportParameter.Builder builder = new RecVideoClickReportParameter.Builder();
         // pos is reported 1-based: clickPosition 0 is sent as "1".
         builder.cpn("A").cid(channelId).childid(channeVideo.getChildId())

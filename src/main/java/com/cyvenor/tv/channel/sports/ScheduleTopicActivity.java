@@ -122,12 +122,12 @@ public class ScheduleTopicActivity extends TVBaseActivity {
         }
 
         @Override
-        public boolean updateFocusTranslation() {
+        public boolean isRightBorder() {
             return true;
         }
 
         @Override
-        public boolean hasNoLastFocusedView() {
+        public boolean isBottomBorder() {
             filterDoneButton.requestFocus();
             return true;
         }
@@ -147,7 +147,7 @@ public class ScheduleTopicActivity extends TVBaseActivity {
         }
 
         @Override
-        public boolean updateFocusTranslation() {
+        public boolean isRightBorder() {
             boolean result = false;
             // Moving right from the date tabs goes back to the last focused topic item if it is
             // still laid out. Otherwise it goes to the first game after the selected header.
@@ -170,7 +170,7 @@ public class ScheduleTopicActivity extends TVBaseActivity {
         }
 
         @Override
-        public boolean hasNoLastFocusedView() {
+        public boolean isBottomBorder() {
             View[] arr = new View[1];
             arr[0] = dateTabRecycler.findFocus();
             focusHelper.startMoveDown(arr);
@@ -191,12 +191,12 @@ public class ScheduleTopicActivity extends TVBaseActivity {
         }
 
         @Override
-        public boolean updateFocusTranslation() {
+        public boolean isRightBorder() {
             return true;
         }
 
         @Override
-        public boolean hasNoLastFocusedView() {
+        public boolean isBottomBorder() {
             View[] arr = new View[1];
             arr[0] = topicRecycler.findFocus();
             focusHelper.startMoveDown(arr);

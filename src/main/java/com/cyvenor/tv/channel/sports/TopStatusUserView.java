@@ -29,7 +29,7 @@ import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
 import com.cyvenor.tv.sdk.templateview.FocusStrokeImageView;
 import com.cyvenor.tv.sdk.templateview.ViewHelper;
-import com.cyvenor.tv.sdk.usercenter.system.helper.LoginHelper;
+import com.cyvenor.tv.sdk.usercenter.common.UserCenter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -174,7 +174,7 @@ public class TopStatusUserView {
                 // The report below is sent in every case.
                 if (AdapterUserPayManager.getInstance().isLoggedIn()) {
 
-                    if (LoginHelper.isLogin()) {
+                    if (UserCenter.getInstance().isLogin()) {
                         ChannelJumpUtils.jumpCollection(context);
                     } else {
                         PageJumper.openDefaultChannel();

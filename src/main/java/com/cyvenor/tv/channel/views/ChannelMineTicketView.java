@@ -57,17 +57,17 @@ public class ChannelMineTicketView extends ScaleRelativeLayout implements View.O
 
     @Override
     public void onClick(View view) {
-        // -1 opens messages, 0 dispatches an update, 1 opens D, both with the same page params.
+        // -1 opens messages, 0 the vouchers, 1 the remaining tickets, both with the same page params.
         // Any other type does nothing.
         switch (type) {
             case -1:
-                PageJumper.INSTANCE.openMessage(null);
+                PageJumper.openMessage(null);
                 break;
             case 0:
-                PageJumper.INSTANCE.dispatchUpdate(ChannelJumpUtils.createPageParams("A", "55"));
+                PageJumper.openVoucher(ChannelJumpUtils.createPageParams("A", "55"));
                 break;
             case 1:
-                PageJumper.INSTANCE.dispatchOpenD(ChannelJumpUtils.createPageParams("A", "55"));
+                PageJumper.openTicketRemain(ChannelJumpUtils.createPageParams("A", "55"));
                 break;
             default:
                 break;

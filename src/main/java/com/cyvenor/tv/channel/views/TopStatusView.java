@@ -195,7 +195,7 @@ public class TopStatusView extends ScaleLinearLayout implements View.OnClickList
             int height = ViewDrawUtils.scaleHeightRes(context, R.dimen.channel_home_top_promotion_height);
             // A radius of half the height gives the light wave fully round ends.
             adView.setLightWaveRadius(height / 2);
-            adView.setViewSize(width, height);
+            adView.setSize(width, height);
             adView.setFocusScale(1.15f);
         }
     }
@@ -287,7 +287,7 @@ public class TopStatusView extends ScaleLinearLayout implements View.OnClickList
         }else if(view.getId() == avatarLayout.getId()) {
             // An avatar click opens the collection page when the phone still has to be bound, and
             // otherwise refreshes the channel.
-            if(LoginHelper.isNeedBindPhone()) {
+            if(LoginHelper.needBindPhone()) {
                 ChannelJumpUtils.jumpCollection(context);
             }
             else {
@@ -369,7 +369,7 @@ public class TopStatusView extends ScaleLinearLayout implements View.OnClickList
             String nickName = info.getNickName();
             // The bind-phone prompt takes precedence over the nickname. If neither applies,
             // centerText keeps its earlier text.
-            if(LoginHelper.isNeedBindPhone()) {
+            if(LoginHelper.needBindPhone()) {
                 centerText.setText(R.string.channel_top_center_bind_phone);//未绑定手机号显示框
             }
             else if(!StringUtils.isStringEmpty(nickName)) {

@@ -119,10 +119,10 @@ public class JsExtObject {
 			return nickName;
 		}
 		if ("user.token".equals(key)) {
-			return AdapterUserPayManager.getInstance().getToken();
+			return AdapterUserPayManager.getInstance().getTicket();
 		}
 		if ("user.id".equals(key)) {
-			return AdapterUserPayManager.getInstance().getUserId();
+			return AdapterUserPayManager.getInstance().getUuid();
 		}
 		if ("app.name".equals(key)) {
 			return mExtBaseBean.getPackageName();
@@ -140,7 +140,7 @@ public class JsExtObject {
 			return mExtBaseBean.getMacAddress();
 		}
 		if ("user.vip".equals(key)) {
-			return String.valueOf(AdapterUserPayManager.getInstance().getVipStatus());
+			return String.valueOf(AdapterUserPayManager.getInstance().isVip());
 		}
 		if ("user.vip.days".equals(key)) {
 			// 付费会员的剩余天数

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.cyvenor.nunai.os.history.HistoryStore;
+import com.cyvenor.nunai.sdk.history.HistoryManager;
 import com.cyvenor.nunai.history.model.HistoryItemBuilder;
 import com.cyvenor.tv.base.core.EventBusUtils;
 import com.cyvenor.tv.base.core.HandlerUtils;
@@ -46,8 +46,8 @@ public class PlayHistoryController {
         this.context = context;
         this.rootView = rootView;
         historyManager = PlayHistoryManager.getInstance();
-        // Initialized here because delete handling uses HistoryStore.getInstance().
-        HistoryStore.init(context, "0");
+        // Initialized here because delete handling uses HistoryManager.getInstance().
+        HistoryManager.init(context, "0");
         bindViews();
         // Registered after views are bound, so incoming events find the layout. Unregistered in
         // release().
@@ -132,7 +132,7 @@ public class PlayHistoryController {
                     if (id > 0) {
                         Logger.i("PlayHistoryUIController", "delete OS history : id " + id);
                         builder.setClipId("" + id);
-                        HistoryStore.getInstance().delete(builder.build());
+                        HistoryManager.getInstance().delete(builder.build());
                     }
                     deletedItems.add(model);
                 }

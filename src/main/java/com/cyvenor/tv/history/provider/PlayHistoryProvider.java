@@ -14,7 +14,7 @@ import com.cyvenor.tv.base.core.EventBusUtils;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.sdk.history.bean.EventMessageBean.PlayHistoryDataMessage;
-import com.cyvenor.tv.sdk.history.db.PlayHistoryDbHelper;
+import com.cyvenor.tv.sdk.history.db.PlayHistoryDatabaseHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -28,11 +28,11 @@ public class PlayHistoryProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         initUriMatcher();
-        PlayHistoryDbHelper databaseOpenHelper = PlayHistoryDbHelper.getInstance(getContext());
+        PlayHistoryDatabaseHelper databaseOpenHelper = PlayHistoryDatabaseHelper.getInstance(getContext());
         // With no helper, database stays null.
         if (databaseOpenHelper != null)
             database = databaseOpenHelper.getWritableDatabase();
-
+        ready = database != null;
         return true;
     }
 

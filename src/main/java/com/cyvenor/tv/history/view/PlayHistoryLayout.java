@@ -381,7 +381,7 @@ public class PlayHistoryLayout extends ScaleRelativeLayout {
             gridView.setVisibility(View.GONE);
         if (emptyView != null)
             emptyView.setVisibility(View.GONE);
-        PlayHistoryManager.getInstance().loadHistory(0, false, 0);
+        PlayHistoryManager.getInstance().fetchHistory(0, false, 0);
     }
 
     private void initGrid() {
@@ -433,10 +433,10 @@ public class PlayHistoryLayout extends ScaleRelativeLayout {
                     // A hasNext of 1 means more pages exist; the last record time is passed to the
                     // next request.
                     if (currentTab == 0 && firstTabHasNext == 1) {
-                        PlayHistoryManager.getInstance().loadHistory(firstTabLastRecordTime, true, 1);
+                        PlayHistoryManager.getInstance().fetchHistory(firstTabLastRecordTime, true, 1);
                         loadingMore = true;
                     } else if (currentTab == 1 && secondTabHasNext == 1) {
-                        PlayHistoryManager.getInstance().loadHistoryPage(secondTabLastRecordTime, true);
+                        PlayHistoryManager.getInstance().refreshHistory(secondTabLastRecordTime, true);
                         loadingMore = true;
                     }
                 }

@@ -22,7 +22,7 @@ import com.cyvenor.tv.jump.http.RSClipIdByVidRequest;
 import com.cyvenor.tv.live.data.LiveDataProvider;
 import com.cyvenor.tv.sdk.burrow.tvapp.dispatch.handler.JumpHandler;
 import com.cyvenor.tv.sdk.burrow.tvapp.dispatch.handler.JumpRegistry;
-import com.cyvenor.tv.sdk.burrow.tvapp.dispatch.UriJumper;
+import com.cyvenor.tv.sdk.burrow.tvapp.util.UriJumper;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.userpay.UserPayRouter;
 import com.cyvenor.tv.sdk.burrow.tvapp.callback.FlagCallback;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;

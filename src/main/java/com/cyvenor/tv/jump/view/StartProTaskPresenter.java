@@ -10,8 +10,8 @@ import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.jump.presenter.BasePresenter;
 import com.cyvenor.tv.lib.network.ServerErrorObject;
 import com.cyvenor.tv.sdk.reporter.ErrorReporter;
-import com.cyvenor.tv.task.SpsTaskListener;
-import com.cyvenor.tv.task.TaskRunner;
+import com.cyvenor.tv.startup.SpsTaskListener;
+import com.cyvenor.tv.startup.TaskRunner;
 
 /**
  * 启动任务
@@ -40,7 +40,7 @@ public class StartProTaskPresenter implements SpsTaskListener {
 
     public void reportProgress(long duration, boolean isFinish) {
         // Reported under the "SPS" tag, the same tag the error reports below use.
-        taskManager.reportProgress("SPS", duration, isFinish);
+        taskManager.reportPageDuration("SPS", duration, isFinish);
     }
 
     public void startSession() {
@@ -51,11 +51,11 @@ public class StartProTaskPresenter implements SpsTaskListener {
     }
 
     public void release() {
-        taskManager.stop();
+        taskManager.release();
     }
 
     @Override
-    public void onTaskSuccess() {
+    public void onStartTaskSuccess() {
         Logger.i("StartProModule", "BurrowApp:start task success");
         isLauncherPage = false;
         // Host "app" with path "/launcher" joins to "app/launcher" and marks a launcher jump. A
@@ -73,41 +73,41 @@ public class StartProTaskPresenter implements SpsTaskListener {
     }
 
     @Override
-    public void onTaskError(RequestError error, String message) {
+    public void showNetWorkErrorDialog(RequestError error, String message) {
         Logger.e("StartProModule", "BurrowApp:show network error dialog");
         // Task error, server error and timeout all open the same error page, carrying the original
         // uri.
-        taskManager.launchErrorPage(AppContext.getContext(), true, uri, error, null);
+        taskManager.showErrorDialog(AppContext.getContext(), true, uri, error, null);
     }
 
     @Override
-    public void onServerError(ServerErrorObject errorObject) {
+    public void showServerErrorDialog(ServerErrorObject errorObject) {
         Logger.e("StartProModule", "BurrowApp:show network error dialog");
-        taskManager.launchErrorPage(AppContext.getContext(), true, uri, null, errorObject);
+        taskManager.showErrorDialog(AppContext.getContext(), true, uri, null, errorObject);
     }
 
     @Override
-    public void onTaskTimeout(RequestError error) {
+    public void onStartTaskTimeout(RequestError error) {
         Logger.e("StartProModule", "BurrowApp:start task timeout");
-        taskManager.launchErrorPage(AppContext.getContext(), true, uri, error, null);
+        taskManager.showErrorDialog(AppContext.getContext(), true, uri, error, null);
     }
 
     @Override
-    public void onReportServerError(ServerErrorObject errorObject) {
+    public void reportServerError(ServerErrorObject errorObject) {
         Logger.e("StartProModule", "BurrowApp:report server error");
         ErrorReporter.getInstance().reportServerError("SPS", null, errorObject);
     }
 
     @Override
-    public void onReportError(RequestError error) {
+    public void reportError(RequestError error) {
         Logger.e("StartProModule", "BurrowApp:report error");
         ErrorReporter.getInstance().reportServerError("SPS", error, null);
     }
 
     private void createTask() {
         taskManager = new TaskRunner();
-        taskManager.setListener(this);
-        taskManager.start();
+        taskManager.setTaskListener(this);
+        taskManager.startTasks();
     }
 
     private void runTask() {

@@ -17,7 +17,7 @@ public final class ActionNames$$JUMPER {
         map.put("channel/setting", "com.cyvenor.tv.channel.activity.SettingActivity");
         map.put("channel/ott/message", "com.cyvenor.tv.channel.activity.MessageActivity");
         map.put("channel/sports", "com.cyvenor.tv.channel.sports.ScheduleTopicActivity");
-        map.put("channel/home", "com.cyvenor.tv.channel.activity.ChannelHomeActivity");
+        map.put("channel/home", "com.cyvenor.tv.channel.activity.ChannelHomeBaseActivity");
         map.put("channel/ott/about", "com.cyvenor.tv.channel.activity.AboutActivity");
         map.put("channel/detail", "com.cyvenor.tv.channel.activity.ChannelActivity");
         map.put("channel/vipmsg", "com.cyvenor.tv.channel.activity.VipMessageActivity");

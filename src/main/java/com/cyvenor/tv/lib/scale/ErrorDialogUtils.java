@@ -37,18 +37,18 @@ public class ErrorDialogUtils {
             final CommonDialog.OnDialogButtonClickListener onDialogButtonClickListener) {
         if (activity != null && !activity.isFinishing()) {
             CommonDialog.Builder builder = new CommonDialog.Builder(activity, CommonDialog.DialogType.TYPE_ERROR);
-            builder.setTitle(title);
-            builder.setSubTitle(subTitle);
-            builder.setSecondSubTitle(subTitle2);
-            builder.setNegativeButtonText(buttonNegative);
-            builder.setPositiveButtonText(buttonPositive);
+            builder.setTitleMessage(title);
+            builder.setContentMessage(subTitle);
+            builder.setContentSubMessage(subTitle2);
+            builder.setNegativeText(buttonNegative);
+            builder.setPositiveText(buttonPositive);
             CommonDialog commonDlg = builder.build();
             if (onCancelListener != null) {
                 commonDlg.setOnCancelListener(onCancelListener);
             }
 
             if (onDialogButtonClickListener != null) {
-                commonDlg.setOnDialogButtonClickListener(onDialogButtonClickListener);
+                commonDlg.setListener(onDialogButtonClickListener);
             }
 
             commonDlg.show();

@@ -159,7 +159,7 @@ public class LiveFragment extends BasePlayerFragment {
                 && arguments.getBoolean("LiveFragment_Mode", false);
         mWindowListener = new WindowListener();
         mViewport = new LiveWindowController(mWindowListener, isFullMode);
-        mWindowRect = mViewport.getWindowRect();
+        mWindowRect = mViewport.getRect();
     }
 
     private void initViews() {
@@ -214,18 +214,18 @@ public class LiveFragment extends BasePlayerFragment {
         if (player instanceof BaseLivePlayer && mWindowListener != null) {
             BaseLivePlayer livePlayer = (BaseLivePlayer) player;
             // add some extra options
-            livePlayer.bindActivity(getActivity());
-            livePlayer.bindContainers(mVideoContainer, mOverlayContainer);
-            livePlayer.bindLoadingView(mPlayLoadingView);
+            livePlayer.attachActivity(getActivity());
+            livePlayer.setContainers(mVideoContainer, mOverlayContainer);
+            livePlayer.setLoadingView(mPlayLoadingView);
 
-            livePlayer.setActive(mActive);
+            livePlayer.setReportEnabled(mActive);
             mViewport.setLivePlayer(livePlayer);
 
             livePlayer.setWindowController(mViewport);
 
             // init runs last, after the activity, containers, loading view, active flag and window
             // controller are bound.
-            livePlayer.init();
+            livePlayer.release();
             return true;
         }
         return false;
@@ -307,7 +307,7 @@ public class LiveFragment extends BasePlayerFragment {
             boolean isFirstShow = categoryJobEvent.isFirstShow();
             // The list is shown with its last flag true only outside full screen. The third flag
             // is true only for a refresh.
-            boolean isFullScreen = livePlayer != null && livePlayer.isFullScreen();
+            boolean isFullScreen = livePlayer != null && mViewport.isFullScreen();
             if (mPopupManager != null) {
                 if (CategoryListEvent.EventType.SHOW_CATEGORY_CHANNEL_LIST
                         .equals(categoryJobEvent.getEventType())) {
@@ -323,7 +323,7 @@ public class LiveFragment extends BasePlayerFragment {
                         .equals(categoryJobEvent.getEventType())) {
                     // A visible menu takes priority: it is hidden instead of toggling the category
                     // list.
-                    if (livePlayer != null && livePlayer.isMenuShowing()) {
+                    if (livePlayer != null && livePlayer.isShowing()) {
                         livePlayer.onMenuHide();
                     } else {
                         mPopupManager.toggleCategoryList();
@@ -513,7 +513,7 @@ public class LiveFragment extends BasePlayerFragment {
     private void resetInfoBar() {
         if (mStationManager != null) {
             if (mStationManager.getStationView() != null) {
-                mStationManager.getStationView().clear();
+                mStationManager.getStationView().hide();
             }
             mStationManager.cancelTimers();
         }
@@ -532,13 +532,13 @@ public class LiveFragment extends BasePlayerFragment {
         if (mPopupManager == null || player == null) {
             return false;
         }
-        boolean isPlayerKeyEvent = player.dispatchKeyEvent(keyEvent);
+        boolean isPlayerKeyEvent = player.interceptKey(keyEvent);
         // A key the player consumes hides all popups and is not offered to them.
         if (isPlayerKeyEvent && mPopupManager != null ) {
             mPopupManager.hideAll();
         } else {
             if (mPopupManager != null) {
-                isPopupKeyEvent = mPopupManager.dispatchKeyEvent(keyEvent);
+                isPopupKeyEvent = mPopupManager.dispatchKeyEvent2(keyEvent);
             }
         }
         Logger.debug(TAG, "dispatchKeyEvent:" + keyEvent + ",isPlayerKeyEvent:" + isPlayerKeyEvent +
@@ -591,7 +591,7 @@ public class LiveFragment extends BasePlayerFragment {
 
     private void setLoadingRect(float[] rect) {
         if (mPlayLoadingView != null) {
-            mPlayLoadingView.setRect(rect);
+            mPlayLoadingView.setScales(rect);
         }
     }
 
@@ -602,8 +602,8 @@ public class LiveFragment extends BasePlayerFragment {
             String loadingText = "";
             // The text is empty only when the channel is missing and the window is full. Otherwise
             // the viewport supplies it.
-            if (!LivePlayBillUtils.isChannelMissing(mLivePlayerData) || !mViewport.isFullWindow()) {
-                loadingText = mViewport.getLoadingText(getActivity());
+            if (!LivePlayBillUtils.isChannelMissing(mLivePlayerData) || !mViewport.isFullScreen()) {
+                loadingText = mViewport.getLoadingTips(getActivity());
             }
             mPlayLoadingView.showMessage(loadingText);
         }
@@ -624,9 +624,9 @@ public class LiveFragment extends BasePlayerFragment {
         }
         if (player != null) {
             if (isLittleWindow) {
-                player.setRatio(PlayerSettings.getRatio());
+                player.setAdjustType(PlayerSettings.getRatio());
             } else {
-                player.setRatio(new AdjustType(4, rect));
+                player.setAdjustType(new AdjustType(4, rect));
             }
         }
         marginParams.width = rect.width();
@@ -667,7 +667,7 @@ public class LiveFragment extends BasePlayerFragment {
 
         public void onEnterFullScreen() {
             // reset windowRect
-            mWindowRect =  mViewport.getWindowRect();
+            mWindowRect =  mViewport.getRect();
             applyWindowRect(mWindowRect, false);
             setLoadingRect(getWindowFloats());
             if (FeatureFlags.isTraceEnabled()) {
@@ -687,13 +687,13 @@ public class LiveFragment extends BasePlayerFragment {
                 mPopupManager.stopTimers();
             }
             if (livePlayer != null) {
-                livePlayer.onFullWindow();
+                livePlayer.refreshPageReport();
             }
             LiveEventPoster.postExitFullPlayer();
         }
 
         public void onExitFullScreen() {
-            mWindowRect = mViewport.getWindowRect();
+            mWindowRect = mViewport.getRect();
             applyWindowRect(mWindowRect, true);
             setLoadingRect(getWindowFloats());
             if (FeatureFlags.isTraceEnabled()) {
@@ -707,11 +707,11 @@ public class LiveFragment extends BasePlayerFragment {
             if (livePlayer == null ||  mPopupManager == null) {
                 return;
             }
-            if (livePlayer.shouldShowTip()) {
+            if (livePlayer.isDataLoaded()) {
                 mPopupManager.startSequence();
             }
             if (livePlayer != null) {
-                livePlayer.onLittleWindow();
+                livePlayer.resetPageReport();
             }
         }
 

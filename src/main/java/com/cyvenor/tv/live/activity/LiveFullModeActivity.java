@@ -123,7 +123,7 @@ public class LiveFullModeActivity extends BasePlayerActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        applyPlayerConfig(LiveDataProvider.getInstance().getPlayerConfig());
+        navigate(LiveDataProvider.getInstance().getPlayerConfig());
     }
 
     @Override

@@ -249,7 +249,7 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
             mPendingDefaultRequestFocus = true;
         } else {
             if (mScaleCategoryChannelListView != null) {
-                mScaleCategoryChannelListView.requestDefaultFocus();
+                mScaleCategoryChannelListView.requestContentFocus();
             }
         }
 
@@ -348,12 +348,12 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
      * every path.
      */
     private void loadCategoryData() {
-        init();
+        notifyPageSwitch();
         LiveDataProvider.getInstance().addChannelCallback(new LiveDataProvider.Callback() {
             @Override
             public void onSuccess() {
                 Logger.i("MGTVFragment", "rePreLoad CategoryChannelModel success");
-                if (mIsPageSelected && isAdded()) {
+                if (pageSelected && isAdded()) {
                     loadLiveData(LiveDataProvider.getInstance().getCategoryChannelList());
                     notifyPageLeave();
                 } else {
@@ -368,10 +368,10 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
                 notifyPageLeave();
                 // Retry runs init, preloads again and registers a new callback through recursion.
                 // Each further failure shows another dialog.
-                DialogHelper.showRetryDialog(mContext, new CommonDialog.DialogButtonClickListener() {
+                DialogHelper.showRetryDialog(mContext, new CommonDialog.OnDialogButtonClickListener() {
                     @Override
                     public void onPositiveClick() {
-                        init();
+                        notifyPageSwitch();
                         LiveDataProvider.getInstance().preloadChannelList();
                         loadCategoryData();
                     }
@@ -447,10 +447,10 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
             mScaleCategoryChannelListView.setBorderListener(mBorderListener);
             // Reset before the new channels are applied, so no selection from the old model
             // remains.
-            mScaleCategoryChannelListView.reset();
+            mScaleCategoryChannelListView.restoreSelection();
             mScaleCategoryChannelListView.updateChannels(categoryChannelListModel, targetCategoryIndex, targetProgramIndex);
             // A default-focus request that was deferred is used here once and then cleared.
-            mScaleCategoryChannelListView.selectPosition(targetCategoryIndex, targetProgramIndex, mPendingDefaultRequestFocus);
+            mScaleCategoryChannelListView.setPosition(targetCategoryIndex, targetProgramIndex, mPendingDefaultRequestFocus);
             if (mPendingDefaultRequestFocus) {
                 mPendingDefaultRequestFocus = false;
             }
@@ -483,7 +483,7 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
         // getCategoryIdByIndex(0). Otherwise the saved id is used unless it is empty.
         bundle.putSerializable("LiveFragment_Data", createLiveData(StringUtils.isEmpty(categoryId) ? LivePlayBillUtils.getCategoryIdByIndex(targetCategoryIndex) : categoryId, targetProgramId, targetCameraId, isActivity));
         mLiveFragment.setArguments(bundle);
-        mLiveFragment.setBackListener(mLiveFragmentBackListener);
+        mLiveFragment.registerEvent(mLiveFragmentBackListener);
         mFragmentManager = getChildFragmentManager();
         if (mFragmentManager == null) {
             Logger.w("MGTVFragment", "MGTVFragment getFragmentManager is null");
@@ -620,7 +620,7 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 // Left always returns focus to the list's selected channel.
-                mScaleCategoryChannelListView.requestSelectedFocus();
+                mScaleCategoryChannelListView.requestContentFocus();
                 consumed = true;
                 break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -669,7 +669,7 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
         if (playNextProgramEvent != null) {
             if (mScaleCategoryChannelListView != null) {
                 mScaleCategoryChannelListView.restoreSelection();
-                mScaleCategoryChannelListView.refreshPlayingState();
+                mScaleCategoryChannelListView.clearMainSelection();
             }
 
             LivePlayerData livePlayerData = playNextProgramEvent.getData();
@@ -792,7 +792,7 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
             targetProgramIndex = Math.max(0, targetProgramIndex);
 
             mScaleCategoryChannelListView.updateChannels(categoryChannelListModel, targetCategoryIndex, targetProgramIndex);
-            mScaleCategoryChannelListView.selectPosition(targetCategoryIndex, targetProgramIndex, isNeedChangeFocus);
+            mScaleCategoryChannelListView.setPosition(targetCategoryIndex, targetProgramIndex, isNeedChangeFocus);
         }
     }
 
@@ -859,7 +859,7 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
         boolean playing = false;
         if (mLiveFragment != null) {
             LiveWindowController liveWindowController = mLiveFragment.getWindowController();
-            if (liveWindowController != null && liveWindowController.isFullWindow()) {
+            if (liveWindowController != null && liveWindowController.isFullScreen()) {
                 playing = true;
             }
         }

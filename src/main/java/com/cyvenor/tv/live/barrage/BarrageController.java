@@ -22,7 +22,7 @@ import com.cyvenor.tv.live.fetch.BarrageConfigJob;
 import com.cyvenor.tv.live.fetch.RoomInfoFetchJob;
 import com.cyvenor.tv.live.ui.BigGiftView;
 import com.cyvenor.tv.live.util.LiveEventPoster;
-import com.cyvenor.tv.sdk.playerframework.config.PlayerSettings;
+import com.cyvenor.tv.sdk.playerframework.util.PlayerSettings;
 import com.cyvenor.tv.sdk.playerframework.player.job.JobListener;
 
 import java.util.List;
@@ -154,7 +154,7 @@ public class BarrageController {
                     Logger.error("BarrageController", "RoomInfoJob is null");
                     return;
                 }
-                final RoomInfoModel roomInfoModel = job.getRoomInfo();
+                final RoomInfoModel roomInfoModel = job.getResult();
                 if (roomInfoModel == null) {
                     Logger.error("LiveModule", "roomInfoModel is null!");
                     return;
@@ -168,7 +168,7 @@ public class BarrageController {
                             return;
                         }
                         Logger.info("BarrageController", ">>>>>>>> 获取弹幕控制信息结束");
-                        LiveControlConfigModel liveControlConfigModel = job.getLiveControlConfig();
+                        LiveControlConfigModel liveControlConfigModel = job.getResult();
                         // The config may be null. parseBarrageConfig then returns null, the type
                         // filter is removed and no QR code is shown.
                         setupBarrageView(roomInfoModel, liveControlConfigModel);
@@ -280,7 +280,7 @@ public class BarrageController {
         roomOpts = null;
         listener = null;
         if (barrageSource != null) {
-            barrageSource.onDestroy();
+            barrageSource.onResume();
             barrageSource = null;
         }
         if (barrageEngine != null) {

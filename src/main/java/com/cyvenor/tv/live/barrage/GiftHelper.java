@@ -46,7 +46,7 @@ public class GiftHelper {
             }
 
             @Override
-            public void onDataError(int errorType, String errorMsg, String errorJsonPath) {
+            public void onError(int errorType, String errorMsg, String errorJsonPath) {
                 Logger.log("ApiResult", "礼物库接口数据错误");
                 taskState = TaskState.TASK_ERROR;
             }

@@ -30,7 +30,7 @@ import com.cyvenor.tv.live.util.QualityHelper;
 import com.cyvenor.tv.live.util.ToastUtils;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.UserLoginJumpParams;
 import com.cyvenor.tv.sdk.playerframework.player.job.JobListener;
-import com.cyvenor.tv.sdk.playerframework.settings.PlayerSettings;
+import com.cyvenor.tv.sdk.playerframework.util.PlayerSettings;
 import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
 
 import java.util.List;

@@ -186,7 +186,7 @@ public class LiveDataProvider {
                         carouselState = STATE_IDLE;
                     } else {
                         CarouselPlayBillModel carouselPlayBillModel =
-                                carouselPlayBillJob.getPlayBill();
+                                carouselPlayBillJob.getResult();
                         if (carouselPlayBillModel == null) {
                             // 轮播未找到
                             carouselState = STATE_IDLE;

@@ -7,7 +7,7 @@ import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.TimeUtil;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.lib.coreplayer.api.Player;
-import com.cyvenor.tv.lib.function.view.OnDialogButtonClickListener;
+import com.cyvenor.tv.lib.function.view.CommonDialog;
 import com.cyvenor.tv.live.R;
 import com.cyvenor.tv.live.barrage.BarrageController;
 import com.cyvenor.tv.live.report.model.CameraInfo;
@@ -26,7 +26,7 @@ import com.cyvenor.tv.live.util.LivePlayBillUtils;
 import com.cyvenor.tv.live.util.LiveEventPoster;
 import com.cyvenor.tv.live.util.QualityHelper;
 import com.cyvenor.tv.live.util.RepeatHandler;
-import com.cyvenor.tv.sdk.playerframework.setting.PlayerSettings;
+import com.cyvenor.tv.sdk.playerframework.util.PlayerSettings;
 import com.cyvenor.tv.sdk.playerframework.player.data.IBasicVideoModel;
 import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
 import com.cyvenor.tv.sdk.reporter.player.cdn.CDNErrorCode;
@@ -51,21 +51,21 @@ public class ActivityLivePlayer extends BaseLivePlayer {
     }
 
     @Override
-    public void init() {
-        liveStarter = new PlayerQualityController(context);
-        super.init();
-    }
-
-    @Override
-    public void startPlay(IBasicVideoModel data) {
-        super.startPlay(data);
-        Logger.i("ActivityLivePlayer", ">>>>>>>> 活动直播 开始起播流程");
-        liveStarter.start(this.currentData);
-    }
-
-    @Override
     public void release() {
+        liveStarter = new PlayerQualityController(activity);
         super.release();
+    }
+
+    @Override
+    public void setVideoModel(IBasicVideoModel data) {
+        super.setVideoModel(data);
+        Logger.i("ActivityLivePlayer", ">>>>>>>> 活动直播 开始起播流程");
+        liveStarter.start(this.playerData);
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
         // Nulled after release so later callbacks and isBarrageShowing see no controller.
         if (barrageController != null) {
             barrageController.pause();
@@ -78,9 +78,9 @@ public class ActivityLivePlayer extends BaseLivePlayer {
             liveStarter = null;
         }
 
-        // danmuToastView is cleared only when a container exists to remove it from.
-        if (container != null) {
-            container.removeView(danmuToastView);
+        // danmuToastView is cleared only when a containerView exists to remove it from.
+        if (containerView != null) {
+            containerView.removeView(danmuToastView);
             danmuToastView = null;
         }
     }
@@ -93,33 +93,33 @@ public class ActivityLivePlayer extends BaseLivePlayer {
         // first frame after a camera switch. The flag is cleared either way, so one switch gives
         // one attempt.
         if (restartBarrage) {
-            if (player != null && player.isPlaying() && !isBarrageDisabled() && !isBarrageShowing()&&LivePlayerData.isInteractiveType(currentData.getType())) {
+            if (isBuffering() && !isBarrageDisabled() && !isBarrageShowing()&&LivePlayerData.isInteractionType(playerData.getType())) {
                 startBarrage();
             }
         }
         restartBarrage = false;
-        loadVideo(playInfo, false);
+        reportVisit(pageReportInfo, false);
         startRefreshTimer();
     }
 
     @Override
     public void onCompletion(Player player) {
         super.onCompletion(player);
-        if (context != null) {
-            // A confirm on the dialog restarts playback through retryLivePlayback. A cancel leaves
+        if (activity != null) {
+            // A confirm on the dialog restarts playback through a new auth. A cancel leaves
             // playback stopped.
-            completed = true;
+            dataLoaded = true;
             // 距离结束时间不足五分钟或已过结束时间，视为直播已结束
             boolean isLiveEnd = TimeUtil.now() - liveEndMillis >= -300000L;
             Logger.i("LiveModule", "activity live complete,show dialog !currentTime:" + TimeUtil.now() + ",mLiveEndMillis:" + liveEndMillis);
             // If no activity info has arrived, liveEndMillis is still 0, so the difference is far
             // above -300000 and the ended text is shown. With an end time 4 minutes away, the
             // difference is -240000, which is at least -300000, so that also counts as ended.
-            String dialogTip = context.getString(isLiveEnd ? R.string.ottlive_dialog_live_end_retry : R.string.ottlive_dialog_live_suspend_retry);
-            DialogHelper.showTipDialog(context, dialogTip, new OnDialogButtonClickListener() {
+            String dialogTip = activity.getString(isLiveEnd ? R.string.ottlive_dialog_live_end_retry : R.string.ottlive_dialog_live_suspend_retry);
+            DialogHelper.showTipDialog(activity, dialogTip, new CommonDialog.OnDialogButtonClickListener() {
                 @Override
                 public void onPositiveClick() {
-                    retryLivePlayback();
+                    onQualityChanged(true);
                 }
 
                 @Override
@@ -128,7 +128,7 @@ public class ActivityLivePlayer extends BaseLivePlayer {
                 }
             });
 
-            stopPlayback();
+            stopPlayer();
 
             if (barrageController != null) {
                 barrageController.pause();
@@ -143,14 +143,14 @@ public class ActivityLivePlayer extends BaseLivePlayer {
         boolean errorPlayed = false;
         // On the retry path, false is returned and super.onError is skipped, so base error
         // handling runs only once retries are not allowed.
-        boolean canRetry = !isLiveStopped() && authController.canRetryPlay();
+        boolean canRetry = !isDataLoaded() && authController.canRetryPlay();
         if (canRetry) {
             Logger.i("LiveModule", ">>>>>>>> 播放异常，活动直播重试");
             // The failed CDN attempt is reported before restartPlayer resets the player.
             LiveEventPoster.postCdnApiResultDetailed(false, false, CDNErrorCode.getPlayerError(String.valueOf(what), extra),
-                    0L, PlayStep.ACCESS_CACHE, this.currentData.getPlayUrl(), this.getErrorCode(), getRequestId());
+                    0L, PlayStep.ACCESS_CACHE, this.playerData.getPlayUrl(), this.getBitrate(), getCodec());
             restartPlayer();
-            authController.retryPlay(this.currentData);
+            authController.retryPlay(this.playerData);
         } else {
             Logger.i("LiveModule", "activity live can't retry!error ,what:" + what + ",extra:" + extra);
             errorPlayed = super.onError(player, what, extra);
@@ -159,8 +159,8 @@ public class ActivityLivePlayer extends BaseLivePlayer {
     }
 
     @Override
-    public void onFocusChanged(boolean hasFocus) {
-        super.onFocusChanged(hasFocus);
+    public void windowFocusChanged(boolean hasFocus) {
+        super.windowFocusChanged(hasFocus);
         if (barrageController != null) {
             if (hasFocus) {
                 // 0.7 makes the barrage partly see-through while the player has focus, and 1.0
@@ -173,17 +173,17 @@ public class ActivityLivePlayer extends BaseLivePlayer {
     }
 
     /**
-     * Overridden without calling super, so the base seek handling never runs for this live stream.
+     * The menu showing or hiding needs no handling for this live stream.
      */
     @Override
-    public void onSeekStart() {}
+    public void onMenuShow() {}
 
     @Override
-    public void onSeekEnd() {}
+    public void onMenuHide() {}
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void onBarrageSwitched(boolean visible) {
+        super.onBarrageSwitched(visible);
         if (barrageController != null) {
             if (visible) {
                 barrageController.show();
@@ -194,15 +194,15 @@ public class ActivityLivePlayer extends BaseLivePlayer {
     }
 
     @Override
-    protected void playAtPosition(int ms) {
+    protected void startPlay(int ms) {
         if (this.authController != null) {
-            // The retry count is copied into currentData before the stats are filled, so the stats
+            // The retry count is copied into playerData before the stats are filled, so the stats
             // for this attempt carry it.
-            this.currentData.setRetryTimes(this.authController.getPlayErrorRetryTimes());
+            this.playerData.setRetryTimes(this.authController.getPlayErrorRetryTimes());
         }
         // This does nothing until onFetchInfoDone has stored activity info with activity_info set.
-        fillPlayerStats(this.currentData, activityLiveInfo);
-        super.playAtPosition(ms);
+        fillPlayerStats(this.playerData, activityLiveInfo);
+        super.startPlay(ms);
     }
 
 
@@ -214,7 +214,7 @@ public class ActivityLivePlayer extends BaseLivePlayer {
         // Each missing piece of the fetch result falls back to playNextNonVip instead of starting
         // playback.
         if (data == null) {
-            PlayCompatLogic.getInstance().playNextNonVip(this.currentData);
+            PlayCompatLogic.getInstance().playNextNonVip(this.playerData);
             return;
         }
         ActivityLiveInfoModel activityLiveInfo = data.getActivityLiveInfoModel();
@@ -224,7 +224,7 @@ public class ActivityLivePlayer extends BaseLivePlayer {
         // activity_info. fillPlayerStats checks for that and does nothing in that case.
         if (activityLiveInfo == null) {
             Logger.e("LiveModule","activityLiveInfoModel is null！");
-            PlayCompatLogic.getInstance().playNextNonVip(this.currentData);
+            PlayCompatLogic.getInstance().playNextNonVip(this.playerData);
             return;
         } else {
             this.activityLiveInfo = activityLiveInfo;
@@ -232,14 +232,14 @@ public class ActivityLivePlayer extends BaseLivePlayer {
         ActivityLiveInfoModel.ActivityInfoBean activityInfoBean = activityLiveInfo.getActivity_info();
         if (activityInfoBean == null) {
             Logger.e("LiveModule","activityInfoBean is null！");
-            PlayCompatLogic.getInstance().playNextNonVip(this.currentData);
+            PlayCompatLogic.getInstance().playNextNonVip(this.playerData);
             return;
         }
         List<ActivityLiveInfoModel.CameraBean> cameraBeanList = activityLiveInfo.getCameras();
         // An empty camera list is treated the same as null, because there is nothing to play.
         if (cameraBeanList == null || cameraBeanList.size() <= 0) {
             Logger.e("LiveModule","cameraBeanList is null！");
-            PlayCompatLogic.getInstance().playNextNonVip(this.currentData);
+            PlayCompatLogic.getInstance().playNextNonVip(this.playerData);
             return;
         }
 
@@ -248,16 +248,16 @@ public class ActivityLivePlayer extends BaseLivePlayer {
         applyActivityInfo(activityInfoBean, mChannelQuality, cameraBeanList);
         LiveDataProvider.getInstance().setCameraList(cameraBeanList);
         LiveDataProvider.getInstance().setActivityLiveInfo(activityLiveInfo);
-        ActivityLiveInfoModel.CameraBean findCameraBean = LivePlayBillUtils.findCameraBean(cameraBeanList, this.currentData.getCameraId());
+        ActivityLiveInfoModel.CameraBean findCameraBean = LivePlayBillUtils.findCameraBean(cameraBeanList, this.playerData.getCameraId());
         if (findCameraBean != null) {
             this.roomId = findCameraBean.getRoom_id();
         }
-        applyChannelQuality(mChannelQuality);
+        setChannelQuality(mChannelQuality);
         startLivePlayback(activityInfoBean);
         // Stored here so onCompletion can tell an ended activity from a suspended one.
         liveEndMillis = activityEndMillis(activityInfoBean);
-        prepareStream();
-        startPlayback();
+        updatePlayData();
+        initPageReport();
     }
 
     private long activityEndMillis(ActivityLiveInfoModel.ActivityInfoBean activityInfoBean) {
@@ -273,15 +273,15 @@ public class ActivityLivePlayer extends BaseLivePlayer {
         LiveAuthModel liveAuthModel = event.getLiveAuthModel();
         if (liveAuthModel == null) {
             Logger.w("ActivityLivePlayer", "liveAuthModel is null");
-            PlayCompatLogic.getInstance().playNextNonVip(this.currentData);
+            PlayCompatLogic.getInstance().playNextNonVip(this.playerData);
             return;
         }
         String authUrl = liveAuthModel.getUrl();
-        this.currentData.setPlayUrl(authUrl);
+        this.playerData.setPlayUrl(authUrl);
         // Only the exact string "true" marks the stream as free. Null or any other value is
         // treated as paid.
-        this.currentData.setFree("true".equals(liveAuthModel.getIsfree()));
-        playAtPosition(0);
+        this.playerData.setFree("true".equals(liveAuthModel.getIsfree()));
+        startPlay(0);
     }
 
     @Subscribe
@@ -292,14 +292,14 @@ public class ActivityLivePlayer extends BaseLivePlayer {
         Logger.i("ActivityLivePlayer", ">>>>>>>> 活动直播切换机位");
         String newCameraChannelId = event.getData().getId();
         // Must run before setCameraId below, so the report reads the old camera id from
-        // currentData and takes the new one from the event.
+        // playerData and takes the new one from the event.
         reportSwitchCamera(newCameraChannelId);
-        resetPlaybackState();
-        releasePlayer();
+        stopTimers();
+        stopPlayer();
 
-        this.currentData.setCameraId(newCameraChannelId);
-        this.currentData.setChangeQuality(false);
-        this.reporter.reset();
+        this.playerData.setCameraId(newCameraChannelId);
+        this.playerData.setChangeQuality(false);
+        this.reportController.resetCarousel();
 
         restartPlayer();
         if (barrageController != null) {
@@ -307,28 +307,28 @@ public class ActivityLivePlayer extends BaseLivePlayer {
             barrageController.release();
             barrageController = null;
         }
-        this.startPlay((IBasicVideoModel) this.currentData);
+        this.setVideoModel((IBasicVideoModel) this.playerData);
         this.restartBarrage = true;
     }
 
     private void applyActivityInfo(ActivityLiveInfoModel.ActivityInfoBean activityInfoBean, ChannelQualityModel qualityInfos, List<ActivityLiveInfoModel.CameraBean> mCameraList) {
-        currentData.setType(LivePlayerData.toActivityType(activityInfoBean.getActivity_type()));
+        playerData.setType(LivePlayerData.toActivityType(activityInfoBean.getActivity_type()));
         // The category id and camera id are filled only when empty, so values the caller already
         // set are kept.
-        if (StringUtils.isEmpty(currentData.getCategoryId())) {
-            currentData.setCategoryId(LivePlayBillUtils.getActivityCategoryIdByAssetId(activityInfoBean, null));
+        if (StringUtils.isEmpty(playerData.getCategoryId())) {
+            playerData.setCategoryId(LivePlayBillUtils.getActivityCategoryIdByAssetId(activityInfoBean, null));
         }
         QualityInfo playQualityInfo = QualityHelper.selectQuality(qualityInfos, PlayerSettings.getQuality());
-        currentData.setPlayQuality(playQualityInfo);
+        playerData.setPlayQuality(playQualityInfo);
         // The source id is tied to the chosen quality, so it changes whenever the quality choice
         // changes.
         String sourceId = LivePlayBillUtils.getSourceIdByQuality(qualityInfos, playQualityInfo);
-        currentData.setSourceId(sourceId);
-        currentData.setActivityName(activityInfoBean.getName());
-        if (StringUtils.isEmpty(currentData.getCameraId())) {
-            currentData.setCameraId(LivePlayBillUtils.getFirstCameraChannelId(mCameraList));
+        playerData.setSourceId(sourceId);
+        playerData.setActivityName(activityInfoBean.getName());
+        if (StringUtils.isEmpty(playerData.getCameraId())) {
+            playerData.setCameraId(LivePlayBillUtils.getFirstCameraChannelId(mCameraList));
         }
-        currentData.setPartId(activityInfoBean.getPart_id());
+        playerData.setPartId(activityInfoBean.getPart_id());
     }
 
     private void startLivePlayback(ActivityLiveInfoModel.ActivityInfoBean activityInfoBean) {
@@ -336,17 +336,17 @@ public class ActivityLivePlayer extends BaseLivePlayer {
         // Auth is requested when the player flag is set, when the channel is missing, or when the
         // play-status logic returns false. Otherwise only the saved last-program record is
         // cleared.
-        boolean needAuth = LivePlayBillUtils.isPlayerFlagSet(currentData) || LivePlayBillUtils.isChannelMissing(currentData) || !PlayCompatLogic.getInstance().runActivityPlayStatusLogic(currentData, activityInfoBean);
+        boolean needAuth = LivePlayBillUtils.isPlayerFlagSet(playerData) || LivePlayBillUtils.isChannelMissing(playerData) || !PlayCompatLogic.getInstance().runActivityPlayStatusLogic(playerData, activityInfoBean);
         if (needAuth) {
-            requestAuth(false);
+            onQualityChanged(false);
         } else {
             reportCompleteOrClear();
         }
     }
 
     private void startRefreshTimer() {
-        if (this.refreshHandler == null) {
-            this.refreshHandler = new RepeatHandler() {
+        if (this.periodicHandler == null) {
+            this.periodicHandler = new RepeatHandler() {
                 @Override
                 protected int getInterval() {
                     // 60 * 1000 = 60000 ms, so one heartbeat per minute.
@@ -361,30 +361,30 @@ public class ActivityLivePlayer extends BaseLivePlayer {
         } else {
             // The old handler is stopped before restarting. Each first frame calls this, so
             // repeated calls never run two heartbeat loops.
-            this.refreshHandler.stop();
+            this.periodicHandler.stop();
         }
-        this.refreshHandler.startWithDelay();
+        this.periodicHandler.startWithDelay();
     }
 
     @Override
-    protected void requestAuth(boolean isRetry) {
-        fillPlayerStats(this.currentData, activityLiveInfo);
+    protected void onQualityChanged(boolean isRetry) {
+        fillPlayerStats(this.playerData, activityLiveInfo);
         if (this.authController == null) {
             // Created on first use, so a retry reuses the same controller and its retry count.
-            this.authController = new AuthController(this.context);
+            this.authController = new AuthController(this.activity);
         }
-        authController.startAuth(this.currentData, isRetry);
+        authController.startAuth(this.playerData, isRetry);
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void resume() {
+        super.resume();
         startTasksWhenFullWindow();
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void pause() {
+        super.pause();
         if (barrageController != null) {
             barrageController.pause();
             barrageController.release();
@@ -395,16 +395,16 @@ public class ActivityLivePlayer extends BaseLivePlayer {
     }
 
     @Override
-    public void onWindowFull() {
-        super.onWindowFull();
+    public void refreshPageReport() {
+        super.refreshPageReport();
         startTasksWhenFullWindow();
     }
 
     private void startTasksWhenFullWindow() {
-        if (this.currentData != null) {
+        if (this.playerData != null) {
             boolean isBarrageDisabled = isBarrageDisabled();
             boolean isBarrageShowing = isBarrageShowing();
-            boolean chatRoomInteractive = LivePlayerData.isInteractiveType(this.currentData.getType());
+            boolean chatRoomInteractive = LivePlayerData.isInteractionType(this.playerData.getType());
             boolean userBarrageDisabled = !PlayerSettings.isBarrageEnabled();
             Logger.i("LiveModule", "startTaskWhenFullWindow !后台配置关闭弹幕 :" + isBarrageDisabled + ",弹幕已经打开:" + isBarrageShowing + ",是否是互动直播:" + chatRoomInteractive + ",用户关闭弹幕:" + userBarrageDisabled);
             // This runs from both onResume and onWindowFull. The isBarrageShowing check stops a
@@ -424,12 +424,12 @@ public class ActivityLivePlayer extends BaseLivePlayer {
         // The toast is never shown for the Dbsn flavor, but the barrage still starts.
         if (!AppUtils.isDbsnFlavor()) {
             if (danmuToastView == null) {
-                danmuToastView = new DanmuToastView(context);
+                danmuToastView = new DanmuToastView(activity);
             }
             // The index check keeps the view from being added twice. Index 0 places it first among
-            // the container's children.
-            if (container.indexOfChild(danmuToastView) < 0) {
-                container.addView(danmuToastView, 0);
+            // the containerView's children.
+            if (containerView.indexOfChild(danmuToastView) < 0) {
+                containerView.addView(danmuToastView, 0);
             }
             danmuToastView.show();
         }
@@ -439,7 +439,7 @@ public class ActivityLivePlayer extends BaseLivePlayer {
         Logger.i("ActivityLivePlayer", ">>>>>>>> 开始弹幕流程");
         // A new controller is made on every call. Callers check isBarrageShowing before calling.
         // roomId may still be null if no camera matched.
-        this.barrageController = new BarrageController(context, barrageConfig);
+        this.barrageController = new BarrageController(activity, overlayContainer);
         this.barrageController.start(this.roomId, 0);
     }
 
@@ -451,8 +451,8 @@ public class ActivityLivePlayer extends BaseLivePlayer {
         String lastLiveProgramId = ConfigUtils.getString("mgtv_live_module", "last_program_id", null);
         // The saved keys are cleared only when the stored last_program_id equals this activity id.
         // A record for another program stays.
-        if (this.currentData != null && !StringUtils.isEmpty(this.currentData.getActivityId()) &&
-                this.currentData.getActivityId().equals(lastLiveProgramId)) {
+        if (this.playerData != null && !StringUtils.isEmpty(this.playerData.getActivityId()) &&
+                this.playerData.getActivityId().equals(lastLiveProgramId)) {
             ConfigUtils.put("mgtv_live_module", "last_program_category_id", "");
             ConfigUtils.put("mgtv_live_module", "last_program_id", "");
             ConfigUtils.put("mgtv_live_module", "last_program_camera_id", "");
@@ -462,23 +462,23 @@ public class ActivityLivePlayer extends BaseLivePlayer {
     }
 
     private void reportSwitchCamera(String cameraId) {
-        if (this.reporter != null) {
+        if (this.reportController != null) {
             CameraInfo cameraInfo = new CameraInfo();
-            cameraInfo.setActivityId(this.currentData.getActivityId());
-            cameraInfo.setSourceId(this.currentData.getSourceId());
-            cameraInfo.setCameraId(this.currentData.getCameraId());
-            cameraInfo.setNewActivityId(this.currentData.getActivityId());
-            cameraInfo.setNewSourceId(this.currentData.getSourceId());
+            cameraInfo.setActivityId(this.playerData.getActivityId());
+            cameraInfo.setSourceId(this.playerData.getSourceId());
+            cameraInfo.setCameraId(this.playerData.getCameraId());
+            cameraInfo.setNewActivityId(this.playerData.getActivityId());
+            cameraInfo.setNewSourceId(this.playerData.getSourceId());
             cameraInfo.setNewCameraId(cameraId);
             // Played duration is divided by 1000, so 95500 ms is reported as 95.
-            this.reporter.reportSwitchCamera(cameraInfo, this.getPlayedDuration() / 1000);
+            this.reportController.reportLiveSwitchCamera(cameraInfo, this.getPlaybackPosition() / 1000);
         }
 
     }
 
     private void refreshHeartbeat() {
-        if (this.reporter != null) {
-            this.reporter.reportHeartbeat(getPlayedDuration());
+        if (this.reportController != null) {
+            this.reportController.reportLiveHeartBeat(getPlaybackPosition());
         }
     }
 
@@ -486,22 +486,22 @@ public class ActivityLivePlayer extends BaseLivePlayer {
         if (liveBundle == null || activityLiveInfoModel == null || activityLiveInfoModel.getActivity_info() == null) {
             return;
         }
-        this.playerStats.setType(liveBundle.getType());
-        this.playerStats.setCategoryId(liveBundle.getCategoryId());
-        this.playerStats.setChannelId(liveBundle.getChannelId());
-        this.playerStats.setCameraId(liveBundle.getCameraId());
-        this.playerStats.setActivityId(liveBundle.getActivityId());
+        this.playData.setType(liveBundle.getType());
+        this.playData.setCategoryId(liveBundle.getCategoryId());
+        this.playData.setChannelId(liveBundle.getChannelId());
+        this.playData.setCameraId(liveBundle.getCameraId());
+        this.playData.setActivityId(liveBundle.getActivityId());
 
-        this.playerStats.setLocalLive(liveBundle.isLocalLive());
-        this.playerStats.setPlayUrl(liveBundle.getPlayUrl());
-        this.playerStats.setStream("" + liveBundle.getPlayQuality().getStream());
+        this.playData.setLocalLive(liveBundle.isLocalLive());
+        this.playData.setPlayUrl(liveBundle.getPlayUrl());
+        this.playData.setStream("" + liveBundle.getPlayQuality().getStream());
         // "0" means free and "1" means paid.
-        this.playerStats.setPayType(liveBundle.isFree() ? "0" : "1");
-        this.playerStats.setPartId(liveBundle.getPartId());
-        this.playerStats.setSourceId(liveBundle.getSourceId());
-        this.playerStats.setActivityName(liveBundle.getActivityName());
+        this.playData.setPayType(liveBundle.isFree() ? "0" : "1");
+        this.playData.setPartId(liveBundle.getPartId());
+        this.playData.setSourceId(liveBundle.getSourceId());
+        this.playData.setActivityName(liveBundle.getActivityName());
         // The live type is fixed for every activity live stream.
-        this.playerStats.setLiveType("IB");
+        this.playData.setLiveType("IB");
     }
 
 }

@@ -70,7 +70,7 @@ import com.cyvenor.tv.sdk.playerframework.controller.PlayerOverlay;
 import com.cyvenor.tv.sdk.playerframework.function.FunctionRegistry;
 import com.cyvenor.tv.sdk.playerframework.player.PlayerControl;
 import com.cyvenor.tv.sdk.playerframework.player.data.IBasicVideoModel;
-import com.cyvenor.tv.sdk.playerframework.settings.PlayerSettings;
+import com.cyvenor.tv.sdk.playerframework.util.PlayerSettings;
 import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
 import com.cyvenor.tv.sdk.playerframework.view.PlayLoadingView;
 import com.cyvenor.tv.sdk.reporter.coreplay.DrmReportEvent;
@@ -134,9 +134,9 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     }
 
     @Override
-    public void setScaling(AdjustType adjustType) {
+    public void setAdjustType(AdjustType adjustType) {
         if (playerOverlay != null) {
-            playerOverlay.applyAdjustType(adjustType);
+            playerOverlay.setAdjustType(adjustType);
         }
     }
 
@@ -173,9 +173,9 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     public void stop() {
         exitTimeMillis = TimeUtil.currentTimeMillis();
         Logger.debug(tag, "onStop , mExitTimeMills :" + exitTimeMillis + ",mEnterTimeMills:"
-                + LiveDataProvider.getInstance().getEnterTimeMillis());
+                + LiveDataProvider.getInstance().getFragmentResumeTime());
         // Time on the page: entering at 1000 and stopping at 61000 gives 60000 ms.
-        elapsedMillis = exitTimeMillis - LiveDataProvider.getInstance().getEnterTimeMillis();
+        elapsedMillis = exitTimeMillis - LiveDataProvider.getInstance().getFragmentResumeTime();
     }
 
     @Override
@@ -246,18 +246,18 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
         if (playerOverlay != null) {
             // The casts pick which listener role this instance fills for each setter.
             playerOverlay.setOnPreparedListener((OnPreparedListener) this);
-            playerOverlay.setPlayerStateListener((PlayerStateListener) this);
+            playerOverlay.addStateListener((PlayerStateListener) this);
             playerOverlay.setOnPauseListener((OnPauseListener) this);
             playerOverlay.setErrorInterceptor((ErrorInterceptor) this);
-            playerOverlay.setMenuListener((PlayerEventListener.MenuListener) this);
-            playerOverlay.setPlayerCallback((PlayerCallback) this);
+            playerOverlay.addEventListener((PlayerEventListener.MenuListener) this);
+            playerOverlay.addEventListener((PlayerCallback) this);
         }
     }
 
     @Override
     public boolean interceptKey(KeyEvent event) {
         // Without an overlay no key is consumed.
-        return playerOverlay != null && playerOverlay.dispatchKeyEvent(event);
+        return playerOverlay != null && playerOverlay.onKeyEvent(event);
     }
 
     @Override
@@ -288,16 +288,16 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
             Logger.debug(tag, ">>>>>>>> 释放核心视频播放器资源");
             // The player is stopped before the overlay is released and dropped.
             stopPlayer();
-            playerOverlay.release(this);
+            playerOverlay.release();
             playerOverlay = null;
             Logger.debug(tag, ">>>>>>>> 核心视频播放器资源释放结束");
         }
         if (playBillController != null) {
-            playBillController.release();
+            playBillController.cancel();
             playBillController = null;
         }
         if (authController != null) {
-            authController.release();
+            authController.cancel();
         }
         if (volumeBrightnessHelper != null) {
             volumeBrightnessHelper.release();
@@ -329,15 +329,15 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
         hideLoading();
         Logger.info(tag, ">>>>>>>> 实际播放位置:" + playerOverlay.getCurrentPosition()
                 + ",视频总时长:" + playerOverlay.getDuration());
-        PlayCompatLogic.getInstance().onPlayStarted();
+        PlayCompatLogic.getInstance().reset();
         saveLastProgram();
-        LiveDataProvider.getInstance().onPlayStarted();
+        LiveDataProvider.getInstance().clearFirstLoad();
         if (null != windowController) {
-            windowController.onVideoStarted();
+            windowController.refresh();
         }
         // Startup latency is measured from the end of startPlay. For example, play at 10000 and
         // first frame at 11500 report 1500 ms with code "200".
-        LiveEventPoster.reportCdnStep(true, true, "200",
+        LiveEventPoster.postCdnApiResultDetailed(true, true, "200",
                 (TimeUtil.currentTimeMillis() - startTimeMillis), PlayStep.ACCESS_CACHE,
                 playerData.getPlayUrl(), getBitrate(), getCodec());
         // Heartbeat reporting starts here, not in startPlay, so stalls while opening never reach
@@ -350,7 +350,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     }
 
     @Override
-    public void onBufferState(int type) {
+    public void onBufferingStart(int type) {
         bufferStartMillis = TimeUtil.currentTimeMillis();
         // Every call restarts the buffer timer, but only type 2 is counted, and only while the
         // heartbeat runs. Only the first stall in an interval is reported at once. Three stalls in
@@ -365,11 +365,11 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     }
 
     @Override
-    public void onPositionChanged(int pos) {
+    public void onBufferingUpdate(int pos) {
     }
 
     @Override
-    public void onBufferEnd() {
+    public void onBufferingEnd() {
         long bufferElapsedMillis = TimeUtil.currentTimeMillis() - bufferStartMillis;
         if (bufferElapsedMillis > 0 && isHeartBeatRunning()) {
             reportBufferDuration(bufferElapsedMillis);
@@ -377,19 +377,19 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     }
 
     @Override
-    public void onPlayerError(Player player, int what, int extra) {
+    public void onBufferingTimeout(Player player, int what, int extra) {
         hasError = true;
         ServerErrorObject errorData = ErrorObjectFactory.buildPlayerErrorObject(
                 playerData, "2010302", what, String.valueOf(extra));
         LiveReportController.getInstance().reportPlayerError(null, errorData, getPlaybackPosition());
-        DialogHelper.showErrorTip("2010302");
+        DialogHelper.showErrorDialog("2010302");
         // Once playback has started, the error is sent as an F2 ERROR report with the interval's
         // stall count. Before the first frame it is sent as a failed ACCESS_CACHE CDN step with 0
         // elapsed time.
         if (isHeartBeatRunning()) {
             reportByType(ReportType.ERROR_REPORT, bufferCount);
         } else {
-            LiveEventPoster.reportCdnStep(false, true,
+            LiveEventPoster.postCdnApiResultDetailed(false, true,
                     CDNErrorCode.getPlayerError(String.valueOf(what), String.valueOf(extra)), 0,
                     PlayStep.ACCESS_CACHE,
                     playerData.getPlayUrl(), getBitrate(), getCodec());
@@ -409,7 +409,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     }
 
     @Override
-    public boolean onErrorIntercepted(Player player, int what, String extra) {
+    public boolean onError(Player player, int what, String extra) {
         if (null != playerData) {
             hasError = true;
             // Same split as onPlayerError: an F2 report after the first frame, a failed CDN step
@@ -417,7 +417,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
             if (isHeartBeatRunning()) {
                 reportByType(ReportType.ERROR_REPORT, bufferCount);
             } else {
-                LiveEventPoster.reportCdnStep(false, true,
+                LiveEventPoster.postCdnApiResultDetailed(false, true,
                         CDNErrorCode.getPlayerError(String.valueOf(what), extra), 0,
                         PlayStep.ACCESS_CACHE,
                         playerData.getPlayUrl(), getBitrate(), getCodec());
@@ -434,19 +434,19 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
         // Stops when the player, the data or the choice is missing, or when the choice equals the
         // current quality.
         if (playerOverlay == null || playerData == null
-                || qualityInfo == null || qualityInfo.equals(playerData.getCurrentQuality())) {
+                || qualityInfo == null || qualityInfo.equals(playerData.getPlayQuality())) {
             return;
         }
-        if (playerData.getCurrentQuality() != null) {
+        if (playerData.getPlayQuality() != null) {
             LiveReportController.getInstance().reportActionEvent(
                     ActionEventModelProvider.provideQualityClickEventModel(
-                            String.valueOf(playerData.getCurrentQuality().getStream()),
+                            String.valueOf(playerData.getPlayQuality().getStream()),
                             String.valueOf(qualityInfo.getStream()),
                             isActivityLive() ? "1" : "0"));
         }
         // Only activity-live VIP qualities for non-VIP users are gated. Those go through the pay
         // dialog, and switching waits for a successful payment.
-        if (LivePlayerData.isActivityLiveType(playerData.getLiveType()) && qualityInfo.isVip()
+        if (LivePlayerData.isLiveActivityType(playerData.getType()) && qualityInfo.isVip()
                 && !AdapterUserPayManager.getInstance().isAllVip()) {
             Logger.info(tag, "click vip quality:" + qualityInfo.getName() + ",goto pay page !");
             DialogHelper.showVipWatchDialog(qualityInfo.getName(), activity,
@@ -472,7 +472,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     }
 
     @Override
-    public void setAdjustType(AdjustType adjustType) {
+    public void onScalingChanged(AdjustType adjustType) {
 
     }
 
@@ -508,12 +508,12 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
                     switch ((GestureAction) objects[0]) {
                         case EVENT_CENTER_SCROLL_DOWN:
                             if (windowController != null && windowController.isFullScreen()) {
-                                LiveEventPoster.postPopupEvent(PopupViewToShowEvent.EventType.TYPE_FETCH_SHOW_CHANNEL_INFO);
+                                LiveEventPoster.postPopupViewToShow(PopupViewToShowEvent.EventType.TYPE_FETCH_SHOW_CHANNEL_INFO);
                             }
                             break;
                         case EVENT_CENTER_SCROLL_UP:
                             if (windowController != null && windowController.isFullScreen()) {
-                                LiveEventPoster.postPopupEvent(PopupViewToShowEvent.EventType.TYPE_FETCH_SHOW_PLAYBILL);
+                                LiveEventPoster.postPopupViewToShow(PopupViewToShowEvent.EventType.TYPE_FETCH_SHOW_PLAYBILL);
                             }
                             break;
                         case EVENT_CLICK:
@@ -528,9 +528,9 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
                                         EventBusUtils.post(event);
                                         break;
                                     }
-                                    LiveEventPoster.postPopupEvent(PopupViewToShowEvent.EventType.TYPE_FETCH_SHOW_CATEGORY_LIST);
-                                } else if (windowController.isSmallWindow()) {
-                                    LiveEventPoster.postToggleWindow(true);
+                                    LiveEventPoster.postPopupViewToShow(PopupViewToShowEvent.EventType.TYPE_FETCH_SHOW_CATEGORY_LIST);
+                                } else if (windowController.isLittleWindow()) {
+                                    LiveEventPoster.postChangeWindowMode(true);
                                 }
                             }
                             break;
@@ -568,7 +568,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     @Subscribe
     public void dealStationShowEvent(StationDataGetEvent event) {
         if (null != event) {
-            LiveEventPoster.postStationData(playerData);
+            LiveEventPoster.postStationShow(playerData);
         }
     }
 
@@ -584,14 +584,14 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
         if (CategoryListEvent.EventType.PRELOAD_FINISH == eventType) {
             CategoryChannelListModel categoryChannelListModel = categoryListEvent.getData();
             LiveDataProvider.getInstance().setCategoryChannelList(categoryChannelListModel);
-            LiveEventPoster.postEmptyEvent(EmptyEvent.EventType.TYPE_START_TIP_TASK);
+            LiveEventPoster.postEmpty(EmptyEvent.EventType.TYPE_START_TIP_TASK);
         }
     }
 
     @Subscribe
     public void dealChannelTipShowEvent(ChannelTipDataGetEvent event) {
         if (null != event) {
-            LiveEventPoster.postChannelTip(playerData);
+            LiveEventPoster.postChannelTipShow(playerData);
         }
     }
 
@@ -637,7 +637,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
         CdnApiResultModel apiResultModel = event.getData();
         // CDN F1 results are only reported while the overlay exists, i.e. before reset().
         if (apiResultModel != null) {
-            apiResultModel.setChangingQuality(playerData != null && playerData.isChangingQuality());
+            apiResultModel.setChangingQuality(playerData != null && playerData.isChangeQuality());
             if (reportController != null && playerOverlay != null) {
                 reportController.reportCDNF1(apiResultModel);
             }
@@ -660,7 +660,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
 
     protected void showCategoryList() {
         if (categoryListController != null) {
-            categoryListController.show(playerData);
+            categoryListController.showCategoryList(playerData);
             if (isActivityLive()) {
                 reportOverlayPv("IBG");
             } else {
@@ -671,7 +671,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
 
     private void showPlayBill() {
         if (playBillController != null) {
-            playBillController.show(playerData);
+            playBillController.showPlayBill(playerData);
             if (isActivityLive()) {
                 reportOverlayPv("IBF");
             } else {
@@ -681,7 +681,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     }
 
     private void showChannelInfo() {
-        LiveEventPoster.postChannelInfo(playerData);
+        LiveEventPoster.postChannelInfoShow(playerData);
     }
 
     /**
@@ -706,7 +706,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
                 qualities.addAll(data.getQualityList());
             }
             setQualityList(qualities);
-            showQuality(data.getCurrentQuality());
+            showQuality(data.getPlayQuality());
         }
     }
 
@@ -730,21 +730,21 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
         String errorTip = activity.getString(R.string.ottlive_change_quality_fail);
         ToastUtils.showToast(activity, errorTip);
         if (playerData != null) {
-            playerData.setCurrentQuality(playerData.getLastQuality());
-            playerData.setLastQuality(null);
-            playerData.setChangingQuality(false);
+            playerData.setPlayQuality(playerData.getPrePlayQuality());
+            playerData.setPrePlayQuality(null);
+            playerData.setChangeQuality(false);
         }
     }
 
     public void showOverlay() {
         if (playerOverlay != null) {
-            playerOverlay.showOverlay();
+            playerOverlay.show();
         }
     }
 
     public void hideOverlay() {
         if (playerOverlay != null) {
-            playerOverlay.hideOverlay();
+            playerOverlay.hide();
         }
     }
 
@@ -759,7 +759,8 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     protected void stopOrSwitchDefinition(boolean switchDefinition) {
         if (playerOverlay != null) {
             if (switchDefinition) {
-                playerOverlay.stop(PlayerUtils.PlaybackEvent.CHANGE_DEFINITION);
+                playerOverlay.setPlaybackEvent(PlayerUtils.PlaybackEvent.CHANGE_DEFINITION);
+                playerOverlay.stop();
             } else {
                 playerOverlay.stop();
             }
@@ -774,9 +775,9 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     protected void setupPlayer() {
         registerFunctions();
         LivePlayerAdapter adapter = new LivePlayerAdapter();
-        adapter.setAdjustType(createAdjustType());
-        playerOverlay.setContainers(containerView, overlayContainer);
-        playerOverlay.init(adapter, activity);
+        adapter.setDecoder(createAdjustType());
+        playerOverlay.attachViews(containerView, overlayContainer);
+        playerOverlay.setup(adapter, activity);
         registerPlayerListeners();
         applyPlayerData(playerData);
     }
@@ -808,48 +809,48 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
             Logger.info(tag, ">>>>>>>> 开始播放，playUrl:" + playUrl);
             Logger.info(tag, ">>>>>>>> 跳转位置:" + msec);
             PlayerInfo playerInfo = new PlayerInfo();
-            playerInfo.setPlayUrl(playUrl);
+            playerInfo.setPath(playUrl);
             // Activity live always turns P2P off. Carousel takes P2P from server config and adds
             // DRM fields when DRM info is present.
             if (isActivityLive()) {
-                playerInfo.setP2pEnable(false);
-                playerInfo.setContentType(PlayerUtils.ContentType.LIVE);
+                playerInfo.setP2pFlag(false);
+                playerInfo.setVideoType(PlayerUtils.ContentType.LIVE);
             } else if (isCarouselLive()) {
-                playerInfo.setP2pEnable(ServerSideConfigs.isCarouselP2PEnable());
-                playerInfo.setContentType(PlayerUtils.ContentType.CAROUSEL);
+                playerInfo.setP2pFlag(ServerSideConfigs.isCarouselP2PEnable());
+                playerInfo.setVideoType(PlayerUtils.ContentType.CAROUSEL);
                 DrmInfoModel drmInfoModel = playerData.getDrmInfo();
                 if (drmInfoModel != null) {
                     playerInfo.setDrmCid(drmInfoModel.getDrmCid());
                     playerInfo.setDrmFlag(drmInfoModel.getDrmFlag());
                     playerInfo.setDrmToken(drmInfoModel.getDrmToken());
                     // 1 when the server config disables DRM root, 0 when it enables it.
-                    playerInfo.setDrmRoot(!ServerSideConfigs.isDrmRootEnable() ? 1 : 0);
+                    playerInfo.setDrmRootControl(!ServerSideConfigs.isDrmRootEnable() ? 1 : 0);
                 }
             }
-            playerInfo.setPlayerOption(playerData.getPlayerOption());
-            playerInfo.setPlayerParams(playerData.getPlayerParams());
+            playerInfo.setVideoFormat(playerData.getVideoFormat());
+            playerInfo.setCodecInfo(playerData.getFileFormat());
             playerInfo.setStartPosition(msec);
             // While a quality change is pending, the player is told this is a definition switch.
-            playerInfo.setSwitchMode(playerData != null && playerData.isChangingQuality() ? PlayerUtils.SwitchMode.CHANGE_DEFINITION : PlayerUtils.SwitchMode.NORMAL);
+            playerInfo.setCaseType(playerData != null && playerData.isChangeQuality() ? PlayerUtils.SwitchMode.CHANGE_DEFINITION : PlayerUtils.SwitchMode.NORMAL);
             if (playData != null) {
-                playerInfo.setSessionId(playData.getSessionId());
+                playerInfo.setSuuid(playData.getSessionId());
             }
             if (isCarouselLive()) {
-                playerInfo.setVideoId(playerData.getChannelId());
+                playerInfo.setVid(playerData.getChannelId());
             } else if (isActivityLive()) {
-                playerInfo.setVideoId(playerData.getActivityId());
+                playerInfo.setVid(playerData.getActivityId());
             }
-            playerInfo.setHost(UriUtil.getHost(playUrl));
-            playerInfo.setStreamType(playerData.getStreamType());
+            playerInfo.setCdnIp(UriUtil.getHost(playUrl));
+            playerInfo.setRetryIndex(playerData.getRetryTimes());
             // DRM reporting reads the current quality's stream, so a DRM play needs a current
             // quality.
-            if (playerInfo.isDrm()) {
-                DrmReportEvent.init(playerData.getCurrentQuality().getStream(), playerInfo.getDrmCid(),
-                        StringParser.parseInt(playerInfo.getDrmFlag()),
+            if (playerInfo.isDrmFlag()) {
+                DrmReportEvent.init(playerData.getPlayQuality().getStream(), playerInfo.getDrmCid(),
+                        StringParser.parseInt(playerData.getDrmInfo().getDrmFlag()),
                         -1, StringParser.parseInt(playerData.getCategoryId()),
-                        playerInfo.getDrmToken());
+                        playerData.getRetryTimes());
             }
-            playerOverlay.play(playerInfo);
+            playerOverlay.setPlayerInfo(playerInfo);
             // Set after play() so first-frame and VV latencies count from here.
             startTimeMillis = TimeUtil.currentTimeMillis();
         }
@@ -862,9 +863,9 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     public void refreshCategory() {
         CategoryChannelListModel categoryChannelListModel = LiveDataProvider.getInstance().getCategoryChannelList();
         if (autoRefresh && categoryChannelListModel != null) {
-            LiveEventPoster.postEmptyEvent(EmptyEvent.EventType.TYPE_START_TIP_TASK);
+            LiveEventPoster.postEmpty(EmptyEvent.EventType.TYPE_START_TIP_TASK);
         } else if (autoRefresh && categoryListController != null) {
-            categoryListController.preload(playerData);
+            categoryListController.preloadCategoryList(playerData);
         }
     }
 
@@ -873,17 +874,17 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
      * stored as previous. Only then are the names updated and the visit reported.
      */
     public void refreshPageReport() {
-        reportPageView(pageReportInfo, LiveDataProvider.getInstance().getPreReportInfo(), false);
-        LiveDataProvider.getInstance().setPreReportInfo(pageReportInfo);
+        reportPageView(pageReportInfo, LiveDataProvider.getInstance().getCurrentChannelInfo(), false);
+        LiveDataProvider.getInstance().savePlayerConfig(pageReportInfo);
         updatePageInfo();
-        reportPageView(pageReportInfo, LiveDataProvider.getInstance().getPreReportInfo(), true);
+        reportPageView(pageReportInfo, LiveDataProvider.getInstance().getCurrentChannelInfo(), true);
     }
 
     public void resetPageReport() {
-        reportPageView(pageReportInfo, LiveDataProvider.getInstance().getPreReportInfo(), false);
-        LiveDataProvider.getInstance().setPreReportInfo(pageReportInfo);
+        reportPageView(pageReportInfo, LiveDataProvider.getInstance().getCurrentChannelInfo(), false);
+        LiveDataProvider.getInstance().savePlayerConfig(pageReportInfo);
         updatePageInfo();
-        reportPageView(pageReportInfo, LiveDataProvider.getInstance().getPreReportInfo(), true);
+        reportPageView(pageReportInfo, LiveDataProvider.getInstance().getCurrentChannelInfo(), true);
     }
 
     /**
@@ -895,7 +896,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
             String categoryId = playerData.getCategoryId();
             String programId;
             boolean isLive = false;
-            if (LivePlayerData.isActivityLiveType(playerData.getLiveType())) {
+            if (LivePlayerData.isLiveActivityType(playerData.getType())) {
                 programId = playerData.getActivityId();
                 isLive = true;
             } else {
@@ -909,14 +910,14 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     }
 
     private boolean isActivityLive() {
-        return playerData == null ? false : LivePlayerData.isActivityPlayType(playerData.getPlayType());
+        return playerData == null ? false : LivePlayerData.isLiveActivityType(playerData.getType());
     }
 
     /**
      * Unlike isActivityLive, this reads playerData without a null check.
      */
     private boolean isCarouselLive() {
-        return LivePlayerData.isCarouselPlayType(playerData.getPlayType());
+        return LivePlayerData.isCarouselType(playerData.getType());
     }
 
     protected long[] getTrackLengths() {
@@ -949,13 +950,13 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
             }
         });
         if (playerData != null) {
-            String payEntryId = playerData.getPayEntryId();
+            String payEntryId = playerData.getSourceId();
             // Uses the channel id, or the activity id when the channel id is empty.
             String payRcVideoId = StringUtils.isEmpty(playerData.getChannelId()) ? playerData.getActivityId() : playerData.getChannelId();
             // The key code is taken from the current quality, not from the one being bought.
-            String keyCode = String.valueOf(playerData.getCurrentQuality().getStream());
+            String keyCode = String.valueOf(playerData.getPlayQuality().getStream());
             String targetId = IdPrefixes.buildTargetId(keyCode);
-            JumpUtils.jumpToPay(activity, payEntryId, payRcVideoId, keyCode, targetId);
+            JumpUtils.jumpToPayWithLocation(activity, payEntryId, payRcVideoId, keyCode, targetId);
         }
     }
 
@@ -971,9 +972,9 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
         Logger.info(tag, ">>>>>>>> 切换清晰度：" + name);
         ToastUtils.showToast(activity, networkTip);
         hideOverlay();
-        playerData.setLastQuality(playerData.getCurrentQuality());
-        playerData.setCurrentQuality(qualityInfo);
-        playerData.setChangingQuality(true);
+        playerData.setPrePlayQuality(playerData.getPlayQuality());
+        playerData.setPlayQuality(qualityInfo);
+        playerData.setChangeQuality(true);
         onQualityChanged(true);
     }
 
@@ -990,7 +991,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     protected void showQuality(QualityInfo qualityInfo) {
 
         if (playerOverlay != null) {
-            playerOverlay.setCurrentQuality(qualityInfo);
+            playerOverlay.showQuality(qualityInfo);
         }
 
     }
@@ -1001,7 +1002,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     }
 
     protected void saveReportInfo(LivePageReportInfo reportInfo) {
-        LiveDataProvider.getInstance().setPreReportInfo(reportInfo);
+        LiveDataProvider.getInstance().savePlayerConfig(reportInfo);
     }
 
     protected void resetBufferCount() {
@@ -1051,7 +1052,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
      */
     AdjustType createAdjustType() {
         return windowController != null ? (windowController.isFullScreen() ? PlayerSettings.getRatio() :
-                new AdjustType(4, windowController.getScaleMode())) : null;
+                new AdjustType(4, windowController.getRect())) : null;
     }
 
     protected void stopTimers() {
@@ -1070,8 +1071,8 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
         if (playData == null) {
             playData = new PlayData();
         }
-        playData.setDefinition("" + playerData.getCurrentQuality().getStream());
-        playData.setPageType(pageReportInfo.getPageType());
+        playData.setDefinition("" + playerData.getPlayQuality().getStream());
+        playData.setPageType(pageReportInfo.getPlayType());
         if (reportController != null) {
             reportController.setPlayInfo(playData);
         }
@@ -1086,19 +1087,19 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
             Logger.debug(tag, "mLivePlayerData or mLivePageReportInfo is null ,can't initCurrentPageInfo");
             return;
         }
-        if (LivePlayerData.isCarouselPlayType(playerData.getPlayType())) {
+        if (LivePlayerData.isCarouselType(playerData.getType())) {
             if (windowController != null && windowController.isFullScreen()) {
-                pageReportInfo.setPageName("IA");
+                pageReportInfo.setPage("IA");
             } else {
-                pageReportInfo.setPageName("IAX");
+                pageReportInfo.setPage("IAX");
             }
             pageReportInfo.setPageId(playerData.getChannelId());
         } else {
-            pageReportInfo.setPageName("IB");
+            pageReportInfo.setPage("IB");
             pageReportInfo.setPageId(playerData.getCameraId());
         }
-        pageReportInfo.setPageType("8");
-        LiveDataProvider.getInstance().setCurrentReportInfo(pageReportInfo);
+        pageReportInfo.setPlayType("8");
+        LiveDataProvider.getInstance().setChannelInfo(pageReportInfo);
     }
 
     /**
@@ -1109,19 +1110,19 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
             Logger.debug(tag, "mLivePlayerData or mLivePageReportInfo is null ,can't updataCurrentPageInfo");
             return;
         }
-        if (LivePlayerData.isCarouselPlayType(playerData.getPlayType())) {
+        if (LivePlayerData.isCarouselType(playerData.getType())) {
             if (windowController != null && windowController.isFullScreen()) {
-                pageReportInfo.setPageName("IA");
+                pageReportInfo.setPage("IA");
             } else {
-                pageReportInfo.setPageName("IAX");
+                pageReportInfo.setPage("IAX");
             }
         }
-        LiveDataProvider.getInstance().setCurrentReportInfo(pageReportInfo);
+        LiveDataProvider.getInstance().setChannelInfo(pageReportInfo);
     }
 
     protected void initPageReport() {
         initPageInfo();
-        reportPageView(pageReportInfo, LiveDataProvider.getInstance().getPreReportInfo(), true);
+        reportPageView(pageReportInfo, LiveDataProvider.getInstance().getCurrentChannelInfo(), true);
     }
 
     /**
@@ -1129,10 +1130,10 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
      */
     private void reportOverlayPv(String pageId) {
         LivePageReportInfo reportInfo = new LivePageReportInfo();
-        reportInfo.setPageName(pageId);
+        reportInfo.setPage(pageId);
         if (isCarouselLive()) {
             reportInfo.setPageId(playerData.getChannelId());
-            reportInfo.setPageType("8");
+            reportInfo.setPlayType("8");
         } else if (isActivityLive()) {
             reportInfo.setPageId(playerData.getCameraId());
         }
@@ -1140,7 +1141,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     }
 
     private void reportPageLeave() {
-        reportPageView(pageReportInfo, LiveDataProvider.getInstance().getPreReportInfo(), false);
+        reportPageView(pageReportInfo, LiveDataProvider.getInstance().getCurrentChannelInfo(), false);
     }
 
     protected void reportPageView(LivePageReportInfo pageReportInfo,
@@ -1157,7 +1158,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
             int startFrom = playerOverlay != null ? playerOverlay.getCurrentPosition() / 1000 : 0;
             boolean hasAuth = false;
             if (playerData != null) {
-                hasAuth = playerData.isAuthorized();
+                hasAuth = playerData.isFree();
             }
             reportController.reportVV(pageReportInfo, String.valueOf(startFrom),
                     reportPageVisitor, hasAuth, TimeUtil.currentTimeMillis() - startTimeMillis);

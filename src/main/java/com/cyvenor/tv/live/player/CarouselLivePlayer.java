@@ -26,7 +26,7 @@ import com.cyvenor.tv.sdk.ad.api.AdEngineFactory;
 import com.cyvenor.tv.sdk.ad.api.ILiveAdEngine;
 import com.cyvenor.tv.sdk.ad.api.LiveAdParams;
 import com.cyvenor.tv.sdk.ad.api.OnGetAdResultCallBack;
-import com.cyvenor.tv.sdk.playerframework.config.PlayerSettings;
+import com.cyvenor.tv.sdk.playerframework.util.PlayerSettings;
 import com.cyvenor.tv.sdk.playerframework.player.data.IBasicVideoModel;
 import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
 import com.cyvenor.tv.sdk.reporter.player.cdn.CDNErrorCode;
@@ -94,7 +94,7 @@ public class CarouselLivePlayer extends BaseLivePlayer {
         super.release();
         // reset() nulls the ad engine, and setVideoModel uses carouselHelper without a null check.
         // A fresh helper and engine are built here, after the base release.
-        carouselHelper = new CarouselLiveInfoController(mContext);
+        carouselHelper = new CarouselLiveInfoController(activity);
         liveAdEngine = AdEngineFactory.getInstance().createLiveAdEngine();
     }
 
@@ -104,7 +104,7 @@ public class CarouselLivePlayer extends BaseLivePlayer {
         Logger.i("CarouselLivePlayer", ">>>>>>>> 轮播/电视台直播 开始起播流程");
         // Requires release() to have run at least once, because carouselHelper is only assigned
         // there.
-        carouselHelper.start(mPlayData);
+        carouselHelper.start(playerData);
     }
 
     @Override
@@ -120,8 +120,8 @@ public class CarouselLivePlayer extends BaseLivePlayer {
             carouselHelper.cancel();
         }
 
-        if (mLiveInfoController != null) {
-            mLiveInfoController.cancel();
+        if (carouselHelper != null) {
+            carouselHelper.cancel();
         }
 
         if (playlistPlayer != null) {
@@ -145,69 +145,69 @@ public class CarouselLivePlayer extends BaseLivePlayer {
         Logger.i("CarouselLivePlayer", ">>>>>>>> 播放第一帧");
 
         //预加载轮播
-        LiveDataProvider.getInstance().preloadCarousel(mPlayData);
+        LiveDataProvider.getInstance().preloadCarousel(playerData);
 
-        LiveEventPoster.postRefreshMgtvTitle(mPlayData);
+        LiveEventPoster.postRefreshMgtvTitle(playerData);
         super.onFirstFrame();
 
         // Tells the first-frame report whether a front ad played before the stream.
-        reportFirstFrame(mReporter, hasFrontAd);
+        reportVisit(pageReportInfo, hasFrontAd);
         // Heartbeats begin only once the first frame is shown.
         startRefreshTimer();
     }
 
     @Override
-    public void onPlayerEvent(Player player) {
-        // Needs a non-null mPlayData. For carousel items, the stop is reported before the base
+    public void onCompletion(Player player) {
+        // Needs a non-null playerData. For carousel items, the stop is reported before the base
         // handling and before the next item starts.
-        if (LivePlayerData.isCarouselType(mPlayData.getType())) {
+        if (LivePlayerData.isCarouselType(playerData.getType())) {
             // 轮播直播
             reportPlayStop();
         }
 
-        super.onPlayerEvent(player);
+        super.onCompletion(player);
 
-        if (LivePlayerData.isLiveActivityType(mPlayData.getType())) {
+        if (LivePlayerData.isLiveActivityType(playerData.getType())) {
             // 电视台直播播放完成后播放下一个节目
             String message =
-                    mContext == null ? null : mContext
+                    activity == null ? null : activity
                             .getString(R.string.ottlive_tip_live_play_end);
-            LiveEventPoster.postPlayNextProgram(mPlayData, message);
+            LiveEventPoster.postPlayNextProgram(playerData, message);
 
-        } else if (LivePlayerData.isCarouselType(mPlayData.getType())) {
+        } else if (LivePlayerData.isCarouselType(playerData.getType())) {
             // 轮播视频播放完成
             if (playlistPlayer != null) {
                 // Order: clear play state, report the channel, let RollController move to the next
                 // item, then clear ad state.
-                resetPlayState();
-                reportChannelInfo(mReporter, LiveDataProvider.getInstance().getCurrentChannelInfo(), false);
-                playlistPlayer.playNext();
-                resetAdState();
+                stopTimers();
+                reportPageView(pageReportInfo, LiveDataProvider.getInstance().getCurrentChannelInfo(), false);
+                playlistPlayer.restartPlayList();
+                resetBufferCount();
             }
         }
 
     }
 
     @Override
-    public void onPlayStateChanged(int state) {
-        super.onPlayStateChanged(state);
+    public void onBufferingStart(int state) {
+        super.onBufferingStart(state);
     }
 
     @Override
-    public void onStopped() {
-        super.onStopped();
+    public void onBufferingEnd() {
+        super.onBufferingEnd();
     }
 
     @Override
-    public boolean onPlayError(Player player, int errorCode, String errMsg) {
+    public boolean onError(Player player, int errorCode, String errMsg) {
 
         boolean result = false;
-        if (mPlayData != null && playlistPlayer != null && LivePlayerData
-                .isCarouselType(mPlayData.getType())) {
+        if (playerData != null && playlistPlayer != null && LivePlayerData
+                .isCarouselType(playerData.getType())) {
 
             // A retry runs only if the base player allows it and RollController still allows one
             // for this item. Otherwise the base handler decides, and its result is returned.
-            boolean canRetry = (!isPlayerRetryBlocked()) && playlistPlayer.canRetry(mPlayData);
+            boolean canRetry = (!isDataLoaded()) && playlistPlayer.canRetry(playerData);
             if (canRetry) {
                 Logger.i("CarouselLivePlayer", ">>>>>>>> 播放异常，轮播重试");
 
@@ -215,29 +215,29 @@ public class CarouselLivePlayer extends BaseLivePlayer {
                 // ID.
                 LiveEventPoster.postCdnApiResultDetailed(false, false,
                         CDNErrorCode.getPlayerError(String.valueOf(errorCode), errMsg), 0,
-                        PlayStep.ACCESS_CACHE, mPlayData.getPlayUrl(), getRetryIndex(),
-                        getSessionId());
+                        PlayStep.ACCESS_CACHE, playerData.getPlayUrl(), getBitrate(),
+                        getCodec());
 
-                resetPlayState();
+                stopTimers();
 
                 // RollController decides per item whether a retry needs a fresh auth or just a
                 // replay.
-                if (playlistPlayer.needReAuth(mPlayData)) {
+                if (playlistPlayer.handleRetryLimit(playerData)) {
                     // 重新鉴权
-                    mAuthController.reAuth(mPlayData);
+                    authController.retryWithH264(playerData);
                 } else {
                     // 不做鉴权，直接重试播放
-                    playlistPlayer.retryPlay(mPlayData);
+                    playlistPlayer.retryPlay(playerData);
                 }
 
             } else {
-                result = super.onPlayError(player, errorCode, errMsg);
+                result = super.onError(player, errorCode, errMsg);
             }
 
-        } else if (mPlayData != null && mAuthController != null &&
-                LivePlayerData.isLiveActivityType(mPlayData.getType())) {
+        } else if (playerData != null && authController != null &&
+                LivePlayerData.isLiveActivityType(playerData.getType())) {
             // 电视台直播，重连
-            boolean canRetry = (!isPlayerRetryBlocked()) && mAuthController.canRetry();
+            boolean canRetry = (!isDataLoaded()) && authController.canRetryPlay();
             // TV and activity live retries are counted and run by AuthController rather than
             // RollController.
             if (canRetry) {
@@ -245,18 +245,18 @@ public class CarouselLivePlayer extends BaseLivePlayer {
 
                 LiveEventPoster.postCdnApiResultDetailed(false, false,
                         CDNErrorCode.getPlayerError(String.valueOf(errorCode), errMsg), 0,
-                        PlayStep.ACCESS_CACHE, mPlayData.getPlayUrl(), getRetryIndex(),
-                        getSessionId());
+                        PlayStep.ACCESS_CACHE, playerData.getPlayUrl(), getBitrate(),
+                        getCodec());
 
-                resetPlayState();
-                mAuthController.retry(mPlayData);
+                stopTimers();
+                authController.retryPlay(playerData);
 
             } else {
-                result = super.onPlayError(player, errorCode, errMsg);
+                result = super.onError(player, errorCode, errMsg);
             }
 
         } else {
-            result = super.onPlayError(player, errorCode, errMsg);
+            result = super.onError(player, errorCode, errMsg);
         }
         // False whenever a retry was scheduled here; otherwise the base handler's answer.
         return result;
@@ -267,14 +267,14 @@ public class CarouselLivePlayer extends BaseLivePlayer {
         Logger.i("CarouselLivePlayer", ">>>>>>>> onAuthNeedInfoDone_begin");
 
         // Without a context the whole event is ignored, even if it carries data.
-        if (event != null && mContext != null) {
+        if (event != null && activity != null) {
 
             // 请求数据失败
             AuthNeedInfoEvent.AuthNeedInfoEventModel data = event.getData();
             // A missing payload means the request failed. Playback moves on through
             // playNextNonVip.
             if (data == null) {
-                PlayCompatLogic.getInstance().playNextNonVip(mPlayData);
+                PlayCompatLogic.getInstance().playNextNonVip(playerData);
                 return;
             }
 
@@ -285,70 +285,70 @@ public class CarouselLivePlayer extends BaseLivePlayer {
                 Logger.e("LiveModule", "channel info fetch finished but channelInfoModel is "
                         + "null!runErrorLogic!");
 
-                PlayCompatLogic.getInstance().playNextNonVip(mPlayData);
+                PlayCompatLogic.getInstance().playNextNonVip(playerData);
                 return;
             }
             // Stored only when non-null. Later report filling and startAuth read it.
             channelInfo = channelInfoModel;
 
             // 更新清晰度
-            updateQualityList(channelQualityModel);
+            setChannelQuality(channelQualityModel);
 
-            prepareChannelInfo();
+            updatePlayData();
             // applyChannelInfo may change the play type from the channel flag, so the carousel
             // check below sees the updated type.
             applyChannelInfo(channelInfoModel, channelQualityModel);
 
-            if (LivePlayerData.isCarouselType(mPlayData.getType())) {
-                mReporter.setChannelId(mPlayData.getChannelId());
+            if (LivePlayerData.isCarouselType(playerData.getType())) {
+                pageReportInfo.setPageId(playerData.getChannelId());
             } else {
                 // For TV and activity live, the channel ID is reused as the camera ID. The
                 // activity ID is filled only when the caller gave none.
-                mPlayData.setCameraId(mPlayData.getChannelId());
-                mReporter.setChannelId(mPlayData.getCameraId());
+                playerData.setCameraId(playerData.getChannelId());
+                pageReportInfo.setPageId(playerData.getCameraId());
 
-                if (StringUtils.isStringEmpty(mPlayData.getActivityId())) {
-                    mPlayData.setActivityId(channelInfoModel.getActivity_id());
+                if (StringUtils.isStringEmpty(playerData.getActivityId())) {
+                    playerData.setActivityId(channelInfoModel.getActivity_id());
                 }
             }
 
             Logger.i("CarouselLivePlayer", ">>>>>>>> onAuthNeedInfoDone_end");
             // Auth and playback start only on this success path.
-            startAuth(false);
-            startPlayback();
+            onQualityChanged(false);
+            initPageReport();
         }
     }
 
     @Override
-    public void onScreenEnlarged() {
-        super.onScreenEnlarged();
+    public void resetPageReport() {
+        super.resetPageReport();
         if (liveAdEngine != null) {
-            // Assumes mPlayerView exists whenever an ad engine does.
-            liveAdEngine.updateViewSize(mPlayerView.getViewSize());
+            // Assumes windowController exists whenever an ad engine does.
+            liveAdEngine.updateViewSize(windowController.getRect());
         }
         // Window type is only tracked for carousel: IAX when enlarged, IA when shrunk.
-        if (LivePlayerData.isCarouselType(mPlayData.getType())) {
-            if (mReporter != null) {
-                mReporter.setWindowType("IAX");
+        if (LivePlayerData.isCarouselType(playerData.getType())) {
+            if (pageReportInfo != null) {
+                pageReportInfo.setPage("IAX");
             }
-            if (mReportData != null) {
-                mReportData.setWindowType("IAX");
+            if (playData != null) {
+                playData.setWindowType("IAX");
             }
         }
     }
 
     @Override
-    public void onScreenShrunk() {
-        super.onScreenShrunk();
+    public void refreshPageReport() {
+        super.refreshPageReport();
         if (liveAdEngine != null) {
-            liveAdEngine.updateViewSize(mPlayerView.getViewSize());
+            liveAdEngine.updateViewSize(windowController.getRect());
         }
-        if (LivePlayerData.isCarouselType(mPlayData.getType())) {
-            if (mReporter != null) {
-                mReporter.setWindowType("IA");
+        if (LivePlayerData.isCarouselType(playerData.getType())) {
+            if (pageReportInfo != null) {
+                pageReportInfo.setPage("IA");
             }
-            if (mReportData != null) {
-                mReportData.setWindowType("IA");
+            if (playData != null) {
+                playData.setWindowType("IA");
             }
         }
     }
@@ -365,18 +365,18 @@ public class CarouselLivePlayer extends BaseLivePlayer {
         if (channelInfoModel == null) {
             return;
         }
-        mPlayData.setChannelName(channelInfoModel.getChannel_name());
+        playerData.setChannelName(channelInfoModel.getChannel_name());
         // toPlayType yields null for flags other than "0" and "1". The type then matches neither
         // the carousel nor the live predicates.
-        mPlayData.setType(LivePlayerData.toPlayType(channelInfoModel.getChannel_flag()));
+        playerData.setType(LivePlayerData.toPlayType(channelInfoModel.getChannel_flag()));
         // Picks from the channel's quality list against the user's saved quality setting.
         QualityInfo quality = QualityHelper.selectQuality(channelQualityModel,
                 PlayerSettings.getQuality());
-        mPlayData.setPlayQuality(quality);
+        playerData.setPlayQuality(quality);
 
         // A category is derived only when the caller did not supply one.
-        if (StringUtils.isStringEmpty(mPlayData.getCategoryId())) {
-            mPlayData.setCategoryId(LivePlayBillUtils.getCategoryIdByAssetId(channelInfoModel,
+        if (StringUtils.isStringEmpty(playerData.getCategoryId())) {
+            playerData.setCategoryId(LivePlayBillUtils.getCategoryIdByAssetId(channelInfoModel,
                     null));
         }
     }
@@ -387,16 +387,16 @@ public class CarouselLivePlayer extends BaseLivePlayer {
      * @param playInfo
      */
     private void fillPlayInfo(CarouselPlayInfoModel playInfo) {
-        if (mPlayData == null || playInfo == null) {
+        if (playerData == null || playInfo == null) {
             return;
         }
 
-        mPlayData.setPartId(playInfo.getPartId());
-        mPlayData.setSourceId(playInfo.getSourceId());
-        mPlayData.setPlayUrl(playInfo.getPlayUrl());
-        mPlayData.setVideoDuration(playInfo.getDuration());
-        mPlayData.setVideoFormat(playInfo.getVideoFormat());
-        mPlayData.setFileFormat(playInfo.getFileFormat());
+        playerData.setPartId(playInfo.getPartId());
+        playerData.setSourceId(playInfo.getSourceId());
+        playerData.setPlayUrl(playInfo.getPlayUrl());
+        playerData.setVideoDuration(playInfo.getDuration());
+        playerData.setVideoFormat(playInfo.getVideoFormat());
+        playerData.setFileFormat(playInfo.getFileFormat());
         // A new DRM model replaces the old one on every URL, so no DRM field carries over from the
         // previous item.
         DrmInfoModel drmInfoModel = new DrmInfoModel();
@@ -404,7 +404,7 @@ public class CarouselLivePlayer extends BaseLivePlayer {
         drmInfoModel.setDrmFlag(playInfo.getDrmFlag());
         drmInfoModel.setDrmToken(playInfo.getDrmToken());
         drmInfoModel.setDrmFirm(playInfo.getDrmFirm());
-        mPlayData.setDrmInfo(drmInfoModel);
+        playerData.setDrmInfo(drmInfoModel);
     }
 
     @Subscribe
@@ -416,22 +416,22 @@ public class CarouselLivePlayer extends BaseLivePlayer {
         }
 
         // The type here is the one applyChannelInfo set from the channel flag.
-        if (LivePlayerData.isCarouselType(mPlayData.getType())) {
+        if (LivePlayerData.isCarouselType(playerData.getType())) {
             // Carousel auth gives the free flag and the play list. Only the exact string "true"
             // counts as free. A missing model or an empty list falls to playNextNonVip.
             CarouselAuthModel authModel = event.getCarouselAuthModel();
             if (authModel == null) {
-                PlayCompatLogic.getInstance().playNextNonVip(mPlayData);
+                PlayCompatLogic.getInstance().playNextNonVip(playerData);
                 return;
             }
 
             // 免费位标志
-            mPlayData.setFree("true".equals(authModel.getIsfree()));
+            playerData.setFree("true".equals(authModel.getIsfree()));
             boolean isChangeQuality = event.isChangeQuality();
             List<CarouselAuthModel.PlayListBean> playList = authModel.getPlay_list();
             if (playList == null || playList.size() <= 0) {
                 Logger.e("CarouselLivePlayer", "轮播鉴权返回的轮播单数据有误");
-                PlayCompatLogic.getInstance().playNextNonVip(mPlayData);
+                PlayCompatLogic.getInstance().playNextNonVip(playerData);
                 return;
             }
             // A front ad may play before the list starts.
@@ -440,17 +440,17 @@ public class CarouselLivePlayer extends BaseLivePlayer {
         } else {
             LiveAuthModel authModel = event.getLiveAuthModel();
             if (authModel == null) {
-                PlayCompatLogic.getInstance().playNextNonVip(mPlayData);
+                PlayCompatLogic.getInstance().playNextNonVip(playerData);
                 return;
             }
 
             // Live auth returns the stream URL directly, so playback starts at once with
             // playTrialTime 0 and no ad request.
-            mPlayData.setPlayUrl(authModel.getUrl());
-            mPlayData.setVideoFormat(authModel.getVideoFormat());
-            mPlayData.setFileFormat(authModel.getFileFormat());
+            playerData.setPlayUrl(authModel.getUrl());
+            playerData.setVideoFormat(authModel.getVideoFormat());
+            playerData.setFileFormat(authModel.getFileFormat());
 
-            onPlaylistStart(0);
+            startPlay(0);
         }
 
         Logger.i("CarouselLivePlayer", ">>>>>>>> onAuthDone_end");
@@ -463,10 +463,10 @@ public class CarouselLivePlayer extends BaseLivePlayer {
 
         // The timer is built only once. Its interval and heartbeat kind follow the play type at
         // first creation, and later calls just restart it.
-        boolean isCarousel = LivePlayerData.isCarouselType(mPlayData.getType());
+        boolean isCarousel = LivePlayerData.isCarouselType(playerData.getType());
         if (isCarousel) {
-            if (mRefreshTimer == null) {
-                mRefreshTimer = new RepeatHandler() {
+            if (periodicHandler == null) {
+                periodicHandler = new RepeatHandler() {
                     @Override
                     protected int getInterval() {
                         // 5 * 60 * 1000 = 300000 ms between carousel heartbeats.
@@ -479,10 +479,10 @@ public class CarouselLivePlayer extends BaseLivePlayer {
                     }
                 };
             }
-            mRefreshTimer.start();
+            periodicHandler.start();
         } else {
-            if (mRefreshTimer == null) {
-                mRefreshTimer = new RepeatHandler() {
+            if (periodicHandler == null) {
+                periodicHandler = new RepeatHandler() {
                     @Override
                     protected int getInterval() {
                         // 60 * 1000 = 60000 ms between live heartbeats.
@@ -495,7 +495,7 @@ public class CarouselLivePlayer extends BaseLivePlayer {
                     }
                 };
             }
-            mRefreshTimer.start();
+            periodicHandler.start();
         }
     }
 
@@ -522,8 +522,8 @@ public class CarouselLivePlayer extends BaseLivePlayer {
             final LiveAdParams liveAdParams = new LiveAdParams();
             Logger.i("CarouselLivePlayer", ">>>>>>>> 开始请求广告接口");
             liveAdParams.setSubAssetId(LivePlayBillUtils.getFirstPartId(playList));
-            if (mReportData != null) {
-                liveAdParams.setSuuid(mReportData.getSuuid());
+            if (playData != null) {
+                liveAdParams.setSuuid(playData.getSuuid());
             }
             liveAdParams.setPtype("front");
             // The ad request carries the first part ID, the report suuid and the fragment resume
@@ -546,9 +546,9 @@ public class CarouselLivePlayer extends BaseLivePlayer {
                     // With an ad, main playback pauses and the ad view is attached to the same
                     // container with the player's adjust type.
                     if (hasFrontAd) {
-                        pauseMainPlayback();
-                        liveAdEngine.initView(mContainer);
-                        liveAdEngine.setAdjustType(getAdjustType());
+                        pause();
+                        liveAdEngine.initView(containerView);
+                        liveAdEngine.setAdjustType(createAdjustType());
                     }
 
                 }
@@ -566,7 +566,7 @@ public class CarouselLivePlayer extends BaseLivePlayer {
                 public void onFrontAdFirstVideoFrame() {
                     if (liveAdEngine != null) {
                         Logger.i("CarouselLivePlayer", "roll onFrontAdFirstVideoFrame");
-                        onAdFirstFrame();
+                        hideLoading();
                     }
                 }
 
@@ -578,15 +578,15 @@ public class CarouselLivePlayer extends BaseLivePlayer {
                                   boolean changeQuality) {
         Logger.i("CarouselLivePlayer", ">>>>>>>> 广告播放结束,是否有广告:" + hasFrontAd);
 
-        resetAdState();
+        resetBufferCount();
         // At most one front ad per engine. Later requestFrontAd calls play the list directly.
         liveAdEngine = null;
         adRequesting = false;
         // After an ad, playback restarts through a fresh auth and startFrontAd. Without one, the
         // list from this auth plays directly.
         if (hasFrontAd) {
-            startAuth(false);
-            startFrontAd();
+            onQualityChanged(false);
+            restartPlayer();
         } else {
             playPlaylist(playList, changeQuality);
         }
@@ -606,31 +606,31 @@ public class CarouselLivePlayer extends BaseLivePlayer {
             playlistPlayer.reset();
 
         } else {
-            playlistPlayer = new RollController(mContext);
+            playlistPlayer = new RollController(activity);
         }
         playlistPlayer.startPlayList(playList, isChangeQuality);
     }
 
 
     @Override
-    protected void onPlaylistStart(int playTrialTime) {
+    protected void startPlay(int playTrialTime) {
 
         if (playlistPlayer != null) {
             // Retry count recorded for this item is RollController's play count.
-            mPlayData.setRetryTimes(playlistPlayer.getPlayCount());
+            playerData.setRetryTimes(playlistPlayer.getPlayCount());
         }
 
-        super.onPlaylistStart(playTrialTime);
+        super.startPlay(playTrialTime);
 
-        fillReportData(mPlayData, channelInfo);
+        fillReportData(playerData, channelInfo);
 
         // The progress counter restarts for every item, after the base start has run.
         progressIndex = 0;
     }
 
     @Override
-    protected void onPlayProgress(long position) {
-        super.onPlayProgress(position);
+    public void onBufferingUpdate(int position) {
+        super.onBufferingUpdate(position);
 
         // Position is in ms and is sent as whole seconds, e.g. 65432 ms gives "65". The first
         // progress callback after a start reports index 0.
@@ -670,7 +670,7 @@ public class CarouselLivePlayer extends BaseLivePlayer {
 
         // 填充播放信息
         fillPlayInfo(playInfo);
-        onPlaylistStart(tryTime);
+        startPlay(tryTime);
     }
 
 
@@ -688,54 +688,54 @@ public class CarouselLivePlayer extends BaseLivePlayer {
 
         // Later items get no front-ad flag and count as auto-play.
         hasFrontAd = false;
-        mPlayData.setAutoPlay(true);
-        onPlaylistStart(tryTime);
+        playerData.setAutoPlay(true);
+        startPlay(tryTime);
         // Order: fill URL, start item, prepare player, then reset the reporter before the channel
         // report, so the report belongs to the new item.
-        prepareNextPlay();
+        updatePlayData();
 
-        resetReporter(mReporter);
+        saveReportInfo(pageReportInfo);
 
-        reportChannelInfo(mReporter, LiveDataProvider.getInstance().getCurrentChannelInfo(), true);
+        reportPageView(pageReportInfo, LiveDataProvider.getInstance().getCurrentChannelInfo(), true);
     }
 
     private void handlePlaylistEnd() {
         // A finished list triggers a new auth for the next list. The reporter is reset so later
         // stats belong to it.
-        startAuth(false);
-        prepareNextPlay();
+        onQualityChanged(false);
+        updatePlayData();
         hasFrontAd = false;
-        mPlayData.setAutoPlay(true);
+        playerData.setAutoPlay(true);
 
-        resetReporter(mReporter);
+        saveReportInfo(pageReportInfo);
 
-        reportChannelInfo(mReporter, LiveDataProvider.getInstance().getCurrentChannelInfo(), true);
+        reportPageView(pageReportInfo, LiveDataProvider.getInstance().getCurrentChannelInfo(), true);
     }
 
 
     @Override
-    protected void startAuth(boolean forceChange) {
+    protected void onQualityChanged(boolean forceChange) {
 
-        if (mAuthController == null) {
+        if (authController == null) {
             // Created on first use and kept afterwards.
-            mAuthController = new AuthController(mContext);
+            authController = new AuthController(activity);
         }
 
         // Report data is refreshed before each auth so its stats carry the current channel,
         // quality and URL.
-        fillReportData(mPlayData, channelInfo);
-        mAuthController.startAuth(mPlayData, forceChange);
+        fillReportData(playerData, channelInfo);
+        authController.startAuth(playerData, forceChange);
     }
 
     /**
      * [发送播放停止打点]
      */
     private void reportPlayStop() {
-        if (mReportStats != null) {
+        if (reportController != null) {
             // 是否是自动播放
-            boolean isPlayAuto = mPlayData != null && mPlayData.isAutoPlay();
+            boolean isPlayAuto = playerData != null && playerData.isAutoPlay();
             // Position is sent in whole seconds.
-            mReportStats.reportStop(String.valueOf(getCurrentPosition() / 1000), isPlayAuto);
+            reportController.reportCarouselStop(String.valueOf(getPlaybackPosition() / 1000), isPlayAuto);
         }
     }
 
@@ -748,10 +748,10 @@ public class CarouselLivePlayer extends BaseLivePlayer {
     private void reportPlayStart(int playlistNumber, String playTime) {
 
         // Only carousel items report per-progress play events.
-        if (LivePlayerData.isCarouselType(mPlayData.getType())) { // 轮播直播
-            if (mReportStats != null) {
-                mReportStats.reportCarouselPlay(String.valueOf(getCurrentPosition() / 1000), playTime, false,
-                        playlistNumber, mPlayData.isAutoPlay());
+        if (LivePlayerData.isCarouselType(playerData.getType())) { // 轮播直播
+            if (reportController != null) {
+                reportController.reportCarouselBuffer(String.valueOf(getPlaybackPosition() / 1000), playTime, false,
+                        playlistNumber, playerData.isAutoPlay());
             }
         }
     }
@@ -762,17 +762,17 @@ public class CarouselLivePlayer extends BaseLivePlayer {
      * @param hasCarouselInterface 是否有轮播接口打点
      */
     private void reportHeartbeat(boolean hasCarouselInterface) {
-        if (mReportStats == null) {
+        if (reportController == null) {
             return;
         }
 
         // The carousel heartbeat also carries auto-play and play duration. The live heartbeat
         // sends only the position.
         if (hasCarouselInterface) {
-            boolean autoPlay = mPlayData != null && mPlayData.isAutoPlay();
-            mReportStats.reportCarouselHeartbeat(getCurrentPosition() / 1000, autoPlay, getPlayDuration());
+            boolean autoPlay = playerData != null && playerData.isAutoPlay();
+            reportController.reportCarouselHeartBeat(getPlaybackPosition() / 1000, autoPlay, getTrackLengths());
         } else {
-            mReportStats.reportHeartbeat(getCurrentPosition() / 1000);
+            reportController.reportLiveHeartBeat(getPlaybackPosition() / 1000);
         }
     }
 
@@ -786,41 +786,41 @@ public class CarouselLivePlayer extends BaseLivePlayer {
                                 ChannelInfoModel channelModel) {
 
         // Needs channel info, so nothing is filled until onAuthNeedInfoDone has stored it.
-        if (playInfo == null || channelModel == null || mReportData == null) {
+        if (playInfo == null || channelModel == null || playData == null) {
             return;
         }
 
         String type = playInfo.getType();
-        mReportData.setPlayType(type);
-        mReportData.setCategoryId(playInfo.getCategoryId());
-        mReportData.setChannelId(playInfo.getChannelId());
-        mReportData.setCameraId(playInfo.getCameraId());
-        mReportData.setLocalLive(playInfo.isLocalLive());
-        mReportData.setPlayUrl(playInfo.getPlayUrl());
+        playData.setPlayType(type);
+        playData.setCategoryId(playInfo.getCategoryId());
+        playData.setChannelId(playInfo.getChannelId());
+        playData.setCameraId(playInfo.getCameraId());
+        playData.setLocalLive(playInfo.isLocalLive());
+        playData.setPlayUrl(playInfo.getPlayUrl());
         // getPlayQuality never returns null. An unset quality reports stream 2.
-        mReportData.setQuality("" + playInfo.getPlayQuality().getStream());
-        mReportData.setPayFlag(playInfo.isFree() ? "0" : "1");
-        mReportData.setPartId(playInfo.getPartId());
-        mReportData.setDuration(playInfo.getVideoDuration());
-        mReportData.setSourceId(playInfo.getSourceId());
-        mReportData.setChannelName(playInfo.getChannelName());
+        playData.setQuality("" + playInfo.getPlayQuality().getStream());
+        playData.setPayFlag(playInfo.isFree() ? "0" : "1");
+        playData.setPartId(playInfo.getPartId());
+        playData.setDuration(playInfo.getVideoDuration());
+        playData.setSourceId(playInfo.getSourceId());
+        playData.setChannelName(playInfo.getChannelName());
 
         // Live types, or a missing view, give IB. A carousel with neither IA nor IAX enabled keeps
         // the previous window type.
-        if (LivePlayerData.isLiveActivityType(type) || mPlayerView == null) {
-            mReportData.setWindowType("IB");
-        } else if (LivePlayerData.isCarouselType(type) && mPlayerView.isIaEnabled()) {
-            mReportData.setWindowType("IA");
-        } else if (LivePlayerData.isCarouselType(type) && mPlayerView.isIaxEnabled()) {
-            mReportData.setWindowType("IAX");
+        if (LivePlayerData.isLiveActivityType(type) || windowController == null) {
+            playData.setWindowType("IB");
+        } else if (LivePlayerData.isCarouselType(type) && windowController.isFullScreen()) {
+            playData.setWindowType("IA");
+        } else if (LivePlayerData.isCarouselType(type) && windowController.isLittleWindow()) {
+            playData.setWindowType("IAX");
         }
 
         // DRM 统计参数
-        DrmInfoModel drmInfo = mPlayData.getDrmInfo();
+        DrmInfoModel drmInfo = playerData.getDrmInfo();
         // DRM report fields are only overwritten when DRM info exists.
         if (drmInfo != null) {
-            mReportData.setDrmFlag(drmInfo.getDrmFlag());
-            mReportData.setDrmFirm(drmInfo.getDrmFirm());
+            playData.setDrmFlag(drmInfo.getDrmFlag());
+            playData.setDrmFirm(drmInfo.getDrmFirm());
         }
 
     }

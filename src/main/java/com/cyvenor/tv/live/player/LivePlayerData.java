@@ -4,12 +4,13 @@ import com.cyvenor.tv.live.data.model.DrmInfoModel;
 import com.cyvenor.tv.sdk.playerframework.player.data.IBasicVideoModel;
 import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 直播的播放用数据(含 轮播/电视台直播)<br>
  */
-public class LivePlayerData implements IBasicVideoModel {
+public class LivePlayerData implements IBasicVideoModel, Serializable {
 
     /** 本地直播流 */
     private boolean localLive;

@@ -63,6 +63,10 @@ public class LiveReportController {
     private String fpa;
     private String fpid;
     private long carouselStartTime;
+    /** 屏幕宽高与密度, 播放开始时写入 */
+    private int screenWidth;
+    private int screenHeight;
+    private float density;
 
     private LiveReportController() {
     }
@@ -88,6 +92,18 @@ public class LiveReportController {
 
     public void setFpid(String fpid) {
         this.fpid = fpid;
+    }
+
+    public void setScreenWidth(int screenWidth) {
+        this.screenWidth = screenWidth;
+    }
+
+    public void setScreenHeight(int screenHeight) {
+        this.screenHeight = screenHeight;
+    }
+
+    public void setDensity(float density) {
+        this.density = density;
     }
     /******************************  Carousel Report ****************************************************************/
 

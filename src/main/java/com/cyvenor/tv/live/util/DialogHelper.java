@@ -129,7 +129,7 @@ public class DialogHelper {
         // Cancelling with the back key is reported through cancelListener, separately from the
         // button callbacks.
         dialog.setOnCancelListener(cancelListener);
-        dialog.setDimAmount2(1.0f);
+        dialog.setWindowDimAmount(1.0f);
         dialog.show();
     }
 

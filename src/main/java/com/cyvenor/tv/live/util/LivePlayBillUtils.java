@@ -88,7 +88,7 @@ public class LivePlayBillUtils {
                 String categoryId = livePlayerData.getCategoryId();
                 String chanelId = livePlayerData.getChannelId();
                 String smilUrl = livePlayerData.getActivityId();
-                String ch = LivePlayerData.isActivityLive(livePlayerData.getChannelType()) ? smilUrl : chanelId;
+                String ch = LivePlayerData.isActivityLiveChannel(livePlayerData.getChannelType()) ? smilUrl : chanelId;
 
 
                 if (!StringUtils.isEmpty(ch)) {
@@ -623,10 +623,10 @@ public class LivePlayBillUtils {
         String channelType = channelsBean.getType();
         String isTuning = channelsBean.getChannel_flag();
         livePlayerData.setChannelType(LivePlayerData.toChannelType(channelType));
-        if (LivePlayerData.isCarouselLive(livePlayerData.getChannelType())) {
-            livePlayerData.setChannelFlag(LivePlayerData.parseChannelFlag(isTuning));
+        if (LivePlayerData.isCarouselLiveChannel(livePlayerData.getChannelType())) {
+            livePlayerData.setType(LivePlayerData.toPlayType(isTuning));
             livePlayerData.setChannelId(channelsBean.getId());
-        } else if (LivePlayerData.isActivityLive(livePlayerData.getChannelType())) {
+        } else if (LivePlayerData.isActivityLiveChannel(livePlayerData.getChannelType())) {
             livePlayerData.setActivityId(channelsBean.getId());
         } else {
             Logger.e("getLivePlayerDataFromChannelBean", "channelsBean type error");
@@ -727,7 +727,7 @@ public class LivePlayBillUtils {
         }
         boolean isSkipped = false;
         String livePlayerCategoryId = livePlayerData.getCategoryId();
-        String livePlayerChannelMark = LivePlayerData.isActivityLive(livePlayerData.getChannelType())
+        String livePlayerChannelMark = LivePlayerData.isActivityLiveChannel(livePlayerData.getChannelType())
                 ? livePlayerData.getActivityId() : livePlayerData.getChannelId();
         CategoryChannelListModel.CategoryBean.ChannelsBean recommendChannel = null;
 
@@ -924,11 +924,11 @@ public class LivePlayBillUtils {
         if (itemModel != null) {
             long beginTime = DateUtils.parseTime(itemModel.getCarouselBeginTime(), "HH:mm:ss");
             long endTime = DateUtils.parseTime(itemModel.getCarouselEndTime(), "HH:mm:ss");
-            long timeMillis = LiveDataProvider.getInstance().getCurrentTime();
+            long timeMillis = TimeUtil.now();
             // The clock is formatted to a full date, cut back to HH:mm:ss and parsed again. This
             // puts the current time on the same pattern as the item's begin and end before they
             // are compared.
-            String currentTimeStr = formatHourMinuteSecond(DateUtils.formatDate(timeMillis, "yyyy-MM-dd HH:mm:ss"));
+            String currentTimeStr = formatHourMinuteSecond(DateUtils.formatTime(timeMillis, "yyyy-MM-dd HH:mm:ss"));
             long currentTime = DateUtils.parseTime(currentTimeStr, "HH:mm:ss");
             Logger.d("RollController", "currentTime:" + currentTimeStr + "beginTime:" + itemModel.getCarouselBeginTime()
                     + "endTime:" + itemModel.getCarouselEndTime());
@@ -1051,7 +1051,7 @@ public class LivePlayBillUtils {
 
 
     public static PlayBillModel.PlayBillItemModel getCurrentPlayBillItem() {
-        PlayBillModel playBillModel = LiveDataProvider.getInstance().getPlayBillModel();
+        PlayBillModel playBillModel = LiveDataProvider.getInstance().getCarouselPlayBill();
         return getPlayingItem(playBillModel);
 
     }
@@ -1148,12 +1148,12 @@ public class LivePlayBillUtils {
      */
     public static boolean isChannelMissing(LivePlayerData livePlayerData) {
         return livePlayerData != null
-                && (LivePlayerData.isActivityLive(livePlayerData.getChannelType())
-                || LivePlayerData.isChannelFlagSet(livePlayerData.getChannelFlag()))
+                && (LivePlayerData.isActivityLiveChannel(livePlayerData.getChannelType())
+                || "type_tv_live".equals(livePlayerData.getType()))
                 && findChannelByState(LiveDataProvider.getInstance().getCategoryChannelList(), livePlayerData) == null;
     }
 
     public static boolean isPlayerFlagSet(LivePlayerData livePlayerData) {
-        return livePlayerData != null && livePlayerData.isFlagSet();
+        return livePlayerData != null && "type_tv_live".equals(livePlayerData.getType());
     }
 }

@@ -12,7 +12,7 @@ import com.cyvenor.tv.base.core.HandlerUtils;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.SystemUtil;
 import com.cyvenor.tv.base.core.log.Logger;
-import com.cyvenor.tv.base.network.ErrorObject;
+import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.lib.baseview.ScaleButton;
 import com.cyvenor.tv.lib.baseview.ScaleImageView;
 import com.cyvenor.tv.lib.baseview.ScaleTextView;
@@ -30,7 +30,7 @@ import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.MachineCardBin
  * 盒绑定
  */
 public class MachineCardBindActivity extends OttPersonalBaseActivity implements View.OnClickListener,
-        MachineCardContract.IView {
+        MachineCardContract.View2 {
     /**
      * Hidden with the other main views when a bind starts or a result view is shown.
      */
@@ -179,7 +179,7 @@ public class MachineCardBindActivity extends OttPersonalBaseActivity implements 
     }
 
     @Override
-    public void onError(ErrorObject e, UserCenterBaseBean result, String msg, String data) {
+    public void onError(RequestError e, UserCenterBaseBean result, String msg, String data) {
         // The data argument, not msg, is shown as the failure text.
         showFailView(data);
     }

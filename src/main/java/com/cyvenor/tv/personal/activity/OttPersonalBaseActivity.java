@@ -31,7 +31,7 @@ import com.cyvenor.tv.sdk.error.LoginErrorDialog;
 import com.cyvenor.tv.sdk.reporter.ErrorReporter;
 import com.cyvenor.tv.sdk.templateview.ViewHelper;
 import com.cyvenor.tv.sdk.usercenter.common.UserInfo;
-import com.cyvenor.tv.sdk.usercenter.database.dao.UserDbManager;
+import com.cyvenor.tv.sdk.usercenter.database.dao.UserInfoDao;
 import com.cyvenor.tv.sdk.usercenter.pay.PayManager;
 import com.cyvenor.tv.sdk.usercenter.system.bean.UserCenterBaseBean;
 import com.cyvenor.tv.sdk.usercenter.system.util.ErrorMapper;
@@ -106,7 +106,7 @@ public abstract class OttPersonalBaseActivity extends TVBaseFragmentActivity {
     protected void ensureLoginOrJump(String loginSucTarget) {
         // Refreshes userInfo on every call. When it is null, the page jumps to login and finishes,
         // but finish does not stop the caller, so callers must still check userInfo.
-        userInfo = UserDbManager.getInstance().getUserInfo();
+        userInfo = UserInfoDao.getInstance().getUserInfo();
         if (userInfo == null) {
             jumpToLogin(loginSucTarget, false);
         }
@@ -133,8 +133,8 @@ public abstract class OttPersonalBaseActivity extends TVBaseFragmentActivity {
     protected void jumpToLoginWithOptions(String loginSucTarget, boolean isLogin,
                                           boolean needFinish, boolean flagFacLoginSuc) {
         // Stores the login flag before the login page opens.
-        UserDbManager.getInstance().setLoggedIn(isLogin);
-        ErrorMapper.reset(AppContext.getContext(), null);
+        UserInfoDao.getInstance().setLoginExpired(isLogin);
+        ErrorMapper.sendLoginBroadcast(AppContext.getContext(), null);
         UserLoginJumpParams userLoginJumpParams = new UserLoginJumpParams();
         userLoginJumpParams.setLoginSucTarget(loginSucTarget);
         // Forwards this page's own jump parameters so the login page can pass them on.
@@ -347,7 +347,7 @@ public abstract class OttPersonalBaseActivity extends TVBaseFragmentActivity {
             }
         }, this, new PageJumpParams(), jumpSourceTwo)) {
             // Runs only when PayManager accepted the request.
-            UserDbManager.getInstance().setLoggedIn(true);
+            UserInfoDao.getInstance().setLoginExpired(true);
         } else {
             showLoginDialog(jumpSource, jumpSourceTwo);
         }

@@ -10,12 +10,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cyvenor.tv.base.core.ImageLoader;
+import com.cyvenor.lib.tv.imageloader.ImageLoader;
 import com.cyvenor.tv.personal.R;
 import com.cyvenor.tv.personal.bind.BindMobileContract;
 import com.cyvenor.tv.personal.bind.BindMobilePresenter;
-import com.cyvenor.tv.sdk.usercenter.system.helper.CountDownHelper;
-import com.cyvenor.tv.sdk.usercenter.system.helper.LoginHelper;
+import com.cyvenor.tv.sdk.usercenter.system.util.ActivityFinishTimer;
+import com.cyvenor.tv.sdk.usercenter.system.util.LoginHelper;
 
 /**
  * Shows the QR code for binding a phone. A successful bind swaps in a layout inflated from a stub,
@@ -34,7 +34,7 @@ public class UserBindMobileActivity extends OttPersonalBaseActivity implements V
     private View bindSuccessLayout;
     private View timeOutLayout;
 
-    private CountDownHelper countDownHelper;
+    private ActivityFinishTimer countDownHelper;
 
     /**
      * 文本高亮色的开始位置
@@ -72,7 +72,7 @@ public class UserBindMobileActivity extends OttPersonalBaseActivity implements V
         // gotoUserBindPhone. Setup below runs only when userInfo is set.
         ensureLoginOrJump("9");
         if (userInfo != null) {
-            LoginHelper.onBindMobileShown();
+            LoginHelper.recordBindPhoneShown();
             pageFpn = "BM";
             highlightDescText();
             nextTimeButton.setOnClickListener(this);
@@ -82,7 +82,7 @@ public class UserBindMobileActivity extends OttPersonalBaseActivity implements V
             if (presenter == null) {
                 presenter = new BindMobilePresenter(this);
             }
-            ((BindMobilePresenter) presenter).requestBindQrCode();
+            ((BindMobilePresenter) presenter).fetchBindStatus();
             nextTimeButton.requestFocus();
         }
     }
@@ -138,15 +138,15 @@ public class UserBindMobileActivity extends OttPersonalBaseActivity implements V
             bindSuccessLayout = findViewById(R.id.ott_personal_mobile_bind_suc_layout);
             countDownText = (TextView) findViewById(R.id.ott_personal_bind_mobile_suc_count_donw_tv);
 
-            countDownHelper = new CountDownHelper(this, countDownSeconds, new CountDownHelper.CountDownListener() {
+            countDownHelper = new ActivityFinishTimer(this, countDownSeconds, new ActivityFinishTimer.CountdownListener() {
 
                 @Override
-                public void onTick(int seconds) {
+                public void onCountdownTick(int seconds) {
                     countDownText.setText(seconds + "");
                 }
 
                 @Override
-                public boolean shouldStop() {
+                public boolean interceptFinish() {
                     return false;
                 }
             });
@@ -159,8 +159,8 @@ public class UserBindMobileActivity extends OttPersonalBaseActivity implements V
         // Shows the full count (5) at once; later values come from onTick.
         countDownText.setText(countDownSeconds + "");
         // Resets the count on every success so a repeat bind restarts from 5.
-        countDownHelper.setCount(countDownSeconds);
-        countDownHelper.start();
+        countDownHelper.setCountdown(countDownSeconds);
+        countDownHelper.startCountdown();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class UserBindMobileActivity extends OttPersonalBaseActivity implements V
         if (v.getId() == R.id.ott_personal_bind_mobile_next_time_btn) {
             finish();
         } else if (v.getId() == R.id.ott_personal_login_time_out_btn) {
-            ((BindMobilePresenter) presenter).requestBindQrCode();
+            ((BindMobilePresenter) presenter).fetchBindStatus();
             timeOutLayout.setVisibility(View.INVISIBLE);
             nextTimeButton.requestFocus();
         }
@@ -192,7 +192,7 @@ public class UserBindMobileActivity extends OttPersonalBaseActivity implements V
     public void finish() {
         // Cleared to null so the guard in onNewIntent skips a helper that has been released.
         if (countDownHelper != null) {
-            countDownHelper.release();
+            countDownHelper.cancelCountdown();
             countDownHelper = null;
         }
         super.finish();

@@ -53,7 +53,7 @@ import com.cyvenor.tv.sdk.usercenter.jump.MachineCardBindJumpParams;
 import com.cyvenor.tv.sdk.usercenter.pay.PayManager;
 import com.cyvenor.tv.sdk.usercenter.system.bean.UserCenterBaseBean;
 import com.cyvenor.tv.sdk.usercenter.system.bean.user_login.FactoryUserLoginBean;
-import com.cyvenor.tv.sdk.usercenter.system.helper.LoginHelper;
+import com.cyvenor.tv.sdk.usercenter.system.util.LoginHelper;
 import com.cyvenor.tv.sdk.usercenter.system.params.user_login.UserFactoryLoginParams;
 
 import java.util.ArrayList;
@@ -346,7 +346,7 @@ public class UserLoginActivity extends OttPersonalBaseActivity implements UserIn
         } else if ("9".equals(loginTarget)) {
             JumperUtil.gotoUserBindPhone(params, this);
         } else if ("11".equals(loginTarget)) {
-            PageJumper.dispatchUpdate(params);
+            PageJumper.openVoucher(params);
         } else if ("10".equals(loginTarget)) { //PayJumperParams 必须为 json 类型
             // Any failure here is only logged. The page still finishes without opening pay.
             try {
@@ -361,7 +361,7 @@ public class UserLoginActivity extends OttPersonalBaseActivity implements UserIn
         // initialized.
         if (StringUtils.isEmpty(loginTarget)) {
             if (AdapterUserPayManager.getInstance().isInitialized()) {
-                LoginHelper.onLoginFinished();
+                LoginHelper.checkAndShowBindPhone();
             }
         }
         finish();

@@ -86,7 +86,7 @@ public class UserPurchaseActivity extends OttPersonalBaseRecordActivity implemen
         // A zero total shows the empty view. A non-zero total with null or empty items changes
         // nothing.
         if (totalCount == 0) {
-            showEmptyView();
+            onTimeout();
         } else if (orderList.getItems() != null && orderList.getItems().size() > 0) {
             showOrders(orderList.getItems(), true);
         }
@@ -103,7 +103,7 @@ public class UserPurchaseActivity extends OttPersonalBaseRecordActivity implemen
         // The first data creates the adapter, shows the record view and focuses the previous-page
         // button.
         if (orderAdapter == null) {
-            showRecordView();
+            onRelateSuccess();
             orderAdapter = new PurchaseAdapter(recyclerView, orders);
             recyclerView.setAdapter(orderAdapter);
             lastPageButton.requestFocus();

@@ -147,10 +147,10 @@ public class VoucherAdapter extends BaseRecyclerAdapter<VoucherAdapter.VoucherVi
             itemViewHolder.nameText.setText(bean.getName());
             itemViewHolder.priceText.setText(String
                     .format(context.getResources().getString(R.string.ott_personal_yuan),
-                            ErrorMapper.formatAmount(bean.getAmount())));
+                            ErrorMapper.formatPrice(bean.getAmount())));
             itemViewHolder.descText.setText(String
                     .format(context.getResources().getString(R.string.ott_personal_voucher_limit),
-                            ErrorMapper.formatAmount(bean.getAmount_limit())));
+                            ErrorMapper.formatPrice(bean.getAmount_limit())));
             itemViewHolder.timeText.setText(formatPeriod(bean.getBegin_time(), bean.getEnd_time()));
         }
     }

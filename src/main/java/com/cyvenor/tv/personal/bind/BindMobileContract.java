@@ -7,6 +7,6 @@ public interface BindMobileContract {
         void onTimeout();
         void onRelateSuccess();
         void onBindUrl(String url);
-        void onBindFailed(String msg, String reportCode);
+        void onFailed(String msg, String reportCode);
     }
 }

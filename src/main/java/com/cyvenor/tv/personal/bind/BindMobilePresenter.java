@@ -13,18 +13,18 @@ import com.cyvenor.tv.sdk.usercenter.common.UserInfo;
 import com.cyvenor.tv.sdk.usercenter.database.dao.UserInfoDao;
 import com.cyvenor.tv.sdk.usercenter.system.bean.user_login.UserInfoBean;
 import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.CheckBindMobileBean;
-import com.cyvenor.tv.sdk.usercenter.system.polling.PollingHandler;
+import com.cyvenor.tv.sdk.usercenter.system.util.TimeoutHandler;
 import com.cyvenor.tv.sdk.usercenter.system.params.userinfo_fetcher.CheckBindMobileParams;
 import com.cyvenor.tv.sdk.usercenter.system.params.userinfo_fetcher.GetUserInfoByTicketParams;
 
 /**
- * Fetches a bind URL, then polls until is_bind is "1" or PollingHandler.isTimeout(lastCheckTime)
+ * Fetches a bind URL, then polls until is_bind is "1" or TimeoutHandler.isExpired(lastCheckTime)
  * holds, and then stores the relate mobile locally.
  */
 public class BindMobilePresenter extends BasePresenter {
     private final String sourceType = "1";
     private long lastCheckTime;
-    private PollingHandler retryTimer;
+    private TimeoutHandler retryTimer;
 
     /**
      * The view must implement BindMobileContract.View2, because the success paths cast to it.
@@ -33,9 +33,9 @@ public class BindMobilePresenter extends BasePresenter {
         this.view = view;
         // Each tick runs one check, and only that check's callbacks schedule the next tick, so at
         // most one request is in flight per chain.
-        retryTimer = new PollingHandler(new PollingHandler.OnPollListener() {
+        retryTimer = new TimeoutHandler(new TimeoutHandler.TimeoutListener() {
             @Override
-            public void onPoll() {
+            public void onTimeout() {
                 checkBindMobile();
             }
         });
@@ -47,7 +47,7 @@ public class BindMobilePresenter extends BasePresenter {
         // and do nothing.
         super.detachView();
         if (retryTimer != null) {
-            retryTimer.release();
+            retryTimer.cancelTimeout();
             retryTimer = null;
         }
     }
@@ -57,7 +57,7 @@ public class BindMobilePresenter extends BasePresenter {
             @Override
             public void onSuccess(CheckBindMobileBean checkBindMobileBean) {
                 if (view != null && retryTimer != null) {
-                    // Only "0" returns a bind URL. Two listed codes go to onBindFailed with "9"
+                    // Only "0" returns a bind URL. Two listed codes go to onFailed with "9"
                     // and are not reported. Any other code is reported and then passed to onError.
                     if ("0".equals(checkBindMobileBean.getMgtvUserCenterErrorCode())) {
                         ((BindMobileContract.View2) view).onBindUrl(checkBindMobileBean.getBind_url());
@@ -66,12 +66,12 @@ public class BindMobilePresenter extends BasePresenter {
                         // for the timeout.
                         retryTimer.removeCallbacksAndMessages(null);
                         lastCheckTime = TimeUtil.now();
-                        retryTimer.scheduleNext();
+                        retryTimer.scheduleTimeout();
                     } else if ("2040341".equals(checkBindMobileBean.getMgtvUserCenterErrorCode())
                             || "2040342"
                             .equals(checkBindMobileBean.getMgtvUserCenterErrorCode())) {
                         ((BindMobileContract.View2) view)
-                                .onBindFailed(checkBindMobileBean.getMgtvUserCenterErrorMsg(), "9");
+                                .onFailed(checkBindMobileBean.getMgtvUserCenterErrorMsg(), "9");
                     } else {
                         UserReportUtil.reportServerError(checkBindMobileBean, "BM");
                         view.onError(null, checkBindMobileBean, checkBindMobileBean.getMgtvUserCenterErrorCode(),
@@ -123,7 +123,7 @@ public class BindMobilePresenter extends BasePresenter {
                 // retryCheckBind applies.
                 if (retryTimer != null) {
                     UserReportUtil.reportErrorObject(error, "BM");
-                    retryTimer.scheduleNext();
+                    retryTimer.scheduleTimeout();
                 }
             }
         }, new CheckBindMobileParams.Builder().build());
@@ -176,12 +176,12 @@ public class BindMobilePresenter extends BasePresenter {
     private void retryCheckBind() {
         // Elapsed time is measured from the last fetchBindStatus call, because only that method
         // sets lastCheckTime.
-        if (PollingHandler.isTimeout(lastCheckTime)) {
+        if (TimeoutHandler.isExpired(lastCheckTime)) {
             retryTimer.removeCallbacksAndMessages(null);
             lastCheckTime = 0;
             ((BindMobileContract.View2) view).onTimeout();
         } else {
-            retryTimer.scheduleNext();
+            retryTimer.scheduleTimeout();
         }
     }
 }

@@ -69,10 +69,10 @@ public abstract class OttPersonalBaseFragment extends BaseV4Fragment implements 
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    // LEFT on a button is consumed as a timeout. LEFT on any other view is left to
+                    // LEFT on a button is consumed and shows the previous page. LEFT on any other view is left to
                     // the default focus search.
                     if (view instanceof Button) {
-                        ((UserLoginActivity) getActivity()).onTimeout();
+                        ((UserLoginActivity) getActivity()).showPreviousPage();
                         return true;
                     }
                     return false;
@@ -89,11 +89,11 @@ public abstract class OttPersonalBaseFragment extends BaseV4Fragment implements 
                         }
                         // Inside non-empty text with the cursor before the end, RIGHT is not
                         // consumed so the cursor can advance. At the end, or on empty text, it
-                        // triggers onRelateSuccess.
+                        // shows the next page.
                         if (!TextUtils.isEmpty(content) && position < content.length()) {
                             return false;
                         } else {
-                            ((UserLoginActivity) getActivity()).onRelateSuccess();
+                            ((UserLoginActivity) getActivity()).showNextPage();
                             return true;
                         }
                     }

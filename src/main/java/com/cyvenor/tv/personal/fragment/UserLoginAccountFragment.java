@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyvenor.tv.base.core.ConfigUtils;
-import com.cyvenor.tv.base.core.ImageLoader;
+import com.cyvenor.lib.tv.imageloader.ImageLoader;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.lib.baseview.ScaleButton;
 import com.cyvenor.tv.lib.baseview.ScaleEditText;
@@ -86,7 +86,7 @@ public class UserLoginAccountFragment extends OttPersonalBaseFragment implements
         accountEditText.setText(accountStr);
         // The presenter must exist before fetchQrCode is called, because the cast uses this field.
         loginPresenter = new QrLoginPresenter(this);
-        ((QrLoginPresenter) loginPresenter).fetchQrCode();
+        ((QrLoginPresenter) loginPresenter).requestQrCode();
     }
 
 
@@ -109,7 +109,7 @@ public class UserLoginAccountFragment extends OttPersonalBaseFragment implements
         } else if (viewId == R.id.ott_personal_login_time_out_btn) {
             loginButton.requestFocus();
             loginTimeOutView.setVisibility(View.GONE);
-            ((QrLoginPresenter) loginPresenter).fetchQrCode();
+            ((QrLoginPresenter) loginPresenter).requestQrCode();
         }
     }
 
@@ -147,7 +147,7 @@ public class UserLoginAccountFragment extends OttPersonalBaseFragment implements
             // The account is saved before the result arrives, so even a failed attempt prefills it
             // next time.
             ConfigUtils.put((String) null, "lastLoginAccount", account);
-            ((QrLoginPresenter) loginPresenter).login(account, password);
+            ((QrLoginPresenter) loginPresenter).loginByPassword(account, password);
         }
     }
 
@@ -200,7 +200,7 @@ public class UserLoginAccountFragment extends OttPersonalBaseFragment implements
         // Gives the code image a white backing. A load failure is logged and reported as a
         // passport event with ts 0.
         qrCodeImage.setBackgroundColor(Color.WHITE);
-        ImageLoader.load(qrCodeImage, codeUrl, new ImageLoader.ImageLoadListener() {
+        ImageLoader.loadImage(qrCodeImage, codeUrl, new ImageLoader.ImageLoadListener() {
             @Override
             public void onLoadFailed(String errorMessage) {
                 Logger.error("UserModule", "SetAccountQrCode fail errormsg=" + errorMessage);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cyvenor.tv.base.core.ImageLoader;
+import com.cyvenor.lib.tv.imageloader.ImageLoader;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.lib.baseview.ScaleButton;
 import com.cyvenor.tv.lib.baseview.ScaleImageView;
@@ -45,7 +45,7 @@ public class UserLoginScanQRCodeFragment extends OttPersonalBaseFragment
         protocolText = (ScaleTextView) rootView.findViewById(R.id.ott_personal_login_protocol_tv);
         qrCodeImage = (ScaleImageView) rootView.findViewById(R.id.ott_personal_login_scan_qrcode_iv);
 
-        timeOutLayout = rootView.findViewById(R.id.ott_personal_login_time_out_rl);
+        loginTimeOutView = rootView.findViewById(R.id.ott_personal_login_time_out_rl);
         timeOutButton = (ScaleButton) rootView.findViewById(R.id.ott_personal_login_time_out_btn);
         timeOutButton.setNextFocusUpId(R.id.ott_personal_scan_qrcode_login_item);
         protocolText.setOnClickListener(this);
@@ -59,7 +59,7 @@ public class UserLoginScanQRCodeFragment extends OttPersonalBaseFragment
             PageJumper.openUserAgreement((UserAgreementParams) null);
 
         } else if (id == R.id.ott_personal_login_time_out_btn) {
-            timeOutLayout.setVisibility(View.GONE);
+            loginTimeOutView.setVisibility(View.GONE);
             protocolText.setNextFocusUpId(R.id.ott_personal_scan_qrcode_login_item);
 
             //重新获取二维码
@@ -73,7 +73,7 @@ public class UserLoginScanQRCodeFragment extends OttPersonalBaseFragment
             @Override
             public void onLoadFailed(String errorMsg) {
                 Logger.e("UserModule", "SetScanQrCode fail errormsg=" + errorMsg);
-                UserReportUtil.reportInterface("qrcodeinone/getQRCodeInfo", "RenderQRcode", 0L, "", "", "");
+                UserReportUtil.reportPassportEvent("qrcodeinone/getQRCodeInfo", "RenderQRcode", 0L, "", "", "");
             }
 
             @Override
@@ -86,7 +86,7 @@ public class UserLoginScanQRCodeFragment extends OttPersonalBaseFragment
 
     @Override
     public void showQrExpired() {
-        timeOutLayout.setVisibility(View.VISIBLE);
+        loginTimeOutView.setVisibility(View.VISIBLE);
         protocolText.setNextFocusUpId(R.id.ott_personal_login_time_out_btn);
     }
 

@@ -26,9 +26,9 @@ import com.cyvenor.tv.personal.userinfo.UserInfoUtil;
 import com.cyvenor.tv.personal.userinfo.UserLoginUtil;
 import com.cyvenor.tv.personal.userinfo.UserReportUtil;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.userpay.UserPayRouter;
-import com.cyvenor.tv.sdk.burrow.tvapp.router.PageRouter;
-import com.cyvenor.tv.sdk.burrow.tvapp.router.intercept.InterceptRouter;
-import com.cyvenor.tv.sdk.burrow.tvapp.router.intercept.InterceptRouterManager;
+import com.cyvenor.tv.sdk.burrow.tvapp.util.UriJumper;
+import com.cyvenor.tv.sdk.burrow.tvapp.dispatch.handler.JumpHandler;
+import com.cyvenor.tv.sdk.burrow.tvapp.dispatch.handler.JumpRegistry;
 import com.cyvenor.tv.sdk.reporter.ReportCodes;
 import com.cyvenor.tv.sdk.usercenter.common.ResultCallback;
 import com.cyvenor.tv.sdk.usercenter.common.UserCenter;
@@ -37,7 +37,7 @@ import com.cyvenor.tv.sdk.usercenter.database.dao.UserInfoDao;
 import com.cyvenor.tv.sdk.usercenter.system.bean.UserCenterBaseBean;
 import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.UseTicketBean;
 import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.UserTicketsListBean;
-import com.cyvenor.tv.sdk.usercenter.system.util.UserReplyHelper;
+import com.cyvenor.tv.sdk.usercenter.system.util.ErrorMapper;
 import com.cyvenor.tv.sdk.usercenter.system.params.user_login.UserLoginOutParams;
 import com.cyvenor.tv.sdk.usercenter.system.params.userinfo_fetcher.GetUserRemainTicketsParams;
 import com.cyvenor.tv.sdk.usercenter.system.params.userinfo_fetcher.UseTicketParams;
@@ -57,17 +57,17 @@ public class UserMessengerService extends Service {
                     String jumpUri = bd.getString("jumpUri");
                     boolean isAppJump = bd.getBoolean("isAppJump", false);
                     if (!StringUtils.isStringEmpty(jumpUri)) {
-                        InterceptRouter routerImpl = null;
+                        JumpHandler routerImpl = null;
                         //如果app支持拦截, 则拦截插件跳转页面
                         if (ActivityStateManager.onStateChanged().isEnabled()) {
-                            routerImpl = InterceptRouterManager.INSTANCE.getRouter();
+                            routerImpl = JumpRegistry.INSTANCE.getHandler();
                         }
                         if (routerImpl != null) {
                             //启动拦截插件跳转页面
-                            routerImpl.route(Uri.parse(jumpUri), null);
+                            routerImpl.dispatch(Uri.parse(jumpUri), null);
                         } else {
                             //直接跳转
-                            PageRouter.jump(Uri.parse(jumpUri), isAppJump);
+                            UriJumper.jump(Uri.parse(jumpUri), isAppJump);
                         }
                     }
 
@@ -87,7 +87,7 @@ public class UserMessengerService extends Service {
                     boolean isFirstResume = bundle.getBoolean("isFirstResume", false);
                     long mEndTime = bundle.getLong("stayTime", 0);
                     boolean isFromOnPause = bundle.getBoolean("isFromOnPause", false);
-                    UserReportUtil.reportPageStay(log_url, "", mEndTime, isFirstResume);
+                    UserReportUtil.reportDispatchEvent(log_url, "", mEndTime, isFirstResume);
                     if (isFromOnPause) {
                         //需要额外上报
                         DeviceInfo.EventMessage.NavigateRequestBuilder builder = new DeviceInfo.EventMessage.NavigateRequestBuilder();
@@ -109,7 +109,7 @@ public class UserMessengerService extends Service {
                         String pageName = data.getString("pageName");
                         useTicket(video_import_id, tv_channel, pageName);
                     } else {
-                        UserReplyHelper.replyUseTicket(ticketReplyMessenger,
+                        ErrorMapper.sendUseTicketResult(ticketReplyMessenger,
                                 null,
                                 "-1",
                                 AppContext.getContext().getResources().getString(R.string.lib_network_un_know_exception),
@@ -137,7 +137,7 @@ public class UserMessengerService extends Service {
         UserCenter.getInstance().fetchUserRelateInfo(new ResultCallback<UserTicketsListBean>() {
             @Override
             public void onSuccess(UserTicketsListBean result) {
-                UserReplyHelper.replyUserTickets(loginReplyMessenger,
+                ErrorMapper.sendTicketListResult(loginReplyMessenger,
                         result,
                         result.getMgtvUserCenterErrorCode(),
                         result.getMgtvUserCenterErrorMsg()
@@ -146,7 +146,7 @@ public class UserMessengerService extends Service {
 
             @Override
             public void onError(RequestError error, String errorMsg) {
-                UserReplyHelper.replyUserTickets(loginReplyMessenger,
+                ErrorMapper.sendTicketListResult(loginReplyMessenger,
                         null,
                         error.getStatusCode() + "",
                         errorMsg);
@@ -169,10 +169,10 @@ public class UserMessengerService extends Service {
 
                 } else {
                     if (!"0".equals(result.getMgtvUserCenterErrorCode())) {
-                        UserReportUtil.reportErrorBean(result, pageName);
+                        UserReportUtil.reportServerError(result, pageName);
                     }
                     retryCount = 0;
-                    UserReplyHelper.replyUseTicket(ticketReplyMessenger,
+                    ErrorMapper.sendUseTicketResult(ticketReplyMessenger,
                             result,
                             result.getMgtvUserCenterErrorCode(),
                             result.getMgtvUserCenterErrorMsg(),
@@ -182,8 +182,8 @@ public class UserMessengerService extends Service {
 
             @Override
             public void onError(RequestError error, String errorMsg) {
-                UserReportUtil.reportRequestError(error, pageName);
-                UserReplyHelper.replyUseTicket(ticketReplyMessenger,
+                UserReportUtil.reportErrorObject(error, pageName);
+                ErrorMapper.sendUseTicketResult(ticketReplyMessenger,
                         null,
                         ReportCodes.getReportCode(error.getErrorType()),
                         errorMsg,
@@ -196,7 +196,7 @@ public class UserMessengerService extends Service {
     private void replyUserInfo() {
         UserInfo userInfo = UserInfoDao.getInstance().getUserInfo();
         if (userInfo == null) {
-            UserReplyHelper.replyUserTickets(loginReplyMessenger,
+            ErrorMapper.sendTicketListResult(loginReplyMessenger,
                     null,
                     "-2",
                     AppContext.getContext().getResources().getString(R.string.adapter_userpay_user_not_login));
@@ -216,9 +216,9 @@ public class UserMessengerService extends Service {
             @Override
             public void onSuccess(UserCenterBaseBean result) {
                 if (!"200".equals(result.getMgtvUserCenterErrorCode())) {
-                    UserReportUtil.reportErrorBean(result, "U");
+                    UserReportUtil.reportServerError(result, "U");
                 }
-                UserReportUtil.reportInterface("Logout",
+                UserReportUtil.reportPassportEvent("Logout",
                         "Logout",
                         System.currentTimeMillis() - startTime,
                         "200",
@@ -228,8 +228,8 @@ public class UserMessengerService extends Service {
 
             @Override
             public void onError(RequestError error, String errorMsg) {
-                UserReportUtil.reportRequestError(error, "U");
-                UserReportUtil.reportInterface("Logout",
+                UserReportUtil.reportErrorObject(error, "U");
+                UserReportUtil.reportPassportEvent("Logout",
                         "Logout",
                         System.currentTimeMillis() - startTime,
                         error.getStatusCode() + "",
@@ -247,14 +247,14 @@ public class UserMessengerService extends Service {
             logoutRelate(userInfo);
         }
         UserInfoDao.getInstance().clearUserInfo(true);
-        UserReplyHelper.notifyUserLogout(this, null);
+        ErrorMapper.sendLoginBroadcast(this, null);
         stopSelf(startId);
     }
 
     private void refreshUserInfo(String refreshFrom, final int startId) {
         UserInfo userInfo = UserInfoDao.getInstance().getUserInfo();
         if (userInfo != null) {
-            UserInfoUtil.refreshUserInfo(userInfo.getTicket(), null, refreshFrom);
+            UserInfoUtil.fetchUserInfo(userInfo.getTicket(), null, refreshFrom);
         }
         stopSelf(startId);
     }
@@ -264,7 +264,7 @@ public class UserMessengerService extends Service {
         NetworkInitialTools.init(new StartTaskCallback() {
             @Override
             public void onSuccess(NetworkResult result) {
-                UserLoginUtil.loginAndJump(params, followTarget, fromPage, isNeedFacLogin);
+                UserLoginUtil.refreshUserInfo(params, followTarget, fromPage, isNeedFacLogin);
             }
 
             @Override

@@ -5,24 +5,24 @@ import android.content.ContentValues;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.cyvenor.tv.adapter.userpay.AdapterUserPayProxy;
+import com.cyvenor.tv.adapter.userpay.AdapterUserPayManager;
 import com.cyvenor.tv.base.core.AppContext;
-import com.cyvenor.tv.base.core.HandlerUtil;
+import com.cyvenor.tv.base.core.HandlerUtils;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.personal.contract.ErrorView;
-import com.cyvenor.tv.personal.contract.base.UserInfoView;
+import com.cyvenor.tv.personal.contract.UserInfoView;
 import com.cyvenor.tv.personal.contract.userinfo.UserInfoContract;
 import com.cyvenor.tv.sdk.reporter.ReportCodes;
 import com.cyvenor.tv.sdk.usercenter.common.ResultCallback;
 import com.cyvenor.tv.sdk.usercenter.common.UserCenter;
 import com.cyvenor.tv.sdk.usercenter.common.UserInfo;
-import com.cyvenor.tv.sdk.usercenter.database.dao.UserDao;
+import com.cyvenor.tv.sdk.usercenter.database.dao.UserInfoDao;
 import com.cyvenor.tv.sdk.usercenter.system.bean.UserCenterBaseBean;
 import com.cyvenor.tv.sdk.usercenter.system.bean.user_login.UserInfoBean;
 import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.UserVipInfoListBean;
-import com.cyvenor.tv.sdk.usercenter.system.helper.UserCenterHelper;
+import com.cyvenor.tv.sdk.usercenter.system.util.ErrorMapper;
 import com.cyvenor.tv.sdk.usercenter.system.params.userinfo_fetcher.GetUserInfoByTicketParams;
 import com.cyvenor.tv.sdk.usercenter.system.params.userinfo_fetcher.GetUserVipInfoParams;
 
@@ -38,15 +38,15 @@ public class UserInfoUtil {
     private static int retryCount = 0;
 
     /**
-     * A ResultView gets onFailed with the message and the fixed flag "1". Any other view gets the
+     * A UserInfoContract.UserInfoView gets onFailed with the message and the fixed flag "1". Any other view gets the
      * full onError arguments. A null view gets nothing.
      */
     private static void notifyError(ErrorView errorView, RequestError requestError,
                                     UserCenterBaseBean userCenterBaseBean,
                                     String errorCode, String errorMsg) {
         if (errorView != null) {
-            if (errorView instanceof UserInfoContract.ResultView) {
-                ((UserInfoContract.ResultView) errorView).onFailed(errorMsg, "1");
+            if (errorView instanceof UserInfoContract.UserInfoView) {
+                ((UserInfoContract.UserInfoView) errorView).onFailed(errorMsg, "1");
             } else {
                 errorView.onError(requestError, userCenterBaseBean, errorCode, errorMsg);
             }
@@ -54,12 +54,12 @@ public class UserInfoUtil {
     }
 
     /**
-     * A view that is neither ResultView nor UserInfoView is not notified.
+     * A view that is neither UserInfoContract.UserInfoView nor UserInfoView is not notified.
      */
     private static void notifyUserInfo(ErrorView view, UserInfo userInfo) {
         if (view != null) {
-            if (view instanceof UserInfoContract.ResultView) {
-                ((UserInfoContract.ResultView) view).onUserInfoLoaded(userInfo);
+            if (view instanceof UserInfoContract.UserInfoView) {
+                ((UserInfoContract.UserInfoView) view).onUserInfoLoaded(userInfo);
             } else if (view instanceof UserInfoView) {
                 ((UserInfoView) view).onUserInfo(userInfo);
             }
@@ -76,18 +76,18 @@ public class UserInfoUtil {
 
     /**
      * Status 1 sends the record through the content provider. Any other status writes it with
-     * UserDao.
+     * UserInfoDao.
      */
     private static void saveUserInfo(final UserInfo userInfo, final ErrorView view) {
-        if (AdapterUserPayProxy.getInstance().getStatus() == 1) {
+        if (AdapterUserPayManager.getInstance().getStatus() == 1) {
             insertUserInfoToProvider(userInfo);
         } else {
-            UserDao.getInstance().saveUser(userInfo);
+            UserInfoDao.getInstance().saveUserInfo(userInfo);
         }
-        UserCenterHelper.updateUserInfo(AppContext.getContext(), userInfo);
+        ErrorMapper.sendLoginBroadcast(AppContext.getContext(), userInfo);
         // The view is told 200 ms after both the store call and the UserCenterHelper update have
         // been made.
-        HandlerUtil.getHandler().postDelayed(new Runnable() {
+        HandlerUtils.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 notifyUserInfo(view, userInfo);
@@ -143,7 +143,7 @@ public class UserInfoUtil {
                     if (TextUtils.equals("200", userInfoBean.getMgtvUserCenterErrorCode())) {
                         // The VIP result fills vipTag and endData on this converted record before
                         // it is saved.
-                        fetchVipInfo(UserDao.getInstance().convertToUserInfo(userInfoBean), view, pageName, needSave);
+                        fetchVipInfo(UserInfoDao.getInstance().convertLoginBean(userInfoBean), view, pageName, needSave);
                     } else {
                         UserReportUtil.reportServerError(userInfoBean, pageName);
                         notifyError(view, null, userInfoBean, userInfoBean.getMgtvUserCenterErrorCode(), userInfoBean.getMgtvUserCenterErrorMsg());
@@ -152,11 +152,12 @@ public class UserInfoUtil {
                 }
 
                 @Override
-                public void onFailure(RequestError error, String s) {
+                public void onError(RequestError error, String s) {
                     UserReportUtil.reportErrorObject(error, pageName);
                     if (view != null) {
-                        // Transport failures go straight to onError, even for a ResultView. This
-                        // path skips the onFailed routing in notifyError.
+                        // Transport failures go straight to onError, even for a
+                        // UserInfoContract.UserInfoView. This path skips the onFailed routing in
+                        // notifyError.
                         view.onError(error, null, ReportCodes.getReportCode(error.getErrorType()), s);
                     }
                 }
@@ -205,7 +206,7 @@ public class UserInfoUtil {
             }
 
             @Override
-            public void onFailure(RequestError requestError, String s) {
+            public void onError(RequestError requestError, String s) {
                 UserReportUtil.reportErrorObject(requestError, pageName);
                 if (view != null) {
                     // As in the ticket lookup, failures here bypass notifyError.

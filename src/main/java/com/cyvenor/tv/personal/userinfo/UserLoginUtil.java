@@ -15,7 +15,7 @@ import com.cyvenor.tv.base.core.activity.manager.BaseActivity;
 import com.cyvenor.tv.base.core.activity.params.PageJumpParams;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.base.network.RequestError;
-import com.cyvenor.tv.lib.function.view.OnDialogButtonClickListener;
+import com.cyvenor.tv.lib.function.view.CommonDialog.OnDialogButtonClickListener;
 import com.cyvenor.tv.lib.scale.ErrorDialogUtils;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.UserLoginJumpParams;
@@ -87,7 +87,7 @@ public class UserLoginUtil {
                                 // The session id is sent as the thirdParty value of the login
                                 // request.
                                 postLoginRelate(
-                                        ticketInfo.getAccessToken(),
+                                        ticketInfo.getTicket(),
                                         ticketInfo.getUserId(),
                                         reportType,
                                         ticketInfo.getSessionId());

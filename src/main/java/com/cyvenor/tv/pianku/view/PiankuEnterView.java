@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cyvenor.tv.base.core.FocusViewUtils;
+import com.cyvenor.tv.base.core.ViewAnimUtil;
 import com.cyvenor.tv.lib.baseview.ScaleLinearLayout;
 import com.cyvenor.tv.pianku.R;
 import com.cyvenor.tv.sdk.templateview.ViewHelper;
@@ -77,18 +77,18 @@ public class PiankuEnterView extends ScaleLinearLayout {
 	}
 
 	/**
-	 * Swaps icon and text colour together, and tells FocusViewUtils, so the view's look always
+	 * Swaps icon and text colour together, and scales it through ViewAnimUtil, so the view's look always
 	 * follows its focus state.
 	 */
 	private void updateFocusState(boolean isFocused) {
 		if (isFocused) {
 			icon.setImageResource(focusImageRes);
 			label.setTextColor(focusTextColor);
-			FocusViewUtils.onViewFocused(this);
+			ViewAnimUtil.scaleFocus(this, true);
 		} else {
 			icon.setImageResource(normalImageRes);
 			label.setTextColor(normalTextColor);
-			FocusViewUtils.onViewUnfocused(this);
+			ViewAnimUtil.scaleFocus(this, false);
 		}
 	}
 }

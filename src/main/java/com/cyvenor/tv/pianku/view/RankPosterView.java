@@ -42,7 +42,7 @@ public class RankPosterView extends TitleOutVerView {
         leftTag = new RankLeftShapeTagElement();
         leftTag.setTextSize(leftTagTextSize);
         leftTag.setTextColor(focusTextColor);
-        leftTag.setTextGravity(1);
+        leftTag.setAlignment(1);
     }
 
     @Override

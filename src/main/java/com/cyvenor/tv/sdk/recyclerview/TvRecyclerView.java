@@ -33,7 +33,7 @@ public class TvRecyclerView extends ScaleRecyclerView {
      * Computed once, when the class is loaded. It trims the right and bottom of the focused rect
      * in findNextFocusInRect.
      */
-    private static final int focusInset = ViewHelper.getScaledSize(10);
+    private static final int focusInset = ViewHelper.getScaledWidth(10);
     private LoadMoreListener loadMoreListener;
 
     /**
@@ -595,7 +595,7 @@ public class TvRecyclerView extends ScaleRecyclerView {
             Logger.d(TAG, "onScrollStateChanged,newState is :" + newState);
             loadMoreIfNeeded(newState);
             if (pauseWhenScroll) {
-                if (newState == OnScrollListener.SCROLL_STATE_IDLE) {
+                if (newState == SCROLL_STATE_IDLE) {
                     ImageLoader.getInstance().resumeRequests2(getContext());
                 } else {
                     ImageLoader.getInstance().pauseRequests2(getContext());
@@ -620,7 +620,7 @@ public class TvRecyclerView extends ScaleRecyclerView {
          * 当用户停止滚动时, 判断是否加载更多
          */
         private void loadMoreIfNeeded(int newState) {
-            if (getAdapter() != null && loadMoreListener != null && newState == OnScrollListener.SCROLL_STATE_IDLE) {
+            if (getAdapter() != null && loadMoreListener != null && newState == SCROLL_STATE_IDLE) {
                 int dataCount = getAdapter().getItemCount();
 
                 int lastItem = getLastVisiblePosition();

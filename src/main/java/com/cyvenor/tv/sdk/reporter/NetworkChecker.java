@@ -22,7 +22,7 @@ public class NetworkChecker {
      * request's server does not, and "-1" otherwise, including when there is no URL. Called on the
      * serial executor thread, not the caller's.
      */
-    public interface ResultCallback {
+    public interface CheckCallback {
         /**
          * 网络类型
          */
@@ -56,7 +56,7 @@ public class NetworkChecker {
     /**
      * 检测网络
      */
-    public void checkNetwork(final RequestError requestError, final ResultCallback callback) {
+    public void checkNetwork(final RequestError requestError, final CheckCallback callback) {
         // Without a callback the result would go nowhere, so no network probing is started.
         if (null == callback) {
             return;
@@ -121,7 +121,7 @@ public class NetworkChecker {
     /**
      * 检测网络
      */
-    public void checkNetwork(final ServerErrorObject errorObject, final ResultCallback callback) {
+    public void checkNetwork(final ServerErrorObject errorObject, final CheckCallback callback) {
         if (null == callback) {
             return;
         }

@@ -4,6 +4,7 @@ import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.network.BaseRequest;
 import com.cyvenor.tv.base.network.NetworkResult;
 import com.cyvenor.tv.base.network.RequestError;
+import com.cyvenor.tv.base.network.RequestParameter;
 import com.cyvenor.tv.base.network.TaskCallback;
 import com.cyvenor.tv.lib.network.ReportJsonHttpUtil;
 import com.cyvenor.tv.sdk.reporter.params.BaseParams;
@@ -29,6 +30,10 @@ public class ReportManager {
 
     public void get(String url, BaseParams entity) {
         request(url, entity, BaseRequest.HttpMethod.GET);
+    }
+
+    public void report(String url, BaseParams entity) {
+        get(url, entity);
     }
 
     /**
@@ -68,6 +73,13 @@ public class ReportManager {
     }
 
     public void postParams(String url, HashMap<String, Object> params) {
+        ReportJsonHttpUtil.doPost(url, params);
+    }
+
+    /**
+     * Posts built report params (their combineParams() result) as JSON.
+     */
+    public void postParams(String url, RequestParameter params) {
         ReportJsonHttpUtil.doPost(url, params);
     }
 }

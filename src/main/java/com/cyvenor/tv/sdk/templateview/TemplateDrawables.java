@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
-import com.cyvenor.tv.base.core.ContextProvider;
+import com.cyvenor.tv.base.core.AppContext;
 
 /**
  * 模板资源
@@ -78,7 +78,7 @@ public class TemplateDrawables {
         // A null context falls back to the application context. The context is used only on the
         // first load, and later calls ignore it.
         if (context == null) {
-            context = ContextProvider.getApplicationContext();
+            context = AppContext.getContext();
         }
         if (context == null) {
             // With no context at all, this returns whatever is cached, which is null before the
@@ -98,7 +98,7 @@ public class TemplateDrawables {
      */
     public Drawable getWhiteGradient(Context context) {
         if (context == null) {
-            context = ContextProvider.getApplicationContext();
+            context = AppContext.getContext();
         }
         if (context == null) {
             return whiteGradient;
@@ -122,7 +122,7 @@ public class TemplateDrawables {
      */
     public Drawable getStrokeShadow(Context context) {
         if (context == null) {
-            context = ContextProvider.getApplicationContext();
+            context = AppContext.getContext();
         }
         if (context == null) {
             return strokeShadow;
@@ -138,7 +138,7 @@ public class TemplateDrawables {
      */
     public Drawable getCircleShadow(Context context) {
         if (context == null) {
-            context = ContextProvider.getApplicationContext();
+            context = AppContext.getContext();
         }
         if (context == null) {
             return circleShadow;
@@ -155,7 +155,7 @@ public class TemplateDrawables {
      */
     public Drawable getChildCircleShadow(Context context) {
         if (context == null) {
-            context = ContextProvider.getApplicationContext();
+            context = AppContext.getContext();
         }
         if (context == null) {
             return childCircleShadow;
@@ -172,7 +172,7 @@ public class TemplateDrawables {
      */
     public Drawable getDefaultImage(Context context) {
         if (context == null) {
-            context = ContextProvider.getApplicationContext();
+            context = AppContext.getContext();
         }
         if (context == null) {
             return defaultImage;

@@ -21,7 +21,7 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 
 import com.cyvenor.lib.tv.imageloader.ImageLoader;
-import com.cyvenor.lib.tv.imageloader.ViewCallback;
+import com.cyvenor.lib.tv.imageloader.ViewTarget;
 import com.cyvenor.lib.tv.imageloader.callback.ValueCallback;
 import com.cyvenor.tv.adapter.config.api.ServerSideConfigs;
 import com.cyvenor.tv.base.core.AppUtils;
@@ -285,10 +285,10 @@ public class ViewHelper {
         // The old image is cleared first, so a stale picture never shows while the new one loads.
         // If the load delivers null, the background stays empty.
         view.setBackgroundImage((Drawable) null);
-        ViewCallback<SimpleView, Drawable> viewCallback = new ViewCallback<SimpleView, Drawable>(view) {
+        ViewTarget<SimpleView, Drawable> viewCallback = new ViewTarget<SimpleView, Drawable>(view) {
 
             @Override
-            protected void onValue(@Nullable Drawable value) {
+            protected void onResourceReady(@Nullable Drawable value) {
                 if (value != null) {
                     view.setBackgroundImage(value);
                 }

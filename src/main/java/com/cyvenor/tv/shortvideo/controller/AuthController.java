@@ -15,7 +15,7 @@ import com.cyvenor.tv.base.network.NetworkResult;
 import com.cyvenor.tv.base.network.ProgressCallback;
 import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.lib.coreplayer.util.PlayerUtils;
-import com.cyvenor.tv.lib.function.view.OnDialogButtonClickListener;
+import com.cyvenor.tv.lib.function.view.CommonDialog.OnDialogButtonClickListener;
 import com.cyvenor.tv.lib.network.ServerErrorObject;
 import com.cyvenor.tv.sdk.reporter.ReportCodes;
 import com.cyvenor.tv.sdk.reporter.player.cdn.PlayStep;

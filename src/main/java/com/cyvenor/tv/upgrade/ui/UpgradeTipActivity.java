@@ -130,7 +130,7 @@ public class UpgradeTipActivity extends TVBaseActivity implements View.OnClickLi
         public void run() {
             ChannelListener listener = TvSignInManager.INSTANCE.getChannelListener();
             if (listener != null) {
-                listener.onDismiss();
+                listener.scheduleAutoShow();
             }
         }
     }

@@ -117,7 +117,7 @@ public class AuthJob extends Job<PlayerData, AuthDataBean> {
     }
 
     @Override
-    public void execute2() {
+    public void execute() {
         // Invalid means no PlayerData or an empty video id. The job fails with the fixed code
         // 2010201 and no request is sent.
         if (!isSourceDataValid()) {
@@ -323,7 +323,7 @@ public class AuthJob extends Job<PlayerData, AuthDataBean> {
                                         isDealPassPortFailed = true;
 
                                         //重新鉴权
-                                        AuthJob.this.execute2();
+                                        AuthJob.this.execute();
                                     } else {
                                         //update票据失败 抛错
                                         Logger.i(AuthJob.class.getSimpleName(), "TicketInfoRequest failed!");

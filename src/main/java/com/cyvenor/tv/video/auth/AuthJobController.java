@@ -6,7 +6,7 @@ import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.lib.coreplayer.api.PlayerConfig;
 import com.cyvenor.tv.sdk.playerframework.player.job.Job;
 import com.cyvenor.tv.sdk.playerframework.player.job.JobError;
-import com.cyvenor.tv.sdk.playerframework.player.task.job.JobListener;
+import com.cyvenor.tv.sdk.playerframework.player.job.JobListener;
 import com.cyvenor.tv.video.data.AuthDataBean;
 import com.cyvenor.tv.video.data.PlayerData;
 

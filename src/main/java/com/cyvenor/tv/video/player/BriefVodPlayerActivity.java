@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 
 import com.cyvenor.tv.base.core.EventBusUtils;
-import com.cyvenor.tv.base.core.EventMessage;
+import com.cyvenor.tv.base.core.DeviceInfo.EventMessage;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.lib.function.view.MgtvToast;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.BriefVodJumpParams;
@@ -127,7 +127,7 @@ public class BriefVodPlayerActivity extends BasePlayerActivity {
 
     @Override
     protected void onPause() {
-        EventMessage.NavigateRequest.NavigateRequestBuilder builder = new EventMessage.NavigateRequest.NavigateRequestBuilder();
+        EventMessage.NavigateRequestBuilder builder = new EventMessage.NavigateRequestBuilder();
         builder.setType("I");
         builder.setData("");
         navigate(builder.build());

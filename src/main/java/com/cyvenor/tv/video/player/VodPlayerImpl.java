@@ -845,8 +845,8 @@ public class VodPlayerImpl implements PlayerControl {
         public void onAuthError(JobError jobError) {
             // A null jobError shows no dialog.
             if (jobError != null) {
-                PlayerUtils.showErrorDialog(activity, jobError.getErrorType(), jobError.getErrorCode() + "",
-                        jobError.getErrorMsg());
+                PlayerUtils.showErrorDialog(activity, jobError.getErrorType(), jobError.getCode() + "",
+                        jobError.getMessage());
             }
         }
     }

@@ -12,7 +12,7 @@ import com.cyvenor.tv.base.core.DeviceInfo;
 import com.cyvenor.tv.base.core.EventBusUtils;
 import com.cyvenor.tv.base.core.FeatureFlags;
 import com.cyvenor.tv.base.core.StringUtils;
-import com.cyvenor.tv.base.core.WindowUtils;
+import com.cyvenor.tv.base.core.SystemUiUtils;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.lib.function.view.MgtvToast;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
@@ -59,7 +59,7 @@ public class VodPlayerActivity extends BasePlayerActivity {
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         getWindow().setBackgroundDrawable(null);
         if (FeatureFlags.isTouchMode()) {
-            WindowUtils.setSystemUiVisible(this, false);
+            SystemUiUtils.setBarsVisible(this, false);
         }
     }
 

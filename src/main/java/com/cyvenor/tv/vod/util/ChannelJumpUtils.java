@@ -47,7 +47,7 @@ public class ChannelJumpUtils {
 			ChannelJumpParams params = new ChannelJumpParams();
 			params.setTitle(title);
 			params.setVclassId(vClassId);
-			PageJumper.jumpChannelDetail(params);
+			PageJumper.openChannelDetail(params);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class ChannelJumpUtils {
 		PiankuJumpParams params = new PiankuJumpParams();
 		params.setChannelId(channelId);
 		params.setTagId(tagId);
-		PageJumper.jumpPianku(params);
+		PageJumper.openPianku(params);
 	}
 
 	public static void jumpSearch(Context context) {
@@ -88,7 +88,7 @@ public class ChannelJumpUtils {
 			Logger.e(TAG, "jumpSearch failed : context is null !!!");
 			return;
 		}
-		PageJumper.jumpSearch(new PageJumpParams());
+		PageJumper.openSearchInput(new PageJumpParams());
 	}
 
 	public static void jumpHistory(Context context, int fpa) {
@@ -98,7 +98,7 @@ public class ChannelJumpUtils {
 		}
 		PageJumpParams pageJumpParams = new PageJumpParams();
 		pageJumpParams.setFpa(String.valueOf(fpa));
-		PageJumper.jumpHistory(pageJumpParams);
+		PageJumper.openPlayHistory(pageJumpParams);
 	}
 
 	public static void jumpLogin(Context context) {
@@ -108,7 +108,7 @@ public class ChannelJumpUtils {
 		}
 		ChannelJumpParams params = new ChannelJumpParams();
 		params.setVclassId("52");
-		PageJumper.jumpChannel(params);
+		PageJumper.openChannelHome(params);
 	}
 
 	public static void jumpMinePage(Context context) {
@@ -116,11 +116,11 @@ public class ChannelJumpUtils {
 			Logger.e(TAG, "jumpMinePage failed : context is null !!!");
 			return;
 		}
-		PageJumper.jumpMinePage();
+		PageJumper.openDefaultChannel();
 	}
 
 	public static void jumpSettingsPage(Context context) {
-		PageJumper.jumpSettingsPage(new PageJumpParams());
+		PageJumper.openChannelSetting(new PageJumpParams());
 	}
 
 	public static void jumpRanking(Context context) {
@@ -128,7 +128,7 @@ public class ChannelJumpUtils {
 			Logger.e(TAG, "jumpRanking failed : context is null !!!");
 			return;
 		}
-		PageJumper.jumpRanking(new PageJumpParams());
+		PageJumper.openPiankuRank(new PageJumpParams());
 	}
 
 	public static void jumpByHistoryItem(PlayHistoryModel playHistoryModel, Context context, int fpa) {
@@ -156,7 +156,7 @@ public class ChannelJumpUtils {
 		}
 		vodJumpParams.setType(type);
 		vodJumpParams.setFpa(String.valueOf(fpa));
-		PageJumper.jumpVod(vodJumpParams);
+		PageJumper.playVodPage(vodJumpParams);
 	}
 
 	public static void jumpToVodPlayer(ChannelVideoModel model, Context context) {
@@ -220,7 +220,7 @@ public class ChannelJumpUtils {
 		mParams.setCameraId(model.getTvChannelId());
 		mParams.setJumpTitle(model.getName());
 		mParams.setJumpSubTitle(model.getSubName());
-		PageJumper.jumpLive(mParams);
+		PageJumper.openLiveCarousel(mParams);
 	}
 
 	public static void jumpH5(Context context, ChannelVideoModel model) {
@@ -231,7 +231,7 @@ public class ChannelJumpUtils {
 		}
 		H5PageJumpParams mParams = new H5PageJumpParams();
 		mParams.setUrl(model.getOttJumpUrl());
-		PageJumper.jumpH5Page(mParams);
+		PageJumper.openH5Page(mParams);
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class ChannelJumpUtils {
 				BannerAdTracker.getInstance().setBannerAd((BannerAdModel) data);
 			}
 			BannerAdTracker.getInstance().reportClicks();
-			PageJumper.jumpBannerAd(params);
+			PageJumper.openAdBanner(params);
 		}
 	}
 
@@ -342,7 +342,7 @@ public class ChannelJumpUtils {
 		vodJumpParams.setClipId(clipId);
 		vodJumpParams.setPartId(videoId);
 		vodJumpParams.setType(type);
-		PageJumper.jumpVod(vodJumpParams);
+		PageJumper.playVodPage(vodJumpParams);
 	}
 
 	public static void jumpShortVideo(ChannelVideoModel model, Context context) {
@@ -364,7 +364,7 @@ public class ChannelJumpUtils {
 		}
 		params.setPartId(model.getChildId());
 		params.setTopicTitle(model.getName());
-		PageJumper.jumpShortVideo(params);
+		PageJumper.openShortVideo(params);
 	}
 
 	public static void jumpShortVideoContent(IShortVideoContent shortVideoContent, String title, Context context) {
@@ -378,7 +378,7 @@ public class ChannelJumpUtils {
 		params.setPartId(shortVideoContent.getVideoId());
 		params.setVid(shortVideoContent.getVid());
 		params.setTopicTitle(title);
-		PageJumper.jumpShortVideo(params);
+		PageJumper.openShortVideo(params);
 	}
 
 }

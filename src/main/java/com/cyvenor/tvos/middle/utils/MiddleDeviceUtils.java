@@ -73,8 +73,8 @@ public class MiddleDeviceUtils {
         sb.append(Build.PRODUCT).append(Build.DEVICE).append(Build.BOARD).append(Build.CPU_ABI).append(Build.MODEL)
                 .append(Build.SERIAL);
 
-        sb.append(MachineUtils.getTotalMemorySize(context));
-        sb.append(MachineUtils.getTotalDiskSize());
+        sb.append(HelpUtils.getTotalMemorySize(context));
+        sb.append(HelpUtils.getTotalDiskSize());
         sb.append(macAddress);
 
         return HelpUtils.encryptSHA(sb.toString());

@@ -310,7 +310,7 @@ public class ThirdPartyPaymentActivity extends Activity {
 	private boolean HasUniversalImageLoader(){
 		boolean status = true;
 		try {
-			Class.forName("com.b.a.b.d");
+			Class.forName("com.b.a.b.d_2");
 		} catch (ClassNotFoundException e) {
 			status =false;
 		}

@@ -17,7 +17,7 @@ import android.os.RemoteException;
 
 import com.cyvenor.tv.adapter.userpay.AdapterUserPayManager;
 import com.cyvenor.tv.adapter.userpay.R;
-import com.cyvenor.tv.adapter.userpay.callback.PayActionCallback;
+import com.cyvenor.tv.adapter.userpay.callback.PayCallback;
 import com.cyvenor.tv.adapter.userpay.callback.PayStatusCallback;
 import com.cyvenor.tv.adapter.userpay.userpayobserver.UserInfo;
 import com.cyvenor.tv.adapter.userpay.userpayobserver.UserRoleInfo;
@@ -202,7 +202,7 @@ public abstract class BaseUserRoute {
      * the service's message and URL. A null message reports "-1" with the network error text.
      */
     private boolean handleUseTicketResult(Message msg,
-                                          PayActionCallback callback) {
+                                          PayCallback callback) {
         boolean result = false;
         if (null != callback) {
             if (null != msg && null != msg.getData()) {

@@ -8,7 +8,7 @@ import com.cyvenor.tv.base.core.activity.params.PageJumpParams;
  * Every hook is empty, so a subclass overrides only the events it cares about and the rest are
  * silently ignored.
  */
-public class PayCallback {
+public class PayCallback implements PayListener {
     public void onTicketReceived(PayTicketInfo ticketInfo) {
 
     }

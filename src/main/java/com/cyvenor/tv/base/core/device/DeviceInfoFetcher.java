@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.cyvenor.tv.base.core.AppContext;
-import com.cyvenor.tv.base.core.HashUtils;
+import com.cyvenor.tv.base.core.Md5Utils;
 import com.cyvenor.tv.base.core.IoUtils;
 import com.cyvenor.tv.base.core.MacAddressUtils;
 import com.cyvenor.tv.base.core.StringUtils;
@@ -322,7 +322,7 @@ public class DeviceInfoFetcher {
         // Drops the "_" left after the last appended value.
         sbMerge.deleteCharAt(sbMerge.length() - 1);
         Logger.i(TAG, "originDeviceId:" + sbMerge.toString());
-        String deviceId = HashUtils.encode(sbMerge.toString());
+        String deviceId = Md5Utils.getMd5(sbMerge.toString());
         Logger.i(TAG, "encodeDeviceId:" + deviceId);
         return deviceId;
     }

@@ -10,12 +10,25 @@ public class ChannelPageBean extends BaseChannelBean {
      */
     private ChannelDataModel data;
 
+    /**
+     * When the page was cached, in milliseconds; not part of the server data.
+     */
+    private long timestamp;
+
     public ChannelDataModel getData() {
         return data;
     }
 
     public void setData(ChannelDataModel data) {
         this.data = data;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.cyvenor.tv.channel.data.provider;
 
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.log.Logger;
-import com.cyvenor.tv.base.network.NetworkError;
-import com.cyvenor.tv.channel.controller.VipEntryCallback;
-import com.cyvenor.tv.channel.report.ErrorReporter;
-import com.cyvenor.tv.channel.report.ReportErrorUtil;
+import com.cyvenor.tv.base.network.RequestError;
+import com.cyvenor.tv.channel.controller.ChannelCallbacks.VipEntryCallback;
+import com.cyvenor.tv.sdk.reporter.ErrorReporter;
+import com.cyvenor.tv.channel.report.ServerErrorFactory;
 import com.cyvenor.tv.lib.network.ServerErrorObject;
 import com.cyvenor.tv.sdk.usercenter.common.UserCenter;
 import com.cyvenor.tv.sdk.usercenter.common.UserCenterCallback;
@@ -62,19 +62,19 @@ public class ChannelPromotionProvider {
                     // The request URL is rewritten with traceParam before it goes into the report.
                     String requestUrl = StringUtils.formatUrl(vipDynamicEntryBean.getReportRequestUrl(),
                             traceParam);
-                    ServerErrorObject serverErrorObject = ReportErrorUtil
+                    ServerErrorObject serverErrorObject = ServerErrorFactory
                             .createErrorObject(String.valueOf(vipDynamicEntryBean.getMgtvUserCenterErrorCode()),
                                     vipDynamicEntryBean.getMgtvUserCenterErrorMsg(), null, requestUrl,
                                     vipDynamicEntryBean.getReportTraceId(), "2010204",
                                     vipDynamicEntryBean.getResponse());
                     ErrorReporter.getInstance()
-                            .reportError("A", null, serverErrorObject);
+                            .reportServerError("A", null, serverErrorObject);
                 }
             }
 
             // Network failures are reported but never passed to the callback.
             @Override
-            public void onError(NetworkError networkError, String s) {
+            public void onError(RequestError networkError, String s) {
                 Logger.w(tag, "loadDataFromServer onFailure errorObject StatusCode = "
                         + (networkError == null ? "NUll" : networkError.getStatusCode()) + ", msg = " + s);
                 // A null networkError is still reported, just without the URL rewrite.
@@ -82,7 +82,7 @@ public class ChannelPromotionProvider {
                     networkError.setRequestUrl(StringUtils.formatUrl(networkError.getRequestUrl(), traceParam));
                 }
                 ErrorReporter.getInstance()
-                        .reportError("A", networkError, null);
+                        .reportServerError("A", networkError, null);
             }
         }, new GetVipDynamicEntryParams.Builder().source(source).build());
 

@@ -6,19 +6,19 @@ import com.cyvenor.tv.base.core.FileUtils;
 import com.cyvenor.tv.base.core.MainHandler;
 import com.cyvenor.tv.base.core.ThreadUtil;
 import com.cyvenor.tv.base.core.log.Logger;
-import com.cyvenor.tv.base.network.NetworkError;
+import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.base.network.NetworkResult;
 import com.cyvenor.tv.base.network.TaskCallback;
 import com.cyvenor.tv.channel.common.ChannelDataUtils;
 import com.cyvenor.tv.channel.common.PageBuildTool;
-import com.cyvenor.tv.channel.controller.TitleDataCallback;
+import com.cyvenor.tv.channel.controller.ChannelCallbacks.TitleDataCallback;
 import com.cyvenor.tv.channel.data.bean.ChannelTitleBean;
 import com.cyvenor.tv.channel.data.bean.TitleDataModel;
 import com.cyvenor.tv.channel.data.bean.TopTitleModel;
 import com.cyvenor.tv.channel.data.params.ChannelTitleParams;
 import com.cyvenor.tv.channel.data.request.ChannelTitleRequest;
-import com.cyvenor.tv.channel.report.ErrorReporter;
-import com.cyvenor.tv.channel.report.ReportErrorUtil;
+import com.cyvenor.tv.sdk.reporter.ErrorReporter;
+import com.cyvenor.tv.channel.report.ServerErrorFactory;
 import com.cyvenor.tv.lib.network.ServerErrorObject;
 
 import java.util.ArrayList;
@@ -102,10 +102,10 @@ public class ChannelTitleProvider {
                     if (titleBean != null) {
                         Logger.w("ChannelModule", "loadDataFromServer onSuccess code = "
                                 + titleBean.getCode() + ",loadDataFromCacheFile");
-                        ServerErrorObject serverErrorObject = ReportErrorUtil
+                        ServerErrorObject serverErrorObject = ServerErrorFactory
                                 .createErrorObjectFromResponse(String.valueOf(titleBean.getCode()),
                                         titleBean.getMsg(), result, "2010204");
-                        ErrorReporter.getInstance().reportError("A", null,
+                        ErrorReporter.getInstance().reportServerError("A", null,
                                         serverErrorObject);
                     }
                     loadTitlesFromCache();
@@ -128,14 +128,14 @@ public class ChannelTitleProvider {
             }
 
             @Override
-            public void onFailure(NetworkError networkError,
+            public void onFailure(RequestError networkError,
                                   String msg) {
                 Logger.w("ChannelModule",
                         "loadDataFromServer onFailure errorObject StatusCode = "
                                 + (networkError == null ? "NUll" : networkError
                                 .getStatusCode()) + ", msg = " + msg);
                 loadTitlesFromCache();
-                ErrorReporter.getInstance().reportError("A", networkError,
+                ErrorReporter.getInstance().reportServerError("A", networkError,
                                 null);
             }
         }, new ChannelTitleParams()).execute();

@@ -1,14 +1,14 @@
 package com.cyvenor.tv.channel.data.provider;
 
 import com.cyvenor.tv.base.core.log.Logger;
-import com.cyvenor.tv.base.network.NetworkError;
+import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.base.network.NetworkResult;
 import com.cyvenor.tv.base.network.TaskCallback;
 import com.cyvenor.tv.channel.data.bean.RecommendContentDatas;
 import com.cyvenor.tv.channel.data.bean.RecommendModel;
 import com.cyvenor.tv.channel.data.request.ActivityEnterRequest;
-import com.cyvenor.tv.channel.report.ErrorReporter;
-import com.cyvenor.tv.channel.report.ReportErrorUtil;
+import com.cyvenor.tv.sdk.reporter.ErrorReporter;
+import com.cyvenor.tv.channel.report.ServerErrorFactory;
 import com.cyvenor.tv.lib.network.wapper.MgtvParameterWrapper;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public class RecommendProvider {
                 // turns out empty.
                 previousData = currentData;
                 if (modelResult == null) {
-                    ErrorReporter.getInstance().reportError("Q1", null, null);
+                    ErrorReporter.getInstance().reportServerError("Q1", null, null);
                     currentData = null;
                     if (callback != null) {
                         callback.onRecommendChanged(null);
@@ -77,7 +77,7 @@ public class RecommendProvider {
                 // Otherwise currentData is cleared.
                 if (!String.valueOf(0).equals(url)
                         || modelResult.getData() == null) {
-                    ReportErrorUtil.createErrorObjectFromResponse(String.valueOf(modelResult.getUrl()), modelResult.getContentType(),
+                    ServerErrorFactory.createErrorObjectFromResponse(String.valueOf(modelResult.getUrl()), modelResult.getContentType(),
                             modelResult, "2010204");
                     Logger.i("ChannelModule",
                             "requestHotActivityData server error : " + modelResult.getContentType());
@@ -99,9 +99,9 @@ public class RecommendProvider {
             }
 
             @Override
-            public void onFailure(NetworkError networkError, String msg) {
+            public void onFailure(RequestError networkError, String msg) {
                 // A failure also shifts and clears the data, and the callback gets null.
-                ErrorReporter.getInstance().reportError("A", networkError, null);
+                ErrorReporter.getInstance().reportServerError("A", networkError, null);
                 Logger.w("ChannelModule", "requestHotActivityData onFailure : " + msg);
                 loaded = true;
                 previousData = currentData;

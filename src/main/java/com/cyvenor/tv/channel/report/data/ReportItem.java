@@ -1,4 +1,8 @@
 package com.cyvenor.tv.channel.report.data;
 
-public class ReportItem {
+/**
+ * An item that exposure and click reports can name.
+ */
+public interface ReportItem {
+    String getName();
 }

@@ -100,7 +100,7 @@ public class AppointDialogs {
                                       final ConfirmCallback confirmCallback, final CharSequence customPositiveString) {
         CommonDialog.Builder builder = new CommonDialog.Builder(activity,
                 CommonDialog.DialogType.TYPE_TIPS);
-        builder.setDimAmount3(0.6f)
+        builder.setDimAmount(0.6f)
                 .setTitleName(activity.getString(R.string.lib_baseView_dialog_title_name))
                 .setContentMessage(content)
                 .setCancelOnTouchOutside(false)

@@ -247,7 +247,7 @@ public class SportsGameUtils {
             return null;
         }
         GameAppointInfo info = new GameAppointInfo();
-        info.setId(bean.getSportGameId());
+        info.setId(String.valueOf(bean.getSportGameId()));
         // The open time is in epoch milliseconds, parsed from the full "yyyy-MM-dd HH:mm:ss" start
         // time.
         info.setOpenTime(TimeUtil.parseTimeMillis(bean.getStartTime(), "yyyy-MM-dd HH:mm:ss"));

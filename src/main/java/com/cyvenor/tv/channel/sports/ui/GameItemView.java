@@ -213,9 +213,9 @@ public class GameItemView extends SimpleView {
         // stroke.
         setTextOrEmpty(statusView, statusStr);
         statusView.setTextColor(getStatusTextColor(data.getGameStatus()));
-        statusView.setBgColor(getStatusBgColor(data.getGameStatus()));
-        statusView.setStrokeColor(getStatusStrokeColor(data.getGameStatus()));
-        statusView.setStrokeWidth(getStatusStrokeWidth(data.getGameStatus()));
+        statusView.setFillColor(getStatusBgColor(data.getGameStatus()));
+        statusView.setBorderColor(getStatusStrokeColor(data.getGameStatus()));
+        statusView.setBorderWidth(getStatusStrokeWidth(data.getGameStatus()));
         // 显示类型：1、副标题；2、比分；其他传入显示类型则显示普通类型
         if ("1".equals(data.getShowType())) {
             // 副标题
@@ -445,7 +445,7 @@ public class GameItemView extends SimpleView {
         // position of the 'appointed' tag in updateTitleMargin.
         titleView.setTextSize(titleTextSize);
         titleView.setTextColor(textColorWhite);
-        titleView.setTextBold(true);
+        titleView.setBold(true);
         titleView.setMaxWidth(titleWidth);
         // 预约view 已经预约
         appointTextView = new GradientBackgroundView();
@@ -457,7 +457,7 @@ public class GameItemView extends SimpleView {
                 appointRadiusLeftTop, appointRadiusLeftBottom});
         appointTextView.setGradientColors(new int[] {appointBgStart, appointBgEnd});
         appointTextView.setText(context.getString(R.string.channel_sports_game_appointed));
-        appointTextView.setTextBold(true);
+        appointTextView.setBold(true);
 
         // 开始时间
         startTimeView = new TextElement2();
@@ -473,12 +473,12 @@ public class GameItemView extends SimpleView {
         subTextView = new MarqueeTextElement();
         subTextView.setTextSize(subTextSize);
         subTextView.setTextColor(subTextColor);
-        subTextView.setTextBold(true);
+        subTextView.setBold(true);
         subTextView.setAlignment(1);
         // 比赛状态
         statusView = new RoundBorderView();
         statusView.setTextSize(statusTextSize);
-        statusView.setRadius(statusRadius);
+        statusView.setCornerRadius(statusRadius);
         statusView.setAlignment(1);
         // 角标
         cornerView = new GradientBackgroundView();
@@ -494,7 +494,7 @@ public class GameItemView extends SimpleView {
         cornerRadius[3] = this.cornerRadius;
         cornerView.setGradientCornerRadii(cornerRadius);
         cornerView.setAlignment(1);
-        cornerView.setTextBold(true);
+        cornerView.setBold(true);
         cornerView.setEllipsizeMode(1);
         // 队员logo1
         head1ImageView = new ImageElement();
@@ -514,7 +514,7 @@ public class GameItemView extends SimpleView {
         head2NameView.setEllipsizeMode(1);
         // 即时比分
         scoreView = new GradientTextView();
-        scoreView.setSegmentTextSize(scoreTextSize);
+        scoreView.setTextSize(scoreTextSize);
         // 预约按钮
         appointBtnView = new DrawableBackgroundView();
         // The button starts hidden. It only becomes visible through setAppointable or setData.
@@ -532,13 +532,13 @@ public class GameItemView extends SimpleView {
     }
 
     @Override
-    public void clear() {
+    public void releaseElements() {
         // Hiding the logos makes any load still running in loadHeadImage drop its bitmap, so a
         // recycled item does not show old logos.
         head1ImageView.setVisible(false);
         head2ImageView.setVisible(false);
 
-        super.clear();
+        super.releaseElements();
     }
 
     @Override

@@ -185,7 +185,7 @@ public class BaseGridLayout extends GridLayout implements ViewTreeObserver.OnGlo
             for (int i = 0; i < childCount; i++) {
                 View view = getChildAt(i);
                 if (view instanceof SimpleView) {
-                    ((SimpleView) view).clear();
+                    ((SimpleView) view).releaseElements();
                     // A rejected clearView is only logged, so the remaining children are still
                     // cleared.
                     try {

@@ -66,7 +66,7 @@ public class ChannelMineInfoView extends UnionElementView implements View.OnClic
             loginTextView = (TextView) view.findViewById(R.id.channel_fragment_mine_login_tv);
             // Corner radius is half the scaled stroke height, which rounds the ends of the login
             // button.
-            ViewHelper.setBackground(loginTextView, ViewHelper.createDefaultStateDrawable(getContext(), ViewDrawUtils.scaleHeightRes(getContext(), R.dimen.channel_fragment_mine_info_stroke_height) / 2));
+            ViewHelper.setBackgroundCompat(loginTextView, ViewHelper.createDefaultStateDrawable(getContext(), ViewDrawUtils.scaleHeightRes(getContext(), R.dimen.channel_fragment_mine_info_stroke_height) / 2));
         }
     }
 
@@ -195,7 +195,7 @@ public class ChannelMineInfoView extends UnionElementView implements View.OnClic
         builder.setWidth(headRingWidth).setHeight(headRingWidth).setMarginTop(headRingMarginTop).setMarginLeft(headRingMarginLeft);
         headRingView.setLayout(builder.build());
         headRingView.setPriority(7);
-        headRingView.setRadius(headRingRadius);
+        headRingView.setCornerRadius(headRingRadius);
         headRingView.setInnerStroke(true);
         headRingView.setStrokeWidth(headRingStrokeWidth);
         headRingView.setStrokeColor(loginNormalColor);

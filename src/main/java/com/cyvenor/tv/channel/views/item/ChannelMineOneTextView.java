@@ -113,13 +113,13 @@ public class ChannelMineOneTextView extends ChannelBaseMineItemView implements V
                 PageJumper.openChannelSetting(ChannelJumpUtils.createPageParams("A", "55"));
                 break;
             case targetBurrowB:
-                PageJumper.openViaBurrowB(ChannelJumpUtils.createPageParams("A", "55"));
+                PageJumper.openPurchase(ChannelJumpUtils.createPageParams("A", "55"));
                 break;
             case targetAbout:
                 PageJumper.openAbout(ChannelJumpUtils.createPageParams("A", "55"));
                 break;
             case targetBurrowC:
-                PageJumper.dispatchOpenC(ChannelJumpUtils.createPageParams("A", "55"));
+                PageJumper.openBindPhone(ChannelJumpUtils.createPageParams("A", "55"));
                 break;
             default:break;
         }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyvenor.lib.tv.imageloader.ImageLoader;
-import com.cyvenor.lib.tv.imageloader.UpdateTarget;
+import com.cyvenor.lib.tv.imageloader.ViewTarget;
 import com.cyvenor.tv.adapter.userpay.AdapterUserPayManager;
 import com.cyvenor.tv.base.core.AppUtils;
 import com.cyvenor.tv.base.core.StringUtils;
@@ -205,10 +205,10 @@ public class ChannelOpenVipView extends ChannelBaseMineItemView implements View.
      * size. A null result leaves the current drawable in place.
      */
     private void loadVipIcon(int resId) {
-        UpdateTarget<ChannelOpenVipView, Drawable> openVipIconUpdateTarget = new UpdateTarget<ChannelOpenVipView
+        ViewTarget<ChannelOpenVipView, Drawable> openVipIconUpdateTarget = new ViewTarget<ChannelOpenVipView
                 , Drawable>(this) {
             @Override
-            protected void onUpdate(@Nullable Drawable drawable) {
+            protected void onResourceReady(@Nullable Drawable drawable) {
                 if (drawable != null && vipIconElement != null) {
                     vipIconElement.setDrawable(drawable);
                 }

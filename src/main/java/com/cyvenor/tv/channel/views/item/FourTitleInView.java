@@ -90,7 +90,7 @@ public class FourTitleInView extends BaseGridLayout {
             Object object = v.getTag(R.id.channel_page_tag_click);
             if (object instanceof ChannelVideoModel) {
                 ChannelVideoModel videoModel = (ChannelVideoModel) object;
-                ExposureReporter.getInstance().reportClick(videoModel);
+                ExposureReporter.getInstance().reportItemClick(videoModel);
                 ChannelJumpUtils.jumpToVodPlayer(videoModel, context);
             }
         }
@@ -125,7 +125,7 @@ public class FourTitleInView extends BaseGridLayout {
                         .getPrimaryImageUrl(channelVideoModel));
                 titleInView.setMainTitle(channelVideoModel.getName());
                 titleInView.setSubTitle(channelVideoModel.getSubName());
-                titleInView.setCornerTag(channelVideoModel.getRightCorner(), ChannelDataUtils
+                titleInView.setTopTag2(channelVideoModel.getRightCorner(), ChannelDataUtils
                         .parseColorOrDefault(channelVideoModel.getCornerType()));
             }
         }

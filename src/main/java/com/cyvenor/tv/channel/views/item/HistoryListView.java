@@ -226,7 +226,7 @@ public class HistoryListView extends DrawingOrderLinearLayout implements View.On
         if (isSingle) {
             itemHeightNew = lookAllItemHeight;
         }
-        itemView.setItemSize(itemWidth, itemHeightNew);
+        itemView.setSize(itemWidth, itemHeightNew);
         addView(itemView);
         itemView.setOnClickListener(clickListener);
         itemView.setOnFocusChangeListener(this);

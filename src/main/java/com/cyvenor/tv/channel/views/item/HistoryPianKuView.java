@@ -249,7 +249,7 @@ public class HistoryPianKuView extends BaseGridLayout {
             if (tag instanceof ChannelVideoModel) {
                 ChannelVideoModel model = (ChannelVideoModel) tag;
                 // 数据统计
-                ExposureReporter.getInstance().reportClick(model);
+                ExposureReporter.getInstance().reportItemClick(model);
                 ChannelJumpUtils.jumpToVodPlayer(model, HistoryPianKuView.this.context);
             }
         }

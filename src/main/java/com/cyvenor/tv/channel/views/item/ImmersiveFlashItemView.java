@@ -33,8 +33,8 @@ public class ImmersiveFlashItemView extends BaseTagView {
      * 初始化光波图层与覆盖图层
      */
     @Override
-    protected void initElements() {
-        super.initElements();
+    protected void createElements() {
+        super.createElements();
         //光波图层
         lightWaveElement = new ShimmerElement();
         lightWaveElement.setRepeatCount(0);
@@ -118,8 +118,8 @@ public class ImmersiveFlashItemView extends BaseTagView {
     }
 
     @Override
-    protected void onItemFocusChanged(boolean isFocus) {
-        super.onItemFocusChanged(isFocus);
+    protected void applyFocusState(boolean isFocus) {
+        super.applyFocusState(isFocus);
         // The shimmer runs only while the item is focused. It stops on blur and again on detach,
         // so it never keeps running after the view leaves the window.
         if(isFocus) {

@@ -229,7 +229,7 @@ public class ImmersiveFlashView extends TvRecyclerView implements ViewTreeObserv
         if (ViewHelper.isDescendantOf(this, null == oldFocus ? focusedView : oldFocus) && !ViewHelper.isDescendantOf(this, newFocus)
                 && ViewHelper.isDescendantOf(group, newFocus) && null != controller) {
             controller.clearItems();
-            resetFocusMemory();
+            updateFocusTranslation();
         }
         focusedView = newFocus;
     }
@@ -248,7 +248,7 @@ public class ImmersiveFlashView extends TvRecyclerView implements ViewTreeObserv
         super.addFocusables(views, direction, focusableMode);
     }
 
-    private static class FlashAdapter extends TvRecyclerAdapter<ChannelVideoModel> {
+    private static class FlashAdapter extends TvRecyclerAdapter<TvViewHolder, ChannelVideoModel> {
 
         private VideoListView controller;
         private ItemLifecycle listener;
@@ -302,7 +302,7 @@ public class ImmersiveFlashView extends TvRecyclerView implements ViewTreeObserv
             if (null != model) {
                 holder.itemView.setVisibility(View.VISIBLE);
                 ChannelDataUtils.bindTemplate(context, holder.itemView, model.getOttImgUrl());
-                holder.itemView.setRightCorner(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
+                holder.itemView.setTopTag2(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
 
                 holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
@@ -321,7 +321,7 @@ public class ImmersiveFlashView extends TvRecyclerView implements ViewTreeObserv
                     @Override
                     public void onClick(View v) {
                         // The click is reported before the jump to the player.
-                        ExposureReporter.getInstance().reportClick(model);
+                        ExposureReporter.getInstance().reportItemClick(model);
                         ChannelJumpUtils.jumpToVodPlayer(model, context);
                     }
                 });

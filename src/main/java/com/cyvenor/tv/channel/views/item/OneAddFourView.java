@@ -117,8 +117,8 @@ public class OneAddFourView extends BaseGridLayout {
 
                 // setPlayerController must be called before bindData, or the anchor gets null.
                 if (childView instanceof ChannelPlayAnchorView) {
-                    ((ChannelPlayAnchorView) childView).setPlayerController(playerController);
-                    ((ChannelPlayAnchorView) childView).setAutoPlayVideoId(model.getAutoPlayVideoId());
+                    ((ChannelPlayAnchorView) childView).setPlayerControl(playerController);
+                    ((ChannelPlayAnchorView) childView).setVideoId(model.getAutoPlayVideoId());
                 }
 
                 if (childView instanceof TitleInView) {
@@ -127,7 +127,7 @@ public class OneAddFourView extends BaseGridLayout {
                     item.setMainTitle(model.getName());
                     item.setSubTitle(model.getSubName());
                     item.setBottomTag(model.getUpdateInfo());
-                    item.setRightCorner(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
+                    item.setTopTag2(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
                 }
             }
         }
@@ -143,7 +143,7 @@ public class OneAddFourView extends BaseGridLayout {
             Object tag = view.getTag(R.id.channel_page_tag_click);
             if (tag instanceof ChannelVideoModel) {
                 ChannelVideoModel videoModel = (ChannelVideoModel) tag;
-                ExposureReporter.getInstance().reportClick(videoModel);
+                ExposureReporter.getInstance().reportItemClick(videoModel);
                 ChannelJumpUtils.jumpToVodPlayer(videoModel, context);
             }
         }

@@ -66,7 +66,7 @@ public class VideoClipsContentListView extends DrawingOrderLinearLayout {
 
     private void addItemView(int height, boolean isLastItem) {
         SimpleTextView itemView = new SimpleTextView(getContext());
-        itemView.setLayoutSize(topicWidth, height);
+        itemView.setSize(topicWidth, height);
 
         // Copies any params set by setLayoutSize so its width and height carry over. Without them
         // the row falls back to wrap_content.
@@ -123,7 +123,7 @@ public class VideoClipsContentListView extends DrawingOrderLinearLayout {
             itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ExposureReporter.getInstance().reportShortVideoClick(content);
+                    ExposureReporter.getInstance().reportItemClick(content);
                     ChannelJumpUtils.jumpShortVideoContent(content, sub, getContext());
                 }
             });
@@ -140,7 +140,7 @@ public class VideoClipsContentListView extends DrawingOrderLinearLayout {
                 View view = getChildAt(i);
                 // Only children that are SimpleView are cleared; any others are left as they are.
                 if (view instanceof SimpleView) {
-                    ((SimpleView) view).clear();
+                    ((SimpleView) view).releaseElements();
                 }
             }
         }

@@ -63,7 +63,7 @@ public class AllChannelAdapter extends BaseChannelAdapter<ChannelVideoModel> {
             simpleViewHolder.simpleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ExposureReporter.getInstance().reportVideoClick(model);
+                    ExposureReporter.getInstance().reportItemClick(model);
                     ChannelJumpUtils.jumpToVodPlayer(model, context);
                 }
             });

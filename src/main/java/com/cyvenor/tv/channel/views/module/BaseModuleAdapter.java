@@ -88,10 +88,10 @@ public abstract class BaseModuleAdapter<T> extends SectionItem {
             // removing it, so the header position stays in place.
             if ((StringUtils.isEmpty(brandText) && StringUtils.isEmpty(brandImage)) || getCount() <= 0) {
                 // 如果标题为空并且图片为空，则把头部置为0
-                brandViewHolder.brandView.setViewSize(brandWidth, 0);
+                brandViewHolder.brandView.setSize(brandWidth, 0);
                 brandHidden = true;
             } else {
-                brandViewHolder.brandView.setViewSize(brandWidth, brandHeight);
+                brandViewHolder.brandView.setSize(brandWidth, brandHeight);
                 brandHidden = false;
                 brandViewHolder.brandView.setBrandText(brandText);
                 brandViewHolder.brandView.setBrandImage(brandImage);

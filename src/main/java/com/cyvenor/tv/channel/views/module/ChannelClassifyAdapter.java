@@ -75,7 +75,7 @@ public class ChannelClassifyAdapter extends BaseChannelAdapter<TagModel> {
                 classifyViewHolder.classifyView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ExposureReporter.getInstance().reportTagClick(model);
+                        ExposureReporter.getInstance().reportItemClick(model);
                         ChannelJumpUtils.jumpByTagModel(model, context);
                     }
                 });

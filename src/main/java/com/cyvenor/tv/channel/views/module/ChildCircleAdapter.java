@@ -57,7 +57,7 @@ public class ChildCircleAdapter extends BaseChannelAdapter<ChannelVideoModel> {
             viewHolder.circleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ExposureReporter.getInstance().reportVideoClick(model);
+                    ExposureReporter.getInstance().reportItemClick(model);
                     ChannelJumpUtils.jumpToVodPlayer(model, context);
                 }
             });

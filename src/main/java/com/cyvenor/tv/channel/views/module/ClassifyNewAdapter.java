@@ -50,12 +50,12 @@ public class ClassifyNewAdapter extends BaseChannelAdapter<ChannelVideoModel> {
             viewHolder.classifyNewView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ExposureReporter.getInstance().reportVideoClick(model);
+                    ExposureReporter.getInstance().reportItemClick(model);
                     ChannelJumpUtils.jumpToVodPlayer(model, context);
                 }
             });
             // The corner colour is taken from the cornerType field through parseColorOrDefault.
-            viewHolder.classifyNewView.setCorner(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
+            viewHolder.classifyNewView.setTopTag2(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
         }
 
     }

@@ -50,13 +50,13 @@ public class HistoryPianKuAdapter extends BaseChannelAdapter<ChannelVideoModel> 
     public void bindItem(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof OneAddFourPresenter) {
             OneAddFourPresenter oneAddFourPresenter = (OneAddFourPresenter) holder;
-            oneAddFourPresenter.view.setVideos(firstRowItems);
+            oneAddFourPresenter.view.bindData(firstRowItems);
         } else if (holder instanceof HistoryPianKuViewHolder) {
             HistoryPianKuViewHolder pianKuViewHolder = (HistoryPianKuViewHolder) holder;
             pianKuViewHolder.pianKuView.bindVideos(secondRowItems);
         } else if(holder instanceof FourTitleInPresenter) {
             FourTitleInPresenter fourTitleInPresenter = (FourTitleInPresenter) holder;
-            fourTitleInPresenter.view.setVideos(thirdRowItems);
+            fourTitleInPresenter.view.bindData(thirdRowItems);
         }
     }
 
@@ -106,7 +106,7 @@ public class HistoryPianKuAdapter extends BaseChannelAdapter<ChannelVideoModel> 
 
         @Override
         public void refresh() {
-            pianKuView.loadImages();
+            pianKuView.recycleChildImages();
         }
     }
 }

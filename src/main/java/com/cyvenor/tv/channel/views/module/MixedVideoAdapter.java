@@ -49,7 +49,7 @@ public class MixedVideoAdapter extends BaseChannelAdapter<ChannelVideoModel> {
             Object tag = v.getTag(R.id.channel_page_tag_click);
             if (tag instanceof ChannelVideoModel) {
                 ChannelVideoModel channelVideoModel = (ChannelVideoModel) tag;
-                ExposureReporter.getInstance().reportClick(channelVideoModel);
+                ExposureReporter.getInstance().reportItemClick(channelVideoModel);
                 ChannelJumpUtils.jumpToVodPlayer(channelVideoModel, context);
             }
         }
@@ -68,7 +68,7 @@ public class MixedVideoAdapter extends BaseChannelAdapter<ChannelVideoModel> {
 
         @Override
         public void refresh() {
-            circleAnchorView.refresh();
+            loadImage(circleAnchorView);
         }
     }
 
@@ -135,19 +135,19 @@ public class MixedVideoAdapter extends BaseChannelAdapter<ChannelVideoModel> {
         if (model == null || anchorView == null) {
             return;
         }
-        anchorView.setAnchorSize(bigTitleWidth, bigTitleHeight);
+        anchorView.setSize(bigTitleWidth, bigTitleHeight);
         // The listener only works because the model tag is set on the next line.
         anchorView.setOnClickListener(clickListener);
         //设置绑定事件
         anchorView.setTag(R.id.channel_page_tag_click, model);
 
-        anchorView.setAutoPlayVideoId(model.getAutoPlayVideoId());
+        anchorView.setVideoId(model.getAutoPlayVideoId());
         ChannelDataUtils.bindTemplate(context, anchorView, ChannelDataUtils.getPrimaryImageUrl(model));
 
         anchorView.setMainTitle(model.getName());
         anchorView.setSubTitle(model.getSubName());
         anchorView.setBottomTag(model.getUpdateInfo());
-        anchorView.setCorner(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
+        anchorView.setTopTag2(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
     }
 
     @Override

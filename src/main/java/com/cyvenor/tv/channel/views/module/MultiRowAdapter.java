@@ -46,12 +46,12 @@ public class MultiRowAdapter extends BaseChannelAdapter<ChannelVideoModel> {
     public void bindItem(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof OneAddFourPresenter) {
             OneAddFourPresenter oneAddFourPresenter = (OneAddFourPresenter) holder;
-            oneAddFourPresenter.view.setVideos(firstRowItems);
+            oneAddFourPresenter.view.bindData(firstRowItems);
         } else if (holder instanceof FourTitleInPresenter) {
             FourTitleInPresenter fourTitleInPresenter = (FourTitleInPresenter) holder;
             // Positions 1 and 2 share view type 14, so the position chooses which four-item list
             // is shown.
-            fourTitleInPresenter.view.setVideos(position == 1 ? secondRowItems : thirdRowItems);
+            fourTitleInPresenter.view.bindData(position == 1 ? secondRowItems : thirdRowItems);
         }
     }
 

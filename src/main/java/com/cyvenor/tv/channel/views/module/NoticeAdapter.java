@@ -130,7 +130,7 @@ public class NoticeAdapter extends BaseModuleAdapter<ChannelVideoModel> {
             titleOutVerHolder.verView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ExposureReporter.getInstance().reportClick(item);
+                    ExposureReporter.getInstance().reportItemClick(item);
                     ChannelJumpUtils.jumpToVodPlayer(item, context);
                 }
             });
@@ -152,7 +152,7 @@ public class NoticeAdapter extends BaseModuleAdapter<ChannelVideoModel> {
 
             titleOutVerHolder.verView.setTitle(item.getName());
             titleOutVerHolder.verView.setBottomTag(item.getUpdateInfo());
-            titleOutVerHolder.verView.setCornerTag(item.getRightCorner(), ChannelDataUtils.parseColorOrDefault(item.getCornerType()));
+            titleOutVerHolder.verView.setTopTag2(item.getRightCorner(), ChannelDataUtils.parseColorOrDefault(item.getCornerType()));
         }
     }
 

@@ -66,12 +66,12 @@ public class OneBigHorizontalAdapter extends BaseChannelAdapter<ChannelVideoMode
             tagHolder.tagView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ExposureReporter.getInstance().reportClick(item);
+                    ExposureReporter.getInstance().reportItemClick(item);
                     ChannelJumpUtils.jumpToVodPlayer(item, context);
                 }
             });
             tagHolder.tagView.setBottomTag(item.getUpdateInfo());
-            tagHolder.tagView.setCornerTag(item.getRightCorner(), ChannelDataUtils.parseColorOrDefault(item.getCornerType()));
+            tagHolder.tagView.setTopTag2(item.getRightCorner(), ChannelDataUtils.parseColorOrDefault(item.getCornerType()));
         }
     }
 
@@ -80,7 +80,7 @@ public class OneBigHorizontalAdapter extends BaseChannelAdapter<ChannelVideoMode
 
         public TagHolder(SimpleTagView view) {
             super(view);
-            view.setViewSize(ViewDrawUtils.scaleWidthRes(view.getContext(), R.dimen.sdk_template_one_big_ad_hor_item_width),
+            view.setSize(ViewDrawUtils.scaleWidthRes(view.getContext(), R.dimen.sdk_template_one_big_ad_hor_item_width),
                     ViewDrawUtils.scaleHeightRes(view.getContext(), R.dimen.sdk_template_hor_item_height));
             // Scales the focused banner up by 5%.
             view.setFocusScale(1.05f);

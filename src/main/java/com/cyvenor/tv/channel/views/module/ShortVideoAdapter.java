@@ -92,7 +92,7 @@ public class ShortVideoAdapter extends BaseChannelAdapter<VideoClipsWrapperModel
         holder.shortVideoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExposureReporter.getInstance().reportClick(content);
+                ExposureReporter.getInstance().reportItemClick(content);
                 ChannelJumpUtils.jumpShortVideoContent(content, moduleTitle2, context);
             }
         });

@@ -68,7 +68,7 @@ public class ShortVideoTopicAdapter extends BaseChannelAdapter<ChannelVideoModel
         topicHolder.topicView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExposureReporter.getInstance().reportClick(item);
+                ExposureReporter.getInstance().reportItemClick(item);
                 // Reports the click first, then opens it through jumpShortVideo rather than the
                 // VOD player.
                 ChannelJumpUtils.jumpShortVideo(item, context);
@@ -76,7 +76,7 @@ public class ShortVideoTopicAdapter extends BaseChannelAdapter<ChannelVideoModel
         });
         topicHolder.topicView.setMainTitle(item.getName());
         topicHolder.topicView.setSubTitle(item.getSubName());
-        topicHolder.topicView.setCornerTag(item.getRightCorner(), ChannelDataUtils.parseColorOrDefault(item.getCornerType()));
+        topicHolder.topicView.setTopTag2(item.getRightCorner(), ChannelDataUtils.parseColorOrDefault(item.getCornerType()));
     }
 
     public static class ShortVideoTopicHolder extends BaseViewHolder {

@@ -73,14 +73,14 @@ public class SimpleTagAdapter extends BaseChannelAdapter<ChannelVideoModel> {
 
                 @Override
                 public void onClick(View v) {
-                    ExposureReporter.getInstance().reportClick(model);
+                    ExposureReporter.getInstance().reportItemClick(model);
                     ChannelJumpUtils.jumpToVodPlayer(model, context);
                 }
             });
 
             // No title is set. This template shows only the image, the bottom tag and the corner.
             holder.tagView.setBottomTag(model.getUpdateInfo());
-            holder.tagView.setCorner(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
+            holder.tagView.setTopTag2(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
         }
 
     }

@@ -77,7 +77,7 @@ public class TitleOutCircleAdapter extends BaseChannelAdapter<ChannelVideoModel>
 
                 @Override
                 public void onClick(View v) {
-                    ExposureReporter.getInstance().reportClick(model);
+                    ExposureReporter.getInstance().reportItemClick(model);
                     ChannelJumpUtils.jumpToVodPlayer(model, context);
                 }
             });

@@ -71,14 +71,14 @@ public class TitleOutVerAdapter extends BaseChannelAdapter<ChannelVideoModel> {
 
                 @Override
                 public void onClick(View v) {
-                    ExposureReporter.getInstance().reportClick(model);
+                    ExposureReporter.getInstance().reportItemClick(model);
                     ChannelJumpUtils.jumpToVodPlayer(model, context);
                 }
             });
             holder.verView.setTitle(model.getName());
             holder.verView.setBottomTag(model.getUpdateInfo());
             // The corner color comes from the corner type, parsed with a default fallback.
-            holder.verView.setCorner(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
+            holder.verView.setTopTag2(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
         }
 
     }

@@ -80,7 +80,7 @@ public class TwoBigHorizontalAdapter extends BaseChannelAdapter<ChannelVideoMode
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExposureReporter.getInstance().reportClick(item);
+                ExposureReporter.getInstance().reportItemClick(item);
                 ChannelJumpUtils.jumpToVodPlayer(item, context);
             }
         });
@@ -89,12 +89,12 @@ public class TwoBigHorizontalAdapter extends BaseChannelAdapter<ChannelVideoMode
             SimpleTagHolder simpleTagHolder = (SimpleTagHolder) holder;
             ChannelDataUtils.bindTemplate(context, simpleTagHolder.tagView, ChannelDataUtils.getPrimaryImageUrl(item));
             simpleTagHolder.tagView.setBottomTag(item.getUpdateInfo());
-            simpleTagHolder.tagView.setCornerTag(item.getRightCorner(), ChannelDataUtils.parseColorOrDefault(item.getCornerType()));
+            simpleTagHolder.tagView.setTopTag2(item.getRightCorner(), ChannelDataUtils.parseColorOrDefault(item.getCornerType()));
         } else if (holder instanceof TitleInHolder) {
             TitleInHolder titleInHolder = (TitleInHolder) holder;
             ChannelDataUtils.bindTemplate(context, titleInHolder.titleView, ChannelDataUtils.getPrimaryImageUrl(item));
             titleInHolder.titleView.setBottomTag(item.getUpdateInfo());
-            titleInHolder.titleView.setCornerTag(item.getRightCorner(), ChannelDataUtils.parseColorOrDefault(item.getCornerType()));
+            titleInHolder.titleView.setTopTag2(item.getRightCorner(), ChannelDataUtils.parseColorOrDefault(item.getCornerType()));
             titleInHolder.titleView.setMainTitle(item.getName());
             titleInHolder.titleView.setSubTitle(item.getSubName());
         }
@@ -117,7 +117,7 @@ public class TwoBigHorizontalAdapter extends BaseChannelAdapter<ChannelVideoMode
             super(view);
             // The big cell takes the big width but the small cells' height, so both kinds line up
             // in one row.
-            view.setViewSize(ViewDrawUtils.scaleWidthRes(view.getContext(), R.dimen.sdk_template_two_big_hor_item_width),
+            view.setSize(ViewDrawUtils.scaleWidthRes(view.getContext(), R.dimen.sdk_template_two_big_hor_item_width),
                     ViewDrawUtils.scaleHeightRes(view.getContext(), R.dimen.sdk_template_hor_item_height));
             tagView = view;
         }

@@ -55,13 +55,13 @@ public class UPGCAdapter extends BaseChannelAdapter<ChannelVideoModel> {
 
                 @Override
                 public void onClick(View v) {
-                    ExposureReporter.getInstance().reportClick(model);
+                    ExposureReporter.getInstance().reportItemClick(model);
                     ChannelJumpUtils.jumpToVodPlayer(model, context);
                 }
             });
             holder.upgcView.setMainTitle(model.getName());
             holder.upgcView.setSubTitle(model.getSubName());
-            holder.upgcView.setCorner(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
+            holder.upgcView.setTopTag2(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
             // The user icon is decoded from resources again on every bind.
             holder.upgcView.setTagBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.channel_upgc_user_icon));
         }

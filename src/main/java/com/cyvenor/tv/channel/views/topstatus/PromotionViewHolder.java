@@ -27,7 +27,7 @@ class PromotionViewHolder extends BaseImageViewHolder {
             int promotionHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.channel_home_top_promotion_height);
             // The radius is half the height, e.g. a height of 60 px gives a radius of 30 px.
             promotionView.setLightWaveRadius(promotionHeight / 2);
-            promotionView.setLayoutSize(promotionWidth, promotionHeight);
+            promotionView.setSize(promotionWidth, promotionHeight);
             promotionView.setFocusScale(1.15f);
             // The holder starts hidden, with visibility GONE.
             promotionView.setVisibility(View.GONE);

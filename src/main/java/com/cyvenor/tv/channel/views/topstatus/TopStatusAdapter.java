@@ -12,8 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.ViewTarget;
-import com.cyvenor.lib.tv.imageloader.ImageLoadTarget;
+import com.cyvenor.lib.tv.imageloader.ViewTarget;
 import com.cyvenor.lib.tv.imageloader.ImageLoader;
 import com.cyvenor.tv.adapter.config.api.ServerSideConfigs;
 import com.cyvenor.tv.adapter.userpay.AdapterUserPayManager;
@@ -42,7 +41,7 @@ import java.util.Locale;
  * and 4 everything else. These numbers are separate from the item type strings used by
  * indexOfType.
  */
-public class TopStatusAdapter extends TvRecyclerAdapter {
+public class TopStatusAdapter extends TvRecyclerAdapter<TvViewHolder, TopStatusItem> {
     private OnUserInfoListener itemListener;
     private OnItemRemovedListener removeListener;
 
@@ -86,7 +85,7 @@ public class TopStatusAdapter extends TvRecyclerAdapter {
     }
 
     @Override
-    protected void bindItemView(TvViewHolder viewHolder, int i) {
+    protected void onBindItem(TvViewHolder viewHolder, int i) {
         // getItem returns null for an out-of-range position. The holder is then left bound as it
         // was.
         TopStatusItem item = getItem(i);
@@ -280,10 +279,10 @@ public class TopStatusAdapter extends TvRecyclerAdapter {
         if (StringUtils.isStringEmpty(imageUrl)) {
             return;
         }
-        ImageLoadTarget<SimpleView, Drawable> target = new ImageLoadTarget<SimpleView, Drawable>(
+        ViewTarget<SimpleView, Drawable> target = new ViewTarget<SimpleView, Drawable>(
                 holder.promotionView) {
             @Override
-            protected void onResourceLoaded(@Nullable Drawable resource) {
+            protected void onResourceReady(@Nullable Drawable resource) {
                 // The image is shown and reported only when a non-null image arrives for the
                 // current target.
                 if (resource != null && viewTarget == this) {
@@ -361,7 +360,7 @@ public class TopStatusAdapter extends TvRecyclerAdapter {
      * Type strings such as "3", "8", "4", "1" and "7" are matched against TopStatusItem.getType.
      * They are not view type numbers.
      */
-    public int getLoginIndex() {
+    public int getTaskIndex() {
         return indexOfType("3");
     }
 
@@ -432,11 +431,11 @@ public class TopStatusAdapter extends TvRecyclerAdapter {
     /**
      * Sets the listener that is told when a signed-in user is bound.
      */
-    public void setOnItemFocusListener(OnUserInfoListener itemListener) {
+    public void setOnUserInfoListener(OnUserInfoListener itemListener) {
         this.itemListener = itemListener;
     }
 
-    public void setOnItemClickListener(OnItemRemovedListener removeListener) {
+    public void setOnItemRemovedListener(OnItemRemovedListener removeListener) {
         this.removeListener = removeListener;
     }
 

@@ -26,13 +26,13 @@ import com.cyvenor.tv.channel.data.provider.TopStatusManager;
 import com.cyvenor.tv.channel.report.ChannelReportController;
 import com.cyvenor.tv.channel.views.UserWelcomePopup;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.SchemaJumper;
-import com.cyvenor.tv.sdk.burrow.tvapp.jump.UriJumper;
+import com.cyvenor.tv.sdk.burrow.tvapp.util.UriJumper;
 import com.cyvenor.tv.sdk.recyclerview.BorderListener;
 import com.cyvenor.tv.sdk.recyclerview.SpaceItemDecoration;
 import com.cyvenor.tv.sdk.recyclerview.TvRecyclerAdapter;
 import com.cyvenor.tv.sdk.recyclerview.TvRecyclerView;
 import com.cyvenor.tv.sdk.templateview.ViewHelper;
-import com.cyvenor.tv.sdk.usercenter.system.helper.LoginHelper;
+import com.cyvenor.tv.sdk.usercenter.common.UserCenter;
 import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.VipDynamicEntryBean;
 
 import java.util.ArrayList;
@@ -160,12 +160,12 @@ public class TopStatusView extends TvRecyclerView implements TopStatusAdapter.On
     }
 
     @Override
-    public boolean updateFocusTranslation() {
+    public boolean isRightBorder() {
         return true;
     }
 
     @Override
-    public boolean hasNoLastFocusedView() {
+    public boolean isBottomBorder() {
         return requestFocusOnView();
     }
 
@@ -189,7 +189,7 @@ public class TopStatusView extends TvRecyclerView implements TopStatusAdapter.On
                 // A logged-in user goes to the collection page if logged in through the TV, and
                 // refreshes the channel otherwise. A logged-out user goes to login.
                 if (AdapterUserPayManager.getInstance().isLoggedIn()) {
-                    if (LoginHelper.isTvLogin()) {
+                    if (UserCenter.getInstance().isLogin()) {
                         ChannelJumpUtils.jumpCollection(getContext());
                     } else {
                         ChannelJumpUtils.refreshChannel();

@@ -8,14 +8,14 @@ import android.graphics.RectF;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.cyvenor.tv.base.core.StringUtils;
-import com.cyvenor.tv.base.core.TimeUtils;
-import com.cyvenor.tv.lib.scale.ElementUtil;
+import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 
 /**
  * 左侧图标、右侧文字的元素
@@ -39,8 +39,8 @@ public class ImageTextElement extends ViewElement implements Drawable.Callback {
      * textPaint's color filter also tells applyColorFilter() whether the icon paint and drawable
      * need the current filter.
      */
-    private TextPaint textPaint = ElementUtil.createTextPaint();
-    private Paint fillPaint = ElementUtil.createPaint();
+    private TextPaint textPaint = ViewDrawUtils.createTextPaint();
+    private Paint fillPaint = ViewDrawUtils.createPaint();
     private RectF bounds = new RectF();
     private int cornerRadius;
     private boolean bold;
@@ -142,7 +142,7 @@ public class ImageTextElement extends ViewElement implements Drawable.Callback {
      */
     public void setCornerRadius(int radius) {
         if (radius != cornerRadius) {
-            cornerRadius = ElementUtil.scaleWidth(radius);
+            cornerRadius = ViewDrawUtils.scaleWidth(radius);
             invalidate();
         }
     }
@@ -290,9 +290,9 @@ public class ImageTextElement extends ViewElement implements Drawable.Callback {
     @Override
     public void scheduleDrawable(@NonNull Drawable drawable, @NonNull Runnable runnable, long when) {
         if (isCurrentDrawable(drawable)) {
-            // `when` is an absolute time. It is turned into a delay relative to
-            // TimeUtils.getCurrentTime(). Without a parent, the runnable is dropped.
-            long delay = when - TimeUtils.getCurrentTime();
+            // `when` is an absolute uptime. It is turned into a delay relative to
+            // SystemClock.uptimeMillis(). Without a parent, the runnable is dropped.
+            long delay = when - SystemClock.uptimeMillis();
             if (parent != null) {
                 parent.postDelayed(runnable, delay);
             }

@@ -7,7 +7,7 @@ import android.support.annotation.FloatRange;
 import com.cyvenor.tv.lib.indicator.BaseIndicator;
 import com.cyvenor.tv.lib.indicator.IndicatorHost;
 import com.cyvenor.tv.lib.indicator.WaveIndicator;
-import com.cyvenor.tv.lib.scale.ElementUtil;
+import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 
 /**
  * This element draws a row of animated bars through a WaveIndicator. It serves as the indicator's
@@ -28,10 +28,10 @@ public class IndicatorElement extends ViewElement implements IndicatorHost {
      * These are scaled once when the class loads. The default bar height is the same value as
      * DEFAULT_HEIGHT.
      */
-    private static final int DEFAULT_HEIGHT = ElementUtil.scaleHeight(48);
-    private static final int DEFAULT_INDICATOR_WIDTH = ElementUtil.scaleWidth(10);
+    private static final int DEFAULT_HEIGHT = ViewDrawUtils.scaleHeight(48);
+    private static final int DEFAULT_INDICATOR_WIDTH = ViewDrawUtils.scaleWidth(10);
     private static final int DEFAULT_SIZE = DEFAULT_HEIGHT;
-    private static final int DEFAULT_INNER_PADDING = ElementUtil.scaleWidth(6);
+    private static final int DEFAULT_INNER_PADDING = ViewDrawUtils.scaleWidth(6);
 
     public IndicatorElement() {
         this(3, 0);
@@ -47,7 +47,7 @@ public class IndicatorElement extends ViewElement implements IndicatorHost {
         this.indicatorHeight = DEFAULT_SIZE;
         this.indicatorWidth = DEFAULT_INDICATOR_WIDTH;
         this.indicatorInnerPadding = DEFAULT_INNER_PADDING;
-        this.paint = ElementUtil.createPaint();
+        this.paint = ViewDrawUtils.createPaint();
         paint.setColor(0xFF6B541A);
         animator = new WaveIndicator(indicatorCount, waveControl);
         // The host is attached before initAnimator() runs.

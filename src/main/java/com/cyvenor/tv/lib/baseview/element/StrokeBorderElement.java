@@ -48,7 +48,7 @@ public class StrokeBorderElement extends ViewElement {
     public void setInnerStroke(boolean isInnerStroke) {
         mode=isInnerStroke? BorderMode.STROKE_IN_RECT:BorderMode.STROKE_OUT_RECT;
     }
-    public void setInvalidateCallback(BorderMode mode) {
+    public void setBorderMode(BorderMode mode) {
         this.mode=mode;
     }
     public void setStrokeColor(int strokeColor) {

@@ -9,10 +9,10 @@ import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.lib.scale.TextLayoutUtils;
 
 /**
- * Draws text as a wrapped StaticLayout while the host is focused, and through BaseTextElement
+ * Draws text as a wrapped StaticLayout while the host is focused, and through TextElement2
  * otherwise.
  */
-public class TextElement extends BaseTextElement {
+public class TextElement extends TextElement2 {
     private int lineSpacing;
     private int maxLines;
     private StaticLayout textLayout;
@@ -57,6 +57,13 @@ public class TextElement extends BaseTextElement {
     public void setTextSize(int size) {
         if (this.textSize != size) {
             super.setTextSize(size);
+            textLayout = createLayout();
+        }
+    }
+
+    public void setMaxLines(int maxLines) {
+        if (this.maxLines != maxLines) {
+            this.maxLines = maxLines;
             textLayout = createLayout();
         }
     }

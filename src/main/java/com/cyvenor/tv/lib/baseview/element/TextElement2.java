@@ -8,11 +8,11 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.cyvenor.tv.base.core.StringUtils;
-import com.cyvenor.tv.lib.scale.ElementUtil;
+import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 
 public class TextElement2 extends ViewElement {
 
-    protected TextPaint textPaint = ElementUtil.createTextPaint();
+    protected TextPaint textPaint = ViewDrawUtils.createTextPaint();
     protected RectF textBounds = new RectF();
     protected String text;
     protected int textSize;
@@ -84,6 +84,13 @@ public class TextElement2 extends ViewElement {
                 parent.requestLayout();
             }
         }
+    }
+
+    /**
+     * This element always draws a single line, so any count leaves it as it is. MultiLineTextElement
+     * and TextElement honour it.
+     */
+    public void setMaxLines(int maxLines) {
     }
 
     public void setMaxWidth(int maxWidth) {

@@ -27,6 +27,13 @@ public abstract class ViewElement implements Element {
         this.priority = priority;
     }
 
+    /**
+     * Same as setPriority: the drawing layer, read when the host inserts the element.
+     */
+    public void setLayerOrder(@IntRange(from = 0) int order) {
+        setPriority(order);
+    }
+
     public ElementLayout getLayout() {
         return layout;
     }
@@ -40,6 +47,10 @@ public abstract class ViewElement implements Element {
     }
 
     public int getHeight() {
+        return height;
+    }
+
+    public int getHeight2() {
         return height;
     }
 
@@ -75,6 +86,14 @@ public abstract class ViewElement implements Element {
 
     public void invalidate() {
         notifyInvalidate(true);
+    }
+
+    /**
+     * Re-measures after the ElementLayout fields were changed in place, then redraws.
+     */
+    public void refreshLayout() {
+        measure();
+        invalidate();
     }
 
     @Override

@@ -15,91 +15,84 @@ public interface PlaybackEngine {
     /**
      * 注册播放事件与状态回调
      *
-     * @param poListener 播放器监听器
+     * @param eventCallback 播放器监听器
      */
-    void addEventListener(PlayerCallback poListener);
+    void setEventListener(PlayerCallback eventCallback);
+
+    /**
+     * 设置播放尺寸是否限制
+     */
+    void setSizeLocked(boolean sizeLocked);
 
     /**
      * 设置播放器配置
      *
      * @param config
      */
-    void setConfig(PlayerConfig config);
+    void setPlayerConfig(PlayerConfig config);
 
     /**
-     * 设置播放参数
+     * 初始化，须在打开视频之前调用
      */
-    void setPlayParams(PlayParams playParams);
+    void init(Context context);
 
     /**
-     * 设置播放器是否准备完成后播放
-     *
-     * @param autoPlay
+     * 设置播放画面的容器
      */
-    void setAutoPlay(boolean autoPlay);
+    void attachView(ViewGroup viewGroup);
+
+    /**
+     * 设置播放参数并打开视频
+     */
+    void applyPlayParams(PlayParams playParams);
 
     /**
      * 播放
      */
-    void start();
+    void prepare();
 
     /**
      * 播放指定位置
      *
-     * @param timeMs
+     * @param pos
      */
-    void seekTo(int timeMs);
+    void seekTo(int pos);
 
     /**
      * 设置播放倍速
      *
-     * @param speed
+     * @param speedRate
      */
-    void setSpeed(float speed);
-
-    void setContainer(ViewGroup container);
-
-    void attachContext(Context context);
+    void setPlaybackSpeed(float speedRate);
 
     void stop();
 
     void pause();
 
+    void releaseWithReason(PlaybackEvent event);
+
     boolean isPlaying();
 
-    /**
-     * Paused is reported separately from isPlaying, so both can be false, for example before
-     * start.
-     */
     boolean isPaused();
 
-    /**
-     * Lets callers check whether this engine can still be used before calling into it.
-     */
     boolean isReleased();
 
-    int getWidth();
+    int getDuration2();
 
-    int getHeight();
+    int getCurrentPosition();
 
     String getVideoUrl();
 
     /**
-     * Returns a long, while Player.getDuration returns an int.
+     * 下载的字节数
      */
     long getDuration();
 
     void reset();
 
-    /**
-     * Live and on-demand playback are read from different platform settings, for example the cache
-     * setting.
-     */
     boolean isLive();
 
-    void setAdjustType(AdjustType adjustType);
+    void setAspectRatioConfig(AdjustType config);
 
-    void setPlaybackEvent(PlaybackEvent playbackEvent);
-
-    void setVolume(int volume);
+    void setStateBeforeFocusLoss(int currentState);
 }

@@ -139,7 +139,7 @@ public interface Player {
     String getCodec();
 
     /**
-     * Receives the TargetTimeBean values registered through addTargetTime.
+     * Receives the TargetTimeBean values registered through addTimeTracker.
      */
     void addInfoListener(PlayerCallback.OnPlayerInfoListener listener);
 
@@ -152,44 +152,44 @@ public interface Player {
 
     long[] getTrackLengths();
 
-    void addPauseListener(PlayerCallback.OnPauseListener listener);
+    void setOnPauseListener(PlayerCallback.OnPauseListener listener);
 
     /**
-     * Interceptors see an error before the handlers added through addErrorHandler.
+     * The interceptor sees an error before the handler set through setErrorHandler.
      */
-    void addErrorInterceptor(PlayerCallback.ErrorInterceptor poHandler);
+    void setErrorInterceptor(PlayerCallback.ErrorInterceptor poHandler);
 
-    void addErrorHandler(PlayerCallback.AbstractErrorHandler poHandler);
+    void setErrorHandler(PlayerCallback.AbstractErrorHandler poHandler);
 
-    void addPreparedListener(PlayerCallback.OnPreparedListener listener);
+    void setOnPreparedListener(PlayerCallback.OnPreparedListener listener);
 
     /**
-     * A listener returning true from onIntercept stops the pending control action.
+     * Receives the engine's info codes.
      */
-    void addInterceptListener(PlayerCallback.OnInterceptListener onInterceptListener);
+    void setOnInterceptListener(PlayerCallback.OnInterceptListener onInterceptListener);
 
-    void addResetListener(PlayerCallback.OnResetListener onResetListener);
+    void setOnResetListener(PlayerCallback.OnResetListener onResetListener);
 
-    void addStartListener(PlayerCallback.OnStartListener onStartListener);
+    void setOnStartListener(PlayerCallback.OnStartListener onStartListener);
 
     /**
      * A single value is taken even though the parameter is named for the left channel.
      */
     void setVolume(int leftVolume);
 
-    void addReleaseListener(PlayerCallback.OnReleaseListener onReleaseListener);
+    void setOnReleaseListener(PlayerCallback.OnReleaseListener onReleaseListener);
 
     void setPlayerInfo(PlayerInfo playerInfo);
 
     /**
      * Each bean registers one playback time to be reported to info listeners.
      */
-    void addTargetTime(TargetTimeBean targetTimeBean);
+    void addTimeTracker(TargetTimeBean targetTimeBean);
 
     /**
-     * Pass the same bean instance given to addTargetTime.
+     * Pass the same bean instance given to addTimeTracker.
      */
-    void removeTargetTime(TargetTimeBean targetTimeBean);
+    void removeTimeTracker(TargetTimeBean targetTimeBean);
 
     /**
      * The same AdjustType type also selects the decoder through PlayerConfig.setDecoder.

@@ -14,19 +14,19 @@ public interface PlayerCallback {
      */
     interface ProgressListener {
         /**
-         * 带缓冲百分比的进度回调
+         * 切换播放源开始
          */
-        void onProgress(String earlierUrl, int bufferPercentage, int bufferTime);
+        void onSwitchSourceStart(String type, int what, int extra);
 
         /**
-         * 播放缓冲回调
+         * 切换播放源完成
          */
-        void onBuffer(String earlierUrl, int bufferPercentage, int bufferTime);
+        void onSwitchSourceCompleted(String value, int what, int extra);
 
         /**
-         * 播放缓冲回调，刷新seek条
+         * 切换播放源失败
          */
-        void onLoad(String earlierUrl, int bufferPercentage, int bufferTime);
+        void onSwitchSourceFailed(String type, int what, int extra);
     }
 
     /**
@@ -34,10 +34,10 @@ public interface PlayerCallback {
      */
     interface OnPreparedListener {
         /**
-         * Carries no Player argument, unlike the start, pause, stop and seek listeners, so a
-         * listener shared by several players cannot tell which one became ready.
+         * The first frame is shown. Carries no Player argument, so a listener shared by several
+         * players cannot tell which one it was.
          */
-        void onPrepared();
+        void onFirstFrame();
     }
 
     /**
@@ -47,42 +47,42 @@ public interface PlayerCallback {
         /**
          * The player is passed in so one listener instance can be registered on several players.
          */
-        void onStop(Player player);
+        void onPrepared(Player player);
     }
 
     /**
      * 开始回调
      */
     interface OnStartListener {
-        void onStart(Player player);
+        void onSeekCompleted(Player player);
     }
 
     /**
      * 暂停回调
      */
     interface OnPauseListener {
-        void onPause(Player player);
+        void onCompletion(Player player);
     }
 
     /**
      * seek动作结束
      */
     interface OnSeekListener {
-        void onSeek(Player player, int from, int to);
+        void onVideoSizeChanged(Player player, int width, int height);
     }
 
     /**
      * Reset
      */
     interface OnResetListener {
-        void onReset();
+        void onPause();
     }
 
     /**
      * Like OnResetListener, it receives no player reference.
      */
     interface OnReleaseListener {
-        void onRelease();
+        void onStart();
     }
 
     /**
@@ -90,30 +90,26 @@ public interface PlayerCallback {
      */
     interface PlayerStateListener {
         /**
-         * 播放状态切换回调
+         * 开始缓冲
          *
-         * @param: state
+         * @param type 缓冲类型
          */
-        void onStateChange(int state);
+        void onBufferingStart(int type);
 
         /**
-         * 播放状态切换回调
-         *
-         * @param player
+         * 缓冲结束
          */
-        void onStateChange(Player player, int oldstate, int newState);
+        void onBufferingEnd();
 
         /**
-         * 播放状态被重设置为初始化状态，如外部调用stopPlayback(),内部重新播放 eg：播放错误，切换码率时
-         *
-         * @param: state
+         * 缓冲进度
          */
-        void onStateReset(int state);
+        void onBufferingUpdate(int percent);
 
         /**
-         * 播放状态被终止 eg:影片播放结束,正常退出
+         * 缓冲超时
          */
-        void onStateEnd();
+        void onBufferingTimeout(Player player, int what, int extra);
     }
 
     /**
@@ -124,7 +120,7 @@ public interface PlayerCallback {
          * Receives the same player, error type and message as the error path, so one interceptor
          * can tell players and errors apart.
          */
-        boolean intercept(Player player, int errorType, String errorMsg);
+        boolean onError(Player player, int errorType, String errorMsg);
     }
 
     /**
@@ -137,7 +133,7 @@ public interface PlayerCallback {
          * @param: event   OnEvent事件
          * @param: errType 错误类型，
          */
-        public abstract boolean handleError(Player player, int event, String errType, int time, boolean lowBuff);
+        public abstract boolean onError(Player player, int what, String extra, int position, boolean showDialog);
     }
 
     /**
@@ -149,28 +145,27 @@ public interface PlayerCallback {
     void onEvent(PlayerEvent event, Object... args);
 
     /**
-     * Plain play, pause and stop notifications with no player or position.
+     * Plain surface notifications with no player or size.
      */
     interface PlaybackStateListener {
-        void onPlay();
+        void onSurfaceCreated();
 
-        void onPause();
+        void onSurfaceDestroyed();
 
-        void onStop();
+        void onSurfaceChanged();
     }
 
     /**
-     * Returning true skips the requested control action; false lets it run.
+     * Engine info codes (what, extra).
      */
     interface OnInterceptListener {
         /**
-         * 播放器控制动作拦截器
+         * 播放器信息回调
          *
          * @param player
-         * @param where  执行操作
-         * @return true 不在执行具体的操作，false 继续执行操作
+         * @param what  信息码
          */
-        boolean onIntercept(Player player, int where, int arg);
+        boolean onInfo(Player player, int what, int extra);
     }
 
     interface OnPlayerInfoListener {
@@ -178,6 +173,6 @@ public interface PlayerCallback {
          * targetTime is declared non-null, so implementations may use it without a null check and
          * callers must never pass null.
          */
-        void onPlayerInfo(Player player, @NonNull TargetTimeBean targetTime);
+        void onPlayToTargetTime(Player player, @NonNull TargetTimeBean targetTime);
     }
 }

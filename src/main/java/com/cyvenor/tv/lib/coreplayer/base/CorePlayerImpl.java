@@ -22,7 +22,7 @@ import com.cyvenor.tv.lib.coreplayer.api.PlaybackEngine;
 import com.cyvenor.tv.lib.coreplayer.player.gesture.GestureHandler;
 import com.cyvenor.tv.lib.coreplayer.player.info.PlayParams;
 import com.cyvenor.tv.lib.coreplayer.player.info.PlayerInfo;
-import com.cyvenor.tv.lib.coreplayer.base.info.ReportPlayerType;
+import com.cyvenor.tv.lib.coreplayer.player.info.PlayerType;
 import com.cyvenor.tv.lib.coreplayer.player.info.TargetTimeBean;
 import com.cyvenor.tv.lib.coreplayer.cdn.CdnAuthManager;
 import com.cyvenor.tv.lib.coreplayer.drm.ContentType;
@@ -32,7 +32,7 @@ import com.cyvenor.tv.lib.coreplayer.impl.ServerPlayerConfig;
 import com.cyvenor.tv.lib.coreplayer.p2p.P2pManager;
 import com.cyvenor.tv.lib.coreplayer.p2p.model.P2pFlowInfo;
 import com.cyvenor.tv.lib.coreplayer.util.AdjustType;
-import com.cyvenor.tv.lib.coreplayer.util.MediaDefine;
+import com.cyvenor.tv.lib.coreplayer.util.PlayerUtils.PlaybackEvent;
 import com.cyvenor.tv.lib.coreplayer.util.PlayerException;
 import com.cyvenor.tv.lib.coreplayer.util.PlayerReportUtils;
 import com.cyvenor.tv.lib.coreplayer.util.PlayerSettings;
@@ -259,7 +259,7 @@ public class CorePlayerImpl implements Player {
                             String msg = (String) args[1];
                             // With skipDrmDialog set, every DRM error code takes the plain error
                             // path and shows no dialog.
-                            if (playbackSource != null && playbackSource.isSkipDrmDialog()) {
+                            if (playbackSource != null && playbackSource.isLowLatency()) {
                                 notifyError(code, msg);
                                 return;
                             }
@@ -324,11 +324,11 @@ public class CorePlayerImpl implements Player {
         PlayerInfo info = new PlayerInfo();
         info.setPath(path);
         info.setStartPosition(position);
-        playRequest(info);
+        setPlayerInfo(info);
     }
 
     @Override
-    public void playRequest(PlayerInfo info) {
+    public void setPlayerInfo(PlayerInfo info) {
         startPlayback(info, true);
     }
 
@@ -359,11 +359,11 @@ public class CorePlayerImpl implements Player {
 
     @Override
     public void release() {
-        releaseWithReason(null);
+        setPlaybackEvent(null);
     }
 
     @Override
-    public void releaseWithReason(MediaDefine.PlaybackEvent event) {
+    public void setPlaybackEvent(PlaybackEvent event) {
         // The engine is released before state is reset. With playbackSource null, startPlayback
         // does nothing until setup or attachContext runs again.
         if (player != null) {
@@ -382,10 +382,10 @@ public class CorePlayerImpl implements Player {
         // setPlayerConfig.
         if (player == null) {
             if (playbackSource != null) {
-                playbackSource.setAdjustType(type);
+                playbackSource.setDecoder(type);
             }
         } else {
-            player.setAdjustType(type);
+            player.setAspectRatioConfig(type);
         }
     }
 
@@ -426,7 +426,7 @@ public class CorePlayerImpl implements Player {
 
     @Override
     public int getDuration() {
-        return player == null ? -1 : player.getDuration();
+        return player == null ? -1 : player.getDuration2();
     }
 
     @Override
@@ -436,8 +436,8 @@ public class CorePlayerImpl implements Player {
 
     @Override
     public int getBitrate() {
-        ReportPlayerType playerType = (usingP2p ? ReportPlayerType.PT_P2P : (PlayerConfig.PlayerType.PLAYER_TYPE_SELF.equals(this.playerType) ?
-                ReportPlayerType.PT_OTT_SELF : (PlayerConfig.PlayerType.PLAYER_TYPE_SYSTEM.equals(this.playerType) ? ReportPlayerType.PT_ORIGINAL : ReportPlayerType.PT_UNKNOWN)));
+        PlayerType playerType = (usingP2p ? PlayerType.PT_P2P : (PlayerConfig.PlayerType.PLAYER_TYPE_SELF.equals(this.playerType) ?
+                PlayerType.PT_OTT_SELF : (PlayerConfig.PlayerType.PLAYER_TYPE_SYSTEM.equals(this.playerType) ? PlayerType.PT_ORIGINAL : PlayerType.PT_UNKNOWN)));
         return playerType.getCode();
     }
 
@@ -458,7 +458,7 @@ public class CorePlayerImpl implements Player {
             p2pDownSize = p2pFlowInfo == null ? 0 : p2pFlowInfo.getP2p_down_size();
             cdnDownSize = p2pFlowInfo == null ? 0 : p2pFlowInfo.getCdn_down_size();
         } else {
-            cdnDownSize = player == null ? 0 : player.getDownloadSize();
+            cdnDownSize = player == null ? 0 : player.getDuration();
             p2pDownSize = 0;
         }
         long allDownSize = p2pDownSize + cdnDownSize;
@@ -490,7 +490,7 @@ public class CorePlayerImpl implements Player {
     @Override
     public void setSpeed(float speed) {
         if (player != null) {
-            player.setSpeed(speed);
+            player.setPlaybackSpeed(speed);
         }
     }
 
@@ -540,7 +540,7 @@ public class CorePlayerImpl implements Player {
     }
 
     @Override
-    public void setCompletionListener(PlayerCallback.OnPauseListener listener) {
+    public void setOnPauseListener(PlayerCallback.OnPauseListener listener) {
         this.completionListener = listener;
     }
 
@@ -550,37 +550,37 @@ public class CorePlayerImpl implements Player {
     }
 
     @Override
-    public void setInfoListener(PlayerCallback.OnInterceptListener listener) {
+    public void setOnInterceptListener(PlayerCallback.OnInterceptListener listener) {
         infoListener = listener;
     }
 
     @Override
-    public void setErrorListener(PlayerCallback.ErrorInterceptor listener) {
+    public void setErrorInterceptor(PlayerCallback.ErrorInterceptor listener) {
         errorListener = listener;
     }
 
     @Override
-    public void setErrorDialogListener(PlayerCallback.AbstractErrorHandler listener) {
+    public void setErrorHandler(PlayerCallback.AbstractErrorHandler listener) {
         errorDialogListener = listener;
     }
 
     @Override
-    public void setSeekCompletedListener(PlayerCallback.OnStartListener listener) {
+    public void setOnStartListener(PlayerCallback.OnStartListener listener) {
         seekCompletedListener = listener;
     }
 
     @Override
-    public void setStartListener(PlayerCallback.OnReleaseListener listener) {
+    public void setOnReleaseListener(PlayerCallback.OnReleaseListener listener) {
         startListener = listener;
     }
 
     @Override
-    public void setPauseListener(PlayerCallback.OnResetListener listener) {
+    public void setOnResetListener(PlayerCallback.OnResetListener listener) {
         pauseListener = listener;
     }
 
     @Override
-    public void setFirstFrameListener(PlayerCallback.OnPreparedListener listener) {
+    public void setOnPreparedListener(PlayerCallback.OnPreparedListener listener) {
         firstFrameListener = listener;
     }
 
@@ -603,7 +603,7 @@ public class CorePlayerImpl implements Player {
     @Override
     public void setAudioTrack(int index) {
         if (player != null) {
-            player.setAudioTrack(index);
+            player.setStateBeforeFocusLoss(index);
         }
     }
 
@@ -619,14 +619,14 @@ public class CorePlayerImpl implements Player {
         Logger.i(logTag, "-----> isUseDrm:" + usingDrm + " isUseP2p: " + usingP2p);
         // An existing engine is reused, and CDN auth and player type selection are skipped for it.
         if (player == null) {
-            if (playbackSource.isNeedCdnAuth() && ServerSideConfigs.isCdnAuthOn()) {
+            if (playbackSource.isCacheEnabled() && ServerSideConfigs.isCdnAuthOn()) {
                 // The path is rewritten on info itself, so currentPath below already carries the
                 // auth parameters.
                 info.setPath(CdnAuthManager.getInstance().appendCdnAuth(info.getPath()));
             }
             playbackSource.setPlayerInfo(info);
             try {
-                Pair<PlayerConfig.PlayerType, Boolean> typeInfo = playbackSource.choosePlayerType();
+                Pair<PlayerConfig.PlayerType, Boolean> typeInfo = playbackSource.getPlayerTypeWithState();
                 if (typeInfo != null) {
                     playerType = typeInfo.first;
                     useSystemFallback = typeInfo.second;
@@ -654,7 +654,7 @@ public class CorePlayerImpl implements Player {
                 switchCount = 0;
             }
             currentPlayInfo = PlayerReportUtils.buildReportInfo(info, required);
-            currentPlayInfo.setReportParams(playbackSource.getReportParams());
+            currentPlayInfo.setRetryCount(playbackSource.getTimeout());
             if (usingDrm) {
                 fetchDrmPath(info.getDrmToken(), info.getDrmCid(),
                         info.isDrmRootControlClear(), currentPlayInfo);
@@ -686,11 +686,11 @@ public class CorePlayerImpl implements Player {
         }
         // playerType must be set before this call; a switch on a null enum throws.
         player = createPlayerByType();
-        player.setNeedSeek(needSeek);
+        player.setSizeLocked(needSeek);
         player.setPlayerConfig(playbackSource);
-        player.setContext(context);
+        player.init(context);
         player.setEventListener(playerListener);
-        player.setContainer(container);
+        player.attachView(container);
         // The new engine is announced through the dispatcher, but only generic event listeners
         // receive this event.
         playerListener.onEvent(PlayerEvent.EVENT_TYPE_ON_SWITCH_PLAYER, playerType);
@@ -715,7 +715,7 @@ public class CorePlayerImpl implements Player {
     }
 
     private boolean shouldUseDrm(PlayerInfo config) {
-        boolean supportDrm = (null != playbackSource && playbackSource.isSupportDrm());
+        boolean supportDrm = (null != playbackSource && playbackSource.isSwitchSourceEnabled());
         Logger.i(logTag, "-----> isSupportDrm:" + supportDrm + " ,isDrm video: " + config.isDrmFlag());
         return supportDrm && config.isDrmFlag();
     }
@@ -744,7 +744,7 @@ public class CorePlayerImpl implements Player {
 
     private boolean shouldUseP2p(PlayerInfo config) {
         String p2pFlag = config.getP2pFlag();
-        boolean supportP2p = (null != playbackSource && playbackSource.isSupportP2p());
+        boolean supportP2p = (null != playbackSource && playbackSource.isFastSeek());
         Logger.i(logTag, "-----> isSupportP2P:" + supportP2p + " ,p2pFlag:" + p2pFlag);
         // An explicit flag of "1" or "0" overrides the config. Any other value, null included,
         // falls back to the config's support.
@@ -791,11 +791,10 @@ public class CorePlayerImpl implements Player {
             // Resets the polled value so the first check after a new play cannot count as a
             // position change.
             lastPosition = 0;
-            int retryCount = PlayerReportUtils.applyProxyType(usingDrm, usingP2p, switchCount, playParams.getReportParams());
-            playParams.setRetryCount(retryCount);
+            playParams.setReportParams(PlayerReportUtils.applyProxyType(usingDrm, usingP2p, switchCount, playParams.getReportParams()));
             // Counts every play call, retries included, since the last reset.
             switchCount += 1;
-            player.play(playParams);
+            player.applyPlayParams(playParams);
         }
     }
 
@@ -842,7 +841,7 @@ public class CorePlayerImpl implements Player {
             // For the system player only: if the engine is not live and the polled value changed
             // between two ticks with both above 0, the engine is told the position moved.
             if (!isPlayerReady() && (currentPosition > 0 && lastPosition > 0 && currentPosition != lastPosition)) {
-                player.notifyPositionChanged();
+                player.reset();
             }
         }
         lastPosition = currentPosition;
@@ -1003,7 +1002,7 @@ public class CorePlayerImpl implements Player {
                 retryIndex = 0;
                 retryEnabled = false;
                 if (player != null) {
-                    player.releaseWithReason(MediaDefine.PlaybackEvent.MEDIA_STOP);
+                    player.releaseWithReason(PlaybackEvent.MEDIA_STOP);
                     player = null;
                 }
                 // Swaps system and self; any other type becomes system. The new engine gets

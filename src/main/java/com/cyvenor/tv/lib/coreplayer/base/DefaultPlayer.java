@@ -5,7 +5,7 @@ import android.content.Context;
 import com.rallerel.media.player.MgtvMediaPlayer;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.lib.coreplayer.util.PlayerReportUtils;
-import com.cyvenor.tv.lib.coreplayer.util.PlayerStateUtils;
+import com.cyvenor.tv.lib.coreplayer.util.PlayerSettings;
 import com.cyvenor.tv.lib.coreplayer.util.PlayerUtils;
 
 /**
@@ -41,8 +41,8 @@ public class DefaultPlayer extends BaseInternalPlayer {
             case 3:
                 // Code 3 is the only place this class sets the shared first-frame flag that
                 // onPlayerPrepared checks.
-                if (!PlayerStateUtils.getHasFirstFrameInfo()) {
-                    PlayerStateUtils.setHasFirstFrameInfo(true);
+                if (!PlayerSettings.getHasFirstFrameInfo()) {
+                    PlayerSettings.setHasFirstFrameInfo(true);
                 }
                 reset();
                 break;
@@ -68,7 +68,7 @@ public class DefaultPlayer extends BaseInternalPlayer {
         super.onPlayerPrepared();
         // If prepared arrives before any code 3 and the target state is not 4, a stop message is
         // posted.
-        if (!PlayerStateUtils.getHasFirstFrameInfo() && targetState != 4) {
+        if (!PlayerSettings.getHasFirstFrameInfo() && targetState != 4) {
             Logger.d("BaseInternalPlayer", "on prepared call onPlayerFirstFrame.");
             postStopMessage();
         }

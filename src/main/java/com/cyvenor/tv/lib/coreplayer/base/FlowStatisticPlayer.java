@@ -7,6 +7,7 @@ import com.rallerel.media.player.statistic.FlowDataStatistic;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.lib.coreplayer.api.PlayerEvent;
 import com.cyvenor.tv.lib.coreplayer.util.DeviceUtils;
+import com.cyvenor.tv.lib.coreplayer.util.PlayerSettings;
 import com.cyvenor.tv.lib.coreplayer.util.PlayerUtils;
 
 /**

@@ -49,6 +49,20 @@ public class PlayerSettings {
     }
 
     /**
+     * 设置里的视频编码，未设置时为 null
+     */
+    public static String getVideoCodec() {
+        return ConfigUtils.getStringValue(null, "coreplayer_VideoCodec", null);
+    }
+
+    /**
+     * 是否使用软解播放器
+     */
+    public static boolean isSoftPlayer() {
+        return getIsSoft() == 1;
+    }
+
+    /**
      * get Change Player.
      *
      * @return 替换的播放器

@@ -1,9 +1,11 @@
 package com.cyvenor.tv.live.data.model;
 
+import java.io.Serializable;
+
 /**
  * DRM 信息
  */
-public class DrmInfoModel {
+public class DrmInfoModel implements Serializable {
     private String drmFlag;
     private String drmCid;
     private String drmToken;

@@ -39,15 +39,15 @@ public abstract class LFMExtendedCallback<T> implements ProgressCallback<T>, Err
             T responseData = commandTransferResponse.getRealData();
             if (responseData == null) {
                 onError(null, ErrorObjectFactory.buildServerErrorObject("-1", mgtvResponse));
-                onError(-15907, "result is null", -1, timeStamp, mgtvResponse.getParameter());
+                onError(-15907, "result is null", -1, timeStamp, String.valueOf(mgtvResponse.getParameter()));
             } else {
-                onDataReceived(responseData, timeStamp, mgtvResponse.getParameter());
+                onDataReceived(responseData, timeStamp, String.valueOf(mgtvResponse.getParameter()));
             }
             return;
         }
         onError(null, ErrorObjectFactory.buildServerErrorObject(mgtvResponse.getUrl(), mgtvResponse));
 
-        onBusinessError(commandTransferResponse, timeStamp, mgtvResponse.getParameter());
+        onBusinessError(commandTransferResponse, timeStamp, String.valueOf(mgtvResponse.getParameter()));
     }
 
     @Override

@@ -1,9 +1,13 @@
 package com.cyvenor.tv.live.report.model;
 
 /**
- * 机位切换上报信息
+ * 机位切换上报信息: 切换前后的活动、片源与机位
  */
 public class CameraInfo {
+    private String activityId;
+    private String newActivityId;
+    private String sourceId;
+    private String newSourceId;
     private String cameraId;
     private String newCameraId;
     private String cameraName;
@@ -12,16 +16,28 @@ public class CameraInfo {
     private String cameraUrl;
     private String cameraMode;
 
+    public void setActivityId(String activityId) {
+        this.activityId = activityId;
+    }
+
+    public void setNewActivityId(String newActivityId) {
+        this.newActivityId = newActivityId;
+    }
+
+    public void setSourceId(String sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    public void setNewSourceId(String newSourceId) {
+        this.newSourceId = newSourceId;
+    }
+
     public String getCameraId() {
         return cameraId;
     }
 
     public void setCameraId(String cameraId) {
         this.cameraId = cameraId;
-    }
-
-    public String getNewCameraId() {
-        return newCameraId;
     }
 
     public void setNewCameraId(String newCameraId) {
@@ -32,39 +48,19 @@ public class CameraInfo {
         return cameraName;
     }
 
-    public void setCameraName(String cameraName) {
-        this.cameraName = cameraName;
-    }
-
     public String getCameraType() {
         return cameraType;
-    }
-
-    public void setCameraType(String cameraType) {
-        this.cameraType = cameraType;
     }
 
     public String getCameraNo() {
         return cameraNo;
     }
 
-    public void setCameraNo(String cameraNo) {
-        this.cameraNo = cameraNo;
-    }
-
     public String getCameraUrl() {
         return cameraUrl;
     }
 
-    public void setCameraUrl(String cameraUrl) {
-        this.cameraUrl = cameraUrl;
-    }
-
     public String getCameraMode() {
         return cameraMode;
-    }
-
-    public void setCameraMode(String cameraMode) {
-        this.cameraMode = cameraMode;
     }
 }

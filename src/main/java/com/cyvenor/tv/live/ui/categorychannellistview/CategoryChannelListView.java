@@ -164,14 +164,14 @@ public class CategoryChannelListView extends LinkageView implements LinkageView.
      * true makes the list hide on a channel switch, or on a click of the channel already playing.
      */
     @Override
-    public void onSubItemClicked(int categoryPosition, int channelPosition) {
+    public void onSubItemClick(int categoryPosition, int channelPosition) {
         if (controller != null) {
             controller.onChannelClicked(categoryPosition, channelPosition, true);
         }
     }
 
     @Override
-    public void onSubRVDataUpdate(TvRecyclerAdapter adapter, int position) {
+    public void onSubDataUpdate(TvRecyclerAdapter adapter, int position) {
         if (controller != null) {
             controller.bindChannelAdapter(adapter, position);
         }
@@ -182,7 +182,7 @@ public class CategoryChannelListView extends LinkageView implements LinkageView.
      * its adapter gives it.
      */
     @Override
-    public void onMainItemSelectedChanged(TvRecyclerView recyclerView, int position, boolean isSelected) {
+    public void onMainItemSelected(TvRecyclerView recyclerView, int position, boolean isSelected) {
         if (recyclerView == null || context == null) {
             return;
         }

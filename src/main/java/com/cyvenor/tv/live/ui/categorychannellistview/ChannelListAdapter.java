@@ -216,7 +216,7 @@ public class ChannelListAdapter extends BaseChannelListAdapter {
             playingViewHolder.playBillButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LiveEventPoster.postEmpty(PopupViewToShowEvent.EventType.TYPE_FETCH_SHOW_PLAYBILL);
+                    LiveEventPoster.postPopupViewToShow(PopupViewToShowEvent.EventType.TYPE_FETCH_SHOW_PLAYBILL);
                 }
             });
         }

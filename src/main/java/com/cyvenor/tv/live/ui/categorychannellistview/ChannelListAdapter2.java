@@ -59,7 +59,7 @@ public class ChannelListAdapter2 extends BaseChannelListAdapter {
     }
 
     @Override
-    protected void onBindViewHolder2(TvViewHolder holder, int position) {
+    protected void onBindItem(TvViewHolder holder, int position) {
         // Positions past the end or a null bean leave the recycled holder as it was, without
         // rebinding.
         if (null == items || items.size() <= position) {
@@ -86,7 +86,7 @@ public class ChannelListAdapter2 extends BaseChannelListAdapter {
     @Override
     public int getItemViewType(int position) {
         // A position out of range or a null bean counts as a normal channel, which matches the
-        // guards in onBindViewHolder2.
+        // guards in onBindItem.
         int itemType = normalType;
         if (null != items && items.size() > position) {
             CategoryBean.ChannelsBean bean = items.get(position);
@@ -167,7 +167,7 @@ public class ChannelListAdapter2 extends BaseChannelListAdapter {
                 viewHolder.playingLayout.setVisibility(View.GONE);
                 viewHolder.normalLayout.setVisibility(View.VISIBLE);
 
-                viewHolder.dateText.setText(noStartText);
+                viewHolder.dateText.setText(notStartText);
                 String streamBeginTime = bean.getStream_begin_time();
                 // An empty stream begin time falls back to the current begin time. The not-started
                 // and ended branches both use this.

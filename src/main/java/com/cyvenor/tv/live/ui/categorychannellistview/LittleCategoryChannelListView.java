@@ -111,21 +111,21 @@ public class LittleCategoryChannelListView extends LinkageView implements Linkag
      * hide of this view.
      */
     @Override
-    public void onSubItemClicked(int categoryPosition, int channelPosition) {
+    public void onSubItemClick(int categoryPosition, int channelPosition) {
         if (controller != null) {
             controller.onChannelClicked(categoryPosition, channelPosition, false);
         }
     }
 
     @Override
-    public void onSubRVDataUpdate(TvRecyclerAdapter adapter, int position) {
+    public void onSubDataUpdate(TvRecyclerAdapter adapter, int position) {
         if (controller != null) {
             controller.bindChannelAdapter(adapter, position);
         }
     }
 
     @Override
-    public void onMainItemSelectedChanged(TvRecyclerView recyclerView, int position, boolean isSelected) {
+    public void onMainItemSelected(TvRecyclerView recyclerView, int position, boolean isSelected) {
         if (recyclerView == null || context == null) {
             return;
         }

@@ -93,7 +93,7 @@ public abstract class BasePlayBillItem extends SimpleView {
         // and clear() hides them again.
         subscriptElement.setVisible(false);
         shadowElement3.setVisible(false);
-        strokeElement.setStrokeEnabled(true);
+        strokeElement.setInnerStroke(true);
         subscriptElement.setCornerRadius(vipRadius);
         subscriptElement.setFillColor(vipColor);
         subscriptElement.setTextSize(subTitleSize);
@@ -137,10 +137,10 @@ public abstract class BasePlayBillItem extends SimpleView {
     }
 
     @Override
-    public void clear() {
+    public void releaseElements() {
         subscriptElement.setVisible(false);
         shadowElement3.setVisible(false);
-        super.clear();
+        super.releaseElements();
     }
 
     /**

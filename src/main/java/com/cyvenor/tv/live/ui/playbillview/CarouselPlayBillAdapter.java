@@ -24,7 +24,7 @@ public class CarouselPlayBillAdapter extends PlayBillBaseAdapter {
     }
 
     @Override
-    protected void bindHolder(TvViewHolder holder, int position) {
+    protected void onBindItem(TvViewHolder holder, int position) {
         bindCarouselItem((CarouselViewHolder) holder, position);
     }
 

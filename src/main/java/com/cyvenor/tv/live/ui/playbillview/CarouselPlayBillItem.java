@@ -230,7 +230,7 @@ public class CarouselPlayBillItem extends BasePlayBillItem {
         timeElement.setIconHeight(iconSize);
         // decodeResource builds a new bitmap on every call, so each reset to the default status
         // decodes again.
-        timeElement.setIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ottlive_play_current_time_white));
+        timeElement.setBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ottlive_play_current_time_white));
         timeElement.setIconTextSpacing(innerPadding);
         timeElement.setTextColor(whiteColor);
         titleElement.setTextColor(whiteColor);
@@ -245,7 +245,7 @@ public class CarouselPlayBillItem extends BasePlayBillItem {
         // gap.
         timeElement.setIconWidth(0);
         timeElement.setIconHeight(0);
-        timeElement.setIcon((Bitmap) null);
+        timeElement.setBitmap((Bitmap) null);
         timeElement.setIconTextSpacing(0);
     }
 
@@ -339,7 +339,7 @@ public class CarouselPlayBillItem extends BasePlayBillItem {
             // Only status 0 carries an icon, so only it swaps to the black variant over the white
             // gradient.
             if (status == 0) {
-                timeElement.setIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ottlive_play_current_time_black));
+                timeElement.setBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ottlive_play_current_time_black));
             }
         } else {
             titleElement.stopScroll();
@@ -353,7 +353,7 @@ public class CarouselPlayBillItem extends BasePlayBillItem {
             titleElement.setTextColor((status == 1) ? shallowWhiteColor2 : whiteColor);
             lineTagElement.setVisible(true);
             if (status == 0) {
-                timeElement.setIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ottlive_play_current_time_white));
+                timeElement.setBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ottlive_play_current_time_white));
             }
         }
     }

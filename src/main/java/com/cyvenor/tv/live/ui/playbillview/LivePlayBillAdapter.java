@@ -27,7 +27,7 @@ public class LivePlayBillAdapter extends PlayBillBaseAdapter {
     }
 
     @Override
-    public void bindHolder(TvViewHolder holder, int position) {
+    public void onBindItem(TvViewHolder holder, int position) {
         bindLiveItem((LivePlayBillViewHolder) holder, position);
     }
 
@@ -64,7 +64,7 @@ public class LivePlayBillAdapter extends PlayBillBaseAdapter {
             if (entity != null) {
                 LivePlayBillUtils.PlayStatus liveStatus = entity.getLiveStatus();
                 // Mode is set again on every bind, so a reused item never keeps another mode.
-                holder.item.setLiveShowMode(LivePlayBillItem.ShowMode.MODE_OTHER_LIVE);
+                holder.item.setLiveShowMode(LivePlayBillItem.LiveShowMode.MODE_OTHER_LIVE);
                 holder.item.setTitle(LivePlayBillUtils.emptyIfBlank(
                         entity.getLiveTitle()));
                 holder.item.setTime(LivePlayBillUtils.formatMonthDayTime(

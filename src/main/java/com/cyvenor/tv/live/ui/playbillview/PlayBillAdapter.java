@@ -97,7 +97,7 @@ public class PlayBillAdapter extends PlayBillBaseAdapter {
         if (holder instanceof HeadViewHolder) {
             bindHeadHolder((HeadViewHolder) holder);
         } else {
-            PlayBillItemModel model = items.get(position - 1);
+            PlayBillItemModel model = (PlayBillItemModel) items.get(position - 1);
             if (model == null) {
                 Logger.d("ActivityLivePlayBillAdapter", "onBindViewHolder and data error");
                 return;
@@ -127,7 +127,7 @@ public class PlayBillAdapter extends PlayBillBaseAdapter {
     private void bindItemHolder(@NonNull LivePlayBillViewHolder holder, @NonNull PlayBillItemModel model,
             PlayStatus playingStatus) {
         // Holders are reused, so the item is reset before any field is applied.
-        holder.item.reset();
+        holder.item.releaseElements();
         holder.item.setLiveShowMode(liveShowMode);
         // Live-room mode shows the camera text; other-lives mode shows the live title.
         holder.item.setTitle(LivePlayBillUtils.emptyIfBlank(

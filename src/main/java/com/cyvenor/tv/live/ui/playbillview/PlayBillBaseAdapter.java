@@ -25,7 +25,7 @@ public abstract class PlayBillBaseAdapter<VH extends PlayBillViewHolder>
     private PlayBillViewHolder.SelectListener listener;
 
     @Override
-    protected void bindHolder(TvViewHolder holder, int position) {
+    protected void onBindItem(TvViewHolder holder, int position) {
         // Unchecked cast: every holder this adapter binds must be the VH subtype, or this throws
         // ClassCastException.
         onBindItem((VH) (PlayBillViewHolder) holder, position);
@@ -96,7 +96,7 @@ public abstract class PlayBillBaseAdapter<VH extends PlayBillViewHolder>
         }
     }
 
-    public void setOnItemClickListener(PlayBillViewHolder.SelectListener selectListener) {
+    public void setSelectListener(PlayBillViewHolder.SelectListener selectListener) {
         // Only holders bound after this call receive the listener, since it is handed over in
         // onBindItem.
         listener = selectListener;

@@ -238,8 +238,8 @@ public class PopupViewController {
 
         List<CategoryChannelListModel.CategoryBean> category = categoryChannelListModel.getCategory();// category：目录
         if (category != null && category.size() > 0) {
-            int categoryId = channelData.getCategoryId();// 目录ID
-            int channelId;// 频道ID
+            String categoryId = channelData.getCategoryId();// 目录ID
+            String channelId;// 频道ID
             int[] position;
             // Activity channels are looked up by their activity id, and other channels by their
             // channel id.
@@ -409,7 +409,7 @@ public class PopupViewController {
         if (activeOverlay != null) {
             activeOverlay.handleEndEdge(true);
         } else {
-            LiveEventPoster.postEmpty(PopupViewToShowEvent.EventType.TYPE_FETCH_SHOW_CATEGORY_LIST);
+            LiveEventPoster.postPopupViewToShow(PopupViewToShowEvent.EventType.TYPE_FETCH_SHOW_CATEGORY_LIST);
         }
     }
 
@@ -472,7 +472,7 @@ public class PopupViewController {
 
     private boolean canShowPopup() {
         // No popup is shown before the player is ready.
-        return playerStatus != null && playerStatus.isReady();
+        return playerStatus != null && playerStatus.isFullScreen();
     }
 
     // ============================Inner Class============================
@@ -580,15 +580,15 @@ public class PopupViewController {
                 ConfigUtils.putValue("mgtv_live_module", "hasKnownHowToShowCategoryList",true);
                 hasShownCategoryHint = true;
             }
-            LiveEventPoster.postEmpty(PopupViewToShowEvent.EventType.TYPE_FETCH_SHOW_CATEGORY_LIST);// 请求换台信息
+            LiveEventPoster.postPopupViewToShow(PopupViewToShowEvent.EventType.TYPE_FETCH_SHOW_CATEGORY_LIST);// 请求换台信息
         }
 
         private void showPlayBillHint() {
-            LiveEventPoster.postEmpty(PopupViewToShowEvent.EventType.TYPE_FETCH_SHOW_PLAYBILL);
+            LiveEventPoster.postPopupViewToShow(PopupViewToShowEvent.EventType.TYPE_FETCH_SHOW_PLAYBILL);
         }
 
         private void showChannelInfoHint() {
-            LiveEventPoster.postEmpty(PopupViewToShowEvent.EventType.TYPE_FETCH_SHOW_CHANNEL_INFO);
+            LiveEventPoster.postPopupViewToShow(PopupViewToShowEvent.EventType.TYPE_FETCH_SHOW_CHANNEL_INFO);
         }
 
         private void showUnsupportedToast() {
@@ -692,7 +692,7 @@ public class PopupViewController {
                     sendEmptyMessage(MSG_INFO_SHOW);
                     break;
                 case MSG_INFO_SHOW:// 视频信息详情
-                    LiveEventPoster.postEmpty(PopupViewToShowEvent.EventType.TYPE_FETCH_SHOW_CHANNEL_INFO);
+                    LiveEventPoster.postPopupViewToShow(PopupViewToShowEvent.EventType.TYPE_FETCH_SHOW_CHANNEL_INFO);
                     sendEmptyMessageDelayed(MSG_INFO_HIDE, INFO_DELAY_MS);
                     break;
                 case MSG_INFO_HIDE:

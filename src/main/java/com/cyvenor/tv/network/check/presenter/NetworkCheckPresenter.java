@@ -10,7 +10,7 @@ import com.cyvenor.tv.base.core.NetworkUtils;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.ThreadUtil;
 import com.cyvenor.tv.base.core.activity.params.PageJumpParams;
-import com.cyvenor.tv.base.core.log.LogManager;
+import com.cyvenor.tv.base.core.log.LogFileManager;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.base.network.NetworkResult;
 import com.cyvenor.tv.base.network.RequestError;
@@ -169,7 +169,7 @@ public class NetworkCheckPresenter {
             feedbackListener.showLoading(true);
             FeedbackParams params = new FeedbackParams("\u52a0\u8f7d\u3001\u95ea\u9000\u95ee\u9898",
                     "4102",
-                    "410301", LogManager.getInstance().getLogId());
+                    "410301", LogFileManager.getInstance().getLogFilePath());
             FeedbackRequest request = new FeedbackRequest(
                     new TaskCallback<OttFeedbackBaseModel<OttFeedbackResultModel>>() {
                         @Override

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.cyvenor.tv.adapter.config.api.ServerSideConfigs;
-import com.cyvenor.tv.base.core.ImageLoader;
+import com.cyvenor.lib.tv.imageloader.ImageLoader;
 import com.cyvenor.tv.base.core.SystemUtil;
 import com.cyvenor.tv.base.core.activity.params.PageJumpParams;
 import com.cyvenor.tv.base.core.activity.tv.TVBaseFragmentActivity;

@@ -15,15 +15,15 @@ import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.base.network.NetworkResult;
 import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.base.network.TaskCallback;
-import com.cyvenor.tv.base.network.HttpMethod;
+import com.cyvenor.tv.base.network.BaseRequest.HttpMethod;
 import com.cyvenor.tv.lib.baseview.ScaleTextView;
 import com.cyvenor.tv.lib.function.view.MgtvLoadingView;
 import com.cyvenor.tv.lib.function.view.MgtvToast;
 import com.cyvenor.tv.lib.network.ServerErrorObject;
 import com.cyvenor.tv.ott.feedback.R;
 import com.cyvenor.tv.ott.feedback.adapter.FeedbackS2Adapter;
-import com.cyvenor.tv.ott.feedback.data.OttFeedbackBaseModel;
-import com.cyvenor.tv.ott.feedback.data.OttFeedbackResultModel;
+import com.cyvenor.tv.network.check.feedback.model.OttFeedbackBaseModel;
+import com.cyvenor.tv.network.check.feedback.model.OttFeedbackResultModel;
 import com.cyvenor.tv.ott.feedback.data.OttFinishFeedbackEvent;
 import com.cyvenor.tv.ott.feedback.jump.OttFeedbackJumperUtil;
 import com.cyvenor.tv.ott.feedback.jump.OttFeedbackS2JumpParams;
@@ -80,9 +80,9 @@ public class OttFeedbackS2Activity extends TVBaseFragmentActivity implements TvR
         initJumpParams();
         initViews();
         // Last-page info is copied into OttFeedbackUtil's static fields once, at creation.
-        OttFeedbackUtil.sLastPageArea = DeviceInfo.getInstance().getLastPageArea();
-        OttFeedbackUtil.sLastPageId = DeviceInfo.getInstance().getLastPageId();
-        OttFeedbackUtil.sLastPageName = DeviceInfo.getInstance().getLastPageName();
+        OttFeedbackUtil.fpa = DeviceInfo.getInstance().getLastPageArea();
+        OttFeedbackUtil.fpid = DeviceInfo.getInstance().getLastPageId();
+        OttFeedbackUtil.fpn = DeviceInfo.getInstance().getLastPageName();
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.List;
  * Lists first-level feedback categories, showing each one's type name.
  */
 public class FeedbackS1Adapter
-        extends TvRecyclerAdapter<List<OttFeedbackInfo.FeedBackAllListBean>, OttFeedbackInfo.FeedBackAllListBean, FeedbackS1Adapter.S1ItemViewHolder> {
+        extends TvRecyclerAdapter<FeedbackS1Adapter.S1ItemViewHolder, OttFeedbackInfo.FeedBackAllListBean> {
 
     public FeedbackS1Adapter(Context context,
             List<OttFeedbackInfo.FeedBackAllListBean> items) {
@@ -26,12 +26,12 @@ public class FeedbackS1Adapter
     }
 
     @Override
-    public S1ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public S1ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new S1ItemViewHolder(
                 inflater.inflate(R.layout.ott_feedback_feedback_s1_item, parent, false));
     }
 
-    protected void bindItemView(S1ItemViewHolder holder, int position) {
+    protected void onBindItem(S1ItemViewHolder holder, int position) {
         // An out-of-range position or null item skips binding, so a recycled view keeps whatever
         // text it showed before.
         if (items != null && items.size() > position) {

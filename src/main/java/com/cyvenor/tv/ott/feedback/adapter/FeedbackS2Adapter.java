@@ -19,7 +19,7 @@ import java.util.List;
  * Second-level question list with single selection, marked by the status icon.
  */
 public class FeedbackS2Adapter
-        extends TvRecyclerAdapter<List<OttFeedbackS2JumpParams.QuestionDetail>, OttFeedbackS2JumpParams.QuestionDetail, FeedbackS2Adapter.S2ItemViewHolder> {
+        extends TvRecyclerAdapter<FeedbackS2Adapter.S2ItemViewHolder, OttFeedbackS2JumpParams.QuestionDetail> {
 
     /**
      * -1 means no row selected yet. Only a click through SelectListenerWrapper changes it.
@@ -32,13 +32,13 @@ public class FeedbackS2Adapter
     }
 
     @Override
-    public S2ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public S2ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new S2ItemViewHolder(
                 inflater.inflate(R.layout.ott_feedback_feedback_s2_item, parent, false));
     }
 
     @Override
-    protected void bindItemView(S2ItemViewHolder viewHolder, int position) {
+    protected void onBindItem(S2ItemViewHolder viewHolder, int position) {
         if (items != null && items.size() > position) {
             OttFeedbackS2JumpParams.QuestionDetail item = items.get(position);
             if (item != null) {

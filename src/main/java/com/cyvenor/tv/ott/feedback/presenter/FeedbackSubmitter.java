@@ -1,14 +1,14 @@
 package com.cyvenor.tv.ott.feedback.presenter;
 
 import com.cyvenor.tv.base.core.StringUtils;
-import com.cyvenor.tv.base.core.log.LogManager;
+import com.cyvenor.tv.base.core.log.LogFileManager;
 import com.cyvenor.tv.base.network.NetworkResult;
 import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.base.network.TaskCallback;
 import com.cyvenor.tv.lib.network.ServerErrorObject;
 import com.cyvenor.tv.ott.feedback.callback.FeedbackCallback;
-import com.cyvenor.tv.ott.feedback.data.OttFeedbackBaseModel;
-import com.cyvenor.tv.ott.feedback.data.OttFeedbackResultModel;
+import com.cyvenor.tv.network.check.feedback.model.OttFeedbackBaseModel;
+import com.cyvenor.tv.network.check.feedback.model.OttFeedbackResultModel;
 import com.cyvenor.tv.ott.feedback.params.FeedbackParams;
 import com.cyvenor.tv.ott.feedback.request.FeedbackSubmitRequest;
 import com.cyvenor.tv.ott.feedback.util.OttFeedbackUtil;
@@ -47,7 +47,7 @@ public class FeedbackSubmitter {
         // further null checks.
         if (callback != null) {
             FeedbackParams feedbackParams = new FeedbackParams(null, type, content,
-                    LogManager.getInstance().getLogInfo());
+                    LogFileManager.getInstance().getLogFilePath());
             new FeedbackSubmitRequest(new TaskCallback<OttFeedbackBaseModel<OttFeedbackResultModel>>() {
 
                 @Override

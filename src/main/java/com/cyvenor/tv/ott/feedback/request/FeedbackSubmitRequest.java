@@ -5,9 +5,9 @@ import com.alibaba.fastjson.TypeReference;
 import com.cyvenor.tv.base.network.TaskCallback;
 import com.cyvenor.tv.base.network.multipart.AbstractNetworkRequest;
 import com.cyvenor.tv.base.network.multipart.MultipartParams;
-import com.cyvenor.tv.lib.error.ErrorCodeUtils;
-import com.cyvenor.tv.ott.feedback.data.OttFeedbackBaseModel;
-import com.cyvenor.tv.ott.feedback.data.OttFeedbackResultModel;
+import com.cyvenor.tv.lib.scale.ErrorDialogUtils;
+import com.cyvenor.tv.network.check.feedback.model.OttFeedbackBaseModel;
+import com.cyvenor.tv.network.check.feedback.model.OttFeedbackResultModel;
 
 /**
  * 用户问题反馈请求类
@@ -36,7 +36,7 @@ public class FeedbackSubmitRequest extends AbstractNetworkRequest<OttFeedbackBas
             ex.printStackTrace();
             resultBean = new OttFeedbackBaseModel<OttFeedbackResultModel>();
             resultBean.setErrCode("2010205");
-            resultBean.setErrMsg(ErrorCodeUtils.getErrorMessage("2010205"));
+            resultBean.setErrMsg(ErrorDialogUtils.getErrorMessage("2010205"));
         }
         return resultBean;
     }

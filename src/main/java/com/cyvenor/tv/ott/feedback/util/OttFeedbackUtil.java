@@ -38,6 +38,13 @@ public class OttFeedbackUtil {
     public static String fpa;
     public static String fpid;
 
+    /**
+     * 反馈页打开时记下的设备信息
+     */
+    public static String deviceId;
+    public static String deviceName;
+    public static String deviceType;
+
     public static void reportPv(String cpn, String cpid, long pageStartTime, boolean hasPlayBackInfo) {
         Logger.d("OttFeedbackUtil", "reportPV");
 

@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyvenor.lib.tv.imageloader.ImageLoader;
-import com.cyvenor.tv.base.core.EventMessage;
+import com.cyvenor.tv.base.core.DeviceInfo.EventMessage;
 import com.cyvenor.tv.base.core.FeatureFlags;
 import com.cyvenor.tv.base.core.activity.tv.TVBaseFragmentActivity;
 import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.lib.baseview.ScaleManager;
 import com.cyvenor.tv.lib.function.view.MgtvLoadingView;
-import com.cyvenor.tv.lib.function.view.OnDialogButtonClickListener;
+import com.cyvenor.tv.lib.function.view.CommonDialog.OnDialogButtonClickListener;
 import com.cyvenor.tv.ott.pay.R;
 import com.cyvenor.tv.ott.pay.base.BasePresenter;
 import com.cyvenor.tv.ott.pay.util.PayReportUtil;
@@ -98,11 +98,11 @@ public class OttPayBaseActivity<T extends BasePresenter> extends TVBaseFragmentA
     @Override
     protected void onPause() {
         super.onPause();
-        EventMessage.NavigateRequest.Builder builder =
-                new EventMessage.NavigateRequest.Builder();
+        EventMessage.NavigateRequestBuilder builder =
+                new EventMessage.NavigateRequestBuilder();
         builder.setPageId(reportPageId);
         builder.setPageTag(reportPageTag);
-        setNavigateRequest(builder.build());
+        navigate(builder.build());
     }
 
     private ErrorDialog.ErrorJumpObject buildRequestParams(

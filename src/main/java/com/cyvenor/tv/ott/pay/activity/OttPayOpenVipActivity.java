@@ -11,13 +11,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cyvenor.lib.tv.imageloader.ImageLoaderProxy;
 import com.cyvenor.tv.adapter.userpay.AdapterUserPayManager;
 import com.cyvenor.tv.adapter.userpay.route.PayListener;
 import com.cyvenor.tv.adapter.userpay.userpayobserver.BaseObserver;
 import com.cyvenor.tv.adapter.userpay.userpayobserver.UserInfo;
 import com.cyvenor.tv.base.core.AppContext;
-import com.cyvenor.tv.base.core.ImageLoader;
+import com.cyvenor.lib.tv.imageloader.ImageLoader;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.ViewAnimUtil;
 import com.cyvenor.tv.base.core.activity.params.PageJumpParams;
@@ -53,10 +52,9 @@ import com.cyvenor.tv.sdk.paycenter.mgtv.bean.PayProVoucherBean;
 import com.cyvenor.tv.sdk.paycenter.mgtv.bean.PayProductsBean;
 import com.cyvenor.tv.sdk.recyclerview.SpacingItemDecoration;
 import com.cyvenor.tv.sdk.templateview.ViewHelper;
-import com.cyvenor.tv.sdk.usercenter.database.helper.UserDatabaseHelper;
 import com.cyvenor.tv.sdk.usercenter.pay.PayManager;
 import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.VipDynamicEntryBean;
-import com.cyvenor.tv.sdk.usercenter.system.util.CountDownTimerHelper;
+import com.cyvenor.tv.sdk.usercenter.system.util.ActivityFinishTimer;
 import com.cyvenor.tv.sdk.usercenter.system.util.ErrorMapper;
 
 import java.util.HashMap;
@@ -67,7 +65,7 @@ import java.util.Observable;
  * OTT 订购VIP界面.
  */
 public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter> implements View.OnClickListener,
-    View.OnFocusChangeListener, PayListener, PayProContract.PayResultCallback {
+    View.OnFocusChangeListener, PayListener, PayProContract.View {
     
     private static final String TAG = "OttPayOpenVipActivity";
     
@@ -90,7 +88,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
     private HashMap<String, String> payParams; // 支付参数
     private String priceText; // 当前产品的价格文本
     private boolean payNotified; // 标识支付是否已成功
-    private CountDownTimerHelper countDownHelper; // 支付成功自动退出的倒计时
+    private ActivityFinishTimer countDownHelper; // 支付成功自动退出的倒计时
     private View expiredLayout; // 背景图布局和二维码布局过期提示布局
     private View refreshLayout; // 提示价格变化，二维码需要刷新的布局
     private TextView refreshTv; // 价格变化说明文字
@@ -155,7 +153,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
         itemSpace = getResources().getDimensionPixelOffset(R.dimen.ott_pay_qrcode_item_space);
         reportPageId = "P";
         userInfoView = (OttPayVipUserInfoView) findViewById(R.id.ott_pay_qrcode_userinfo_layout);
-        if (!AdapterUserPayManager.getInstance().isLogin()) {
+        if (!AdapterUserPayManager.getInstance().isLoggedIn()) {
             initLoginView();
         }else {
             refreshLoginState();
@@ -268,7 +266,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
     
     private void refreshLoginState() {
         userInfoView.refreshUserInfo();
-        if (loginLayout != null && AdapterUserPayManager.getInstance().isLogin()) {
+        if (loginLayout != null && AdapterUserPayManager.getInstance().isLoggedIn()) {
             loginLayout.setVisibility(View.GONE);
         }
     }
@@ -305,8 +303,8 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
         if (countDownHelper == null) {
             countDownHelper = OttPayUtil.createCountDownTimer(this, countDownTv);
         }
-        countDownHelper.setCountDown(5);
-        countDownHelper.start();
+        countDownHelper.setCountdown(5);
+        countDownHelper.startCountdown();
         runExitHandler();
     }
     
@@ -365,7 +363,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
             // PayManager reports a login that the adapter does not yet have. Login is opened
             // instead of loading prices, and needLoginRedirect makes onResume close the page if
             // the user comes back still logged out.
-            if (PayManager.getInstance().isLoggedIn() && !AdapterUserPayManager.getInstance().isLogin()) {
+            if (PayManager.getInstance().isLoggedIn() && !AdapterUserPayManager.getInstance().isLoggedIn()) {
                 needRelaunch = true;
                 needLoginRedirect = true;
                 OttPayUtil.launchLoginJump(false, jumperParams);
@@ -398,7 +396,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
         // here.
         payInfo = (PayInfoBean) pInfo;
         runExitHandler();
-        if (loginLayout != null && !AdapterUserPayManager.getInstance().isLogin()) {
+        if (loginLayout != null && !AdapterUserPayManager.getInstance().isLoggedIn()) {
             loginLayout.setVisibility(View.VISIBLE);
         }
         showExpiredView();
@@ -487,7 +485,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
         this.pageIndex = pageIndex;
         showPageTitles(item);
         updateButtons(item.getType(), item.getNext_tips(), item.getPre_tips());
-        ImageLoaderProxy.getInstance().displayImageWithPlaceholderAndError(this, item.getPage_url(), pageBgImage, -1,
+        ImageLoader.getInstance().displayImageWithPlaceholderAndError(this, item.getPage_url(), pageBgImage, -1,
             OttPayUtil.getVipBackgroundRes(item.getType()));
 
         if (productAdapter == null) {
@@ -502,7 +500,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
             productAdapter.setPayType(item.getType());
             vipListView.setAdapter(productAdapter);
             vipListView.setChildDrawingOrderCallback(productAdapter);
-            productAdapter.setQrcodeCache(qrcodeCache);
+            productAdapter.setOtherPayDataMap(qrcodeCache);
 
         } else {
             if (productAdapter.isPromoVisible()) {
@@ -614,7 +612,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
             if (vipListView.hasFocus()) {
                 qrcodeBgView.setVisibility(View.VISIBLE);
             }
-            ImageLoader.displayImage(qrcodeImage, pCode.getUrl());
+            ImageLoader.loadImage(qrcodeImage, pCode.getUrl());
             qrcodeImage.requestLayout();
             
             if (qrcodeRefreshNeeded) {
@@ -721,7 +719,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
     protected void onResume() {
         super.onResume();
         // 跳转登录后返回时仍未登录，则关闭支付界面
-        if (needLoginRedirect && !firstResume && !AdapterUserPayManager.getInstance().isLogin()) {
+        if (needLoginRedirect && !firstResume && !AdapterUserPayManager.getInstance().isLoggedIn()) {
             finish();
         }
         firstResume = false;
@@ -862,7 +860,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
         }
         unregisterObservers();
         //已登录且对比登录前后的用户信息满足条件时返回成功，否则返回失败
-        if (!AdapterUserPayManager.getInstance().isLogin() || !OttPayUtil.requiresLogin(prevUserId, prevToken, jumperParams)) {
+        if (!AdapterUserPayManager.getInstance().isLoggedIn() || !OttPayUtil.requiresLogin(prevUserId, prevToken, jumperParams)) {
             OttPayUtil.sendPayResultBroadcast(this, -1, uniqueNum);
         } else {
             OttPayUtil.sendPayResultBroadcast(this, 1, uniqueNum);
@@ -875,7 +873,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
      */
     private void unregisterObservers() {
         if (countDownHelper != null) {
-            countDownHelper.cancel();
+            countDownHelper.cancelCountdown();
             countDownHelper = null;
         }
         if (userObserver != null) {
@@ -890,14 +888,14 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
         if (isFinishing() || presenter == null) {
             return;
         }
-        UserDatabaseHelper.getInstance().setNeedSync(true);
+        ErrorMapper.setNeedFetchUserInfo(true);
         // If login with callback cannot start, the login view is shown, the error reported and the
         // products fetched again.
         if(OttPayUtil.startLoginWithCallback(this, jumperParams)) {
             applyFullScreenFlags();
         }else {
             initLoginView();
-            ErrorMapper.handleError(AppContext.getContext(), null);
+            ErrorMapper.sendLoginBroadcast(AppContext.getContext(), null);
             presenter.fetchProductsInfo(payParams);
         }
     }
@@ -1016,6 +1014,13 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
         requestPayQrcode(payParams, true);
     }
     
+    /**
+     * 没有厂商支付数据或厂商流程交回时，按默认的扫码支付重新展示当前支付界面
+     */
+    public void showDefaultPay() {
+        reloadPayPage(false);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are handed only to PayManager, and super is not called.

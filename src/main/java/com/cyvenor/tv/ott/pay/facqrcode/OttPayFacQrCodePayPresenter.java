@@ -38,7 +38,7 @@ import com.cyvenor.tv.sdk.paycenter.mgtv.params.facpay.FacPayCheckParams;
 import com.cyvenor.tv.sdk.paycenter.mgtv.params.facpay.FacPayProParams;
 import com.cyvenor.tv.sdk.paycenter.mgtv.params.facpay.FacPayQueryOrderParams;
 import com.cyvenor.tv.sdk.usercenter.pay.PayManager;
-import com.cyvenor.tv.sdk.usercenter.system.util.ErrorCodeUtil;
+import com.cyvenor.tv.sdk.usercenter.system.util.LocalUserInfoLoader;
 
 import java.util.HashMap;
 
@@ -109,8 +109,8 @@ public class OttPayFacQrCodePayPresenter extends QrcodePayPresenter {
                 .tvId(jumperParams.getTvId()).tvSrcId(jumperParams.getSourceId());
         PayCenter.getInstance().fetchPayInfo(checkBuilder.build(), new PayResultCallback<FacPayCheckBean>(view, "0", "P") {
             @Override
-            public void onResponse(Object result) {
-                if (view == null || ((QrcodePayContract.View) view).isPageFinishing() || result == null) {
+            public void onSuccess(Object result) {
+                if (view == null || ((PayProContract.View) view).isPageFinishing() || result == null) {
                     return;
                 }
                 FacPayCheckBean facPayCheckBean = (FacPayCheckBean) result;
@@ -118,12 +118,12 @@ public class OttPayFacQrCodePayPresenter extends QrcodePayPresenter {
                     // Auth errors never reach handleServerError. Below three attempts, and only
                     // while the adapter reports accepted, the loading view is just hidden so the
                     // user can try again.
-                    if (ErrorCodeUtil.isAuthError(facPayCheckBean.getMgtvPayCenterErrorCode())) {
+                    if (LocalUserInfoLoader.isRetryableErrorCode(facPayCheckBean.getMgtvPayCenterErrorCode())) {
                         retryCount++;
                         if (retryCount >= 3 || !AdapterUserPayManager.getInstance().isAccepted()) {
-                            ((QrcodePayContract.View) view).showFailure();
+                            ((PayProContract.View) view).showFailure();
                         } else {
-                            ((QrcodePayContract.View) view).hideLoadingView();
+                            ((PayProContract.View) view).hideLoadingView();
                         }
                     } else {
                         handleServerError(facPayCheckBean);
@@ -171,19 +171,19 @@ public class OttPayFacQrCodePayPresenter extends QrcodePayPresenter {
             protected void onSuccess(FacPayProListBean result) {
                 PayInfoBean payInfoBean = OttPayUtil.convertToPayInfo(result);
                 if (isPageItemsOnly) {
-                    ((QrcodePayContract.View) view).showPayItems(payInfoBean.getPage_items());
+                    ((PayProContract.View) view).showPayItems(payInfoBean.getPage_items());
                     return;
                 }
                 PayReportUtil.reportPayAuditBasic(jumperParams, "vip", sceneCode, reportExtBean);
-                ((QrcodePayContract.View) view).showPayInfo(payInfoBean);
+                ((PayProContract.View) view).showPayContent(payInfoBean);
             }
 
             @Override
             protected void handleServerError(FacPayProListBean data) {
                 // Unlike the pay check, an auth error here shows the failure page at once with no
                 // retry.
-                if (ErrorCodeUtil.isAuthError(data.getMgtvPayCenterErrorCode())) {
-                    ((QrcodePayContract.View) view).showFailure();
+                if (LocalUserInfoLoader.isRetryableErrorCode(data.getMgtvPayCenterErrorCode())) {
+                    ((PayProContract.View) view).showFailure();
                 } else {
                     super.handleServerError(data);
                     Logger.e("PayModule", "fetchProductsInfo fail erorcode="
@@ -218,7 +218,7 @@ public class OttPayFacQrCodePayPresenter extends QrcodePayPresenter {
                     boolean startPay = PayManager.getInstance().startPay(new PayCallback() {
                         @Override
                         public void onTicketReceived(PayTicketInfo ticketInfo) {
-                            if (view == null || ((QrcodePayContract.View) view).isPageFinishing() || ticketInfo == null) {
+                            if (view == null || ((PayProContract.View) view).isPageFinishing() || ticketInfo == null) {
                                 return;
                             }
                             // Cached so later QR requests skip startPay and go straight to
@@ -231,15 +231,15 @@ public class OttPayFacQrCodePayPresenter extends QrcodePayPresenter {
 
                         @Override
                         public void onLoginResult(boolean logined, String reason) {
-                            if (view == null || ((QrcodePayContract.View) view).isPageFinishing()) {
+                            if (view == null || ((PayProContract.View) view).isPageFinishing()) {
                                 return;
                             }
-                            ((QrcodePayContract.View) view).showFailure();
+                            ((PayProContract.View) view).showFailure();
                         }
 
                         @Override
                         public void onOrderResult(PayRequestParams requestParams, String orderId, String reason) {
-                            if (view == null || ((QrcodePayContract.View) view).isPageFinishing()) {
+                            if (view == null || ((PayProContract.View) view).isPageFinishing()) {
                                 return;
                             }
                             PayCenterBaseBean result = new PayCenterBaseBean();
@@ -249,7 +249,7 @@ public class OttPayFacQrCodePayPresenter extends QrcodePayPresenter {
                                 result.setMgtvPayCenterErrorCode(errorTitle);
                                 result.setMgtvPayCenterErrorMsg(errorMessage);
                             }
-                            ((QrcodePayContract.View) view).showErrorDialog(null, result, orderId, reason);
+                            ((PayProContract.View) view).showErrorDialog(null, result, orderId, reason);
                             Logger.e("PayModule", "fetchFacLoginParams fail erorcode=" + orderId + "--errorMsg=" + reason);
                         }
                     }, AppContext.getContext());
@@ -280,7 +280,7 @@ public class OttPayFacQrCodePayPresenter extends QrcodePayPresenter {
                 @Override
                 public void onSuccess(FacPayQureyOrderBean data) {
                     // A null pollTimer means polling was stopped, so a late response is ignored.
-                    if (view == null || ((QrcodePayContract.View) view).isPageFinishing() || pollTimer == null) {
+                    if (view == null || ((PayProContract.View) view).isPageFinishing() || pollTimer == null) {
                         return;
                     }
                     // Only error code "0" together with status "FINISH" counts as paid; any other
@@ -291,12 +291,12 @@ public class OttPayFacQrCodePayPresenter extends QrcodePayPresenter {
                     } else {
                         if (isQrcodeExpired()) {
                             polling = false;
-                            ((QrcodePayContract.View) view).showPriceTips(sourceTag, R.string.ott_pay_qrcode_expired);
+                            ((PayProContract.View) view).showPriceTips(sourceTag, R.string.ott_pay_qrcode_expired);
                         } else {
                             // Not finished yet: report the pending order and poll again
                             pollOrder(orderId);
                             // Restarting the timer schedules the next query for this order.
-                            pollTimer.start();
+                            pollTimer.scheduleTimeout();
                         }
                     }
                 }

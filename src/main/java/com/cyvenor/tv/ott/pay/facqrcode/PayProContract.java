@@ -12,7 +12,14 @@ public interface PayProContract {
      * The view contract for the product QR code page. It adds entry, price, QR code, product list
      * and loading display on top of PayView.
      */
-    interface View extends PayView{
+    /**
+     * 刷新用户信息时控制页面的加载进度
+     */
+    interface PayResultCallback {
+        void setProgressVisible(boolean visible);
+    }
+
+    interface View extends PayView, PayResultCallback {
 
         void showVipEntry(VipDynamicEntryBean entryBean);
         void showPriceTips(String tips,int sceneId);

@@ -51,7 +51,7 @@ public class PayProPresenter extends OttPayFacQrCodePayPresenter{
             if (StringUtils.isEmpty(sceneCode)){
                 sceneCode = "system";
             }
-            requestQrcode(productsBean);
+            getVoucherId(productsBean);
         }else {
             super.fetchQrcode(productsBean);
         }
@@ -83,7 +83,7 @@ public class PayProPresenter extends OttPayFacQrCodePayPresenter{
                 }
 
                 @Override
-                public void onResponse(Object o) {
+                public void onSuccess(Object o) {
                     if (view != null && !view.isPageFinishing() && o != null) {
                         FacPayProListBean listBean  = (FacPayProListBean) o;
                         if ("0".equals(listBean.getMgtvPayCenterErrorCode())){
@@ -128,7 +128,7 @@ public class PayProPresenter extends OttPayFacQrCodePayPresenter{
                             }
 
                             @Override
-                            public void onResponse(Object o) {
+                            public void onSuccess(Object o) {
                                 if (view != null && !view.isPageFinishing()) {
                                     PayInfoBean obj = (PayInfoBean)o;
                                     bindPayInfo(obj);

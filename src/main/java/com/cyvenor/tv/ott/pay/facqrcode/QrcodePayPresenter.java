@@ -33,16 +33,16 @@ import com.cyvenor.tv.sdk.paycenter.mgtv.params.PayCenterV4ProductInfoParams;
 import com.cyvenor.tv.sdk.usercenter.common.ResultCallback;
 import com.cyvenor.tv.sdk.usercenter.common.UserCenter;
 import com.cyvenor.tv.sdk.usercenter.common.UserInfo;
-import com.cyvenor.tv.sdk.usercenter.database.dao.UserInfoDaoUtils;
+import com.cyvenor.tv.sdk.usercenter.database.dao.UserInfoDao;
 import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.VipDynamicEntryBean;
-import com.cyvenor.tv.sdk.usercenter.system.handler.PollingHandler;
+import com.cyvenor.tv.sdk.usercenter.system.util.TimeoutHandler;
 import com.cyvenor.tv.sdk.usercenter.system.params.userinfo_fetcher.GetVipDynamicEntryParams;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-public class QrcodePayPresenter extends BasePresenter<QrcodePayContract.View> {
+public class QrcodePayPresenter extends BasePresenter<PayProContract.View> {
 
     protected PayProPageItemBean pageItem;
 
@@ -66,21 +66,21 @@ public class QrcodePayPresenter extends BasePresenter<QrcodePayContract.View> {
     protected int expireSecond = ServerSideConfigs.getQrcodeExpireSecond(); // 二维码过期时间，超过这个时间还没扫码就不再继续轮询
     protected long startTime; // 开始展示二维码的时间
     protected Map<String, BaseRequest> qrcodeRequests;
-    protected PollingHandler pollTimer;
+    protected TimeoutHandler pollTimer;
 
     protected OttPayReportExtBean reportExtBean; // 上报额外数据
 
     public QrcodePayPresenter(PayView view, String source) {
-        super((QrcodePayContract.View) view, source);
+        super((PayProContract.View) view, source);
         // A non-positive configured value falls back to 600 seconds (10 minutes).
         if (expireSecond <= 0) {
             expireSecond = 60 * 10;
         }
         qrcodeRequests = new HashMap<>();
 
-        pollTimer = new PollingHandler(new PollingHandler.OnPollListener() {
+        pollTimer = new TimeoutHandler(new TimeoutHandler.TimeoutListener() {
             @Override
-            public void onPoll() {
+            public void onTimeout() {
                 pollPayResult(qrcode);
             }
         });
@@ -160,7 +160,7 @@ public class QrcodePayPresenter extends BasePresenter<QrcodePayContract.View> {
         super.detachView();
 
         if (pollTimer != null) {
-            pollTimer.stopPolling();
+            pollTimer.cancelTimeout();
             // Setting this to null makes poll callbacks and handlePollFailure return early after
             // detach.
             pollTimer = null;
@@ -192,7 +192,7 @@ public class QrcodePayPresenter extends BasePresenter<QrcodePayContract.View> {
      */
     public void fetchPayInfo2(PayJumperParams params, HashMap<String, String> nextUrl) {
         // params is not used. Only nextUrl reaches the request.
-        fetchPayInfo(nextUrl);
+        fetchProductsInfo(nextUrl);
     }
 
     /**
@@ -200,7 +200,7 @@ public class QrcodePayPresenter extends BasePresenter<QrcodePayContract.View> {
      *
      * @param nextUrl 请求参数
      */
-    public void fetchPayInfo(HashMap<String, String> nextUrl) {
+    public void fetchProductsInfo(HashMap<String, String> nextUrl) {
         if (nextUrl != null) {
             // A non-empty "def" value creates the report extras. Otherwise reportExtBean keeps its
             // previous value.
@@ -222,7 +222,7 @@ public class QrcodePayPresenter extends BasePresenter<QrcodePayContract.View> {
                     sceneCode = "system";
                 }
                 // The pay event is reported before the base callback handles the data.
-                PayReportUtil.reportPayEvent(jumperParams, "vip", sceneCode, reportExtBean);
+                PayReportUtil.reportPayAuditBasic(jumperParams, "vip", sceneCode, reportExtBean);
                 super.onSuccess(data);
                 handleProductInfo(data, param);
             }
@@ -289,7 +289,7 @@ public class QrcodePayPresenter extends BasePresenter<QrcodePayContract.View> {
                 }
 
                 @Override
-                public void onResponse(Object responseObj) {
+                public void onSuccess(Object responseObj) {
                     if (view == null || view.isPageFinishing() || responseObj == null) {
                         return;
                     }
@@ -426,7 +426,7 @@ public class QrcodePayPresenter extends BasePresenter<QrcodePayContract.View> {
                         polling = false;
                         view.showPriceTips(sourceTag, R.string.ott_pay_qrcode_expired);
                     } else {
-                        pollTimer.pollDelayed();
+                        pollTimer.scheduleTimeout();
                     }
                 }
             }
@@ -479,7 +479,7 @@ public class QrcodePayPresenter extends BasePresenter<QrcodePayContract.View> {
             polling = false;
             view.showPriceTips(sourceTag, R.string.ott_pay_qrcode_expired);
         } else {
-            pollTimer.pollDelayed();
+            pollTimer.scheduleTimeout();
         }
     }
 
@@ -495,7 +495,7 @@ public class QrcodePayPresenter extends BasePresenter<QrcodePayContract.View> {
                 // Callers may pass null, as pollPayResult does. In that case the presenter's own
                 // sceneCode is used.
                 sceneCode = StringUtils.isEmpty(sceneCode) ? QrcodePayPresenter.this.sceneCode : sceneCode;
-                PayReportUtil.reportOrderEvent(jumperParams, "order", sceneCode, sourceTag, fromPage, channel, buyInfo.getChannel(), orderId, reportExtBean);
+                PayReportUtil.reportPayAudit(jumperParams, "order", sceneCode, sourceTag, fromPage, channel, buyInfo.getChannel(), orderId, reportExtBean);
                 lastOrderId = orderId;
             }
         }
@@ -560,7 +560,7 @@ public class QrcodePayPresenter extends BasePresenter<QrcodePayContract.View> {
      */
     protected void notifyLoginResult(PayCenterPollingLoginInfoBean loginInfo) {
         // 已经登录，且获取到了用户信息
-        UserInfo info = UserInfoDaoUtils.getInstance().getUserInfo();
+        UserInfo info = UserInfoDao.getInstance().getUserInfo();
         // A stored user's ticket takes precedence over the ticket from the poll response.
         if (info != null) {
             PayUserInfoRefresher.refreshUserInfoByTicket(info.getTicket(), view, false, isPayForVip());
@@ -573,14 +573,14 @@ public class QrcodePayPresenter extends BasePresenter<QrcodePayContract.View> {
             view.setProgressVisible(isPayForVip());
         }
         // Called only from a branch that has already checked that pollTimer is non-null.
-        pollTimer.stopPolling();
+        pollTimer.cancelTimeout();
     }
 
     protected void startPolling(String qrcode) {
         polling = true;
         this.qrcode = qrcode;
         if (pollTimer != null) {
-            pollTimer.stopPolling();
+            pollTimer.cancelTimeout();
         }
     }
 
@@ -606,7 +606,7 @@ public class QrcodePayPresenter extends BasePresenter<QrcodePayContract.View> {
         }
     }
 
-    protected boolean checkQrcodeResult(NetworkResult<PayCenterQrcodeBean> result, String productId) {
+    protected boolean checkQrcodeResult(NetworkResult<?> result, String productId) {
         if (view == null || view.isPageFinishing()) {
             return false;
 

@@ -47,7 +47,7 @@ import com.cyvenor.tv.sdk.reporter.ErrorReporter;
 import com.cyvenor.tv.sdk.usercenter.common.UserCenter;
 import com.cyvenor.tv.sdk.usercenter.common.UserInfo;
 import com.cyvenor.tv.sdk.usercenter.pay.PayManager;
-import com.cyvenor.tv.sdk.usercenter.system.util.CountDownHelper;
+import com.cyvenor.tv.sdk.usercenter.system.util.ActivityFinishTimer;
 import com.cyvenor.tv.sdk.usercenter.system.util.ErrorMapper;
 import com.cyvenor.tv.sdk.usercenter.system.util.UuidUtil;
 
@@ -268,13 +268,13 @@ public class OttPayUtil {
             payInfo.setPage_items(pageList);
         }
         // With pay type 2 and no page url, the local title and tips are cleared and
-        // PayProPresenter.DEFAULT_PAGE_URL is used instead.
+        // PayProPresenter.FAC_DEFAULT_BG_URI is used instead.
         if (PayManager.getInstance().getPayType() == 2 && payInfo != null
                 && payInfo.getPage_items() != null && payInfo.getPage_items().size() > 0
                 && StringUtils.isEmpty(payInfo.getPage_items().get(0).getPage_url())) {
             payInfo.getPage_items().get(0).setType_name("");
             payInfo.getPage_items().get(0).setType_tips("");
-            payInfo.getPage_items().get(0).setPage_url(PayProPresenter.DEFAULT_PAGE_URL);
+            payInfo.getPage_items().get(0).setPage_url(PayProPresenter.FAC_DEFAULT_BG_URI);
         }
         return payInfo;
     }
@@ -310,7 +310,7 @@ public class OttPayUtil {
             int pStart=itemBean.getV_t().length()+1;
             int pEnd=pStart+voucherPrice.length();
                 
-            Spannable spannedString=ErrorMapper.createColorSpannable(value,pStart,pEnd,
+            Spannable spannedString=ErrorMapper.highlightText(value,pStart,pEnd,
                     AppContext.getContext().getResources().getColor(R.color.ott_pay_qrcode_desc_price_textcolor));
             priceView.setText(spannedString);
             priceView.setVisibility(View.VISIBLE);
@@ -343,9 +343,9 @@ public class OttPayUtil {
         // channel name. E.g. name "ABC" (3) and price "19.9" give range 3 to 7.
         int pStart=payChannel.getName().length();
         int pEnd=pStart+price.length();
-        Spannable priceStyle = ErrorMapper.createColorSpannable(payChannel.getName()+value,pStart,pEnd,
+        Spannable priceStyle = ErrorMapper.highlightText(payChannel.getName()+value,pStart,pEnd,
                 AppContext.getContext().getResources().getColor(R.color.ott_pay_qrcode_desc_price_textcolor));
-        priceStyle.setSpan(new AbsoluteSizeSpan(ViewDrawUtils.getScaledTextSize(AppContext.getContext(), R.dimen.ott_pay_qrcode_vip_price_textsize)),
+        priceStyle.setSpan(new AbsoluteSizeSpan(ViewDrawUtils.scaleHeightRes(AppContext.getContext(), R.dimen.ott_pay_qrcode_vip_price_textsize)),
                 pStart,pEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         priceStyle.setSpan(new StyleSpan(Typeface.BOLD), pStart,pEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         priceView.setText(priceStyle);
@@ -353,11 +353,11 @@ public class OttPayUtil {
         // whether detailView is visible at this moment.
         if (detailView.getVisibility() == View.VISIBLE) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) priceView.getLayoutParams();
-            layoutParams.topMargin = ViewDrawUtils.getScaledHeight(AppContext.getContext(), R.dimen.ott_pay_qrcode_vip_detail_tv_margin_top);
+            layoutParams.topMargin = ViewDrawUtils.scaleHeightRes(AppContext.getContext(), R.dimen.ott_pay_qrcode_vip_detail_tv_margin_top);
             priceView.setLayoutParams(layoutParams);
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) priceView.getLayoutParams();
-            layoutParams.topMargin = ViewDrawUtils.getScaledHeight(AppContext.getContext(), R.dimen.ott_pay_qrcode_vip_detail_large_tv_margin_top);
+            layoutParams.topMargin = ViewDrawUtils.scaleHeightRes(AppContext.getContext(), R.dimen.ott_pay_qrcode_vip_detail_large_tv_margin_top);
             priceView.setLayoutParams(layoutParams);
         }
         priceView.setVisibility(View.VISIBLE);
@@ -476,7 +476,7 @@ public class OttPayUtil {
             @Override
             public void onAction(PageJumpParams params, String payptId) {
                 if (activity != null && !activity.isFinishing()) {
-                    activity.handlePayAction();
+                    activity.showDefaultPay();
                 }
             }
             
@@ -507,18 +507,18 @@ public class OttPayUtil {
         }
     }
     
-    public static CountDownHelper createCountDownTimer(final Activity activity,final TextView countDownView){
+    public static ActivityFinishTimer createCountDownTimer(final Activity activity,final TextView countDownView){
         // Created with a count of 5. On finish, the activity is finished with success only if it
         // is an OttPayOpenVipActivity.
-        return new CountDownHelper(activity, 5, new CountDownHelper.Callback() {
+        return new ActivityFinishTimer(activity, 5, new ActivityFinishTimer.CountdownListener() {
             @Override
-            public void onTick(int nDownCount) {
+            public void onCountdownTick(int nDownCount) {
                 if (countDownView != null) {
                     countDownView.setText(String.format(AppContext.getContext().getResources().getString(R.string.ott_pay_buy_suc_count_down), "" + nDownCount));
                 }
             }
             @Override
-            public boolean onFinish() {
+            public boolean interceptFinish() {
                 if (activity != null && activity instanceof OttPayOpenVipActivity) {
                     ((OttPayOpenVipActivity) activity).finishWithSuccess();
                 }

@@ -42,7 +42,7 @@ public class PayResultCallback<T extends PayCenterBaseBean> implements ProductIn
     }
 
     @Override
-    public void onResponse(Object result) {
+    public void onSuccess(Object result) {
         
         if(presenter==null||presenter.isPageFinishing()||result==null){//没有设置View回调，不进行处理
             return;

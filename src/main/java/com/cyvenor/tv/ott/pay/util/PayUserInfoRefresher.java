@@ -10,12 +10,12 @@ import com.cyvenor.tv.base.core.HandlerUtils;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.base.network.RequestError;
-import com.cyvenor.tv.ott.pay.base.contract.callback.PayResultCallback;
+import com.cyvenor.tv.ott.pay.facqrcode.PayProContract.PayResultCallback;
 import com.cyvenor.tv.sdk.usercenter.common.ResultCallback;
 import com.cyvenor.tv.sdk.usercenter.common.UserCenter;
 import com.cyvenor.tv.sdk.usercenter.common.UserInfo;
 import com.cyvenor.tv.sdk.usercenter.database.bean.RoleInfoBean;
-import com.cyvenor.tv.sdk.usercenter.database.helper.UserInfoConverter;
+import com.cyvenor.tv.sdk.usercenter.database.dao.UserInfoDao;
 import com.cyvenor.tv.sdk.usercenter.system.bean.user_login.UserInfoBean;
 import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.UserRoleBean;
 import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.UserVipInfoListBean;
@@ -44,7 +44,7 @@ public class PayUserInfoRefresher {
 
     /**
      * Both provider URIs are written only on channel 1; other channels save through
-     * UserInfoConverter instead.
+     * UserInfoDao instead.
      */
     private static final Uri roleInsertUri = Uri.parse("content://" + "com.cyvenor.tv.userpaycenter" + ".SDK_USERCENTER_PROVIDER/role/sdk_role_insert");
     private static final Uri userInsertUri = Uri.parse("content://" + "com.cyvenor.tv.userpaycenter" + ".SDK_USERCENTER_PROVIDER/user/sdk_usercenter_insert");
@@ -61,7 +61,7 @@ public class PayUserInfoRefresher {
                 // This request treats "200" as success, while the VIP and role requests treat "0"
                 // as success.
                 if ("200".equals(result.getMgtvUserCenterErrorCode())) {
-                    final UserInfo userInfo = UserInfoConverter.getInstance().convertToUserInfo(result);
+                    final UserInfo userInfo = UserInfoDao.getInstance().convertLoginBean(result);
                     // get users vip info
                     fetchVipInfo(userInfo, callback, isFetchRole, isSetActivityProgress);
                 } else {
@@ -144,7 +144,7 @@ public class PayUserInfoRefresher {
             // does nothing when isFetchRole is false.
             fetchRoles(userInfo, isFetchRole);//获取所有角色
         } else {
-            UserInfoConverter.getInstance().saveUserInfo(userInfo);
+            UserInfoDao.getInstance().saveUserInfo(userInfo);
         }
 
         // Runs on the main thread 200 ms after storing, on every channel. It checks the stored
@@ -153,7 +153,7 @@ public class PayUserInfoRefresher {
 
             @Override
             public void run() {
-                ErrorMapper.checkUserInfo(AppContext.getContext(), userInfo);
+                ErrorMapper.sendLoginBroadcast(AppContext.getContext(), userInfo);
                 if (callback != null) {
                     callback.setProgressVisible(isSetActivityProgress);
                 }
@@ -209,16 +209,16 @@ public class PayUserInfoRefresher {
         // Delays grow linearly: ROLE_RETRY_DELAY times 1, then 2, and so on. This method is
         // public, so outside callers use up the same counter.
         roleRetryCount++;
-        if (roleRetryCount < ErrorMapper.ROLE_RETRY_MAX_COUNT) {
+        if (roleRetryCount < ErrorMapper.maxRetries) {
             // A retry reads the converter's current user rather than the user from the original
             // refresh, and forces isFetchRole to true.
             HandlerUtils.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // 重新获取角色列表
-                    fetchRoles(UserInfoConverter.getInstance().getCurrentUserInfo(), true);
+                    fetchRoles(UserInfoDao.getInstance().getUserInfo(), true);
                 }
-            }, ErrorMapper.ROLE_RETRY_DELAY * roleRetryCount);
+            }, ErrorMapper.timeoutMillis * roleRetryCount);
         }
     }
 

@@ -12,7 +12,7 @@ import com.cyvenor.tv.sdk.usercenter.common.UserCenter;
 import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.ClientInfoBean;
 import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.UserOrderListBean;
 import com.cyvenor.tv.sdk.usercenter.system.params.userinfo_fetcher.GetUserPurchaseParams;
-import com.cyvenor.tv.sdk.usercenter.system.util.ClientIpUtil;
+import com.cyvenor.tv.sdk.usercenter.system.util.ClientInfoFetcher;
 
 /**
  * 购买历史的 presenter 类
@@ -101,10 +101,10 @@ public class PurchasePresenter extends BasePresenter {
     public void loadPurchaseData(final String uuid, final String ticket, final int page) {
         // The client IP is fetched first and then passed to the purchase request. The purchase
         // request is sent whatever the outcome of the IP lookup.
-        ClientIpUtil.fetchClientIp(
-                new ClientIpUtil.ClientIpCallback() {
+        ClientInfoFetcher.fetchClientInfo(
+                new ClientInfoFetcher.ClientInfoCallback() {
                     @Override
-                    public void onResult(final String ip, final ClientInfoBean info,
+                    public void onClientInfoResult(final String ip, final ClientInfoBean info,
                                          final RequestError error, final int event) {
                         // The purchase request is skipped if the view is gone by the time the IP
                         // callback runs.

@@ -15,7 +15,7 @@ import com.cyvenor.tv.sdk.usercenter.common.UserCenter;
 import com.cyvenor.tv.sdk.usercenter.system.bean.user_login.UserPollingQrcodeBean;
 import com.cyvenor.tv.sdk.usercenter.system.bean.user_login.UserPwdLoginBean;
 import com.cyvenor.tv.sdk.usercenter.system.bean.user_login.UserQrConnectBean;
-import com.cyvenor.tv.sdk.usercenter.system.util.PollingHandler;
+import com.cyvenor.tv.sdk.usercenter.system.util.TimeoutHandler;
 import com.cyvenor.tv.sdk.usercenter.system.params.user_login.UserLoginByPwdParams;
 import com.cyvenor.tv.sdk.usercenter.system.params.user_login.UserLoginPollingParams;
 import com.cyvenor.tv.sdk.usercenter.system.params.user_login.UserQrConnectParams;
@@ -35,9 +35,9 @@ public class QrLoginPresenter extends BasePresenter {
      * Drives repeated polling. detachView sets it to null, and the callbacks treat null as
      * detached and stop.
      */
-    private PollingHandler pollingTimer;
+    private TimeoutHandler pollingTimer;
     /**
-     * Time the current QR code was shown. PollingHandler.isTimeout measures against it, and
+     * Time the current QR code was shown. TimeoutHandler.isTimeout measures against it, and
      * onQrExpired clears it to 0.
      */
     private long loginStartTime;
@@ -47,9 +47,9 @@ public class QrLoginPresenter extends BasePresenter {
 
         // A tick issues one status request. Only the response callbacks schedule the next tick,
         // through startNextPolling.
-        pollingTimer = new PollingHandler(new PollingHandler.PollingCallback() {
+        pollingTimer = new TimeoutHandler(new TimeoutHandler.TimeoutListener() {
             @Override
-            public void onPolling() {
+            public void onTimeout() {
                 pollLoginStatus();
             }
         });
@@ -97,7 +97,7 @@ public class QrLoginPresenter extends BasePresenter {
                                 "1");
 
                     } else {
-                        pollingTimer.startNextPolling();
+                        pollingTimer.scheduleTimeout();
                     }
                 } else if ("10045".equals(result.getMgtvUserCenterErrorCode())) { //二维码过期
                     // "10045" expires the QR no matter how much time is left.
@@ -105,7 +105,7 @@ public class QrLoginPresenter extends BasePresenter {
                 } else {
                     // Other server codes keep polling with no timeout check. On a server answer,
                     // only a ticket or "10045" ends polling.
-                    pollingTimer.startNextPolling();
+                    pollingTimer.scheduleTimeout();
                 }
             }
 
@@ -117,12 +117,12 @@ public class QrLoginPresenter extends BasePresenter {
 
                 // Network errors are retried until the timeout, counted from loginStartTime. The
                 // error is reported only when polling gives up.
-                if (PollingHandler.isTimeout(loginStartTime)) {
+                if (TimeoutHandler.isExpired(loginStartTime)) {
                     UserReportUtil.reportErrorObject(requestError, "O");
                     onQrExpired();
 
                 } else {
-                    pollingTimer.startNextPolling();
+                    pollingTimer.scheduleTimeout();
                 }
             }
         }, new UserLoginPollingParams.Builder()

@@ -13,7 +13,7 @@ import com.cyvenor.tv.sdk.usercenter.common.UserCenter;
 import com.cyvenor.tv.sdk.usercenter.system.bean.user_login.UserLoginInfoBean;
 import com.cyvenor.tv.sdk.usercenter.system.bean.user_login.UserQrConnectWeChartBean;
 import com.cyvenor.tv.sdk.usercenter.system.bean.user_login.UserWeChartPollingQrcodeBean;
-import com.cyvenor.tv.sdk.usercenter.system.util.PollingHandler;
+import com.cyvenor.tv.sdk.usercenter.system.util.TimeoutHandler;
 import com.cyvenor.tv.sdk.usercenter.system.util.UuidUtil;
 import com.cyvenor.tv.sdk.usercenter.system.params.user_login.UserQrWechartConnectParams;
 import com.cyvenor.tv.sdk.usercenter.system.params.user_login.UserWeChartLoginPollingParams;
@@ -32,16 +32,16 @@ public class WeChatLoginPresenter extends BasePresenter {
      * Code returned with the QR (pcode), sent with each poll together with uuid.
      */
     protected String pollingCode;
-    private PollingHandler pollingTimer;
+    private TimeoutHandler pollingTimer;
     private long loginStartTime;
 
     public WeChatLoginPresenter(ErrorView view) {
         this.view = view;
         uuid = UuidUtil.generateUuid(SystemUtil.getDeviceId());
 
-        pollingTimer = new PollingHandler(new PollingHandler.PollingCallback() {
+        pollingTimer = new TimeoutHandler(new TimeoutHandler.TimeoutListener() {
             @Override
-            public void onPolling() {
+            public void onTimeout() {
                 pollLoginStatus();
             }
         });
@@ -82,19 +82,19 @@ public class WeChatLoginPresenter extends BasePresenter {
                                 System.currentTimeMillis() - beginTime, "200", result.getMgtvUserCenterErrorCode(),
                                 "101");
 
-                    } else if (PollingHandler.isTimeout(loginStartTime)) {
+                    } else if (TimeoutHandler.isExpired(loginStartTime)) {
                         // The server answered but no login yet. Past the timeout the QR expires
                         // instead of polling on.
                         onQrExpired();
                     } else {
-                        pollingTimer.startNextPolling();
+                        pollingTimer.scheduleTimeout();
                     }
 
-                } else if ("2040503".equals(result.getMgtvUserCenterErrorCode()) || PollingHandler.isTimeout(loginStartTime)) {//二维码过期
+                } else if ("2040503".equals(result.getMgtvUserCenterErrorCode()) || TimeoutHandler.isExpired(loginStartTime)) {//二维码过期
                     // Either "2040503" or a timeout under any other code ends polling.
                     onQrExpired();
                 } else {
-                    pollingTimer.startNextPolling();
+                    pollingTimer.scheduleTimeout();
                 }
             }
 
@@ -106,12 +106,12 @@ public class WeChatLoginPresenter extends BasePresenter {
 
                 // Network errors are retried until the timeout and reported only when polling
                 // gives up.
-                if (PollingHandler.isTimeout(loginStartTime)) {
+                if (TimeoutHandler.isExpired(loginStartTime)) {
                     UserReportUtil.reportErrorObject(requestError, "O");
                     onQrExpired();
 
                 } else {
-                    pollingTimer.startNextPolling();
+                    pollingTimer.scheduleTimeout();
                 }
             }
         }, new UserWeChartLoginPollingParams.Builder()

@@ -28,6 +28,8 @@ public interface ICoreAdEngine {
 
     void showPauseAd();
 
+    void hidePauseAd();
+
     void setPressDownTipVisible(boolean visible);
 
     @Deprecated

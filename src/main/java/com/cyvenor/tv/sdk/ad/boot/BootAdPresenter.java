@@ -350,8 +350,8 @@ public class BootAdPresenter implements IBootAdPresenter {
         }
 
         // Both ctime and mtime must pass, or the bean is skipped.
-        if (!AdUtils.parseTimeToSeconds(data.getCtime())
-                || !AdUtils.parseTimeToSeconds(data.getMtime())) {
+        if (!AdUtils.isInTimeRanges(data.getCtime())
+                || !AdUtils.isInTimeRanges(data.getMtime())) {
             return null;
         }
 

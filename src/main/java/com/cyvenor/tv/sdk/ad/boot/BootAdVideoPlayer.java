@@ -79,7 +79,7 @@ public class BootAdVideoPlayer implements BootAdPlayer {
         if (startPosition > 0) {
             playerInfo.setStartPosition(startPosition);
         }
-        playerInfo.setCaseType(PlayerUtils.ContentType.AD_BOOT);
+        playerInfo.setVideoType(PlayerUtils.ContentType.AD_BOOT);
         playerInfo.setPath(mediaUrl);
         // Kept after attachListeners so the listeners are in place before the player receives its
         // input.
@@ -148,19 +148,19 @@ public class BootAdVideoPlayer implements BootAdPlayer {
     }
 
     private void attachListeners(final String mediaUrl) {
-        player.addEventListener(new PlayerCallback.OnPauseListener() {
+        player.setOnPauseListener(new PlayerCallback.OnPauseListener() {
             @Override
-            public void onPause(Player player) {
+            public void onCompletion(Player player) {
                 onPlayFinished();
             }
         });
-        player.addEventListener(new PlayerCallback.OnPreparedListener() {
+        player.setOnPreparedListener(new PlayerCallback.OnPreparedListener() {
             @Override
-            public void onPrepared() {
+            public void onFirstFrame() {
                 onAdEnd();
             }
         });
-        player.addEventListener(new PlayerCallback.ErrorInterceptor() {
+        player.setErrorInterceptor(new PlayerCallback.ErrorInterceptor() {
             @Override
             public boolean onError(Player player, int errorType, String msg) {
                 onPlayError(mediaUrl, errorType, msg);

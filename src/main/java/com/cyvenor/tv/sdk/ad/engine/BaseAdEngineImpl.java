@@ -529,7 +529,7 @@ public abstract class BaseAdEngineImpl implements ICoreAdEngine {
             AdGlobalState.setSkipSecond(midAdsInfo.getMidRollPreTime());
 
             midAdView.reset();
-            midAdView.setPlayAdCallback(videoPlayCallback);
+            midAdView.setVideoPlayCallback(videoPlayCallback);
             midAdView.setup(adContainer, midAdsInfo, adjustType);
         }
 
@@ -543,7 +543,7 @@ public abstract class BaseAdEngineImpl implements ICoreAdEngine {
                 originAdsInfo.setMainAssetId(mainAssetId);
 
                 originAdView.release();
-                originAdView.setPlayAdCallback(videoPlayCallback);
+                originAdView.bindPlayer(videoPlayCallback);
                 originAdView.setup(adContainer, originAdsInfo, adjustType);
             }
         }

@@ -11,7 +11,7 @@ import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.base.network.NetworkResult;
 import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.base.network.TaskCallback;
-import com.cyvenor.tv.base.network.HttpMethod;
+import com.cyvenor.tv.base.network.BaseRequest.HttpMethod;
 import com.cyvenor.tv.lib.coreplayer.api.Player;
 import com.cyvenor.tv.lib.coreplayer.api.PlayerCallback;
 import com.cyvenor.tv.lib.coreplayer.player.info.TargetTimeBean;
@@ -86,7 +86,7 @@ public class FloatAdController {
     private TrackingReporter eventReporter;
     private PlayerCallback.OnPlayerInfoListener playerListener = new PlayerCallback.OnPlayerInfoListener() {
         @Override
-        public void onReachTargetTime(Player player, @NonNull TargetTimeBean targetTimeBean) {
+        public void onPlayToTargetTime(Player player, @NonNull TargetTimeBean targetTimeBean) {
             // Player times come in milliseconds and are cut to whole seconds, for example 12500 ms
             // -> 12, to compare with the second-based times in beans and models.
             switch (targetTimeBean.getTag()) {
@@ -160,7 +160,7 @@ public class FloatAdController {
         // The listener is only added if a player exists now. A player that appears later is not
         // picked up.
         if (playAdCallback != null && playAdCallback.getCurVideoPlayer() != null) {
-            playAdCallback.getCurVideoPlayer().addOnPlayerInfoListener(playerListener);
+            playAdCallback.getCurVideoPlayer().addInfoListener(playerListener);
         }
     }
 
@@ -481,13 +481,13 @@ public class FloatAdController {
      */
     private void postPlayerEvent(TargetTimeBean eventBean) {
         if (playAdCallback != null && playAdCallback.getCurVideoPlayer() != null) {
-            playAdCallback.getCurVideoPlayer().addTargetTime(eventBean);
+            playAdCallback.getCurVideoPlayer().addTimeTracker(eventBean);
         }
     }
 
     private void removePlayerEvent(TargetTimeBean eventBean) {
         if (playAdCallback != null && playAdCallback.getCurVideoPlayer() != null) {
-            playAdCallback.getCurVideoPlayer().removeTargetTime(eventBean);
+            playAdCallback.getCurVideoPlayer().removeTimeTracker(eventBean);
         }
     }
 
@@ -545,7 +545,7 @@ public class FloatAdController {
         floatAdsInfo = null;
         eventListener = null;
         if (playAdCallback != null && playAdCallback.getCurVideoPlayer() != null) {
-            playAdCallback.getCurVideoPlayer().removeOnPlayerInfoListener(playerListener);
+            playAdCallback.getCurVideoPlayer().removeInfoListener(playerListener);
         }
         playAdCallback = null;
         paused = false;

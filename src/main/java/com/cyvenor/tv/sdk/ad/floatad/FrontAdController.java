@@ -18,7 +18,7 @@ import com.cyvenor.tv.adapter.userpay.userpayobserver.BaseObserver;
 import com.cyvenor.tv.adapter.userpay.userpayobserver.PayResultInfo;
 import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.base.core.FeatureFlags;
-import com.cyvenor.tv.base.core.ImageLoader;
+import com.cyvenor.lib.tv.imageloader.ImageLoader;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.lib.network.ServerErrorObject;
@@ -44,8 +44,8 @@ import com.cyvenor.tv.sdk.ad.util.AdUtils;
 import com.cyvenor.tv.sdk.ad.vipskip.VipSkipAdInfo;
 import com.cyvenor.tv.sdk.playerframework.PlayerFactory;
 import com.cyvenor.tv.sdk.playerframework.controller.PlayerOverlay;
-import com.cyvenor.tv.sdk.playerframework.ui.FunctionRegistry;
-import com.cyvenor.tv.sdk.playerframework.ui.UiFunction;
+import com.cyvenor.tv.sdk.playerframework.function.FunctionRegistry;
+import com.cyvenor.tv.sdk.playerframework.function.UiFunction;
 import com.cyvenor.tv.sdk.playerframework.util.BackButtonStyler;
 import com.cyvenor.tv.sdk.reporter.ErrorReporter;
 
@@ -159,7 +159,7 @@ public class FrontAdController {
 
         DefaultPlayerConfig config = new DefaultPlayerConfig() {
             @Override
-            public AdjustType getAdjustType() {
+            public AdjustType getDecoder() {
                 return adjustType;
             }
         };
@@ -573,21 +573,21 @@ public class FrontAdController {
     }
 
     private void bindPlayerListeners(final String url) {
-        player.addOnPauseListener(new PlayerCallback.OnPauseListener() {
+        player.setOnPauseListener(new PlayerCallback.OnPauseListener() {
             @Override
             public void onCompletion(Player player) {
                 onPlayCompletion();
             }
         });
 
-        player.addOnPreparedListener(new PlayerCallback.OnPreparedListener() {
+        player.setOnPreparedListener(new PlayerCallback.OnPreparedListener() {
             @Override
-            public void onPrepared() {
+            public void onFirstFrame() {
                 onPlayFirstFrame();
             }
         });
 
-        player.addErrorInterceptor(new PlayerCallback.ErrorInterceptor() {
+        player.setErrorInterceptor(new PlayerCallback.ErrorInterceptor() {
             @Override
             public boolean onError(Player player, int errType, String errMsg) {
                 onPlayError(url, errType, errMsg);
@@ -783,7 +783,7 @@ public class FrontAdController {
             qrCodeView.setVisibility(View.INVISIBLE);
         } else {
             qrCodeView.setVisibility(View.VISIBLE);
-            ImageLoader.load(qrCodeView, url);
+            ImageLoader.loadImage(qrCodeView, url);
         }
     }
 
@@ -880,7 +880,7 @@ public class FrontAdController {
         }
 
         VideoAdTab current = currentVideoTab();
-        adCallback.reportAdEvent(current, event, ext, duration);
+        adCallback.reportAdEvent(current == null ? null : current.getErrorUrl(), event, ext, duration);
     }
 
     private void showRemainTime(int remainingSeconds) {

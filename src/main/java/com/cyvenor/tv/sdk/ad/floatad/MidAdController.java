@@ -102,7 +102,7 @@ public class MidAdController {
     private PlayerCallback.OnPlayerInfoListener playerListener = new PlayerCallback.OnPlayerInfoListener() {
 
         @Override
-        public void onPlayerInfo(Player player, @NonNull TargetTimeBean bean) {
+        public void onPlayToTargetTime(Player player, @NonNull TargetTimeBean bean) {
             switch (bean.getTag()) {
                 case EVENT_PRE_SHOW:
                     // After reset the container is null, so pre-show events that arrive late are
@@ -547,13 +547,13 @@ public class MidAdController {
 
     private void addPlayerEvent(TargetTimeBean targetTime) {
         if (videoPlayCallback != null && videoPlayCallback.getCurVideoPlayer() != null) {
-            videoPlayCallback.getCurVideoPlayer().addEventListener(targetTime);
+            videoPlayCallback.getCurVideoPlayer().addTimeTracker(targetTime);
         }
     }
 
     private void removePlayerEvent(TargetTimeBean targetTime) {
         if (videoPlayCallback != null && videoPlayCallback.getCurVideoPlayer() != null) {
-            videoPlayCallback.getCurVideoPlayer().removeEventListener(targetTime);
+            videoPlayCallback.getCurVideoPlayer().removeTimeTracker(targetTime);
         }
     }
 
@@ -622,7 +622,7 @@ public class MidAdController {
                 midAdResultCallBack.onMidAdTimeToStart();
             }
         } else if (eventType == AdEventType.EVENT_TYPE_AD_MID_PRESS_OK_KEY) {
-            AdKeyReporter.reportKey(midAdsInfo.getVid(), midAdsInfo.getMainAssetId(), "10202");
+            AdKeyReporter.report(midAdsInfo.getVid(), midAdsInfo.getMainAssetId(), "10202");
         }
     }
 

@@ -38,8 +38,8 @@ import com.cyvenor.tv.sdk.ad.parse.xml.VideoAdTab;
 import com.cyvenor.tv.sdk.ad.util.AdUtils;
 import com.cyvenor.tv.sdk.playerframework.PlayerFactory;
 import com.cyvenor.tv.sdk.playerframework.controller.PlayerOverlay;
-import com.cyvenor.tv.sdk.playerframework.ui.FunctionRegistry;
-import com.cyvenor.tv.sdk.playerframework.ui.UiFunction;
+import com.cyvenor.tv.sdk.playerframework.function.FunctionRegistry;
+import com.cyvenor.tv.sdk.playerframework.function.UiFunction;
 import com.cyvenor.tv.sdk.playerframework.util.BackButtonStyler;
 import com.cyvenor.tv.sdk.reporter.ErrorReporter;
 
@@ -113,10 +113,10 @@ public class MidAdVideoPlayer {
         eventListener = adEventListener;
         context = AppContext.getContext();
 
-        player = PlayerFactory.getInstance().createPlayer();
+        player = PlayerFactory.getInstance().createController();
         // With these builders the player framework builds no playback, loading, buffer or menu
         // views. This class's own loading view and countdown are used instead.
-        FunctionRegistry.setUiFunction(new NullViewBuilder());
+        FunctionRegistry.register(new NullViewBuilder());
         // Inflated without attaching, then added to parent explicitly. reset() later removes it
         // from the same parent.
         rootView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.sdk_ad_mid_ad_layout, parent, false);
@@ -127,23 +127,23 @@ public class MidAdVideoPlayer {
         openVipTipLayout = rootView.findViewById(R.id.open_vip_tip_layout);
         loadingView = rootView.findViewById(R.id.mid_loading_layout);
 
-        float scale[] = ScaleUtils.getScales(type == null ? null : type.getScaleType());
-        screenAdapter.attach(rootView, scale); // adjust layout
+        float scale[] = ScaleUtils.computeScale(type == null ? null : type.getRect());
+        screenAdapter.attachTo(rootView, scale); // adjust layout
 
         remainTimeView = (TextView) rootView.findViewById(R.id.ad_remaind_time);
 
         this.controlEnabled = controlEnabled;
         setOpenVipTipVisible(this.controlEnabled);
-        player.setLayouts(playerLayout, playerFloatLayout);
+        player.attachViews(playerLayout, playerFloatLayout);
         DefaultPlayerConfig config = new DefaultPlayerConfig() {
             @Override
-            public AdjustType getAdjustType() {
+            public AdjustType getDecoder() {
                 return type;
             }
         };
-        player.init(config, context);
+        player.setup(config, context);
 
-        if (FeatureFlags.isTouchMode()) {
+        if (FeatureFlags.isTraceEnabled()) {
             ((TextView) openVipTipLayout.findViewById(R.id.open_vip_tip_text)).setText(R.string.sdk_ad_vod_front_open_vip_tip_touch);
             openVipTipLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -154,7 +154,7 @@ public class MidAdVideoPlayer {
 
             View backView = rootView.findViewById(com.cyvenor.tv.sdk.playerframework.R.id.sdkplayer_loading_back_container);
             if (backView != null) {
-                BackButtonStyler.applyStyle(backView);
+                BackButtonStyler.adjustBackButton(backView);
                 backView.setVisibility(View.VISIBLE);
                 backView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -218,8 +218,8 @@ public class MidAdVideoPlayer {
     }
 
     public void updateLayout(AdjustType type) {
-        float[] scale = ScaleUtils.getScales(type == null ? null : type.getScaleType());
-        screenAdapter.setScales(scale);
+        float[] scale = ScaleUtils.computeScale(type == null ? null : type.getRect());
+        screenAdapter.setScale(scale);
         if (player != null) {
             player.setAdjustType(type);
         }
@@ -319,7 +319,7 @@ public class MidAdVideoPlayer {
             } else {
                 onPayCallback(false);
             }
-            AdapterUserPayManager.getInstance().removePayObserver(MidAdVideoPlayer.this.payObserver);
+            AdapterUserPayManager.getInstance().removePayResultObserver(MidAdVideoPlayer.this.payObserver);
         }
     };
 
@@ -332,7 +332,7 @@ public class MidAdVideoPlayer {
         boolean canceled = false;
         if (rootView != null) {
             pause();
-            AdapterUserPayManager.getInstance().addPayObserver(payObserver);
+            AdapterUserPayManager.getInstance().addPayResultObserver(payObserver);
             dispatchEvent(AdEventType.EVENT_TYPE_AD_MID_PRESS_OK_KEY);
             canceled = true;
         }
@@ -419,7 +419,7 @@ public class MidAdVideoPlayer {
                 time = 0;
             }
             String source = context.getResources().getString(R.string.sdk_ad_vod_front_remaind_time, String.valueOf(time));
-            remainTimeView.setText(ViewUtils.formatText(source));
+            remainTimeView.setText(ViewUtils.fromHtml(source));
         }
     }
 
@@ -452,7 +452,7 @@ public class MidAdVideoPlayer {
         if (!AdUtils.isValidUrl(url)) {
             Logger.e(tag, " error get ad info: url not valid. url: " + url + " ,index: " + currentIndex);
             String errorMsg = context.getString(R.string.sdk_ad_video_error_not_support);
-            adReporter.reportMidAdError(getErrorUrl(), AdErrorCode.VIDEO_NOT_SUPPORT, errorMsg, url, getCurrentModel());
+            adReporter.reportMidAdPlayError(getErrorUrl(), AdErrorCode.VIDEO_NOT_SUPPORT, errorMsg, url, getCurrentModel());
             playNext();
             return;
         }
@@ -498,13 +498,13 @@ public class MidAdVideoPlayer {
             info.setStartPosition(position);
         }
         info.setVideoType(PlayerUtils.ContentType.AD_MID);
-        info.setUrl(url);
+        info.setPath(url);
         // The timeout is given in seconds and converted to ms: 5 becomes 5000.
-        info.setTimeout((long) (timeout * 1000));
-        player.open(info);
+        info.setFileSize((long) (timeout * 1000));
+        player.setPlayerInfo(info);
 
         nextProgressMark = quarterProgress;
-        adReporter.reportMidAdPlayStart(getCurrentModel(), currentIndex);
+        adReporter.reportMidAdStart(getCurrentModel(), currentIndex);
     }
 
     private void playNext() {
@@ -596,7 +596,7 @@ public class MidAdVideoPlayer {
     private void onPlayPrepared() {
         handler.removeMessages(101);
         loadingView.setVisibility(View.GONE);
-        adReporter.reportMidAdShown(getCurrentModel(), currentIndex);
+        adReporter.reportMidAdSkip(getCurrentModel(), currentIndex);
     }
 
     private void onPlayError(String url, int code, String msg) {
@@ -604,7 +604,7 @@ public class MidAdVideoPlayer {
         Logger.w("AdModule", "mid ad onPlayError---> " + errorMsg);
         hasPlayError = true;
         stopPlayer();
-        adReporter.reportMidAdError(getErrorUrl(), AdErrorCode.DEFAULT_PLAY_ERROR, errorMsg, url, getCurrentModel());
+        adReporter.reportMidAdPlayError(getErrorUrl(), AdErrorCode.DEFAULT_PLAY_ERROR, errorMsg, url, getCurrentModel());
         // Every play error goes to the ad tracker. Code 7002001 is the one case not also sent to
         // the error reporter.
         if (code != 7002001) {
@@ -619,7 +619,7 @@ public class MidAdVideoPlayer {
     }
 
     private void registerPlayerListeners(final String url) {
-        player.setOnCompletionListener(new PlayerCallback.OnCompletionListener() {
+        player.setOnPauseListener(new PlayerCallback.OnPauseListener() {
             @Override
             public void onCompletion(Player mediaPlayer) {
                 MidAdVideoPlayer.this.onPlayCompleted();
@@ -627,7 +627,7 @@ public class MidAdVideoPlayer {
         });
         player.setOnPreparedListener(new PlayerCallback.OnPreparedListener() {
             @Override
-            public void onPrepared() {
+            public void onFirstFrame() {
                 MidAdVideoPlayer.this.onPlayPrepared();
             }
         });
@@ -691,6 +691,6 @@ public class MidAdVideoPlayer {
         builder.buildRequestUrl(url);
         builder.buildErrorCode("2010307");
         builder.buildErrorMessage(description);
-        ErrorReporter.getInstance().report("", null, builder.build());
+        ErrorReporter.getInstance().reportServerError("", null, builder.build());
     }
 }

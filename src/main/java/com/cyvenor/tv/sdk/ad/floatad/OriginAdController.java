@@ -86,7 +86,7 @@ public class OriginAdController {
         unbindPlayer();
         this.videoPlayAdCallback = videoPlayAdCallback;
         if (this.videoPlayAdCallback != null && this.videoPlayAdCallback.getCurVideoPlayer() != null) {
-            this.videoPlayAdCallback.getCurVideoPlayer().addOnPlayerInfoListener(playerEventListener);
+            this.videoPlayAdCallback.getCurVideoPlayer().addInfoListener(playerEventListener);
         }
     }
 
@@ -135,9 +135,9 @@ public class OriginAdController {
 
     private void unbindPlayer() {
         if (videoPlayAdCallback != null && videoPlayAdCallback.getCurVideoPlayer() != null) {
-            videoPlayAdCallback.getCurVideoPlayer().removeTargetTimesByTag(ORIGIN_TIME_EVENT_ID);
-            videoPlayAdCallback.getCurVideoPlayer().removeTargetTimesByTag(ORIGIN_START_EVENT_ID);
-            videoPlayAdCallback.getCurVideoPlayer().removeOnPlayerInfoListener(playerEventListener);
+            videoPlayAdCallback.getCurVideoPlayer().setVolume(ORIGIN_TIME_EVENT_ID);
+            videoPlayAdCallback.getCurVideoPlayer().setVolume(ORIGIN_START_EVENT_ID);
+            videoPlayAdCallback.getCurVideoPlayer().removeInfoListener(playerEventListener);
         }
         videoPlayAdCallback = null;
     }
@@ -184,7 +184,7 @@ public class OriginAdController {
     private PlayerCallback.OnPlayerInfoListener playerEventListener = new PlayerCallback.OnPlayerInfoListener() {
 
         @Override
-        public void onTargetTime(Player player, @NonNull TargetTimeBean info) {
+        public void onPlayToTargetTime(Player player, @NonNull TargetTimeBean info) {
             switch (info.getTag()) {
                 case ORIGIN_TIME_EVENT_ID:
                     // Start time is in milliseconds. For a show time of 300 s, the event fires at
@@ -390,8 +390,8 @@ public class OriginAdController {
             return;
         }
         // Earlier schedules are cleared, so calling startAds again does not duplicate events.
-        videoPlayAdCallback.getCurVideoPlayer().removeTargetTimesByTag(ORIGIN_TIME_EVENT_ID);
-        videoPlayAdCallback.getCurVideoPlayer().removeTargetTimesByTag(ORIGIN_START_EVENT_ID);
+        videoPlayAdCallback.getCurVideoPlayer().setVolume(ORIGIN_TIME_EVENT_ID);
+        videoPlayAdCallback.getCurVideoPlayer().setVolume(ORIGIN_START_EVENT_ID);
         List<Integer> showTimes = new ArrayList<>();
         Map<Integer, BaseCommAdBean> originInfos = originAdsInfo.getOriginInfos();
         for (Integer key : originInfos.keySet()) {
@@ -416,13 +416,13 @@ public class OriginAdController {
 
     private void addPlayerEvent(TargetTimeBean info) {
         if (videoPlayAdCallback != null && videoPlayAdCallback.getCurVideoPlayer() != null) {
-            videoPlayAdCallback.getCurVideoPlayer().addTargetTime(info);
+            videoPlayAdCallback.getCurVideoPlayer().addTimeTracker(info);
         }
     }
 
     private void removePlayerEvent(TargetTimeBean info) {
         if (videoPlayAdCallback != null && videoPlayAdCallback.getCurVideoPlayer() != null) {
-            videoPlayAdCallback.getCurVideoPlayer().removeTargetTime(info);
+            videoPlayAdCallback.getCurVideoPlayer().removeTimeTracker(info);
         }
     }
 

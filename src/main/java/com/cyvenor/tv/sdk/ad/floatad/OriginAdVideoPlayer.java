@@ -33,7 +33,7 @@ import com.cyvenor.tv.sdk.ad.parse.model.OriginAdTab;
 import com.cyvenor.tv.sdk.ad.parse.xml.VideoAdTab;
 import com.cyvenor.tv.sdk.ad.util.AdUtils;
 import com.cyvenor.tv.sdk.playerframework.PlayerFactory;
-import com.cyvenor.tv.sdk.playerframework.controller.PlayerController;
+import com.cyvenor.tv.sdk.playerframework.controller.PlayerOverlay;
 import com.cyvenor.tv.sdk.playerframework.function.FunctionRegistry;
 import com.cyvenor.tv.sdk.playerframework.function.UiFunction;
 import com.cyvenor.tv.sdk.reporter.ErrorReporter;
@@ -46,7 +46,7 @@ public class OriginAdVideoPlayer {
 
     private Context context;
 
-    private PlayerController player;
+    private PlayerOverlay player;
 
     private Handler handler;
     private ViewGroup parentLayout;
@@ -123,7 +123,7 @@ public class OriginAdVideoPlayer {
         player.attachViews(playerLayout, floatLayout);
         DefaultPlayerConfig playerConfig = new DefaultPlayerConfig() {
             @Override
-            public AdjustType getAdjustType() {
+            public AdjustType getDecoder() {
                 return adjustType;
             }
         };
@@ -321,13 +321,13 @@ public class OriginAdVideoPlayer {
         }
         if (currentSecond >= totalSecond * progressMark) {
             if (progressMark == progressQuarter) {
-                reporter.reportFirstQuartile(getCurrentModel(), adIndex);
+                reporter.reportMidAdFirstQuartile(getCurrentModel(), adIndex);
                 progressMark = progressHalf;
             } else if (progressMark == progressHalf) {
-                reporter.reportMidpoint(getCurrentModel(), adIndex);
+                reporter.reportMidAdMidPoint(getCurrentModel(), adIndex);
                 progressMark = progressThreeQuarter;
             } else if (progressMark == progressThreeQuarter) {
-                reporter.reportThirdQuartile(getCurrentModel(), adIndex);
+                reporter.reportMidAdThirdQuartile(getCurrentModel(), adIndex);
                 progressMark = 0f;
             }
         }
@@ -357,7 +357,7 @@ public class OriginAdVideoPlayer {
             if (!AdUtils.isValidUrl(url)) {
                 Logger.e(TAG, " error get ad info: url not valid. url: " + url + " ,index: " + adIndex);
                 String msg = context.getString(R.string.sdk_ad_video_error_not_support);
-                reporter.reportError(getErrorUrl(), AdErrorCode.VIDEO_NOT_SUPPORT, msg, url, getCurrentModel());
+                reporter.reportMidAdPlayError(getErrorUrl(), AdErrorCode.VIDEO_NOT_SUPPORT, msg, url, getCurrentModel());
                 advanceAd();
                 return;
             }
@@ -410,7 +410,7 @@ public class OriginAdVideoPlayer {
         // Quartile tracking and the start report belong to the main video only; a companion clip
         // never sets the mark.
         progressMark = progressQuarter;
-        reporter.reportStart(getCurrentModel(), adIndex);
+        reporter.reportMidAdStart(getCurrentModel(), adIndex);
         updateProgress(position);
     }
 
@@ -432,10 +432,10 @@ public class OriginAdVideoPlayer {
         if (position > 0) {
             playerInfo.setStartPosition(position);
         }
-        playerInfo.setContentType(PlayerUtils.ContentType.AD_MID);
-        playerInfo.setUrl(url);
-        playerInfo.setTimeout((long) (duration * 1000));
-        player.open(playerInfo);
+        playerInfo.setVideoType(PlayerUtils.ContentType.AD_MID);
+        playerInfo.setPath(url);
+        playerInfo.setFileSize((long) (duration * 1000));
+        player.setPlayerInfo(playerInfo);
     }
 
     private void advanceAd() {
@@ -518,7 +518,7 @@ public class OriginAdVideoPlayer {
             companionPlaying = false;
             replayAd(0);
         } else {
-            reporter.reportComplete(getCurrentModel(), adIndex);
+            reporter.reportMidAdComplete(getCurrentModel(), adIndex);
             handler.removeMessages(PLAYER_TIMER);
             advanceAd();
         }
@@ -528,7 +528,7 @@ public class OriginAdVideoPlayer {
         handler.removeMessages(SHOW_LOADING);
         loadingView.setVisibility(View.GONE);
         if (!companionPlaying) {
-            reporter.reportFirstFrame(getCurrentModel(), adIndex);
+            reporter.reportMidAdSkip(getCurrentModel(), adIndex);
         }
     }
 
@@ -541,7 +541,7 @@ public class OriginAdVideoPlayer {
         // Failures of the companion clip are not reported, but they still mark the run as errored
         // and skip the index.
         if (!companionPlaying) {
-            reporter.reportError(getErrorUrl(), AdErrorCode.DEFAULT_PLAY_ERROR, errorMsg, url, getCurrentModel());
+            reporter.reportMidAdPlayError(getErrorUrl(), AdErrorCode.DEFAULT_PLAY_ERROR, errorMsg, url, getCurrentModel());
             int type = errorCode;
             // Errors with code 7002001 still reach the tracking reporter but are not sent to
             // ErrorReporter.
@@ -562,13 +562,13 @@ public class OriginAdVideoPlayer {
         // the player ends the current clip.
         player.setOnPauseListener(new PlayerCallback.OnPauseListener() {
             @Override
-            public void onPause(Player player) {
+            public void onCompletion(Player player) {
                 onVideoCompleted();
             }
         });
         player.setOnPreparedListener(new PlayerCallback.OnPreparedListener() {
             @Override
-            public void onPrepared() {
+            public void onFirstFrame() {
                 onPlayStarted();
             }
         });

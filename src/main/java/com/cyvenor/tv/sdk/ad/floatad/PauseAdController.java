@@ -14,13 +14,12 @@ import com.cyvenor.lib.tv.imageloader.ImageLoader;
 import com.cyvenor.lib.tv.imageloader.callback.ValueCallback;
 import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.base.core.FeatureFlags;
-import com.cyvenor.tv.base.core.ImageUtils;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.base.network.NetworkResult;
 import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.base.network.TaskCallback;
-import com.cyvenor.tv.base.network.HttpMethod;
+import com.cyvenor.tv.base.network.BaseRequest.HttpMethod;
 import com.cyvenor.tv.lib.network.ServerErrorObject;
 import com.cyvenor.tv.lib.scale.ViewUtils;
 import com.cyvenor.tv.sdk.ad.R;
@@ -293,7 +292,7 @@ public class PauseAdController {
         if (qrCodeImage != null) {
             if (!StringUtils.isEmpty(qrCodeUrl)) {
                 qrCodeImage.setVisibility(View.VISIBLE);
-                ImageUtils.loadImage(qrCodeImage, qrCodeUrl);
+                ImageLoader.loadImage(qrCodeImage, qrCodeUrl);
             } else {
                 qrCodeImage.setVisibility(View.INVISIBLE);
             }

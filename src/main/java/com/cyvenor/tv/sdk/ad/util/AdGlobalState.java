@@ -20,6 +20,7 @@ public class AdGlobalState {
     private static int                      vipType;
     private static int                      skipCount;
     private static VipSkipAdInfo            vipSkipInfo;
+    private static int                      lastReqTime;
 
     /**
      * Built lazily on the first call; the same mutable list is returned every time, so a caller's
@@ -62,6 +63,13 @@ public class AdGlobalState {
 
     public static void setSkipSecond(int second) {
         skipSecond = second;
+    }
+
+    /**
+     * 最近一次广告请求时间，单位秒
+     */
+    public static void setLastReqTime(int time) {
+        lastReqTime = time;
     }
 
     public static void setSkipCount(int count) {

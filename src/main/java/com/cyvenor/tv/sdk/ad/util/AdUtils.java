@@ -96,6 +96,13 @@ public class AdUtils {
         return isImg;
     }
 
+    /**
+     * A playable ad URL: non-empty and http or https.
+     */
+    public static boolean isValidUrl(String url) {
+        return !StringUtils.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+
     public static boolean isVideoUrl(String url) {
         boolean isVideo = false;
         for (String item : VIDEO_SUFFIXES) {

@@ -13,7 +13,7 @@ import android.view.animation.Interpolator;
 import android.widget.OverScroller;
 
 import com.cyvenor.tv.base.core.a.a;
-import com.cyvenor.tv.base.core.a.b;
+import com.cyvenor.tv.base.core.anim.SmoothInterpolator;
 import com.cyvenor.tv.lib.baseview.FixedFocusLayoutManager;
 import com.cyvenor.tv.lib.baseview.ScaleRecyclerView;
 
@@ -264,7 +264,7 @@ public class VerticalRecyclerView extends ScaleRecyclerView {
 
     private void exeLossFocusLogic(final BaseRowView view) {
         ValueAnimator animator = ValueAnimator.ofFloat(1, 0);
-        animator.setInterpolator(new b());
+        animator.setInterpolator(new SmoothInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -55,7 +55,7 @@ public class PlayHistoryLocalStore {
     }
 
     PlayHistoryModel getHistoryAt(int pos) {
-        return store != null ? store.getVideoByVid(Integer.valueOf(pos)) : null;
+        return store != null ? store.queryById(Integer.valueOf(pos)) : null;
     }
 
     PlayHistoryModel getHistoryById(int pid) {

@@ -78,7 +78,7 @@ public class DefaultPlayerController implements PlayerOverlay {
         // from the decoder config and is null when the config or its decoder is missing.
         this.context = context;
         corePlayer.setup(config, this.context);
-        Rect rect = (config != null && config.getDecoder() != null) ? config.getDecoder().getDisplayRect() : null;
+        Rect rect = (config != null && config.getDecoder() != null) ? config.getDecoder().getRect() : null;
         overlayView.attach(corePlayer, rect, eventListener, this.context);
     }
 
@@ -122,18 +122,18 @@ public class DefaultPlayerController implements PlayerOverlay {
     }
 
     @Override
-    public void postEvent(PlayerUtils.PlaybackEvent event) {
+    public void setPlaybackEvent(PlayerUtils.PlaybackEvent event) {
         // Every posted event also resets the overlay and clears the registry, not only release().
-        corePlayer.postEvent(event);
+        corePlayer.setPlaybackEvent(event);
         refreshOverlay();
     }
 
     /**
-     * Shared by release() and postEvent(). FunctionRegistry.clear() is static, so it affects every
+     * Shared by release() and setPlaybackEvent(). FunctionRegistry.clear() is static, so it affects every
      * controller, not just this one.
      */
     private void refreshOverlay() {
-        overlayView.reset();
+        overlayView.show();
         FunctionRegistry.clear();
     }
 
@@ -231,8 +231,8 @@ public class DefaultPlayerController implements PlayerOverlay {
     }
 
     @Override
-    public void setPauseListener(PlayerCallback.OnPauseListener listener) {
-        corePlayer.setPauseListener(listener);
+    public void setOnPauseListener(PlayerCallback.OnPauseListener listener) {
+        corePlayer.setOnPauseListener(listener);
     }
 
     @Override
@@ -242,13 +242,13 @@ public class DefaultPlayerController implements PlayerOverlay {
 
 
     @Override
-    public void setInterceptListener(PlayerCallback.OnInterceptListener listener) {
-        corePlayer.setInterceptListener(listener);
+    public void setOnInterceptListener(PlayerCallback.OnInterceptListener listener) {
+        corePlayer.setOnInterceptListener(listener);
     }
 
     @Override
-    public void setErrorListener(PlayerCallback.ErrorInterceptor l) {
-        corePlayer.setErrorListener(l);
+    public void setErrorInterceptor(PlayerCallback.ErrorInterceptor l) {
+        corePlayer.setErrorInterceptor(l);
     }
 
     @Override
@@ -257,23 +257,23 @@ public class DefaultPlayerController implements PlayerOverlay {
     }
 
     @Override
-    public void setStartListener(PlayerCallback.OnStartListener l) {
-        corePlayer.setStartListener(l);
+    public void setOnStartListener(PlayerCallback.OnStartListener l) {
+        corePlayer.setOnStartListener(l);
     }
 
     @Override
-    public void setReleaseListener(PlayerCallback.OnReleaseListener l) {
-        corePlayer.setReleaseListener(l);
+    public void setOnReleaseListener(PlayerCallback.OnReleaseListener l) {
+        corePlayer.setOnReleaseListener(l);
     }
 
     @Override
-    public void setResetListener(PlayerCallback.OnResetListener l) {
-        corePlayer.setResetListener(l);
+    public void setOnResetListener(PlayerCallback.OnResetListener l) {
+        corePlayer.setOnResetListener(l);
     }
 
     @Override
-    public void setPreparedListener(PlayerCallback.OnPreparedListener l) {
-        corePlayer.setPreparedListener(l);
+    public void setOnPreparedListener(PlayerCallback.OnPreparedListener l) {
+        corePlayer.setOnPreparedListener(l);
     }
 
     @Override

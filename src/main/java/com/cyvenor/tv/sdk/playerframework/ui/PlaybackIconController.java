@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.cyvenor.tv.lib.coreplayer.api.Player;
 import com.cyvenor.tv.sdk.playerframework.R;
 import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventListener;
-import com.cyvenor.tv.sdk.playerframework.config.ResourcesFunction;
+import com.cyvenor.tv.sdk.playerframework.function.ResourcesFunction;
 
 public class PlaybackIconController {
 	/**

@@ -74,7 +74,7 @@ public class PlayerUiController implements PlayerUi {
      */
     private final PlayerCallback playerListener = new PlayerCallback() {
         @Override
-        public void onPlayerEvent(PlayerEvent type, Object... data) {
+        public void onEvent(PlayerEvent type, Object... data) {
             switch (type) {
                 case EVENT_TYPE_FIRST_FRAME:
                     // Set before the loading view is hidden, because showPlaybackView,
@@ -543,12 +543,12 @@ public class PlayerUiController implements PlayerUi {
                 if (view instanceof PlayLoadingView) {
                     sourceView = (PlayLoadingView) view;
                 } else {
-                    sourceView.applyScale();
+                    sourceView.reset();
                     loadingView = view;
                     sourceView = null;
                 }
             } else {
-                sourceView.applyScale();
+                sourceView.reset();
                 sourceView = null;
             }
         }
@@ -604,12 +604,12 @@ public class PlayerUiController implements PlayerUi {
                 if (view instanceof PlayBufferView) {
                     sourceView = (PlayBufferView) view;
                 } else {
-                    sourceView.applyScale();
+                    sourceView.stopSpeedRefresh();
                     bufferView = view;
                     sourceView = null;
                 }
             } else {
-                sourceView.applyScale();
+                sourceView.stopSpeedRefresh();
                 sourceView = null;
             }
         }
@@ -733,7 +733,7 @@ public class PlayerUiController implements PlayerUi {
 
     private boolean handleMenuKey(KeyEvent event) {
         // 事件拦截1：需要处理menu键
-        if (menuShown && KeyEventUtils.isHideMenuKey(event)) {
+        if (menuShown && KeyEventUtils.isCancelOrMenuKey(event)) {
             // A successful hide consumes the key. If nothing was hidden, the key falls through to
             // the later checks.
             if (hideMenuView()) {
@@ -742,7 +742,7 @@ public class PlayerUiController implements PlayerUi {
         }
 
         // 根据当前的状态,显示菜单
-        if (!menuShown && KeyEventUtils.isShowMenuKey(event)) {
+        if (!menuShown && KeyEventUtils.isMenuKey(event)) {
             // Not returned directly. The same event then goes to the new menu's dispatchKeyEvent
             // below.
             showMenuView();
@@ -754,7 +754,7 @@ public class PlayerUiController implements PlayerUi {
 
     private boolean handlePlaybackKey(KeyEvent event) {
         // 事件拦截1：需要处理exit键
-        if (playbackShown && KeyEventUtils.isHidePlaybackKey(event)) {
+        if (playbackShown && KeyEventUtils.isExitKey(event)) {
             if (hidePlaybackView()) {
                 // With tracing on, the hide key is not consumed after the bar closes, so
                 // dispatchKey returns false.
@@ -763,7 +763,7 @@ public class PlayerUiController implements PlayerUi {
         }
 
         // 根据当前的状态,显示播放控制条
-        if (!playbackShown && KeyEventUtils.isShowPlaybackKey(event)) {
+        if (!playbackShown && KeyEventUtils.isPlayControlKey(event)) {
             showPlaybackView();
         }
 

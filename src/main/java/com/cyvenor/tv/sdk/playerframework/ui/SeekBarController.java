@@ -19,8 +19,8 @@ import com.cyvenor.tv.sdk.playerframework.R;
 import com.cyvenor.tv.sdk.playerframework.controller.PlaybackState;
 import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventListener;
 import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventType;
-import com.cyvenor.tv.sdk.playerframework.config.InfoModelFunction;
-import com.cyvenor.tv.sdk.playerframework.config.ResourcesFunction;
+import com.cyvenor.tv.sdk.playerframework.function.InfoModelFunction;
+import com.cyvenor.tv.sdk.playerframework.function.ResourcesFunction;
 import com.cyvenor.tv.sdk.playerframework.util.PlayerUtils;
 
 /**

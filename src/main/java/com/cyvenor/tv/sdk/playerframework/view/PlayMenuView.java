@@ -11,8 +11,8 @@ import com.cyvenor.tv.lib.coreplayer.util.AdjustType;
 import com.cyvenor.tv.lib.scale.ViewUtils;
 import com.cyvenor.tv.sdk.playerframework.controller.PlaybackState;
 import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventListener;
-import com.cyvenor.tv.sdk.playerframework.config.InfoModelFunction;
-import com.cyvenor.tv.sdk.playerframework.config.ResourcesFunction;
+import com.cyvenor.tv.sdk.playerframework.function.InfoModelFunction;
+import com.cyvenor.tv.sdk.playerframework.function.ResourcesFunction;
 import com.cyvenor.tv.sdk.playerframework.ui.MenuViewController;
 
 public class PlayMenuView extends ScaleRelativeLayout {
@@ -26,7 +26,7 @@ public class PlayMenuView extends ScaleRelativeLayout {
         @Override
         public void handle(Player menuPlayer, AdjustType whichType) {
             if (menuPlayer != null) {
-                menuPlayer.adjust(whichType);
+                menuPlayer.setAdjustType(whichType);
             }
         }
     };

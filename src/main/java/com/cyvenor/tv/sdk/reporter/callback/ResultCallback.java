@@ -5,5 +5,5 @@ package com.cyvenor.tv.sdk.reporter.callback;
  */
 public interface ResultCallback
 {
-    void onResult(String result);
+    void onReportResult(String result);
 }

@@ -35,16 +35,16 @@ public class DeviceParams extends BaseParams {
 
         // These keys are distinct from the base keys, so the order after super.combineParams does
         // not change any value.
-        put((Object) FIELD_BID, VALUE_BID);
-        put((Object) FIELD_ACT, VALUE_ACT);
-        put((Object) FIELD_DCTP, (Object) SystemUtil.getDecoderType());
-        put((Object) FIELD_CHIP, (Object) SystemUtil.getChipType());
+        put(FIELD_BID, VALUE_BID);
+        put(FIELD_ACT, VALUE_ACT);
+        put(FIELD_DCTP, (Object) SystemUtil.getDecoderType());
+        put(FIELD_CHIP, (Object) SystemUtil.getChipType());
         // The SDK version is passed without an Object cast, so it may select a different put
         // overload than the other lines.
         put(FIELD_SDK_VER, SystemUtil.getAndroidSdkVersion());
-        put((Object) FIELD_CPU, (Object) SystemUtil.getCpuApi());
-        put((Object) FIELD_PROFILE, (Object) SystemUtil.getHevcSupport());
-        put((Object) FIELD_TAMP, (Object) tamp);
+        put(FIELD_CPU, (Object) SystemUtil.getCpuApi());
+        put(FIELD_PROFILE, (Object) SystemUtil.getHevcSupport());
+        put(FIELD_TAMP, (Object) tamp);
 
         return this;
     }

@@ -16,8 +16,8 @@ public class DvParams extends BaseParams {
     public RequestParameter combineParams() {
         super.combineParams();
 
-        put((Object) FIELD_BID, VALUE_BID);
-        put((Object) FIELD_ACT, VALUE_ACT);
+        put(FIELD_BID, VALUE_BID);
+        put(FIELD_ACT, VALUE_ACT);
 
         return this;
     }

@@ -96,35 +96,35 @@ public class ErrorParams extends BaseParams {
     public RequestParameter combineParams() {
         RequestParameter parameter = super.combineParams();
 
-        parameter.put((Object) FIELD_GUID, filterEmptyField(ServerSideConfigs.getSessionId()));
-        parameter.put((Object) FIELD_PAGE_NAME, filterEmptyField(pageName));
-        parameter.put((Object) FIELD_ACT, VALUE_ACT);
+        parameter.put(FIELD_GUID, filterEmptyField(ServerSideConfigs.getSessionId()));
+        parameter.put(FIELD_PAGE_NAME, filterEmptyField(pageName));
+        parameter.put(FIELD_ACT, VALUE_ACT);
 
-        parameter.put((Object) FIELD_BID, VALUE_BID);
-        parameter.put((Object) FIELD_ERROR_CODE, filterEmptyField(errorCode));
-        parameter.put((Object) FIELD_ERROR_MESS, filterEmptyField(errorMessage));
-        parameter.put((Object) FIELD_SERVER_CODE, filterEmptyField(serverCode));
-        parameter.put((Object) FIELD_PT, filterEmptyField(pt));
-        parameter.put((Object) FIELD_TPT, filterEmptyField(tpt));
-        parameter.put((Object) FIELD_VID, filterEmptyField(vid));
-        parameter.put((Object) FIELD_OVID, filterEmptyField(ovid));
-        parameter.put((Object) FIELD_SOVID, filterEmptyField(sovid));
-        parameter.put((Object) FIELD_PLID, filterEmptyField(plid));
-        parameter.put((Object) FIELD_OPLID, filterEmptyField(oplid));
-        parameter.put((Object) FIELD_SOPLID, filterEmptyField(soplid));
-        parameter.put((Object) FIELD_LCID, filterEmptyField(lcid));
-        parameter.put((Object) FIELD_SOURCE_ID, filterEmptyField(sourceId));
-        parameter.put((Object) FIELD_STREAM_ID, filterEmptyField(streamId));
-        parameter.put((Object) FIELD_LN, filterEmptyField(ln));
-        parameter.put((Object) FIELD_LIVE_ID, filterEmptyField(liveId));
+        parameter.put(FIELD_BID, VALUE_BID);
+        parameter.put(FIELD_ERROR_CODE, filterEmptyField(errorCode));
+        parameter.put(FIELD_ERROR_MESS, filterEmptyField(errorMessage));
+        parameter.put(FIELD_SERVER_CODE, filterEmptyField(serverCode));
+        parameter.put(FIELD_PT, filterEmptyField(pt));
+        parameter.put(FIELD_TPT, filterEmptyField(tpt));
+        parameter.put(FIELD_VID, filterEmptyField(vid));
+        parameter.put(FIELD_OVID, filterEmptyField(ovid));
+        parameter.put(FIELD_SOVID, filterEmptyField(sovid));
+        parameter.put(FIELD_PLID, filterEmptyField(plid));
+        parameter.put(FIELD_OPLID, filterEmptyField(oplid));
+        parameter.put(FIELD_SOPLID, filterEmptyField(soplid));
+        parameter.put(FIELD_LCID, filterEmptyField(lcid));
+        parameter.put(FIELD_SOURCE_ID, filterEmptyField(sourceId));
+        parameter.put(FIELD_STREAM_ID, filterEmptyField(streamId));
+        parameter.put(FIELD_LN, filterEmptyField(ln));
+        parameter.put(FIELD_LIVE_ID, filterEmptyField(liveId));
 
-        parameter.put((Object) FIELD_API_NAME, filterEmptyField(apiName));
-        parameter.put((Object) FIELD_HTTP_CODE, filterEmptyField(httpCode));
-        parameter.put((Object) FIELD_REQUEST_DOMAIN, filterEmptyField(requestDomain));
-        parameter.put((Object) FIELD_SERVER_ADDR, filterEmptyField(serverAddress));
+        parameter.put(FIELD_API_NAME, filterEmptyField(apiName));
+        parameter.put(FIELD_HTTP_CODE, filterEmptyField(httpCode));
+        parameter.put(FIELD_REQUEST_DOMAIN, filterEmptyField(requestDomain));
+        parameter.put(FIELD_SERVER_ADDR, filterEmptyField(serverAddress));
         // The value for this key is one of NetworkChecker's result codes ("1", "2" or "-1") when
         // it comes from that check.
-        parameter.put((Object) FIELD_NETWORK_ERROR_TYPE, filterEmptyField(networkErrorType));
+        parameter.put(FIELD_NETWORK_ERROR_TYPE, filterEmptyField(networkErrorType));
 
         return parameter;
     }
@@ -143,7 +143,7 @@ public class ErrorParams extends BaseParams {
 
     /**
      * All values are held as plain strings until build. Every build returns a new instance, so one
-     * builder can produce several reports. tpt has no setter, so it is always sent as "".
+     * builder can produce several reports.
      */
     public static class Builder {
         private String pageName;
@@ -236,6 +236,11 @@ public class ErrorParams extends BaseParams {
 
         public Builder setStreamId(String streamId) {
             this.streamId = streamId;
+            return this;
+        }
+
+        public Builder setTpt(String tpt) {
+            this.tpt = tpt;
             return this;
         }
 

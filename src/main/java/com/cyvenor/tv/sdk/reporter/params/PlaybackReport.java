@@ -4,6 +4,9 @@ import com.cyvenor.tv.base.core.DeviceInfo;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.network.RequestParameter;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * Playback report. A single class serves both the page-view ("pv") and stay ("stay") reports, and
  * staytime decides which one is sent.
@@ -56,6 +59,12 @@ public class PlaybackReport extends BaseParams {
     private String pt;
     private String fpt;
     private String asid;
+    /**
+     * The fields the other players' and pages' reports add, in the order they were set. They are
+     * put after the base and playback fields, so a key set here (uuid, sessionid) replaces the
+     * base value.
+     */
+    private Map<String, String> extras;
 
     @Override
     public RequestParameter combineParams() {
@@ -81,6 +90,7 @@ public class PlaybackReport extends BaseParams {
         if (StringUtils.isEmpty(get(FIELD_ACTION_SOURCE_ID)) && !StringUtils.isEmpty(asid)) {
             put(FIELD_ACTION_SOURCE_ID, asid);
         }
+        putAll(extras);
         try {
             // no valid stay time means a page view, otherwise a stay report
             long stayTime = parseStayTime(staytime);
@@ -116,6 +126,8 @@ public class PlaybackReport extends BaseParams {
     }
 
     public static class Builder {
+
+        private final Map<String, String> extras = new LinkedHashMap<>();
 
         private String cpn;
         private String fpn;
@@ -216,6 +228,136 @@ public class PlaybackReport extends BaseParams {
             return this;
         }
 
+        public PlaybackReport.Builder setAppVersion(String appVersion) {
+            extras.put("aver", appVersion);
+            return this;
+        }
+
+        public PlaybackReport.Builder setCaId(String caId) {
+            extras.put("caid", caId);
+            return this;
+        }
+
+        public PlaybackReport.Builder setCategory(String category) {
+            extras.put("category", category);
+            return this;
+        }
+
+        public PlaybackReport.Builder setCharge(String charge) {
+            extras.put("charge", charge);
+            return this;
+        }
+
+        public PlaybackReport.Builder setCompleted(String completed) {
+            extras.put("completed", completed);
+            return this;
+        }
+
+        public PlaybackReport.Builder setContentId(String contentId) {
+            extras.put("contentid", contentId);
+            return this;
+        }
+
+        public PlaybackReport.Builder setDeviceId(String deviceId) {
+            extras.put("deviceid", deviceId);
+            return this;
+        }
+
+        public PlaybackReport.Builder setDuration(String duration) {
+            extras.put("duration", duration);
+            return this;
+        }
+
+        public PlaybackReport.Builder setError(String error) {
+            extras.put("error", error);
+            return this;
+        }
+
+        public PlaybackReport.Builder setExitType(String exitType) {
+            extras.put("exittype", exitType);
+            return this;
+        }
+
+        public PlaybackReport.Builder setFree(String free) {
+            extras.put("free", free);
+            return this;
+        }
+
+        public PlaybackReport.Builder setLiveFlag(String liveFlag) {
+            extras.put("liveflag", liveFlag);
+            return this;
+        }
+
+        public PlaybackReport.Builder setMacAddress(String macAddress) {
+            extras.put("mac", macAddress);
+            return this;
+        }
+
+        public PlaybackReport.Builder setPageName(String pageName) {
+            extras.put("pagename", pageName);
+            return this;
+        }
+
+        public PlaybackReport.Builder setPlId(String plId) {
+            extras.put("plid", plId);
+            return this;
+        }
+
+        public PlaybackReport.Builder setPlayTime(String playTime) {
+            extras.put("playtime", playTime);
+            return this;
+        }
+
+        public PlaybackReport.Builder setPlayType(String playType) {
+            extras.put("playtype", playType);
+            return this;
+        }
+
+        public PlaybackReport.Builder setPlayTypeCode(String playTypeCode) {
+            extras.put("ptc", playTypeCode);
+            return this;
+        }
+
+        public PlaybackReport.Builder setSeriesId(String seriesId) {
+            extras.put("seriesid", seriesId);
+            return this;
+        }
+
+        public PlaybackReport.Builder setSessionId(String sessionId) {
+            extras.put("sessionid", sessionId);
+            return this;
+        }
+
+        public PlaybackReport.Builder setSourceFlag(String sourceFlag) {
+            extras.put("sourceflag", sourceFlag);
+            return this;
+        }
+
+        public PlaybackReport.Builder setStartBuffer(String startBuffer) {
+            extras.put("startbuffer", startBuffer);
+            return this;
+        }
+
+        public PlaybackReport.Builder setToken(String token) {
+            extras.put("token", token);
+            return this;
+        }
+
+        public PlaybackReport.Builder setUfrom(String ufrom) {
+            extras.put("ufrom", ufrom);
+            return this;
+        }
+
+        public PlaybackReport.Builder setUuid(String uuid) {
+            extras.put("uuid", uuid);
+            return this;
+        }
+
+        public PlaybackReport.Builder setVideoId(String videoId) {
+            extras.put("vid", videoId);
+            return this;
+        }
+
         public PlaybackReport build() {
             PlaybackReport report = new PlaybackReport();
             report.cpn = cpn;
@@ -242,6 +384,7 @@ public class PlaybackReport extends BaseParams {
             report.cid = cid;
             report.fpos = fpos;
             report.asid = asid;
+            report.extras = new LinkedHashMap<>(extras);
             return report;
         }
     }

@@ -23,6 +23,12 @@ public class PlayerReportParams extends BaseParams
     private static final String FILED_GUID = "guid";
     private static final String FILED_REFER = "refer";
     private static final String FILED_PLATFORM = "platform";
+    private static final String FILED_SID = "sid";
+    private static final String FILED_EID = "eid";
+    private static final String FILED_TS = "ts";
+    private static final String FILED_INFO1 = "info1";
+    private static final String FILED_INFO2 = "info2";
+    private static final String FILED_INFO3 = "info3";
 
     private String event;
     private String duration;
@@ -31,6 +37,12 @@ public class PlayerReportParams extends BaseParams
     private String source;
     private String action;
     private String type;
+    private String sid;
+    private String eid;
+    private String ts;
+    private String info1;
+    private String info2;
+    private String info3;
 
     /**
      * Copies the builder's values, so later changes to the builder do not affect this instance.
@@ -44,6 +56,12 @@ public class PlayerReportParams extends BaseParams
         this.source = builder.source;
         this.action = builder.action;
         this.type = builder.type;
+        this.sid = builder.sid;
+        this.eid = builder.eid;
+        this.ts = builder.ts;
+        this.info1 = builder.info1;
+        this.info2 = builder.info2;
+        this.info3 = builder.info3;
     }
 
     /**
@@ -99,6 +117,12 @@ public class PlayerReportParams extends BaseParams
         put(FILED_GUID, ServerSideConfigs.getSessionId());
         // refer is derived from the same source value put a few lines above.
         put(FILED_REFER, getReferBySource(source));
+        put(FILED_SID, sid);
+        put(FILED_EID, eid);
+        put(FILED_TS, ts);
+        put(FILED_INFO1, info1);
+        put(FILED_INFO2, info2);
+        put(FILED_INFO3, info3);
         return this;
     }
 
@@ -115,6 +139,12 @@ public class PlayerReportParams extends BaseParams
         private String source;
         private String action;
         private String type;
+        private String sid;
+        private String eid;
+        private String ts;
+        private String info1;
+        private String info2;
+        private String info3;
 
         public PlayerReportBuilder setType(String type)
         {
@@ -149,6 +179,42 @@ public class PlayerReportParams extends BaseParams
         public PlayerReportBuilder setRetCode(String retCode)
         {
             this.retcode = retCode;
+            return this;
+        }
+
+        public PlayerReportBuilder setSid(String sid)
+        {
+            this.sid = sid;
+            return this;
+        }
+
+        public PlayerReportBuilder setEid(String eid)
+        {
+            this.eid = eid;
+            return this;
+        }
+
+        public PlayerReportBuilder setTs(String ts)
+        {
+            this.ts = ts;
+            return this;
+        }
+
+        public PlayerReportBuilder setInfo1(String info1)
+        {
+            this.info1 = info1;
+            return this;
+        }
+
+        public PlayerReportBuilder setInfo2(String info2)
+        {
+            this.info2 = info2;
+            return this;
+        }
+
+        public PlayerReportBuilder setInfo3(String info3)
+        {
+            this.info3 = info3;
             return this;
         }
 

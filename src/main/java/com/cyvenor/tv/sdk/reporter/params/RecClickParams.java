@@ -77,7 +77,7 @@ public class RecClickParams extends BaseParams {
      */
     @Override
     public String put(String key, String value) {
-        return super.put((Object) key, value == null ? "" : value);
+        return super.put(key, value == null ? "" : value);
     }
 
     /**

@@ -206,7 +206,7 @@ public abstract class BaseItemCard extends TemplateNode {
     }
 
     private void resetImage() {
-        ImageLoader.getInstance().clearImage(context, imageView);
+        ImageLoader.getInstance().clearView(context, imageView);
         showDefaultImage();
     }
 
@@ -215,9 +215,9 @@ public abstract class BaseItemCard extends TemplateNode {
      */
     protected void loadImage(String url) {
         if (StringUtils.isStringEmpty(url)) {
-            ImageLoader.getInstance().loadImageResource(context, iconRes, imageView, R.drawable.sdk_templateview_defalut_img);
+            ImageLoader.getInstance().displayResImageWithPlaceholder(context, iconRes, imageView, R.drawable.sdk_templateview_defalut_img);
         } else {
-            ImageLoader.getInstance().loadImage(context, url, imageView, R.drawable.sdk_templateview_defalut_img);
+            ImageLoader.getInstance().displayImageWithPlaceholder(context, url, imageView, R.drawable.sdk_templateview_defalut_img);
         }
     }
 

@@ -1,4 +1,8 @@
 package com.cyvenor.tv.sdk.templateview.data;
 
-public class WidgetChangeStatus {
+/**
+ * What changed in a template node since it was last laid out.
+ */
+public enum WidgetChangeStatus {
+    NoChange, InitChange, ItemLayoutChange, CardLayoutChange, PageLayoutChange
 }

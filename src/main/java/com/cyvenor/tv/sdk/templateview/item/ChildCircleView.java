@@ -150,7 +150,7 @@ public class ChildCircleView extends SimpleView {
         ringElement = new StrokeBorderElement();
         titleElement.setTextSize(textSize);
         titleElement.setTextColor(titleColor);
-        titleElement.setTextGravity(1);
+        titleElement.setAlignment(1);
         backgroundElement2.setFillColor(backgroundColor);
         backgroundElement2.setCornerRadius(radius2);
 

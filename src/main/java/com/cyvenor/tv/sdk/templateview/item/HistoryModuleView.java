@@ -131,7 +131,7 @@ public class HistoryModuleView extends SimpleView {
         subText.setTextSize(subTextSize);
         subText.setTextColor(subTextColor);
 
-        titleText.setTextStyle(1);
+        titleText.setBold(true);
         titleText.setTextColor(titleColorNormal);
         titleText.setTextSize(normalTextSize);
         titleText.setLineSpacing(lineSpaceAdd);

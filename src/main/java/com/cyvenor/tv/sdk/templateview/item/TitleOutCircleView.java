@@ -94,9 +94,9 @@ public class TitleOutCircleView extends SimpleView {
         // unfocused colour.
         titleView.setTextColor(focused ? focusedColor : unfocusedColor);
         if (focused) {
-            titleView.startMarquee();
+            titleView.startScrollIfOverflow();
         } else {
-            titleView.stopMarquee();
+            titleView.stopScroll();
         }
     }
 
@@ -105,6 +105,6 @@ public class TitleOutCircleView extends SimpleView {
         super.onDetachedFromWindow();
         // applyFocusState is the only other place that stops the marquee, so a view detached while
         // focused would otherwise keep scrolling.
-        titleView.stopMarquee();
+        titleView.stopScroll();
     }
 }

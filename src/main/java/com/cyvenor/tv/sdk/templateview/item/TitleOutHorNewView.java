@@ -87,7 +87,7 @@ public class TitleOutHorNewView extends BaseTagView {
 
     public void setMainTitle(String title) {
         mainTitleView.setText(title);
-        mainTitleView.setDisplayLineCount(2);
+        mainTitleView.setMaxLines(2);
     }
 
     private void layoutBackground() {

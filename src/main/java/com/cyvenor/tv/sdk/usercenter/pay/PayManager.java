@@ -86,11 +86,11 @@ public class PayManager {
      * False when there is no route or the route exposes no availability checker.
      */
     public boolean checkLogin(Context context) {
-        return payProvider != null && payProvider.getAvailability() != null && payProvider.getAvailability().checkLogin(context);
+        return payProvider != null && payProvider.getAvailability() != null && payProvider.getAvailability().isAvailable(context);
     }
 
     public boolean checkAuth(Context context) {
-        return payProvider != null && payProvider.getAvailability() != null && payProvider.getAvailability().checkAuth(context);
+        return payProvider != null && payProvider.getAvailability() != null && payProvider.getAvailability().canRefund(context);
     }
 
     public boolean startPay(PayCallback payCallback, Context context) {

@@ -41,7 +41,7 @@ public class DbChangeNotifier {
             int curRole = values.getAsInteger("isCurRole").intValue();
             Logger.i("setSystemPropertyByContentValues roleCode=" + roleCode + "--isCurRole=" + curRole);
             if (curRole == 1) {
-                ErrorMapper.setRoleCodeProperty(roleCode);
+                ErrorMapper.setHomeActivity(roleCode);
             }
         }
     }

@@ -13,7 +13,7 @@ import com.cyvenor.tv.lib.jumper.router.ClassRouter;
 import com.cyvenor.tv.lib.network.ServerErrorObject;
 import com.cyvenor.tv.sdk.usercenter.common.ResultCallback;
 import com.cyvenor.tv.sdk.usercenter.common.UserCenter;
-import com.cyvenor.tv.sdk.usercenter.jump.VipMsgJumpParams;
+import com.cyvenor.tv.sdk.burrow.tvapp.params.VipMsgJumpParams;
 import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.VipDynamicEntryBean;
 import com.cyvenor.tv.sdk.usercenter.system.util.ErrorMapper;
 import com.cyvenor.tv.sdk.usercenter.system.params.userinfo_fetcher.GetVipDynamicEntryParams;

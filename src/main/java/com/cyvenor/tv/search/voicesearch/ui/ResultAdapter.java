@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyvenor.lib.tv.imageloader.ImageLoader;
-import com.cyvenor.lib.tv.imageloader.ImageTarget;
+import com.cyvenor.lib.tv.imageloader.ViewTarget;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.sdk.recyclerview.TvRecyclerAdapter;
 import com.cyvenor.tv.sdk.recyclerview.TvViewHolder;
@@ -217,8 +217,7 @@ public class ResultAdapter extends TvRecyclerAdapter {
     }
 
     private void loadBackgroundImage(SimpleView imageView, String url) {
-        ImageTarget target = new
-                ImageTarget<SimpleView, Drawable>(imageView) {
+        ViewTarget target = new ViewTarget<SimpleView, Drawable>(imageView) {
 
                     @Override
                     protected void onResourceReady(@Nullable Drawable resource) {

@@ -9,7 +9,7 @@ import android.support.annotation.ColorInt;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
 import com.cyvenor.tv.lib.baseview.element.RoundRectElement;
-import com.cyvenor.tv.lib.baseview.element.SimpleTextElement;
+import com.cyvenor.tv.lib.baseview.element.TextElement2;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.item.TitleOutVerView;
 import com.cyvenor.tv.search.R;
@@ -29,7 +29,7 @@ public class VoiceVerItemView extends TitleOutVerView {
     private int bottomTagMargin;
     private int bottomTagHeight;
     private int bottomTagRadius;
-    private SimpleTextElement topTag;
+    private TextElement2 topTag;
     private int numTextHeight;
     private int numTextSize;
     private int numTextColor;
@@ -76,7 +76,7 @@ public class VoiceVerItemView extends TitleOutVerView {
     protected void createElements() {
         super.createElements();
         // topTag and shader are not hidden here. They stay visible until layoutStroke hides them.
-        this.topTag = new SimpleTextElement();
+        this.topTag = new TextElement2();
         this.shader = new ImageElement();
         this.topTag.setTextColor(this.numTextColor);
         this.topTag.setTextSize(this.numTextSize);

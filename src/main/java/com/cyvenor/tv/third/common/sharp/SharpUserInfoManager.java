@@ -7,13 +7,14 @@ import android.content.IntentFilter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvenor.tv.adapter.userpay.route.PayCallback;
+import com.cyvenor.tv.adapter.userpay.route.PayListener;
 import com.cyvenor.tv.adapter.userpay.route.UserPayRoute;
 import com.cyvenor.tv.adapter.userpay.route.model.PayRequestParams;
 import com.cyvenor.tv.adapter.userpay.route.model.PayTicketInfo;
 import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.base.core.AppUtils;
 import com.cyvenor.tv.base.core.ConfigUtils;
-import com.cyvenor.tv.base.core.MainThread;
+import com.cyvenor.tv.base.core.HandlerUtils;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.TimeUtil;
 import com.cyvenor.tv.base.core.activity.params.PageJumpParams;
@@ -133,7 +134,7 @@ public class SharpUserInfoManager extends UserPayRoute {
                                     ticketInfo.setSessionId(SHARP_APPID);
                                     ticketInfo.setUserId(tokenObj.getToken());
                                     ticketInfo.setTicket(tokenObj.getUserName());
-                                    MainThread.getHandler().post(new Runnable() {
+                                    HandlerUtils.getHandler().post(new Runnable() {
                                         @Override
                                         public void run() {
                                             callback.onTicketReceived(ticketInfo);
@@ -175,7 +176,7 @@ public class SharpUserInfoManager extends UserPayRoute {
                             fetchAccountUuid(context, callback);
                         } else {
                             // 未登录回调0，并清空存储的uuid
-                            MainThread.getHandler().post(new Runnable() {
+                            HandlerUtils.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     callback.onPayError(0, null);
@@ -301,7 +302,7 @@ public class SharpUserInfoManager extends UserPayRoute {
                         } else {
                             final PayTicketInfo ticketInfo = new PayTicketInfo();
                             ticketInfo.setTicket(s);
-                            MainThread.getHandler().post(new Runnable() {
+                            HandlerUtils.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The callback runs before the new uuid is stored so
@@ -351,12 +352,12 @@ public class SharpUserInfoManager extends UserPayRoute {
 
 
     @Override
-    public void addPayListener(PayCallback callback) {
-        userInfoCallback = callback;
+    public void addPayListener(PayListener callback) {
+        userInfoCallback = (PayCallback) callback;
     }
 
     @Override
-    public void removePayListener(PayCallback callback) {
+    public void removePayListener(PayListener callback) {
         // Clears the listener whatever callback is passed.
         userInfoCallback = null;
     }
@@ -369,7 +370,7 @@ public class SharpUserInfoManager extends UserPayRoute {
                              final String errorMsg) {
         if (callback != null) {
             Logger.e(TAG, "onErrorCallBack errorCode=" + errorCode + "--errorMsg=" + errorMsg);
-            MainThread.getHandler().post(new Runnable() {
+            HandlerUtils.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     callback.onOrderResult(SharpPayInfoFactory.createPayInfo(errorCode, errorMsg), VIP_ID_FOR_ERROR, errorMsg);
@@ -380,7 +381,7 @@ public class SharpUserInfoManager extends UserPayRoute {
 
     private void notifyLoggedIn(final PayCallback callback, final String uuid) {
         if (callback != null) {
-            MainThread.getHandler().post(new Runnable() {
+            HandlerUtils.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     expired = true;

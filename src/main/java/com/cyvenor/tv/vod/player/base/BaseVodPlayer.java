@@ -36,7 +36,7 @@ import com.cyvenor.tv.sdk.ad.api.VideoPlayAdCallback;
 import com.cyvenor.tv.sdk.ad.report.AdUrlReporter;
 import com.cyvenor.tv.sdk.ad.vipskip.VipSkipAdInfo;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.SchemaJumper;
-import com.cyvenor.tv.sdk.burrow.tvapp.jump.UriJumper;
+import com.cyvenor.tv.sdk.burrow.tvapp.util.UriJumper;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.VodJumpParams;
 import com.cyvenor.tv.sdk.playerframework.config.PlayerSettings;
 import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventListener;

@@ -555,7 +555,7 @@ public class DynamicUiController {
                 // consumed. Without one the key is left for the caller.
                 VodJumpParams menuVideoList = VodJumper.getBackJumpParams();
                 if (menuVideoList != null) {
-                    PageJumper.jump(menuVideoList);
+                    PageJumper.playVodPage(menuVideoList);
                     return true;
                 }
             }

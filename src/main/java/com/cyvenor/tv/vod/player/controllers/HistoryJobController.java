@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.cyvenor.nunai.sdk.history.NunaiHistoryManager;
+import com.cyvenor.nunai.sdk.history.HistoryManager;
 import com.cyvenor.nunai.history.model.ClipType;
 import com.cyvenor.nunai.history.model.HistoryItemBuilder;
 import com.cyvenor.nunai.history.model.MediaType;
@@ -36,7 +36,7 @@ public class HistoryJobController {
     public HistoryJobController(Context context) {
         this.context = context;
         historyManager = PlayHistoryManager.getInstance();
-        NunaiHistoryManager.init(context, "0");
+        HistoryManager.init(context, "0");
     }
 
     /**
@@ -278,7 +278,7 @@ public class HistoryJobController {
         ThreadUtil.runOnSerialExecutor(new Runnable() {
             @Override
             public void run() {
-                NunaiHistoryManager.getInstance().insert(itemBuilder.build());
+                HistoryManager.getInstance().insert(itemBuilder.build());
             }
         });
 

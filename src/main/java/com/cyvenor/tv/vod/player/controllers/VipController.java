@@ -19,7 +19,7 @@ import com.cyvenor.tv.adapter.userpay.callback.PayStatusCallback;
 import com.cyvenor.tv.base.core.FeatureFlags;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.lib.function.view.CommonDialog;
-import com.cyvenor.tv.lib.jumper.util.DataUtils;
+import com.cyvenor.tv.base.core.StringParser;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.data.model.auth.AuthInfo;
 import com.cyvenor.tv.vod.player.overlay.AuthTipDialog;
@@ -525,7 +525,7 @@ public class VipController {
                 // logged.
                 if (context instanceof Activity) {
                     VodPlayUtils.showFinishDialogById((Activity) context,
-                            DataUtils.parseInt(errCode), errMsg, deeplink);
+                            StringParser.parseInt(errCode), errMsg, deeplink);
                 }
             }
         };

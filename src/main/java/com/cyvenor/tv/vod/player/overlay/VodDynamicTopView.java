@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.cyvenor.lib.tv.imageloader.ImageLoader;
-import com.cyvenor.lib.tv.imageloader.ImageTarget;
+import com.cyvenor.lib.tv.imageloader.ViewTarget;
 import com.cyvenor.tv.adapter.userpay.userpayobserver.UserInfo;
 import com.cyvenor.tv.base.core.FeatureFlags;
 import com.cyvenor.tv.base.core.StringUtils;
@@ -329,7 +329,7 @@ public class VodDynamicTopView extends ScaleLinearLayout implements View.OnClick
         String imageUrl = entry.getPromotion_img();
         Logger.d(LOG_TAG, "updateUserAdInfo imageUrl = " + imageUrl);
         if (!StringUtils.isEmpty(imageUrl)) {
-            ImageTarget<SimpleView, Drawable> target = new ImageTarget<SimpleView, Drawable>(adView) {
+            ViewTarget<SimpleView, Drawable> target = new ViewTarget<SimpleView, Drawable>(adView) {
                 @Override
                 protected void onResourceReady(@Nullable Drawable res) {
                     // The view becomes visible, and the show report is sent, only once a non-null

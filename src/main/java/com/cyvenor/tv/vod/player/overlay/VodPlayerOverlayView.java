@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
-import com.cyvenor.lib.tv.imageloader.ImageLoadCallback;
+import com.cyvenor.lib.tv.imageloader.ViewTarget;
 import com.cyvenor.lib.tv.imageloader.ImageLoader;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.lib.baseview.ScaleButton;
@@ -330,9 +330,9 @@ public class VodPlayerOverlayView extends RelativeLayout {
             if (!StringUtils.isStringEmpty(url)) {
                 // The callback reads userTipBean when the image is ready. If another update
                 // arrives first, the newer bean's URLs are reported.
-                ImageLoadCallback callback = new ImageLoadCallback<SimpleView, Drawable>(userTipView) {
+                ViewTarget callback = new ViewTarget<SimpleView, Drawable>(userTipView) {
                     @Override
-                    protected void onDrawableReady(@Nullable Drawable resource) {
+                    protected void onResourceReady(@Nullable Drawable resource) {
                         // The tip becomes visible only once a drawable exists. A null result
                         // leaves it as it was.
                         if (resource != null) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvenor.tv.adapter.config.api.ServerSideConfigs;
-import com.cyvenor.tv.base.core.ContextProvider;
+import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
 import com.cyvenor.tv.vod.R;
@@ -71,8 +71,8 @@ public class TouchSettingAdapter extends RecyclerView.Adapter<TouchSettingAdapte
                 radioItems.remove(index);
                 notifyDataSetChanged();
             } else if (isNeedClean && index == -1) {
-                // The adapter holds no Context, so the one from ContextProvider is used.
-                Context context = ContextProvider.getContext();
+                // The adapter holds no Context, so the one from AppContext is used.
+                Context context = AppContext.getContext();
                 RadioSettingSpeedPlayItem item = new RadioSettingSpeedPlayItem
                         (SettingItemFactory.createSpeedPlayItems(), context);
                 item.setCurrentPos(position);

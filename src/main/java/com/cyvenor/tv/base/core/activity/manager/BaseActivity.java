@@ -19,7 +19,7 @@ import com.cyvenor.tv.base.core.DeviceInfo.EventMessage.NavigateRequestBuilder;
 import com.cyvenor.tv.base.core.FeatureFlags;
 import com.cyvenor.tv.base.core.TimeUtil;
 import com.cyvenor.tv.base.core.activity.key.KeyEventHandler;
-import com.cyvenor.tv.base.core.activity.manager.state.ActivityReleaseListener;
+import com.cyvenor.tv.base.core.activity.manager.state.ActivityStateListener;
 import com.cyvenor.tv.base.core.activity.manager.state.ActivityStateManager;
 import com.cyvenor.tv.base.core.log.Logger;
 
@@ -257,7 +257,7 @@ public class BaseActivity extends Activity implements LifecycleOwner {
      * 执行页面的exit处理器，处理项目退出事件
      */
     private void runExitHandler() {
-        ActivityReleaseListener stateListener = ActivityStateManager.onStateChanged().getStateListener();
+        ActivityStateListener stateListener = ActivityStateManager.onStateChanged().getStateListener();
         if (stateListener != null) {
             stateListener.onStateChanged();
         }

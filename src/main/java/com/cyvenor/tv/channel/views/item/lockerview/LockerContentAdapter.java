@@ -95,7 +95,7 @@ public class LockerContentAdapter extends TvRecyclerAdapter {
     private void bindVerticalItem(@NonNull final VerticalItemHolder viewHolder,
                                   @NonNull final ChannelVideoModel video) {
         // 终止已有的异步流程和缓存
-        viewHolder.itemView.clear();
+        viewHolder.itemView.releaseElements();
 
         // Vertical cards use the poster image; horizontal cards use the primary image.
         ChannelDataUtils.bindTemplate(context, viewHolder.itemView, ChannelDataUtils.getPosterImageUrl(video));
@@ -106,19 +106,19 @@ public class LockerContentAdapter extends TvRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 ChannelJumpUtils.jumpToVodPlayer(video, context);
-                ExposureReporter.getInstance().reportVideoClick(video);
+                ExposureReporter.getInstance().reportItemClick(video);
             }
         });
 
         viewHolder.itemView.setTitle(video.getName());
         viewHolder.itemView.setBottomTag(video.getUpdateInfo());
-        viewHolder.itemView.setCornerTag(video.getRightCorner(), ChannelDataUtils.parseColorOrDefault(video.getCornerType()));
+        viewHolder.itemView.setTopTag2(video.getRightCorner(), ChannelDataUtils.parseColorOrDefault(video.getCornerType()));
     }
 
     private void bindHorizontalItem(@NonNull final HorizontalItemHolder viewHolder,
                                     @NonNull final ChannelVideoModel video) {
         // 终止已有的异步流程和缓存
-        viewHolder.itemView.clear();
+        viewHolder.itemView.releaseElements();
 
         ChannelDataUtils.bindTemplate(context, viewHolder.itemView, ChannelDataUtils.getPrimaryImageUrl(video));
 
@@ -126,7 +126,7 @@ public class LockerContentAdapter extends TvRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 ChannelJumpUtils.jumpToVodPlayer(video, context);
-                ExposureReporter.getInstance().reportVideoClick(video);
+                ExposureReporter.getInstance().reportItemClick(video);
             }
         });
 
@@ -134,7 +134,7 @@ public class LockerContentAdapter extends TvRecyclerAdapter {
 
         viewHolder.itemView.setSubTitle(video.getSubName());
         viewHolder.itemView.setBottomTag(video.getUpdateInfo());
-        viewHolder.itemView.setCornerTag(video.getRightCorner(), ChannelDataUtils.parseColorOrDefault(video.getCornerType()));
+        viewHolder.itemView.setTopTag2(video.getRightCorner(), ChannelDataUtils.parseColorOrDefault(video.getCornerType()));
     }
 
     @NonNull

@@ -149,7 +149,7 @@ public class SportsListView extends BaseGridLayout {
                     @Override
                     public void onClick(View v) {
                         // 设置曝光
-                        ExposureReporter.getInstance().setChannelModel(model);
+                        ExposureReporter.getInstance().reportItemClick(model);
                         ChannelJumpUtils.jumpSportsTopicPage(model);
                     }
                 });
@@ -166,7 +166,7 @@ public class SportsListView extends BaseGridLayout {
             bean = new SportGameBean();
         }
         // 设置曝光元素
-        ExposureReporter.getInstance().setChannelModel(model);
+        ExposureReporter.getInstance().reportItemClick(model);
         // 根据不同类型点击赛事，进入不同页面
         String activityId = bean.getActivityId();
         String partId = bean.getPartId();

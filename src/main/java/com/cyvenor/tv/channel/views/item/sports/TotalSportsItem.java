@@ -126,7 +126,7 @@ public class TotalSportsItem extends SimpleView {
         iconElement.setDrawable(iconDrawable);
         // The item size comes from the cached dimensions. The unfocused background starts here,
         // and applyFocusState switches it on each focus change.
-        setLayoutSize(itemWidth, itemHeight);
+        setSize(itemWidth, itemHeight);
         setStrokeWidth(0);
         setBackgroundImage(normalBackground);
     }

@@ -93,9 +93,9 @@ public class VolumeBrightnessHelper {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        // Volume changes only on chips where isTmjlChip() is true; elsewhere the call does
+        // Volume changes only where isFlavorAllowed() is true; elsewhere the call does
         // nothing.
-        if (!DeviceUtils.isTmjlChip()) {
+        if (!DeviceUtils.isFlavorAllowed()) {
             return;
         }
         try {
@@ -140,7 +140,7 @@ public class VolumeBrightnessHelper {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (!DeviceUtils.isSupportedChip()) {
+        if (!DeviceUtils.isFlavorEnabled()) {
             return;
         }
         try {

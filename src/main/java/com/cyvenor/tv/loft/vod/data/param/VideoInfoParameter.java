@@ -1,7 +1,7 @@
 package com.cyvenor.tv.loft.vod.data.param;
 
 import com.cyvenor.tv.base.core.StringUtils;
-import com.cyvenor.tv.base.core.SystemUtils;
+import com.cyvenor.tv.base.core.SystemUtil;
 import com.cyvenor.tv.base.network.BaseParameter;
 import com.cyvenor.tv.lib.network.wapper.MgtvParameterWrapper;
 
@@ -109,11 +109,11 @@ public class VideoInfoParameter extends MgtvParameterWrapper {
 
     @Override
     public String toString() {
-        // This calls SystemUtils.getMac() every time, so each log of this object also does that
+        // This calls SystemUtil.getMac() every time, so each log of this object also does that
         // lookup.
         return " VideoInfoParameter[ hashCode: "  + hashCode() +
                 ", partId : " + mPartId + ", clipId: " + mClipId + ", plId: " +mPlId +
                 ", version: " + mVersion + ", fromeType: " + mFromeType + ", type: " + mType +
-                ", mac : "+SystemUtils.getMac()+"]";
+                ", mac : "+SystemUtil.getMac()+"]";
     }
 }

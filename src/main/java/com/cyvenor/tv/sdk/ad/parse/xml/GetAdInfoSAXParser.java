@@ -28,6 +28,8 @@ public class GetAdInfoSAXParser<Result> {
         InputSource is = new InputSource(new ByteArrayInputStream(bytes));
 
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        // AdParseHandler matches localName, which only a namespace-aware parser fills in.
+        factory.setNamespaceAware(true);
         AdParseHandler handler = new AdParseHandler();
         try {
             SAXParser parser = factory.newSAXParser();

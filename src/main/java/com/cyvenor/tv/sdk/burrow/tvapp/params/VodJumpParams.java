@@ -25,7 +25,7 @@ public class VodJumpParams extends PageJumpParams {
     private int bitStream;
     private String bitStreamName;
     private String titile;
-    private String change;
+    private int change;
     private boolean fullScreen;
     private boolean fullPlay;
     private boolean fromOut;
@@ -33,6 +33,7 @@ public class VodJumpParams extends PageJumpParams {
     private boolean autoPlay = true;
     private boolean clearCache;
     private boolean skipFrontAd;
+    private String onDate;
 
     public int getPartId() {
         return partId;
@@ -118,16 +119,13 @@ public class VodJumpParams extends PageJumpParams {
         return bitStream;
     }
 
-    public void setBitStream(int bitStream) {
+    public void setBitStream(int bitStream, String bitStreamName) {
         this.bitStream = bitStream;
+        this.bitStreamName = bitStreamName;
     }
 
     public String getBitStreamName() {
         return bitStreamName;
-    }
-
-    public void setBitStreamName(String bitStreamName) {
-        this.bitStreamName = bitStreamName;
     }
 
     public String getTitile() {
@@ -138,11 +136,11 @@ public class VodJumpParams extends PageJumpParams {
         this.titile = titile;
     }
 
-    public String getChange() {
+    public int getChange() {
         return change;
     }
 
-    public void setChange(String change) {
+    public void setChange(int change) {
         this.change = change;
     }
 
@@ -200,5 +198,13 @@ public class VodJumpParams extends PageJumpParams {
 
     public void setSkipFrontAd(boolean skipFrontAd) {
         this.skipFrontAd = skipFrontAd;
+    }
+
+    public String getOnDate() {
+        return onDate;
+    }
+
+    public void setOnDate(String onDate) {
+        this.onDate = onDate;
     }
 }

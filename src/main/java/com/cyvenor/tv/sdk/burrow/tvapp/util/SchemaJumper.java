@@ -4,9 +4,9 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 
 import com.cyvenor.tv.base.core.AppUtils;
-import com.cyvenor.tv.base.core.ContextProvider;
+import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.base.core.StringUtils;
-import com.cyvenor.tv.base.core.UriLauncher;
+import com.cyvenor.tv.base.core.IntentLauncher;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.H5PageJumpParams;
@@ -62,7 +62,7 @@ public class SchemaJumper {
         } else if (host.equals("store")) {
             handleStoreUri(uri, params);
         } else if ("allchampion".equals(uri.getScheme())) {
-            UriLauncher.launch(uri);
+            IntentLauncher.openUri(uri);
         } else {
             Logger.e("JumpModule", "unSupported uri:" + uri);
         }
@@ -179,13 +179,13 @@ public class SchemaJumper {
         params.setFtype(entrance);
         params.setProductType("1");
         params.setClocation(source);
-        params.setFrom(AppUtils.getPackageName(ContextProvider.getContext()));
+        params.setFrom(AppUtils.getPackageName(AppContext.getContext()));
         return params;
     }
 
     private static void openH5Page(String url) {
         // Without a context nothing opens, even for a valid url.
-        if (ContextProvider.getContext() == null || StringUtils.isEmpty(url)) {
+        if (AppContext.getContext() == null || StringUtils.isEmpty(url)) {
             Logger.e("JumpModule", "jumpH5 failed : context or data is null !!!");
             return;
         }

@@ -24,7 +24,7 @@ import com.cyvenor.lib.tv.imageloader.ImageLoader;
 import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.TypefaceUtils;
-import com.cyvenor.tv.lib.text.StaticLayoutUtils;
+import com.cyvenor.tv.lib.scale.TextLayoutUtils;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ViewElement;
 import com.cyvenor.tv.sdk.desktop.bean.DataDetailBean;
@@ -298,7 +298,7 @@ public class DataDetailElement extends ViewElement {
 						+ layoutConfig.secondLineMarginTop + layoutConfig.secondLineHeight
 						+ layoutConfig.thirdLineMarginTop;
 
-				StaticLayout staticLayout = StaticLayoutUtils.createLayout(
+				StaticLayout staticLayout = TextLayoutUtils.createLayout(
 						dataBean.getTips(),
 						textPaint,
 						layoutConfig.introduceWidth,
@@ -611,7 +611,7 @@ public class DataDetailElement extends ViewElement {
 		if (!hasScore) {
 			canvas.save();
 			canvas.translate(layoutConfig.marginLeft, currentY);
-			StaticLayout layout = StaticLayoutUtils.createLayout(
+			StaticLayout layout = TextLayoutUtils.createLayout(
 					dataBean.getSecondLineStr(),
 					textPaint,
 					layoutConfig.introduceWidth,
@@ -667,7 +667,7 @@ public class DataDetailElement extends ViewElement {
 		canvas.translate(layoutConfig.marginLeft, currentY);
 		// Up to three lines. The width is clamped at 0 so a negative configured width never
 		// reaches the layout.
-		StaticLayout layout = StaticLayoutUtils.createLayout(
+		StaticLayout layout = TextLayoutUtils.createLayout(
 				dataBean.getIntroductionStr(),
 				textPaint,
 				Math.max(0, layoutConfig.introduceWidth),
@@ -770,7 +770,7 @@ public class DataDetailElement extends ViewElement {
 		textPaint.setTextSize(textSize);
 		textPaint.setTypeface(TypefaceUtils.getTypeface());
 
-		StaticLayout layout = StaticLayoutUtils.createLayout(
+		StaticLayout layout = TextLayoutUtils.createLayout(
 				dataBean.getBrief(),
 				textPaint,
 				maxWidth,
@@ -826,7 +826,7 @@ public class DataDetailElement extends ViewElement {
 
 		canvas.save();
 		canvas.translate(layoutConfig.marginLeft, currentY);
-		StaticLayout layout = StaticLayoutUtils.createLayout(
+		StaticLayout layout = TextLayoutUtils.createLayout(
 				dataBean.getTips(),
 				textPaint,
 				layoutConfig.introduceWidth,
@@ -920,7 +920,7 @@ public class DataDetailElement extends ViewElement {
 		textPaint.setTypeface(TypefaceUtils.getTypeface());
 
 		CharSequence text = dataBean.getStory();
-		return StaticLayoutUtils.createLayout(
+		return TextLayoutUtils.createLayout(
 				text,
 				textPaint,
 				Math.max(0, layoutConfig.introduceWidth),

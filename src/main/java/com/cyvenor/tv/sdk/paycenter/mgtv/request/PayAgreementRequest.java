@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONException;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.network.RequestParameter;
 import com.cyvenor.tv.base.network.TaskCallback;
-import com.cyvenor.tv.base.network.HttpMethod;
+import com.cyvenor.tv.base.network.BaseRequest.HttpMethod;
 import com.cyvenor.tv.sdk.paycenter.mgtv.bean.PayAgreementBean;
 
 public class PayAgreementRequest extends PayCenterBaseRequest {

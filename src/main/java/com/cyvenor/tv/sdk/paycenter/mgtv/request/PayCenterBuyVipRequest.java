@@ -6,7 +6,7 @@ import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.base.network.RequestParameter;
 import com.cyvenor.tv.base.network.TaskCallback;
-import com.cyvenor.tv.base.network.HttpMethod;
+import com.cyvenor.tv.base.network.BaseRequest.HttpMethod;
 import com.cyvenor.tv.sdk.paycenter.mgtv.bean.PayCenterBuyVipBean;
 
 public class PayCenterBuyVipRequest extends PayCenterBaseRequest {

@@ -2,7 +2,7 @@ package com.cyvenor.tv.sdk.paycenter.mgtv.request;
 
 import com.cyvenor.tv.base.network.RequestParameter;
 import com.cyvenor.tv.base.network.TaskCallback;
-import com.cyvenor.tv.base.network.HttpMethod;
+import com.cyvenor.tv.base.network.BaseRequest.HttpMethod;
 import com.cyvenor.tv.sdk.paycenter.mgtv.bean.PayCenterBaseBean;
 
 /**

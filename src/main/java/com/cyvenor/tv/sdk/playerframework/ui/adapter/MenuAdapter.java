@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.sdk.playerframework.R;
-import com.cyvenor.tv.sdk.playerframework.config.ResourcesFunction;
+import com.cyvenor.tv.sdk.playerframework.function.ResourcesFunction;
 import com.cyvenor.tv.sdk.playerframework.ui.model.MenuItemModel;
 import com.cyvenor.tv.sdk.playerframework.view.VerticalListView;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.sdk.playerframework.R;
-import com.cyvenor.tv.sdk.playerframework.config.ResourcesFunction;
+import com.cyvenor.tv.sdk.playerframework.function.ResourcesFunction;
 import com.cyvenor.tv.sdk.playerframework.view.VerticalListView;
 
 import java.util.List;

@@ -7,6 +7,8 @@ import com.cyvenor.tv.base.core.TimeUtil;
 import com.cyvenor.tv.lib.database.dao.BaseDao;
 import com.cyvenor.tv.lib.database.helper.DatabaseHelper;
 import com.cyvenor.tv.sdk.usercenter.common.UserInfo;
+import com.cyvenor.tv.sdk.usercenter.database.UserDatabaseHelper;
+import com.cyvenor.tv.sdk.usercenter.database.bean.AllUserInfoBean;
 import com.cyvenor.tv.sdk.usercenter.provider.DbChangeNotifier;
 import com.cyvenor.tv.sdk.usercenter.system.bean.user_login.UserInfoBean;
 
@@ -14,6 +16,23 @@ import java.sql.SQLException;
 import java.util.List;
 
 public class UserInfoDao<E extends UserInfo> extends BaseDao {
+    private static UserInfoDao sInstance;
+
+    /**
+     * 登录是否已失效（登录页打开前设置）
+     */
+    private volatile boolean loginExpired;
+
+    /**
+     * 用户库（user.db）中USER表的DAO
+     */
+    public static synchronized UserInfoDao getInstance() {
+        if (sInstance == null) {
+            sInstance = new UserInfoDao(UserDatabaseHelper.getInstance(AppContext.getContext()), AllUserInfoBean.class);
+        }
+        return sInstance;
+    }
+
     public UserInfoDao(DatabaseHelper helper, Class clazz) {
         super(helper, clazz);
     }
@@ -82,5 +101,29 @@ public class UserInfoDao<E extends UserInfo> extends BaseDao {
             e.printStackTrace();
         }
         return ret;
+    }
+
+    public UserInfo getUserInfo() {
+        return queryUserInfo();
+    }
+
+    public UserInfo saveUserInfoBean(UserInfoBean loginBean) {
+        return saveUserInfo(convertLoginBean(loginBean));
+    }
+
+    public UserInfo updateUserInfo(UserInfo userInfo) {
+        return saveUserInfo(userInfo);
+    }
+
+    public int clearUserInfo(boolean notifyChange) {
+        return deleteUserInfo(notifyChange);
+    }
+
+    public void setLoginExpired(boolean expired) {
+        this.loginExpired = expired;
+    }
+
+    public boolean isLoginExpired() {
+        return loginExpired;
     }
 }

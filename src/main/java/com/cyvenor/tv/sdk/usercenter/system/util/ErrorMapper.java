@@ -232,7 +232,7 @@ public class ErrorMapper {
     /**
      * 构建错误对象
      */
-    public static ServerErrorObject buildErrorObject(UserCenterBaseBean baseBean, String imgtvErrorCode) {
+    public static ServerErrorObject toServerError(UserCenterBaseBean baseBean, String imgtvErrorCode) {
         if (baseBean == null) {
             return null;
         } else {

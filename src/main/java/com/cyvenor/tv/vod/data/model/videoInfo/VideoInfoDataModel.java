@@ -2,7 +2,7 @@ package com.cyvenor.tv.vod.data.model.videoInfo;
 
 import android.content.Context;
 
-import com.cyvenor.tv.base.core.ContextProvider;
+import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.util.VodPlayUtils;
@@ -379,9 +379,9 @@ public class VideoInfoDataModel {
             // word "null" before the suffix, as Java string concatenation prints it.
             if ((FLVlID_EPSIDEO.equals(fstlvlId) || FLVLID_COMIC.equals(fstlvlId))
                     && STATUS_TRUE.equals(recState)) {
-                // ContextProvider must already hold a context by the first call that takes this
+                // AppContext must already hold a context by the first call that takes this
                 // branch.
-                Context context = ContextProvider.getContext();
+                Context context = AppContext.getContext();
                 fixedUpdateInfo = updateInfo + context.getResources().getString(R.string.vod_player_episode_end);
             } else if (FLVLID_MOVIE.equals(fstlvlId)) {
                 // 电影不显示集数信息

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.cyvenor.lib.tv.imageloader.ImageLoader;
-import com.cyvenor.lib.tv.imageloader.ImageTarget;
+import com.cyvenor.lib.tv.imageloader.ViewTarget;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.StrokeBorderElement;
@@ -146,7 +146,7 @@ public class RecommendBannerView extends SimpleView {
     private void showImageBanner(@NonNull String url) {
         // Nothing changes until the image arrives. A null resource or a rejected load leaves
         // visibility and style as they were, so a banner hidden by an earlier bind stays hidden.
-        ImageTarget<SimpleView, Drawable> provider = new ImageTarget<SimpleView, Drawable>(this) {
+        ViewTarget<SimpleView, Drawable> provider = new ViewTarget<SimpleView, Drawable>(this) {
             @Override
             protected void onResourceReady(@Nullable Drawable resource) {
                 if (resource != null) {

@@ -14,7 +14,7 @@ import com.cyvenor.tv.base.network.ProgressCallback;
 import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.lib.coreplayer.api.PlayerConfig;
 import com.cyvenor.tv.lib.coreplayer.util.PlayerUtils;
-import com.cyvenor.tv.lib.function.view.OnDialogButtonClickListener;
+import com.cyvenor.tv.lib.function.view.CommonDialog.OnDialogButtonClickListener;
 import com.cyvenor.tv.lib.network.ServerErrorObject;
 import com.cyvenor.tv.lib.scale.ErrorDialogUtils;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
@@ -130,13 +130,13 @@ public class AuthJob extends Job<VideoInfoModel, AuthModel> {
     }
 
     @Override
-    public void execute2() {
+    public void execute() {
         // Without a video id no request can be built, so the job fails at once. 2010201 is used
         // both as the status and as the message key.
         if (!hasVideoId()) {
             Logger.error("VodModule", "get AuthInfo source data is NULL !!!");
             int status = VodPlayUtils.toInt("2010201");
-            notifyJobFail2(new JobError(TAG, status, ErrorDialogUtils.getErrorMessage("2010201")));
+            notifyJobFail(new JobError(TAG, status, ErrorDialogUtils.getErrorMessage("2010201")));
             return;
         }
 
@@ -274,12 +274,12 @@ public class AuthJob extends Job<VideoInfoModel, AuthModel> {
      */
     private boolean hasVideoId() {
         // Checks each link of the chain for null, and the id must be non-empty.
-        return getData2() != null && getData2().getData() != null
-                && StringUtils.isNotEmpty(getData2().getData().getVideoId());
+        return getData() != null && getData().getData() != null
+                && StringUtils.isNotEmpty(getData().getData().getVideoId());
     }
 
     private void loadVideoIds() {
-        VideoInfoDataModel source = getData2().getData();
+        VideoInfoDataModel source = getData().getData();
         videoId = VodPlayUtils.toInt(source.getVideoId());
         plId = VodPlayUtils.toInt(source.getPlId());
         clipId = source.getClipId();
@@ -329,7 +329,7 @@ public class AuthJob extends Job<VideoInfoModel, AuthModel> {
                 }
                 // The result is set before the success notice so listeners can read it.
                 setResult(authModel);
-                notifyJobSuccess2();
+                notifyJobSuccess();
 
                 listener2.onPenetrateData(CdnPenetrateUtils.buildPenetrateErrorData(true, true,
                         rsultObject.getRequestId(), rsultObject.getTimestamp(), PlayStep.ACCESS_CMS_ADSERVER,
@@ -363,13 +363,13 @@ public class AuthJob extends Job<VideoInfoModel, AuthModel> {
                         serverError.setFpn(PlayerManager.getInstance().getUserId());
 
                         VodReporter.getInstance().reportErrorWithModel("IF", null,
-                                serverError, getData2());
+                                serverError, getData());
                     }
 
                     // While the login dialog is open, the failure goes out with a null error,
                     // because the dialog buttons rerun the request.
                     if (waitingLogin) { // 如果在等待登录，这里需要传空
-                        notifyJobFail2((JobError) null);
+                        notifyJobFail((JobError) null);
                     } else {
                         // The result carries the mapped code, the raw errno, the AAA auth data,
                         // the request id and the quality.
@@ -381,7 +381,7 @@ public class AuthJob extends Job<VideoInfoModel, AuthModel> {
                         }
                         result.setRequestId(rsultObject.getRequestId());
                         result.setQuality(qualityInfo);
-                        notifyJobFail2(result);
+                        notifyJobFail(result);
                     }
 
                     listener2.onPenetrateData(CdnPenetrateUtils.buildPenetrateErrorData(true, true,
@@ -433,14 +433,14 @@ public class AuthJob extends Job<VideoInfoModel, AuthModel> {
             errorType.setTraceId(PlayerManager.getInstance().getAppId());
             errorType.setResponseHeader(PlayerManager.getInstance().getUserId());
 
-            VodReporter.getInstance().reportErrorWithModel("I", errorType, null, getData2());
+            VodReporter.getInstance().reportErrorWithModel("I", errorType, null, getData());
 
             // The dialog code comes from the network error type, not from the HTTP status.
             String errorCode = ReportCodes.getReportCode(errorType.getErrorType());
 
             JobError error = new JobError(TAG, VodPlayUtils.toInt(errorCode), ErrorDialogUtils.getErrorMessage(errorCode));
             error.setExtra(errorType.getUrl());
-            notifyJobFail2(error);
+            notifyJobFail(error);
 
             listener2.onPenetrateData(CdnPenetrateUtils.buildPenetrateErrorData(false, true,
                     errorType.getUrl(), errorType.getNetworkTimeMs(),

@@ -47,13 +47,13 @@ public class EpgInfoJob extends Job<VideoInfoCategoryModel,BaseEpgModel>{
     }
 
     @Override
-    public void execute2() {
-        final VideoInfoCategoryModel data = getData2();
+    public void execute() {
+        final VideoInfoCategoryModel data = getData();
         if (data == null) {
             Logger.error("VodModule", "get EpgInfo source data is NULL !!!");
             int err = VodPlayUtils.toInt("2010201");
             String msg = ErrorDialogUtils.getErrorMessage("2010201");
-            notifyJobFail2(new JobError("EpgInfoJob", err, msg));
+            notifyJobFail(new JobError("EpgInfoJob", err, msg));
             return;
         }
         if(!VodPlayUtils.isValidObjectType(data.getObjectType())){
@@ -82,7 +82,7 @@ public class EpgInfoJob extends Job<VideoInfoCategoryModel,BaseEpgModel>{
                     Logger.error("VodModule", "get EpgInfo result is null ");
                     int err = VodPlayUtils.toInt("2010201");
                     String msg = ErrorDialogUtils.getErrorMessage("2010201");
-                    notifyJobFail2(new JobError("EpgInfoJob", err, msg));
+                    notifyJobFail(new JobError("EpgInfoJob", err, msg));
                     return;
                 }
 
@@ -96,7 +96,7 @@ public class EpgInfoJob extends Job<VideoInfoCategoryModel,BaseEpgModel>{
 
                     int err = VodPlayUtils.toInt("2010204");
                     String message = ErrorDialogUtils.getErrorMessage("2010204");
-                    notifyJobFail2(new JobError("EpgInfoJob", err, message));
+                    notifyJobFail(new JobError("EpgInfoJob", err, message));
                     Logger.error("VodModule", "get EpgInfo get failed status code:" + data.getCode());
 
                     return;
@@ -104,9 +104,9 @@ public class EpgInfoJob extends Job<VideoInfoCategoryModel,BaseEpgModel>{
                 Logger.info("EpgInfoJob", " onSuccess : " + data.toString());
                 // The response takes the requesting category's index, data type and play order, so
                 // the page can be matched back to its category.
-                data.setIndex(getData2().getIndex());
-                data.setDataType(getData2().getDataType());
-                data.setPlayerOrder(getData2().getPlayorder());
+                data.setIndex(getData().getIndex());
+                data.setDataType(getData().getDataType());
+                data.setPlayerOrder(getData().getPlayorder());
                 if (data instanceof VideoListModel) {
                     VodPlayUtils.extractRelatedPlay((VideoListModel) data);
                 }
@@ -120,7 +120,7 @@ public class EpgInfoJob extends Job<VideoInfoCategoryModel,BaseEpgModel>{
                 }else{
                     Logger.debug("EpgInfoJob", "index is null, do not cache");
                 }
-                notifyJobSuccess2();
+                notifyJobSuccess();
             }
 
             @Override
@@ -144,7 +144,7 @@ public class EpgInfoJob extends Job<VideoInfoCategoryModel,BaseEpgModel>{
                         return 0;
                     }
                 };
-                emptyModel.setIndex(getData2().getIndex());
+                emptyModel.setIndex(getData().getIndex());
                 setResult(emptyModel);
                 if (errorObject == null) {
                     Logger.error("VodModule", "get EpgInfo onFailure and network errorType is null !!!");
@@ -165,7 +165,7 @@ public class EpgInfoJob extends Job<VideoInfoCategoryModel,BaseEpgModel>{
                     // ReportCodes.
                     String code = ReportCodes.getReportCode(errorObject.getErrorType());
                     int err = VodPlayUtils.toInt(code);
-                    notifyJobFail2(new JobError("EpgInfoJob", err, ErrorDialogUtils.getErrorMessage(code)));
+                    notifyJobFail(new JobError("EpgInfoJob", err, ErrorDialogUtils.getErrorMessage(code)));
                 }
 
             }

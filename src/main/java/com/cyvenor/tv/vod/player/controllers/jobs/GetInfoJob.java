@@ -34,13 +34,13 @@ public class GetInfoJob extends Job<VodPlayerData,VideoInfoModel> {
     }
 
     @Override
-    public void execute2() {
-        final VodPlayerData data = getData2();
+    public void execute() {
+        final VodPlayerData data = getData();
         if (data == null) {
             Logger.error("GetInfoJob", "source data is NULL !!!");
             int err = VodPlayUtils.toInt("2010201");
             String msg = ErrorDialogUtils.getErrorMessage("2010201");
-            notifyJobFail2(new JobError("GetInfoJob", err, msg));
+            notifyJobFail(new JobError("GetInfoJob", err, msg));
             return;
         }
         Logger.info("GetInfoJob", "onRun data = " + data.toString());
@@ -68,7 +68,7 @@ public class GetInfoJob extends Job<VodPlayerData,VideoInfoModel> {
                     Logger.error("GetInfoJob", "result is null ");
                     int err = VodPlayUtils.toInt("2010201");
                     String msg = ErrorDialogUtils.getErrorMessage("2010201");
-                    notifyJobFail2(new JobError("GetInfoJob", err, msg));
+                    notifyJobFail(new JobError("GetInfoJob", err, msg));
                     return;
                 }
 
@@ -85,7 +85,7 @@ public class GetInfoJob extends Job<VodPlayerData,VideoInfoModel> {
                     errorObject.setFpa(PlayerManager.getInstance().getUserToken());
                     errorObject.setFpid(PlayerManager.getInstance().getAppId());
                     errorObject.setFpn(PlayerManager.getInstance().getUserId());
-                    VodReporter.getInstance().reportVodError("I", null, errorObject, buildErrorObject(getData2()));
+                    VodReporter.getInstance().reportVodError("I", null, errorObject, buildErrorObject(getData()));
                     int err = VodPlayUtils.toInt(errCode);
                     String msg = infoModel.getMsg();
                     // The server's own message is preferred. The dialog text for the mapped code
@@ -97,20 +97,20 @@ public class GetInfoJob extends Job<VodPlayerData,VideoInfoModel> {
                     // On a server error the extra is the request id. On a transport failure it is
                     // the request URL instead.
                     jobError.setExtra(result.getRequestId());
-                    notifyJobFail2(jobError);
+                    notifyJobFail(jobError);
                     // The listener gets both the generic job failure and onInfoFailed, in that
                     // order.
                     callback.onInfoFailed();
                     return;
                 }
-                if(getData2().getVodJumpParams() != null && infoModel.getData() != null) {
+                if(getData().getVodJumpParams() != null && infoModel.getData() != null) {
                     // The first bit stream from the jump parameters is copied onto the info before
                     // it becomes the result.
-                    infoModel.getData().setFristBitStrem(getData2().getVodJumpParams().getBitStream());
+                    infoModel.getData().setFristBitStrem(getData().getVodJumpParams().getBitStream());
                 }
                 setResult(infoModel);
 
-                notifyJobSuccess2();
+                notifyJobSuccess();
             }
 
             @Override
@@ -128,12 +128,12 @@ public class GetInfoJob extends Job<VodPlayerData,VideoInfoModel> {
                     requestError.setTraceId(PlayerManager.getInstance().getAppId());
                     requestError.setResponseHeader(PlayerManager.getInstance().getUserId());
 
-                    VodReporter.getInstance().reportVodError("I", requestError, null, buildErrorObject(getData2()));
+                    VodReporter.getInstance().reportVodError("I", requestError, null, buildErrorObject(getData()));
                     String errCode = ReportCodes.getReportCode(requestError.getErrorType());
                     int err = VodPlayUtils.toInt(errCode);
                     JobError jobError = new JobError("GetInfoJob", err, ErrorDialogUtils.getErrorMessage(errCode));
                     jobError.setExtra(requestError.getUrl());
-                    notifyJobFail2(jobError);
+                    notifyJobFail(jobError);
                 }
             }
         }, params);

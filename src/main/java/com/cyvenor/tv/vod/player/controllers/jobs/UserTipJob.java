@@ -34,8 +34,8 @@ public class UserTipJob extends Job<VideoInfoDataModel, VodVipDynamicEntryModel>
     }
 
     @Override
-    public void execute2() {
-        final VideoInfoDataModel data = getData2();
+    public void execute() {
+        final VideoInfoDataModel data = getData();
         if (data == null) {
             Logger.error("UserTipJob", "UserTipJob failed : getData() is null");
             return;
@@ -62,9 +62,9 @@ public class UserTipJob extends Job<VideoInfoDataModel, VodVipDynamicEntryModel>
         UserCenter.getInstance().fetchUserRelateInfo(
                 callback, new GetVipDynamicEntryParams.Builder()
                         //入口来源
-                        .source(source).clipId(getData2().getClipId())
-                        .plId(getData2().getPlId()).channelId(getData2().getFstlvlId())
-                        .videoId(getData2().getVideoId()).build());
+                        .source(source).clipId(getData().getClipId())
+                        .plId(getData().getPlId()).channelId(getData().getFstlvlId())
+                        .videoId(getData().getVideoId()).build());
     }
 
     private class VipEntryCallback implements ResultCallback<VipDynamicEntryBean> {
@@ -88,7 +88,7 @@ public class UserTipJob extends Job<VideoInfoDataModel, VodVipDynamicEntryModel>
                 // Only the exact string "200" counts as success. Any other value, including null,
                 // fails with 2010204.
                 if ("200".equals(vipDynamicEntryBean.getMgtvUserCenterErrorCode())) {
-                    notifyJobSuccess2();
+                    notifyJobSuccess();
 
                 } else {
                     Logger.error("UserTipJob","loadDataFromServer onSuccess code = " + vipDynamicEntryBean.getMgtvUserCenterErrorCode());
@@ -97,7 +97,7 @@ public class UserTipJob extends Job<VideoInfoDataModel, VodVipDynamicEntryModel>
                     String requestUrl = StringUtils.removeUrlParam(vipDynamicEntryBean.getReportRequestUrl(), PARAM_KEY);
                     ServerErrorObject errorObj = ErrorObjects.buildServerErrorWithResponse(String.valueOf(vipDynamicEntryBean.getMgtvUserCenterErrorCode()), vipDynamicEntryBean.getMgtvUserCenterErrorMsg(), null,
                             requestUrl, vipDynamicEntryBean.getReportTraceId(), "2010204", vipDynamicEntryBean.getResponse());
-                    VodReporter.getInstance().reportErrorWithDataModel("I", null, errorObj, getData2());
+                    VodReporter.getInstance().reportErrorWithDataModel("I", null, errorObj, getData());
                 }
             }
         }
@@ -109,7 +109,7 @@ public class UserTipJob extends Job<VideoInfoDataModel, VodVipDynamicEntryModel>
                 notifyError(ReportCodes.getReportCode(errorObject.getErrorType()));
                 // The "t" parameter is stripped from the error URL before the error is reported.
                 errorObject.setUrl(StringUtils.removeUrlParam(errorObject.getUrl(), PARAM_KEY));
-                VodReporter.getInstance().reportErrorWithDataModel("I", errorObject, null, getData2());
+                VodReporter.getInstance().reportErrorWithDataModel("I", errorObject, null, getData());
             }
         }
 
@@ -119,7 +119,7 @@ public class UserTipJob extends Job<VideoInfoDataModel, VodVipDynamicEntryModel>
         private void notifyError(String errorCode) {
             int err = VodPlayUtils.toInt(errorCode);
             String msg = ErrorDialogUtils.getErrorMessage(errorCode);
-            notifyJobFail2(new JobError("UserTipJob", err, msg));
+            notifyJobFail(new JobError("UserTipJob", err, msg));
         }
     }
 }

@@ -2,8 +2,8 @@ package com.cyvenor.tv.sdk.burrow.tvapp.jump.userpay;
 
 import android.net.Uri;
 
-import com.cyvenor.tv.base.core.UriLauncher;
-import com.cyvenor.tv.base.core.UriUtils;
+import com.cyvenor.tv.base.core.IntentLauncher;
+import com.cyvenor.tv.base.core.UriUtil;
 import com.cyvenor.tv.base.core.activity.params.PageJumpParams;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.lib.jumper.util.InstallUserPayUtil;
@@ -65,12 +65,12 @@ public class UserPayNavigator {
         // Links with the "mgtvapp" scheme are rewritten to "userpayapp". replaceFirst hits the
         // scheme because the string starts with it.
         if ("mgtvapp".equals(uri.getScheme())) {
-            uri = UriUtils.parse(uriStr.replaceFirst("mgtvapp", "userpayapp"));
+            uri = UriUtil.parseUri(uriStr.replaceFirst("mgtvapp", "userpayapp"));
         }
         // The launch happens only when installUserPayIfNotExits returns false. A true result skips
         // it.
         if (!InstallUserPayUtil.installUserPayIfNotExits()) {
-            UriLauncher.launch(uri);
+            IntentLauncher.openUri(uri);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.cyvenor.tv.sdk.burrow.tvapp.jump.userpay;
 
-import com.cyvenor.tv.base.core.ContextProvider;
-import com.cyvenor.tv.base.core.SharedPreferenceUtils;
+import com.cyvenor.tv.base.core.AppContext;
+import com.cyvenor.tv.base.core.ConfigUtils;
 import com.cyvenor.tv.base.core.activity.params.PageJumpParams;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.lib.jumper.router.ClassRouter;
@@ -33,7 +33,7 @@ public class UserPayRouter {
      */
     public static boolean checkUserAgreement() {
         if (agreementRequired && agreementStatus != 1) {
-            agreementStatus = SharedPreferenceUtils.getInt(null, "userAgreementSetting", -1);
+            agreementStatus = ConfigUtils.getInt(null, "userAgreementSetting", -1);
             if (agreementStatus != 1) {
                 return false;
             }
@@ -64,7 +64,7 @@ public class UserPayRouter {
      * Writes the preference, then the cache, so later checks pass with or without a fresh read.
      */
     public static void acceptAgreement() {
-        SharedPreferenceUtils.put(null, "userAgreementSetting", 1);
+        ConfigUtils.put(null, "userAgreementSetting", 1);
         agreementStatus = 1;
     }
 
@@ -120,6 +120,6 @@ public class UserPayRouter {
             Logger.i("SdkToUserPayPage", "--->gotoPageRouter, uriPath:" + pageJumpType
                     + ", params:" + pageJumpParams.toString());
         }
-        ClassRouter.getInstance().open(pageJumpType, pageJumpParams, ContextProvider.getContext());
+        ClassRouter.getInstance().open(pageJumpType, pageJumpParams, AppContext.getContext());
     }
 }

@@ -1,4 +1,9 @@
 package com.cyvenor.tv.sdk.paycenter.mgtv.bean.fusioncashier;
 
-public class FusionSubProductItemBean {
+import java.io.Serializable;
+
+/**
+ * 融合收银台子商品
+ */
+public class FusionSubProductItemBean implements Serializable {
 }

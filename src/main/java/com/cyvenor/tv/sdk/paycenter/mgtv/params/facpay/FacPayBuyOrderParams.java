@@ -89,7 +89,6 @@ public class FacPayBuyOrderParams extends PayCenterBaseParams {
             return this;
         }
 
-        @Override
         public FacPayBuyOrderParams build() {
             // The builder's map is passed as is, with no copy made in this method.
             return new FacPayBuyOrderParams(mRequestParams);

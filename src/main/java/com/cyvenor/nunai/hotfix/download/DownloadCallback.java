@@ -1,0 +1,8 @@
+package com.cyvenor.nunai.hotfix.download;
+
+public interface DownloadCallback {
+
+    void onSuccess(DownloadResponse downloadResponse);
+
+    void onFail(DownloadResponse downloadResponse);
+}

@@ -1,0 +1,13 @@
+package com.cyvenor.tv.base.core;
+
+import android.os.Handler;
+
+/**
+ * 主线程 Handler（即 {@link MainHandler}）
+ */
+public class MainThreadHandler {
+
+    public static Handler getInstance() {
+        return MainHandler.getInstance();
+    }
+}

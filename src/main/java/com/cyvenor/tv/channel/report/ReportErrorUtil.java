@@ -1,4 +1,0 @@
-package com.cyvenor.tv.channel.report;
-
-public class ReportErrorUtil {
-}

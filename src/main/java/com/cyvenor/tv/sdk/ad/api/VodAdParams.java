@@ -1,0 +1,7 @@
+package com.cyvenor.tv.sdk.ad.api;
+
+/**
+ * 点播广告请求参数
+ */
+public class VodAdParams extends BaseAdParams {
+}

@@ -1,0 +1,20 @@
+package com.cyvenor.tv.sdk.ad.http;
+
+import com.cyvenor.tv.base.network.RequestParameter;
+import com.cyvenor.tv.base.network.TaskCallback;
+import com.cyvenor.tv.sdk.ad.parse.xml.AdXmlResult;
+
+/**
+ * 直播贴片广告请求
+ */
+public class GetLiveAdRequest extends AbsGetAdRequest {
+
+    public GetLiveAdRequest(TaskCallback<AdXmlResult> callback, RequestParameter parameter) {
+        super(callback, parameter);
+    }
+
+    @Override
+    public String getApiName() {
+        return "ad/live";
+    }
+}

@@ -1,0 +1,63 @@
+package com.cyvenor.tv.sdk.playerframework.ui;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import com.cyvenor.tv.lib.coreplayer.api.Player;
+import com.cyvenor.tv.lib.coreplayer.util.AdjustType;
+import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventListener;
+import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
+
+import java.util.List;
+
+/**
+ * 播放器浮层界面
+ */
+public interface PlayerUi {
+
+    void attachTo(ViewGroup container);
+
+    void attach(Player player, Rect sdkRect, PlayerEventListener l, Context context);
+
+    void setTitle(String title);
+
+    void show();
+
+    void hide();
+
+    void showMenu();
+
+    boolean isMenuShowing();
+
+    void onResume();
+
+    boolean isVisible();
+
+    void onPause();
+
+    void setProgress(int progress);
+
+    void setTabIndex(int tabIndex);
+
+    void setBrightness(int brightness);
+
+    void setQualities(List<QualityInfo> qualities);
+
+    void setQuality(QualityInfo newQuality);
+
+    void onDisplayChanged(AdjustType adjustType);
+
+    void clear();
+
+    void release();
+
+    void onProgressChanged(int newProgress);
+
+    void setFocusState(boolean isForward, int offset);
+
+    void setAlpha(float speed);
+
+    boolean dispatchKey(KeyEvent event);
+}

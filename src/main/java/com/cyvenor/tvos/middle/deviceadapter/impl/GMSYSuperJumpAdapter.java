@@ -1,0 +1,13 @@
+package com.cyvenor.tvos.middle.deviceadapter.impl;
+
+import android.content.Context;
+
+/**
+ * No page of this vendor is known here, so it jumps like {@link AndroidJumpAdapter}.
+ */
+public class GMSYSuperJumpAdapter extends AndroidJumpAdapter {
+
+    public GMSYSuperJumpAdapter(Context context) {
+        super(context);
+    }
+}

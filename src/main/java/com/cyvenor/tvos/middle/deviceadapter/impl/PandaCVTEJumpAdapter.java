@@ -1,0 +1,13 @@
+package com.cyvenor.tvos.middle.deviceadapter.impl;
+
+import android.content.Context;
+
+/**
+ * No page of this vendor is known here, so it jumps like {@link AndroidJumpAdapter}.
+ */
+public class PandaCVTEJumpAdapter extends AndroidJumpAdapter {
+
+    public PandaCVTEJumpAdapter(Context context) {
+        super(context);
+    }
+}

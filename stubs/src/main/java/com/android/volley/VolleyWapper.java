@@ -1,0 +1,10 @@
+// Stand-in for the app's Volley fork (com.android.volley): holder of the queue for app requests.
+package com.android.volley;
+
+public class VolleyWapper {
+    private static final RequestQueue QUEUE = new RequestQueue();
+
+    public static RequestQueue getRequestQueue() {
+        return QUEUE;
+    }
+}

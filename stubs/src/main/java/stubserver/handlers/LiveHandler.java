@@ -1,0 +1,407 @@
+package stubserver.handlers;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import stubserver.Handler;
+import stubserver.Reply;
+import stubserver.Request;
+import stubserver.StubServer;
+
+/**
+ * Live endpoints: category and channel list, channel info, definitions, carousel play bill,
+ * carousel and live auth, the carousel CDN dispatch, activity live info and the barrage MQTT token.
+ * Programmes repeat the catalogue's list from 00:00 of the current day, so every answer follows the
+ * clock. VIP channels answer the VIP error (billing is unpaid), a kicked ticket the kicked error.
+ * The MQTT port comes from the system property "live.mqtt.port" when a test runs its own broker.
+ */
+public class LiveHandler implements Handler {
+
+    private static final String FULL = "yyyy-MM-dd HH:mm:ss";
+
+    private final JSONObject catalogue = (JSONObject) StubServer.catalogue("live.json");
+
+    @Override
+    public void register(StubServer server) {
+        server.route("epg/turnplay/getLiveAssetCategoryList", request -> Reply.ok(categories(false)));
+        server.route("epg/turnplay/getLiveAssetCategoryListAndTVLive", request -> Reply.ok(categories(true)));
+        server.route("epg/turnplay/getLiveChannelInfo", this::channelInfo);
+        server.route("epg/turnplay/getLiveDefinitions", request -> Reply.ok(definitions()));
+        server.route("epg/turnplay/getLivePlayBill", this::playBill);
+        server.route("epg/turnplay/getLivePlayUrlM3u8", this::carouselAuth);
+        server.route("epg/turnplay/getLivePlayUrl", this::liveAuth);
+        server.route("epg/turnplay/getLiveActivityDetailChannelInfos", this::activityInfo);
+        server.route("live/dispatch", this::dispatch);
+        server.route("provider/v1/token", this::token);
+    }
+
+    private static String self(Request request) {
+        return "http://" + request.headers.get("host") + "/";
+    }
+
+    private static long dayStart(long now) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(now);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    private static String format(long time, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(time));
+    }
+
+    /** Today's programmes of a channel: {name, begin, end} in milliseconds, back to back. */
+    private static JSONArray schedule(JSONObject channel, long now) {
+        JSONArray programs = channel.getJSONArray("programs");
+        JSONArray result = new JSONArray();
+        long begin = dayStart(now);
+        long end = begin + 24L * 3600 * 1000;
+        for (int i = 0; begin < end; i++) {
+            JSONObject program = programs.getJSONObject(i % programs.size());
+            long length = program.getLongValue("minutes") * 60 * 1000;
+            JSONObject item = new JSONObject(true);
+            item.put("index", i);
+            item.put("name", program.getString("name"));
+            item.put("begin", begin);
+            item.put("end", begin + length);
+            result.add(item);
+            begin += length;
+        }
+        return result;
+    }
+
+    private static JSONObject current(JSONArray schedule, long now) {
+        for (int i = 0; i < schedule.size(); i++) {
+            JSONObject item = schedule.getJSONObject(i);
+            if (item.getLongValue("begin") <= now && now < item.getLongValue("end")) {
+                return item;
+            }
+        }
+        return schedule.getJSONObject(schedule.size() - 1);
+    }
+
+    private JSONObject channelBean(String id, JSONObject channel, long now) {
+        JSONObject bean = new JSONObject(true);
+        bean.put("id", id);
+        bean.put("name", channel.getString("name"));
+        bean.put("type", "1");
+        bean.put("channel_flag", channel.getString("channel_flag"));
+        bean.put("channel_number", channel.getString("channel_number"));
+        bean.put("channel_image", "");
+        String payicon = channel.getString("payicon");
+        bean.put("payicon", payicon);
+        bean.put("charge_info", "0".equals(payicon) ? "0" : "1");
+        JSONArray schedule = schedule(channel, now);
+        JSONObject playing = current(schedule, now);
+        bean.put("part_id", id + "-" + playing.getIntValue("index"));
+        bean.put("curr_program", playing.getString("name"));
+        bean.put("curr_begin_time", format(playing.getLongValue("begin"), FULL));
+        bean.put("curr_end_time", format(playing.getLongValue("end"), FULL));
+        JSONArray progroms = new JSONArray();
+        for (int i = 0; i < schedule.size(); i++) {
+            JSONObject item = schedule.getJSONObject(i);
+            JSONObject program = new JSONObject(true);
+            program.put("name", item.getString("name"));
+            program.put("begin_time", format(item.getLongValue("begin"), FULL));
+            program.put("end_time", format(item.getLongValue("end"), FULL));
+            progroms.add(program);
+        }
+        bean.put("progroms", progroms);
+        return bean;
+    }
+
+    private JSONObject activityBean(String id, JSONObject activity, long now) {
+        JSONObject bean = new JSONObject(true);
+        bean.put("id", id);
+        bean.put("name", activity.getString("name"));
+        bean.put("type", "2");
+        bean.put("channel_number", activity.getString("number"));
+        bean.put("channel_image", "");
+        bean.put("payicon", activity.getString("payicon"));
+        bean.put("charge_info", "0".equals(activity.getString("payicon")) ? "0" : "1");
+        bean.put("part_id", id);
+        bean.put("curr_program", activity.getString("name"));
+        bean.put("curr_begin_time", format(activityBegin(activity, now), FULL));
+        bean.put("curr_end_time", format(activityEnd(activity, now), FULL));
+        bean.put("stream_begin_time", format(activityBegin(activity, now), FULL));
+        return bean;
+    }
+
+    private static long activityBegin(JSONObject activity, long now) {
+        return now - activity.getLongValue("hoursBefore") * 3600 * 1000;
+    }
+
+    private static long activityEnd(JSONObject activity, long now) {
+        return now + activity.getLongValue("hoursAfter") * 3600 * 1000;
+    }
+
+    private JSONObject categoryBean(JSONObject category, long now) {
+        JSONObject bean = new JSONObject(true);
+        bean.put("category_id", category.getString("category_id"));
+        bean.put("name", category.getString("name"));
+        JSONArray channels = new JSONArray();
+        for (Object idObject : category.getJSONArray("channels")) {
+            String id = (String) idObject;
+            JSONObject channel = catalogue.getJSONObject("channels").getJSONObject(id);
+            if (channel != null) {
+                channels.add(channelBean(id, channel, now));
+            } else {
+                channels.add(activityBean(id, catalogue.getJSONObject("activities").getJSONObject(id), now));
+            }
+        }
+        bean.put("channels", channels);
+        return bean;
+    }
+
+    private JSONObject categories(boolean withTvLive) {
+        long now = System.currentTimeMillis();
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < catalogue.getJSONArray("categories").size(); i++) {
+            list.add(categoryBean(catalogue.getJSONArray("categories").getJSONObject(i), now));
+        }
+        if (withTvLive) {
+            list.add(categoryBean(catalogue.getJSONObject("tvLiveCategory"), now));
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("category", list);
+        return data;
+    }
+
+    private String categoryOf(String id) {
+        JSONArray all = new JSONArray();
+        all.addAll(catalogue.getJSONArray("categories"));
+        all.add(catalogue.getJSONObject("tvLiveCategory"));
+        for (int i = 0; i < all.size(); i++) {
+            if (all.getJSONObject(i).getJSONArray("channels").contains(id)) {
+                return all.getJSONObject(i).getString("category_id");
+            }
+        }
+        return null;
+    }
+
+    private Reply channelInfo(Request request) {
+        String id = request.param("channel_id");
+        JSONObject channel = catalogue.getJSONObject("channels").getJSONObject(id);
+        if (channel == null) {
+            return Reply.error("2010261", "channel offline");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("channel_name", channel.getString("name"));
+        data.put("channel_flag", channel.getString("channel_flag"));
+        data.put("activity_id", "");
+        JSONArray assets = new JSONArray();
+        JSONObject asset = new JSONObject(true);
+        asset.put("asset_id", id);
+        asset.put("category_id", categoryOf(id));
+        assets.add(asset);
+        data.put("assets", assets);
+        return Reply.ok(data);
+    }
+
+    private JSONObject definitions() {
+        JSONObject data = new JSONObject(true);
+        data.put("default", catalogue.getIntValue("defaultDefinition"));
+        data.put("force", 0);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < catalogue.getJSONArray("definitions").size(); i++) {
+            JSONObject definition = (JSONObject) catalogue.getJSONArray("definitions").getJSONObject(i).clone();
+            definition.put("source_id", "s" + definition.getIntValue("definition"));
+            list.add(definition);
+        }
+        data.put("definitions", list);
+        return data;
+    }
+
+    private Reply playBill(Request request) {
+        String id = request.param("channel_id");
+        JSONObject channel = catalogue.getJSONObject("channels").getJSONObject(id);
+        if (channel == null) {
+            return Reply.error("2010261", "channel offline");
+        }
+        long now = System.currentTimeMillis();
+        JSONArray schedule = schedule(channel, now);
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < schedule.size(); i++) {
+            JSONObject program = schedule.getJSONObject(i);
+            long begin = program.getLongValue("begin");
+            long end = program.getLongValue("end");
+            JSONObject item = new JSONObject(true);
+            item.put("id", id + "-" + program.getIntValue("index"));
+            item.put("begin", format(begin, "HHmmss"));
+            item.put("time_len", String.valueOf((end - begin) / 1000));
+            item.put("text", program.getString("name"));
+            item.put("img", "");
+            item.put("payicon", channel.getString("payicon"));
+            item.put("part_id", id + "-" + program.getIntValue("index"));
+            item.put("can_play", now >= end ? "1" : now >= begin ? "2" : "0");
+            items.add(item);
+        }
+        JSONObject day = new JSONObject(true);
+        day.put("item", items);
+        JSONArray days = new JSONArray();
+        days.add(day);
+        JSONObject data = new JSONObject(true);
+        data.put("day", days);
+        return Reply.ok(data);
+    }
+
+    /** Null when the request may play, else the error reply (VIP or kicked). */
+    private Reply denied(Request request, String payicon) {
+        if (catalogue.getJSONArray("kickedTickets").contains(request.param("ticket"))) {
+            return Reply.error(catalogue.getString("kickedErrno"), "user kicked");
+        }
+        if (!"0".equals(payicon)) {
+            return Reply.error(catalogue.getString("vipErrno"), "vip channel");
+        }
+        return null;
+    }
+
+    private Reply carouselAuth(Request request) {
+        String id = request.param("channel_id");
+        JSONObject channel = catalogue.getJSONObject("channels").getJSONObject(id);
+        if (channel == null) {
+            return Reply.error("2040331", "channel offline");
+        }
+        Reply denied = denied(request, channel.getString("payicon"));
+        if (denied != null) {
+            return denied;
+        }
+        long now = System.currentTimeMillis();
+        JSONArray schedule = schedule(channel, now);
+        JSONArray playList = new JSONArray();
+        for (int i = current(schedule, now).getIntValue("index"); i < schedule.size(); i++) {
+            JSONObject program = schedule.getJSONObject(i);
+            long begin = program.getLongValue("begin");
+            long end = program.getLongValue("end");
+            String partId = id + "-" + program.getIntValue("index");
+            JSONObject item = new JSONObject(true);
+            item.put("id", partId);
+            item.put("part_id", partId);
+            item.put("source_id", "s" + request.param("definition", "2"));
+            item.put("url", self(request) + "live/dispatch?channel_id=" + id + "&part_id=" + partId);
+            item.put("play_time", format(begin, FULL));
+            item.put("end_time", format(end, FULL));
+            item.put("duration", String.valueOf((end - begin) / 1000));
+            playList.add(item);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("isfree", "true");
+        data.put("play_list", playList);
+        return Reply.ok(data);
+    }
+
+    private Reply liveAuth(Request request) {
+        String id = request.param("channel_id");
+        JSONObject channel = catalogue.getJSONObject("channels").getJSONObject(id);
+        String payicon = channel != null ? channel.getString("payicon") : activityPayicon(id);
+        if (payicon == null) {
+            return Reply.error("2040331", "channel offline");
+        }
+        Reply denied = denied(request, payicon);
+        if (denied != null) {
+            return denied;
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("url", self(request) + catalogue.getString("media"));
+        data.put("isothercdn", "0");
+        data.put("isfree", "true");
+        data.put("status", "0");
+        return Reply.ok(data);
+    }
+
+    /** The payicon of the activity owning a camera id, or null. */
+    private String activityPayicon(String cameraId) {
+        JSONObject activities = catalogue.getJSONObject("activities");
+        for (String key : activities.keySet()) {
+            JSONArray cameras = activities.getJSONObject(key).getJSONArray("cameras");
+            for (int i = 0; i < cameras.size(); i++) {
+                if (cameras.getJSONObject(i).getString("channel_id").equals(cameraId)) {
+                    return activities.getJSONObject(key).getString("payicon");
+                }
+            }
+        }
+        return null;
+    }
+
+    private Reply dispatch(Request request) {
+        if (catalogue.getJSONObject("channels").getJSONObject(request.param("channel_id")) == null) {
+            return Reply.json("{\"status\":\"failed\",\"info\":\"\"}");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("status", "ok");
+        data.put("info", self(request) + catalogue.getString("media"));
+        return Reply.json(data.toJSONString());
+    }
+
+    private Reply activityInfo(Request request) {
+        String id = request.param("activity_id");
+        JSONObject activity = catalogue.getJSONObject("activities").getJSONObject(id);
+        if (activity == null) {
+            return Reply.error("2010261", "activity offline");
+        }
+        long now = System.currentTimeMillis();
+        JSONObject info = new JSONObject(true);
+        info.put("activity_id", id);
+        info.put("name", activity.getString("name"));
+        info.put("activity_type", activity.getString("activity_type"));
+        info.put("part_id", id);
+        info.put("begin_time", format(activityBegin(activity, now), FULL));
+        info.put("end_time", format(activityEnd(activity, now), FULL));
+        info.put("stream_begin_time", format(activityBegin(activity, now), FULL));
+        JSONArray assets = new JSONArray();
+        JSONObject asset = new JSONObject(true);
+        asset.put("asset_id", id);
+        asset.put("category_id", categoryOf(id));
+        assets.add(asset);
+        info.put("assets", assets);
+        JSONArray cameras = new JSONArray();
+        for (int i = 0; i < activity.getJSONArray("cameras").size(); i++) {
+            JSONObject camera = (JSONObject) activity.getJSONArray("cameras").getJSONObject(i).clone();
+            camera.put("channel_image", "");
+            camera.put("part_id", id);
+            camera.put("payicon", activity.getString("payicon"));
+            camera.put("begin_time", info.getString("begin_time"));
+            camera.put("end_time", info.getString("end_time"));
+            JSONArray sources = new JSONArray();
+            for (int j = 0; j < catalogue.getJSONArray("definitions").size(); j++) {
+                JSONObject definition = catalogue.getJSONArray("definitions").getJSONObject(j);
+                JSONObject source = new JSONObject(true);
+                source.put("definition", String.valueOf(definition.getIntValue("definition")));
+                source.put("definition_desc", definition.getString("definition_desc"));
+                source.put("is_default", definition.getIntValue("definition") == catalogue.getIntValue("defaultDefinition") ? "1" : "0");
+                sources.add(source);
+            }
+            camera.put("sources", sources);
+            cameras.add(camera);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("activity_info", info);
+        data.put("cameras", cameras);
+        return Reply.ok(data);
+    }
+
+    private Reply token(Request request) {
+        String key = request.param("key");
+        if (key == null || key.isEmpty()) {
+            return Reply.error("1", "no room key");
+        }
+        JSONObject mqtt = catalogue.getJSONObject("mqtt");
+        JSONObject data = new JSONObject(true);
+        data.put("syringe_addr", mqtt.getString("syringe_addr"));
+        data.put("syringe_port", System.getProperty("live.mqtt.port", mqtt.getString("syringe_port")));
+        data.put("account", mqtt.getString("account"));
+        data.put("password", mqtt.getString("password"));
+        data.put("clientId", "tv-" + key + "-" + System.nanoTime());
+        data.put("topic", mqtt.getString("topicPrefix") + key);
+        data.put("ping", mqtt.getIntValue("ping"));
+        data.put("tryInterval", mqtt.getIntValue("tryInterval"));
+        return Reply.ok(data);
+    }
+}

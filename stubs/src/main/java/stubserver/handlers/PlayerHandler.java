@@ -1,0 +1,294 @@
+package stubserver.handlers;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Handler;
+import stubserver.Reply;
+import stubserver.Request;
+import stubserver.StubServer;
+
+/**
+ * Player endpoints: video info, the VOD and brief-player play URL (auth), the small media file the
+ * play URL points at, and the play history endpoints. Videos come from catalogue/player.json. A VIP
+ * clip answers the preview error with a preview range (billing is unpaid). History is kept per user
+ * id for the life of the server: add and heartbeat upsert by video id, get pages newest first.
+ */
+public class PlayerHandler implements Handler {
+
+    private final JSONObject catalogue = (JSONObject) StubServer.catalogue("player.json");
+    /** uid -> (video id -> record). */
+    private final Map<String, Map<Integer, JSONObject>> histories = new LinkedHashMap<>();
+    private long clock;
+
+    @Override
+    public void register(StubServer server) {
+        final String media = catalogue.getString("media");
+        server.route("media/" + media, request -> Reply.bytes("audio/wav", resource("/media/" + media)));
+        server.route("video/info", this::videoInfo);
+        server.route("epg5/getVodPlayUrl_v2", request -> auth(request, request.intParam("part_id", 0)));
+        server.route("epg5/getVodPlayUrl_ftxjoy", request -> auth(request, request.intParam("video_id", 0)));
+        server.route("playHistory/v2/add", this::historyAdd);
+        server.route("playHistory/v2/heartbeat", this::historyHeartbeat);
+        server.route("playHistory/v2/delete", this::historyDelete);
+        server.route("playHistory/v2/get", this::historyGet);
+        server.route("playHistory/v2/getHistoryInfo", this::historyInfo);
+    }
+
+    private static byte[] resource(String path) throws IOException {
+        try (InputStream in = PlayerHandler.class.getResourceAsStream(path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    private static String self(Request request) {
+        return "http://" + request.headers.get("host") + "/";
+    }
+
+    private JSONObject video(int videoId) {
+        for (Object o : catalogue.getJSONArray("videos")) {
+            JSONObject v = (JSONObject) o;
+            if (v.getIntValue("videoId") == videoId) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject clip(int clipId) {
+        for (Object o : catalogue.getJSONArray("clips")) {
+            JSONObject c = (JSONObject) o;
+            if (c.getIntValue("clipId") == clipId) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject firstVideoOf(int clipId) {
+        for (Object o : catalogue.getJSONArray("videos")) {
+            JSONObject v = (JSONObject) o;
+            if (v.getIntValue("clipId") == clipId) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** odin style: the whole body is the model, code 200 on success. */
+    private static Reply odin(int code, String msg, Object data) {
+        JSONObject o = new JSONObject(true);
+        o.put("code", code);
+        o.put("msg", msg);
+        o.put("data", data);
+        o.put("server_time", System.currentTimeMillis() / 1000);
+        return Reply.json(o.toJSONString());
+    }
+
+    private Reply videoInfo(Request request) {
+        JSONObject v = video(request.intParam("partId", 0));
+        if (v == null) {
+            v = firstVideoOf(request.intParam("clipId", 0));
+        }
+        if (v == null) {
+            return odin(404, "video not found", null);
+        }
+        JSONObject c = clip(v.getIntValue("clipId"));
+        JSONObject data = new JSONObject(true);
+        data.put("videoId", v.getString("videoId"));
+        data.put("videoName", v.getString("videoName"));
+        data.put("serialno", v.getString("serialno"));
+        data.put("duration", v.getLongValue("duration"));
+        data.put("clipId", c.getString("clipId"));
+        data.put("clipName", c.getString("clipName"));
+        data.put("title", c.getString("clipName"));
+        data.put("showTitle", v.getString("videoName"));
+        data.put("fstlvlId", c.getString("fstlvlId"));
+        data.put("fstlvlName", c.getString("fstlvlName"));
+        data.put("totalNumber", c.getString("totalNumber"));
+        data.put("updateInfo", c.getString("updateInfo"));
+        data.put("detail", c.getJSONArray("detail"));
+        data.put("info", c.getString("info"));
+        data.put("publishYear", c.getString("publishYear"));
+        data.put("index", v.getIntValue("serialno") - 1);
+        JSONObject vipInfo = new JSONObject(true);
+        vipInfo.put("mark", c.getBooleanValue("vip") ? "1" : "0");
+        data.put("vipInfoOtt", vipInfo);
+        JSONObject attach = new JSONObject(true);
+        attach.put("definitions", catalogue.getJSONArray("definitions"));
+        data.put("attach", attach);
+        return odin(200, "", data);
+    }
+
+    /**
+     * The play URL of a video. A VIP clip gives errno 2040352 with a preview stream of previewSec;
+     * a VIP-only definition asked for gives errno 2040351 (pay first).
+     */
+    private Reply auth(Request request, int videoId) {
+        JSONObject v = video(videoId);
+        if (v == null) {
+            return Reply.error("2040300", "video not found");
+        }
+        JSONObject c = clip(v.getIntValue("clipId"));
+        int quality = request.intParam("quality", 2);
+        boolean vipDefinition = false;
+        for (Object o : catalogue.getJSONArray("definitions")) {
+            JSONObject d = (JSONObject) o;
+            if (d.getIntValue("type") == quality) {
+                vipDefinition = d.getBooleanValue("vip");
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("url", self(request) + "media/" + catalogue.getString("media"));
+        data.put("videoFormat", "h264");
+        data.put("fileFormat", "wav");
+        data.put("drmFlag", "0");
+        data.put("duration", v.getIntValue("duration"));
+        if (vipDefinition) {
+            return Reply.envelope("2040351", "vip definition", null);
+        }
+        if (c.getBooleanValue("vip")) {
+            data.put("preview", 1);
+            data.put("previewRange", catalogue.getString("previewSec"));
+            return Reply.envelope("2040352", "preview", data);
+        }
+        data.put("preview", 0);
+        return Reply.ok(data);
+    }
+
+    private synchronized Map<Integer, JSONObject> history(Request request) {
+        String uid = request.param("uid", "");
+        Map<Integer, JSONObject> h = histories.get(uid);
+        if (h == null) {
+            h = new LinkedHashMap<>();
+            histories.put(uid, h);
+        }
+        return h;
+    }
+
+    /** A full history row for an uploaded item; null for an unknown video. */
+    private synchronized JSONObject record(String uid, JSONObject item) {
+        JSONObject v = video(item.getIntValue("vid"));
+        if (v == null) {
+            return null;
+        }
+        JSONObject c = clip(v.getIntValue("clipId"));
+        JSONObject r = new JSONObject(true);
+        r.put("vid", v.getIntValue("videoId"));
+        r.put("vName", v.getString("videoName"));
+        r.put("serialno", v.getString("serialno"));
+        r.put("pid", c.getIntValue("clipId"));
+        r.put("pName", c.getString("clipName"));
+        r.put("pType", 3);
+        r.put("videoType", item.containsKey("videoType") ? item.getIntValue("videoType") : 1);
+        r.put("watchTime", item.getLongValue("watchTime"));
+        r.put("duration", v.getLongValue("duration"));
+        r.put("isEnd", item.getIntValue("isEnd"));
+        r.put("fstlvlType", c.getIntValue("fstlvlId"));
+        r.put("fstlvlName", c.getString("fstlvlName"));
+        r.put("totalNumber", c.getString("totalNumber"));
+        r.put("updateInfo", c.getString("updateInfo"));
+        r.put("playId", uid + "_" + v.getIntValue("videoId"));
+        r.put("online", "1");
+        // Later writes sort first even within one second.
+        clock = Math.max(item.getLongValue("updateTime"), clock + 1);
+        r.put("updateTime", clock);
+        return r;
+    }
+
+    private synchronized void upsert(Request request, JSONObject item) {
+        JSONObject r = record(request.param("uid", ""), item);
+        if (r != null) {
+            history(request).put(r.getInteger("vid"), r);
+        }
+    }
+
+    private Reply historyAdd(Request request) {
+        JSONArray list = JSON.parseArray(request.param("playList", "[]"));
+        for (Object o : list) {
+            upsert(request, (JSONObject) o);
+        }
+        return odin(200, "", null);
+    }
+
+    private Reply historyHeartbeat(Request request) {
+        JSONObject item = new JSONObject(true);
+        item.put("vid", request.intParam("vid", 0));
+        item.put("watchTime", request.intParam("watchTime", 0));
+        item.put("isEnd", request.intParam("isEnd", 0));
+        item.put("videoType", request.intParam("videoType", 1));
+        upsert(request, item);
+        return odin(200, "", null);
+    }
+
+    private synchronized Reply historyDelete(Request request) {
+        Map<Integer, JSONObject> h = history(request);
+        for (String playId : request.param("playId", "").split(",")) {
+            for (Map.Entry<Integer, JSONObject> e : new ArrayList<>(h.entrySet())) {
+                if (playId.equals(e.getValue().getString("playId"))) {
+                    h.remove(e.getKey());
+                }
+            }
+        }
+        return odin(200, "", null);
+    }
+
+    /** Newest first; isFilter 1 keeps only videoType 1 rows; a page ends before beforeTime. */
+    private synchronized Reply historyGet(Request request) {
+        List<JSONObject> rows = new ArrayList<>(history(request).values());
+        return odin(200, "", page(rows, request.intParam("pageSize", 30),
+                request.intParam("beforeTime", 0), request.intParam("isFilter", 0)));
+    }
+
+    /** Details for the logged-out device's own rows, in the same order and shape as get. */
+    private synchronized Reply historyInfo(Request request) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Object o : JSON.parseArray(request.param("playList", "[]"))) {
+            JSONObject r = record("", (JSONObject) o);
+            if (r != null) {
+                rows.add(r);
+            }
+        }
+        return odin(200, "", page(rows, rows.size() + 1, 0, request.intParam("isFilter", 0)));
+    }
+
+    private static JSONObject page(List<JSONObject> rows, int pageSize, long beforeTime, int isFilter) {
+        Collections.sort(rows, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Long.compare(b.getLongValue("updateTime"), a.getLongValue("updateTime"));
+            }
+        });
+        List<JSONObject> kept = new ArrayList<>();
+        for (JSONObject r : rows) {
+            if ((beforeTime <= 0 || r.getLongValue("updateTime") < beforeTime)
+                    && (isFilter != 1 || r.getIntValue("videoType") == 1)) {
+                kept.add(r);
+            }
+        }
+        List<JSONObject> pageRows = kept.subList(0, Math.min(pageSize, kept.size()));
+        JSONObject data = new JSONObject(true);
+        data.put("playList", new JSONArray(new ArrayList<Object>(pageRows)));
+        data.put("hasNext", kept.size() > pageRows.size() ? 1 : 0);
+        data.put("lastRecondTime", pageRows.isEmpty() ? 0 : pageRows.get(pageRows.size() - 1).getLongValue("updateTime"));
+        data.put("sync", 1);
+        return data;
+    }
+}

@@ -1,0 +1,162 @@
+package stubserver.handlers;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+import stubserver.Handler;
+import stubserver.Reply;
+import stubserver.Request;
+import stubserver.StubServer;
+
+/**
+ * Hot-fix endpoints: the patch query (mgtv/patchUpdate) answers with the address of the patch
+ * strategy for the asking package; the strategy lists the catalogue's patches with the size and md5
+ * of the patch files this handler builds (a zip holding assets/package_meta.txt with the base and
+ * new tinker ids) and their release-note pictures.
+ */
+public class StartupHandler implements Handler {
+
+    private final JSONObject hotfix = ((JSONObject) StubServer.catalogue("startup.json")).getJSONObject("hotfix");
+
+    @Override
+    public void register(StubServer server) {
+        server.route("mgtv/patchUpdate", this::patchUpdate);
+        server.route("hotfix/strategy.json", this::strategy);
+        server.route("hotfix/patch.apk", request -> {
+            JSONObject patch = patch(request.param("id"));
+            return patch == null ? Reply.notFound() : Reply.bytes("application/vnd.android.package-archive", patchFile(patch));
+        });
+        int maxNotes = 0;
+        for (Object o : hotfix.getJSONArray("patches")) {
+            maxNotes = Math.max(maxNotes, ((JSONObject) o).getIntValue("notes"));
+        }
+        for (int i = 0; i < maxNotes; i++) {
+            final int index = i;
+            server.route("hotfix/note" + i + ".png", request -> {
+                JSONObject patch = patch(request.param("id"));
+                return patch == null || index >= patch.getIntValue("notes")
+                        ? Reply.notFound() : Reply.bytes("image/png", notePicture(patch, index));
+            });
+        }
+    }
+
+    private static String self(Request request) {
+        return "http://" + request.headers.get("host") + "/";
+    }
+
+    private Reply patchUpdate(Request request) {
+        String pkg = request.param("package");
+        if (pkg == null || pkg.isEmpty()) {
+            return Reply.error("2010204", "package missing");
+        }
+        JSONObject data = new JSONObject();
+        data.put("url", self(request) + "hotfix/strategy.json?package=" + pkg);
+        return Reply.ok(data);
+    }
+
+    private Reply strategy(Request request) {
+        String base = self(request);
+        JSONArray patchs = new JSONArray();
+        for (Object o : hotfix.getJSONArray("patches")) {
+            JSONObject patch = (JSONObject) o;
+            String id = patch.getString("curPatchId");
+            byte[] file = patchFile(patch);
+            JSONObject item = new JSONObject(true);
+            item.put("downloadUrl", base + "hotfix/patch.apk?id=" + id);
+            item.put("patchName", patch.getString("patchName"));
+            item.put("fileSize", String.valueOf(file.length));
+            item.put("basePatchId", hotfix.getString("basePatchId"));
+            item.put("fromPatch", patch.getString("fromPatch"));
+            item.put("curPatchId", id);
+            item.put("version", patch.getString("version"));
+            item.put("md5", md5(file));
+            JSONArray notes = new JSONArray();
+            for (int i = 0; i < patch.getIntValue("notes"); i++) {
+                JSONObject note = new JSONObject(true);
+                note.put("picUrl", base + "hotfix/note" + i + ".png?id=" + id);
+                note.put("picMd5", md5(notePicture(patch, i)));
+                notes.add(note);
+            }
+            item.put("releaseNotes", notes);
+            patchs.add(item);
+        }
+        JSONObject strategy = new JSONObject(true);
+        strategy.put("patchs", patchs);
+        strategy.put("rollBackToId", hotfix.getString("rollBackToId"));
+        strategy.put("rollBackBaseId", hotfix.getString("rollBackBaseId"));
+        return Reply.json(strategy.toJSONString());
+    }
+
+    private JSONObject patch(String id) {
+        for (Object o : hotfix.getJSONArray("patches")) {
+            if (((JSONObject) o).getString("curPatchId").equals(id)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** The same bytes every time for a patch (fixed entry time), so its md5 stays valid. */
+    private byte[] patchFile(JSONObject patch) {
+        String meta = "TINKER_ID=tinker_id_" + hotfix.getString("basePatchId") + "\n"
+                + "NEW_TINKER_ID=tinker_id_" + patch.getString("curPatchId") + "\n"
+                + "patchVersion=" + patch.getString("version") + "\n"
+                + "patchMessage=" + patch.getString("patchMessage") + "\n";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            ZipEntry entry = new ZipEntry("assets/package_meta.txt");
+            entry.setTime(0L);
+            zip.putNextEntry(entry);
+            zip.write(meta.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** A solid picture in the patch's colour, lighter for each later note. */
+    private static byte[] notePicture(JSONObject patch, int index) {
+        Color color = new Color(Integer.parseInt(patch.getString("noteColor"), 16));
+        for (int i = 0; i < index; i++) {
+            color = color.brighter();
+        }
+        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 36; y++) {
+                image.setRGB(x, y, color.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
