@@ -35,12 +35,14 @@ public class StubServer {
         // part:startup
         "stubserver.handlers.StartupHandler",
         // part:channel
+        "stubserver.handlers.ChannelHandler",
         // part:player
         "stubserver.handlers.PlayerHandler",
         // part:live
         "stubserver.handlers.LiveHandler",
         // part:search
         // part:user
+        "stubserver.handlers.UserHandler",
         // part:ads
         "stubserver.handlers.AdsHandler",
         // part:other

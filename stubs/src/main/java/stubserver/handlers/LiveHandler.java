@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import stubserver.Handler;
 import stubserver.Reply;
@@ -18,10 +19,12 @@ import stubserver.StubServer;
  * Programmes repeat the catalogue's list from 00:00 of the current day, so every answer follows the
  * clock. VIP channels answer the VIP error (billing is unpaid), a kicked ticket the kicked error.
  * The MQTT port comes from the system property "live.mqtt.port" when a test runs its own broker.
+ * Times are China time (GMT+8), the zone the app's date parsing assumes.
  */
 public class LiveHandler implements Handler {
 
     private static final String FULL = "yyyy-MM-dd HH:mm:ss";
+    private static final TimeZone ZONE = TimeZone.getTimeZone("GMT+8:00");
 
     private final JSONObject catalogue = (JSONObject) StubServer.catalogue("live.json");
 
@@ -44,7 +47,7 @@ public class LiveHandler implements Handler {
     }
 
     private static long dayStart(long now) {
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(ZONE);
         calendar.setTimeInMillis(now);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -54,7 +57,9 @@ public class LiveHandler implements Handler {
     }
 
     private static String format(long time, String pattern) {
-        return new SimpleDateFormat(pattern).format(new Date(time));
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(ZONE);
+        return format.format(new Date(time));
     }
 
     /** Today's programmes of a channel: {name, begin, end} in milliseconds, back to back. */
@@ -75,6 +80,11 @@ public class LiveHandler implements Handler {
             begin += length;
         }
         return result;
+    }
+
+    /** A programme's numeric part id: the channel id followed by its three-digit index of the day. */
+    private static String partId(String channelId, int index) {
+        return channelId + String.format("%03d", index);
     }
 
     private static JSONObject current(JSONArray schedule, long now) {
@@ -100,7 +110,7 @@ public class LiveHandler implements Handler {
         bean.put("charge_info", "0".equals(payicon) ? "0" : "1");
         JSONArray schedule = schedule(channel, now);
         JSONObject playing = current(schedule, now);
-        bean.put("part_id", id + "-" + playing.getIntValue("index"));
+        bean.put("part_id", partId(id, playing.getIntValue("index")));
         bean.put("curr_program", playing.getString("name"));
         bean.put("curr_begin_time", format(playing.getLongValue("begin"), FULL));
         bean.put("curr_end_time", format(playing.getLongValue("end"), FULL));
@@ -233,13 +243,13 @@ public class LiveHandler implements Handler {
             long begin = program.getLongValue("begin");
             long end = program.getLongValue("end");
             JSONObject item = new JSONObject(true);
-            item.put("id", id + "-" + program.getIntValue("index"));
+            item.put("id", partId(id, program.getIntValue("index")));
             item.put("begin", format(begin, "HHmmss"));
             item.put("time_len", String.valueOf((end - begin) / 1000));
             item.put("text", program.getString("name"));
             item.put("img", "");
             item.put("payicon", channel.getString("payicon"));
-            item.put("part_id", id + "-" + program.getIntValue("index"));
+            item.put("part_id", partId(id, program.getIntValue("index")));
             item.put("can_play", now >= end ? "1" : now >= begin ? "2" : "0");
             items.add(item);
         }
@@ -280,7 +290,7 @@ public class LiveHandler implements Handler {
             JSONObject program = schedule.getJSONObject(i);
             long begin = program.getLongValue("begin");
             long end = program.getLongValue("end");
-            String partId = id + "-" + program.getIntValue("index");
+            String partId = partId(id, program.getIntValue("index"));
             JSONObject item = new JSONObject(true);
             item.put("id", partId);
             item.put("part_id", partId);

@@ -105,7 +105,8 @@ public class PlayerHandler implements Handler {
     private Reply videoInfo(Request request) {
         JSONObject v = video(request.intParam("partId", 0));
         if (v == null) {
-            v = firstVideoOf(request.intParam("clipId", 0));
+            // The home preview sends the clip id as partId.
+            v = firstVideoOf(request.intParam("clipId", request.intParam("partId", 0)));
         }
         if (v == null) {
             return odin(404, "video not found", null);

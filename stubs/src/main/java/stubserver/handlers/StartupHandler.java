@@ -23,11 +23,14 @@ import stubserver.StubServer;
  * Hot-fix endpoints: the patch query (mgtv/patchUpdate) answers with the address of the patch
  * strategy for the asking package; the strategy lists the catalogue's patches with the size and md5
  * of the patch files this handler builds (a zip holding assets/package_meta.txt with the base and
- * new tinker ids) and their release-note pictures.
+ * new tinker ids) and their release-note pictures. The upgrade check (mgtv/appUpdate) offers the
+ * catalogue's version to an app whose version is lower, with the address and md5 of an apk this
+ * handler builds (a zip with a classes.dex entry, which the app's CRC check reads).
  */
 public class StartupHandler implements Handler {
 
     private final JSONObject hotfix = ((JSONObject) StubServer.catalogue("startup.json")).getJSONObject("hotfix");
+    private final JSONObject upgrade = ((JSONObject) StubServer.catalogue("startup.json")).getJSONObject("upgrade");
 
     @Override
     public void register(StubServer server) {
@@ -37,6 +40,8 @@ public class StartupHandler implements Handler {
             JSONObject patch = patch(request.param("id"));
             return patch == null ? Reply.notFound() : Reply.bytes("application/vnd.android.package-archive", patchFile(patch));
         });
+        server.route("mgtv/appUpdate", this::appUpdate);
+        server.route("upgrade/update.apk", request -> Reply.bytes("application/vnd.android.package-archive", upgradeApk()));
         int maxNotes = 0;
         for (Object o : hotfix.getJSONArray("patches")) {
             maxNotes = Math.max(maxNotes, ((JSONObject) o).getIntValue("notes"));
@@ -96,6 +101,63 @@ public class StartupHandler implements Handler {
         strategy.put("rollBackToId", hotfix.getString("rollBackToId"));
         strategy.put("rollBackBaseId", hotfix.getString("rollBackBaseId"));
         return Reply.json(strategy.toJSONString());
+    }
+
+    private Reply appUpdate(Request request) {
+        JSONObject data = new JSONObject(true);
+        String version = request.param("version", "");
+        if (compareVersions(version, upgrade.getString("versionName")) >= 0) {
+            data.put("type", 0);
+            return Reply.ok(data);
+        }
+        byte[] apk = upgradeApk();
+        data.put("type", Integer.parseInt(upgrade.getString("type")));
+        data.put("ver", upgrade.getString("versionName"));
+        data.put("desc", upgrade.getString("title") + "\n" + upgrade.getString("description"));
+        data.put("url", self(request) + "upgrade/update.apk");
+        data.put("apkmd5", md5(apk));
+        return Reply.ok(data);
+    }
+
+    /** Compares dotted versions numerically; an empty or unreadable version counts as lowest. */
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? parse(pa[i]) : 0;
+            int y = i < pb.length ? parse(pb[i]) : 0;
+            if (x != y) {
+                return Integer.compare(x, y);
+            }
+        }
+        return 0;
+    }
+
+    private static int parse(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** The same bytes every time: a zip whose classes.dex is sized by the catalogue. */
+    private byte[] upgradeApk() {
+        byte[] dex = new byte[upgrade.getIntValue("apkSize")];
+        for (int i = 0; i < dex.length; i++) {
+            dex[i] = (byte) (i * 31 + 7);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            ZipEntry entry = new ZipEntry("classes.dex");
+            entry.setTime(0L);
+            zip.putNextEntry(entry);
+            zip.write(dex);
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private JSONObject patch(String id) {

@@ -62,7 +62,7 @@ public class BriefAppStartPresenter extends TaskRunner
                     // Accepted only with data, an error code of "200" or "0", and a non-empty
                     // ticket. Anything else falls through to the server-error path.
                     if ((result.getData() != null) &&
-                            ("200".equals(result.getErrorCode()) || "0".equals(result.getErrorCode())))
+                            ("200".equals(result.getUrl()) || "0".equals(result.getUrl())))
                     {
                         TickectInfoModel ticketModel = result.getData();
                         if (!StringUtils.isEmpty(ticketModel.getTicket()))
@@ -80,7 +80,7 @@ public class BriefAppStartPresenter extends TaskRunner
                     if (taskView != null)
                     {
                         ServerErrorObject.Builder builder = new ServerErrorObject.Builder();
-                        builder.buildErrorCode(result.getErrorCode());
+                        builder.buildErrorCode(result.getUrl());
                         builder.buildErrorMessage(PlayerUtils.getPassportErrorCode());
                         ServerErrorObject serverErrorObject = builder.build();
                         taskView.showServerErrorDialog(serverErrorObject);

@@ -33,7 +33,7 @@ public class ExitReceiver extends BroadcastReceiver {
 
             Logger.i("ExitReceiver", "onReceive exit");
 
-            EventBusUtils.post2(new ExitActivityEvent());
+            EventBusUtils.post(new ExitActivityEvent());
         }
     }
 

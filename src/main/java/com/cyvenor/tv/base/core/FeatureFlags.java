@@ -25,6 +25,12 @@ public class FeatureFlags {
 
     private static boolean preload = true;
 
+    private static boolean operationTipHidden;
+
+    private static boolean scrollBackDisabled;
+
+    private static boolean cutFullScrollBackEnabled;
+
     public static void setFeatureFlags(boolean traceEnabled, boolean cacheEnabled, boolean debugEnabled) {
         FeatureFlags.traceEnabled = traceEnabled;
         FeatureFlags.cacheEnabled = cacheEnabled;
@@ -50,6 +56,35 @@ public class FeatureFlags {
      */
     public static boolean isDebugEnabled() {
         return debugEnabled;
+    }
+
+    /**
+     * 是否为触屏模式. ProxyApp passes AppFlags.touchModeActive as the second flag of
+     * setFeatureFlags, so this reads the same value as isCacheEnabled.
+     */
+    public static boolean isTouchMode() {
+        return cacheEnabled;
+    }
+
+    /**
+     * 是否隐藏播放页的操作提示（没有渠道关闭它，默认显示）.
+     */
+    public static boolean isOperationTipHidden() {
+        return operationTipHidden;
+    }
+
+    /**
+     * 是否禁止列表回滚（默认允许）.
+     */
+    public static boolean isScrollBackDisabled() {
+        return scrollBackDisabled;
+    }
+
+    /**
+     * 裁切全屏时是否也允许回滚（默认不允许）.
+     */
+    public static boolean isCutFullScrollBackEnabled() {
+        return cutFullScrollBackEnabled;
     }
 
     /**

@@ -320,7 +320,7 @@ public enum DailyTaskController implements ChannelListener {
             runningTaskKeys.add(event.getConfKey());
             new GetDailyTaskJob(event, new GetDailyTaskJob.Callback() {
                 @Override
-                public void onSuccess(DailyTaskBean bean) {
+                public void onSuccess2(DailyTaskBean bean) {
                     Logger.i(TAG, "onSuccess:" + bean.getEvent());
                     onTaskFetched(bean, bean.getTaskType(), instant);
                     // The key is removed only after onTaskFetched, so a queueEvent arriving
@@ -423,7 +423,7 @@ public enum DailyTaskController implements ChannelListener {
         // Stores the start of the day, not the show time. Example: a show at 15:30 stores that
         // day's 00:00 Shanghai time, and next day's start is 24 h later, so the check turns false
         // again.
-        long current = startOfDayMillis(TimeUtil.getServerTime());
+        long current = startOfDayMillis(TimeUtil.now());
         ConfigUtils.put(KEY_DAILY_TASK_SHOW_RECORD, task.getTaskId(), current);
     }
 
@@ -438,7 +438,7 @@ public enum DailyTaskController implements ChannelListener {
         if (shown == 0) {
             return false;
         }
-        long beginning = startOfDayMillis(TimeUtil.getServerTime());
+        long beginning = startOfDayMillis(TimeUtil.now());
         return shown >= beginning;
     }
 
@@ -517,7 +517,7 @@ public enum DailyTaskController implements ChannelListener {
                     // "yyyy.MM.dd" form. This formatter uses the device's default zone.
                     DateFormat format = new SimpleDateFormat("yyyy.MM.dd");
                     tasked = TextUtils.equals(ConfigUtils.get(KEY_DAILY_SIGN_RECORD, "last_sign_date", ""),
-                            format.format(TimeUtil.getServerTime()));
+                            format.format(TimeUtil.now()));
                 }
             }
         }

@@ -204,13 +204,13 @@ public class PlayerController implements PlayerControl, ChannelRootView.WindowVi
                 // In PAUSE the player was already paused, so only a playing player is paused
                 // before release.
                 if (playerState == STATE_PLAYING) {
-                    playerView.pause();
+                    playerView.pausePlayback();
                 }
-                playerView.release();
+                playerView.stopPlayback();
                 playerState = STATE_IDLE;
                 Logger.i(TAG, "stopPlayer ! ---->real release !");
             } else {
-                playerView.pause();
+                playerView.pausePlayback();
                 playerState = STATE_PAUSE;
                 Logger.i(TAG, "stopPlayer ! ---->just pause !");
             }
@@ -225,7 +225,7 @@ public class PlayerController implements PlayerControl, ChannelRootView.WindowVi
         // The player is released only when the selection moves to a different page.
         if (playerState != STATE_IDLE && pageIndex != curPageIndex && playerView != null) {
             Logger.i(TAG, "onPageSelected ,release VideoView! from :" + pageIndex + ",to:" + curPageIndex);
-            playerView.release();
+            playerView.stopPlayback();
             playerView.setVisibility(View.GONE);
             playerState = STATE_IDLE;
         }
@@ -292,7 +292,7 @@ public class PlayerController implements PlayerControl, ChannelRootView.WindowVi
                 }
                 if (playerView != null) {
                     // Releases any earlier video before a new one is loaded into the same view.
-                    playerView.release();
+                    playerView.stopPlayback();
                 }
                 updatePlayerLayout();
                 // INVISIBLE keeps it laid out but hidden until the fade passes halfway.
@@ -303,7 +303,7 @@ public class PlayerController implements PlayerControl, ChannelRootView.WindowVi
 
                 // Brings the player to the front so it draws over the anchor.
                 playerView.bringToFront();
-                playerView.loadVideo(videoId, sizeParams);
+                playerView.startPlayback(videoId, sizeParams);
                 Logger.i(TAG, "real start! loadVideoInfo :" + videoId);
                 TvSignInManager.INSTANCE.setSignedIn(true);
             }
@@ -321,7 +321,7 @@ public class PlayerController implements PlayerControl, ChannelRootView.WindowVi
             handler.removeCallbacksAndMessages(null);
         }
         if (playerView != null) {
-            playerView.release();
+            playerView.stopPlayback();
             playerState = STATE_IDLE;
             playerView = null;
         }

@@ -590,7 +590,7 @@ public class ChannelFragment extends ChannelBaseFragment
 
     public void hidePromptBack() {
         if (promptBackLayout != null) {
-            ViewAnimUtil.startFadeOut(promptBackLayout);
+            ViewAnimUtil.fadeOut(promptBackLayout);
             // GONE is applied 200 ms after the fade-out starts.
             promptBackLayout.postDelayed(new Runnable() {
                 @Override

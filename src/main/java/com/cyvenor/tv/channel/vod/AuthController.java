@@ -47,7 +47,7 @@ public class AuthController {
      * Computed once, when the class loads, from a fresh P2PVodConfig. reset() restores
      * forceAvcFlag to this value.
      */
-    private static final String drmFlag = PlayerUtils.isP2pSupported(new P2PVodConfig()) ? "1" : "0";
+    private static final String drmFlag = PlayerUtils.shouldSwitchPlayer(new P2PVodConfig()) ? "1" : "0";
 
     public AuthController(AuthCallback callback) {
         this.callback = callback;

@@ -199,6 +199,10 @@ public class PlaySession {
         drmType = value;
     }
 
+    public String getDrmType() {
+        return drmType;
+    }
+
     public String getDeviceId() {
         return DeviceInfo.getInstance().getDeviceId();
     }

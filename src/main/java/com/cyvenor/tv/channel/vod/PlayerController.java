@@ -9,17 +9,17 @@ import com.cyvenor.tv.base.core.TimeUtil;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.live.util.RepeatHandler;
 import com.cyvenor.tv.lib.coreplayer.api.Player;
-import com.cyvenor.tv.lib.coreplayer.api.ErrorInterceptor;
-import com.cyvenor.tv.lib.coreplayer.api.OnPauseListener;
-import com.cyvenor.tv.lib.coreplayer.api.OnPreparedListener;
-import com.cyvenor.tv.lib.coreplayer.api.PlayerStateListener;
+import com.cyvenor.tv.lib.coreplayer.api.PlayerCallback.ErrorInterceptor;
+import com.cyvenor.tv.lib.coreplayer.api.PlayerCallback.OnPauseListener;
+import com.cyvenor.tv.lib.coreplayer.api.PlayerCallback.OnPreparedListener;
+import com.cyvenor.tv.lib.coreplayer.api.PlayerCallback.PlayerStateListener;
 import com.cyvenor.tv.lib.coreplayer.player.info.PlayerInfo;
 import com.cyvenor.tv.lib.coreplayer.util.AdjustType;
 import com.cyvenor.tv.loft.vod.P2PVodConfig;
 import com.cyvenor.tv.loft.vod.util.VodErrorFactory;
 import com.cyvenor.tv.sdk.playerframework.PlayerFactory;
 import com.cyvenor.tv.sdk.playerframework.controller.PlayerOverlay;
-import com.cyvenor.tv.sdk.playerframework.controller.SeekListener;
+import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventListener.SeekListener;
 import com.cyvenor.tv.sdk.reporter.player.cdn.CDNErrorCode;
 import com.cyvenor.tv.sdk.reporter.player.cdn.PlayStep;
 import com.cyvenor.tv.sdk.reporter.player.cdn.ReportType;
@@ -73,7 +73,7 @@ public class PlayerController implements PlayerStateListener, OnPauseListener,
     }
 
     public void setDisplay(ViewGroup viewGroup) {
-        player.attachView(viewGroup);
+        player.setContainer(viewGroup);
     }
 
     /**
@@ -81,7 +81,7 @@ public class PlayerController implements PlayerStateListener, OnPauseListener,
      */
     private void initPlayer(AdjustType adjustType) {
         P2PVodConfig config = new ChannelAuthConfig();
-        config.setAdjustType(adjustType);
+        config.setDecoder(adjustType);
         player.setup(config, context);
         registerListeners();
     }
@@ -95,16 +95,16 @@ public class PlayerController implements PlayerStateListener, OnPauseListener,
         // Taken before openVideo so that onPlayStarted can measure open-to-first-frame time from
         // it.
         openTime = TimeUtil.now();
-        player.openVideo(playerInfo);
+        player.setPlayerInfo(playerInfo);
         PlayerReportCenter.getInstance().reportCp();
     }
 
     private void registerListeners() {
         if (player != null) {
-            player.addEventListener((OnPreparedListener) this);
+            player.setOnPreparedListener(this);
             player.addStateListener(this);
-            player.addEventListener((OnPauseListener) this);
-            player.addEventListener((ErrorInterceptor) this);
+            player.setOnPauseListener(this);
+            player.setErrorInterceptor(this);
             player.setSeekListener(this);
         }
     }
@@ -186,7 +186,7 @@ public class PlayerController implements PlayerStateListener, OnPauseListener,
     }
 
     @Override
-    public boolean onErrorIntercept(Player player, int errorWhat, String errorExtra) {
+    public boolean onError(Player player, int errorWhat, String errorExtra) {
         String channelErrorCode = getErrorCode(errorWhat);
         reportError(channelErrorCode, errorWhat, errorExtra);
         return false;
@@ -253,7 +253,7 @@ public class PlayerController implements PlayerStateListener, OnPauseListener,
      * BUFFER_REPORT, and the next tick reports a count of 3.
      */
     @Override
-    public void onBuffering(int type) {
+    public void onBufferingStart(int type) {
 
         bufferType = type;
         bufferStartTime = TimeUtil.now();
@@ -267,13 +267,13 @@ public class PlayerController implements PlayerStateListener, OnPauseListener,
     }
 
     @Override
-    public void onPause(int type) {
+    public void onBufferingUpdate(int type) {
 
     }
 
     @Override
     public void onBufferingEnd() {
-        // The buffer duration is measured from the latest onBuffering start. bufferEndCount is the
+        // The buffer duration is measured from the latest onBufferingStart. bufferEndCount is the
         // report index, 0 for the first end after reset().
         long endTime = TimeUtil.now();
         long endPosition = getPosition();
@@ -283,14 +283,14 @@ public class PlayerController implements PlayerStateListener, OnPauseListener,
     }
 
     @Override
-    public void onError(Player player, int what, int extra) {
+    public void onBufferingTimeout(Player player, int what, int extra) {
         // This path always reports the fixed code 2010302 and bypasses the getErrorCode mapping.
         // The int extra is passed on as a string.
         reportError("2010302", what, String.valueOf(extra));
     }
 
     @Override
-    public void onPlayStarted() {
+    public void onFirstFrame() {
         // startTime and started are only set after the callback returns. duration is
         // open-to-first-frame in ms, sent both as view-video time and in the successful F1.
         if (callback != null) {

@@ -262,7 +262,7 @@ public class PlayerReportCenter {
             cdnInfo2.setErrorCode(errorCode);
             cdnInfo2.setPlayType("0");
 
-            cdnInfo2.setDrm(playInfo.getDrmInfo(), playInfo.getFlag());
+            cdnInfo2.setDrm(playInfo.getDrmType(), playInfo.getFlag());
             cdnInfo2.setR(String.valueOf(type.getValue()));
             cdnInfo2.setF(String.valueOf(f));
             cdnInfo2.setO(String.valueOf(o));

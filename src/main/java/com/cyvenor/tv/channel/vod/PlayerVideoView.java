@@ -12,7 +12,7 @@ import com.cyvenor.tv.lib.coreplayer.util.AdjustType;
  * Scalable frame layout that plays video through a VodPlayerPresenter and passes player events on
  * to an optional VideoPlayerListener.
  */
-public class PlayerVideoView extends ScaleFrameLayout implements VodContract.View2 {
+public class PlayerVideoView extends ScaleFrameLayout implements VodContract.View {
     private VodPlayerPresenter playerController;
     private VideoPlayerListener videoPlayerListener;
 
@@ -37,7 +37,7 @@ public class PlayerVideoView extends ScaleFrameLayout implements VodContract.Vie
      */
     private void initController(Context context) {
         playerController = new VodPlayerPresenter(this, context);
-        playerController.attachView(this);
+        playerController.setDisplay(this);
     }
 
     public void startPlayback(String url, AdjustType adjustType) {

@@ -3,6 +3,8 @@ package com.cyvenor.tv.lib.baseview;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
 /**
@@ -15,6 +17,9 @@ public class ScaleRecyclerView extends RecyclerView {
      * Set only from XML (default false). Views created in code never scale themselves.
      */
     private boolean selfScale;
+
+    private boolean hoverEnabled = true;
+    private boolean hoverFocus;
 
     public ScaleRecyclerView(Context context) {
         super(context);
@@ -47,5 +52,29 @@ public class ScaleRecyclerView extends RecyclerView {
             selfScale = false;
             ScaleManager.getInstance().scaleView(this);
         }
+    }
+
+    /**
+     * Mouse hover: with hoverEnabled false the list ignores hover events; with hoverFocus true the
+     * item under the pointer takes focus.
+     */
+    public void setHoverAbility(boolean hoverEnabled, boolean hoverFocus) {
+        this.hoverEnabled = hoverEnabled;
+        this.hoverFocus = hoverFocus;
+    }
+
+    @Override
+    protected boolean dispatchHoverEvent(MotionEvent event) {
+        if (!hoverEnabled) {
+            return false;
+        }
+        int action = event.getActionMasked();
+        if (hoverFocus && (action == MotionEvent.ACTION_HOVER_ENTER || action == MotionEvent.ACTION_HOVER_MOVE)) {
+            View child = findChildViewUnder(event.getX(), event.getY());
+            if (child != null && !child.hasFocus()) {
+                child.requestFocus();
+            }
+        }
+        return super.dispatchHoverEvent(event);
     }
 }

@@ -29,8 +29,8 @@ public class ActivityLiveInfoJob extends Job<LivePlayerData, ActivityLiveInfoMod
     }
 
     @Override
-    public void execute2() {
-        LivePlayerData data = getData2();
+    public void execute() {
+        LivePlayerData data = getData();
         // With no player data there is nothing to pass on, so the fallback gets null. Below, an
         // empty id passes the data along.
         if (data == null) {
@@ -63,7 +63,7 @@ public class ActivityLiveInfoJob extends Job<LivePlayerData, ActivityLiveInfoMod
                 Logger.debug(TAG, log);
 
                 setResult(datas);
-                notifyJobSuccess2();
+                notifyJobSuccess();
             }
 
             @Override
@@ -74,7 +74,7 @@ public class ActivityLiveInfoJob extends Job<LivePlayerData, ActivityLiveInfoMod
                 // The result is cleared before failing so listeners never see a stale model.
                 // errorType and errorCode only go to the log.
                 setResult((ActivityLiveInfoModel) null);
-                notifyJobFail2(new JobError(TAG, -100, msg));
+                notifyJobFail(new JobError(TAG, -100, msg));
             }
         }, parameter);
 

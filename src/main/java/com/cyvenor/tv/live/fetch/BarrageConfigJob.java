@@ -27,8 +27,8 @@ public class BarrageConfigJob extends Job<RoomInfoModel, LiveControlConfigModel>
     }
 
     @Override
-    public void execute2() {
-        RoomInfoModel data = getData2();
+    public void execute() {
+        RoomInfoModel data = getData();
         if (data == null) {
             String msg = "房间信息为空，不能获取弹幕";
             Logger.debug(TAG, msg);
@@ -63,7 +63,7 @@ public class BarrageConfigJob extends Job<RoomInfoModel, LiveControlConfigModel>
                             Logger.debug("ApiResult", "liveControlConfigModel is null");
                         }
                         setResult(liveControlConfigModel);
-                        notifyJobSuccess2();
+                        notifyJobSuccess();
                     }
 
                     @Override
@@ -74,7 +74,7 @@ public class BarrageConfigJob extends Job<RoomInfoModel, LiveControlConfigModel>
                         setResult((LiveControlConfigModel) null);
                         // Unlike the other jobs here, the failure code is the request's errorType
                         // rather than a fixed -100.
-                        notifyJobFail2(new JobError("ApiResult", errorType, msg));
+                        notifyJobFail(new JobError("ApiResult", errorType, msg));
                     }
                 },
                 parameter);

@@ -24,8 +24,8 @@ public class BarrageTokenJob extends Job<LiveOptsModel, MqttTokenResponseModel> 
     }
 
     @Override
-    public void execute2() {
-        MqttTokenFetchParameter parameter = new MqttTokenFetchParameter(getData2());
+    public void execute() {
+        MqttTokenFetchParameter parameter = new MqttTokenFetchParameter(getData());
         MqttTokenRequest request = new MqttTokenRequest(new BaseResponseErrorCallback<MqttTokenResponseModel>() {
             @Override
             public void onError(RequestError error, ServerErrorObject serverError) {
@@ -35,7 +35,7 @@ public class BarrageTokenJob extends Job<LiveOptsModel, MqttTokenResponseModel> 
             @Override
             public void onDataReceived(MqttTokenResponseModel datas) {
                 setResult(datas);
-                notifyJobSuccess2();
+                notifyJobSuccess();
             }
 
             @Override
@@ -46,7 +46,7 @@ public class BarrageTokenJob extends Job<LiveOptsModel, MqttTokenResponseModel> 
                 setResult((MqttTokenResponseModel) null);
                 // Failure is signalled with a null JobError, so listeners cannot read a code or
                 // message from it.
-                notifyJobFail2((JobError) null);
+                notifyJobFail((JobError) null);
             }
         }, parameter);
         request.execute();

@@ -18,8 +18,8 @@ public class CarouselAuthJob extends RetryableAuthJob<CarouselAuthModel> {
     }
 
     @Override
-    public void execute2() {
-        LivePlayerData data = getData2();
+    public void execute() {
+        LivePlayerData data = getData();
         // Invalid data skips the request and falls back to playNextNonVip with the same data.
         if (!checkData(data)) {
             PlayCompatLogic.getInstance().playNextNonVip(data);

@@ -34,8 +34,8 @@ public class CarouselCDNUrlGetJob extends Job<CdnUrlNeedModel, CarouselCDNUrlMod
     }
 
     @Override
-    public void execute2() {
-        final CdnUrlNeedModel needModel = getData2();
+    public void execute() {
+        final CdnUrlNeedModel needModel = getData();
         // Without a dispatch URL there is nothing to request, so the fallback is played with null
         // data.
         if (needModel == null || StringUtils.isEmpty(needModel.getDispatchUrl())) {
@@ -75,7 +75,7 @@ public class CarouselCDNUrlGetJob extends Job<CdnUrlNeedModel, CarouselCDNUrlMod
                 if ("ok".equals(urlModel.getStatus())) {
                     Logger.info("CarouselCDNUrlGetJob", ">>>>>>>> 轮播获取真实播放地址成功");
                     setResult(urlModel);
-                    notifyJobSuccess2();
+                    notifyJobSuccess();
 
                     reportResult(true, true, "200", data.getTimestamp(), data.getRequestId());
                 } else {
@@ -84,7 +84,7 @@ public class CarouselCDNUrlGetJob extends Job<CdnUrlNeedModel, CarouselCDNUrlMod
                     Logger.error("LiveModule", log);
 
                     setResult((CarouselCDNUrlModel) null);
-                    notifyJobFail2(new JobError("CarouselCDNUrlGetJob", -100, "接口返回失败"));
+                    notifyJobFail(new JobError("CarouselCDNUrlGetJob", -100, "接口返回失败"));
 
                     reportError(data, null);
 
@@ -118,7 +118,7 @@ public class CarouselCDNUrlGetJob extends Job<CdnUrlNeedModel, CarouselCDNUrlMod
                 Logger.error("LiveModule", log);
 
                 setResult((CarouselCDNUrlModel) null);
-                notifyJobFail2(new JobError("CarouselCDNUrlGetJob", code, msg));
+                notifyJobFail(new JobError("CarouselCDNUrlGetJob", code, msg));
 
                 // The last argument true selects dispatcher-side CDN codes. The auth job passes
                 // false.

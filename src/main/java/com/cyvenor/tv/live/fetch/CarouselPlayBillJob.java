@@ -27,8 +27,8 @@ public class CarouselPlayBillJob extends Job<LivePlayerData, CarouselPlayBillMod
     }
 
     @Override
-    public void execute2() {
-        LivePlayerData data = getData2();
+    public void execute() {
+        LivePlayerData data = getData();
         if (data == null) {
             return;
         }
@@ -54,7 +54,7 @@ public class CarouselPlayBillJob extends Job<LivePlayerData, CarouselPlayBillMod
                 Logger.debug(TAG, msg);
 
                 setResult(datas);
-                notifyJobSuccess2();
+                notifyJobSuccess();
             }
 
             @Override
@@ -65,7 +65,7 @@ public class CarouselPlayBillJob extends Job<LivePlayerData, CarouselPlayBillMod
                 // The result is cleared before failing. The job error always carries -100, and
                 // errorType and errorCode appear only in the log.
                 setResult((CarouselPlayBillModel) null);
-                notifyJobFail2(new JobError(TAG, -100, msg));
+                notifyJobFail(new JobError(TAG, -100, msg));
             }
         }, parameter);
 

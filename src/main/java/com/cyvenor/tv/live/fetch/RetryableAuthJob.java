@@ -20,7 +20,7 @@ import com.cyvenor.tv.sdk.reporter.player.cdn.PlayStep;
 
 /**
  * Base for auth jobs that rerun themselves on specific business error codes. Subclasses implement
- * execute2 and checkData. They pass an AuthCallback to the request.
+ * execute and checkData. They pass an AuthCallback to the request.
  */
 public abstract class RetryableAuthJob<T> extends Job<LivePlayerData, T> {
 
@@ -45,14 +45,14 @@ public abstract class RetryableAuthJob<T> extends Job<LivePlayerData, T> {
     }
 
     /**
-     * Increment before rerunning so needRetry sees the new count. execute2 rereads the job data
+     * Increment before rerunning so needRetry sees the new count. execute rereads the job data
      * and forceAvc, so changes made to them carry into the retry.
      */
     protected void runNextJobs() {
         retryTime++;
 
         Logger.info(jobTag, " 鉴权重试: 第" + retryTime + "次");
-        execute2();
+        execute();
     }
 
     protected boolean needRetry(String code) {
@@ -142,7 +142,7 @@ public abstract class RetryableAuthJob<T> extends Job<LivePlayerData, T> {
             Logger.debug("ApiResult", " onSuccess : " + t.toString());
 
             setResult(t);
-            notifyJobSuccess2();
+            notifyJobSuccess();
 
             reportResult(true, true, "200", costTime, detailLog);
         }
@@ -152,7 +152,7 @@ public abstract class RetryableAuthJob<T> extends Job<LivePlayerData, T> {
             Logger.error("LiveModule", " doAuth failure ! code : " + errorType + " msg: " + msg + " errorType: " + errorCode);
 
             setResult(null);
-            notifyJobFail2(new JobError("ApiResult", errorType, msg));
+            notifyJobFail(new JobError("ApiResult", errorType, msg));
 
             // errorType -15907 is posted with success=true and a media-unknown code. Other types
             // are posted as failures with the mapped CDN code.

@@ -343,7 +343,7 @@ public abstract class OttPersonalBaseActivity extends TVBaseFragmentActivity {
                                       String errorCode, String errorMsg) {
                 Logger.e(TAG, "onUserInfoExpired errorCode=" + errorCode + "--errorMsg=" + errorMsg);
                 onError(null, null, errorCode, errorMsg);
-                ErrorReporter.getInstance().report(payRequestParams);
+                ErrorReporter.getInstance().reportPayError(payRequestParams);
             }
         }, this, new PageJumpParams(), jumpSourceTwo)) {
             // Runs only when PayManager accepted the request.

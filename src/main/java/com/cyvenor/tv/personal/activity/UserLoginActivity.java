@@ -506,7 +506,7 @@ public class UserLoginActivity extends OttPersonalBaseActivity implements UserIn
                     Logger.e("UserLoginActivity",
                             "addCpLoginCallBack errorCode=" + errorCode + "--errorMsg=" + errorMsg);
                     UserLoginActivity.this.onError(null, null, errorCode, errorMsg);
-                    ErrorReporter.getInstance().report(payRequestParams);
+                    ErrorReporter.getInstance().reportPayError(payRequestParams);
                 }
             };
         }
@@ -547,7 +547,7 @@ public class UserLoginActivity extends OttPersonalBaseActivity implements UserIn
             @Override
             public void onOrderResult(PayRequestParams payRequestParams, String errorCode, String errorMsg) {
                 UserLoginActivity.this.onError(null, null, errorCode, errorMsg);
-                ErrorReporter.getInstance().report(payRequestParams);
+                ErrorReporter.getInstance().reportPayError(payRequestParams);
             }
         }, AppContext.getContext());
     }

@@ -67,7 +67,7 @@ public class UserLoginUtil {
                             // An order result shows the returned code and message in an error
                             // dialog, then reports the request params.
                             showErrorDialogOnMain(ret, message);
-                            ErrorReporter.getInstance().report(params);
+                            ErrorReporter.getInstance().reportPayError(params);
                         }
 
                         @Override

@@ -303,7 +303,7 @@ public class ViewHelper {
             boolean origin = ScaleManager.getInstance().getWidthScale() <= 1f;
             width = (int) ((origin ? view.getImageWidth() : (view.getImageWidth() / ScaleManager.getInstance().getWidthScale())) * scale);
             height = (int) ((origin ? view.getImageHeight() : (view.getImageHeight() / ScaleManager.getInstance().getHeightScale())) * scale);
-            ImageLoader.getInstance().loadBitmapCallbackResized(context, url, viewCallback, width, height);
+            ImageLoader.getInstance().loadIntoTarget(context, url, viewCallback, width, height);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }

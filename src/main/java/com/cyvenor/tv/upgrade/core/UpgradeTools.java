@@ -236,7 +236,7 @@ public class UpgradeTools {
         DownloadInfo info = UpgradeUtils.buildDownloadInfo(upgradeInfo);
         mSilentDownload.startDownload(info);
         mSilentDownloading = true;
-        mSilentDownload.setListener(new Downloader.DownloadListener() {
+        mSilentDownload.setListener(new Downloader.OnDownloadListener() {
 
             @Override
             public void onProgress(String tag, int progress) {

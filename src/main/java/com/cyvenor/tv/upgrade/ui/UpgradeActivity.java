@@ -67,7 +67,7 @@ public class UpgradeActivity extends TVBaseActivity {
             }
             DownloadInfo downloadInfo = UpgradeUtils.buildDownloadInfo(info);
             downloader.startDownload(downloadInfo);
-            downloader.setListener(new Downloader.DownloadListener() {
+            downloader.setListener(new Downloader.OnDownloadListener() {
                 @Override
                 public void onProgress(String taskId, int percent) {
                     updateProgress(percent);
@@ -104,7 +104,7 @@ public class UpgradeActivity extends TVBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        reportPageExit("DL");
+        navigateTo("DL");
     }
 
     @Override

@@ -9,7 +9,6 @@ import com.cyvenor.tv.base.network.ProgressCallback;
 import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.base.network.TaskCallback;
 import com.cyvenor.tv.lib.coreplayer.api.PlayerConfig;
-import com.cyvenor.tv.lib.coreplayer.util.CorePlayerUtils;
 import com.cyvenor.tv.lib.network.ServerErrorObject;
 import com.cyvenor.tv.sdk.playerframework.player.job.Job;
 import com.cyvenor.tv.sdk.playerframework.player.job.JobError;
@@ -27,7 +26,7 @@ import com.cyvenor.tv.video.request.parameter.TicketInfoParameter;
 
 /**
  * Runs the auth request for one PlayerData and publishes an AuthDataBean. Retries and the re-auth
- * after a ticket refresh all re-enter execute2 on this same instance, so the counters and flags
+ * after a ticket refresh all re-enter execute on this same instance, so the counters and flags
  * below carry across attempts and are never reset.
  */
 public class AuthJob extends Job<PlayerData, AuthDataBean> {
@@ -63,13 +62,13 @@ public class AuthJob extends Job<PlayerData, AuthDataBean> {
         super(AuthJob.class.getSimpleName(), data, listener);
         // Sent as "1" or "0". It is decided once here, and startAuth can only raise it to "1",
         // never clear it.
-        forceAvc = CorePlayerUtils.shouldSwitchPlayer((PlayerConfig) null) ? "1"
+        forceAvc = com.cyvenor.tv.lib.coreplayer.util.PlayerUtils.shouldSwitchPlayer((PlayerConfig) null) ? "1"
                 : "0";
     }
 
     /**
      * Re-sends the request without calling initParams, so it reuses the fields read by the last
-     * execute2. Passing false keeps the earlier forceAvc value.
+     * execute. Passing false keeps the earlier forceAvc value.
      */
     public void startAuth(boolean forceAvc) {
         if (forceAvc) {
@@ -127,7 +126,7 @@ public class AuthJob extends Job<PlayerData, AuthDataBean> {
                     PlayerUtils.getAuthErrorCode()));
             return;
         }
-        // Fields are re-read on every execute2, so retries and the re-auth after a ticket refresh
+        // Fields are re-read on every execute, so retries and the re-auth after a ticket refresh
         // use the current PlayerData values.
         initParams();
         runNextJobs();
@@ -184,10 +183,10 @@ public class AuthJob extends Job<PlayerData, AuthDataBean> {
                     Logger.i(AuthJob.class.getSimpleName(), " vip video auth failed, mIsDealPassPortFailed : "
                             + isDealPassPortFailed);
                 } else {
-                    // A retry runs the whole execute2 again, including validation and initParams.
+                    // A retry runs the whole execute again, including validation and initParams.
                     if (shouldRetry(errorCode)) {
                         retryTime++;
-                        execute2();
+                        execute();
                     } else {
                         String errorInfo = ErrorCodeUtils.mapServerCodeToError(errorCode);
                         ServerErrorObject serverErrorObject = ErrorCodeUtils

@@ -39,7 +39,7 @@ public class AuthJobController {
         // Replaces any previous job. The listener only checks for null, not for which job is
         // current.
         authJob = new AuthJob(data, playerConfig, new AuthJobListener());
-        authJob.run();
+        authJob.run2();
     }
 
     /**

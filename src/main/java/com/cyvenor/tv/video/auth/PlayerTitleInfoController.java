@@ -13,7 +13,7 @@ import com.cyvenor.tv.base.core.TimeUtil;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.lib.baseview.ScaleManager;
 import com.cyvenor.tv.lib.baseview.ScaleTextView;
-import com.cyvenor.tv.sdk.playerframework.ui.UiFunction;
+import com.cyvenor.tv.sdk.playerframework.function.UiFunction;
 import com.cyvenor.tv.video.R;
 
 /**
@@ -86,7 +86,7 @@ public class PlayerTitleInfoController implements UiFunction {
             mTitleView.setText(title);
         }
         if (null != mClockText) {
-            mClockText.setText(TimeUtil.formatDate(TimeUtil.now(), TIME_STYLE));
+            mClockText.setText(TimeUtil.formatTime(TimeUtil.now(), TIME_STYLE));
         }
     }
 
@@ -130,7 +130,7 @@ public class PlayerTitleInfoController implements UiFunction {
         params.height = mTitleLayoutHeight;
         mTitleLayout.setLayoutParams(params);
         if (null != mClockText) {
-            mClockText.setText(TimeUtil.formatDate(TimeUtil.now(), TIME_STYLE));
+            mClockText.setText(TimeUtil.formatTime(TimeUtil.now(), TIME_STYLE));
         }
         if (null != mHandler) {
             // Pending ticks are cleared first, so repeated builds still keep a single minute loop.
@@ -159,7 +159,7 @@ public class PlayerTitleInfoController implements UiFunction {
         @Override
         public void dispatchMessage(Message msg) {
             if (null != mClockText) {
-                mClockText.setText(TimeUtil.formatDate(TimeUtil.now(), TIME_STYLE));
+                mClockText.setText(TimeUtil.formatTime(TimeUtil.now(), TIME_STYLE));
             }
             sendEmptyMessageDelayed(0, TIME_INTERVAL);
         }

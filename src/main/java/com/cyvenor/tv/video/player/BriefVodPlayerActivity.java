@@ -163,7 +163,7 @@ public class BriefVodPlayerActivity extends BasePlayerActivity {
     @Override
     public boolean handleKeyEvent(KeyEvent event) {
         // Super sees the key only when the player is absent or does not consume it.
-        return (player != null && player.handleKeyEvent(event))
+        return (player != null && player.interceptKey(event))
                 || (super.handleKeyEvent(event));
     }
 }

@@ -1,18 +1,18 @@
 package com.cyvenor.tv.video.player;
 
-import com.cyvenor.tv.lib.coreplayer.api.PlayerConfig;
+import com.cyvenor.tv.sdk.playerframework.function.ResourcesFunction;
 
 /**
- * PlayerConfig that hides the tips view.
+ * ResourcesFunction that hides the tips view.
  */
 
-public class NoTipsPlayerConfig extends PlayerConfig {
+public class NoTipsPlayerConfig extends ResourcesFunction {
 
     public NoTipsPlayerConfig() {
     }
 
     /**
-     * Only the tips view differs; all other settings come from PlayerConfig.
+     * Only the tips view differs; all other settings come from ResourcesFunction.
      */
     @Override
     public boolean isShowTipsView() {

@@ -1,12 +1,12 @@
 package com.cyvenor.tv.video.player;
 
-import com.cyvenor.tv.sdk.playerframework.config.PlayerMenuConfig;
+import com.cyvenor.tv.sdk.playerframework.function.InfoModelFunction;
 
 /**
- * PlayerMenuConfig that provides no menu items.
+ * InfoModelFunction that provides no menu items.
  */
 
-public class NullMenuConfig implements PlayerMenuConfig {
+public class NullMenuConfig implements InfoModelFunction {
 
 
     /**

@@ -25,13 +25,13 @@ import com.cyvenor.tv.lib.coreplayer.player.gesture.GestureAction;
 import com.cyvenor.tv.lib.coreplayer.player.gesture.VolumeBrightnessHelper;
 import com.cyvenor.tv.lib.coreplayer.player.info.PlayerInfo;
 import com.cyvenor.tv.lib.coreplayer.util.AdjustType;
-import com.cyvenor.tv.lib.coreplayer.util.ContentType;
+import com.cyvenor.tv.lib.coreplayer.util.PlayerUtils.ContentType;
 import com.cyvenor.tv.lib.network.ServerErrorObject;
 import com.cyvenor.tv.sdk.playerframework.PlayerFactory;
 import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventListener;
 import com.cyvenor.tv.sdk.playerframework.controller.PlayerOverlay;
 import com.cyvenor.tv.sdk.playerframework.function.FunctionRegistry;
-import com.cyvenor.tv.sdk.playerframework.setting.PlayerSettings;
+import com.cyvenor.tv.sdk.playerframework.util.PlayerSettings;
 import com.cyvenor.tv.sdk.playerframework.player.PlayerControl;
 import com.cyvenor.tv.sdk.playerframework.player.data.IBasicVideoModel;
 import com.cyvenor.tv.sdk.playerframework.player.job.JobError;
@@ -112,7 +112,7 @@ public class VodPlayerImpl implements PlayerControl {
     }
 
     @Override
-    public void onStart() {
+    public void start() {
         Logger.info(TAG, "onStart");
         stayStartTime = TimeUtil.now();
     }
@@ -218,7 +218,7 @@ public class VodPlayerImpl implements PlayerControl {
         if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
             return true;
         }
-        return player.dispatchKeyEvent(event);
+        return player.onKeyEvent(event);
     }
 
     @Override
@@ -250,11 +250,11 @@ public class VodPlayerImpl implements PlayerControl {
         player.setOnStartListener(new VideoReadyListener());
         player.setOnPreparedListener(new FirstFrameListener());
         player.setErrorInterceptor(new ErrorListener());
-        player.setPlayerStateListener(new BufferingListener());
+        player.addStateListener(new BufferingListener());
         player.setOnResetListener(new PauseListener());
         player.setOnPauseListener(new CompletionListener());
         player.setSeekListener(new DragListener());
-        player.setPlayerCallback(touchEventListener);
+        player.addEventListener(touchEventListener);
 
         authLoader = new AuthJobController(activity, new AuthResultListener());
         statusReporter = new PlayerTitleInfoController(activity);
@@ -266,7 +266,7 @@ public class VodPlayerImpl implements PlayerControl {
     public void setVideoModel(IBasicVideoModel model) {
         if (model != null) {
             // 播放器当前是否有播放或者加载中状态
-            if (player.isPlaying() || player.isBuffering() || player.isLoading()) {
+            if (player.isPlaying() || player.isBuffering() || player.isCompleted()) {
                 // An active or loading session is stopped without the external stop event, since a
                 // new video follows at once.
                 stopPlayer(false);
@@ -284,11 +284,11 @@ public class VodPlayerImpl implements PlayerControl {
             // the open.
             if (model instanceof PlayerData) {
                 Logger.info(TAG, "open player data : " + model.toString());
-                player.attachContainers(videoContainer, overlayContainer);
+                player.attachViews(videoContainer, overlayContainer);
                 playerData = (PlayerData) model;
                 authLoader.doAuth(playerData, playerCallback);
             }
-            VodReporter.getInstance().onVideoOpen();
+            VodReporter.getInstance().reportPlayerInfo();
         }
     }
 
@@ -298,7 +298,7 @@ public class VodPlayerImpl implements PlayerControl {
      */
     public void openVideoWithAuth(IBasicVideoModel model, boolean forceInnerStream) {
         if (model != null) {
-            if (player.isPlaying() || player.isBuffering() || player.isLoading()) {
+            if (player.isPlaying() || player.isBuffering() || player.isCompleted()) {
                 stopPlayer(false);
             }
 
@@ -310,11 +310,11 @@ public class VodPlayerImpl implements PlayerControl {
             loadingView.setVisibility(View.VISIBLE);
             if (model instanceof PlayerData) {
                 Logger.info(TAG, "open player data : " + model.toString());
-                player.attachContainers(videoContainer, overlayContainer);
+                player.attachViews(videoContainer, overlayContainer);
                 playerData = (PlayerData) model;
                 authLoader.retryAuth(forceInnerStream);
             }
-            VodReporter.getInstance().onVideoOpen();
+            VodReporter.getInstance().reportPlayerInfo();
         }
     }
 
@@ -329,7 +329,7 @@ public class VodPlayerImpl implements PlayerControl {
     }
 
     @Override
-    public void setPlayerListener(AdjustType listener) {
+    public void setAdjustType(AdjustType listener) {
         player.setAdjustType(listener);
     }
 
@@ -402,7 +402,7 @@ public class VodPlayerImpl implements PlayerControl {
             bindListeners();
             firstFrameShown = false;
             loadingView.setVisibility(View.VISIBLE);
-            player.open(buildPlayerInfo(authData, true, ""));
+            player.setPlayerInfo(buildPlayerInfo(authData, true, ""));
         } else if (!firstFrameShown && retryCount < 3 && playerData != null) {
             Logger.info(TAG, "before fristFrame player error: ====> cdn retry : " + retryCount);
             String errorCode = CDNErrorCode.getPlayerErrorIF1(what + "", extra);
@@ -464,7 +464,7 @@ public class VodPlayerImpl implements PlayerControl {
         FunctionRegistry.register(new NullMenuConfig());
         FunctionRegistry.register(new NoTipsPlayerConfig());
         FunctionRegistry.register(statusReporter);
-        player.init(playerCallback, activity);
+        player.setup(playerCallback, activity);
     }
 
     /**
@@ -540,10 +540,10 @@ public class VodPlayerImpl implements PlayerControl {
                     if (!StringUtils.isEmpty(eventType)) {
                         if (eventType.equals(START_EVENT)) {
                             player.start();
-                            player.hideControlPanel();
+                            player.unlockControls();
                         } else if (eventType.equals(PAUSE_EVENT)) {
                             player.pause();
-                            player.showControlPanel();
+                            player.lockControls();
                         }
                     } else {
                         Logger.error(TAG, "eventType is null");
@@ -605,7 +605,7 @@ public class VodPlayerImpl implements PlayerControl {
     private class VideoReadyListener implements PlayerCallback.OnStartListener {
 
         @Override
-        public void onVideoReady(Player player) {
+        public void onSeekCompleted(Player player) {
             if (player != null) {
                 IntentSender.sendSeekComplete(player.getCurrentPosition());
             }
@@ -663,7 +663,7 @@ public class VodPlayerImpl implements PlayerControl {
         }
 
         @Override
-        public void onBufferingError(Player arg0, int errorCode, int detailErrorCode) {
+        public void onBufferingTimeout(Player arg0, int errorCode, int detailErrorCode) {
             handlePlayerError("2010302", errorCode, detailErrorCode + "",
                     arg0 == null ? 0 : arg0.getCurrentPosition());
         }
@@ -684,7 +684,7 @@ public class VodPlayerImpl implements PlayerControl {
         @Override
         public void onSeekToTail() {
             Logger.info(TAG, "onSeekBarToTail");
-            if (PlayerSettings.isExitAtTail()) {
+            if (PlayerSettings.isSkipHeadAndTail()) {
                 if (activity != null) {
                     activity.finish();
                 }
@@ -735,7 +735,7 @@ public class VodPlayerImpl implements PlayerControl {
 
     private class PauseListener implements PlayerCallback.OnResetListener {
         @Override
-        public void onPauseEvent() {
+        public void onPause() {
             Logger.error(TAG, "onPause");
 
             IntentSender.sendPlayerEvent("pause");
@@ -753,36 +753,36 @@ public class VodPlayerImpl implements PlayerControl {
                                 // A single tap toggles the control panel and a double tap toggles
                                 // play or pause. Scroll gestures adjust volume or brightness
                                 // through the helper.
-                                if (!player.isControlPanelShowing()) {
-                                    player.showControlPanel();
+                                if (!player.isLocked()) {
+                                    player.lockControls();
                                 } else {
-                                    player.hideControlPanel();
+                                    player.unlockControls();
                                 }
                                 break;
                             case EVENT_DOUBLE_CLICK:
                                 if (player.isPlaying()) {
-                                    player.pauseByUser();
+                                    player.pause();
                                 } else {
-                                    player.resumeByUser();
+                                    player.start();
                                 }
                                 break;
                             case EVENT_LEFT_SCROLL_UP:
-                                gestureDetector.onLeftScrollUp(activity);
+                                gestureDetector.increaseBrightness(activity);
                                 break;
                             case EVENT_LEFT_SCROLL_DOWN:
-                                gestureDetector.onLeftScrollDown(activity);
+                                gestureDetector.decreaseBrightness(activity);
                                 break;
                             case EVENT_RIGHT_SCROLL_UP:
-                                gestureDetector.onRightScrollUp(activity);
+                                gestureDetector.increaseVolume(activity);
                                 break;
                             case EVENT_RIGHT_SCROLL_DOWN:
-                                gestureDetector.onRightScrollDown(activity);
+                                gestureDetector.decreaseVolume(activity);
                                 break;
                             case EVENT_SCROLL_LEFT:
-                                gestureDetector.onScrollLeft(activity);
+                                gestureDetector.sendLeftKey(activity);
                                 break;
                             case EVENT_SCROLL_RIGHT:
-                                gestureDetector.onScrollRight(activity);
+                                gestureDetector.sendRightKey(activity);
                                 break;
                             default:
                                 break;
@@ -833,9 +833,9 @@ public class VodPlayerImpl implements PlayerControl {
                         IntentSender.sendErrorEvent("20408", "videoId:" + playerData.getVideoId());
                     }
                     if (!isForceOuterPlay && !StringUtils.isEmpty(playerData.getPlayUrl())) {
-                        player.open(buildPlayerInfo(authDataBean, false, playerData.getPlayUrl()));
+                        player.setPlayerInfo(buildPlayerInfo(authDataBean, false, playerData.getPlayUrl()));
                     } else {
-                        player.open(buildPlayerInfo(authDataBean, true, playerData.getPlayUrl()));
+                        player.setPlayerInfo(buildPlayerInfo(authDataBean, true, playerData.getPlayUrl()));
                     }
                 }
             });
@@ -852,12 +852,12 @@ public class VodPlayerImpl implements PlayerControl {
     }
 
     private String getCurrentUrl() {
-        return player != null ? player.getCurrentUrl() : null;
+        return player != null ? player.getVideoUrl() : null;
     }
 
     private int getCurrentDefinition() {
         // This returns -1 when there is no player, so reports still get a value.
-        return player != null ? player.getDefinition() : -1;
+        return player != null ? player.getBitrate() : -1;
     }
 
     /**

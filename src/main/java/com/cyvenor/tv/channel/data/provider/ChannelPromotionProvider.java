@@ -8,7 +8,7 @@ import com.cyvenor.tv.sdk.reporter.ErrorReporter;
 import com.cyvenor.tv.channel.report.ServerErrorFactory;
 import com.cyvenor.tv.lib.network.ServerErrorObject;
 import com.cyvenor.tv.sdk.usercenter.common.UserCenter;
-import com.cyvenor.tv.sdk.usercenter.common.UserCenterCallback;
+import com.cyvenor.tv.sdk.usercenter.common.ResultCallback;
 import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.VipDynamicEntryBean;
 import com.cyvenor.tv.sdk.usercenter.system.params.userinfo_fetcher.GetVipDynamicEntryParams;
 
@@ -41,7 +41,7 @@ public class ChannelPromotionProvider {
     }
 
     private void loadPromotionData(VipEntryCallback vipEntryCallback, String source) {
-        UserCenter.getInstance().fetchUserRelateInfo(new UserCenterCallback<VipDynamicEntryBean>() {
+        UserCenter.getInstance().fetchUserRelateInfo(new ResultCallback<VipDynamicEntryBean>() {
             @Override
             public void onSuccess(VipDynamicEntryBean vipDynamicEntryBean) {
                 // A null bean is only logged, with no error report and no callback.
@@ -79,7 +79,7 @@ public class ChannelPromotionProvider {
                         + (networkError == null ? "NUll" : networkError.getStatusCode()) + ", msg = " + s);
                 // A null networkError is still reported, just without the URL rewrite.
                 if (networkError != null) {
-                    networkError.setRequestUrl(StringUtils.formatUrl(networkError.getRequestUrl(), traceParam));
+                    networkError.setUrl(StringUtils.formatUrl(networkError.getUrl(), traceParam));
                 }
                 ErrorReporter.getInstance()
                         .reportServerError("A", networkError, null);

@@ -67,9 +67,9 @@ public class NoticeTimeView extends UnionElementView {
         titleElement.setMaxLines(1);
 
         indicatorElement = new ImageElement();
-        indicatorElement.setColor(indicatorColor);
+        indicatorElement.setFillColor(indicatorColor);
         // Hidden until setItemSelected(true).
-        indicatorElement.setEnable(false);
+        indicatorElement.setVisible(false);
 
         setSize(itemWidth, itemHeight);
     }
@@ -84,7 +84,7 @@ public class NoticeTimeView extends UnionElementView {
         ElementLayout.Builder lb_title = new ElementLayout.Builder();
         lb_title.setWidth(itemWidth)
                 .setHeight(focusTextSize);
-        titleElement.setLayoutParams(lb_title.build());
+        titleElement.setLayout(lb_title.build());
         titleElement.setLayerOrder(0);
         addElement(titleElement);
     }
@@ -95,8 +95,8 @@ public class NoticeTimeView extends UnionElementView {
         lb_icon.setWidth(indicatorWidth)
                 .setHeight(indicatorHeight)
                 .setMarginLeft((itemWidth - indicatorWidth) / 2)
-                .setLayoutGravity(4);
-        indicatorElement.setLayoutParams(lb_icon.build());
+                .setGravity(4);
+        indicatorElement.setLayout(lb_icon.build());
         // Drawn above the title.
         indicatorElement.setLayerOrder(1);
         addElement(indicatorElement);
@@ -111,6 +111,6 @@ public class NoticeTimeView extends UnionElementView {
      */
     public void setItemSelected(boolean selected) {
         titleElement.setTextColor(selected ? selectedColor : normalColor);
-        indicatorElement.setEnable(selected);
+        indicatorElement.setVisible(selected);
     }
 }

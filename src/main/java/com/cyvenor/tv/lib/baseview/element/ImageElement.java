@@ -89,6 +89,20 @@ public class ImageElement extends ViewElement implements Drawable.Callback {
 
     }
 
+    /**
+     * Same as setFillColor: the colour drawn under the image.
+     */
+    public void setBackgroundColor(int color) {
+        setFillColor(color);
+    }
+
+    /**
+     * Same as setDrawable.
+     */
+    public void setBackgroundDrawable(Drawable drawable) {
+        setDrawable(drawable);
+    }
+
     public void setCornerRadius(int cornerRadius) {
         if (cornerRadius != this.cornerRadius) {
             this.cornerRadius = cornerRadius;

@@ -73,7 +73,7 @@ public class OSJumper {
     public static void gotoNetworkSettingPage(Context context) {
         // Custom flavors skip the platform wireless settings and use the settings app's own
         // network page.
-        if (AppUtils.isCustomFlavor()) {
+        if (AppUtils.isNunaiFlavor()) {
             gotoSystemNetworkSettingPage(context);
             return;
         }

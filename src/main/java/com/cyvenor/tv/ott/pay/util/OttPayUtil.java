@@ -490,7 +490,7 @@ public class OttPayUtil {
                 if (activity != null && !activity.isFinishing()) {
                     activity.showErrorDialog(null, null, errCode, errMsg);
                 }
-                ErrorReporter.getInstance().report(params);
+                ErrorReporter.getInstance().reportPayError(params);
             }
         }, activity, payJumperParams, "10");
     }

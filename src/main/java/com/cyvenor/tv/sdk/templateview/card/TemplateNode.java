@@ -1,5 +1,7 @@
 package com.cyvenor.tv.sdk.templateview.card;
 
+import android.content.Context;
+
 import com.cyvenor.tv.sdk.templateview.data.DataSource;
 import com.cyvenor.tv.sdk.templateview.data.OnItemClick;
 import com.cyvenor.tv.sdk.templateview.data.WidgetChangeStatus;
@@ -24,6 +26,8 @@ public abstract class TemplateNode {
     private boolean active;
 
     public abstract Object getView();
+
+    public abstract Object createView(Context context);
 
     public void release() {
 

@@ -69,7 +69,7 @@ public class ShortVideoContentView extends SimpleView {
         textBgElement = new ImageElement();
         titleText.setTextSize(subTextSize);
         titleText.setTextColor(titleColor);
-        titleText.setTextStyle(1);
+        titleText.setBold(true);
         backgroundElement4.setPlaceholder(TemplateDrawables.getInstance().getBlackGradient(context));
         textBgElement.setPlaceholder(TemplateDrawables.getInstance().getWhiteGradient(context));
         textBgElement.setVisible(false);

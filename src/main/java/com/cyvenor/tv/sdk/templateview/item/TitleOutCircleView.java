@@ -81,7 +81,7 @@ public class TitleOutCircleView extends SimpleView {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         // The title band spans the full item width and textAreaHeight tall; every title band in
         // these views uses layout type 4.
-        builder.buildWidth(itemWidth).buildHeight(textAreaHeight).buildLayoutType(4);
+        builder.setWidth(itemWidth).setHeight(textAreaHeight).setGravity(4);
         titleView.setLayout(builder.build());
         titleView.setLayerOrder(1);
         addElement(titleView);

@@ -92,7 +92,7 @@ public class TitleOutHorNewView extends BaseTagView {
 
     private void layoutBackground() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        builder.buildWidth(itemWidth).buildHeight(textAreaBgHeight).buildLayoutType(4);
+        builder.setWidth(itemWidth).setHeight(textAreaBgHeight).setGravity(4);
         tagView.setLayout(builder.build());
         tagView.setLayerOrder(1);
         addElement(tagView);
@@ -102,8 +102,8 @@ public class TitleOutHorNewView extends BaseTagView {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         // The title's height plus its top margin equal the band height, e.g. band 80 and padding
         // 10 give a title 70 high.
-        builder.buildWidth(itemWidth).buildHeight(textAreaBgHeight - textPaddingTop).buildLayoutType(4)
-                .buildMarginTop(textPaddingTop).buildPaddingLeft(textPaddingRight).buildPaddingRight(textPaddingRight);
+        builder.setWidth(itemWidth).setHeight(textAreaBgHeight - textPaddingTop).setGravity(4)
+                .setMarginTop(textPaddingTop).setPaddingLeft(textPaddingRight).setPaddingRight(textPaddingRight);
         mainTitleView.setLayout(builder.build());
         mainTitleView.setLayerOrder(2);
         addElement(mainTitleView);

@@ -95,7 +95,7 @@ public class TitleOutHorSingleLineView extends BaseTagView {
 
     private void layoutBackground() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        builder.buildWidth(itemWidth).buildHeight(textAreaBgHeight).buildLayoutType(4);
+        builder.setWidth(itemWidth).setHeight(textAreaBgHeight).setGravity(4);
         tagView.setLayout(builder.build());
         tagView.setLayerOrder(1);
         addElement(tagView);
@@ -103,8 +103,8 @@ public class TitleOutHorSingleLineView extends BaseTagView {
 
     private void layoutStroke() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        builder.buildWidth(itemWidth).buildHeight(textAreaBgHeight - textPaddingTop).buildLayoutType(4)
-                .buildPaddingLeft(textPaddingRight).buildPaddingRight(textPaddingRight).buildPaddingTop(textPaddingTop);
+        builder.setWidth(itemWidth).setHeight(textAreaBgHeight - textPaddingTop).setGravity(4)
+                .setPaddingLeft(textPaddingRight).setPaddingRight(textPaddingRight).setPaddingTop(textPaddingTop);
         mainTitleView.setLayout(builder.build());
         mainTitleView.setLayerOrder(2);
         addElement(mainTitleView);

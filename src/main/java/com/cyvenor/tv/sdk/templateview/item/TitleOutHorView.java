@@ -117,7 +117,7 @@ public class TitleOutHorView extends BaseTagView {
 
     private void layoutStroke() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        builder.buildWidth(itemWidth).buildHeight(textAreaBgHeight).buildLayoutType(4);
+        builder.setWidth(itemWidth).setHeight(textAreaBgHeight).setGravity(4);
         tagView.setLayout(builder.build());
         tagView.setLayerOrder(1);
         addElement(tagView);
@@ -126,8 +126,8 @@ public class TitleOutHorView extends BaseTagView {
     private void layoutMainTitle() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         // The title fills the whole band height, with textPaddingRight used on both sides.
-        builder.buildWidth(itemWidth).buildHeight(textAreaBgHeight).buildPaddingLeft(textPaddingRight).buildPaddingRight(textPaddingRight)
-                .buildLayoutType(4);
+        builder.setWidth(itemWidth).setHeight(textAreaBgHeight).setPaddingLeft(textPaddingRight).setPaddingRight(textPaddingRight)
+                .setGravity(4);
         mainTitleView.setLayout(builder.build());
         mainTitleView.setLayerOrder(2);
         addElement(mainTitleView);
@@ -135,8 +135,8 @@ public class TitleOutHorView extends BaseTagView {
 
     private void layoutSubTitle() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        builder.buildWidth(itemWidth).buildHeight(subTitleHeight).buildLayoutType(4)
-                .buildPaddingLeft(textPaddingRight).buildPaddingRight(textPaddingRight).buildMarginBottom(subTitleMarginBottom);
+        builder.setWidth(itemWidth).setHeight(subTitleHeight).setGravity(4)
+                .setPaddingLeft(textPaddingRight).setPaddingRight(textPaddingRight).setMarginBottom(subTitleMarginBottom);
         subTitleView.setLayout(builder.build());
         subTitleView.setLayerOrder(3);
         addElement(subTitleView);

@@ -96,7 +96,7 @@ public class TitleOutVerView extends BaseTagView {
 
     protected void layoutBackground() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        builder.buildWidth(itemWidth).buildHeight(textAreaHeight).buildLayoutType(4);
+        builder.setWidth(itemWidth).setHeight(textAreaHeight).setGravity(4);
         tagView.setLayout(builder.build());
         tagView.setLayerOrder(1);
         addElement(tagView);
@@ -104,8 +104,8 @@ public class TitleOutVerView extends BaseTagView {
 
     private void layoutStroke() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        builder.buildWidth(itemWidth).buildHeight(textAreaHeight - textPaddingTop).buildLayoutType(4)
-                .buildPaddingLeft(textPaddingRight).buildPaddingRight(textPaddingRight).buildPaddingTop(textPaddingTop);
+        builder.setWidth(itemWidth).setHeight(textAreaHeight - textPaddingTop).setGravity(4)
+                .setPaddingLeft(textPaddingRight).setPaddingRight(textPaddingRight).setPaddingTop(textPaddingTop);
         titleView.setLayout(builder.build());
         titleView.setLayerOrder(2);
         addElement(titleView);

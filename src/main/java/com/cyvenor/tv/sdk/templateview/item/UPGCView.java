@@ -121,7 +121,7 @@ public class UPGCView extends BaseTagView {
     private void layoutStroke() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         // mainTitleMarginTop is used as a bottom margin here, equal to the subtitle row height.
-        builder.buildWidth(-1).buildHeight(textAreaHeight).buildLayoutType(4).buildMarginBottom(mainTitleMarginTop);
+        builder.setWidth(-1).setHeight(textAreaHeight).setGravity(4).setMarginBottom(mainTitleMarginTop);
         tagIconView.setLayout(builder.build());
         tagIconView.setLayerOrder(1);
         addElement(tagIconView);
@@ -129,7 +129,7 @@ public class UPGCView extends BaseTagView {
 
     private void layoutMainTitle() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        builder.buildWidth(-1).buildHeight(subTitleHeight).buildLayoutType(4);
+        builder.setWidth(-1).setHeight(subTitleHeight).setGravity(4);
         subTitleView.setLayout(builder.build());
         subTitleView.setLayerOrder(2);
         addElement(subTitleView);

@@ -491,7 +491,7 @@ public class DynamicUiController {
                     View[] focusedViews = new View[1];
                     focusedViews[0] = channelList.findFocus();
                     if (focusBorderChecker.startShake(focusedViews)) {
-                        MgtvToast.makeText(activity,
+                        MgtvToast.makeToast(activity,
                                 activity.getString(R.string.sdk_templateview_botttom_border_tips),
                                 0, R.drawable.sdk_templateview_toast_icon).show();
                     }

@@ -135,7 +135,7 @@ public class VipController {
         dialog.setOnCancelListener(onCancelListener);
         dialog.setOnDismissListener(onDismissListener);
         // Dim amount 1.0 fully darkens the player behind the dialog.
-        dialog.setDimAmount2(1.0f);
+        dialog.setWindowDimAmount(1.0f);
         dialog.show();
         currentDialog = dialog;
     }
@@ -266,7 +266,7 @@ public class VipController {
         CommonDialog dialog = builder.build();
         dialog.setOnCancelListener(onCancelListener);
         dialog.setOnDismissListener(onDismissListener);
-        dialog.setDimAmount2(1.0f);
+        dialog.setWindowDimAmount(1.0f);
         dialog.show();
         couponTipDialog = dialog;
     }
@@ -499,7 +499,7 @@ public class VipController {
         couponDialog = builder.build();
         couponDialog.setOnCancelListener(onCancelListener);
         couponDialog.setOnDismissListener(onDismissListener);
-        couponDialog.setDimAmount2(1.0f);
+        couponDialog.setWindowDimAmount(1.0f);
         couponDialog.show();
         // The coupon id is stored for handleTipClick, which reopens the dialog with the same
         // ticketCount and couponId.
@@ -597,7 +597,7 @@ public class VipController {
         watchNowDialog = builder.build();
         watchNowDialog.setOnCancelListener(onCancelListener);
         watchNowDialog.setOnDismissListener(onDismissListener);
-        watchNowDialog.setDimAmount2(1.0f);
+        watchNowDialog.setWindowDimAmount(1.0f);
         watchNowDialog.show();
     }
 

@@ -452,7 +452,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
      */
     private void registerUserPayObserver() {
         if (userPayObserver == null) {
-            userPayObserver = new BaseObserver<UserInfo>() {
+            userPayObserver = new BaseObserver() {
                 @Override
                 public void onUpdate(Observable observable, Object o) {
                     onUserInfoUpdate(observable, (UserInfo) o);
@@ -1639,7 +1639,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     }
 
     private void handleActionUri(String action) {
-        Uri uri = UriUtil.parse(action);
+        Uri uri = UriUtil.parseUri(action);
         if (uri == null) {
             return;
         }

@@ -46,6 +46,7 @@ public class c {
     public static void a(Context context, String patchPath) {
         a tinker = a.a(context);
         if (tinker.patchListener == null || tinker.patchListener.a(patchPath) != 0) {
+            com.tencent.tinker.lib.f.a.b("Tinker.Installer", "patch refused: " + patchPath);
             return;
         }
         long start = SystemClock.elapsedRealtime();
@@ -56,6 +57,7 @@ public class c {
         result.b = patchPath;
         Intent intent = new Intent(context, tinker.resultServiceClass);
         intent.putExtra(DefaultTinkerResultService.RESULT_EXTRA, result);
+        com.tencent.tinker.lib.f.a.d("Tinker.Installer", "patch result " + result);
         context.startService(intent);
     }
 }

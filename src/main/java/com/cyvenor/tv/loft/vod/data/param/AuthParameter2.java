@@ -1,7 +1,7 @@
 package com.cyvenor.tv.loft.vod.data.param;
 
 import com.cyvenor.tv.base.core.StringUtils;
-import com.cyvenor.tv.base.network.BaseParameter;
+import com.cyvenor.tv.base.network.RequestParameter;
 import com.cyvenor.tv.lib.network.wapper.MgtvParameterWrapper;
 
 /**
@@ -69,7 +69,7 @@ public class AuthParameter2 extends MgtvParameterWrapper {
     }
 
     @Override
-    public BaseParameter combineParams() {
+    public RequestParameter combineParams() {
         // part_id, dcp_id, preview, svrip, quality and force_avc are put every time. dcp_id is 0
         // unless setDcpId ran, and force_avc is null unless setForceAvc ran. Only cur_play_id and
         // src_play_id are left out when they are null or empty.

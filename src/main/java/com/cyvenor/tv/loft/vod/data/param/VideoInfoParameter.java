@@ -2,7 +2,7 @@ package com.cyvenor.tv.loft.vod.data.param;
 
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.SystemUtil;
-import com.cyvenor.tv.base.network.BaseParameter;
+import com.cyvenor.tv.base.network.RequestParameter;
 import com.cyvenor.tv.lib.network.wapper.MgtvParameterWrapper;
 
 /**
@@ -71,7 +71,7 @@ public class VideoInfoParameter extends MgtvParameterWrapper {
     }
 
     @Override
-    public BaseParameter combineParams() {
+    public RequestParameter combineParams() {
         if (StringUtils.isEmpty(mPartId) == false) {
             put(PART_ID, mPartId);
         }

@@ -3,7 +3,7 @@ package com.cyvenor.tv.loft.vod.data.request;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.cyvenor.tv.base.core.log.Logger;
-import com.cyvenor.tv.base.network.BaseParameter;
+import com.cyvenor.tv.base.network.RequestParameter;
 import com.cyvenor.tv.base.network.TaskCallback;
 import com.cyvenor.tv.lib.network.wapper.MgtvRequestWrapper;
 import com.cyvenor.tv.loft.vod.data.model.BaseModel;
@@ -24,7 +24,7 @@ public class VideoInfoRequest extends MgtvRequestWrapper {
         return parseVideoInfo(response);
     }
 
-    public VideoInfoRequest(TaskCallback callback, BaseParameter param){
+    public VideoInfoRequest(TaskCallback callback, RequestParameter param){
         super(callback, param);
     }
 

@@ -1,8 +1,8 @@
 package com.cyvenor.tv.loft.vod.data.model.auth;
 
 import com.cyvenor.tv.base.core.StringUtils;
-import com.cyvenor.tv.lib.coreplayer.util.CodecUtils;
-import com.cyvenor.tv.loft.vod.data.model.videoInfo.VideoPointModel;
+import com.cyvenor.tv.lib.coreplayer.util.PlayerUtils;
+import com.cyvenor.tv.vod.data.model.videoInfo.VideoPointModel;
 import com.cyvenor.tv.loft.vod.util.VodUtils;
 import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
 
@@ -82,11 +82,11 @@ public class AuthDataModel {
     }
 
     /**
-     * Only videoFormat is checked, and CodecUtils decides what counts as HEVC. fileFormat plays no
+     * Only videoFormat is checked, and PlayerUtils decides what counts as HEVC. fileFormat plays no
      * part.
      */
     public boolean isH265() {
-        return CodecUtils.isHevcCodec(videoFormat);
+        return PlayerUtils.isHevcCodec(videoFormat);
     }
 
     public void setDrmFlag(String drmFlag) {

@@ -2,6 +2,7 @@ package com.cyvenor.tv.loft.vod.data.model.videoInfo;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.cyvenor.tv.loft.vod.util.VodUtils;
+import com.cyvenor.tv.vod.data.model.videoInfo.VideoPointModel;
 
 import java.util.List;
 

@@ -1,0 +1,186 @@
+package com.cyvenor.tv.sdk.ad.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.cyvenor.tv.adapter.config.api.ConfigManager;
+import com.cyvenor.tv.adapter.config.bean.AppConfigInfo;
+import com.cyvenor.tv.base.core.SystemUtil;
+import com.cyvenor.tv.lib.coreplayer.api.Player;
+import com.cyvenor.tv.lib.coreplayer.util.PlayerSettings;
+import com.cyvenor.tv.sdk.ad.R;
+import com.cyvenor.tv.sdk.ad.api.AdDataResult;
+import com.cyvenor.tv.sdk.ad.api.AdEngineFactory;
+import com.cyvenor.tv.sdk.ad.api.IVodAdEngine;
+import com.cyvenor.tv.sdk.ad.api.OnGetAdResultCallBack;
+import com.cyvenor.tv.sdk.ad.api.VideoPlayAdCallback;
+import com.cyvenor.tv.sdk.ad.api.VodAdParams;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.Request;
+import stubserver.StubServer;
+
+/**
+ * The VOD ad engine as the VOD player drives it: the front ad plays before the title with its
+ * tracking, and a pause shows the pause ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VodAdEngineTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        System.out.println("SU " + System.currentTimeMillis());
+        server = StubServer.start(0);
+        System.setProperty("tv.api.base", server.baseUrl());
+        SystemUtil.setBackendWithFlag("sharp", false);
+        AppConfigInfo appConfig = new AppConfigInfo();
+        appConfig.setChannelName("sharp");
+        appConfig.setAppType("3");
+        ConfigManager.getInstance().initAppConfig(appConfig);
+        // Under Robolectric only a TextureView gets a surface: use the player's view-type setting.
+        PlayerSettings.setPlayerViewType("1");
+        // The platform player under Robolectric decodes nothing: each ad clip lasts 15 s.
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        System.out.println("TD " + System.currentTimeMillis());
+        server.stop();
+        ShadowMediaPlayer.resetStaticState();
+        PlayerSettings.setPlayerViewType("-1");
+    }
+
+    @Test
+    public void frontAdPlaysWithTrackingAndPauseShowsThePauseAd() throws Exception {
+        System.out.println("START " + System.currentTimeMillis());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        final AdDataResult[] result = new AdDataResult[1];
+        final boolean[] firstFrame = new boolean[1];
+
+        IVodAdEngine engine = AdEngineFactory.getInstance().createVodAdEngine();
+        engine.initView(container);
+        engine.setVideoPlayCallback(new VideoPlayAdCallback() {
+            @Override
+            public long getCurPlayedTime() {
+                return 0;
+            }
+
+            @Override
+            public Player getCurVideoPlayer() {
+                return null;
+            }
+
+            @Override
+            public int getCurVideoPos() {
+                return 0;
+            }
+
+            @Override
+            public void resetPlayedTime() {
+            }
+        });
+        engine.requestAd(new VodAdParams(), new OnGetAdResultCallBack() {
+            @Override
+            public void onGetResult(boolean requestStatus, AdDataResult adResult) {
+                result[0] = adResult;
+            }
+
+            @Override
+            public void onFrontAdFinished(boolean isSkipped) {
+            }
+
+            @Override
+            public void onFrontAdFirstVideoFrame() {
+                firstFrame[0] = true;
+            }
+        });
+        await(() -> result[0] != null);
+        assertTrue(result[0].hasFrontAd());
+        assertTrue(engine.isInFrontAdProcess());
+
+        // The ad's surface comes up; the clip starts and its first frame arrives.
+        TextureView texture = find(container, TextureView.class);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
+        await(() -> firstFrame[0]);
+        awaitTracking("101", "impression");
+        awaitTracking("101", "start");
+        TextView remain = (TextView) container.findViewById(R.id.ad_remaind_time);
+        assertTrue(remain.getText().toString(), remain.getText().toString().startsWith("广告"));
+
+        // The pause ad: requested by the id the first answer gave, shown over the player.
+        engine.showPauseAd();
+        await(() -> container.findViewById(R.id.ad_pause_img) != null);
+        assertEquals(View.VISIBLE, ((View) container.findViewById(R.id.ad_pause_img).getParent()).getVisibility());
+        awaitTracking("301", "impression");
+        Request pauseRequest = null;
+        for (Request r : server.received()) {
+            if (r.path.endsWith("/ad/pause")) {
+                pauseRequest = r;
+            }
+        }
+        assertTrue(pauseRequest.param("p").contains("\"aid\":301"));
+        System.out.println("REL " + System.currentTimeMillis());
+        engine.release(0);
+        System.out.println("END " + System.currentTimeMillis());
+    }
+
+    private void awaitTracking(String ad, String event) throws Exception {
+        await(() -> {
+            for (Request r : server.received()) {
+                if (r.path.endsWith("/ad/track") && event.equals(r.param("ev")) && ad.equals(r.param("ad"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue("timed out", condition.call());
+    }
+}
