@@ -46,6 +46,7 @@ public class StubServer {
         // part:ads
         "stubserver.handlers.AdsHandler",
         // part:other
+        "stubserver.handlers.OtherHandler",
     };
 
     /** The port the first start(0) in this JVM got; later start(0) calls reuse it (see start). */

@@ -57,6 +57,12 @@ public class ChannelHandler implements Handler {
         server.route("tp/userInfo/myGift", this::gifts);
     }
 
+    /** The odin-style body the page, clip, feed and tag requests parse whole: code 200 is success. */
+    private static Reply odin(Object data) {
+        return Reply.json(new JSONObject(true).fluentPut("code", 200).fluentPut("msg", "")
+                .fluentPut("data", data).toJSONString());
+    }
+
     private JSONArray channels() {
         return catalogue.getJSONArray("channels");
     }
@@ -127,8 +133,9 @@ public class ChannelHandler implements Handler {
         data.put("vclassId", channel.getString("vclassId"));
         data.put("title", channel.getString("title"));
         data.put("fontColor", channel.getString("fontColor"));
+        data.put("pageType", channel.getString("pageType"));
         data.put("moduleList", modules);
-        return Reply.ok(data);
+        return odin(data);
     }
 
     /** The personalised videos of one module of one tab. */
@@ -153,7 +160,7 @@ public class ChannelHandler implements Handler {
             return Reply.json(new JSONObject(true).fluentPut("code", 404).fluentPut("msg", "unknown id " + id).toJSONString());
         }
         int pageSize = request.intParam("pageSize", all.size());
-        return Reply.ok(new JSONObject().fluentPut("rows", new JSONArray(all.subList(0, Math.min(pageSize, all.size())))));
+        return odin(new JSONObject().fluentPut("rows", new JSONArray(all.subList(0, Math.min(pageSize, all.size())))));
     }
 
     private Reply feed(Request request) {
@@ -164,7 +171,7 @@ public class ChannelHandler implements Handler {
         for (int i = (pageNum - 1) * pageSize; i < all.size() && page.size() < pageSize; i++) {
             page.add(all.get(i));
         }
-        return Reply.ok(new JSONObject(true).fluentPut("pageNum", pageNum).fluentPut("videos", page));
+        return odin(new JSONObject(true).fluentPut("pageNum", pageNum).fluentPut("videos", page));
     }
 
     private Reply tags(Request request) {
@@ -173,7 +180,7 @@ public class ChannelHandler implements Handler {
         if (tags == null) {
             return Reply.json(new JSONObject(true).fluentPut("code", 404).fluentPut("msg", "no tags").toJSONString());
         }
-        return Reply.ok(new JSONObject(true).fluentPut("channelId", channelId)
+        return odin(new JSONObject(true).fluentPut("channelId", channelId)
                 .fluentPut("channelName", tags.getString("channelName")).fluentPut("tags", tags.getJSONArray("tags")));
     }
 

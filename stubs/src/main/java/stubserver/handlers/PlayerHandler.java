@@ -39,6 +39,7 @@ public class PlayerHandler implements Handler {
         server.route("video/info", this::videoInfo);
         server.route("epg5/getVodPlayUrl_v2", request -> auth(request, request.intParam("part_id", 0)));
         server.route("epg5/getVodPlayUrl_ftxjoy", request -> auth(request, request.intParam("video_id", 0)));
+        server.route("epg5/getTicketInfo_ftxjoy", this::ticket);
         server.route("playHistory/v2/add", this::historyAdd);
         server.route("playHistory/v2/heartbeat", this::historyHeartbeat);
         server.route("playHistory/v2/delete", this::historyDelete);
@@ -172,6 +173,14 @@ public class PlayerHandler implements Handler {
         }
         data.put("preview", 0);
         return Reply.ok(data);
+    }
+
+    /** The partner device's ticket; the answer code is "200" as the brief player expects. */
+    private Reply ticket(Request request) {
+        JSONObject data = new JSONObject(true);
+        data.put("ticket", "ftx-" + Integer.toHexString(request.param("accept", "0").hashCode()));
+        data.put("isAccept", request.param("accept", "0"));
+        return Reply.envelope("200", "", data);
     }
 
     private synchronized Map<Integer, JSONObject> history(Request request) {

@@ -47,7 +47,7 @@ import com.cyvenor.tv.sdk.reporter.CrashReporter;
 import com.cyvenor.tv.sdk.reporter.coreplay.CorePlayReportTools;
 import com.cyvenor.tv.sdk.usercenter.pay.PayManager;
 import com.cyvenor.tv.sdk.usercenter.system.util.ErrorMapper;
-import com.cyvenor.tv.sdk.usercenter.system.util.UserCenterInitializer;
+import com.cyvenor.tv.sdk.usercenter.system.util.LocalUserInfoLoader;
 import com.cyvenor.tv.sdk.voice.manager.VoiceServiceManager;
 
 public class ProxyApp extends HotFixApplicationLike {
@@ -211,7 +211,7 @@ public class ProxyApp extends HotFixApplicationLike {
         AdapterUserPayManager.getInstance().initChannel(0);
         AdapterUserPayManager.getInstance().setStatus(1);
         UserPayRouter.setAgreementRequired(false);
-        UserCenterInitializer.init();
+        LocalUserInfoLoader.migrateLegacyUserInfo();
         PayManager.getInstance().onPause();
         PayManager.getInstance().setQrCode("YOUR_PAY_APP_KEY");
         PayManager.getInstance().setOrderNo("SHARP_PAY");
@@ -305,7 +305,7 @@ public class ProxyApp extends HotFixApplicationLike {
             ActivityLifecycleLogic.finishAll();
             //清空内存缓存
             ImageLoader.getInstance().clearMemoryCache(ApplicationHelper.application);
-            ErrorMapper.reset(true);
+            ErrorMapper.setNeedFetchUserInfo(true);
             BannerAdTracker.getInstance().release();
             EventBusUtils.removeAllStickyEvents2();
         }

@@ -22,7 +22,11 @@ public final class AppFlags {
     public static final int channelType = AppUtils.isNunaiName(brandName) ? ChannelVariant.getChannelType() : 0;
     public static final boolean extendedVariantActive = AppUtils.isNunaiName(brandName) ? ChannelVariant.isExtendedVariantActive() : false;
 
-    public static final boolean nonSpecialDevice = !AppUtils.isSpecialDevice();
+    /**
+     * Special devices are the Nunai OS boxes, which start the app with the system; the others
+     * wait a minute after boot (SystemStartReceiver).
+     */
+    public static final boolean nonSpecialDevice = !AppUtils.isNunaiFlavor();
 
     /**
      * TV builds run without touch mode; the player defaults are AppConfigInfo's initial values

@@ -53,4 +53,40 @@ public class UserLoginJobTest {
         assertEquals("u1001", UserCenter.getInstance().getUserInfo().getUuid());
         assertEquals("1", UserCenter.getInstance().getUserInfo().getVipTag());
     }
+
+    @Test
+    public void qrLoginWaitsForTheScan() throws Exception {
+        UserJobs.open("user/login", new UserLoginJumpParams());
+        UserJobs.awaitTicking(() -> rule.find("/qrcodeinone/pollingQrcode") != null);
+        assertFalse(UserCenter.getInstance().isLogin());
+
+        // the phone scans the code on screen and confirms as bob
+        UserJobs.get(rule.server.baseUrl() + "qrlogin/scan?account=bob");
+        UserJobs.awaitTicking(() -> UserCenter.getInstance().isLogin());
+        assertEquals("u1002", UserCenter.getInstance().getUserInfo().getUuid());
+    }
+
+    @Test
+    public void smsCodeLogin() throws Exception {
+        UserLoginActivity activity = UserJobs.open("user/login", new UserLoginJumpParams());
+        EditText mobile = activity.findViewById(R.id.ott_personal_phone_number_et);
+        EditText code = activity.findViewById(R.id.ott_personal_phone_identify_et);
+        mobile.setText("13800000001");
+        activity.findViewById(R.id.ott_personal_phone_identify_btn).performClick();
+        StubServerRule.await(() -> rule.find("/GetMobileCode") != null);
+
+        code.setText("000000x");
+        activity.findViewById(R.id.ott_personal_identify_ok_btn).performClick();
+        final TextView notice = activity.findViewById(R.id.ott_personal_identify_notice_tv);
+        StubServerRule.await(() -> "wrong sms code".contentEquals(notice.getText()));
+        assertFalse(UserCenter.getInstance().isLogin());
+
+        // the code the phone got
+        String sent = UserJobs.get(rule.server.baseUrl() + "sms/outbox?mobile=13800000001")
+                .getJSONObject("data").getString("code");
+        code.setText(sent);
+        activity.findViewById(R.id.ott_personal_identify_ok_btn).performClick();
+        StubServerRule.await(() -> UserCenter.getInstance().isLogin());
+        assertEquals("u1001", UserCenter.getInstance().getUserInfo().getUuid());
+    }
 }

@@ -58,7 +58,7 @@ public class ImageLoader {
     }
 
     /**
-     * 二维码等单张图片的加载/渲染结果回调，按需覆写
+     * 二维码的生成结果回调，按需覆写：showQrCode 回调 onLoad*，renderQrCode 回调 onRender*
      */
     public abstract static class ImageLoadListener {
         public void onLoadSuccess(Bitmap bitmap) {
@@ -74,39 +74,64 @@ public class ImageLoader {
         }
     }
 
-    public static void loadImage(ImageView imageView, String url) {
-        loadImage(imageView, url, null);
+    public static void showQrCode(ImageView imageView, String content) {
+        showQrCode(imageView, content, null);
     }
 
     /**
-     * 把 url 的图片（如服务端生成的二维码）按 view 尺寸加载进 imageView
+     * 把 content（如扫码登录/支付的链接）生成二维码显示在 imageView 上
      */
-    public static void loadImage(ImageView imageView, String url, final ImageLoadListener listener) {
-        if (imageView == null) {
-            return;
-        }
-        getInstance().loadBitmapIntoView(imageView.getContext(), url, imageView, new ValueCallback<Bitmap>() {
-            @Override
-            public void onValue(Bitmap bitmap) {
-                if (listener == null) {
-                    return;
-                }
-                if (bitmap != null) {
-                    listener.onLoadSuccess(bitmap);
-                } else {
-                    listener.onLoadFailed("load failed");
-                }
-            }
-        });
-    }
-
-    /**
-     * 把文本生成二维码显示在 imageView 上。本构建没有二维码编码库，回调 onRenderFail。
-     */
-    public static void renderQrCode(ImageView imageView, String content, ImageLoadListener listener) {
+    public static void showQrCode(ImageView imageView, String content, ImageLoadListener listener) {
+        Bitmap bitmap = createQrCode(imageView, content);
         if (listener != null) {
-            listener.onRenderFail("no qr code encoder");
+            if (bitmap != null) {
+                listener.onLoadSuccess(bitmap);
+            } else {
+                listener.onLoadFailed("qr code not created: " + content);
+            }
         }
+    }
+
+    public static void renderQrCode(ImageView imageView, String content, ImageLoadListener listener) {
+        Bitmap bitmap = createQrCode(imageView, content);
+        if (listener != null) {
+            if (bitmap != null) {
+                listener.onRenderSuccess(bitmap);
+            } else {
+                listener.onRenderFail("qr code not created: " + content);
+            }
+        }
+    }
+
+    /**
+     * Encodes content with a four-module quiet zone, scaled to the view's width (400 px before
+     * layout), and sets it on the view. Returns null for empty or over-long content.
+     */
+    private static Bitmap createQrCode(ImageView imageView, String content) {
+        if (imageView == null || content == null || content.isEmpty()) {
+            return null;
+        }
+        boolean[][] modules = QrCodeEncoder.encode(content);
+        if (modules == null) {
+            return null;
+        }
+        int count = modules.length + 8;
+        int target = imageView.getWidth() > 0 ? imageView.getWidth() : 400;
+        int scale = Math.max(1, target / count);
+        int side = count * scale;
+        int[] pixels = new int[side * side];
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                int row = y / scale - 4;
+                int col = x / scale - 4;
+                boolean dark = row >= 0 && col >= 0 && row < modules.length && col < modules.length
+                        && modules[row][col];
+                pixels[y * side + x] = dark ? 0xFF000000 : 0xFFFFFFFF;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(pixels, side, side, Bitmap.Config.ARGB_8888);
+        imageView.setImageBitmap(bitmap);
+        return bitmap;
     }
 
     /**

@@ -25,6 +25,10 @@ public class BaseNetwork {
      * 响应签名所在的响应头
      */
     static final String HEADER_SIGN = "sign";
+    /**
+     * 服务端链路追踪 id 所在的响应头
+     */
+    static final String HEADER_TRACE_ID = "traceid";
 
     /**
      * 进行中的请求，用于停止请求
@@ -137,7 +141,13 @@ public class BaseNetwork {
         result.setParameter(request.getParameter());
         result.setRequestId(String.valueOf(request.hashCode()));
         result.setTimestamp(System.currentTimeMillis());
-        String sign = response.cacheEntry == null ? null : response.cacheEntry.responseHeaders.get(HEADER_SIGN);
+        result.setRequestUrl(request.getRequestUrl());
+        result.setRequestMethod(request.getRequestMethodName());
+        Map<String, String> headers = response.cacheEntry == null ? null : response.cacheEntry.responseHeaders;
+        if (headers != null) {
+            result.setTraceId(headers.get(HEADER_TRACE_ID));
+        }
+        String sign = headers == null ? null : headers.get(HEADER_SIGN);
         try {
             request.parseData(response.result, sign, result);
         } catch (RuntimeException e) {

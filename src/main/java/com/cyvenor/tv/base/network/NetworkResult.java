@@ -13,6 +13,9 @@ public class NetworkResult<T> {
     private String statusCode;
     private String responseBody;
     private String errorMessage;
+    private String requestUrl;
+    private String requestMethod;
+    private String traceId;
 
     public T getData() {
         return data;
@@ -84,5 +87,29 @@ public class NetworkResult<T> {
 
     public void setErrorMessage(String errorMessage) {
         this.errorMessage = errorMessage;
+    }
+
+    public String getRequestUrl() {
+        return requestUrl;
+    }
+
+    public void setRequestUrl(String requestUrl) {
+        this.requestUrl = requestUrl;
+    }
+
+    public String getRequestMethod() {
+        return requestMethod;
+    }
+
+    public void setRequestMethod(String requestMethod) {
+        this.requestMethod = requestMethod;
+    }
+
+    public String getTraceId() {
+        return traceId;
+    }
+
+    public void setTraceId(String traceId) {
+        this.traceId = traceId;
     }
 }

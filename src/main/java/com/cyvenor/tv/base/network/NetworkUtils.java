@@ -30,10 +30,11 @@ public class NetworkUtils {
     }
 
     /**
-     * 响应是否固定使用 RSA 方式（coocaa 版本）
+     * 启动时缺省加解密配置的响应固定使用 RSA 方式；后台配置允许随机时由
+     * ApiSecurityManager.refreshDefaultModel 改为随机
      */
     public static boolean isFixedResponseMode() {
-        return isCoocaa();
+        return true;
     }
 
 }

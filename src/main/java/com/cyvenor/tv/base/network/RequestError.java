@@ -166,6 +166,12 @@ public class RequestError {
     private String requestId;
     private String traceId;
     private String extra;
+    /**
+     * 上报时与页面浏览对齐的来源信息
+     */
+    private String fpa;
+    private String fpid;
+    private String fpn;
 
     public RequestError(){
 
@@ -260,6 +266,30 @@ public class RequestError {
         this.extra = extra;
     }
 
+
+    public String getFpa() {
+        return fpa;
+    }
+
+    public void setFpa(String fpa) {
+        this.fpa = fpa;
+    }
+
+    public String getFpid() {
+        return fpid;
+    }
+
+    public void setFpid(String fpid) {
+        this.fpid = fpid;
+    }
+
+    public String getFpn() {
+        return fpn;
+    }
+
+    public void setFpn(String fpn) {
+        this.fpn = fpn;
+    }
 
     /**
      * 从 VolleyError 中获取 Error Type

@@ -179,7 +179,7 @@ public class SignResultActivity extends TVBaseActivity {
 
         // Only the QR layout has this image, so qrCodeImage is null for every other layout.
         if (qrCodeImage != null && giftDetail != null && !StringUtils.isEmpty(giftDetail.getJumpUrl())) {
-            ImageLoader.loadImage(qrCodeImage, giftDetail.getJumpUrl());
+            ImageLoader.showQrCode(qrCodeImage, giftDetail.getJumpUrl());
         }
 
         if (phoneEditText != null && giftDetail != null

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.cyvenor.tv.jump.callback.UriCallback;
 import com.cyvenor.tv.jump.parse.VideoJumpParser;
 import com.cyvenor.tv.jump.view.JumpView;
-import com.cyvenor.tv.sdk.history.starcor.HistoryUriExtractor;
+import com.cyvenor.tv.sdk.history.starcor.TclHistoryBroadcaster;
 
 public class PlayHistoryPresenter extends BasePresenter<JumpView> {
     private VideoJumpParser historyLoader;
@@ -20,7 +20,7 @@ public class PlayHistoryPresenter extends BasePresenter<JumpView> {
 
         //播放历史的action单独从intent中取uri
         if("com.cyvenor.playhistory.from.tc".equalsIgnoreCase(getAction(intent))){
-            callback.handleUri(HistoryUriExtractor.getPlayUriFromIntent(intent));
+            callback.handleUri(TclHistoryBroadcaster.getPlayUriFromIntent(intent));
         }else{//正常走逻辑
             historyLoader.parseIntent(intent, callback);
         }

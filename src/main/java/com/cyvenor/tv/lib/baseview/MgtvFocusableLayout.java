@@ -98,6 +98,10 @@ public class MgtvFocusableLayout extends ScaleFrameLayout {
         return (target != null && target.targetHeight > 0 ? target.targetHeight : 0);
     }
 
+    public int getStrokeSize() {
+        return strokeSize;
+    }
+
     public void setStrokeSize(int strokeSize) {
         this.strokeSize = strokeSize;
         if (target != null) {

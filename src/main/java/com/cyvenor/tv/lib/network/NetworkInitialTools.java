@@ -1,6 +1,7 @@
 package com.cyvenor.tv.lib.network;
 
 import com.cyvenor.tv.adapter.config.api.ConfigManager;
+import com.cyvenor.tv.adapter.config.api.ServerSideConfigs;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.base.network.NetworkResult;
 import com.cyvenor.tv.base.network.RequestError;
@@ -39,6 +40,9 @@ public class NetworkInitialTools {
             @Override
             void onData(String config) {
                 ConfigManager.getInstance().initNetCommConfig(config);
+                if (ServerSideConfigs.useRandomResponseMode()) {
+                    ApiSecurityManager.refreshDefaultModel();
+                }
                 loadEncryptInfo(callback);
             }
         }, params).execute();

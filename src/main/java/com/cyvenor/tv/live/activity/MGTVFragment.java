@@ -142,7 +142,7 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
         }
 
         @Override
-        public boolean updateFocusTranslation() {
+        public boolean isRightBorder() {
             // False when the player area is missing or refuses focus, so the list keeps the key.
             return mPlayerAreaLL != null && mPlayerAreaLL.requestFocus();
         }
@@ -153,7 +153,7 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
         }
 
         @Override
-        public boolean hasNoLastFocusedView() {
+        public boolean isBottomBorder() {
             return handleBottomBorder();
         }
     };

@@ -300,7 +300,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
             authController.cancel();
         }
         if (volumeBrightnessHelper != null) {
-            volumeBrightnessHelper.release();
+            volumeBrightnessHelper.cancelKeyEvents();
             volumeBrightnessHelper = null;
         }
         windowController = null;

@@ -249,7 +249,7 @@ public class LinkageView extends ScaleLinearLayout implements Animation.Animatio
 
     private void handleEndEdge(boolean isMainRV) {
         if (borderListener != null) {
-            borderListener.hasNoLastFocusedView();
+            borderListener.isBottomBorder();
         } else if (isMainRV && null != mainRV && animationIdle) {
             mainRV.startAnimation(shakeAnimation);
         } else if (!isMainRV && null != subRV && animationIdle) {
@@ -401,7 +401,7 @@ public class LinkageView extends ScaleLinearLayout implements Animation.Animatio
 
     /**
      * Fallback order is the selected sub item, then the last view recorded at an edge or in
-     * updateFocusTranslation, then the first attached child of the sub list.
+     * isRightBorder, then the first attached child of the sub list.
      */
     public void requestContentFocus() {
         boolean hasFocus = false;
@@ -579,7 +579,7 @@ public class LinkageView extends ScaleLinearLayout implements Animation.Animatio
         }
 
         @Override
-        public boolean hasNoLastFocusedView() {
+        public boolean isBottomBorder() {
             if (null == mainRV || null == mainAdapter || null == subRV || null == subAdapter) {
                 return true;
             }
@@ -594,12 +594,12 @@ public class LinkageView extends ScaleLinearLayout implements Animation.Animatio
         }
 
         @Override
-        public boolean updateFocusTranslation() {
+        public boolean isRightBorder() {
             RecyclerView.ViewHolder vh = subRV.findViewHolderForAdapterPosition(subAdapter.getFocusedPosition());
             if (vh != null) {
                 focusedView = vh.itemView;
             }
-            return borderListener != null ? borderListener.updateFocusTranslation() : true;
+            return borderListener != null ? borderListener.isRightBorder() : true;
         }
     };
     private TvRecyclerAdapter.OnItemClickListener subAdapterListener = new TvRecyclerAdapter.OnItemClickListener() {
@@ -624,7 +624,7 @@ public class LinkageView extends ScaleLinearLayout implements Animation.Animatio
                 allowSubUpdate = true;
             } else {
                 // While a reload is pending, allowSubUpdate stays false so the main list's
-                // updateFocusTranslation does not move sub focus onto data that is about to be
+                // isRightBorder does not move sub focus onto data that is about to be
                 // replaced.
                 allowSubUpdate = false;
                 delayHandler.removeCallbacksAndMessages(null);
@@ -658,14 +658,14 @@ public class LinkageView extends ScaleLinearLayout implements Animation.Animatio
         }
 
         @Override
-        public boolean hasNoLastFocusedView() {
+        public boolean isBottomBorder() {
             handleEndEdge(true);
 
             return true;
         }
 
         @Override
-        public boolean updateFocusTranslation() {
+        public boolean isRightBorder() {
             // Skipped while a delayed reload is pending.
             if (allowSubUpdate) {
                 restoreSelection();

@@ -165,7 +165,7 @@ public class UserBindMobileActivity extends OttPersonalBaseActivity implements V
 
     @Override
     public void onBindUrl(String url) {
-        ImageLoader.loadImage(qrCodeImage, url);
+        ImageLoader.showQrCode(qrCodeImage, url);
         qrCodeImage.requestLayout();
     }
 

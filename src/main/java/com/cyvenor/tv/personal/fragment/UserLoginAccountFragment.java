@@ -200,7 +200,7 @@ public class UserLoginAccountFragment extends OttPersonalBaseFragment implements
         // Gives the code image a white backing. A load failure is logged and reported as a
         // passport event with ts 0.
         qrCodeImage.setBackgroundColor(Color.WHITE);
-        ImageLoader.loadImage(qrCodeImage, codeUrl, new ImageLoader.ImageLoadListener() {
+        ImageLoader.showQrCode(qrCodeImage, codeUrl, new ImageLoader.ImageLoadListener() {
             @Override
             public void onLoadFailed(String errorMessage) {
                 Logger.error("UserModule", "SetAccountQrCode fail errormsg=" + errorMessage);

@@ -69,7 +69,7 @@ public class UserLoginScanQRCodeFragment extends OttPersonalBaseFragment
 
     @Override
     public void showQrCode(String imageUrl) {
-        ImageLoader.loadImage(qrCodeImage, imageUrl, new ImageLoader.ImageLoadListener() {
+        ImageLoader.showQrCode(qrCodeImage, imageUrl, new ImageLoader.ImageLoadListener() {
             @Override
             public void onLoadFailed(String errorMsg) {
                 Logger.e("UserModule", "SetScanQrCode fail errormsg=" + errorMsg);

@@ -71,11 +71,11 @@ public class UserMessengerService extends Service {
                         }
                     }
 
-                    //服务端回复消息
+                    //服务端回复消息（回复一份拷贝：正在处理的消息不能再次发送）
                     Messenger replyMessenger = msg.replyTo;
                     if (replyMessenger != null) {
                         try {
-                            replyMessenger.send(msg);
+                            replyMessenger.send(Message.obtain(msg));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -134,8 +134,10 @@ public class UpgradeUtils {
      */
     private static void prepareFile(File file) throws IOException {
         if (file != null) {
-            // Each download starts from a new empty file; a null file is ignored.
+            // Each download starts from a new empty file in its own directory; a null file is
+            // ignored.
             FileUtils.deleteFileIfExists(file);
+            file.getParentFile().mkdirs();
             file.createNewFile();
         }
     }
@@ -328,8 +330,9 @@ public class UpgradeUtils {
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             } else {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
+            // Started from the application context on every version, so NEW_TASK is needed.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // Launch errors are swallowed here, so installApk does not report onInstallError for
             // them.

@@ -16,9 +16,9 @@ import com.cyvenor.tv.sdk.burrow.tvapp.params.PiankuJumpParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.ShortVideoJumpParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.VodJumpParams;
 import com.cyvenor.tv.sdk.history.bean.PlayHistoryModel;
-import com.cyvenor.tv.vod.dynamic.data.ChannelVideoModel;
-import com.cyvenor.tv.vod.dynamic.data.TagModel;
-import com.cyvenor.tv.vod.dynamic.data.videocontent.IShortVideoContent;
+import com.cyvenor.tv.channel.data.bean.ChannelVideoModel;
+import com.cyvenor.tv.channel.data.bean.TagModel;
+import com.cyvenor.tv.channel.data.bean.videocontent.IShortVideoContent;
 
 /**
  * Static helpers that turn a model into jump params for PageJumper. Context is only null-checked;

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.dynamic.data.VideoClipsWrapperModel;
-import com.cyvenor.tv.vod.dynamic.data.videocontent.IShortVideoContent;
+import com.cyvenor.tv.channel.data.bean.videocontent.IShortVideoContent;
 import com.cyvenor.tv.vod.dynamic.data.videocontent.PearVideoItem;
 import com.cyvenor.tv.vod.dynamic.data.videocontent.VideoListItemModel;
 

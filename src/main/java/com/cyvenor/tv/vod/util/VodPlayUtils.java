@@ -35,7 +35,7 @@ import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoCategoryModel;
 import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoDataModel;
 import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoRelatedPlayModel;
 import com.cyvenor.tv.vod.data.model.videoInfo.VipInfoOttModel;
-import com.cyvenor.tv.vod.dynamic.data.ChannelVideoModel;
+import com.cyvenor.tv.channel.data.bean.ChannelVideoModel;
 import com.cyvenor.tv.vod.player.PlayerManager;
 
 import java.util.ArrayList;

@@ -1,6 +1,7 @@
 package com.cyvenor.tv.sdk.playerframework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.widget.FrameLayout;
 
 import com.cyvenor.tv.lib.coreplayer.api.PlayerCallback;
 import com.cyvenor.tv.lib.coreplayer.impl.DefaultPlayerConfig;
+import com.cyvenor.tv.sdk.playerframework.controller.DefaultPlayerController;
+import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventListener;
 import com.cyvenor.tv.sdk.playerframework.controller.PlayerOverlay;
 
 import org.junit.After;
@@ -27,12 +30,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
 
-/** The player controller plays the stand-in server's media file up to the started state. */
+/** The player controller plays the stand-in server's media file; a preview stops at its limit. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControllerTest {
     private StubServer server;
@@ -58,8 +62,8 @@ public class PlayerControllerTest {
         ShadowMediaPlayer.resetStaticState();
     }
 
-    @Test
-    public void playsServedFileToStarted() {
+    /** Sets up a controller on a texture view, opens the served file and waits for the start. */
+    private PlayerOverlay startPlaying(PlayerEventListener.SeekListener seekListener, int previewMs) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
@@ -79,22 +83,61 @@ public class PlayerControllerTest {
                 started[0] = true;
             }
         });
-        String url = server.baseUrl() + "media/sample.wav";
-        player.setUrl(url);
-
-        TextureView texture = findTexture(container);
-        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
-        for (int i = 0; i < 20 && !started[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        if (seekListener != null) {
+            player.setSeekListener(seekListener);
+            ((DefaultPlayerController) player).setBottomMargin(previewMs);
         }
+        player.setUrl(server.baseUrl() + "media/sample.wav");
 
+        findTexture(container).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
+        for (int i = 0; i < 20 && !started[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         assertTrue(started[0]);
+        return player;
+    }
+
+    @Test
+    public void playsServedFileToStarted() {
+        PlayerOverlay player = startPlaying(null, 0);
         assertEquals(1, dataSources.size());
-        assertEquals(DataSource.toDataSource(url), dataSources.get(0));
+        assertEquals(DataSource.toDataSource(server.baseUrl() + "media/sample.wav"), dataSources.get(0));
         assertTrue(player.isBuffering());
 
         player.pause();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isBuffering());
+        player.release();
+    }
+
+    @Test
+    public void previewEndsAtItsLimit() {
+        final int[] previewEnds = new int[1];
+        PlayerOverlay player = startPlaying(new PlayerEventListener.SeekListener() {
+            @Override
+            public void onSeekToTail() {
+            }
+
+            @Override
+            public void onSeekToPreview() {
+                previewEnds[0]++;
+            }
+
+            @Override
+            public void onSeekDragStart(long currentPlayPos) {
+            }
+
+            @Override
+            public void onSeekDragEnd(long currentPlayPos, long targetPlayPos) {
+            }
+        }, 30000);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(0, previewEnds[0]);
+        // Playback passes the 30 s preview limit.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(1, previewEnds[0]);
         player.release();
     }
 

@@ -4,17 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.cyvenor.tv.adapter.config.api.ConfigManager;
-import com.cyvenor.tv.adapter.config.bean.AppConfigInfo;
 import com.cyvenor.tv.base.core.AppContext;
-import com.cyvenor.tv.base.core.SystemUtil;
+import com.cyvenor.tv.lib.network.ServerErrorObject;
+import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.sdk.reporter.params.PlaybackReport;
 import com.cyvenor.tv.sdk.reporter.player.cdn.CDNErrorCode;
 import com.cyvenor.tv.sdk.reporter.player.cdn.CDNF1ReportParameter;
 import com.cyvenor.tv.sdk.reporter.player.cdn.PlayStep;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.nio.charset.StandardCharsets;
 
 import stubserver.Request;
-import stubserver.StubServer;
 
 /**
  * Reports leave for their fixed report hosts; with tv.api.base set they reach the stand-in.
@@ -32,26 +29,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ReportSendingTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("tv.api.base", server.baseUrl());
-        SystemUtil.setBackendWithFlag("sharp", false);
-        AppConfigInfo appConfig = new AppConfigInfo();
-        appConfig.setChannelName("sharp");
-        appConfig.setAppType("3");
-        ConfigManager.getInstance().initAppConfig(appConfig);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
 
     @Test
-    public void pageAndCdnReportsArriveWithTheirFields() throws Exception {
+    public void pageCdnAndErrorReportsArriveWithTheirFields() throws Exception {
         PlaybackReport.Builder page = new PlaybackReport.Builder();
         page.setCpn("I").setLot("2");
         ReportManager.getInstance().get("http://ott.v1.data.example/dispatcher.do", page.build());
@@ -68,6 +50,13 @@ public class ReportSendingTest {
         assertEquals("3", f1.param("playstep"));
         // The base fields go with every report.
         assertNotNull(f1.param("did"));
+
+        // A server error is reported at once, with the failed request in the message.
+        ServerErrorObject.Builder error = new ServerErrorObject.Builder();
+        error.buildErrorCode("2010204").buildRequestUrl("http://api.example/list").buildErrorMessage("bad data");
+        ErrorReporter.getInstance().reportServerError("A", null, error.build());
+        Request reported = await("/dispatcher.do", "2010204");
+        assertTrue(new String(reported.body, StandardCharsets.UTF_8).contains("api.example/list"));
     }
 
     @Test
@@ -91,10 +80,10 @@ public class ReportSendingTest {
     private Request await(String path, String bodyText) throws Exception {
         for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
-            for (Request r : server.received()) {
+            for (Request r : stub.server.received()) {
                 if (r.path.endsWith(path) && (bodyText == null
                         || new String(r.body, StandardCharsets.UTF_8).contains(bodyText))) {
-                    server.received().remove(r);
+                    stub.server.received().remove(r);
                     return r;
                 }
             }

@@ -341,18 +341,18 @@ public class CorePlayerImpl implements Player {
     }
 
     @Override
-    public void stop() {
+    public void pause() {
         if (player != null) {
             player.stop();
         }
     }
 
     @Override
-    public void pause() {
+    public void stop() {
         if (player != null) {
             player.pause();
         }
-        // Besides pausing the engine, this clears trackers, timers, P2P/DRM state and the stored
+        // Besides releasing the engine, this clears trackers, timers, P2P/DRM state and the stored
         // context. A later engine is then built with the application context.
         resetState();
     }
@@ -836,7 +836,7 @@ public class CorePlayerImpl implements Player {
     private int lastPosition;
 
     private void checkProgress() {
-        int currentPosition = getDuration();
+        int currentPosition = getCurrentPosition();
         if (playerType == PlayerConfig.PlayerType.PLAYER_TYPE_SYSTEM) {
             // For the system player only: if the engine is not live and the polled value changed
             // between two ticks with both above 0, the engine is told the position moved.
@@ -959,14 +959,14 @@ public class CorePlayerImpl implements Player {
 
 
     private void notifyError(int what, String extra) {
-        notifyErrorListeners(what, extra, getDuration(), false);
+        notifyErrorListeners(what, extra, getCurrentPosition(), false);
     }
 
     private void notifyErrorListeners(int what, String extra, int curPos, boolean showDialog) {
         Logger.e(logTag, "notify play onError! what: " + what + " ,extra: " + extra + " ,curPos:" + curPos + ",showDialog:" + showDialog);
-        // Every error pauses first, which resets state and timers, before the listeners are
+        // Every error stops first, which resets state and timers, before the listeners are
         // called.
-        pause();
+        stop();
         if (errorListener != null) {
             errorListener.onError(this, what, extra);
         }

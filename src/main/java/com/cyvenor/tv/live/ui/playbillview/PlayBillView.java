@@ -199,7 +199,7 @@ public class PlayBillView extends ScaleLinearLayout
         }
         recyclerView.setAdapter(adapter);
         // The long-press handler comes from the recycler, so the adapter's items share it.
-        adapter.setLongPressHandler(recyclerView.getLongPressHandler());
+        adapter.setHolderConfig(recyclerView.getLongPressHandler());
         adapter.setOnItemClickListener(this);
         adapter.setSelectListener(this);
         titleView.setText(LivePlayBillUtils.emptyIfBlank(playBillModel.getTitle()));
@@ -570,7 +570,7 @@ public class PlayBillView extends ScaleLinearLayout
      * Shakes the list the same way as at the left border.
      */
     @Override
-    public boolean updateFocusTranslation() {
+    public boolean isRightBorder() {
         if (recyclerView != null && canAnimate) {
             recyclerView.startAnimation(shakeAnimation);
         }
@@ -581,7 +581,7 @@ public class PlayBillView extends ScaleLinearLayout
      * Hides with a fade and reports a cancel.
      */
     @Override
-    public boolean hasNoLastFocusedView() {
+    public boolean isBottomBorder() {
         handleEndEdge(true);
         LiveReportController.getInstance().reportAction(ActionEventModelProvider.ActionType.PLAYBILL_HIDE_CANCEL);
         return true;

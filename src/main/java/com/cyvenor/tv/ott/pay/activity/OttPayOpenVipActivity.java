@@ -612,7 +612,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
             if (vipListView.hasFocus()) {
                 qrcodeBgView.setVisibility(View.VISIBLE);
             }
-            ImageLoader.loadImage(qrcodeImage, pCode.getUrl());
+            ImageLoader.showQrCode(qrcodeImage, pCode.getUrl());
             qrcodeImage.requestLayout();
             
             if (qrcodeRefreshNeeded) {

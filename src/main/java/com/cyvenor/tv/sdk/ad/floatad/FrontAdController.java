@@ -783,7 +783,7 @@ public class FrontAdController {
             qrCodeView.setVisibility(View.INVISIBLE);
         } else {
             qrCodeView.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(qrCodeView, url);
+            ImageLoader.showQrCode(qrCodeView, url);
         }
     }
 

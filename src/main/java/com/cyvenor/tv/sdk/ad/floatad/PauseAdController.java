@@ -292,7 +292,7 @@ public class PauseAdController {
         if (qrCodeImage != null) {
             if (!StringUtils.isEmpty(qrCodeUrl)) {
                 qrCodeImage.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(qrCodeImage, qrCodeUrl);
+                ImageLoader.showQrCode(qrCodeImage, qrCodeUrl);
             } else {
                 qrCodeImage.setVisibility(View.INVISIBLE);
             }

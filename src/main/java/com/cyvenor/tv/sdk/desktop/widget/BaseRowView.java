@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.cyvenor.tv.lib.baseview.ScaleFrameLayout;
-import com.cyvenor.tv.sdk.desktop.view.ItemElementView;
+import com.cyvenor.tv.lib.baseview.MgtvFocusableLayout;
 
 /**
  * 模块view，包含标题和rv
@@ -123,7 +123,7 @@ public class BaseRowView extends ScaleFrameLayout {
      * example, fakerHeight 40 going from 0.5 to 0.75 reports 10.
      */
     void onAnimationChange(float persent, float totalOffset) {
-        ItemElementView directView = (ItemElementView) mRecyclerView.findNearestFocusChild();
+        MgtvFocusableLayout directView = (MgtvFocusableLayout) mRecyclerView.findNearestFocusChild();
         if (null != directView) {
             int etraHeight = directView.getExtraScaledHeight();
             int fakerHeight = etraHeight + directView.getStrokeSize() * 2;
@@ -162,7 +162,7 @@ public class BaseRowView extends ScaleFrameLayout {
      * offset is measured from 0.
      */
     void reset() {
-        ItemElementView directView = (ItemElementView) mRecyclerView.findNearestFocusChild();
+        MgtvFocusableLayout directView = (MgtvFocusableLayout) mRecyclerView.findNearestFocusChild();
         if (null != directView) {
             mRecyclerView.setTranslationY(0);
             directView.setScaleX(1.0f);

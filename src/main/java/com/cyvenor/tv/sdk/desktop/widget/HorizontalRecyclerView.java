@@ -16,7 +16,7 @@ import android.view.View;
 import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.lib.baseview.ScaleManager;
 import com.cyvenor.tv.lib.baseview.ScaleRecyclerView;
-import com.cyvenor.tv.sdk.desktop.view.ItemElementView;
+import com.cyvenor.tv.lib.baseview.MgtvFocusableLayout;
 import com.cyvenor.tv.sdk.templateview.R;
 
 import java.util.ArrayList;
@@ -398,8 +398,8 @@ public class HorizontalRecyclerView extends ScaleRecyclerView {
 
     void performFocusInAnimation(View child) {
         if (null != child) {
-            // Children must be ItemElementView, or this cast throws.
-            final ItemElementView view = (ItemElementView) child;
+            // Children must be MgtvFocusableLayout, or this cast throws.
+            final MgtvFocusableLayout view = (MgtvFocusableLayout) child;
             view.animate().cancel();
 
             final int viewWidth = view.getWidth();
@@ -425,7 +425,7 @@ public class HorizontalRecyclerView extends ScaleRecyclerView {
     void requestChildChange(float fraction) {
         View child = findNearestFocusChild();
         if (null != child) {
-            final ItemElementView view = (ItemElementView) child;
+            final MgtvFocusableLayout view = (MgtvFocusableLayout) child;
 
             final int viewWidth = view.getWidth();
             final float extraWidth = view.getExtraScaledWidth();

@@ -1,6 +1,6 @@
 package com.cyvenor.tv.vod.dynamic.data;
 
-import com.cyvenor.tv.vod.dynamic.data.videocontent.IShortVideoContent;
+import com.cyvenor.tv.channel.data.bean.videocontent.IShortVideoContent;
 
 import java.util.List;
 

@@ -7,9 +7,9 @@ import android.support.annotation.NonNull;
 import com.cyvenor.tv.lib.coreplayer.player.info.PlayerInfo;
 import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoDataModel;
 import com.cyvenor.tv.vod.player.controllers.VodAdController;
-import com.cyvenor.tv.vod.player.controllers.base.AdController;
-import com.cyvenor.tv.vod.player.controllers.base.AuthInfo2;
-import com.cyvenor.tv.vod.player.controllers.base.PlayController;
+import com.cyvenor.tv.vod.player.controllers.playback.AdController;
+import com.cyvenor.tv.vod.player.controllers.playback.AuthInfo2;
+import com.cyvenor.tv.vod.player.controllers.playback.PlayController;
 
 /**
  * player的controller管理

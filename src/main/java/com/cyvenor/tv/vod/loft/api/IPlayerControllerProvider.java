@@ -8,9 +8,9 @@ import com.cyvenor.tv.lib.coreplayer.api.Player;
 import com.cyvenor.tv.lib.coreplayer.player.info.PlayerInfo;
 import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoDataModel;
 import com.cyvenor.tv.vod.player.controllers.VodAdController;
-import com.cyvenor.tv.vod.player.controllers.base.AdController;
-import com.cyvenor.tv.vod.player.controllers.base.AuthInfo2;
-import com.cyvenor.tv.vod.player.controllers.base.PlayController;
+import com.cyvenor.tv.vod.player.controllers.playback.AdController;
+import com.cyvenor.tv.vod.player.controllers.playback.AuthInfo2;
+import com.cyvenor.tv.vod.player.controllers.playback.PlayController;
 
 /**
  * 接入业务方播放器接口

@@ -36,9 +36,9 @@ import com.cyvenor.tv.vod.loft.api.IPlayerControllerFactory;
 import com.cyvenor.tv.vod.loft.api.IPlayerControllerProvider;
 import com.cyvenor.tv.vod.loft.data.DataSourceType;
 import com.cyvenor.tv.vod.player.controllers.VodAdController;
-import com.cyvenor.tv.vod.player.controllers.api.AdController;
-import com.cyvenor.tv.vod.player.controllers.api.AuthInfo2;
-import com.cyvenor.tv.vod.player.controllers.api.PlayController;
+import com.cyvenor.tv.vod.player.controllers.playback.AdController;
+import com.cyvenor.tv.vod.player.controllers.playback.AuthInfo2;
+import com.cyvenor.tv.vod.player.controllers.playback.PlayController;
 
 import java.util.List;
 

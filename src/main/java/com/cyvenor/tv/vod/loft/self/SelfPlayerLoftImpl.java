@@ -13,9 +13,9 @@ import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoDataModel;
 import com.cyvenor.tv.vod.loft.api.IPlayerControllerFactory;
 import com.cyvenor.tv.vod.player.controllers.AuthJobController;
 import com.cyvenor.tv.vod.player.controllers.VodAdController;
-import com.cyvenor.tv.vod.player.controllers.api.AdController;
-import com.cyvenor.tv.vod.player.controllers.api.AuthInfo2;
-import com.cyvenor.tv.vod.player.controllers.api.PlayController;
+import com.cyvenor.tv.vod.player.controllers.playback.AdController;
+import com.cyvenor.tv.vod.player.controllers.playback.AuthInfo2;
+import com.cyvenor.tv.vod.player.controllers.playback.PlayController;
 
 /**
  * 使用vod 默认实现

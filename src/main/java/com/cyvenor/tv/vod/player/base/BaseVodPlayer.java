@@ -38,7 +38,7 @@ import com.cyvenor.tv.sdk.ad.vipskip.VipSkipAdInfo;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.SchemaJumper;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.UriJumper;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.VodJumpParams;
-import com.cyvenor.tv.sdk.playerframework.config.PlayerSettings;
+import com.cyvenor.tv.sdk.playerframework.util.PlayerSettings;
 import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventListener;
 import com.cyvenor.tv.sdk.playerframework.player.data.IBasicVideoModel;
 import com.cyvenor.tv.sdk.playerframework.player.job.JobError;
@@ -72,13 +72,13 @@ import com.cyvenor.tv.vod.player.controllers.ReportJobController;
 import com.cyvenor.tv.vod.player.controllers.VipController;
 import com.cyvenor.tv.vod.player.controllers.VodAdController;
 import com.cyvenor.tv.vod.player.controllers.jobs.AuthJobResult;
-import com.cyvenor.tv.vod.player.controllers.listener.AdStartInfo;
-import com.cyvenor.tv.vod.player.controllers.listener.AuthListener;
-import com.cyvenor.tv.vod.player.controllers.listener.CardListener;
-import com.cyvenor.tv.vod.player.controllers.listener.InfoListener;
-import com.cyvenor.tv.vod.player.controllers.play.AdController;
-import com.cyvenor.tv.vod.player.controllers.play.PlayAuthInfo;
-import com.cyvenor.tv.vod.player.controllers.play.PlayController;
+import com.cyvenor.tv.vod.player.controllers.callback.AdStartInfo;
+import com.cyvenor.tv.vod.player.controllers.callback.AuthListener;
+import com.cyvenor.tv.vod.player.controllers.callback.CardListener;
+import com.cyvenor.tv.vod.player.controllers.callback.InfoListener;
+import com.cyvenor.tv.vod.player.controllers.playback.AdController;
+import com.cyvenor.tv.vod.player.controllers.playback.AuthInfo2;
+import com.cyvenor.tv.vod.player.controllers.playback.PlayController;
 import com.cyvenor.tv.vod.player.overlay.OverlayCallbacks;
 import com.cyvenor.tv.vod.util.CdnPenetrateUtils;
 import com.cyvenor.tv.vod.util.ErrorObjects;
@@ -136,7 +136,7 @@ public abstract class BaseVodPlayer extends AbstractVodPlayer {
     protected BaseObserver<PayResultInfo> payResultObserver;
     protected EpgJobController vodInfoLoader;
     protected DataCenterController cardController;
-    protected PlayAuthInfo currentBitStream;
+    protected AuthInfo2 currentBitStream;
     protected VideoInfoModel videoInfoModel;
     private boolean couponShowing = false;
     protected String title;
@@ -297,7 +297,7 @@ public abstract class BaseVodPlayer extends AbstractVodPlayer {
             }
             Logger.d(TAG, "reportStop ctTime = " + curPlayPos);
             reportController.reportPlayEvent(ctTime - firstFrameTime, 0, curPlayPos,
-                    VodPlayUtils.isAutoPlay(playerData), isTrailer, getPlayPage());
+                    VodPlayUtils.isAutoPlay2(playerData), isTrailer, getPlayPage());
             // Consumes the skip flag set in startPlayback, so history is stored once per stop.
             if (!historyReportSkipped) {
                 // 存储历史观看记录
@@ -986,7 +986,7 @@ public abstract class BaseVodPlayer extends AbstractVodPlayer {
         playVideo();
     }
 
-    protected abstract void onAuthResult(PlayAuthInfo streamInfo);
+    protected abstract void onAuthResult(AuthInfo2 streamInfo);
 
     protected void playVideo() {
         playController.playWithInfo(videoInfoModel, player, bitStreamController.getSelectedBitStream());
@@ -1125,7 +1125,7 @@ public abstract class BaseVodPlayer extends AbstractVodPlayer {
             Logger.d(TAG, "VodHeartBeatHandler report mDragCount = " + dragCount
                     + ", currentPosition: " + currentPosition);
             reportController.reportStreamStat(heartBeatCount, currentPosition,
-                    VodPlayUtils.isAutoPlay(playerData), isTrailer, getMarkPoints(),
+                    VodPlayUtils.isAutoPlay2(playerData), isTrailer, getMarkPoints(),
                     getPlayPage());
             // Re-arms itself every 300000 ms (5 minutes) until removeCallbacksAndMessages stops
             // it.
@@ -1195,7 +1195,7 @@ public abstract class BaseVodPlayer extends AbstractVodPlayer {
             // Buffering duration in ms. The report uses the count before increment, so the first
             // report carries 0.
             reportController.reportPlayProgress(ctTime - bufferStartTime, bufferType, bufferCount,
-                    currenttime, VodPlayUtils.isAutoPlay(playerData), isTrailer, currenttime,
+                    currenttime, VodPlayUtils.isAutoPlay2(playerData), isTrailer, currenttime,
                     getPlayPage());
             bufferCount++;
         }
@@ -1226,7 +1226,7 @@ public abstract class BaseVodPlayer extends AbstractVodPlayer {
             long firstPlayTime = firstFrameTime - startTime;
             reportController.reportPlayInfo(
                     adController != null && adController.isFrontAdShowing(),
-                    VodPlayUtils.isAutoPlay(playerData), isTrailer, firstPlayTime, getPlayPage());
+                    VodPlayUtils.isAutoPlay2(playerData), isTrailer, firstPlayTime, getPlayPage());
             String playUrl = "";
             if (currentBitStream != null) {
                 playUrl = currentBitStream.getUrl();
@@ -1295,7 +1295,7 @@ public abstract class BaseVodPlayer extends AbstractVodPlayer {
                 Logger.d(TAG, "onDragEnd draggedEndTime = " + draggedEndTime + ", mDragCount = "
                         + dragCount + ", draggedTime = " + (draggedEndTime - dragStartTime));
                 reportController.reportPlayStat(draggedEndTime - dragStartTime, dragCount,
-                        dragStartPos, targetPlayPos, VodPlayUtils.isAutoPlay(playerData),
+                        dragStartPos, targetPlayPos, VodPlayUtils.isAutoPlay2(playerData),
                         isTrailer, getPlayPage());
                 dragStartPos = -1;
                 dragCount++;
@@ -1468,7 +1468,7 @@ public abstract class BaseVodPlayer extends AbstractVodPlayer {
     private AuthListener authListener = new AuthListener() {
 
         @Override
-        public void onAuthDone(PlayAuthInfo bitStreamInfo) {
+        public void onAuthDone(AuthInfo2 bitStreamInfo) {
             if (bitStreamInfo != null) {
                 Logger.i(TAG, "onAuthDone mCurBitStream : " + bitStreamInfo.getQualityInfo());
                 bitStreamController.onAuthDone(true, bitStreamInfo.getQualityInfo());
@@ -1622,7 +1622,7 @@ public abstract class BaseVodPlayer extends AbstractVodPlayer {
             onFrontAdFrame();
             // For auto-play, history is written at the opening end (in seconds) when skipping the
             // head, otherwise at 0.
-            if (VodPlayUtils.isAutoPlay(playerData)) {
+            if (VodPlayUtils.isAutoPlay2(playerData)) {
                 // 跳头
                 int seekTo = 0;
                 if (PlayerSettings.isSkipHeadAndTail() && openingEndPosition > 0) {

@@ -11,9 +11,9 @@ import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
 import com.cyvenor.tv.vod.data.model.CDNF1PenetrateData;
 import com.cyvenor.tv.vod.data.model.auth.AuthModel;
 import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoModel;
-import com.cyvenor.tv.vod.player.controllers.api.PlayController;
+import com.cyvenor.tv.vod.player.controllers.playback.PlayController;
 import com.cyvenor.tv.vod.player.controllers.jobs.AuthJob;
-import com.cyvenor.tv.vod.player.controllers.listener.AuthListener;
+import com.cyvenor.tv.vod.player.controllers.callback.AuthListener;
 
 public class AuthJobController implements PlayController {
     private static final String TAG = "AuthJobController";

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.lib.function.view.CommonDialog;
 import com.cyvenor.tv.lib.function.view.MgtvToast;
-import com.cyvenor.tv.sdk.playerframework.settings.PlayerSettings;
+import com.cyvenor.tv.sdk.playerframework.util.PlayerSettings;
 import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.data.model.videoInfo.DefBean;

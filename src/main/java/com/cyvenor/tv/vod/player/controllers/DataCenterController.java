@@ -28,7 +28,7 @@ import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoModel;
 import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoRelatedPlayModel;
 import com.cyvenor.tv.vod.player.PlayerManager;
 import com.cyvenor.tv.vod.player.controllers.jobs.EpgInfoJob;
-import com.cyvenor.tv.vod.player.controllers.listener.CardListener;
+import com.cyvenor.tv.vod.player.controllers.callback.CardListener;
 import com.cyvenor.tv.vod.util.VodPlayUtils;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoDataModel;
 import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoModel;
 import com.cyvenor.tv.vod.player.PlayerManager;
 import com.cyvenor.tv.vod.player.controllers.callback.StoppableJobListener;
-import com.cyvenor.tv.vod.player.controllers.listener.InfoListener;
+import com.cyvenor.tv.vod.player.controllers.callback.InfoListener;
 import com.cyvenor.tv.vod.player.controllers.jobs.EpgInfoJob;
 import com.cyvenor.tv.vod.player.controllers.jobs.GetInfoJob;
 import com.cyvenor.tv.vod.player.controllers.jobs.UserTipJob;

@@ -38,8 +38,8 @@ import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.VipDynamicEntr
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoDataModel;
 import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoModel;
-import com.cyvenor.tv.vod.player.controllers.listener.ControllerListener;
-import com.cyvenor.tv.vod.player.controllers.listener.SwitchListener;
+import com.cyvenor.tv.vod.player.controllers.callback.ControllerListener;
+import com.cyvenor.tv.vod.player.controllers.callback.SwitchListener;
 import com.cyvenor.tv.vod.player.overlay.VodPlayLoadingView;
 import com.cyvenor.tv.vod.player.overlay.VodPlayerOverlayView;
 import com.cyvenor.tv.vod.player.overlay.VodPlayerTrySeeView;

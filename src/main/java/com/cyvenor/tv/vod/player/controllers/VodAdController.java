@@ -24,13 +24,13 @@ import com.cyvenor.tv.sdk.ad.api.VideoPlayAdCallback;
 import com.cyvenor.tv.sdk.ad.api.VodAdParams;
 import com.cyvenor.tv.sdk.ad.util.AdGlobalState;
 import com.cyvenor.tv.sdk.ad.vipskip.VipSkipAdInfo;
-import com.cyvenor.tv.sdk.playerframework.setting.PlayerSettings;
+import com.cyvenor.tv.sdk.playerframework.util.PlayerSettings;
 import com.cyvenor.tv.sdk.reporter.ErrorReporter;
 import com.cyvenor.tv.sdk.usercenter.system.params.userinfo_fetcher.GetVipDynamicEntryParams;
 import com.cyvenor.tv.vod.data.VodPlayerData;
 import com.cyvenor.tv.vod.player.PlayerManager;
-import com.cyvenor.tv.vod.player.controllers.api.AdController;
-import com.cyvenor.tv.vod.player.controllers.listener.AdStartInfo;
+import com.cyvenor.tv.vod.player.controllers.playback.AdController;
+import com.cyvenor.tv.vod.player.controllers.callback.AdStartInfo;
 import com.cyvenor.tv.vod.player.controllers.vipskip.BaseVipReqBean;
 import com.cyvenor.tv.vod.player.controllers.vipskip.VipDynamicEntryRequest;
 

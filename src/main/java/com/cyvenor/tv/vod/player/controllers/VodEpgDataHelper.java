@@ -60,7 +60,7 @@ public enum VodEpgDataHelper {
         if (pageCaches.containsKey(dataType)) {
             final PagedEpgData pagedData = pageCaches.get(dataType);
             if (pagedData != null) {
-                boolean isLoaded = pagedData.isPageLoaded(pageNumb);
+                boolean isLoaded = pagedData.needsPage(pageNumb);
                 if (isLoaded) {
                     // On a cache hit, the callback runs synchronously, before this method returns.
                     callback.onEpgLoaded(pagedData.getItems(index, length));
@@ -119,7 +119,7 @@ public enum VodEpgDataHelper {
             pagedEpgData = new PagedEpgData(model);
             pageCaches.put(dataType, pagedEpgData);
         } else {
-            boolean isLoaded = pagedEpgData.isPageLoaded(model.getPageNo());
+            boolean isLoaded = pagedEpgData.needsPage(model.getPageNo());
             if (!isLoaded) {
                 pagedEpgData.loadPage(model);
             }
@@ -189,7 +189,7 @@ public enum VodEpgDataHelper {
      * it is a VideoListModel with data.
      */
     public VideoInfoRelatedPlayModel getRelatedPlay(int attachedType) {
-        BaseEpgModel model = PlayerManager.getInstance().getSecondSession().getEpgModel(attachedType);
+        BaseEpgModel model = PlayerManager.getInstance().getSecondSession().getModelByDataType(attachedType);
         VideoInfoRelatedPlayModel relatedPlayModel = null;
         if (model instanceof VideoListModel) {
             VideoListModel videoListModel = (VideoListModel) model;

@@ -11,7 +11,7 @@ import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.TimeUtil;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.lib.coreplayer.util.AdjustType;
-import com.cyvenor.tv.sdk.playerframework.setting.PlayerSettings;
+import com.cyvenor.tv.sdk.playerframework.util.PlayerSettings;
 import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
 import com.cyvenor.tv.sdk.reporter.params.PlaybackReport;
 import com.cyvenor.tv.sdk.templateview.data.ItemData;

@@ -7,20 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.cyvenor.tv.adapter.config.api.ConfigManager;
-import com.cyvenor.tv.adapter.config.bean.AppConfigInfo;
-import com.cyvenor.tv.base.core.SystemUtil;
 import com.cyvenor.tv.lib.coreplayer.api.Player;
 import com.cyvenor.tv.lib.coreplayer.util.PlayerSettings;
+import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.sdk.ad.R;
+import com.cyvenor.tv.sdk.ad.Views;
 import com.cyvenor.tv.sdk.ad.api.AdDataResult;
 import com.cyvenor.tv.sdk.ad.api.AdEngineFactory;
+import com.cyvenor.tv.sdk.ad.api.AdEventType;
 import com.cyvenor.tv.sdk.ad.api.IVodAdEngine;
 import com.cyvenor.tv.sdk.ad.api.OnGetAdResultCallBack;
 import com.cyvenor.tv.sdk.ad.api.VideoPlayAdCallback;
@@ -28,6 +28,7 @@ import com.cyvenor.tv.sdk.ad.api.VodAdParams;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,30 +37,24 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.Request;
-import stubserver.StubServer;
 
 /**
  * The VOD ad engine as the VOD player drives it: the front ad plays before the title with its
- * tracking, and a pause shows the pause ad.
+ * tracking and its VIP-skip prompt, and a pause shows the pause ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VodAdEngineTest {
 
-    private StubServer server;
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
 
     @Before
     public void setUp() throws Exception {
-        System.out.println("SU " + System.currentTimeMillis());
-        server = StubServer.start(0);
-        System.setProperty("tv.api.base", server.baseUrl());
-        SystemUtil.setBackendWithFlag("sharp", false);
-        AppConfigInfo appConfig = new AppConfigInfo();
-        appConfig.setChannelName("sharp");
-        appConfig.setAppType("3");
-        ConfigManager.getInstance().initAppConfig(appConfig);
         // Under Robolectric only a TextureView gets a surface: use the player's view-type setting.
         PlayerSettings.setPlayerViewType("1");
         // The platform player under Robolectric decodes nothing: each ad clip lasts 15 s.
@@ -68,23 +63,24 @@ public class VodAdEngineTest {
 
     @After
     public void tearDown() {
-        System.out.println("TD " + System.currentTimeMillis());
-        server.stop();
         ShadowMediaPlayer.resetStaticState();
         PlayerSettings.setPlayerViewType("-1");
     }
 
     @Test
-    public void frontAdPlaysWithTrackingAndPauseShowsThePauseAd() throws Exception {
-        System.out.println("START " + System.currentTimeMillis());
+    public void frontAdPlaysWithTrackingAndVipPromptAndPauseShowsThePauseAd() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         final AdDataResult[] result = new AdDataResult[1];
         final boolean[] firstFrame = new boolean[1];
 
+        final List<AdEventType> events = new ArrayList<>();
         IVodAdEngine engine = AdEngineFactory.getInstance().createVodAdEngine();
         engine.initView(container);
+        engine.addListener((type, params) -> events.add(type));
+        // What VodAdController sets for a user who may buy VIP to skip ads.
+        engine.setFrontPressOkEnable(true);
         engine.setVideoPlayCallback(new VideoPlayAdCallback() {
             @Override
             public long getCurPlayedTime() {
@@ -125,7 +121,7 @@ public class VodAdEngineTest {
         assertTrue(engine.isInFrontAdProcess());
 
         // The ad's surface comes up; the clip starts and its first frame arrives.
-        TextureView texture = find(container, TextureView.class);
+        TextureView texture = Views.find(container, TextureView.class);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
         await(() -> firstFrame[0]);
         awaitTracking("101", "impression");
@@ -133,47 +129,39 @@ public class VodAdEngineTest {
         TextView remain = (TextView) container.findViewById(R.id.ad_remaind_time);
         assertTrue(remain.getText().toString(), remain.getText().toString().startsWith("广告"));
 
+        // The VIP-skip prompt: OK pauses the ad and asks the player to open the VIP page.
+        assertEquals(View.VISIBLE, container.findViewById(R.id.open_vip_tip_layout).getVisibility());
+        assertTrue(engine.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)));
+        assertTrue(events.contains(AdEventType.EVENT_TYPE_AD_FRONT_PRESS_OK_KEY));
+        await(() -> {
+            Request key = stub.find("/dispatcher.do");
+            return key != null && "adkey".equals(key.param("act")) && "10201".equals(key.param("pos"));
+        });
+
         // The pause ad: requested by the id the first answer gave, shown over the player.
         engine.showPauseAd();
         await(() -> container.findViewById(R.id.ad_pause_img) != null);
         assertEquals(View.VISIBLE, ((View) container.findViewById(R.id.ad_pause_img).getParent()).getVisibility());
         awaitTracking("301", "impression");
         Request pauseRequest = null;
-        for (Request r : server.received()) {
+        for (Request r : stub.server.received()) {
             if (r.path.endsWith("/ad/pause")) {
                 pauseRequest = r;
             }
         }
         assertTrue(pauseRequest.param("p").contains("\"aid\":301"));
-        System.out.println("REL " + System.currentTimeMillis());
         engine.release(0);
-        System.out.println("END " + System.currentTimeMillis());
     }
 
     private void awaitTracking(String ad, String event) throws Exception {
         await(() -> {
-            for (Request r : server.received()) {
+            for (Request r : stub.server.received()) {
                 if (r.path.endsWith("/ad/track") && event.equals(r.param("ev")) && ad.equals(r.param("ad"))) {
                     return true;
                 }
             }
             return false;
         });
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {

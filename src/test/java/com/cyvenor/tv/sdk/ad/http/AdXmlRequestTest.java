@@ -5,26 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.cyvenor.tv.adapter.config.api.ConfigManager;
-import com.cyvenor.tv.adapter.config.bean.AppConfigInfo;
-import com.cyvenor.tv.base.core.SystemUtil;
 import com.cyvenor.tv.base.network.BaseRequest;
 import com.cyvenor.tv.base.network.NetworkResult;
 import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.base.network.TaskCallback;
+import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.sdk.ad.parse.model.FrontAdModel;
 import com.cyvenor.tv.sdk.ad.parse.xml.AdXmlResult;
 import com.cyvenor.tv.sdk.ad.parse.xml.TrackingEvent;
 import com.cyvenor.tv.sdk.ad.parse.xml.VideoAdTab;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import stubserver.StubServer;
 
 /**
  * The player ad requests against the stand-in ad server: each ad kind's VAST answer parsed into its
@@ -33,23 +28,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdXmlRequestTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("tv.api.base", server.baseUrl());
-        SystemUtil.setBackendWithFlag("sharp", false);
-        AppConfigInfo appConfig = new AppConfigInfo();
-        appConfig.setChannelName("sharp");
-        appConfig.setAppType("3");
-        ConfigManager.getInstance().initAppConfig(appConfig);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
 
     @Test
     public void vodRequestGivesFrontAdsAndTheInfoOfTheOtherKinds() throws Exception {
@@ -58,14 +38,14 @@ public class AdXmlRequestTest {
         FrontAdModel front = result.getFrontAd();
         assertEquals(2, front.getVideoInfos().size());
         VideoAdTab first = front.getVideoInfos().get(0);
-        assertEquals(server.baseUrl() + "ad/media/front1.m3u8", first.getMediaFile().getUrl());
+        assertEquals(stub.server.baseUrl() + "ad/media/front1.m3u8", first.getMediaFile().getUrl());
         assertEquals(15, first.getDuration());
-        assertEquals(server.baseUrl() + "ad/track?ad=101&ev=firstQuartile",
+        assertEquals(stub.server.baseUrl() + "ad/track?ad=101&ev=firstQuartile",
                 first.getTrackingUrl(TrackingEvent.TrackingEventType.FIRST_QUARTILE).get(0));
-        assertEquals(server.baseUrl() + "ad/track?ad=101&ev=error", first.getErrorUrl());
+        assertEquals(stub.server.baseUrl() + "ad/track?ad=101&ev=error", first.getErrorUrl());
         assertEquals("mgtvapp://vod?id=1001", first.getClickUri());
         // Each front ad keeps its own impression; the ads merge into one model in document order.
-        assertEquals(server.baseUrl() + "ad/track?ad=102&ev=impression",
+        assertEquals(stub.server.baseUrl() + "ad/track?ad=102&ev=impression",
                 front.getVideoInfos().get(1).getImpressionList().get(0));
         assertEquals(5, result.getCreativeNetTimeout());
         // Info-only entries: fetched later by id at their time.
@@ -75,15 +55,15 @@ public class AdXmlRequestTest {
         assertEquals(401, result.getFloatAdInfo().getFloatInfos().get(0).getId());
         assertTrue(result.getAdState().hasFrontAd());
         // The request said which position it asked for and who asks.
-        assertNotNull(server.received().get(server.received().size() - 1).param("v"));
+        assertNotNull(stub.find("/ad/vod").param("v"));
     }
 
     @Test
     public void eachLaterRequestGivesItsOwnKind() throws Exception {
         AdXmlResult pause = fetch(new GetPauseAdRequest(callback(), vodParameter("pause", 301)));
-        assertEquals(server.baseUrl() + "ad/media/pause.png", pause.getPauseAd().getImgUrl());
-        assertEquals(server.baseUrl() + "ad/media/pause_qr.png", pause.getPauseAd().getQrCodeUrl());
-        assertEquals(server.baseUrl() + "ad/track?ad=301&ev=close",
+        assertEquals(stub.server.baseUrl() + "ad/media/pause.png", pause.getPauseAd().getImgUrl());
+        assertEquals(stub.server.baseUrl() + "ad/media/pause_qr.png", pause.getPauseAd().getQrCodeUrl());
+        assertEquals(stub.server.baseUrl() + "ad/track?ad=301&ev=close",
                 pause.getPauseAd().getBaseAdTab().getTrackingUrl(TrackingEvent.TrackingEventType.CLOSE_VIEW).get(0));
 
         AdXmlResult floatAd = fetch(new GetFloatAdRequest(callback(), vodParameter("float", 401)));
@@ -93,14 +73,25 @@ public class AdXmlRequestTest {
         assertEquals(60 + 0, floatAd.getFloatAd().getBaseAd().getTime());
 
         AdXmlResult mid = fetch(new GetMidAdRequest(callback(), vodParameter("mid", 201)));
-        assertEquals(server.baseUrl() + "ad/media/mid1.m3u8",
+        assertEquals(stub.server.baseUrl() + "ad/media/mid1.m3u8",
                 mid.getMidAd().getVideoInfos().get(0).getMediaFile().getUrl());
 
         AdXmlResult origin = fetch(new GetOriginAdRequest(callback(), vodParameter("mid", 251)));
         assertNull(origin.getMidAd());
-        assertEquals(server.baseUrl() + "ad/media/origin1.png",
+        assertEquals(stub.server.baseUrl() + "ad/media/origin1.png",
                 origin.getOriginAd().getOriginInfos().get(0).getCompanionAdsTab().getStaticResUrl());
         assertEquals(1, origin.getOriginAd().getVideoInfos().size());
+
+        // The page (banner) request of the channel pages.
+        AdXmlResult page = fetch(new AbsGetAdRequest(callback(), vodParameter("page", 0)) {
+            @Override
+            public String getApiName() {
+                return "ott/page";
+            }
+        });
+        assertEquals(stub.server.baseUrl() + "ad/media/banner.png", page.getBannerAdList().get(0).getImgUrl());
+        assertEquals(stub.server.baseUrl() + "ad/media/banner_qr.png", page.getBannerAdList().get(0).getVideoUrl());
+        assertEquals(501, page.getBannerAdList().get(0).getId());
     }
 
     @Test
@@ -157,11 +148,7 @@ public class AdXmlRequestTest {
 
     private AdXmlResult fetch(BaseRequest<AdXmlResult> request) throws Exception {
         request.execute(BaseRequest.HttpMethod.POST, false);
-        for (int i = 0; i < 500 && received == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertNotNull("no answer", received);
+        StubServerRule.await(() -> received != null);
         return received.getData();
     }
 }

@@ -1,23 +1,19 @@
 package com.cyvenor.tv.sdk.ad.report;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
-import com.cyvenor.tv.adapter.config.api.ConfigManager;
-import com.cyvenor.tv.adapter.config.bean.AppConfigInfo;
-import com.cyvenor.tv.base.core.SystemUtil;
 import com.cyvenor.tv.base.network.BaseRequest;
 import com.cyvenor.tv.base.network.NetworkResult;
 import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.base.network.TaskCallback;
+import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.sdk.ad.http.GetVodAdInfoParameter;
 import com.cyvenor.tv.sdk.ad.http.GetVodAdRequest;
 import com.cyvenor.tv.sdk.ad.http.ReqAdInfo;
 import com.cyvenor.tv.sdk.ad.parse.model.FrontAdModel;
 import com.cyvenor.tv.sdk.ad.parse.xml.AdXmlResult;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +25,6 @@ import java.util.Collections;
 import java.util.List;
 
 import stubserver.Request;
-import stubserver.StubServer;
 
 /**
  * Front ad tracking as the front ad controller drives it: which of the URLs the VAST answer gave
@@ -38,24 +33,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TrackingReporterImplTest {
 
-    private StubServer server;
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
     private final TrackingReporter reporter = new TrackingReporterImpl();
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("tv.api.base", server.baseUrl());
-        SystemUtil.setBackendWithFlag("sharp", false);
-        AppConfigInfo appConfig = new AppConfigInfo();
-        appConfig.setChannelName("sharp");
-        appConfig.setAppType("3");
-        ConfigManager.getInstance().initAppConfig(appConfig);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void onlyTheFirstFrontAdImpressesAtStartTheOthersWhenShown() throws Exception {
@@ -91,7 +71,7 @@ public class TrackingReporterImplTest {
             ShadowLooper.idleMainLooper();
             events.clear();
             int n = 0;
-            for (Request r : server.received()) {
+            for (Request r : stub.server.received()) {
                 if (r.path.endsWith("/ad/track") && n++ >= seen) {
                     events.add(r.param("ad") + ":" + r.param("ev"));
                 }
@@ -104,7 +84,7 @@ public class TrackingReporterImplTest {
         Thread.sleep(100);
         ShadowLooper.idleMainLooper();
         int total = 0;
-        for (Request r : server.received()) {
+        for (Request r : stub.server.received()) {
             if (r.path.endsWith("/ad/track")) {
                 total++;
             }
@@ -131,11 +111,7 @@ public class TrackingReporterImplTest {
                 throw new AssertionError(msg);
             }
         }, new GetVodAdInfoParameter(adInfo, null)).execute(BaseRequest.HttpMethod.POST, false);
-        for (int i = 0; i < 500 && result[0] == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertNotNull(result[0]);
+        StubServerRule.await(() -> result[0] != null);
         return result[0].getFrontAd();
     }
 }

@@ -1,9 +1,13 @@
 package com.cyvenor.tv.sdk.playerframework.player.job;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 一个异步任务：输入数据 D，结果 R。run2() 开始执行，子类在 execute() 中工作，
  * 完成时调用 notifyJobSuccess() 或 notifyJobFail()，监听者在每次状态变化时收到回调。
  * 状态：0 初始，1 执行中，2 成功，3 失败，4 已取消。
+ * 监听者可在回调里用 addNextJobs() 追加后续任务，回调返回后依次开始。
  */
 public abstract class Job<D, R> {
     public static final int STATE_INIT = 0;
@@ -18,6 +22,7 @@ public abstract class Job<D, R> {
     private R result;
     private JobError error;
     private volatile int state = STATE_INIT;
+    private final List<Job> nextJobs = new ArrayList<>();
 
     public Job(String tag, D data, JobListener listener) {
         this.tag = tag;
@@ -66,6 +71,15 @@ public abstract class Job<D, R> {
         return error;
     }
 
+    /**
+     * 本任务通知完监听者后开始的任务
+     */
+    public void addNextJobs(Job next) {
+        if (next != null) {
+            nextJobs.add(next);
+        }
+    }
+
     public int getState() {
         return state;
     }
@@ -87,6 +101,11 @@ public abstract class Job<D, R> {
         state = newState;
         if (listener != null) {
             listener.onJobStateChanged(this);
+        }
+        List<Job> jobs = new ArrayList<>(nextJobs);
+        nextJobs.clear();
+        for (Job job : jobs) {
+            job.run2();
         }
     }
 

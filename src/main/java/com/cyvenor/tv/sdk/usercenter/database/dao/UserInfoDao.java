@@ -122,8 +122,4 @@ public class UserInfoDao<E extends UserInfo> extends BaseDao {
     public void setLoginExpired(boolean expired) {
         this.loginExpired = expired;
     }
-
-    public boolean isLoginExpired() {
-        return loginExpired;
-    }
 }

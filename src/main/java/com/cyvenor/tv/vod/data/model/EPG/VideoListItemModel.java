@@ -1,6 +1,6 @@
 package com.cyvenor.tv.vod.data.model.EPG;
 
-import com.cyvenor.tv.vod.data.model.CornerLabelStyleModel;
+import com.cyvenor.tv.channel.data.bean.videocontent.CornerLabelStyleModel;
 
 /**
  * 节目列表

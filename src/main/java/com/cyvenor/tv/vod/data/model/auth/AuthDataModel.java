@@ -4,7 +4,7 @@ import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.lib.coreplayer.util.CorePlayerUtils;
 import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
 import com.cyvenor.tv.vod.data.model.videoInfo.VideoPointModel;
-import com.cyvenor.tv.vod.player.controllers.auth.IAuthDataModel;
+import com.cyvenor.tv.vod.player.controllers.playback.AuthInfo2;
 import com.cyvenor.tv.vod.util.VodPlayUtils;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 鉴权数据模型
  */
-public class AuthDataModel implements IAuthDataModel {
+public class AuthDataModel implements AuthInfo2 {
 
     private String drmFirm;                 //  客户标识     String
 

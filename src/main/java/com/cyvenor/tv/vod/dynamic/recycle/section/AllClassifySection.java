@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.cyvenor.tv.sdk.templateview.adapter.BaseViewHolder;
 import com.cyvenor.tv.vod.dynamic.data.ChannelModuleListBean;
-import com.cyvenor.tv.vod.dynamic.data.ChannelVideoModel;
+import com.cyvenor.tv.channel.data.bean.ChannelVideoModel;
 import com.cyvenor.tv.vod.dynamic.recycle.view.AllClassifyView;
 
 import java.util.List;

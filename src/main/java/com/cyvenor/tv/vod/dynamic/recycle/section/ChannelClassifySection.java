@@ -12,7 +12,7 @@ import com.cyvenor.tv.sdk.templateview.adapter.BaseViewHolder;
 import com.cyvenor.tv.sdk.templateview.item.ChannelClassifyView;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.dynamic.data.ChannelModuleListBean;
-import com.cyvenor.tv.vod.dynamic.data.TagModel;
+import com.cyvenor.tv.channel.data.bean.TagModel;
 import com.cyvenor.tv.vod.util.ChannelJumpUtils;
 import com.cyvenor.tv.vod.util.VodPlayUtils;
 

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.adapter.BaseViewHolder;
 import com.cyvenor.tv.vod.R;
-import com.cyvenor.tv.vod.dynamic.data.ChannelVideoModel;
+import com.cyvenor.tv.channel.data.bean.ChannelVideoModel;
 import com.cyvenor.tv.vod.dynamic.recycle.view.OneAddSixView;
 
 import java.util.List;

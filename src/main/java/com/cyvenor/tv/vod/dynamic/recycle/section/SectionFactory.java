@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.sdk.templateview.adapter.SectionItem;
 import com.cyvenor.tv.vod.dynamic.data.ChannelModuleListBean;
-import com.cyvenor.tv.vod.dynamic.data.ChannelVideoModel;
+import com.cyvenor.tv.channel.data.bean.ChannelVideoModel;
 import com.cyvenor.tv.vod.dynamic.data.DynamicDataInitBean;
 import com.cyvenor.tv.vod.player.callback.PlayerControlListener;
 import com.cyvenor.tv.vod.player.callback.PlayerUiListener;

@@ -10,7 +10,7 @@ import com.cyvenor.tv.sdk.templateview.adapter.BaseViewHolder;
 import com.cyvenor.tv.sdk.templateview.item.TitleInView;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.dynamic.data.ChannelModuleListBean;
-import com.cyvenor.tv.vod.dynamic.data.ChannelVideoModel;
+import com.cyvenor.tv.channel.data.bean.ChannelVideoModel;
 import com.cyvenor.tv.vod.util.ChannelJumpUtils;
 import com.cyvenor.tv.vod.util.VodPlayUtils;
 

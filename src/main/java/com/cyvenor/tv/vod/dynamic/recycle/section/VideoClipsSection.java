@@ -11,7 +11,7 @@ import com.cyvenor.tv.sdk.templateview.item.ShortVideoContentView;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.dynamic.data.ChannelModuleListBean;
 import com.cyvenor.tv.vod.dynamic.data.VideoClipsWrapperModel;
-import com.cyvenor.tv.vod.dynamic.data.videocontent.IShortVideoContent;
+import com.cyvenor.tv.channel.data.bean.videocontent.IShortVideoContent;
 import com.cyvenor.tv.vod.dynamic.recycle.view.VideoClipsContentListView;
 import com.cyvenor.tv.vod.util.ChannelJumpUtils;
 import com.cyvenor.tv.vod.util.VodPlayUtils;

@@ -9,7 +9,7 @@ import com.cyvenor.tv.sdk.templateview.item.SimpleView;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.util.ChannelJumpUtils;
 import com.cyvenor.tv.vod.util.VodPlayUtils;
-import com.cyvenor.tv.vod.dynamic.data.ChannelVideoModel;
+import com.cyvenor.tv.channel.data.bean.ChannelVideoModel;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.item.TitleInView;
 import com.cyvenor.tv.vod.R;
-import com.cyvenor.tv.vod.dynamic.data.ChannelVideoModel;
+import com.cyvenor.tv.channel.data.bean.ChannelVideoModel;
 import com.cyvenor.tv.vod.util.ChannelJumpUtils;
 import com.cyvenor.tv.vod.util.VodPlayUtils;
 

@@ -9,7 +9,7 @@ import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.item.SimpleTextView;
 import com.cyvenor.tv.sdk.templateview.item.SimpleView;
 import com.cyvenor.tv.vod.R;
-import com.cyvenor.tv.vod.dynamic.data.videocontent.IShortVideoContent;
+import com.cyvenor.tv.channel.data.bean.videocontent.IShortVideoContent;
 import com.cyvenor.tv.vod.util.ChannelJumpUtils;
 
 import java.util.List;

@@ -56,7 +56,7 @@ public class EpgInfoJob extends Job<VideoInfoCategoryModel,BaseEpgModel>{
             notifyJobFail(new JobError("EpgInfoJob", err, msg));
             return;
         }
-        if(!VodPlayUtils.isValidObjectType(data.getObjectType())){
+        if(!VodPlayUtils.isSupportedType(data.getObjectType())){
             Logger.error("VodModule", "get EpgInfo ObjectType is not valid !!!");
             return;
         }

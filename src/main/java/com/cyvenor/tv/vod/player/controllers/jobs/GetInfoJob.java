@@ -16,7 +16,7 @@ import com.cyvenor.tv.vod.data.channel.VideoInfoParams;
 import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoModel;
 import com.cyvenor.tv.vod.data.network.VideoInfoRequest;
 import com.cyvenor.tv.vod.player.PlayerManager;
-import com.cyvenor.tv.vod.player.controllers.listener.GetInfoJobListener;
+import com.cyvenor.tv.vod.player.controllers.callback.StoppableJobListener;
 import com.cyvenor.tv.vod.util.ErrorObjects;
 import com.cyvenor.tv.vod.util.VodPlayUtils;
 import com.cyvenor.tv.vod.util.VodReporter;
@@ -26,9 +26,9 @@ import com.cyvenor.tv.vod.util.VodReporter;
  */
 public class GetInfoJob extends Job<VodPlayerData,VideoInfoModel> {
     private String requestUrl = "";
-    private GetInfoJobListener callback;
+    private StoppableJobListener callback;
 
-    public GetInfoJob(VodPlayerData data, GetInfoJobListener callback) {
+    public GetInfoJob(VodPlayerData data, StoppableJobListener callback) {
         super("GetInfoJob", data, callback);
         this.callback = callback;
     }
@@ -100,7 +100,7 @@ public class GetInfoJob extends Job<VodPlayerData,VideoInfoModel> {
                     notifyJobFail(jobError);
                     // The listener gets both the generic job failure and onInfoFailed, in that
                     // order.
-                    callback.onInfoFailed();
+                    callback.onJobStopped();
                     return;
                 }
                 if(getData().getVodJumpParams() != null && infoModel.getData() != null) {
@@ -118,7 +118,7 @@ public class GetInfoJob extends Job<VodPlayerData,VideoInfoModel> {
                 // onInfoFailed runs on every transport failure. The job-failure notice is sent
                 // only when an error object is present.
                 setResult((VideoInfoModel) null);
-                callback.onInfoFailed();
+                callback.onJobStopped();
                 if (requestError == null) {
                     Logger.error("GetInfoJob", " onFailure and network errorType is null !!!");
                 } else {

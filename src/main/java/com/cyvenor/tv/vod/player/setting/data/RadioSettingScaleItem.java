@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.cyvenor.tv.lib.coreplayer.util.AdjustType;
-import com.cyvenor.tv.sdk.playerframework.config.PlayerSettings;
+import com.cyvenor.tv.sdk.playerframework.util.PlayerSettings;
 import com.cyvenor.tv.vod.R;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.cyvenor.tv.vod.player.setting.data;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.cyvenor.tv.sdk.playerframework.config.PlayerSettings;
+import com.cyvenor.tv.sdk.playerframework.util.PlayerSettings;
 import com.cyvenor.tv.vod.R;
 
 import java.util.List;

@@ -1,0 +1,62 @@
+package com.cyvenor.tv.live.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.cyvenor.tv.lib.network.StubServerRule;
+import com.cyvenor.tv.live.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home page's live tab: the channel list and the little window, then the full window. */
+@RunWith(RobolectricTestRunner.class)
+public class MGTVFragmentTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Test
+    public void liveTabShowsChannelsAndSwitchesToFullWindow() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        root.setId(View.generateViewId());
+        activity.setContentView(root);
+        MGTVFragment fragment = new MGTVFragment();
+        final boolean[] full = new boolean[1];
+        fragment.setWindowModeListener(new WindowModeListener() {
+            @Override
+            public void onFullWindow() {
+                full[0] = true;
+            }
+
+            @Override
+            public void onLittleWindow() {
+                full[0] = false;
+            }
+        });
+        activity.getSupportFragmentManager().beginTransaction().add(root.getId(), fragment).commitNow();
+        fragment.onPageSelected(1, 0);
+
+        final View view = fragment.getView();
+        StubServerRule.await(() -> "轮播一台".equals(((TextView) view.findViewById(R.id.ottlive_main_title_stv)).getText().toString()));
+        assertNotNull(stub.find("/epg/turnplay/getLiveAssetCategoryList"));
+        // The little window plays the first channel of the list.
+        StubServerRule.await(() -> stub.find("/epg/turnplay/getLivePlayUrlM3u8") != null);
+        assertEquals("1001", stub.find("/epg/turnplay/getLivePlayUrlM3u8").param("channel_id"));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ottlive_first_content_sfl).getVisibility());
+
+        view.findViewById(R.id.ottlive_icon_tip_view).performClick();
+        assertTrue(full[0]);
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.ottlive_first_content_sfl).getVisibility());
+    }
+}

@@ -1,0 +1,96 @@
+package stubserver.handlers;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import javax.imageio.ImageIO;
+
+import stubserver.Handler;
+import stubserver.Reply;
+import stubserver.Request;
+import stubserver.StubServer;
+
+/**
+ * The other jobs' endpoints: the app's outside messages (open times computed from the request time
+ * and catalogue/other.json, with their pictures) and the web page's app downloads (file built from
+ * the catalogue entry, its md5 computed from the bytes served).
+ */
+public class OtherHandler implements Handler {
+    private final JSONObject catalogue = (JSONObject) StubServer.catalogue("other.json");
+    private StubServer server;
+
+    @Override
+    public void register(StubServer server) {
+        this.server = server;
+        server.route("inott/message/getAppOutsideMessage", this::messages);
+        server.route("message/picture.png", request -> Reply.bytes("image/png", picture()));
+        server.route("inott/app/getApkDownInfo", this::apkInfo);
+        server.route("apk/file", request -> Reply.bytes("application/vnd.android.package-archive",
+                apk(request.param("id"))));
+    }
+
+    private Reply messages(Request request) {
+        long now = System.currentTimeMillis() / 1000;
+        JSONArray list = new JSONArray();
+        for (Object o : catalogue.getJSONArray("messages")) {
+            JSONObject message = (JSONObject) ((JSONObject) o).clone();
+            message.put("openTime", now + message.getLongValue("openOffsetSecond"));
+            message.remove("openOffsetSecond");
+            message.put("imgurl", server.baseUrl() + "message/picture.png?id=" + message.getString("messageId"));
+            list.add(message);
+        }
+        return Reply.ok(new JSONObject().fluentPut("messageList", list)
+                .fluentPut("updateSecond", catalogue.getIntValue("messageUpdateSecond")));
+    }
+
+    private Reply apkInfo(Request request) throws NoSuchAlgorithmException {
+        String id = request.param("apkDownId");
+        byte[] apk = apk(id);
+        if (apk == null) {
+            return Reply.error("2040404", "no such app");
+        }
+        String url = server.baseUrl() + "apk/file?id=" + id;
+        return Reply.ok(new JSONObject().fluentPut("downloadUrl1", url).fluentPut("downloadUrl2", url)
+                .fluentPut("appMd5", hex(MessageDigest.getInstance("MD5").digest(apk))));
+    }
+
+    private byte[] apk(String id) {
+        JSONObject entry = id == null ? null : catalogue.getJSONObject("apks").getJSONObject(id);
+        if (entry == null) {
+            return null;
+        }
+        byte[] name = entry.getString("name").getBytes(StandardCharsets.UTF_8);
+        byte[] data = new byte[entry.getIntValue("size")];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = name[i % name.length];
+        }
+        return data;
+    }
+
+    private static byte[] picture() throws IOException {
+        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(new Color(0x3A7BD5));
+        g.fillRect(0, 0, 64, 36);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+}
