@@ -41,6 +41,8 @@ public class StubServer {
         // part:live
         "stubserver.handlers.LiveHandler",
         // part:search
+        "stubserver.handlers.PiankuHandler",
+        "stubserver.handlers.SearchHandler",
         // part:user
         "stubserver.handlers.UserHandler",
         // part:ads

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyvenor.tv.app.TvApplication;
 import com.cyvenor.tv.launcher.LauncherActivity;
 import com.cyvenor.tv.lib.jumper.router.ClassRouter;
 
@@ -42,7 +43,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1920dp-h1080dp-land-mdpi-television")
+@Config(application = TvApplication.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
 public class StartProgram {
 
     private static StubServer server;
@@ -86,7 +87,7 @@ public class StartProgram {
             if (code == KeyEvent.KEYCODE_UNKNOWN) {
                 code = KeyEvent.keyCodeFromString("KEYCODE_DPAD_" + name);
             }
-            System.out.println(">>> key " + KeyEvent.keyCodeToString(code));
+            System.out.println(">>> key " + name + " (" + code + ")");
             current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
             current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             settle();

@@ -17,8 +17,9 @@ import stubserver.StubServer;
  * Stand-in for the ad server: the boot and loading ads as the ad server's JSON, every player and
  * page ad position as plain VAST XML built from catalogue/ads.json for the position asked (param
  * "p", the app's ReqAdInfo JSON: m.ptype, m.aid, u.vip), the ad media (a 1x1 PNG for images, an HLS
- * playlist of one null-packet TS segment for videos), and the tracking and report endpoints, which
- * accept anything (StubServer.received() keeps what arrived). A VIP user (u.vip = 1) gets VipNoAd.
+ * playlist of one null-packet TS segment for videos), a landing page, and the tracking and report
+ * endpoints, which accept anything (StubServer.received() keeps what arrived). A VIP user
+ * (u.vip = 1) gets VipNoAd.
  */
 public class AdsHandler implements Handler {
 
@@ -41,6 +42,8 @@ public class AdsHandler implements Handler {
         server.route("ad/float", request -> vast(request, imageAd(request, "float")));
         server.route("ott/page", request -> vast(request, bannerAds(request)));
         server.route("ad/track", request -> Reply.text("text/plain", ""));
+        server.route("ad/landing", request -> Reply.text("text/html; charset=utf-8",
+                "<html><body>ad " + request.param("ad", "") + "</body></html>"));
         for (String path : REPORT_PATHS) {
             server.route(path, request -> Reply.json("{}"));
         }
@@ -48,7 +51,7 @@ public class AdsHandler implements Handler {
             if (catalogue.get(kind) instanceof JSONArray) {
                 for (Object o : catalogue.getJSONArray(kind)) {
                     JSONObject ad = (JSONObject) o;
-                    for (String key : new String[]{"media", "companion", "qrcode"}) {
+                    for (String key : new String[]{"media", "companion", "video"}) {
                         if (ad.containsKey(key)) {
                             routeMedia(server, ad.getString(key), ad.getIntValue("duration"));
                         }
@@ -298,8 +301,13 @@ public class AdsHandler implements Handler {
         xml.append("</TrackingEvents>\n<NonLinear width=\"").append(ad.getIntValue("width")).append("\" height=\"")
                 .append(ad.getIntValue("height")).append("\">\n<StaticResource>")
                 .append(esc(media(request, ad.getString("media")))).append("</StaticResource>\n");
-        if (ad.containsKey("qrcode")) {
-            xml.append("<NonLinearClickThrough>").append(esc(media(request, ad.getString("qrcode"))))
+        // A pause ad's click-through is a landing page (the app shows it as a QR code); a banner's
+        // is the video its player page plays.
+        if (ad.getBooleanValue("landing")) {
+            xml.append("<NonLinearClickThrough>").append(esc(self(request) + "ad/landing?ad=" + id))
+                    .append("</NonLinearClickThrough>\n");
+        } else if (ad.containsKey("video")) {
+            xml.append("<NonLinearClickThrough>").append(esc(media(request, ad.getString("video"))))
                     .append("</NonLinearClickThrough>\n");
         }
         xml.append("<NonLinearClickTracking>").append(esc(track(request, id, "clicktrack")))

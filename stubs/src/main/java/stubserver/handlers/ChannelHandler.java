@@ -3,6 +3,9 @@ package stubserver.handlers;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -10,6 +13,8 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 import stubserver.Handler;
 import stubserver.Reply;
@@ -36,6 +41,7 @@ public class ChannelHandler implements Handler {
 
     @Override
     public void register(StubServer server) {
+        server.route("channel/poster.png", request -> Reply.bytes("image/png", poster(request.param("id", ""))));
         server.route("tvapp/channel/getChannels", request -> Reply.ok(titles()));
         server.route("channel/index", this::page);
         server.route("putin/rc/module/list", this::recModule);
@@ -45,9 +51,9 @@ public class ChannelHandler implements Handler {
         server.route("rider/channel-tag", this::tags);
         server.route("inott/sports/topic", this::sportTopic);
         server.route("inott/sports/game", this::sportGame);
-        server.route("inott/cooperate/extend/activityEnter", request -> recommend("activityEnter"));
-        server.route("inott/cooperate/extend/globalOutHang", request -> recommend("globalOutHang"));
-        server.route("inott/cooperate/extend/quitDetainment", request -> recommend("quitDetainment"));
+        server.route("inott/cooperate/extend/activityEnter", request -> recommend("activityEnter", request));
+        server.route("inott/cooperate/extend/globalOutHang", request -> recommend("globalOutHang", request));
+        server.route("inott/cooperate/extend/quitDetainment", request -> recommend("quitDetainment", request));
         server.route("tp/t/event", request -> Reply.ok(new JSONObject().fluentPut("event",
                 new JSONArray().fluentAdd(task().getJSONObject("event")))));
         server.route("tp/tpcheckin/info", this::taskDetail);
@@ -55,6 +61,22 @@ public class ChannelHandler implements Handler {
         server.route("tp/tpcheckin", this::checkIn);
         server.route("tp/userInfo/save", this::savePhone);
         server.route("tp/userInfo/myGift", this::gifts);
+    }
+
+    private static String self(Request request) {
+        return "http://" + request.headers.get("host") + "/";
+    }
+
+    /** A poster: one colour picked from the id, so posters differ. */
+    private static byte[] poster(String id) throws IOException {
+        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(new java.awt.Color(0x203040 + (id.hashCode() & 0x7F7F7F)));
+        g.fillRect(0, 0, 64, 36);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** The odin-style body the page, clip, feed and tag requests parse whole: code 200 is success. */
@@ -93,7 +115,7 @@ public class ChannelHandler implements Handler {
                 .fluentPut("topButtons", catalogue.getJSONArray("topButtons"));
     }
 
-    private JSONArray videos(JSONArray ids) {
+    private JSONArray videos(JSONArray ids, Request request) {
         JSONArray list = new JSONArray();
         if (ids != null) {
             JSONObject videos = catalogue.getJSONObject("videos");
@@ -101,6 +123,7 @@ public class ChannelHandler implements Handler {
                 JSONObject video = new JSONObject(true);
                 video.putAll(videos.getJSONObject(ids.getString(i)));
                 video.put("sortNo", i);
+                video.put("ottImgUrl", self(request) + "channel/poster.png?id=" + ids.getString(i));
                 list.add(video);
             }
         }
@@ -126,7 +149,7 @@ public class ChannelHandler implements Handler {
             }
             out.put("display", module.getString("display") == null ? "0" : module.getString("display"));
             out.put("sortNo", i);
-            out.put("videoList", videos(module.getJSONArray("videos")));
+            out.put("videoList", videos(module.getJSONArray("videos"), request));
             modules.add(out);
         }
         JSONObject data = new JSONObject(true);
@@ -146,7 +169,7 @@ public class ChannelHandler implements Handler {
                 JSONObject module = (JSONObject) o;
                 if (module.getString("moduleId").equals(request.param("moduleId"))
                         && module.getJSONArray("rec") != null) {
-                    return Reply.ok(new JSONObject().fluentPut("videoList", videos(module.getJSONArray("rec"))));
+                    return Reply.ok(new JSONObject().fluentPut("videoList", videos(module.getJSONArray("rec"), request)));
                 }
             }
         }
@@ -259,9 +282,16 @@ public class ChannelHandler implements Handler {
         return Reply.error("2010204", "unknown game " + gameId);
     }
 
-    private Reply recommend(String kind) {
-        return Reply.ok(new JSONObject(true).fluentPut("extendTypeCode", kind)
-                .fluentPut("contentDatas", catalogue.getJSONObject("recommend").getJSONArray(kind)));
+    /** Operation recommends, each with a poster of the server. */
+    private Reply recommend(String kind, Request request) {
+        JSONArray contents = new JSONArray();
+        for (Object o : catalogue.getJSONObject("recommend").getJSONArray(kind)) {
+            JSONObject content = new JSONObject(true);
+            content.putAll((JSONObject) o);
+            content.put("imgurl1", self(request) + "channel/poster.png?id=" + content.getString("dataId"));
+            contents.add(content);
+        }
+        return Reply.ok(new JSONObject(true).fluentPut("extendTypeCode", kind).fluentPut("contentDatas", contents));
     }
 
     private JSONObject task() {

@@ -129,6 +129,7 @@ public class PlayerHandler implements Handler {
         data.put("detail", c.getJSONArray("detail"));
         data.put("info", c.getString("info"));
         data.put("publishYear", c.getString("publishYear"));
+        data.put("play", c.getString("play"));
         data.put("index", v.getIntValue("serialno") - 1);
         JSONObject vipInfo = new JSONObject(true);
         vipInfo.put("mark", c.getBooleanValue("vip") ? "1" : "0");

@@ -90,7 +90,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
                     showToast(tag.getDescription());
                     // tagId must be a decimal integer string here, because only emptiness is
                     // checked above. The load always starts from page 1.
-                    presenter.loadData(Integer.parseInt(tag.getTagId()), 1);
+                    presenter.loadTagData(Integer.parseInt(tag.getTagId()), 1);
                     switchTag(tag);
                     //手动刷新栏目，清除之前所设置过的筛选
                     filterBean.clear();
@@ -241,12 +241,12 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
             }
 
             @Override
-            public boolean updateFocusTranslation() {
+            public boolean isRightBorder() {
                 return false;
             }
 
             @Override
-            public boolean hasNoLastFocusedView() {
+            public boolean isBottomBorder() {
                 return true;
             }
         });
@@ -292,14 +292,14 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
             }
 
             @Override
-            public boolean updateFocusTranslation() {
+            public boolean isRightBorder() {
                 return true;
             }
 
             // Called when focus cannot move further down. Without more pages, the focused cell
             // shakes, and the toast appears only if the animation actually started.
             @Override
-            public boolean hasNoLastFocusedView() {
+            public boolean isBottomBorder() {
                 if (templateView != null && (!hasMore)) {
                     View[] fromViews = {videoRecyclerView.findFocus()};
                     if (templateView.startMoveDown(fromViews)) {
@@ -337,7 +337,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
                 filterBean.updateFirstItem(fLayerItem, position);
                 presenter.applyFilter(filterBean);
                 if (fLayerItem != null) {
-                    configTagPopWindow.bindFirstLayer(fLayerItem);
+                    configTagPopWindow.updateCategory(fLayerItem);
                 }
             }
         });
@@ -382,10 +382,10 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
             currentTag = null;
         }
         videoAdapter = new HitDocAdapter(this);
-        videoAdapter.setIndexCallback((IndexCallback) this);
+        videoAdapter.setLoadListener((IndexCallback) this);
         videoAdapter.setItems(dataList, totalHits, pageType);
         videoAdapter.setFocusChangeListener((View.OnFocusChangeListener) this);
-        videoRecyclerView.resetState();
+        videoRecyclerView.resetLastFocusPosition();
         videoRecyclerView.setAdapter(videoAdapter);
 
     }
@@ -507,7 +507,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
     }
 
     @Override
-    public void showLoading() {
+    public void applyFullScreenFlags() {
         loadingView.setVisibility(View.VISIBLE);
     }
 
@@ -596,7 +596,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
         this.piankuConfigBean = piankuConfigBean;
         // The popup gets the config even when it has no items. Only the menu refresh is skipped in
         // that case.
-        configTagPopWindow.bindConfig(piankuConfigBean);
+        configTagPopWindow.setConfig(piankuConfigBean);
         if (piankuConfigBean.getItems() == null || piankuConfigBean.getItems().size() <= 0) {
             Logger.w("PiankuModule", "setFilterMenuData item error !");
             return;
@@ -701,7 +701,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
             showVideoList(data.getHitDocs(), data.getTotalHits(), dataType);
         } else {
             if (videoAdapter != null) {
-                videoAdapter.addItems(data.getHitDocs());
+                videoAdapter.appendItems(data.getHitDocs());
             }
         }
 
@@ -709,7 +709,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
             // Example: with pageCount 3, loading page 2 leaves hasMore true and loading page 3
             // sets it false. False lets the grid's bottom border play the shake and the
             // end-of-list toast.
-            hasMore = (videoAdapter.getPageCount() > pageType);
+            hasMore = (videoAdapter.getTotalPages() > pageType);
         }
         isSwitching = false;
         if (videoRecyclerView != null) {
@@ -750,7 +750,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
     @Override
     public void onIndexSelected(int selIndex) {
         // Paging under an active filter reloads with the filter parameters.
-        presenter.loadData(presenter.getFilterParams(),selIndex);
+        presenter.loadFilterData(presenter.getFilterParams(), selIndex);
     }
 
     /**
@@ -761,12 +761,12 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
     @Override
     public void onIndexChanged(int selIndex) {
         // Paging without a filter reloads by channel id.
-        presenter.loadData(presenter.getChannelId(), selIndex);
+        presenter.loadTagData(presenter.getChannelId(), selIndex);
     }
 
     //列表失去焦点时，焦点回到选中的栏目
     @Override
-    public void applyFullScreenFlags() {
+    public void onFocusLost() {
         // findViewByPosition returns null when the selected tag row is not laid out on screen.
         View newView =tagListMenu.getLayoutManager().
         findViewByPosition(tagAdapter.getSelectedPosition());
@@ -790,6 +790,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
 
     //筛选标志
     private boolean hasFilter;
+    private boolean firstEnter;
 
     @Override
     protected boolean handleKeyEvent(KeyEvent event) {
@@ -869,7 +870,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
     private void reportTagPage(Tag pref, long duration) {
         if (pref != null) {
             loadType = 2;
-            presenter.reportPage(pageType, pref.getTagId(), fpn, fpnRef, duration, firstEnter);
+            presenter.sendReport(pageType, pref.getTagId(), fpn, fpnRef, duration, firstEnter);
             // Only a closing report (duration > 0) moves fpn and fpnRef to this page. The next
             // report then names this page as its referrer.
             if (duration > 0) {
@@ -910,7 +911,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
                 }
                 // Nothing is reported when the filter list is empty.
                 loadType = 1;
-                presenter.reportPage(pageType, sb.toString(), fpn, tagid, duration, firstEnter);
+                presenter.sendReport(pageType, sb.toString(), fpn, tagid, duration, firstEnter);
                 if (duration > 0) {
                     fpn = pageType;
                     fpnRef = tagid;

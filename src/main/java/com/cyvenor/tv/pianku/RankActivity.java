@@ -81,6 +81,7 @@ public class RankActivity extends TVBaseActivity implements RankDataCallback, Vi
     private long startTime;
     private String fpid;
     private String fpn;
+    private boolean firstLoad;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +133,7 @@ public class RankActivity extends TVBaseActivity implements RankDataCallback, Vi
         tagListMenu.setBorderListener(new BorderListener() {
 
             @Override
-            public boolean updateFocusTranslation() {
+            public boolean isRightBorder() {
                 return true;
             }
 
@@ -147,7 +148,7 @@ public class RankActivity extends TVBaseActivity implements RankDataCallback, Vi
             }
 
             @Override
-            public boolean hasNoLastFocusedView() {
+            public boolean isBottomBorder() {
                 return true;
             }
         });
@@ -186,7 +187,7 @@ public class RankActivity extends TVBaseActivity implements RankDataCallback, Vi
         // directions stop at the grid.
         videoList.setVideoBorderListener(new VideoRecyclerView.VideoBorderListener() {
             @Override
-            public boolean updateFocusTranslation() {
+            public boolean isRightBorder() {
                 return true;
             }
 
@@ -201,12 +202,12 @@ public class RankActivity extends TVBaseActivity implements RankDataCallback, Vi
             }
 
             @Override
-            public boolean hasNoLastFocusedView() {
+            public boolean isBottomBorder() {
                 // The shake and the bottom-border toast only happen when ShakeAnimator allows a
                 // new animation on the focused card. borderChecker is null until initPresenter has
                 // run.
                 if (borderChecker != null) {
-                    if (borderChecker.canStartAnimation(
+                    if (borderChecker.startMoveDown(
                             new View[]{videoList.findFocus()})) {
                         MgtvToast.makeToast(RankActivity.this,
                                 getString(R.string.sdk_templateview_botttom_border_tips),
@@ -462,7 +463,7 @@ public class RankActivity extends TVBaseActivity implements RankDataCallback, Vi
     private void reportRankData(RankDataBean rankData, long duration) {
         // A null rankData sends nothing.
         if (rankData != null) {
-            presenter.reportPageView(pageCode, String.valueOf(rankData.getC()), fpn, fpid, duration, firstLoad);
+            presenter.sendReport(pageCode, String.valueOf(rankData.getC()), fpn, fpid, duration, firstLoad);
         }
     }
 }

@@ -20,6 +20,8 @@ import com.cyvenor.tv.live.data.LiveDataProvider;
 import com.cyvenor.tv.message.AppMessageManager;
 import com.cyvenor.tv.netconfig.NetConfigInitializer;
 import com.cyvenor.tv.netconfig.TerminalSettingsLoader;
+import com.cyvenor.tv.sdk.ad.api.BootAdManager;
+import com.cyvenor.tv.sdk.ad.engine.LoadingAdPresenter;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.ErrorPageJumpParams;
 import com.cyvenor.tv.sdk.reporter.ErrorReporter;
@@ -192,12 +194,14 @@ public class TaskRunner {
     }
 
     /**
-     * 启动完成后：补丁说明与补丁查询、升级检查（与开机广告结束后相同）
+     * 启动完成后：补丁说明与补丁查询、升级检查（与开机广告结束后相同），再为下次启动与点播加载页拉取广告
      */
     public void runAfterStartTasks() {
         HotfixManager.getInstance().loadUpdateNotes();
         HotfixManager.getInstance().updatePatches();
         UpgradeTools.getInstance().setCallback(null);
+        BootAdManager.getInstance().requestAd();
+        LoadingAdPresenter.INSTANCE.requestLoadingAd();
     }
 
     public void finishStartup() {

@@ -14,11 +14,7 @@ import com.cyvenor.nunai.hotfix.app.HotFixApplicationLike;
 import com.cyvenor.nunai.hotfix.model.UpdateNotes;
 import com.cyvenor.nunai.hotfix.service.PatchResultService;
 import com.cyvenor.tv.base.core.ConfigUtils;
-import com.cyvenor.tv.base.network.NetworkResult;
-import com.cyvenor.tv.base.network.RequestError;
-import com.cyvenor.tv.lib.network.NetworkInitialTools;
-import com.cyvenor.tv.lib.network.ServerErrorObject;
-import com.cyvenor.tv.lib.network.StartTaskCallback;
+import com.cyvenor.tv.launcher.Started;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 
@@ -28,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,22 +42,7 @@ public class HotfixManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         // The start: server config (appupdate_api_addr points at the stand-in server), then the
         // hot-fix layer as the Application hands it the lifecycle.
-        final boolean[] configured = new boolean[1];
-        NetworkInitialTools.init(new StartTaskCallback() {
-            @Override
-            public void onSuccess(NetworkResult result) {
-                configured[0] = true;
-            }
-
-            @Override
-            public void onStartTaskFailure(ServerErrorObject errorObject) {
-            }
-
-            @Override
-            public void onRequestFailure(RequestError error, String errorMsg) {
-            }
-        });
-        await(() -> configured[0]);
+        Started.loadConfig();
         new HotFixApplicationLike(app, 7, false, 0L, 0L, new Intent()).onBaseContextAttached(app);
         HotfixManager.getInstance().registerListener();
         assertFalse(HotfixManager.getInstance().isPatchEffective());
@@ -72,10 +52,10 @@ public class HotfixManagerTest {
         // Query, strategy, patch and note downloads run on the hot-fix threads; the installed patch
         // is handed to the result service.
         final Intent[] resultIntent = new Intent[1];
-        await(() -> (resultIntent[0] = Shadows.shadowOf(app).peekNextStartedService()) != null);
+        await(() -> resultIntent[0] != null
+                || (resultIntent[0] = Started.service(PatchResultService.class)) != null);
         Request query = rule.find("/mgtv/patchUpdate");
         assertEquals(app.getPackageName(), query.param("package"));
-        assertEquals(PatchResultService.class.getName(), resultIntent[0].getComponent().getClassName());
 
         Robolectric.buildService(PatchResultService.class, resultIntent[0]).create().startCommand(0, 1);
         await(() -> HotfixManager.getInstance().isPatchEffective());

@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * UserMessengerService: the messages bound clients send (user info and tickets 778, use a ticket
  * 779, accept the agreement 565 from the agreement page) and the commands it is started with
- * (logout 777, refresh 778).
+ * (refresh 778, factory-user refresh 780, logout 777).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessengerServiceJobTest {
@@ -75,6 +75,10 @@ public class MessengerServiceJobTest {
         return replies.get(replies.size() - 1).getData();
     }
 
+    private long infoCalls() {
+        return rule.server.received().stream().filter(r -> r.path.equals("/GetUserInfo")).count();
+    }
+
     @Test
     public void userInfoAndTicketsForBoundClients() throws Exception {
         Bundle reply = ask(778, null);
@@ -104,7 +108,14 @@ public class MessengerServiceJobTest {
         controller.withIntent(refresh).startCommand(0, 1);
         StubServerRule.await(() -> "1".equals(UserCenter.getInstance().getUserInfo().getVipTag()));
 
-        controller.withIntent(new Intent().putExtra("KEY_USERSERVICE", 777)).startCommand(0, 2);
+        // factory-user refresh: once the start-up config is loaded, the held ticket is refreshed
+        final long infoCalls = infoCalls();
+        controller.withIntent(new Intent().putExtra("KEY_USERSERVICE", 780).putExtra("KEY_REFHRESH_FROM", "M")
+                .putExtra("isNeedFacLogin", false)).startCommand(0, 2);
+        StubServerRule.await(() -> infoCalls() > infoCalls);
+        assertEquals(ticket, rule.find("/GetUserInfo").param("ticket"));
+
+        controller.withIntent(new Intent().putExtra("KEY_USERSERVICE", 777)).startCommand(0, 3);
         assertFalse(UserCenter.getInstance().isLogin());
         StubServerRule.await(() -> rule.find("/Logout") != null);
         assertEquals(ticket, rule.find("/Logout").param("ticket"));

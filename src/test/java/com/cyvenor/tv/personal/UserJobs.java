@@ -29,17 +29,23 @@ import java.util.Scanner;
 import stubserver.StubServer;
 
 /** Helpers the user-part job tests share: open a route, act as the phone side of the stand-in. */
-final class UserJobs {
+public final class UserJobs {
 
     private UserJobs() {
     }
 
     /** Opens the route the way the program does and starts the activity it names. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(String route, PageJumpParams params) {
+    public static <T extends Activity> T open(String route, PageJumpParams params) {
         // the route tables the program's start registers (ProxyApp)
         JumperConfig.configure(0, false);
         ClassRouter.getInstance().open(route, params, RuntimeEnvironment.getApplication());
+        return started();
+    }
+
+    /** Starts the activity the app asked for last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T started() {
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
@@ -53,7 +59,7 @@ final class UserJobs {
      * Like StubServerRule.await, but also moves the main looper's clock on (100 ms a step), so
      * delayed work such as the 3 s polling runs.
      */
-    static void awaitTicking(Callable<Boolean> condition) throws Exception {
+    public static void awaitTicking(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000 && !condition.call(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -65,7 +71,7 @@ final class UserJobs {
      * Logs the account in on the stand-in (as a finished login would) and stores the user where the
      * program keeps it: the user database and the app's user-pay manager. Answers the ticket.
      */
-    static String loginAs(StubServer server, String account, String password) throws Exception {
+    public static String loginAs(StubServer server, String account, String password) throws Exception {
         JSONObject data = get(server.baseUrl() + "passport/login?username=" + account + "&password=" + password)
                 .getJSONObject("data");
         UserInfoBean bean = new UserInfoBean();
@@ -83,7 +89,7 @@ final class UserJobs {
     }
 
     /** A plain GET to the stand-in (the phone or a test's own call), answering the parsed JSON. */
-    static JSONObject get(String url) throws Exception {
+    public static JSONObject get(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
             return JSON.parseObject(scanner.useDelimiter("\\A").next());

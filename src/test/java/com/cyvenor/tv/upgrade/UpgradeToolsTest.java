@@ -11,11 +11,7 @@ import android.os.Environment;
 
 import com.alibaba.fastjson.JSON;
 import com.cyvenor.tv.base.core.activity.tv.TVBaseActivity;
-import com.cyvenor.tv.base.network.NetworkResult;
-import com.cyvenor.tv.base.network.RequestError;
-import com.cyvenor.tv.lib.network.NetworkInitialTools;
-import com.cyvenor.tv.lib.network.ServerErrorObject;
-import com.cyvenor.tv.lib.network.StartTaskCallback;
+import com.cyvenor.tv.launcher.Started;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.upgrade.core.UpgradeTools;
 import com.cyvenor.tv.upgrade.model.UpgradeInfo;
@@ -42,22 +38,7 @@ public class UpgradeToolsTest {
         Application app = RuntimeEnvironment.getApplication();
         // The device has free internal storage for the apk.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-        final boolean[] configured = new boolean[1];
-        NetworkInitialTools.init(new StartTaskCallback() {
-            @Override
-            public void onSuccess(NetworkResult result) {
-                configured[0] = true;
-            }
-
-            @Override
-            public void onStartTaskFailure(ServerErrorObject errorObject) {
-            }
-
-            @Override
-            public void onRequestFailure(RequestError error, String errorMsg) {
-            }
-        });
-        await(() -> configured[0]);
+        Started.loadConfig();
         Activity home = Robolectric.buildActivity(TVBaseActivity.class).setup().get();
 
         UpgradeTools.getInstance().checkUpdate();

@@ -23,7 +23,7 @@ public class SetUpQualityAdapter extends SetUpAdapter {
     }
 
     @Override
-    protected void onBindItem(ItemHolder holder, int position) {
+    protected void onBindItem(TextItemHolder holder, int position) {
         super.onBindItem(holder, position);
         boolean isVip = vipNames != null && vipNames.contains(items.get(position).getName());
         holder.textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, isVip ? R.drawable.sdk_tempview_vip_icon : 0, 0);

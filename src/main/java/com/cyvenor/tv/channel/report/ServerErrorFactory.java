@@ -42,7 +42,7 @@ public class ServerErrorFactory {
             builder.buildRequestMethod(result.getRequestMethod());
             builder.buildRequestUrl(result.getRequestUrl());
             builder.buildTraceId(result.getTraceId());
-            builder.buildResponse(result.getResponse());
+            builder.buildResponse(result.getResponseBody());
         }
         return builder.build();
     }

@@ -461,12 +461,12 @@ public class PlayHistoryLayout extends ScaleRelativeLayout {
             }
 
             @Override
-            public boolean updateFocusTranslation() {
+            public boolean isRightBorder() {
                 return true;
             }
 
             @Override
-            public boolean hasNoLastFocusedView() {
+            public boolean isBottomBorder() {
                 if (isAtEnd()) {
                     View[] focusItemView = new View[1];
                     focusItemView[0] = gridView.findFocus();

@@ -88,11 +88,15 @@ public class CategoryListUtils {
         return result;
     }
 
+    /**
+     * A list against no list (the first fetch, before anything was cached) counts as changed, so
+     * the fetched list is shown.
+     */
     public static boolean isSameModel(CategoryChannelListModel model1, CategoryChannelListModel model2) {
         if (model1 == null && model2 == null) {
             return false;
         } else if (model1 == null || model2 == null) {
-            return true;
+            return false;
         } else {
             return model1.equals(model2);
         }

@@ -369,8 +369,9 @@ public class LiveEventPoster {
         api.setCostTime(costTime);
         api.setSuccess(isSuccess);
         api.setFromCache(isFromCache);
-        api.setCdnUrl(cdnUrl);
-        api.setErrorMsg(message);
+        // Every caller passes the result code third and the requested URL sixth.
+        api.setCdnUrl(message);
+        api.setErrorMsg(cdnUrl);
         // The HTTP response code is stored as the error code and the backup URL as the extra
         // field, on success as well as on failure.
         api.setErrorCode(cdnHttpResponseCode);

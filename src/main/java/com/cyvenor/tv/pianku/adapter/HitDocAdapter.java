@@ -58,9 +58,9 @@ public class HitDocAdapter extends PagedAdapter<HitDoc> {
         super.loadPage(pageId);
         // Mode 1 requests a plain page. Every other mode requests the page together with a count.
         if (displayMode == 1) {
-            loadListener.onLoadPage(pageId);
+            loadListener.onIndexSelected(pageId);
         } else {
-            loadListener.onLoadPageWithCount(pageId);
+            loadListener.onIndexChanged(pageId);
         }
     }
 

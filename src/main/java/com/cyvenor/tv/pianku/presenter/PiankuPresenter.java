@@ -242,7 +242,7 @@ public class PiankuPresenter extends ReportPresenter {
                 // "Movies | Comedy". With no channel name it starts with " | ".
                 StringBuffer buffer = new StringBuffer();
                 // view must be set before applyFilter is called.
-                ChannelTagBean channelTagBean = view.getChannelTagBean();
+                ChannelTagBean channelTagBean = view.getSelectedChannelTag();
                 if (channelTagBean != null && !StringUtils.isStringEmpty(channelTagBean.getChannelName())) {
                     buffer.append(channelTagBean.getChannelName());
                 }
@@ -270,10 +270,10 @@ public class PiankuPresenter extends ReportPresenter {
                     }
                 }
                 //设置播单标题
-                view.setTitle(AppContext.getContext().getString(R.string.filter_title_name));
+                view.showEmpty(AppContext.getContext().getString(R.string.filter_title_name));
                 // Title and subtitle are updated even when the filter is unchanged and no request
                 // follows.
-                view.setSubTitle(buffer.toString());
+                view.showToast(buffer.toString());
                 // A request is made only for a changed selection, and then always from page 1.
                 if (isFilterChanged(filterItemList)) {
                     this.filterParams = params;

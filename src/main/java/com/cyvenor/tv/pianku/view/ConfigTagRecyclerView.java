@@ -33,12 +33,12 @@ public class ConfigTagRecyclerView extends TvRecyclerView {
 		}
 
 		@Override
-		public boolean updateFocusTranslation() {
+		public boolean isRightBorder() {
 			return true;
 		}
 
 		@Override
-		public boolean hasNoLastFocusedView() {
+		public boolean isBottomBorder() {
 			setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 			return false;
 		}

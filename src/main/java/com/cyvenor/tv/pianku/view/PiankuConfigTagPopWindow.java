@@ -132,8 +132,8 @@ public class PiankuConfigTagPopWindow extends ScaleLinearLayout {
 
 		TvGridLayoutManager categoryLayoutManager = new TvGridLayoutManager(mContext, 1);
 		categoryLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-		categoryLayoutManager.setLoopEnabled(false);
-		categoryLayoutManager.setFocusScrollEnabled(true);
+		categoryLayoutManager.setSmoothScrollEnabled(false);
+		categoryLayoutManager.setAlignEnabled(true);
 
 		categoryList.addItemDecoration(new RightSpaceDecoration());
 
@@ -160,8 +160,8 @@ public class PiankuConfigTagPopWindow extends ScaleLinearLayout {
 
 		TvGridLayoutManager listLayoutManager = new TvGridLayoutManager(mContext, 1);
 		listLayoutManager.setOrientation(TvGridLayoutManager.VERTICAL);
-		listLayoutManager.setLoopEnabled(false);
-		listLayoutManager.setFocusScrollEnabled(true);
+		listLayoutManager.setSmoothScrollEnabled(false);
+		listLayoutManager.setAlignEnabled(true);
 
 		listRecyclerView.addItemDecoration(new BottomSpaceDecoration());
 		listRecyclerView.setLayoutManager(listLayoutManager);
@@ -208,11 +208,11 @@ public class PiankuConfigTagPopWindow extends ScaleLinearLayout {
 				return false;
 			}
 			@Override
-			public boolean updateFocusTranslation() {
+			public boolean isRightBorder() {
 				return true;
 			}
 			@Override
-			public boolean hasNoLastFocusedView() {
+			public boolean isBottomBorder() {
 				return false;
 			}
 		});
@@ -233,7 +233,7 @@ public class PiankuConfigTagPopWindow extends ScaleLinearLayout {
 			if (flayerItems != null && flayerItems.size() > 0) {
 				if (flayerItems.size() > 1) {
 					categoryList.setVisibility(View.VISIBLE);
-					categoryAdapter.setData(flayerItems);
+					categoryAdapter.setItems(flayerItems);
 					categoryAdapter.notifyDataSetChanged();
 
 					updateCategory(flayerItems.get(0));
@@ -254,9 +254,9 @@ public class PiankuConfigTagPopWindow extends ScaleLinearLayout {
 	 */
 	public void updateCategory(FLayerItem items) {
 		if (items != null) {
-			titleAdapter.setData(items.getItems());
+			titleAdapter.setItems(items.getItems());
 			titleAdapter.notifyDataSetChanged();
-			listAdapter.setData(items.getItems());
+			listAdapter.setItems(items.getItems());
 			listAdapter.setSelectedIndex(0);
 			listAdapter.notifyDataSetChanged();
 
@@ -298,8 +298,8 @@ public class PiankuConfigTagPopWindow extends ScaleLinearLayout {
 		if (item.getFLayerItem() == null || item.getIndex() < 0) {
 			return;
 		}
-		categoryAdapter.setSelectedItem(item.getFLayerItem(), item.getIndex());
-		listAdapter.setFilter(filter);
+		categoryAdapter.selectItem(item.getFLayerItem(), item.getIndex());
+		listAdapter.setFilterBean(filter);
 	}
 
 	/**
@@ -357,7 +357,7 @@ public class PiankuConfigTagPopWindow extends ScaleLinearLayout {
 		setVisibility(VISIBLE);
 		syncSelectedFilter();
 		if (visibilityListener != null) {
-			visibilityListener.onChanged(VISIBLE);
+			visibilityListener.onPositionChanged(VISIBLE);
 		}
 		startAnimation(showAnimation);
 		setClickable(true);
@@ -387,7 +387,7 @@ public class PiankuConfigTagPopWindow extends ScaleLinearLayout {
 		// descendants.
 		lastFocusedView = findFocus();
 		if (visibilityListener != null) {
-			visibilityListener.onChanged(GONE);
+			visibilityListener.onPositionChanged(GONE);
 		}
 		setVisibility(GONE);
 		startAnimation(hideAnimation);
@@ -426,12 +426,12 @@ public class PiankuConfigTagPopWindow extends ScaleLinearLayout {
 	 */
 	public void reset() {
 		if (categoryAdapter.getItemCount() > 0) {
-			categoryAdapter.setSelectedItem(categoryAdapter.getItem(0), 0);
+			categoryAdapter.selectItem(categoryAdapter.getItem(0), 0);
 			categoryAdapter.notifyDataSetChanged();
 		}
 
 		listAdapter.setSelectedIndex(0);
-		listAdapter.setFilter((FilterBean) null);
+		listAdapter.setFilterBean((FilterBean) null);
 		listAdapter.notifyDataSetChanged();
 		lastFocusedView = null;
 	}

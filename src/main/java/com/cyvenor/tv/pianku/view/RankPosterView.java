@@ -56,7 +56,7 @@ public class RankPosterView extends TitleOutVerView {
         builder.setWidth(leftTagWidth)
                 .setHeight(leftTagHeight)
                 .setGravity(2);
-        leftTag.setLayoutParams(builder.build());
+        leftTag.setLayout(builder.build());
         leftTag.setLayerOrder(1073741821);
         addElement(leftTag);
     }
@@ -66,9 +66,9 @@ public class RankPosterView extends TitleOutVerView {
         // its text is set.
         if(StringUtils.isEmpty(text)){
             leftTag.setText((String) null);
-            leftTag.setEnable(false);
+            leftTag.setVisible(false);
         }else{
-            leftTag.setEnable(true);
+            leftTag.setVisible(true);
             leftTag.setText(text);
         }
     }

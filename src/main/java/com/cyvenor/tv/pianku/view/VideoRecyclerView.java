@@ -80,12 +80,12 @@ public class VideoRecyclerView extends TvRecyclerView implements BorderListener 
     }
 
     @Override
-    public boolean updateFocusTranslation() {
-        return videoBorderListener != null ? videoBorderListener.updateFocusTranslation() : true;
+    public boolean isRightBorder() {
+        return videoBorderListener != null ? videoBorderListener.isRightBorder() : true;
     }
 
     @Override
-    public boolean hasNoLastFocusedView() {
-        return videoBorderListener != null ? videoBorderListener.hasNoLastFocusedView() : true;
+    public boolean isBottomBorder() {
+        return videoBorderListener != null ? videoBorderListener.isBottomBorder() : true;
     }
 }

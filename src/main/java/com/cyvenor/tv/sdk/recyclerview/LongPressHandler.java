@@ -9,9 +9,14 @@ import android.view.KeyEvent;
 public class LongPressHandler implements HolderConfig {
 
     private boolean keyHolding;
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
 
     public void handleKeyEvent(KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() > 0) {
+        if (enabled && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() > 0) {
             keyHolding = true;
         }
     }

@@ -103,7 +103,7 @@ public class SearchUiController implements SearchInputPanel.SearchKeyListener, S
         if (inputPanel != null && !StringUtils.isEmpty(inputPanel.getExitInput())) {
             SearchEventParams.SearchEventBuilder builder = new SearchEventParams.SearchEventBuilder();
             builder.setInput(inputPanel.getExitInput());
-            builder.setSuggestName(getCurrentSuggestName());
+            builder.setSuggest(getCurrentSuggestName());
             SearchReporter.reportSearchEvent(builder.build());
             Logger.d("SearchUIController", "reportSearchExit：" + inputPanel.getExitInput());
         }
@@ -362,7 +362,7 @@ public class SearchUiController implements SearchInputPanel.SearchKeyListener, S
     @Override
     public void onResultBack() {
         if (inputPanel != null) {
-            inputPanel.resetInput();
+            inputPanel.clearInput(true);
             inputPanel.releaseFocus();
         }
         if (resultPanel != null) {
@@ -405,15 +405,15 @@ public class SearchUiController implements SearchInputPanel.SearchKeyListener, S
         boolean hasSuggest = suggestCount > 0;
         SearchEventParams.SearchEventBuilder builder = new SearchEventParams.SearchEventBuilder();
         builder.setInput(searchKey)
-                .setHasSuggest(toFlag(hasSuggest))
-                .setSuggestName(getCurrentSuggestName())
-                .setPosition(String.valueOf(pageIndex))
-                .setKeyword(currentKeyword)
-                .setPreviousKeyword(previousSearchKey)
-                .setHotFlag(toFlag(isHotSource))
-                .setPageIndex(pageIndexText)
-                .setVoiceFlag(toFlag(isVoiceSource))
-                .setResultType(resultType);
+                .setHasResult(toFlag(hasSuggest))
+                .setSuggest(getCurrentSuggestName())
+                .setSuggestIdx(String.valueOf(pageIndex))
+                .setQuery(currentKeyword)
+                .setLastQuery(previousSearchKey)
+                .setHotWord(toFlag(isHotSource))
+                .setPage(pageIndexText)
+                .setHistory(toFlag(isVoiceSource))
+                .setType(resultType);
         SearchReporter.reportSearchEvent(builder.build());
     }
 

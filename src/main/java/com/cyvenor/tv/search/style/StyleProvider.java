@@ -34,4 +34,18 @@ public interface StyleProvider {
      * @return int
      */
     int getItemMargin();
+
+    /**
+     * 键盘按键的背景资源
+     *
+     * @return int
+     */
+    int getKeyBackgroundRes();
+
+    /**
+     * 联想词条目的背景资源
+     *
+     * @return int
+     */
+    int getItemBackground();
 }

@@ -10,17 +10,17 @@ import com.cyvenor.tv.sdk.burrow.tvapp.params.SearchVoiceJumpParams;
 import com.cyvenor.tv.sdk.reporter.ReportManager;
 import com.cyvenor.tv.sdk.reporter.data.params.ResourcePositionReportParams;
 import com.cyvenor.tv.search.R;
-import com.cyvenor.tv.search.voicesearch.ui.SearchVoiceController;
+import com.cyvenor.tv.search.voicesearch.ui.SearchVoiceResultController;
 import com.cyvenor.tv.search.voicesearch.ui.SearchVoicePanel;
 
 /**
- * Screen hosting the voice search panel. SearchVoiceController does the work, and this activity
+ * Screen hosting the voice search panel. SearchVoiceResultController does the work, and this activity
  * forwards lifecycle and key events to it.
  */
 public class SearchVoiceActivity extends TVBaseFragmentActivity {
     private SearchVoiceJumpParams jumpParams;
     private SearchVoicePanel panel;
-    private SearchVoiceController controller;
+    private SearchVoiceResultController controller;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,8 +30,8 @@ public class SearchVoiceActivity extends TVBaseFragmentActivity {
         // Jump params must be read before the controller is built, because the controller receives
         // them at construction.
         setJumpParams(getJumpParams(SearchVoiceJumpParams.class));
-        controller = new SearchVoiceController(this, panel, jumpParams);
-        controller.init();
+        controller = new SearchVoiceResultController(this, panel, jumpParams);
+        controller.loadInitialData();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class SearchVoiceActivity extends TVBaseFragmentActivity {
     @Override
     protected boolean handleKeyEvent(KeyEvent event) {
         // The controller gets first chance at each key. Only unconsumed keys reach the base class.
-        if (controller != null && controller.handleKeyEvent(event)) {
+        if (controller != null && controller.dispatchKeyEvent(event)) {
             return true;
         }
         return super.handleKeyEvent(event);
@@ -84,7 +84,7 @@ public class SearchVoiceActivity extends TVBaseFragmentActivity {
         super.onPause();
         // The controller pauses before the navigate message is sent.
         if (controller != null) {
-            controller.onPause();
+            controller.resumePanel();
         }
         DeviceInfo.EventMessage.NavigateRequestBuilder builder = new DeviceInfo.EventMessage.NavigateRequestBuilder();
         builder.setPositionId("D");

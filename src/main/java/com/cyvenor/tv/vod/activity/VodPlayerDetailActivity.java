@@ -205,10 +205,10 @@ public class VodPlayerDetailActivity extends TVBaseActivity {
     protected void onPause() {
         Logger.debug("VodPlayerDetailActivity", "onPause ----");
         super.onPause();
-        // The page name "C1" matches the one used in reportPlayTime.
+        // The page name "C1" matches the one used in reportPageDuration.
         DeviceInfo.EventMessage.NavigateRequestBuilder navBuilder = new DeviceInfo.EventMessage.NavigateRequestBuilder();
         navBuilder.setPageName("C1");
-        postPageEvent(navBuilder.build());
+        navigate(navBuilder.build());
     }
 
     @Override
@@ -323,7 +323,7 @@ public class VodPlayerDetailActivity extends TVBaseActivity {
     }
 
     @Override
-    protected void reportPlayTime(long playTime, boolean autoExit) {
+    protected void reportPageDuration(long playTime, boolean autoExit) {
         String pos = DeviceInfo.getInstance().getFpid();
         String channelTag = DeviceInfo.getInstance().getFpa();
         PlaybackReport.Builder builder = new PlaybackReport.Builder();

@@ -17,20 +17,24 @@ public class DeviceInfoManager implements IDeviceInfoManager {
 
     private static volatile DeviceInfoManager instance;
 
-    private final Context context;
+    private Context context;
 
-    private DeviceInfoManager(Context context) {
-        this.context = context.getApplicationContext();
+    private DeviceInfoManager() {
     }
 
+    /**
+     * Every call takes the caller's context, so the manager always talks to the running
+     * application.
+     */
     public static DeviceInfoManager getInstance(Context context) {
         if (instance == null) {
             synchronized (DeviceInfoManager.class) {
                 if (instance == null) {
-                    instance = new DeviceInfoManager(context);
+                    instance = new DeviceInfoManager();
                 }
             }
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 

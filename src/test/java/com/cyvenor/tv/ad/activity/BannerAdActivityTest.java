@@ -66,7 +66,7 @@ public class BannerAdActivityTest {
 
     @Test
     public void theRoutePlaysTheBannerVideoAndDownShowsTheBanner() {
-        String url = stub.server.baseUrl() + "ad/media/front1.m3u8";
+        String url = stub.server.baseUrl() + "ad/media/banner.m3u8";
         BannerAdJumpParams params = new BannerAdJumpParams();
         params.setId("501");
         params.setUrl(url);

@@ -24,7 +24,7 @@ public class NetworkInitialToolsTest {
 
     @Rule
     public final StubServerRule rule = new StubServerRule();
-    private final StartOutcome outcome = new StartOutcome();
+    private final StartOutcome<Object> outcome = new StartOutcome<>();
 
     @Test
     public void startUpLoadFillsServerSideConfigsFromTheServer() throws Exception {

@@ -4,14 +4,14 @@ import com.cyvenor.tv.base.network.NetworkResult;
 import com.cyvenor.tv.base.network.RequestError;
 
 /** Records which way a start task ended. */
-public class StartOutcome implements StartTaskCallback {
+public class StartOutcome<T> implements StartTaskCallback<T> {
     public volatile boolean done;
     public boolean success;
     public ServerErrorObject serverError;
     public RequestError requestError;
 
     @Override
-    public void onSuccess(NetworkResult result) {
+    public void onSuccess(NetworkResult<T> result) {
         success = true;
         done = true;
     }

@@ -30,6 +30,20 @@ public class MgtvMediaPlayer {
         }
     }
 
+    /** Address lists as the engine takes them: "ip1;ip2". */
+    public static class IPList {
+        public static String formatIPList(String[] ips) {
+            StringBuilder sb = new StringBuilder();
+            for (String ip : ips) {
+                if (sb.length() > 0) {
+                    sb.append(';');
+                }
+                sb.append(ip);
+            }
+            return sb.toString();
+        }
+    }
+
     public static class DataSourceInfo {
         private String videoFormat;
         private String fileFormat;

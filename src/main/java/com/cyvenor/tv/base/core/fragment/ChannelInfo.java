@@ -6,6 +6,8 @@ package com.cyvenor.tv.base.core.fragment;
 public class ChannelInfo {
     private String name;
     private int index;
+    private int sourceType;
+    private String sourceId;
 
     public String getName() {
         return name;
@@ -13,5 +15,13 @@ public class ChannelInfo {
 
     public int getIndex() {
         return index;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public String getSourceId() {
+        return sourceId;
     }
 }

@@ -3,22 +3,19 @@ package com.cyvenor.tv.channel.sports.adapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cyvenor.tv.channel.R;
+import com.cyvenor.tv.channel.adapter.TextItemHolder;
 import com.cyvenor.tv.channel.sports.bean.FilterTypeItemBean;
 import com.cyvenor.tv.sdk.recyclerview.TvRecyclerAdapter;
-import com.cyvenor.tv.sdk.recyclerview.TvViewHolder;
 
 import java.util.List;
 
 /**
  * 赛程筛选: 每个比赛类型一项, 点击切换选中; 第一项(类型 -1)全部取消, 再点全部选中.
  */
-public class FilterAdapter extends TvRecyclerAdapter<FilterAdapter.FilterHolder, FilterTypeItemBean> {
+public class FilterAdapter extends TvRecyclerAdapter<TextItemHolder, FilterTypeItemBean> {
 
     private OnFilterSelectListener onFilterSelectListener;
 
@@ -64,17 +61,11 @@ public class FilterAdapter extends TvRecyclerAdapter<FilterAdapter.FilterHolder,
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        TextView textView = new TextView(parent.getContext());
-        textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                parent.getResources().getDimensionPixelSize(R.dimen.channel_sports_date_tab_height)));
-        textView.setGravity(Gravity.CENTER);
-        textView.setTextColor(parent.getResources().getColorStateList(R.color.channel_sports_date_tab_text_color));
-        textView.setBackgroundResource(R.drawable.channel_sports_date_tab_bg);
-        return new FilterHolder(textView);
+        return new TextItemHolder(parent, R.dimen.channel_sports_date_tab_height);
     }
 
     @Override
-    protected void onBindItem(FilterHolder holder, int position) {
+    protected void onBindItem(TextItemHolder holder, int position) {
         FilterTypeItemBean bean = items.get(position);
         holder.textView.setText(bean.getTypeName());
         holder.textView.setSelected(bean.getTypeId() != -1 && bean.isChecked());
@@ -82,22 +73,5 @@ public class FilterAdapter extends TvRecyclerAdapter<FilterAdapter.FilterHolder,
 
     public interface OnFilterSelectListener {
         void onSelect(int newIndex);
-    }
-
-    static class FilterHolder extends TvViewHolder {
-        private final TextView textView;
-
-        FilterHolder(View itemView) {
-            super(itemView);
-            textView = (TextView) itemView;
-        }
-
-        @Override
-        public void onItemSelected() {
-        }
-
-        @Override
-        public void onItemUnselected() {
-        }
     }
 }

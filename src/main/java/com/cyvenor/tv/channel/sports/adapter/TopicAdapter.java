@@ -4,11 +4,10 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cyvenor.tv.channel.R;
+import com.cyvenor.tv.channel.adapter.TextItemHolder;
 import com.cyvenor.tv.channel.sports.appoint.SportsGameUtils;
 import com.cyvenor.tv.channel.sports.bean.SportGameBean;
 import com.cyvenor.tv.channel.sports.bean.SportsTopicItemBean;
@@ -54,12 +53,10 @@ public class TopicAdapter extends TvRecyclerAdapter<TvViewHolder, SportsTopicIte
             GameItemView gameItemView = new GameItemView(parent.getContext());
             return new GameHolder(gameItemView);
         }
-        TextView textView = new TextView(parent.getContext());
-        textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                parent.getResources().getDimensionPixelSize(R.dimen.channel_sports_date_tab_height)));
-        textView.setGravity(Gravity.CENTER_VERTICAL);
-        textView.setFocusable(false);
-        return new DateHolder(textView);
+        TextItemHolder holder = new TextItemHolder(parent, R.dimen.channel_sports_date_tab_height);
+        holder.textView.setGravity(Gravity.CENTER_VERTICAL);
+        holder.textView.setBackground(null);
+        return holder;
     }
 
     @Override
@@ -76,7 +73,7 @@ public class TopicAdapter extends TvRecyclerAdapter<TvViewHolder, SportsTopicIte
             GameItemView view = ((GameHolder) holder).gameItemView;
             view.setData(item.getBean());
         } else {
-            ((DateHolder) holder).textView.setText(item.getGameDate());
+            ((TextItemHolder) holder).textView.setText(item.getGameDate());
         }
     }
 
@@ -86,23 +83,6 @@ public class TopicAdapter extends TvRecyclerAdapter<TvViewHolder, SportsTopicIte
         GameHolder(GameItemView itemView) {
             super(itemView);
             gameItemView = itemView;
-        }
-
-        @Override
-        public void onItemSelected() {
-        }
-
-        @Override
-        public void onItemUnselected() {
-        }
-    }
-
-    static class DateHolder extends TvViewHolder {
-        private final TextView textView;
-
-        DateHolder(View itemView) {
-            super(itemView);
-            textView = (TextView) itemView;
         }
 
         @Override

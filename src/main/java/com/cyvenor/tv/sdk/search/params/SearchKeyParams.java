@@ -1,7 +1,7 @@
 package com.cyvenor.tv.sdk.search.params;
 
 import com.cyvenor.tv.base.core.StringUtils;
-import com.cyvenor.tv.base.network.BaseParameter;
+import com.cyvenor.tv.base.network.RequestParameter;
 import com.cyvenor.tv.lib.network.wapper.MgtvParameterWrapper;
 
 /**
@@ -21,7 +21,7 @@ public class SearchKeyParams extends MgtvParameterWrapper {
     // MARK: Public Methods (Override)
 
     @Override
-    public BaseParameter combineParams() {
+    public RequestParameter combineParams() {
         // A null or empty key leaves search_key out of the request instead of sending it blank.
         // page_size is always 30.
         if (!StringUtils.isEmpty(mSearchKey)) {

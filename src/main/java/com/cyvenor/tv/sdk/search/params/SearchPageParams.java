@@ -1,7 +1,7 @@
 package com.cyvenor.tv.sdk.search.params;
 
 import com.cyvenor.tv.base.core.StringUtils;
-import com.cyvenor.tv.base.network.BaseParameter;
+import com.cyvenor.tv.base.network.RequestParameter;
 import com.cyvenor.tv.lib.network.wapper.MgtvParameterWrapper;
 
 /**
@@ -29,7 +29,7 @@ public class SearchPageParams extends MgtvParameterWrapper {
     // MARK: Public Methods (Override)
 
     @Override
-    public BaseParameter combineParams() {
+    public RequestParameter combineParams() {
         // search_key is sent only when non-empty.
         if (!StringUtils.isEmpty(searchKey)) {
             put("search_key", searchKey);

@@ -2,7 +2,7 @@ package com.cyvenor.tv.sdk.search.report;
 
 import com.cyvenor.tv.adapter.config.AdapterUtils;
 import com.cyvenor.tv.base.core.StringUtils;
-import com.cyvenor.tv.base.network.RequestInfo;
+import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.lib.network.ServerErrorObject;
 import com.cyvenor.tv.sdk.reporter.ErrorReporter;
 import com.cyvenor.tv.sdk.reporter.ReportManager;
@@ -78,7 +78,7 @@ public class SearchReporter {
      *
      * @param errObj 底层错误
      */
-    public static void reportError(RequestInfo requestObj,
+    public static void reportError(RequestError requestObj,
                                    ServerErrorObject errObj) {
         // The type passed to ErrorReporter is "OD" when AdapterUtils.isNunaiOS() is true and "D"
         // otherwise.

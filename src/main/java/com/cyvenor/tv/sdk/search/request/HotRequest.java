@@ -2,8 +2,8 @@ package com.cyvenor.tv.sdk.search.request;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.cyvenor.tv.base.network.BaseParameter;
-import com.cyvenor.tv.base.network.RequestCallback;
+import com.cyvenor.tv.base.network.RequestParameter;
+import com.cyvenor.tv.base.network.TaskCallback;
 import com.cyvenor.tv.lib.network.wapper.MgtvRequestWrapper;
 import com.cyvenor.tv.sdk.search.bean.SearchBaseResponse;
 import com.cyvenor.tv.sdk.search.bean.recommend.RecommendDataBean;
@@ -12,7 +12,7 @@ import com.cyvenor.tv.sdk.search.bean.recommend.RecommendDataBean;
  * 热词请求
  */
 public class HotRequest extends MgtvRequestWrapper {
-    public HotRequest(RequestCallback callback, BaseParameter parameter) {
+    public HotRequest(TaskCallback callback, RequestParameter parameter) {
         super(callback, parameter);
     }
 

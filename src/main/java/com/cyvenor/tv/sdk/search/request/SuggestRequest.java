@@ -2,8 +2,8 @@ package com.cyvenor.tv.sdk.search.request;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.cyvenor.tv.base.network.BaseParameter;
-import com.cyvenor.tv.base.network.RequestCallback;
+import com.cyvenor.tv.base.network.RequestParameter;
+import com.cyvenor.tv.base.network.TaskCallback;
 import com.cyvenor.tv.lib.network.wapper.MgtvRequestWrapper;
 import com.cyvenor.tv.sdk.search.bean.SearchBaseResponse;
 import com.cyvenor.tv.sdk.search.bean.suggest.SuggestBean;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class SuggestRequest extends MgtvRequestWrapper {
 
-    public SuggestRequest(RequestCallback callback, BaseParameter parameter) {
+    public SuggestRequest(TaskCallback callback, RequestParameter parameter) {
         super(callback, parameter);
     }
 

@@ -12,7 +12,7 @@ import com.cyvenor.tv.search.R;
 import com.cyvenor.tv.search.SearchUtils;
 import com.cyvenor.tv.search.view.input.keyboard.FullKeyboardAdapter;
 
-public class FullKeyBoardLayout extends BaseKeyBoardLayout implements KeyboardActionListener {
+public class FullKeyBoardLayout extends BaseKeyBoardLayout implements KeyboardListener {
     /**
      * Static, so all instances share these values; each inflate reloads them from resources.
      */

@@ -82,7 +82,7 @@ public class SearchInputPanel extends SlideableSearchPanel implements BaseKeyBoa
         switchButton = (ScaleTextView) findViewById(R.id.search_switch_keyboard_btn);
 
         //按键的bg样式需要由style去刷新
-        Drawable background = StyleManager.getInstance().getBackgroundDrawable();
+        Drawable background = StyleManager.getProvider().getBackground();
         switchLayout.setBackgroundDrawable(background);
         //设置按键的右侧边缘位置
         switchLayout.setTag(R.id.tag_keyboard_input_right_edge, true);
@@ -261,8 +261,8 @@ public class SearchInputPanel extends SlideableSearchPanel implements BaseKeyBoa
     private boolean handleUp() {
         if (focusedView != null && R.id.search_switch_layout == focusedView.getId()) {
             // This applies only on the switch, with the full keyboard shown and
-            // getNumberColumnCount false. Otherwise up uses the default focus search.
-            if (currentKeyboard instanceof FullKeyBoardLayout && !((FullKeyBoardLayout) currentKeyboard).getNumberColumnCount()) {
+            // isLetterMode false. Otherwise up uses the default focus search.
+            if (currentKeyboard instanceof FullKeyBoardLayout && !((FullKeyBoardLayout) currentKeyboard).isLetterMode()) {
                 //全键盘时由键盘自行处理向上的焦点
                 ((FullKeyBoardLayout) currentKeyboard).focusLastKey();
                 return true;

@@ -15,7 +15,7 @@ import com.cyvenor.tv.search.view.input.keyboard.T9KeyboardAdapter;
 /**
  * @Description: 九宫格键盘布局
  */
-public class T9KeyBoardLayout extends BaseKeyBoardLayout implements T9Layer.LayerListener, ClickFocusListener {
+public class T9KeyBoardLayout extends BaseKeyBoardLayout implements T9Layer.LayerListener, KeyboardListener {
 
     /**
      * Static, so every instance shares the sizes last loaded by initTextSizes.

@@ -63,7 +63,7 @@ public class T9Layer extends ScaleRelativeLayout {
         applyBackgrounds();
     }
 
-    public void bindListeners(ClickFocusListener listener, LayerListener layerListener) {
+    public void bindListeners(KeyboardListener listener, LayerListener layerListener) {
         firstKey.setOnClickListener(listener);
         secondKey.setOnClickListener(listener);
         thirdKey.setOnClickListener(listener);
@@ -260,7 +260,7 @@ public class T9Layer extends ScaleRelativeLayout {
 
     private void applyBackgrounds() {
         // One background resource for all five keys, read once when the layer is built.
-        final int resId = StyleManager.getInstance().getKeyBackgroundRes();
+        final int resId = StyleManager.getProvider().getKeyBackgroundRes();
 
         firstKey.setBackgroundResource(resId);
         secondKey.setBackgroundResource(resId);

@@ -69,7 +69,7 @@ public class SearchResultPanel extends ScaleRelativeLayout implements TvRecycler
          */
         void onItemClicked();
 
-        void onBackPressed2();
+        void onResultBack();
     }
 
     private ResultListener resultListener;
@@ -585,7 +585,7 @@ public class SearchResultPanel extends ScaleRelativeLayout implements TvRecycler
         if (resultListener != null) {
             resultListener.onItemClicked();
         }
-        SearchReporter.reportItemClick(result.getRpt());
+        SearchReporter.reportClick(result.getRpt());
     }
 
     /**
@@ -652,12 +652,12 @@ public class SearchResultPanel extends ScaleRelativeLayout implements TvRecycler
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
         // While a listener is set, both the down and up of Back/Escape are consumed so neither
-        // reaches other views. onBackPressed2 runs on every down, including key repeats.
+        // reaches other views. onResultBack runs on every down, including key repeats.
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
             int action = event.getAction();
             if (resultListener != null) {
                 if (action == KeyEvent.ACTION_DOWN) { //拦截ACTION_DOWN
-                    resultListener.onBackPressed2();
+                    resultListener.onResultBack();
                     return true;
                 } else if (action == KeyEvent.ACTION_UP) { //拦截ACTION_UP
                     return true;
@@ -690,12 +690,12 @@ public class SearchResultPanel extends ScaleRelativeLayout implements TvRecycler
         }
 
         @Override
-        public boolean updateFocusTranslation() {
+        public boolean isRightBorder() {
             return true;
         }
 
         @Override
-        public boolean hasNoLastFocusedView() {
+        public boolean isBottomBorder() {
             if (tabAdapter.getFocusedPosition() != selectedTabPosition) {
                 if (resultListener != null) {
                     resultListener.onTabSwitched();
@@ -728,12 +728,12 @@ public class SearchResultPanel extends ScaleRelativeLayout implements TvRecycler
         }
 
         @Override
-        public boolean updateFocusTranslation() {
+        public boolean isRightBorder() {
             return false;
         }
 
         @Override
-        public boolean hasNoLastFocusedView() {
+        public boolean isBottomBorder() {
             // At the bottom with no more pages, the focused item shakes. The toast appears only
             // when that shake starts. The key is always consumed, including while more pages are
             // pending.

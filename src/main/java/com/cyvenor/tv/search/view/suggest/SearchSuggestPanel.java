@@ -331,7 +331,7 @@ public class SearchSuggestPanel extends ScaleRelativeLayout implements SuggestAd
      */
     private BorderListener borderListener = new BorderListener() {
         @Override
-        public boolean updateFocusTranslation() {
+        public boolean isRightBorder() {
             if (listener != null) {
                 return listener.canHandleBorder();
             }
@@ -349,7 +349,7 @@ public class SearchSuggestPanel extends ScaleRelativeLayout implements SuggestAd
         }
 
         @Override
-        public boolean hasNoLastFocusedView() {
+        public boolean isBottomBorder() {
             return true;
         }
     };

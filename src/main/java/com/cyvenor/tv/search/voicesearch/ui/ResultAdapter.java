@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Result grid adapter with three view types: 1 horizontal card, 2 vertical card, 3 an empty spacer
  * that never takes focus.
  */
-public class ResultAdapter extends TvRecyclerAdapter {
+public class ResultAdapter extends TvRecyclerAdapter<TvViewHolder, ResultBean> {
 
     private int focusedPosition2;
     private ItemActionListener itemActionListener;

@@ -599,13 +599,13 @@ public class SearchVoicePanel extends ScaleRelativeLayout implements TvRecyclerV
         }
 
         @Override
-        public boolean updateFocusTranslation() {
+        public boolean isRightBorder() {
             hideInputMethod();
             return true;
         }
 
         @Override
-        public boolean hasNoLastFocusedView() {
+        public boolean isBottomBorder() {
             hideInputMethod();
             return true;
         }
@@ -640,12 +640,12 @@ public class SearchVoicePanel extends ScaleRelativeLayout implements TvRecyclerV
         }
 
         @Override
-        public boolean updateFocusTranslation() {
+        public boolean isRightBorder() {
             return true;
         }
 
         @Override
-        public boolean hasNoLastFocusedView() {
+        public boolean isBottomBorder() {
             // Moving down from the tabs focuses the remembered result position. Hiding the
             // keyboard is posted so it runs after this focus change is handled.
             if (loading) {
@@ -680,12 +680,12 @@ public class SearchVoicePanel extends ScaleRelativeLayout implements TvRecyclerV
         }
 
         @Override
-        public boolean updateFocusTranslation() {
+        public boolean isRightBorder() {
             return true;
         }
 
         @Override
-        public boolean hasNoLastFocusedView() {
+        public boolean isBottomBorder() {
             // Moving down from the keyboard goes to the focused tab only when there are results
             // and the tabs are visible. Hiding the keyboard is posted, as in the tab listener.
             if (loading) {

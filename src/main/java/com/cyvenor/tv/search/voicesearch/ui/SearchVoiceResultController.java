@@ -301,7 +301,7 @@ public class SearchVoiceResultController implements SearchVoicePanel.ResultListe
                             // through searchCallback. Nothing happens if the error or its
                             // parameter is null.
                             if (error != null && error.getParameter() != null) {
-                                searchRepository.searchWithCallback(error.getParameter(),
+                                searchRepository.searchByParams(error.getParameter(),
                                         searchCallback);
                             }
                         }

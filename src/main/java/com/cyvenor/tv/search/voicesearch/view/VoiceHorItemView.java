@@ -76,7 +76,7 @@ public class VoiceHorItemView extends TitleOutHorSingleLineView {
         super.createElements();
         this.rightTopTag = new ResultBackgroundView();
         this.bottomTag = new RoundRectElement();
-        // Tags start hidden. setBackgroundImage shows them and clear hides them again.
+        // Tags start hidden. setBackgroundImage shows them and releaseElements hides them again.
         this.rightTopTag.setVisible(false);
         this.bottomTag.setVisible(false);
         this.rightTopTag.setImageDrawable(this.getResources().getDrawable(R.mipmap.search_hor_item_corner));
@@ -126,12 +126,12 @@ public class VoiceHorItemView extends TitleOutHorSingleLineView {
     }
 
     @Override
-    public void clear() {
-        // Hidden before super.clear so the tags stay off until the next background image.
+    public void releaseElements() {
+        // Hidden before super.releaseElements so the tags stay off until the next background image.
         this.rightTopTag.setVisible(false);
         this.bottomTag.setVisible(false);
         this.topLeftTag.setVisible(false);
-        super.clear();
+        super.releaseElements();
     }
 
     @Override

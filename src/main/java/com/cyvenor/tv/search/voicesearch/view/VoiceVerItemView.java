@@ -82,7 +82,7 @@ public class VoiceVerItemView extends TitleOutVerView {
         this.topTag.setTextSize(this.numTextSize);
         this.shader.setPlaceholder(this.numBackground);
         this.rightTopTag = new RoundRectElement();
-        // Both tags start hidden. setBackgroundImage shows them and clear hides them.
+        // Both tags start hidden. setBackgroundImage shows them and releaseElements hides them.
         this.rightTopTag.setVisible(false);
         this.rightTopTag.setCornerRadius(this.rightTopTagRadius);
         this.rightTopTag.setTextColor(this.rightTopTagTextColor);
@@ -111,11 +111,11 @@ public class VoiceVerItemView extends TitleOutVerView {
     }
 
     @Override
-    public void clear() {
-        // Hidden before super.clear so the tags wait for the next background image.
+    public void releaseElements() {
+        // Hidden before super.releaseElements so the tags wait for the next background image.
         this.rightTopTag.setVisible(false);
         this.bottomTag.setVisible(false);
-        super.clear();
+        super.releaseElements();
     }
 
     private void layoutRightTopTag() {

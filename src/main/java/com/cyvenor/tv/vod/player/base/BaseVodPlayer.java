@@ -95,7 +95,7 @@ import java.util.Observable;
 /**
  * Vod播放器
  */
-public abstract class BaseVodPlayer extends AbstractVodPlayer {
+public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     private static final String TAG = "MgtvBaseVodPlayer";
     protected PlayUI.PlaybackEvent playbackEvent = PlayUI.PlaybackEvent.STOP_PLAY;
     protected VideoInfoDataModel videoInfoData;

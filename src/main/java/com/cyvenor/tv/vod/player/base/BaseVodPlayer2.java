@@ -154,7 +154,7 @@ public abstract class BaseVodPlayer2 implements PlayerSession {
     }
 
     @Override
-    public void setPlayerListener(AdjustType adjustType) {
+    public void setAdjustType(AdjustType adjustType) {
         this.loftPlayer.setAdjustType(adjustType);
     }
 }

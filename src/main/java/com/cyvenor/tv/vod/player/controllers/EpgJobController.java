@@ -92,7 +92,7 @@ public class EpgJobController {
 
             // Stored in PlayerManager before onVideoInfo runs, so code called from the listener
             // already sees the new info.
-            PlayerManager.getInstance().setVideoInfo(job.getResult());
+            PlayerManager.getInstance().setPlayUrl(job.getResult());
 
             if (listener != null) {
                 listener.onVideoInfo(job.getResult());

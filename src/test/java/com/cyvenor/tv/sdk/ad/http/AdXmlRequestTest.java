@@ -62,7 +62,7 @@ public class AdXmlRequestTest {
     public void eachLaterRequestGivesItsOwnKind() throws Exception {
         AdXmlResult pause = fetch(new GetPauseAdRequest(callback(), vodParameter("pause", 301)));
         assertEquals(stub.server.baseUrl() + "ad/media/pause.png", pause.getPauseAd().getImgUrl());
-        assertEquals(stub.server.baseUrl() + "ad/media/pause_qr.png", pause.getPauseAd().getQrCodeUrl());
+        assertEquals(stub.server.baseUrl() + "ad/landing?ad=301", pause.getPauseAd().getQrCodeUrl());
         assertEquals(stub.server.baseUrl() + "ad/track?ad=301&ev=close",
                 pause.getPauseAd().getBaseAdTab().getTrackingUrl(TrackingEvent.TrackingEventType.CLOSE_VIEW).get(0));
 
@@ -90,7 +90,7 @@ public class AdXmlRequestTest {
             }
         });
         assertEquals(stub.server.baseUrl() + "ad/media/banner.png", page.getBannerAdList().get(0).getImgUrl());
-        assertEquals(stub.server.baseUrl() + "ad/media/banner_qr.png", page.getBannerAdList().get(0).getVideoUrl());
+        assertEquals(stub.server.baseUrl() + "ad/media/banner.m3u8", page.getBannerAdList().get(0).getVideoUrl());
         assertEquals(501, page.getBannerAdList().get(0).getId());
     }
 

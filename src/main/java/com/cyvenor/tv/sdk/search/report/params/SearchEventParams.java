@@ -1,6 +1,6 @@
 package com.cyvenor.tv.sdk.search.report.params;
 
-import com.cyvenor.tv.base.network.BaseParameter;
+import com.cyvenor.tv.base.network.RequestParameter;
 import com.cyvenor.tv.sdk.reporter.params.BaseParams;
 
 /**
@@ -67,7 +67,7 @@ public class SearchEventParams extends BaseParams {
     // MARK: Public Methods (Override)
 
     @Override
-    public BaseParameter combineParams() {
+    public RequestParameter combineParams() {
         // The base combine runs first and its result is ignored. The keys below are written after
         // whatever it adds, and this object is returned.
         super.combineParams();

@@ -1,7 +1,7 @@
 package com.cyvenor.tv.sdk.search.report.params;
 
 import com.cyvenor.tv.base.core.StringUtils;
-import com.cyvenor.tv.base.network.BaseParameter;
+import com.cyvenor.tv.base.network.RequestParameter;
 import com.cyvenor.tv.sdk.reporter.params.BaseParams;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class ViewReportParams extends BaseParams {
     }
 
     @Override
-    public BaseParameter combineParams() {
+    public RequestParameter combineParams() {
         if (mParamMap != null) {
             putAll(mParamMap);
         }

@@ -199,6 +199,10 @@ public class BasicCard extends BaseCardPage {
         return cardView;
     }
 
+    private BaseItemCard getItemCard(int index) {
+        return (BaseItemCard) getChild(index);
+    }
+
     @Override
     public boolean isFocusRestorable() {
         // Only the first locked item is considered. It counts as restored even when no scroll was

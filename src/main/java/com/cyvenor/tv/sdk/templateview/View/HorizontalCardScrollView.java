@@ -1,0 +1,168 @@
+package com.cyvenor.tv.sdk.templateview.View;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Scroller;
+
+/**
+ * A row of cards, left to right, that scrolls horizontally to keep the focused card in view with
+ * a margin of {@code childIntersection} on either side.
+ */
+public class HorizontalCardScrollView extends ViewGroup {
+
+    private final Scroller scroller;
+    private int childIntersection;
+    private View lastFocus;
+
+    public HorizontalCardScrollView(Context context) {
+        this(context, null);
+    }
+
+    public HorizontalCardScrollView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public HorizontalCardScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        scroller = new Scroller(context);
+    }
+
+    public Scroller getScroller() {
+        return scroller;
+    }
+
+    public void setChildIntersectionLeftRight(int childIntersection) {
+        this.childIntersection = childIntersection;
+    }
+
+    /** Whether the row itself takes focus (its cards always can). */
+    public void setFocusEnabled(boolean enabled) {
+        setFocusable(enabled);
+    }
+
+    public void setLastFocus(View lastFocus) {
+        this.lastFocus = lastFocus;
+    }
+
+    /** Gives focus back to the last focused card while the row holds focus. */
+    public void refreshFocus() {
+        if (lastFocus != null && lastFocus.getParent() == this && hasFocus()) {
+            lastFocus.requestFocus();
+        }
+        invalidate();
+    }
+
+    /** Adds the card, or gives an existing card its new layout params. */
+    public void updateChildView(View child, ViewGroup.LayoutParams params) {
+        boolean isPosMoved = child.getParent() != this;
+        if (isPosMoved) {
+            if (child.getParent() instanceof ViewGroup) {
+                ((ViewGroup) child.getParent()).removeView(child);
+            }
+            addView(child, params);
+        } else {
+            child.setLayoutParams(params);
+        }
+        updateChildView(child, isPosMoved);
+    }
+
+    protected void updateChildView(View childView, boolean isPosMoved) {
+        requestLayout();
+        invalidate();
+    }
+
+    /**
+     * The scroll offset that shows the card whole with the side margins, or 0 when the card is
+     * already in view.
+     */
+    public int getChildFocusOffset(View child) {
+        if (child == null) {
+            return 0;
+        }
+        int left = child.getLeft() - childIntersection;
+        int right = child.getRight() + childIntersection;
+        if (left < getScrollX()) {
+            return Math.max(0, left);
+        }
+        if (right > getScrollX() + getWidth()) {
+            return Math.max(0, right - getWidth());
+        }
+        return 0;
+    }
+
+    @Override
+    public void requestChildFocus(View child, View focused) {
+        super.requestChildFocus(child, focused);
+        lastFocus = child;
+        int offset = getChildFocusOffset(child);
+        if (offset > 0 || child.getLeft() - childIntersection < getScrollX()) {
+            scroller.startScroll(getScrollX(), getScrollY(), offset - getScrollX(), 0);
+            invalidate();
+        }
+    }
+
+    @Override
+    public void computeScroll() {
+        if (scroller.computeScrollOffset()) {
+            scrollTo(scroller.getCurrX(), scroller.getCurrY());
+            postInvalidate();
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int contentWidth = getPaddingLeft() + getPaddingRight();
+        int maxHeight = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+            measureChildWithMargins(child, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0,
+                    heightMeasureSpec, 0);
+            contentWidth += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            maxHeight = Math.max(maxHeight, child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
+        }
+        setMeasuredDimension(resolveSize(contentWidth, widthMeasureSpec),
+                resolveSize(maxHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int x = getPaddingLeft();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+            x += lp.leftMargin;
+            int top = getPaddingTop() + lp.topMargin;
+            child.layout(x, top, x + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            x += child.getMeasuredWidth() + lp.rightMargin;
+        }
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof MarginLayoutParams;
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+}

@@ -1,0 +1,42 @@
+package com.cyvenor.tv.search.style;
+
+import android.graphics.drawable.Drawable;
+
+import com.cyvenor.tv.base.core.AppContext;
+import com.cyvenor.tv.search.R;
+
+/**
+ * mgui 平台的键盘样式
+ */
+public class MguiStyleProvider implements StyleProvider {
+
+    @Override
+    public Drawable getBackground() {
+        return AppContext.getContext().getResources().getDrawable(R.drawable.search_mgui_key_bg);
+    }
+
+    @Override
+    public int getItemWidth() {
+        return AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.search_key_width);
+    }
+
+    @Override
+    public int getItemHeight() {
+        return AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.search_key_height);
+    }
+
+    @Override
+    public int getItemMargin() {
+        return AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.search_key_margin);
+    }
+
+    @Override
+    public int getKeyBackgroundRes() {
+        return R.drawable.search_mgui_key_bg;
+    }
+
+    @Override
+    public int getItemBackground() {
+        return R.drawable.search_mgui_item_bg;
+    }
+}

@@ -1,0 +1,145 @@
+package com.cyvenor.tv.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.cyvenor.tv.base.core.AppContext;
+import com.cyvenor.tv.base.core.activity.params.PageJumpParams;
+import com.cyvenor.tv.channel.activity.ChannelActivity;
+import com.cyvenor.tv.channel.activity.ChannelHomeBaseActivity;
+import com.cyvenor.tv.channel.fragment.ChannelFragment;
+import com.cyvenor.tv.lib.network.StubServerRule;
+import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
+import com.cyvenor.tv.sdk.burrow.tvapp.params.ChannelJumpParams;
+import com.cyvenor.tv.sdk.ExitRecommendDialog;
+import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
+import com.cyvenor.tv.sdk.recyclerview.TvRecyclerView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The home screen from its route: tabs from getChannels, the first tab's page from channel/index
+ * with its personalised module and the modules' own loads, OK on an item opening its screen, and
+ * BACK showing the exit dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelHomeTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        JumperConfig.configure(0, false);
+    }
+
+    /** The list of the shown page of the tab, once it holds modules. */
+    private static TvRecyclerView shownList(ChannelHomeBaseActivity activity, String vclassId) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ChannelFragment && fragment.getView() != null
+                    && vclassId.equals(((ChannelFragment) fragment).getChannelId())) {
+                TvRecyclerView list = fragment.getView().findViewById(R.id.channel_recycle_list);
+                if (list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeShowsTabsAndFirstPageAndOkOpensTheItem() throws Exception {
+        ChannelJumpParams params = new ChannelJumpParams();
+        params.setVclassId("52");
+        PageJumper.openChannelHome(params);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChannelHomeBaseActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<ChannelHomeBaseActivity> controller =
+                Robolectric.buildActivity(ChannelHomeBaseActivity.class, intent).setup();
+        final ChannelHomeBaseActivity activity = controller.get();
+        final TvRecyclerView tabs = activity.findViewById(R.id.channel_navigate_view_id);
+        StubServerRule.await(() -> tabs.getAdapter() != null && tabs.getAdapter().getItemCount() == 4);
+
+        // A tab page loads one second after it is shown.
+        StubServerRule.await(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return received("/channel/index", "vclassId", "52");
+        });
+        StubServerRule.await(() -> stub.find("/putin/rc/module/list") != null);
+        assertEquals("m523", stub.find("/putin/rc/module/list").param("moduleId"));
+
+        StubServerRule.await(() -> shownList(activity, "52") != null);
+        final TvRecyclerView list = shownList(activity, "52");
+        // The clips module loads its own rows.
+        StubServerRule.await(() -> stub.find("/video/list") != null);
+        assertEquals("c1", stub.find("/video/list").param("clipId"));
+
+        // OK on the first item of the first module (the Films channel tile) opens its screen.
+        StubServerRule.await(() -> list.getChildCount() > 0);
+        View item = firstClickable(list);
+        assertNotNull(item);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        item.performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChannelActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra(PageJumpParams.PAGE_JUMP_PARAMS).contains("\"vclassId\":\"53\""));
+
+        // BACK from the top bar asks to leave: the exit dialog with the server's recommendation.
+        // Keys take the window out of touch mode, as on a TV.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        final android.view.ViewGroup topBar = activity.findViewById(R.id.topstatusView);
+        StubServerRule.await(() -> topBar.getChildCount() > 0);
+        topBar.getChildAt(topBar.getChildCount() - 1).requestFocus();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        StubServerRule.await(() -> stub.find("/inott/cooperate/extend/quitDetainment") != null);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ExitRecommendDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        controller.pause().stop().destroy();
+    }
+
+    private boolean received(String path, String key, String value) {
+        for (stubserver.Request request : stub.server.received()) {
+            if (request.path.equals(path) && value.equals(request.param(key))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View firstClickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = firstClickable(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

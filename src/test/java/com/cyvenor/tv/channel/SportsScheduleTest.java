@@ -1,0 +1,60 @@
+package com.cyvenor.tv.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.cyvenor.tv.base.core.AppContext;
+import com.cyvenor.tv.channel.sports.ScheduleTopicActivity;
+import com.cyvenor.tv.lib.network.StubServerRule;
+import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
+import com.cyvenor.tv.sdk.burrow.tvapp.params.SportsTopicJumpParams;
+import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The sports schedule from its route: date tabs, one filter row a game type, the games. */
+@RunWith(RobolectricTestRunner.class)
+public class SportsScheduleTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        JumperConfig.configure(0, false);
+    }
+
+    @Test
+    public void scheduleShowsDatesFiltersAndGames() throws Exception {
+        SportsTopicJumpParams params = new SportsTopicJumpParams();
+        params.setSportTopicId("t1");
+        PageJumper.openSportsTopic(params);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ScheduleTopicActivity.class.getName(), intent.getComponent().getClassName());
+
+        ScheduleTopicActivity activity = Robolectric.buildActivity(ScheduleTopicActivity.class, intent).setup().get();
+        StubServerRule.await(() -> stub.find("/inott/sports/topic") != null);
+        assertEquals("t1", stub.find("/inott/sports/topic").param("sportTopicId"));
+        final RecyclerView topics = activity.findViewById(R.id.channel_sports_topic_rv);
+        final RecyclerView dates = activity.findViewById(R.id.channel_sports_date_tab_rv);
+        final RecyclerView filters = activity.findViewById(R.id.channel_sports_filter_rv);
+        StubServerRule.await(() -> topics.getAdapter().getItemCount() > 0);
+        // Four games over four days: a date row before each game.
+        assertEquals(4, dates.getAdapter().getItemCount());
+        assertEquals(8, topics.getAdapter().getItemCount());
+        // "Clear all" plus the two game types.
+        assertEquals(3, filters.getAdapter().getItemCount());
+        assertTrue(stub.find("/inott/sports/topic").params.containsKey("pageSize"));
+    }
+}

@@ -1,0 +1,105 @@
+package com.cyvenor.tv.pianku;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.cyvenor.tv.base.core.AppContext;
+import com.cyvenor.tv.base.core.activity.params.PageJumpParams;
+import com.cyvenor.tv.lib.network.StubServerRule;
+import com.cyvenor.tv.pianku.http.bean.RankVideo;
+import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
+import com.cyvenor.tv.sdk.burrow.tvapp.params.PiankuJumpParams;
+import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+import stubserver.Request;
+
+/** The film library and the rank lists, each opened by its route against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PiankuScreensTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        JumperConfig.configure(0, false);
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void libraryShowsTheFocusedTagsVideos() throws Exception {
+        PiankuJumpParams params = new PiankuJumpParams();
+        params.setChannelId("2");
+        PageJumper.openPianku(params);
+        PiankuActivity activity = Robolectric.buildActivity(PiankuActivity.class, nextStarted()).setup().get();
+        final RecyclerView tags = activity.findViewById(R.id.pianku_tag_list_menu);
+        StubServerRule.await(() -> tags.getAdapter().getItemCount() == 3);
+        // The first tag takes focus; its videos load half a second later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        final RecyclerView grid = activity.findViewById(R.id.rank_video_list_recycler_view);
+        StubServerRule.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+
+        assertEquals("101", stub.find("/rider/tag-data").param("tagId"));
+        assertEquals("热播", ((TextView) activity.findViewById(R.id.pianku_filter_result_title)).getText().toString());
+        assertEquals("共2部", ((TextView) activity.findViewById(R.id.pianku_filter_result_unit)).getText().toString());
+    }
+
+    @Test
+    public void enteringWithFiltersNarrowsTheLibrary() throws Exception {
+        PiankuJumpParams params = new PiankuJumpParams();
+        params.setChannelId("2");
+        params.setFilterData("fstlvlId:2|area:a1|year:y2024");
+        PageJumper.openPianku(params);
+        PiankuActivity activity = Robolectric.buildActivity(PiankuActivity.class, nextStarted()).setup().get();
+        final RecyclerView grid = activity.findViewById(R.id.rank_video_list_recycler_view);
+        StubServerRule.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+
+        Request sent = stub.find("/rider/list/ott");
+        assertEquals("2", sent.param("fstlvlId"));
+        assertEquals("a1", sent.param("area"));
+        assertEquals("y2024", sent.param("year"));
+        assertEquals("电视剧 | 内地 | 2024",
+                ((TextView) activity.findViewById(R.id.pianku_filter_result_desc)).getText().toString());
+    }
+
+    @Test
+    public void rankListsVideosByPlays() throws Exception {
+        PageJumper.openPiankuRank(new PageJumpParams());
+        RankActivity activity = Robolectric.buildActivity(RankActivity.class, nextStarted()).setup().get();
+        final RecyclerView tags = activity.findViewById(R.id.rank_tag_list_menu);
+        final RecyclerView grid = activity.findViewById(R.id.rank_video_list_recycler_view);
+        StubServerRule.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
+        assertEquals(2, tags.getAdapter().getItemCount());
+        assertEquals("电视剧榜", ((TextView) activity.findViewById(R.id.rank_filter_result_title)).getText().toString());
+
+        // The first list's videos, most played first, numbered from 1.
+        List<RankVideo> shown = ReflectionHelpers.getField(grid.getAdapter(), "items");
+        int[] clips = new int[shown.size()];
+        for (int i = 0; i < clips.length; i++) {
+            clips[i] = shown.get(i).getCollection_id();
+            assertEquals(i + 1, shown.get(i).getIndex());
+        }
+        assertArrayEquals(new int[]{303, 304, 301, 305}, clips);
+    }
+}

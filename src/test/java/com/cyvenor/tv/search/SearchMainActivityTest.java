@@ -1,0 +1,89 @@
+package com.cyvenor.tv.search;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvenor.tv.base.core.AppContext;
+import com.cyvenor.tv.lib.jumper.router.ClassRouter;
+import com.cyvenor.tv.lib.network.StubServerRule;
+import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
+import com.cyvenor.tv.search.view.result.SearchResultPanel;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Search by the on-screen keyboard: keys typed, suggestions and results from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchMainActivityTest {
+    @Rule
+    public final StubServerRule rule = new StubServerRule();
+    private Application app;
+    private SearchMainActivity activity;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        JumperConfig.configure(0, false);
+        ClassRouter.getInstance().open("search/ott/searchInput", null, app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        activity = Robolectric.buildActivity(SearchMainActivity.class, intent).setup().get();
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private List<String> shown(int id) {
+        List<String> out = new ArrayList<>();
+        texts(activity.findViewById(id), out);
+        return out;
+    }
+
+    private void press(String key) {
+        RecyclerView keyboard = (RecyclerView) activity.findViewById(R.id.full_keyboard_gridview);
+        for (int i = 0; i < keyboard.getChildCount(); i++) {
+            if (key.equals(keyboard.getChildAt(i).getTag())) {
+                keyboard.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no key " + key);
+    }
+
+    @Test
+    public void typedInitialsGiveMatchingSuggestionsAndResults() throws Exception {
+        StubServerRule.await(() -> shown(R.id.search_suggest_panel).contains("星河往事"));
+
+        press("X");
+        press("H");
+        StubServerRule.await(() -> rule.find("/ott/so4tvapp/search") != null
+                && "XH".equals(rule.find("/ott/so4tvapp/search").param("search_key")));
+        SearchResultPanel results = (SearchResultPanel) activity.findViewById(R.id.search_result_panel);
+        StubServerRule.await(() -> ((RecyclerView) results.findViewById(R.id.search_result_recycler_view)).getAdapter() != null
+                && ((RecyclerView) results.findViewById(R.id.search_result_recycler_view)).getAdapter().getItemCount() > 0);
+        assertTrue(shown(R.id.search_suggest_panel).toString(), shown(R.id.search_suggest_panel).contains("星河往事"));
+    }
+}

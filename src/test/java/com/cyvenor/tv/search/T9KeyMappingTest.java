@@ -1,0 +1,39 @@
+package com.cyvenor.tv.search;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvenor.tv.base.core.AppContext;
+import com.cyvenor.tv.search.view.input.T9Layer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The T9 layer spreads a key's digit and letters over its keys: four for 2ABC, five for 7PQRS. */
+@RunWith(RobolectricTestRunner.class)
+public class T9KeyMappingTest {
+
+    private String keys(T9Layer layer) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : new int[]{R.id.t9_layer_a, R.id.t9_layer_b, R.id.t9_layer_c, R.id.t9_layer_d, R.id.t9_layer_e}) {
+            TextView key = (TextView) layer.findViewById(id);
+            sb.append(key.getVisibility() == View.VISIBLE ? key.getText() : "-");
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void eachKeyOpensItsLetters() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        T9Layer layer = new T9Layer(RuntimeEnvironment.getApplication());
+        View anchor = new View(RuntimeEnvironment.getApplication());
+        layer.showFor(anchor, 1);
+        assertEquals("2ABC-", keys(layer));
+        layer.showFor(anchor, 6);
+        assertEquals("7PQRS", keys(layer));
+    }
+}
