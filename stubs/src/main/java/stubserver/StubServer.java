@@ -42,6 +42,7 @@ public class StubServer {
         "stubserver.handlers.LiveHandler",
         // part:search
         "stubserver.handlers.PiankuHandler",
+        "stubserver.handlers.ShortVideoHandler",
         "stubserver.handlers.SearchHandler",
         // part:user
         "stubserver.handlers.UserHandler",

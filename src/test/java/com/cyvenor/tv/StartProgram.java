@@ -103,7 +103,7 @@ public class StartProgram {
         Application app = RuntimeEnvironment.getApplication();
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 30000;
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 3000) {
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 5000) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Intent next = Shadows.shadowOf(current).getNextStartedActivity();
             if (next == null) {

@@ -176,14 +176,18 @@ public class ChannelHandler implements Handler {
         return Reply.error("2010204", "no recommendation for module " + request.param("moduleId"));
     }
 
-    /** Clip or playlist rows, at most pageSize of them. */
+    /** Clip or playlist rows, page pageNo of pageSize rows. */
     private Reply rows(String kind, String id, Request request) {
         JSONArray all = id == null ? null : catalogue.getJSONObject(kind).getJSONArray(id);
         if (all == null) {
             return Reply.json(new JSONObject(true).fluentPut("code", 404).fluentPut("msg", "unknown id " + id).toJSONString());
         }
-        int pageSize = request.intParam("pageSize", all.size());
-        return odin(new JSONObject().fluentPut("rows", new JSONArray(all.subList(0, Math.min(pageSize, all.size())))));
+        int pageSize = Math.max(1, request.intParam("pageSize", all.size()));
+        int pageNo = Math.max(1, request.intParam("pageNo", 1));
+        int from = Math.min((pageNo - 1) * pageSize, all.size());
+        return odin(new JSONObject(true).fluentPut("pageNo", pageNo)
+                .fluentPut("totalPage", (all.size() + pageSize - 1) / pageSize)
+                .fluentPut("rows", new JSONArray(all.subList(from, Math.min(from + pageSize, all.size())))));
     }
 
     private Reply feed(Request request) {

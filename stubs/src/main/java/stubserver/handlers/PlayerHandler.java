@@ -133,9 +133,16 @@ public class PlayerHandler implements Handler {
         data.put("index", v.getIntValue("serialno") - 1);
         JSONObject vipInfo = new JSONObject(true);
         vipInfo.put("mark", c.getBooleanValue("vip") ? "1" : "0");
+        JSONArray vipDefs = new JSONArray();
+        for (Object o : catalogue.getJSONArray("definitions")) {
+            if (((JSONObject) o).getBooleanValue("vip")) {
+                vipDefs.add(((JSONObject) o).getIntValue("type"));
+            }
+        }
+        vipInfo.put("vip_defs", vipDefs);
         data.put("vipInfoOtt", vipInfo);
         JSONObject attach = new JSONObject(true);
-        attach.put("definitions", catalogue.getJSONArray("definitions"));
+        attach.put("defs", catalogue.getJSONArray("definitions"));
         data.put("attach", attach);
         return odin(200, "", data);
     }
@@ -162,6 +169,7 @@ public class PlayerHandler implements Handler {
         data.put("url", self(request) + "media/" + catalogue.getString("media"));
         data.put("videoFormat", "h264");
         data.put("fileFormat", "wav");
+        data.put("urlType", 1);
         data.put("drmFlag", "0");
         data.put("duration", v.getIntValue("duration"));
         if (vipDefinition) {
@@ -170,10 +178,39 @@ public class PlayerHandler implements Handler {
         if (c.getBooleanValue("vip")) {
             data.put("preview", 1);
             data.put("previewRange", catalogue.getString("previewSec"));
+            data.put("aaaAuth", previewEnd(c));
             return Reply.envelope("2040352", "preview", data);
         }
         data.put("preview", 0);
         return Reply.ok(data);
+    }
+
+    /**
+     * The prompt the client shows when the preview of a VIP clip ends: a title naming the clip and
+     * one button whose action opens the pay page (imgotv://store).
+     */
+    private JSONObject previewEnd(JSONObject clip) {
+        JSONObject title = new JSONObject(true);
+        title.put("code", "title");
+        title.put("text", "《" + clip.getString("clipName") + "》试看结束，开通会员观看完整版");
+        JSONObject action = new JSONObject(true);
+        action.put("url", "imgotv://store?source=preview_end&clipId=" + clip.getIntValue("clipId"));
+        JSONObject button = new JSONObject(true);
+        button.put("code", "button");
+        button.put("text", "开通会员");
+        button.put("tips", "");
+        button.put("selected", 1);
+        button.put("action", action);
+        JSONArray components = new JSONArray();
+        components.add(title);
+        components.add(button);
+        JSONObject scene = new JSONObject(true);
+        scene.put("components", components);
+        JSONObject authInfo = new JSONObject(true);
+        authInfo.put("preview_end", scene);
+        JSONObject aaa = new JSONObject(true);
+        aaa.put("auth_info", authInfo);
+        return aaa;
     }
 
     /** The partner device's ticket; the answer code is "200" as the brief player expects. */

@@ -254,7 +254,7 @@ public class VodH5PlayPresenter {
 
         report.setStaytime(String.valueOf(0));
         if (PlayerManager.getInstance().getCurrentSession() != null) {
-            report.setFpa(PlayerManager.getInstance().getCurrentSession().getFpa());
+            report.setFpa(PlayerManager.getInstance().getCurrentSession().getChannelTag());
         }
         report.setFpid(DeviceInfo.getInstance().getFpid());
         report.setFpn(DeviceInfo.getInstance().getFpn());

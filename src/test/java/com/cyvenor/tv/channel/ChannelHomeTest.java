@@ -14,6 +14,7 @@ import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.base.core.activity.params.PageJumpParams;
 import com.cyvenor.tv.channel.activity.ChannelActivity;
 import com.cyvenor.tv.channel.activity.ChannelHomeBaseActivity;
+import com.cyvenor.tv.channel.controller.HomeController;
 import com.cyvenor.tv.channel.fragment.ChannelFragment;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
@@ -37,8 +38,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The home screen from its route: tabs from getChannels, the first tab's page from channel/index
- * with its personalised module and the modules' own loads, OK on an item opening its screen, and
- * BACK showing the exit dialog.
+ * with its personalised module and the modules' own loads, the MENU recommendation, OK on an item
+ * opening its screen, focus on the next tab showing its page, and BACK showing the exit dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelHomeTest {
@@ -67,7 +68,7 @@ public class ChannelHomeTest {
     }
 
     @Test
-    public void homeShowsTabsAndFirstPageAndOkOpensTheItem() throws Exception {
+    public void homeShowsTabsPageAndModulesAndOpensItemsAndExitDialog() throws Exception {
         ChannelJumpParams params = new ChannelJumpParams();
         params.setVclassId("52");
         PageJumper.openChannelHome(params);
@@ -78,7 +79,7 @@ public class ChannelHomeTest {
                 Robolectric.buildActivity(ChannelHomeBaseActivity.class, intent).setup();
         final ChannelHomeBaseActivity activity = controller.get();
         final TvRecyclerView tabs = activity.findViewById(R.id.channel_navigate_view_id);
-        StubServerRule.await(() -> tabs.getAdapter() != null && tabs.getAdapter().getItemCount() == 4);
+        StubServerRule.await(() -> tabs.getAdapter() != null && tabs.getAdapter().getItemCount() == 5);
 
         // A tab page loads one second after it is shown.
         StubServerRule.await(() -> {
@@ -93,6 +94,16 @@ public class ChannelHomeTest {
         // The clips module loads its own rows.
         StubServerRule.await(() -> stub.find("/video/list") != null);
         assertEquals("c1", stub.find("/video/list").param("clipId"));
+        // The library module its tags, the calendar module its sports topics.
+        StubServerRule.await(() -> received("/rider/channel-tag", "channelId", "1"));
+        StubServerRule.await(() -> received("/inott/sports/topic", "sportTopicId", "t1"));
+
+        // MENU opens the page's recommendation (globalOutHang) and MENU again closes it.
+        StubServerRule.await(() -> activity.findViewById(R.id.channel_menu_recommend_tips_sfl) != null);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        StubServerRule.await(() -> activity.findViewById(R.id.channel_menu_recommend_show_img).isShown());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        StubServerRule.await(() -> !activity.findViewById(R.id.channel_menu_recommend_show_img).isShown());
 
         // OK on the first item of the first module (the Films channel tile) opens its screen.
         StubServerRule.await(() -> list.getChildCount() > 0);
@@ -104,9 +115,12 @@ public class ChannelHomeTest {
         assertEquals(ChannelActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra(PageJumpParams.PAGE_JUMP_PARAMS).contains("\"vclassId\":\"53\""));
 
-        // BACK from the top bar asks to leave: the exit dialog with the server's recommendation.
-        // Keys take the window out of touch mode, as on a TV.
+        // Focus on the next tab shows its page. Keys take the window out of touch mode, as on a TV.
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        HomeController.getInstance().getTabView(1).requestFocus();
+        StubServerRule.await(() -> HomeController.getInstance().getCurrentPage() == 1);
+
+        // BACK from the top bar asks to leave: the exit dialog with the server's recommendation.
         final android.view.ViewGroup topBar = activity.findViewById(R.id.topstatusView);
         StubServerRule.await(() -> topBar.getChildCount() > 0);
         topBar.getChildAt(topBar.getChildCount() - 1).requestFocus();

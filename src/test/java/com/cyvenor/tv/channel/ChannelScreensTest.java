@@ -55,6 +55,8 @@ public class ChannelScreensTest {
         assertEquals("53", stub.find("/channel/index").param("vclassId"));
         final RecyclerView list = channel.findViewById(R.id.channel_recycle_list);
         StubServerRule.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        // Its short-video module loads the feed.
+        StubServerRule.await(() -> stub.find("/ott/v1/video/feed") != null);
 
         PageJumper.openAbout(null);
         Intent aboutIntent = next();

@@ -114,6 +114,12 @@ public class MessengerServiceJobTest {
                 .putExtra("isNeedFacLogin", false)).startCommand(0, 2);
         StubServerRule.await(() -> infoCalls() > infoCalls);
         assertEquals(ticket, rule.find("/GetUserInfo").param("ticket"));
+        // let the refresh's answer land before logging out
+        long settle = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < settle) {
+            Thread.sleep(10);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
 
         controller.withIntent(new Intent().putExtra("KEY_USERSERVICE", 777)).startCommand(0, 3);
         assertFalse(UserCenter.getInstance().isLogin());

@@ -102,22 +102,22 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
 
     //delegate
     private TopicAnimator focusManager;// topicTitle,内容区域等部分的状态动画控制器
-    private ShortVideoContract.DataPresenter dataLoader;// 数据加载
-    private ShortVideoContract.PlaybackPresenter playbackController;// 视频播放窗口控制
+    private ShortVideoContract.PlaybackListener dataLoader;// 数据加载
+    private ShortVideoContract.PlayerView playbackController;// 视频播放窗口控制
 
     /**
      * 底边按行排列的内容加载更多数据的监听
      */
     private TvRecyclerView.LoadMoreListener contentLoadMoreListener = new TvRecyclerView.LoadMoreListener() {
         @Override
-        public void onLoadNext() {
+        public void onReachEnd() {
             if (dataLoader != null) {
                 dataLoader.onVideoRequest(clipId, plId, vid, FetchMode.LOAD_NEXT);
             }
         }
 
         @Override
-        public void onLoadLast() {
+        public void onReachStart() {
             // Loading earlier items is requested only when no vid was given in the jump params.
             if (dataLoader != null && StringUtils.isEmpty(vid)) {
                 dataLoader.onVideoRequest(clipId, plId, vid, FetchMode.LOAD_LAST);
@@ -125,9 +125,9 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
         }
     };
 
-    private ShortVideoContentAdapter.FocusDelayHelper contentFocusListener = new ShortVideoContentAdapter.FocusDelayHelper() {
+    private ShortVideoContentAdapter.DelayedSelectListener contentFocusListener = new ShortVideoContentAdapter.DelayedSelectListener() {
         @Override
-        protected void onItemFocused(int position) {
+        protected void onSelected(int position) {
             // Every focus change hides the player. The delayed callback below sets the new play
             // index once focus settles.
             if (playbackController != null) {
@@ -138,7 +138,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
         }
 
         @Override
-        protected void onItemFocusDelayed(int position) {
+        protected void onSettled(int position) {
             if (contentAdapter == null || topicDetailText == null) {
                 return;
             }
@@ -205,7 +205,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
         }
 
         @Override
-        public void onPositionChanged(int position) {
+        public void onScrollPositionChanged(int position) {
             if (FeatureFlags.isTraceEnabled()) {
                 updateArrowVisibility(position);
             }
@@ -218,7 +218,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
     private Runnable focusDelayTask = new Runnable() {
         @Override
         public void run() {
-            contentFocusListener.schedule(true);
+            contentFocusListener.setEnabled(true);
         }
     };
 
@@ -229,7 +229,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
                 playbackController.setPlayerRect(playBounds);
             }
             // contentAdapter is created in initViews before this listener can fire.
-            contentAdapter.refreshItemViews(contentRecyclerView);
+            contentAdapter.enableItemElements(contentRecyclerView);
         }
     };
 
@@ -246,12 +246,12 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
         }
 
         @Override
-        public boolean updateFocusTranslation() {
+        public boolean isRightBorder() {
             return true;
         }
 
         @Override
-        public boolean hasNoLastFocusedView() {
+        public boolean isBottomBorder() {
             // Moving past this border with no remembered focus sends focus to the related row.
             // Returning true consumes the move.
             focusRelatedRow();
@@ -274,12 +274,12 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
         }
 
         @Override
-        public boolean updateFocusTranslation() {
+        public boolean isRightBorder() {
             return true;
         }
 
         @Override
-        public boolean hasNoLastFocusedView() {
+        public boolean isBottomBorder() {
             return true;
         }
     };
@@ -364,9 +364,9 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
         }
 
         DeviceInfo.EventMessage.NavigateRequestBuilder builder = new DeviceInfo.EventMessage.NavigateRequestBuilder();
-        builder.originalId(ShortVideoState.getInstance()
+        builder.setFpn(ShortVideoState.getInstance()
                 .getOriginalId())
-                .effectiveId(ShortVideoState.getInstance().getEffectiveId());
+                .setFpid(ShortVideoState.getInstance().getEffectiveId());
         navigate(builder.build());
     }
 
@@ -384,7 +384,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
     public void finish() {
         // On these chips the player is reported and reset as soon as finish is called. Nulling the
         // controller makes onStop and onDestroy skip a second report and reset.
-        if (DeviceUtils.isSpecialChip() && playbackController != null) {
+        if (DeviceUtils.isNoChangeDevice() && playbackController != null) {
             playbackController.reportPlayEnd();
             playbackController.resetPlayer();
             playbackController = null;
@@ -397,7 +397,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
         super.onDestroy();
         ExposureReportHelper.getInstance().flushPending();
         // Cancels pending delayed focus work before the player is released.
-        contentFocusListener.cancel();
+        contentFocusListener.cancelDelayed();
         if (playbackController != null) {
             playbackController.resetPlayer();
             playbackController = null;
@@ -472,7 +472,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
 
     private void initContentRecycler() {
         contentAdapter = new ShortVideoContentAdapter(this, null);
-        contentAdapter.setSelectListener(contentFocusListener);
+        contentAdapter.setOnItemClickListener(contentFocusListener);
         contentLayoutManager = new TvLinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         contentLayoutManager.setAlignOffset(
                 ScaleManager.getInstance().scaleWidth(getResources()
@@ -692,13 +692,13 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
         if ((contentAdapter == null) || (contentRecyclerView == null)) {
             return;
         }
-        contentRecyclerView.requestFocusAtPosition(contentAdapter.getFocusPosition());
+        contentRecyclerView.requestFocusAtPosition(contentAdapter.getFocusedPosition());
         if (playbackController != null && playbackController.isPlaying()) {
-            contentAdapter.updateFocusAt(contentRecyclerView, contentAdapter.getFocusPosition());
+            contentAdapter.disableItemElementsAt(contentRecyclerView, contentAdapter.getFocusedPosition());
         }
 
         if (contentAdapter != null) {
-            contentAdapter.updateFocus(contentRecyclerView, false);
+            contentAdapter.updateTitles(contentRecyclerView, false);
         }
         focusManager.show();
         // Any earlier pending task is removed first so repeated border moves keep at most one
@@ -720,15 +720,15 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
                 || (relatedAdapter.getItemCount() <= 0)) {
             return;
         }
-        relatedRecyclerView.requestFocusAtPosition(relatedAdapter.getFocusPosition());
+        relatedRecyclerView.requestFocusAtPosition(relatedAdapter.getFocusedPosition());
         if ((playbackController != null) && (playbackController.isPlaying())) {
-            contentAdapter.updateFocusAt(contentRecyclerView, contentAdapter.getFocusPosition());
+            contentAdapter.disableItemElementsAt(contentRecyclerView, contentAdapter.getFocusedPosition());
         }
         if (contentAdapter != null) {
-            contentAdapter.updateFocus(contentRecyclerView, true);
+            contentAdapter.updateTitles(contentRecyclerView, true);
         }
         focusManager.hide();
-        contentFocusListener.schedule(false);
+        contentFocusListener.setEnabled(false);
         if (playbackController != null) {
             playbackController.stopPlayback();
         }
@@ -767,7 +767,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
         if (mode == FetchMode.LOAD_LAST) {
             contentAdapter.appendItems(items);
         } else {
-            contentAdapter.setItems(items, true);
+            contentAdapter.addItems(items, true);
         }
         ExposureReportHelper.getInstance().setContentItems(contentAdapter.getItems());
 
@@ -838,7 +838,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
         // Auth results are dropped while a delayed focus change is pending, or while the list
         // scrolls with the trace flag on, because the item the result belongs to may no longer be
         // the selected one.
-        if (contentFocusListener.isDelaying()) {
+        if (contentFocusListener.isSelecting()) {
             Logger.warn("ShortVideoContentActivity","focusDelayTask is delaying,video not matched !!");
         } else if (FeatureFlags.isTraceEnabled()
                 && contentRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
@@ -857,7 +857,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
             playerInfo.setCdnIp(UriUtil.getHost(authDataModel.getUrl()));
             playerInfo.setPath(authDataModel.getUrl());
             playerInfo.setVideoType(PlayerUtils.ContentType.VOD);
-            playerInfo.setDrmFlag(ShortVideoState.getInstance().getSourceType());
+            playerInfo.setRetryIndex(ShortVideoState.getInstance().getSourceType());
             playerInfo.setSuuid(ShortVideoState.getInstance().getSuuid());
             // Stored in milliseconds. onResume doubles it to set the allowed pause window, e.g.
             // 120 s gives 240000 ms before the server cap.
@@ -883,7 +883,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
     public void onCdnResult(@NonNull CDNUrlModel cdnUrlDataEntity) {
         // Same rule as the auth result: a CDN result that arrives during a pending focus change or
         // a scroll is dropped.
-        if (contentFocusListener.isDelaying()) {
+        if (contentFocusListener.isSelecting()) {
             Logger.warn("ShortVideoContentActivity","focusDelayTask is delaying,video not matched !!");
         } else if (FeatureFlags.isTraceEnabled()
                 && contentRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
@@ -894,7 +894,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
             playerInfo.setCdnIp(UriUtil.getHost(cdnUrlDataEntity.getInfo()));
             playerInfo.setPath(cdnUrlDataEntity.getInfo());
             playerInfo.setVideoType(PlayerUtils.ContentType.VOD);
-            playerInfo.setDrmFlag(ShortVideoState.getInstance().getSourceType());
+            playerInfo.setRetryIndex(ShortVideoState.getInstance().getSourceType());
             playerInfo.setSuuid(ShortVideoState.getInstance().getSuuid());
             playerModel.setPlayerInfo(playerInfo);
 
@@ -960,9 +960,9 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
                     contentTouchListener.onItemSelected(contentLayoutManager.findViewByPosition(position), position);
                 }
             } else if (contentAdapter.getItemCount() == 1) {
-                contentAdapter.setFocusPosition(position);
-                this.contentFocusListener.setPendingPosition(position);
-                contentAdapter.updateFocus(contentRecyclerView, true);
+                contentAdapter.setFocusedPosition(position);
+                this.contentFocusListener.dispatchSelect(position);
+                contentAdapter.updateTitles(contentRecyclerView, true);
             } else {
                 this.contentLayoutManager.scrollToPositionAndFocus(position, contentRecyclerView);
             }
@@ -971,7 +971,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
 
         // Animates the previously focused item out before the list moves.
         focusManager.animateChildren(contentRecyclerView,
-                false, this.contentAdapter.getFocusPosition(), 0);
+                false, this.contentAdapter.getFocusedPosition(), 0);
 
         // Position 0 scrolls to the start, and the focus-in animation is posted so it runs after
         // the new layout. Any other position shifts the row by one itemWidth and animates at once.
@@ -986,11 +986,11 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
                     true, position, 0);
         }
 
-        this.contentAdapter.setFocusPosition(position);
+        this.contentAdapter.setFocusedPosition(position);
 
-        this.contentFocusListener.setPendingPosition(position);
+        this.contentFocusListener.dispatchSelect(position);
 
-        this.contentAdapter.updateFocus(contentRecyclerView, true);
+        this.contentAdapter.updateTitles(contentRecyclerView, true);
     }
 
     @Override

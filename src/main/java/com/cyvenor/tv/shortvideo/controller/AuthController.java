@@ -23,8 +23,8 @@ import com.cyvenor.tv.shortvideo.playerview.P2pPlayerConfig;
 import com.cyvenor.tv.shortvideo.data.model.AuthDataModel;
 import com.cyvenor.tv.shortvideo.data.model.PlayerModel;
 import com.cyvenor.tv.shortvideo.data.model.QualityInfoModel;
-import com.cyvenor.tv.shortvideo.net.params.AuthRequest;
-import com.cyvenor.tv.shortvideo.net.request.AuthRequestTask;
+import com.cyvenor.tv.shortvideo.params.AuthParams;
+import com.cyvenor.tv.shortvideo.request.AuthRequest;
 import com.cyvenor.tv.shortvideo.report.ReportCenter;
 import com.cyvenor.tv.shortvideo.report.ShortVideoState;
 import com.cyvenor.tv.shortvideo.utils.DialogUtils;
@@ -194,9 +194,9 @@ public class AuthController {
         ShortVideoState.getInstance().setAutoNext(!VipViewUtils.isVipQuality(displayType, playerModel.getVipInfoOtt()));
 
         // The request carries svrIp from the last successful response and the current retryCount.
-        AuthRequest authRequest = new AuthRequest(playerModel.getPartId(), playerModel.getPlId(), displayType, svrIp, retryCount);
+        AuthParams authRequest = new AuthParams(playerModel.getPartId(), playerModel.getPlId(), displayType, svrIp, retryCount);
         authRequest.setForceAvc(forceAvc);
-        new AuthRequestTask(new ProgressCallback<AuthDataModel>() {
+        new AuthRequest(new ProgressCallback<AuthDataModel>() {
             @Override
             public void onProgress(RequestError error, int currentCount, int totalCount) {
                 // Each failed intermediate attempt is reported as non-final (isFirstF1 false).

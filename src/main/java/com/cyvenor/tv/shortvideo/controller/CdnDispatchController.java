@@ -13,8 +13,8 @@ import com.cyvenor.tv.sdk.reporter.ReportUtil;
 import com.cyvenor.tv.sdk.reporter.player.cdn.PlayStep;
 import com.cyvenor.tv.shortvideo.data.model.CDNUrlModel;
 import com.cyvenor.tv.shortvideo.data.model.PlayerModel;
-import com.cyvenor.tv.shortvideo.net.params.CdnRequest;
-import com.cyvenor.tv.shortvideo.net.request.CdnRequestTask;
+import com.cyvenor.tv.shortvideo.params.DispatchUrlParams;
+import com.cyvenor.tv.shortvideo.request.CdnUrlRequest;
 import com.cyvenor.tv.shortvideo.report.ReportCenter;
 import com.cyvenor.tv.shortvideo.report.ShortVideoState;
 import com.cyvenor.tv.shortvideo.utils.ShortVideoUtils;
@@ -63,8 +63,8 @@ public class CdnDispatchController {
     }
 
     public void requestPlayUrl(@NonNull final PlayerModel playerModel) {
-        CdnRequest request = new CdnRequest(playerModel.getDispatchUrl(), usedUrls);
-        new CdnRequestTask(new ProgressCallback<CDNUrlModel>() {
+        DispatchUrlParams request = new DispatchUrlParams(playerModel.getDispatchUrl(), usedUrls);
+        new CdnUrlRequest(new ProgressCallback<CDNUrlModel>() {
 
             @Override
             public void onProgress(RequestError error, int currentCount, int totalCount) {

@@ -19,7 +19,7 @@ import com.cyvenor.tv.lib.coreplayer.util.AdjustType;
 import com.cyvenor.tv.sdk.playerframework.PlayerFactory;
 import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventListener;
 import com.cyvenor.tv.sdk.playerframework.controller.PlayerOverlay;
-import com.cyvenor.tv.sdk.playerframework.registry.FunctionRegistry;
+import com.cyvenor.tv.sdk.playerframework.function.FunctionRegistry;
 import com.cyvenor.tv.sdk.reporter.player.cdn.CDNErrorCode;
 import com.cyvenor.tv.sdk.reporter.player.cdn.PlayStep;
 import com.cyvenor.tv.sdk.reporter.player.cdn.ReportType;
@@ -88,7 +88,7 @@ public class PlayerController
     }
 
     public void attachView(ViewGroup container) {
-        corePlayer.attachView(container);
+        corePlayer.setContainer(container);
     }
 
     /**
@@ -98,7 +98,7 @@ public class PlayerController
     private void openPlayer(PlayerModel playModel, Rect playerRect) {
         registerFeatures();
         P2pPlayerConfig p2pPlayerConfig = new P2pPlayerConfig();
-        p2pPlayerConfig.setAdjustType(new AdjustType(4, playerRect));
+        p2pPlayerConfig.setDecoder(new AdjustType(4, playerRect));
         if (playModel != null) { // playModel有可能会为null
             p2pPlayerConfig.setEnabled(!playModel.isRecVideo());// 设置是否启用P2P
         }
@@ -118,7 +118,7 @@ public class PlayerController
             return;
         }
         openTime = TimeUtil.now();
-        corePlayer.open(playModel.getPlayerInfo());
+        corePlayer.setPlayerInfo(playModel.getPlayerInfo());
     }
 
     private void registerFeatures() {
@@ -128,9 +128,9 @@ public class PlayerController
 
     private void bindListeners() {
         if (corePlayer != null) {
-            corePlayer.addPreparedListener(this);
+            corePlayer.setOnPreparedListener(this);
             corePlayer.addStateListener(this);
-            corePlayer.addPauseListener(this);
+            corePlayer.setOnPauseListener(this);
             corePlayer.setErrorInterceptor(this);
             corePlayer.setSeekListener(this);
             corePlayer.addEventListener(this);
@@ -158,8 +158,8 @@ public class PlayerController
     }
 
     public void resume() {
-        // The player is started only when it is paused and not already playing.
-        if (corePlayer.isPaused() && !corePlayer.isPlaying()) {
+        // The player is started only when it is not already playing (the core player has no paused state to ask).
+        if (!corePlayer.isPlaying()) {
             corePlayer.start();
         }
     }
@@ -314,14 +314,14 @@ public class PlayerController
     }
 
     @Override
-    public void onPrepared(Player player) {
+    public void onCompletion(Player player) {
         if (listener != null) {
             listener.onDurationReady(corePlayer.getDuration());
         }
     }
 
     @Override
-    public boolean intercept(Player player, int what, String extra) {
+    public boolean onError(Player player, int what, String extra) {
         handleError(errorCodeFor(what), what, extra);
         return false;
     }
@@ -395,7 +395,7 @@ public class PlayerController
     }
 
     @Override
-    public void onProgress(int percent) {
+    public void onBufferingUpdate(int percent) {
     }
 
     @Override
@@ -412,7 +412,7 @@ public class PlayerController
     }
 
     @Override
-    public void onError(Player player, int what, int extra) {
+    public void onBufferingTimeout(Player player, int what, int extra) {
         handleError("2010302", what, String.valueOf(extra));
     }
 
@@ -421,7 +421,7 @@ public class PlayerController
      * frame at 3500 ms gives 2500 ms.
      */
     @Override // F1-PlaySuccess
-    public void onStart() {
+    public void onFirstFrame() {
         if (listener != null) {
             listener.onFirstFrame();
         }

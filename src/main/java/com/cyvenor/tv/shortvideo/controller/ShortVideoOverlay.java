@@ -111,7 +111,7 @@ public class ShortVideoOverlay {
     public void showLoading(boolean enterOnLocalStat) {
         loadingView.setBackgroundColor(enterOnLocalStat ? Color.TRANSPARENT : Color.BLACK);
         loadingView.showMessage(loadingTitle);
-        loadingView.setScaleFactors(PlayerUtils.getScaleFactors(
+        loadingView.setScales(PlayerUtils.getScaleFactors(
                 enterOnLocalStat ? PlayerRectProvider.getInstance().provideMiddlePlayerRect()
                         : PlayerRectProvider.getInstance().provideFullPlayerRect()));
         if (!isAttached(loadingView)) {

@@ -7,9 +7,9 @@ import android.view.KeyEvent;
  */
 public abstract class BaseKeyHandler {
 
-  protected PlayerController controller;
+  protected PlayerModeListener controller;
 
-  public BaseKeyHandler(PlayerController playerModel) {
+  public BaseKeyHandler(PlayerModeListener playerModel) {
     this.controller = playerModel;
   }
 

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 
 public class ConfirmKeyHandler extends BaseKeyHandler {
 
-  public ConfirmKeyHandler(PlayerController controller) {
+  public ConfirmKeyHandler(PlayerModeListener controller) {
     super(controller);
   }
 
@@ -15,9 +15,9 @@ public class ConfirmKeyHandler extends BaseKeyHandler {
     }
     // Gaining focus moves on to navigation mode; losing it falls back to idle.
     if (hasFocus) {
-      controller.onSwitchToNavigationMode();
+      controller.onStop();
     } else {
-      controller.onSwitchToIdleMode();
+      controller.onFinish();
     }
   }
 
@@ -26,7 +26,7 @@ public class ConfirmKeyHandler extends BaseKeyHandler {
     if (controller == null) {
       return;
     }
-    controller.onConfirmModeActivated();
+    controller.onActivate();
   }
 
   @Override
@@ -39,7 +39,7 @@ public class ConfirmKeyHandler extends BaseKeyHandler {
       return false;
     }
     if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
-      controller.onConfirmKeyPressed();
+      controller.onFullScreen();
       return true;
     }
     return false;

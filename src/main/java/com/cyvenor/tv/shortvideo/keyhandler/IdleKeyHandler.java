@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 
 public class IdleKeyHandler extends BaseKeyHandler {
 
-  public IdleKeyHandler(PlayerController controller) {
+  public IdleKeyHandler(PlayerModeListener controller) {
     super(controller);
   }
 
@@ -15,7 +15,7 @@ public class IdleKeyHandler extends BaseKeyHandler {
     }
     // Only gaining focus matters; it requests confirm mode.
     if (gainFocus) {
-      controller.onSwitchToConfirmMode();
+      controller.onPause();
     }
   }
 
@@ -24,7 +24,7 @@ public class IdleKeyHandler extends BaseKeyHandler {
     if (controller == null) {
       return;
     }
-    controller.onIdleModeActivated();
+    controller.onDeactivate();
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 
 public class NavigationKeyHandler extends BaseKeyHandler {
 
-  public NavigationKeyHandler(PlayerController controller) {
+  public NavigationKeyHandler(PlayerModeListener controller) {
     super(controller);
   }
 
@@ -15,7 +15,7 @@ public class NavigationKeyHandler extends BaseKeyHandler {
     }
     // Losing focus drops back to confirm mode; gaining focus does nothing here.
     if (!gainFocus) {
-      controller.onSwitchToConfirmMode();
+      controller.onPause();
     }
   }
 
@@ -24,7 +24,7 @@ public class NavigationKeyHandler extends BaseKeyHandler {
     if (controller == null) {
       return;
     }
-    controller.onNavigationModeActivated();
+    controller.onIdle();
   }
 
   @Override
@@ -33,14 +33,14 @@ public class NavigationKeyHandler extends BaseKeyHandler {
       return false;
     }
     // The controller sees every key first; anything it consumes stops here.
-    if (controller.handleKeyEvent(event)) {
+    if (controller.dispatchKeyEvent(event)) {
       return true;
     }
     // Back and Escape are consumed on both down and up, but only the down event runs the back
     // action, so it fires once per press.
     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) {
       if (event.getAction() == KeyEvent.ACTION_DOWN) {
-        controller.onBackKeyPressed();
+        controller.onMiddleScreen();
       }
       return true;
     }

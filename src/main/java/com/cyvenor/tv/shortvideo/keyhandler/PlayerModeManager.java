@@ -13,7 +13,7 @@ public class PlayerModeManager {
   private BaseKeyHandler navigationHandler;
   private Rect playerRect;
 
-  public PlayerModeManager(PlayerController controller) {
+  public PlayerModeManager(PlayerModeListener controller) {
     idleHandler = new IdleKeyHandler(controller);
     confirmHandler = new ConfirmKeyHandler(controller);
     navigationHandler = new NavigationKeyHandler(controller);

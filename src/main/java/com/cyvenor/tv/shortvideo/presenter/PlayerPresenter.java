@@ -15,7 +15,7 @@ import com.cyvenor.tv.lib.coreplayer.util.AdjustType;
 import com.cyvenor.tv.shortvideo.controller.HistoryController;
 import com.cyvenor.tv.shortvideo.controller.PlayerController;
 import com.cyvenor.tv.shortvideo.controller.ShortVideoOverlay;
-import com.cyvenor.tv.shortvideo.controller.keyhandler.PlayerModeListener;
+import com.cyvenor.tv.shortvideo.keyhandler.PlayerModeListener;
 import com.cyvenor.tv.shortvideo.keyhandler.PlayerModeManager;
 import com.cyvenor.tv.shortvideo.data.model.IShortVideoContentItem;
 import com.cyvenor.tv.shortvideo.data.model.PearVideoItem;
@@ -182,7 +182,7 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
         }
         layoutViewToRect(container, playerRect);
         layoutViewToRect(rootView, playerRect);
-        player.adjust(new AdjustType(4, playerRect));
+        player.setAdjustType(new AdjustType(4, playerRect));
         controller.updateRect(playerRect);
     }
 
@@ -465,7 +465,7 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
                 && 2 == video.getUrlType()
                 && controlView != null) {
             isLoading = false;
-            controlView.loadCover(video.getPlayerInfo().f());
+            controlView.loadCover(video.getPlayerInfo().getPath());
             return true;
         }
         return false;

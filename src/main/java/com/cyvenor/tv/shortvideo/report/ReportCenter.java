@@ -28,8 +28,8 @@ import com.cyvenor.tv.sdk.reporter.player.params.StopReportParameter;
 import com.cyvenor.tv.sdk.reporter.player.params.VvReportParameter;
 import com.cyvenor.tv.shortvideo.data.model.PearVideoData;
 import com.cyvenor.tv.shortvideo.data.model.PearVideoItem;
-import com.cyvenor.tv.shortvideo.net.params.VideoIdParam;
-import com.cyvenor.tv.shortvideo.net.request.VideoRequest;
+import com.cyvenor.tv.shortvideo.params.VideoIdParam;
+import com.cyvenor.tv.shortvideo.request.VideoRequest;
 import com.cyvenor.tv.shortvideo.utils.ShortVideoUtils;
 import com.cyvenor.tv.shortvideo.utils.VipViewUtils;
 

@@ -210,6 +210,10 @@ public class ShortVideoState {
         return StringUtils.isEmpty(sid) ? DeviceInfo.getInstance().getSid() : sid;
     }
 
+    public void setPlayerVersion(String playMode) {
+        this.playMode = playMode;
+    }
+
     public String getPlayMode() {
         return StringUtils.isEmpty(playMode) ? DeviceInfo.getInstance().getPlayMode() : playMode;
     }

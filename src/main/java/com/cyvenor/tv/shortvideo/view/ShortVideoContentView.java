@@ -67,7 +67,7 @@ public class ShortVideoContentView extends SimpleView {
         setSize(itemWidth, itemHeight);
         setFocusScale(1.19f);
         setStrokeWidth(strokeWidth);
-        strokeElement.setMode(StrokeBorderElement.BorderMode.STROKE_OUT_RECT);
+        strokeElement.setBorderMode(StrokeBorderElement.BorderMode.STROKE_OUT_RECT);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class VodDynamicActivity extends TVBaseActivity {
         setContentView(R.layout.vodplayer_dynamic_main_layout_recycler);
 
         // 初始化投屏机型配置
-        DeviceNameRules.setRules(ServerSideConfigs.getThrowScreenModelMap());
+        DeviceNameRules.loadRules(ServerSideConfigs.getThrowScreenModelMap());
 
         // 准备会话类
         player = PlayerManager.getInstance().getSecondSession();

@@ -12,7 +12,7 @@ import com.cyvenor.tv.vod.dynamic.data.ChannelModuleListBean;
 import com.cyvenor.tv.vod.dynamic.data.ChannelTagBean;
 import com.cyvenor.tv.vod.dynamic.data.ChannelTagTask;
 import com.cyvenor.tv.vod.dynamic.data.DetailOutChannelBean;
-import com.cyvenor.tv.vod.dynamic.data.HomeTagDataModel;
+import com.cyvenor.tv.channel.data.bean.HomeTagDataModel;
 import com.cyvenor.tv.channel.data.bean.TagModel;
 import com.cyvenor.tv.vod.data.channel.PlatformParams;
 import com.cyvenor.tv.vod.player.PlayerManager;

@@ -6,8 +6,8 @@ import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.dynamic.data.VideoClipsWrapperModel;
 import com.cyvenor.tv.channel.data.bean.videocontent.IShortVideoContent;
-import com.cyvenor.tv.vod.dynamic.data.videocontent.PearVideoItem;
-import com.cyvenor.tv.vod.dynamic.data.videocontent.VideoListItemModel;
+import com.cyvenor.tv.channel.data.bean.videocontent.PearVideoItem;
+import com.cyvenor.tv.channel.data.bean.videocontent.VideoListItemModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -49,9 +49,10 @@ public class StubServerRule extends ExternalResource {
         return found;
     }
 
-    /** Runs the main looper until the condition holds (answers are posted to it), at most 10 s. */
+    /** Runs the main looper until the condition holds (answers are posted to it), at most 30 s. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

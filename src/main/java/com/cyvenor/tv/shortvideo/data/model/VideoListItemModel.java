@@ -1,5 +1,7 @@
 package com.cyvenor.tv.shortvideo.data.model;
 
+import com.cyvenor.tv.channel.data.bean.videocontent.CornerLabelStyleModel;
+
 /**
  * One item of a short video list, also served through IShortVideoContentItem. For that interface
  * getVid and getDispatchUrl always return null, getShowName returns title and getShowImage returns

@@ -1,5 +1,6 @@
 package com.cyvenor.tv.vod.dynamic.data;
 
+import com.cyvenor.tv.channel.data.bean.BaseChannelBean;
 public class ChannelPageBean extends BaseChannelBean {
     private ChannelDataModel data;
 

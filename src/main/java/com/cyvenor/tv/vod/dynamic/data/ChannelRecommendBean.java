@@ -1,5 +1,6 @@
 package com.cyvenor.tv.vod.dynamic.data;
 
+import com.cyvenor.tv.channel.data.bean.ChannelReCommendItemModel;
 import java.util.List;
 
 /**

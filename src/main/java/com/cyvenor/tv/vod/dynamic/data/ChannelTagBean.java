@@ -1,5 +1,7 @@
 package com.cyvenor.tv.vod.dynamic.data;
 
+import com.cyvenor.tv.channel.data.bean.BaseChannelBean;
+import com.cyvenor.tv.channel.data.bean.HomeTagDataModel;
 public class ChannelTagBean extends BaseChannelBean {
     private HomeTagDataModel data;
 

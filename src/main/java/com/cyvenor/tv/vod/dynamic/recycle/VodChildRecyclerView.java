@@ -223,12 +223,12 @@ public class VodChildRecyclerView extends ScaleRecyclerView {
                         }
                         break;
                     case 66:
-                        if (borderListener != null && borderListener.updateFocusTranslation()) {
+                        if (borderListener != null && borderListener.isRightBorder()) {
                             result = focused;
                         }
                         break;
                     case 130:
-                        if (borderListener != null && borderListener.hasNoLastFocusedView()) {
+                        if (borderListener != null && borderListener.isBottomBorder()) {
                             result = focused;
                         }
                         break;

@@ -125,12 +125,12 @@ public class VodRecyclerView extends ScaleRecyclerView {
                         }
                         break;
                     case 66:
-                        if (borderListener != null && borderListener.updateFocusTranslation()) {
+                        if (borderListener != null && borderListener.isRightBorder()) {
                             result = focused;
                         }
                         break;
                     case 130:
-                        if (borderListener != null && borderListener.hasNoLastFocusedView()) {
+                        if (borderListener != null && borderListener.isBottomBorder()) {
                             result = focused;
                         }
                         break;

@@ -26,7 +26,7 @@ import com.cyvenor.tv.lib.coreplayer.api.PlayerEvent;
 import com.cyvenor.tv.lib.coreplayer.player.gesture.GestureAction;
 import com.cyvenor.tv.lib.coreplayer.player.gesture.VolumeBrightnessHelper;
 import com.cyvenor.tv.lib.coreplayer.player.info.PlayerInfo;
-import com.cyvenor.tv.lib.coreplayer.util.PlayUI;
+import com.cyvenor.tv.lib.coreplayer.util.PlayerUtils;
 import com.cyvenor.tv.lib.function.view.MgtvToast;
 import com.cyvenor.tv.lib.jumper.burrow.ServerBurrowTools;
 import com.cyvenor.tv.lib.network.ServerErrorObject;
@@ -97,7 +97,7 @@ import java.util.Observable;
  */
 public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     private static final String TAG = "MgtvBaseVodPlayer";
-    protected PlayUI.PlaybackEvent playbackEvent = PlayUI.PlaybackEvent.STOP_PLAY;
+    protected PlayerUtils.PlaybackEvent playbackEvent = PlayerUtils.PlaybackEvent.STOP_PLAY;
     protected VideoInfoDataModel videoInfoData;
     protected VolumeBrightnessHelper gestureHandler = new VolumeBrightnessHelper();
     protected boolean showingPreviewPay = false;
@@ -218,9 +218,9 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     public void initPlayerView() throws IllegalStateException {
         super.initPlayerView();
         payDialogController = new VipController(activity, payDialogListener);
-        adController = loftPlayer.createAdController(activity, adClickListener);
-        adController.setFrontAdCallback(frontAdCallback);
-        playController = loftPlayer.createPlayController(activity);
+        adController = loftPlayer.createPlayerController(activity, adClickListener);
+        adController.setFrontAdStartInfo(frontAdCallback);
+        playController = loftPlayer.createControllerView(activity);
         playController.setAuthListener(authListener);
         reportController = new ReportJobController(context);
         historyController = new HistoryJobController(context);
@@ -228,14 +228,14 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         vodInfoLoader = new EpgJobController(activity, infoListener);
         cardController = new DataCenterController(activity, cardListener);
         bitStreamController = new BitStreamController(activity, qualityListener);
-        loftPlayer.addOnPauseListener(new CompletionListener());
-        loftPlayer.addPlayerStateListener(new BufferingListener());
-        loftPlayer.addOnPreparedListener(new FirstFrameListener());
-        loftPlayer.addErrorHandler(new ErrorListener());
-        loftPlayer.addSeekListener(new SeekBarListener());
-        loftPlayer.addOnResetListener(new LoadingListener());
-        loftPlayer.addOnReleaseListener(new ReadyListener());
-        loftPlayer.addSwitchListener(new PlayerSwitchListener());
+        loftPlayer.setOnPauseListener(new CompletionListener());
+        loftPlayer.addStateListener(new BufferingListener());
+        loftPlayer.setOnPreparedListener(new FirstFrameListener());
+        loftPlayer.setErrorHandler(new ErrorListener());
+        loftPlayer.setSeekListener(new SeekBarListener());
+        loftPlayer.setOnResetListener(new LoadingListener());
+        loftPlayer.setOnReleaseListener(new ReadyListener());
+        loftPlayer.setOnCompletionListener(new PlayerSwitchListener());
         loftPlayer.addEventListener(playerListener);
     }
 
@@ -358,13 +358,13 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     protected void openPlayer(PlayerInfo playerInfo) {
         startTime = TimeUtil.now();
         if (loftPlayer != null) {
-            loftPlayer.open(playerInfo);
+            loftPlayer.setPlayerInfo(playerInfo);
             reportController.reportPlayStart();
         }
     }
 
     protected void openVod(IBasicVideoModel model, ViewGroup rootView,
-            PlayUI.PlaybackEvent eventOperated)
+            PlayerUtils.PlaybackEvent eventOperated)
             throws IllegalStateException {
         // Only VodPlayerData is accepted. A model with invalid jump ids is rejected below as well.
         if (!(model instanceof VodPlayerData)) {
@@ -414,7 +414,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             seriesId = videoInfoData.getVideoId();
         }
         if (adController != null) {
-            adController.requestAd(clipId, playListId, fstlvlId, seriesId);
+            adController.requestVipSkipAd(clipId, playListId, fstlvlId, seriesId);
         }
     }
 
@@ -626,7 +626,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             if (payDialogController.showPreviewEnd(authData.getAuthInfo(), getRootView(),
                     getClipRect(), supportsResume(), isAuthPending)) {
                 if (isAuthPending) {
-                    loftPlayer.hidePlayBar();
+                    loftPlayer.hide();
                     onPause();
                 }
                 return true;
@@ -920,7 +920,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                                     String.valueOf(clickQuality.getStream()),
                                     "0"));
                 }
-                playbackEvent = PlayUI.PlaybackEvent.CHANGE_DEFINITION;
+                playbackEvent = PlayerUtils.PlaybackEvent.CHANGE_DEFINITION;
                 if (loftPlayer != null) {
                     loftPlayer.hideMenu();
                 }
@@ -1010,18 +1010,18 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 if (isControlsVisible()) {
                     hideControls();
                 }
-                if (!loftPlayer.isPlayBarShowing()) {
-                    loftPlayer.showPlayBar();
+                if (!loftPlayer.isShowing()) {
+                    loftPlayer.show();
                     break;
                 }
-                loftPlayer.hidePlayBar();
+                loftPlayer.hide();
                 break;
             case EVENT_DOUBLE_CLICK:
                 if (loftPlayer.isPlaying()) {
                     loftPlayer.pause();
                     break;
                 }
-                loftPlayer.resume();
+                loftPlayer.start();
                 break;
             case EVENT_LEFT_SCROLL_UP:
                 gestureHandler.onLeftScrollUp(activity);
@@ -1041,7 +1041,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 }
                 break;
             case EVENT_CENTER_SCROLL_UP:
-                loftPlayer.hidePlayBar();
+                loftPlayer.hide();
                 if (!isControlsVisible()) {
                     onKeyAction(false, true, vipMark);
                 }
@@ -1150,7 +1150,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 onSeekToPreview();
             } else {
                 timer.commitElapsedTime();
-                playbackEvent = PlayUI.PlaybackEvent.COMPLETION;
+                playbackEvent = PlayerUtils.PlaybackEvent.COMPLETION;
                 // 切换到下一集
                 reportStop();
                 loftPlayer.setPlaybackEvent(playbackEvent);
@@ -1473,7 +1473,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 Logger.i(TAG, "onAuthDone mCurBitStream : " + bitStreamInfo.getQualityInfo());
                 bitStreamController.onAuthDone(true, bitStreamInfo.getQualityInfo());
                 if (bitStreamController.isReady()) {
-                    playbackEvent = PlayUI.PlaybackEvent.CHANGE_DEFINITION;
+                    playbackEvent = PlayerUtils.PlaybackEvent.CHANGE_DEFINITION;
                     if (loftPlayer != null && loftPlayer.isPrepared()) {
                         // The position must be captured before reportStop, because reportStop
                         // clears firstFrameShown and resets historyPosition to -1. Before the
@@ -1481,7 +1481,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                         long position = firstFrameShown ? getPlayPosition() : historyPosition;
                         reportStop();
                         loftPlayer.setPlaybackEvent(playbackEvent);
-                        adController.stopAd();
+                        adController.resetAds(0);
                         // Restores the captured position so the new bit stream starts where the
                         // old one was.
                         historyPosition = position;
@@ -1517,7 +1517,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 Logger.i(TAG, "onAuthFailed mCurBitStream : " + info);
                 if (info == null || !bitStreamController.onAuthDone(false, info)) {
                     if (bitStreamController.isReady()) {
-                        playbackEvent = PlayUI.PlaybackEvent.CHANGE_DEFINITION;
+                        playbackEvent = PlayerUtils.PlaybackEvent.CHANGE_DEFINITION;
                     }
                     AAAAuthDataModel authData = ((AuthJobResult) error).getAuthData();
                     setAuthModel(authData);

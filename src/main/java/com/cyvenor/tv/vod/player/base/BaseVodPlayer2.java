@@ -134,7 +134,7 @@ public abstract class BaseVodPlayer2 implements PlayerSession {
         // A new attachment starts fresh, so the resume seek is cancelled.
         mIsRestOnStop = false;
         loftPlayer.stop();
-        loftPlayer.attachView(playerView,group);
+        loftPlayer.attachViews(playerView,group);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class PlayerTipController {
     public boolean dismissContinuePlay(){
         if(isContinueTipShowing()){
             hideContinuePlayTip();
-            controller.onTipDismissed(0);
+            controller.onSeek(0);
             return true;
         }
 

@@ -25,8 +25,8 @@ import com.cyvenor.tv.lib.scale.ErrorDialogUtils;
 import com.cyvenor.tv.lib.function.view.MgtvToast;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.PayJumperParams;
-import com.cyvenor.tv.sdk.playerframework.controller.NavigationListener;
-import com.cyvenor.tv.sdk.playerframework.controller.StateListener;
+import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventListener.NavigationListener;
+import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventListener.StateListener;
 import com.cyvenor.tv.sdk.playerframework.function.ActionFunction;
 import com.cyvenor.tv.sdk.playerframework.function.LowLatencyLoftPlayerFactory;
 import com.cyvenor.tv.sdk.playerframework.player.data.IBasicVideoModel;
@@ -135,7 +135,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
                 && !FeatureFlags.isTraceEnabled()) {
             return controller.dismissContinuePlayTip();
         } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && loftPlayer != null && loftPlayer.isPlayerActive()) {
-            boolean isHandled = loftPlayer.dispatchKeyEvent(keyEvent);
+            boolean isHandled = loftPlayer.onKeyEvent(keyEvent);
             return FeatureFlags.isTraceEnabled() ? false : isHandled;
         } else if (adController.handleKeyEvent(keyEvent)) {
             Logger.info("MgtvVodPlayer", "isAdKeyEvent");
@@ -153,7 +153,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         } else {
             Logger.info("MgtvVodPlayer",
                     "mPlayer.dispatchKeyEvent,isInMidProcess:" + midAdPlaying + ",isInOriginProcess:" + frontAdPlaying);
-            isMenuClosed = (!midAdPlaying || !frontAdPlaying) && loftPlayer.dispatchKeyEvent(keyEvent);
+            isMenuClosed = (!midAdPlaying || !frontAdPlaying) && loftPlayer.onKeyEvent(keyEvent);
         }
         if (isMenuClosed && isOverlayShowing) {
             controller.hideOverlay();
@@ -168,8 +168,8 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
             }
             FocusHolder.getInstance().requestFocus();
             controller.showOverlayWithOptions(false, true, vipMark);
-            if (adController != null && adController.isPlaying()) {
-                adController.hideTip();
+            if (adController != null && adController.isAdPlaying()) {
+                adController.hidePressDownTip();
             }
             return true;
         }
@@ -179,7 +179,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
     public void seekVideo(int position) {
         if (loftPlayer != null) {
             Logger.debug("MgtvVodPlayer", "seekVideo " + position);
-            loftPlayer.seekToPosition(position);
+            loftPlayer.seekTo(position);
         }
     }
 
@@ -225,9 +225,9 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
 
     private void handleHistory() {
         // Called from initPlayerView and again from seekTo after loftPlayer.stop().
-        loftPlayer.addListener(new VodPauseListener());
-        loftPlayer.addListener(new PlayerControlCallback());
-        loftPlayer.addListener(new VodAdListener());
+        loftPlayer.setOnErrorListener(new VodPauseListener());
+        loftPlayer.addEventListener(new PlayerControlCallback());
+        loftPlayer.setOnSeekListener(new VodAdListener());
     }
 
     @Override
@@ -254,7 +254,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
             startPlayVideo(currentBitStream, false);
         }
         if (adController != null) {
-            adController.resume();
+            adController.resumeAd();
         }
     }
 
@@ -405,7 +405,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
             } else {
                 Logger.info("MgtvVodPlayer", "VodOnStartListener vod player on Start");
                 if (adController != null) {
-                    adController.resume();
+                    adController.resumeAd();
                 }
             }
         }
@@ -449,9 +449,9 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         pauseTime = TimeUtil.now();
         isPaused = true;
         // The ad is paused before super.onPause runs, and only if it is actually playing.
-        if (adController != null && adController.isPlaying()) {
+        if (adController != null && adController.isAdPlaying()) {
             Logger.info("MgtvVodPlayer", "onPause ad");
-            adController.pause();
+            adController.pauseAd();
         }
         super.onPause();
         reportPlayerEvent(getPlayPage());
@@ -519,12 +519,12 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
 
     protected void getStopLimitTime() {
         // While an ad plays, a toast is shown instead of resuming.
-        if (adController.isPlaying()) {
+        if (adController.isAdPlaying()) {
             String tipForAd = activity.getString(R.string.vod_player_press_setting_ad_playing_tip);
             MgtvToast.makeToast(activity, tipForAd,
                     1, R.drawable.vodplayer_tip_icon).show();
         } else if (loftPlayer != null) {
-            loftPlayer.resume();
+            loftPlayer.start();
             controller.hideOverlay();
         }
     }
@@ -621,7 +621,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
             startPlayVideo(authInfo, true);
         } else {
             Logger.info("MgtvVodPlayer", "start ad");
-            adController.startAd(adContainer, playerData, adCallback, true, null, true, frontAdCallback, midAdCallback, true, isVipMark(), isPreviewing());
+            adController.startFrontAd(adContainer, playerData, adCallback, true, null, true, frontAdCallback, midAdCallback, true, isVipMark(), isPreviewing());
         }
     }
 
@@ -675,7 +675,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
                     Logger.info("MgtvVodPlayer",
                             "handle post start : " + Thread.currentThread().getName());
                     Logger.info("MgtvVodPlayer", "onAuthInfo url : " + model.getUrl());
-                    loftPlayer.init(player, activity);
+                    loftPlayer.setup(player, activity);
                     onPlayerSwitch();
                     if (qualityList != null && qualityList.size() > 0) {
                         // A copy is passed so loftPlayer does not hold the same list instance as
@@ -686,7 +686,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
                     QualityInfo qualityInfo = bitStreamController.getQuality();
                     controller.updateBitStream2(qualityInfo);
                     infoController.switchQuality(qualityInfo);
-                    loftPlayer.setBitStream(qualityInfo);
+                    loftPlayer.showQuality(qualityInfo);
                     // The preview duration is in seconds and is only applied to trailers. For
                     // example, 360 becomes setPreviewRange(360000). The -1 for non-trailers skips
                     // the range.
@@ -726,7 +726,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
     private PlayerInfo buildPlayerInfo(AuthInfo2 authInfo, boolean showTips) {
         PlayerInfo playerInfo = new PlayerInfo();
         if (authInfo != null) {
-            loftPlayer.fillPlayerInfo(playerInfo, authInfo, videoInfoData);
+            loftPlayer.initPlayer(playerInfo, authInfo, videoInfoData);
             playerInfo.setVid(String.valueOf(playerData.getPartId()));
             playerInfo.setCaseType(bitStreamController.isChangedStream() ? PlayerUtils.SwitchMode.CHANGE_DEFINITION : PlayerUtils.SwitchMode.NORMAL);
             playerInfo.setVideoType(PlayerUtils.ContentType.VOD);
@@ -829,7 +829,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
 
     @Override
     public void onAdStart(AdStartInfo info) {
-        adController.startAd(adContainer, playerData, adCallback, true, null, true, info, midAdCallback, false, isVipMark(), isPreviewing());
+        adController.startFrontAd(adContainer, playerData, adCallback, true, null, true, info, midAdCallback, false, isVipMark(), isPreviewing());
     }
 
     @Override
@@ -932,7 +932,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
             @Override
             public void run() {
                 controller.hideOverlay();
-                loftPlayer.play();
+                loftPlayer.start();
             }
         });
         return true;

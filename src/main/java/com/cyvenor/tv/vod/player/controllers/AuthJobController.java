@@ -32,9 +32,9 @@ public class AuthJobController implements PlayController {
     }
 
     @Override
-    public void setQuality(QualityInfo quality, boolean isQualityChanged) {
+    public void retryPlay(QualityInfo quality, boolean isQualityChanged) {
         if (authJob != null) {
-            authJob.changeQuality(quality, isQualityChanged);
+            authJob.onQualityChanged(quality, isQualityChanged);
         }
     }
 
@@ -43,20 +43,20 @@ public class AuthJobController implements PlayController {
      * old reference before it starts.
      */
     @Override
-    public void startAuth(VideoInfoModel data, PlayerConfig playerConfig, QualityInfo info) {
+    public void playWithInfo(VideoInfoModel data, PlayerConfig playerConfig, QualityInfo info) {
         if (data == null) {
             Logger.d(TAG, "doAuth data is null -----");
         } else {
             authJob = new AuthJob(activity, data, playerConfig, new AuthJobDoneListener());
-            authJob.setInitQuality(info);
-            authJob.start();
+            authJob.setQualityInfo(info);
+            authJob.run2();
         }
     }
 
     @Override
-    public void updateAuthQuality(PlayerConfig playerConfig, @NonNull QualityInfo quality) {
+    public void switchQuality(PlayerConfig playerConfig, @NonNull QualityInfo quality) {
         if (authJob != null) {
-            authJob.updateQuality(playerConfig, quality);
+            authJob.onStreamChanged(playerConfig, quality);
         }
     }
 
@@ -69,7 +69,7 @@ public class AuthJobController implements PlayController {
      * not stopped.
      */
     @Override
-    public void reset() {
+    public void stop() {
         authJob = null;
     }
 
@@ -93,7 +93,7 @@ public class AuthJobController implements PlayController {
                 if (job.getResult() != null) {
                     Logger.d(TAG, "onJobDone authModel : " + job.getResult().toString());
                     if (authListener != null) {
-                        authListener.onAuthSuccess(job.getResult().getData());
+                        authListener.onAuthDone(job.getResult().getData());
                     }
                 }else{
                     Logger.d(TAG, "onJobDone getResult is null error : " + job.getError().toString());
@@ -106,7 +106,7 @@ public class AuthJobController implements PlayController {
          * listener first.
          */
         public void onPenetrateData(CDNF1PenetrateData data) {
-            authListener.onPenetrateData(data);
+            authListener.onCdnData(data);
         }
     }
 }

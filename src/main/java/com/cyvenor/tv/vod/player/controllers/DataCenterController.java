@@ -109,7 +109,7 @@ public class DataCenterController {
             }
             // The old list is cleared and the pool released only once the new list is fully built.
             // If the category list is null or empty, the existing cards are kept untouched.
-            cardList.clearAll();
+            cardList.clearChildren();
             CardListController.releasePool();
             cardList = null;
             cardList = cardListNew;
@@ -145,7 +145,7 @@ public class DataCenterController {
             Logger.d(TAG, " initCard ok index : " + index + ", item size : " + baseModel.getDataList().size());
         } else {
             Logger.a(TAG, " initCard faild index : " + index + ", itemsize == 0");
-            BaseCardPage card = cardList.getChild(index);
+            BaseCardPage card = cardList.removeAt(index);
             if (card != null) {
                 card.setChangeStatus(WidgetChangeStatus.NoChange);
                 // A card with no items is marked NoChange rather than left at Default, so
@@ -156,7 +156,7 @@ public class DataCenterController {
             return;
         }
 
-        BaseCardPage cardUpdate = cardList.getChild(index);
+        BaseCardPage cardUpdate = cardList.removeAt(index);
         fillCard(baseModel, cardUpdate);
 
         if (null != cardUpdate) {
@@ -210,7 +210,7 @@ public class DataCenterController {
             // The request size must match the 100 items per page used by the EpgInfoJob calls in
             // the page loaders.
             pagerCard.setPageRequestSize(100);
-            pagerCard.setPageLoader(new CardPageCallback());
+            pagerCard.addChild(new CardPageCallback());
             PagerCardData data = (PagerCardData) pagerCard.getCardData();
             if (videoListItemModel.getData().getRelatedPlay() != null) {
                 data.setRecommend(cardBuilder.buildItemData(videoListItemModel.getData().getRelatedPlay()));
@@ -253,7 +253,7 @@ public class DataCenterController {
 
     public void clearCards() {
         if (cardList != null) {
-            cardList.clearAll();
+            cardList.clearChildren();
             CardListController.releasePool();
         }
         cardInitModels.clear();
@@ -264,7 +264,7 @@ public class DataCenterController {
         // released. clearCards does not do this.
         handler.removeCallbacksAndMessages(null);
         if (cardList != null) {
-            cardList.clearAll();
+            cardList.clearChildren();
             CardListController.releasePool();
         }
         cardInitModels.clear();
@@ -328,7 +328,7 @@ public class DataCenterController {
                 card = (BaseCardPage) TemplateNode.createCardNode(7);
             }
             card.setDataSource(cardData);
-            card.setChangeStatus(WidgetChangeStatus.Default);
+            card.setChangeStatus(WidgetChangeStatus.InitChange);
             return card;
         }
 
@@ -349,7 +349,7 @@ public class DataCenterController {
             cardData.setPlayingPosition(PlayerManager.getInstance().getPlayProgress());
             card = (PagerCard) TemplateNode.createCardNode(25);
             card.setDataSource(cardData);
-            card.setChangeStatus(WidgetChangeStatus.Default);
+            card.setChangeStatus(WidgetChangeStatus.InitChange);
             return card;
         }
 
@@ -498,7 +498,7 @@ public class DataCenterController {
                     // built list, however many init messages arrive.
                     if (allCardsInited() && !cardsInited) {
                         Logger.d(TAG, "all card inited");
-                        listener.onCardsReady(cardList);
+                        listener.onCardListEvent(cardList);
                         cardsInited = true;
                     }
                     break;
@@ -517,10 +517,10 @@ public class DataCenterController {
             int count = cardList.getChildCount();
             BaseCardPage temp;
             for (int i = 0; i < count; i++) {
-                temp = cardList.getChild(i);
-                // Only Default counts as unfinished. Both CardLayoutChange (filled) and NoChange
+                temp = cardList.removeAt(i);
+                // Only InitChange counts as unfinished. Both CardLayoutChange (filled) and NoChange
                 // (empty) count as done.
-                if (temp.getChangeStatus() == WidgetChangeStatus.Default) {
+                if (temp.getChangeStatus() == WidgetChangeStatus.InitChange) {
                     return false;
                 }
             }
@@ -538,12 +538,12 @@ public class DataCenterController {
             }
             Logger.d("OnVodClickListener", "onClick data : " + itemData.toString());
             // Clicking the item that is already playing sends two callbacks in this order, and
-            // onItemClick is not called.
+            // onItemClicked is not called.
             if (itemData.isPlaying()) {
-                listener.onPlayingItemClick();
-                listener.onPlayingItemClickDone();
+                listener.onTrialEndEvent();
+                listener.onVipDialogCloseEvent();
             } else if (null != listener) {
-                listener.onItemClick(itemData);
+                listener.onItemClicked(itemData);
             }
         }
     }

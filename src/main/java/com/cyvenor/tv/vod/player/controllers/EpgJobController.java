@@ -50,7 +50,7 @@ public class EpgJobController {
         }
         Logger.d("EPGJobController", "fetchVideoInfo data : " + data.toString());
         GetInfoJob infoJob = new GetInfoJob(data, new VideoInfoJobListener());
-        infoJob.start();
+        infoJob.run2();
     }
 
     public void cancel() {
@@ -65,7 +65,7 @@ public class EpgJobController {
         @Override
         public void onJobStopped() {
             if (listener != null) {
-                listener.onVideoInfoStopped();
+                listener.onCancel();
             }
         }
 
@@ -95,7 +95,7 @@ public class EpgJobController {
             PlayerManager.getInstance().setPlayUrl(job.getResult());
 
             if (listener != null) {
-                listener.onVideoInfo(job.getResult());
+                listener.onGetVideoInfo(job.getResult());
             }
             VideoInfoDataModel dataModel = job.getResult().getData();
             // The tip job is queued before any EPG job, and is queued even when the category list
@@ -121,7 +121,7 @@ public class EpgJobController {
                         model.setIndex(index);
                         CardInitModel cardInitModel = new CardInitModel(model, index, model.getDataType());
                         if (listener != null) {
-                            listener.onCardInit(cardInitModel);
+                            listener.onGetCardInit(cardInitModel);
                         }
                         continue;
                     }
@@ -147,7 +147,7 @@ public class EpgJobController {
                     // are still sent so the listener can resolve that card slot.
                     BaseEpgModel model = job.getResult().getDataList() != null && job.getResult().getDataList().size() > 0 ? job.getResult() : null;
                     CardInitModel cardInitModel = new CardInitModel(model, job.getResult().getIndex(), job.getResult().getDataType());
-                    listener.onCardInit(cardInitModel);
+                    listener.onGetCardInit(cardInitModel);
                 }
             } else {
                 Logger.e("EPGJobController", " GetEPGInfoJobListener onJobDone data is error");
@@ -163,12 +163,12 @@ public class EpgJobController {
             if (job != null && job.getResult() != null) {
                 Logger.d("EPGJobController", "GetUserTipJobListener onJobDone");
                 if (listener != null) {
-                    listener.onVipDynamicEntry(job.getResult());
+                    listener.onGetVipEntry(job.getResult());
                 }
             } else {
                 Logger.e("EPGJobController", " GetUserTipJobListener onJobDone data is error");
                 if (listener != null) {
-                    listener.onVipDynamicEntry(null);
+                    listener.onGetVipEntry(null);
                 }
             }
         }

@@ -399,7 +399,7 @@ public class OverlayController {
             cardList.release();
 
             //静态释放
-            CardListController.releaseStatic();
+            CardListController.releasePool();
         }
     }
 
@@ -497,7 +497,7 @@ public class OverlayController {
             releaseCardList();
 
             if (controlListener != null) {
-                controlListener.onEpgClosed();
+                controlListener.onDismiss();
             }
 
             //试看提示逻辑
@@ -506,7 +506,7 @@ public class OverlayController {
                 showContinuePlayTipView();
             }
             if (null != controlListener) {
-                controlListener.onOverlayHidden();
+                controlListener.onStopLimit();
             }
 
             //播放时长上报
@@ -545,7 +545,7 @@ public class OverlayController {
                 @Override
                 public void run() {
                     if (null != cardList) {
-                        cardList.requestDefaultFocus();
+                        cardList.scrollToFirstFocusable();
                     }
                 }
             }, 10);
@@ -596,8 +596,8 @@ public class OverlayController {
         }
 
         this.cardList = cardList;
-        this.cardList.initData();
-        int initSuccessSize = this.cardList.getCardCount();
+        this.cardList.notifyLoaded();
+        int initSuccessSize = this.cardList.getChildCount();
         // No valid cards: the EPG shows a failure state, and the old card view stays in place.
         if (initSuccessSize <= 0) {
             Logger.d("OverLayController", "buildCardList not have validate card, show failed tips");
@@ -617,7 +617,7 @@ public class OverlayController {
         listView.setVisibility(View.VISIBLE);
         cardView = listView;
 
-        this.cardList.onViewAdded();
+        this.cardList.flushLayout();
 
         // Delay lets the newly added list lay out before it takes focus: 300 ms on the first build
         // after a reset or title change, 100 ms on rebuilds.
@@ -626,12 +626,12 @@ public class OverlayController {
             public void run() {
                 Logger.d("OverLayController", "forceFocus begin  mHasBuild : " + cardBuilt);
                 overlayView.hideEpgLoading();
-                OverlayController.this.cardList.requestDefaultFocus();
+                OverlayController.this.cardList.scrollToFirstFocusable();
                 // Only the first build restores the held focus. With a single card and no restored
                 // focus, the VIP button gets it.
                 if (!cardBuilt) {
                     boolean focused = FocusHolder.getInstance().requestFocus();
-                    if (OverlayController.this.cardList.getCardCount() == 1 && !focused) {
+                    if (OverlayController.this.cardList.getChildCount() == 1 && !focused) {
                         //只有一张卡时，焦点给vip
                         if (overlayView != null) {
                             overlayView.requestVipFocus();
@@ -662,7 +662,7 @@ public class OverlayController {
                 && continuePlayTipView.getVisibility() == View.VISIBLE) {
             hideContinuePlayTip();
             if (null != controlListener) {
-                controlListener.onContinueTipDismissed(0);
+                controlListener.onSeek(0);
             }
             return true;
         }
@@ -759,7 +759,7 @@ public class OverlayController {
         builder.setLot("1");
 
         if (videoInfo != null) {
-            int reportPlayType = VodPlayUtils.getPlayTypeCodeFromIds(
+            String reportPlayType = VodPlayUtils.getPlayTypeCodeFromIds(
                     videoInfo.getVideoId() + "", videoInfo.getPlId(),
                     videoInfo.getClipId());
             builder.setPt(reportPlayType);

@@ -89,7 +89,7 @@ public class ReportJobController {
         builder.setUuid(DeviceInfo.getInstance().getUuid());
         builder.setDeviceId(DeviceInfo.getInstance().getDeviceId());
         builder.setUserVip(isVip ? "1" : "0"); //标示用户是否是vip
-        VodReporter.getInstance().report("http://log.v2.vendor.example/dispatcher.do", builder.build(), true);
+        VodReporter.getInstance().reportEventWithFlag("http://log.v2.vendor.example/dispatcher.do", builder.build(), true);
     }
 
     /**
@@ -98,35 +98,31 @@ public class ReportJobController {
     public void reportInitEvent() {
         InitEventBuilder builder = new InitEventBuilder();
         builder.setPlayIndex("0");
-        builder.setSuuid(PlayerManager.getInstance().getSuuid());
-        VodReporter.getInstance().report("http://ott.v1.data.vendor.example/dispatcher.do", builder.build(), false);
+        builder.setSuuid(PlayerManager.getInstance().getCurrentSession().getSessionId());
+        VodReporter.getInstance().reportEventWithFlag("http://ott.v1.data.vendor.example/dispatcher.do", builder.build(), false);
     }
 
     public void reportLoadPV(VodPlayerData data, boolean isLive, boolean isSucess, VideoInfoDataModel videoInfo, String sourceFlag) {
-        if (data == null || data.getPlayParams() == null) {
+        if (data == null || data.getVodJumpParams() == null) {
             return;
         }
         //自定义上报参数generic common params
         PlaybackReport.Builder builder = new PlaybackReport.Builder();
         builder.setStartBuffer("0");
         DeviceInfo deviceInfo = DeviceInfo.getInstance();
-        String deviceUfrom = deviceInfo.getUfrom();
-        String atoken = deviceInfo.getToken();
-        String caId = deviceInfo.getCaId();
+        String atoken = deviceInfo.getUserToken();
 
         // token 为空时改用播放器中的用户 token
-        builder.setToken(StringUtils.isEmpty(atoken) && PlayerManager.getInstance().getUserInfo() != null ? PlayerManager.getInstance().getUserInfo().getToken() : atoken);
-        builder.setUfrom(deviceUfrom);
-        builder.setCaId(caId);
+        builder.setToken(StringUtils.isEmpty(atoken) ? PlayerManager.getInstance().getUserToken() : atoken);
         builder.setUuid(DeviceInfo.getInstance().getUuid());
         builder.setDeviceId(DeviceInfo.getInstance().getDeviceId());
         builder.setAppVersion(DeviceInfo.getInstance().getAppVersion());
         builder.setLiveFlag(isLive ? "1" : "2");
         builder.setSourceFlag(sourceFlag);
         //播放类型的类别,影片or clip
-        String videoId = "" + data.getPlayParams().getPartId();
-        String plId = "" + data.getPlayParams().getPllid();
-        String clipId = "" + data.getPlayParams().getClipId();
+        String videoId = "" + data.getVodJumpParams().getPartId();
+        String plId = "" + data.getVodJumpParams().getPllid();
+        String clipId = "" + data.getVodJumpParams().getClipId();
         if (isSucess && videoInfo != null) {
             videoId = videoInfo.getVideoId();
             plId = videoInfo.getPlId();
@@ -148,7 +144,7 @@ public class ReportJobController {
         }
         builder.setCharge("0"); //是否收费
 
-        VodReporter.getInstance().report("http://ott.v1.data.vendor.example/dispatcher.do", builder.build(), false);
+        VodReporter.getInstance().reportEventWithFlag("http://ott.v1.data.vendor.example/dispatcher.do", builder.build(), false);
         mLoadPvReport = builder;
     }
 
@@ -168,11 +164,11 @@ public class ReportJobController {
         if (mAuthData != null && mVideoInfo != null) {
             //ott的类别
             builder.setCategory(CdnPenetrateUtils.joinDataTypes(mVideoInfo.getCategoryList()));
-            VodReporter.getInstance().report("http://ott.v1.data.vendor.example/dispatcher.do", builder.build(), false);
+            VodReporter.getInstance().reportEventWithFlag("http://ott.v1.data.vendor.example/dispatcher.do", builder.build(), false);
 
         } else {
             Logger.e(TAG, "initPlayData data is null");
-            VodReporter.getInstance().report("http://ott.v1.data.vendor.example/dispatcher.do", builder.build(), false);
+            VodReporter.getInstance().reportEventWithFlag("http://ott.v1.data.vendor.example/dispatcher.do", builder.build(), false);
         }
     }
 
@@ -191,7 +187,7 @@ public class ReportJobController {
             builder.setClipId(mVideoInfo.getClipId());
             builder.setPlayVideoId(mVideoInfo.getVideoId());
         }
-        VodReporter.getInstance().send("http://log.v2.vendor.example/dispatcher.do", builder.build());
+        VodReporter.getInstance().reportEvent("http://log.v2.vendor.example/dispatcher.do", builder.build());
     }
 
     /**
@@ -217,7 +213,7 @@ public class ReportJobController {
             builder.setClipId(mVideoInfo.getClipId());
             builder.setPlayVideoId(mVideoInfo.getVideoId());
         }
-        VodReporter.getInstance().send("http://log.v2.vendor.example/dispatcher.do", builder.build());
+        VodReporter.getInstance().reportEvent("http://log.v2.vendor.example/dispatcher.do", builder.build());
     }
 
     public void reportPlayEvent(long bufferTimeSec, int curPositionSec, long playTimeMs, boolean isVip, boolean isLive, String sourceFlag) {
@@ -229,7 +225,7 @@ public class ReportJobController {
         if (mVideoInfo != null) {
             builder.setClipId(mVideoInfo.getClipId());
         }
-        VodReporter.getInstance().send("http://log.v2.vendor.example/dispatcher.do", builder.build());
+        VodReporter.getInstance().reportEvent("http://log.v2.vendor.example/dispatcher.do", builder.build());
     }
 
     /**
@@ -256,7 +252,7 @@ public class ReportJobController {
             builder.setAvgStallTime(String.valueOf(playStatisticInfo[1]));
             builder.setReportInterval(String.valueOf(playStatisticInfo[2]));
         }
-        VodReporter.getInstance().send("http://log.v2.vendor.example/dispatcher.do", builder.build());
+        VodReporter.getInstance().reportEvent("http://log.v2.vendor.example/dispatcher.do", builder.build());
     }
 
     /**
@@ -267,7 +263,7 @@ public class ReportJobController {
             Logger.d(TAG, "reportActionEvent");
             ActReport.Builder builder = new ActReport.Builder();
             builder.setAct(action.getAction()).setPos(action.getPos()).setValue(action.getValue());
-            VodReporter.getInstance().report("http://ott.v1.data.vendor.example/dispatcher.do", builder.build(), false);
+            VodReporter.getInstance().reportEventWithFlag("http://ott.v1.data.vendor.example/dispatcher.do", builder.build(), false);
         }
     }
 
@@ -301,10 +297,10 @@ public class ReportJobController {
         builder.setProxyType(String.valueOf(cdnf1PenetrateData.getProxyType()));
         builder.setQuality(PlayerSettings.getQuality().getStream() + "");
         builder.setRt(cdnf1PenetrateData.getConsumeTime() + "");
-        builder.setSuuid(PlayerManager.getInstance().getSuuid());
+        builder.setSuuid(PlayerManager.getInstance().getCurrentSession().getSessionId());
         builder.setUvip(VodPlayUtils.isFeatureEnabled() ? "1" : "0");
 
-        VodReporter.getInstance().send("http://v2.log.vendor.example/info.php", builder.build());
+        VodReporter.getInstance().reportEvent("http://v2.log.vendor.example/info.php", builder.build());
     }
 
     /**
@@ -330,7 +326,7 @@ public class ReportJobController {
         }
         builder.setUrl(StringUtils.formatUrl(url));
         builder.setHost(ReportUtil.getHost(url));
-        builder.setSuuid(PlayerManager.getInstance().getSuuid());
+        builder.setSuuid(PlayerManager.getInstance().getCurrentSession().getSessionId());
         builder.setPlayType("0");
         builder.setProxyType(String.valueOf(proxyType));
         builder.setUvip(VodPlayUtils.isFeatureEnabled() ? "1" : "0");
@@ -340,7 +336,7 @@ public class ReportJobController {
             builder.setQuality("");
         }
 
-        VodReporter.getInstance().send("http://v1.play.log.vendor.example/info.php", builder.build());
+        VodReporter.getInstance().reportEvent("http://v1.play.log.vendor.example/info.php", builder.build());
     }
 
     public void release() {
@@ -382,7 +378,7 @@ public class ReportJobController {
         builder.setVid(mVideoInfo.getVideoId());
         builder.setFstlvlId(mVideoInfo.getFstlvlId());
         builder.setStream(String.valueOf(curStream));
-        builder.setSuuid(PlayerManager.getInstance().getSuuid());
+        builder.setSuuid(PlayerManager.getInstance().getCurrentSession().getSessionId());
         builder.setIsVip(isVip ? "1" : "0");
         builder.setVideoDuration(String.valueOf(mVideoInfo.getDuration()));
         builder.setAuthTime(String.valueOf(timeSinceAuthEndMs / 1000));

@@ -499,11 +499,11 @@ public class VodAdController implements AdController {
             }
         } else if (eventType == AdEventType.EVENT_TYPE_AD_ORIGIN_START) {
             if (jobListener2 != null) {
-                jobListener2.onOriginAdStart();
+                jobListener2.notifyAdStart();
             }
         } else if (eventType == AdEventType.EVENT_TYPE_AD_ORIGIN_COMPLETED) {
             if (jobListener2 != null) {
-                jobListener2.onOriginAdCompleted();
+                jobListener2.notifyAdEnd();
             }
         }
     }

@@ -88,8 +88,8 @@ public class DynamicOverlayController {
         this.container = container;
         this.activity = activity;
         // Player size in pixels, used only to size the poster load in setBackgroundImage.
-        playerWidth = ViewHelper.getDimension(this.activity, R.dimen.vod_dynamic_player_w);
-        playerHeight = ViewHelper.getDimension(this.activity, R.dimen.vod_dynamic_player_h);
+        playerWidth = ViewHelper.getDimensionPx(this.activity, R.dimen.vod_dynamic_player_w);
+        playerHeight = ViewHelper.getDimensionPx(this.activity, R.dimen.vod_dynamic_player_h);
         float[] scales = PlayerUtils.getScaleFactors(rect);
         
         loadingView = new VodPlayLoadingView(this.activity, scales, R.layout.vodplayer_loading_with_img_layout);
@@ -116,7 +116,7 @@ public class DynamicOverlayController {
         } else {
             FrameLayout.LayoutParams bgParams = new FrameLayout.LayoutParams(-1, -1);
             View bgView = LayoutInflater.from(activity).inflate(R.layout.vodplayer_dynamic_setting_bg_layout, container, false);
-            bgParams.height = ViewHelper.getScaledHeight(activity, R.dimen.vodplayer_dynamic_setting_height);
+            bgParams.height = ViewHelper.getScaledDimensionPx(activity, R.dimen.vodplayer_dynamic_setting_height);
             bgParams.gravity = Gravity.BOTTOM;
             this.container.addView(bgView, bgParams);
             settingControlView = new SettingControlView(context);

@@ -424,7 +424,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         }
         Logger.i(TAG, "resumeByPayUpdate,call open");
         if (adController != null) {
-            adController.stopAd(1);
+            adController.resetAds(1);
         }
         if (payDialogController != null) {
             payDialogController.reset();
@@ -496,8 +496,8 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
     private void bindPlayerListeners() {
         loftPlayer.addStateListener(new PauseListener());
-        loftPlayer.addMenuListener(new MenuListener());
-        loftPlayer.addNavigationListener(new PlayerListener());
+        loftPlayer.addEventListener(new MenuListener());
+        loftPlayer.setOnSeekListener(new PlayerListener());
     }
 
     @Override
@@ -649,7 +649,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             if (event == null || event.getKeyCode() != KeyEvent.KEYCODE_MENU) {
                 if (!handleBackKey(event)) {
                     //广告
-                    if (adController.dispatchKeyEvent(event)) {
+                    if (adController.handleKeyEvent(event)) {
                         Logger.i(TAG, "isAdKeyEvent");
                         return true;
                     }
@@ -661,7 +661,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
                     if (midAdPlaying || frontAdPlaying) {
                         handled = false;
                     } else {
-                        handled = loftPlayer.dispatchKeyEvent(event);
+                        handled = loftPlayer.onKeyEvent(event);
                     }
                     if (handled && event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
                         controller.hideTrySeeTip();
@@ -719,7 +719,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         if ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER
                 || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (loftPlayer.isOverlayShowing()) {
+            if (loftPlayer.isShowing()) {
                 return false;
             }
             Logger.i(TAG, "isTrySee center key to buy vip "
@@ -765,7 +765,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
     @Override
     protected void onPlaying() {
-        loftPlayer.hideControlView();
+        loftPlayer.hide();
         if (controller != null) {
             controller.hideLoadingAndShowTrySee();
             if (!isFromAdJump()) {
@@ -851,7 +851,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
                 startPlayVideo(authModel, true);
             } else {
                 Logger.i(TAG, "start ad");
-                adController.startAd(adContainer, playerData, adCallback,
+                adController.startFrontAd(adContainer, playerData, adCallback,
                         supportsResume(), rectController.getCurrentRect(),
                         false, frontAdCallback, midAdCallback, true,
                         isVipMark(), isPreviewing());
@@ -984,7 +984,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         if (authModel == null) {
             return playerInfo;
         }
-        loftPlayer.fillPlayerInfo(playerInfo, authModel, videoInfoData);
+        loftPlayer.initPlayer(playerInfo, authModel, videoInfoData);
         playerInfo.setVid(String.valueOf(playerData.getPartId()));
         playerInfo.setCaseType(bitStreamController.isChangedStream() ? PlayerUtils.SwitchMode.CHANGE_DEFINITION
                 : PlayerUtils.SwitchMode.NORMAL);
@@ -1055,12 +1055,12 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     }
 
     private void notifyAdState(String floatAd) {
-        adController.triggerAd(floatAd);
+        adController.addPendingTag(floatAd);
     }
 
     @Override
     protected void onFrontAd(AdStartInfo adInfo) {
-        adController.startAd(adContainer, playerData, adCallback,
+        adController.startFrontAd(adContainer, playerData, adCallback,
                 supportsResume(), rectController.getCurrentRect(),
                 false, adInfo, midAdCallback, false,
                 isVipMark(), isPreviewing());
@@ -1132,7 +1132,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             infoController.cancel();
         }
         if (adController != null) {
-            adController.stopAd(0);
+            adController.resetAds(0);
         }
         if (payDialogController != null) {
             payDialogController.release();
@@ -1241,7 +1241,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
      */
     private void applyRect(Rect rect, boolean fromFull) {
         controller.updateLayout(rect, rectController, getRootView().hasFocus());
-        adController.updateAdRect(rect, fromFull, false);
+        adController.updateAdViewSize(rect, fromFull, false);
         if (payDialogController != null) {
             payDialogController.updateRect(rect, fromFull);
         }
@@ -1259,7 +1259,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             if (payDialogController != null && payDialogController.isShowing()) {
                 payDialogController.showVipBg(true);
             } else if (loftPlayer.isPrepared() && !loftPlayer.isPlaying()) {
-                loftPlayer.hideControlView();
+                loftPlayer.hide();
                 loftPlayer.updatePlayState();
             }
             loftPlayer.setAdjustType(new AdjustType(4, rect));
@@ -1277,7 +1277,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             return;
         }
         loftPlayer.setAdjustType(new AdjustType(4, rect));
-        adController.updateAdRect(rect, false, false);
+        adController.updateAdViewSize(rect, false, false);
     }
 
     /**
@@ -1336,7 +1336,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    loftPlayer.startPlay();
+                    loftPlayer.start();
                 }
             });
             return true;
@@ -1353,7 +1353,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        loftPlayer.pausePlay();
+                        loftPlayer.pause();
                     }
                 });
                 return true;
@@ -1378,7 +1378,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         if (loftPlayer != null && loftPlayer.isInitialized()) {
             int posMs = posInt * 1000;
             if (posMs <= getVideoWidth()) {
-                loftPlayer.voiceSeekTo(posMs);
+                loftPlayer.seekTo(posMs);
             } else {
                 MgtvToast.makeToast(context, context.getString(R.string.vod_player_cannot_execute_voice_seek_command), Toast.LENGTH_LONG).show();
             }
@@ -1397,7 +1397,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             return false;
         }
         if (loftPlayer != null && loftPlayer.isInitialized()) {
-            loftPlayer.voiceSeekTo(posInt * 1000);
+            loftPlayer.seekTo(posInt * 1000);
             return true;
         }
         Logger.e(TAG, "voiceBackwardTo Player has not init!!!");
@@ -1667,7 +1667,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             clipId = StringUtils.isEmpty(infoModel.getData().getClipId())
                     ? infoModel.getData().getPlId() : infoModel.getData().getClipId();
         }
-        SchemaJumper.jump(action, "10307", "3", videoId, clipId);
+        SchemaJumper.jumpWithSource(action, "10307", "3", videoId, clipId);
     }
 
 
@@ -1675,7 +1675,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         @Override
         public void onPlaybackViewChanged(boolean isVisible) {
             if (adController != null) {
-                adController.onControlViewChanged(!isVisible);
+                adController.setPauseTipVisible(!isVisible);
             }
         }
 
@@ -1701,12 +1701,12 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
                     @Override
                     public void onSelected(String name) {
                         controller.showThrowScreenTip(name);
-                        loftPlayer.pausePlay();
+                        loftPlayer.pause();
                     }
                 };
             }
             controller.setThrowScreenListener(throwScreenListener);
-            loftPlayer.hideControlView();
+            loftPlayer.hide();
         }
 
         @Override
@@ -1752,7 +1752,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
                     Rect rect = rectController.getCurrentRect();
                     player.setAdjustType(new AdjustType(4, rect));
                 }
-                loftPlayer.init(player, context);
+                loftPlayer.setup(player, context);
 
                 //清晰度列表
                 onPlayerSwitch();
@@ -1766,7 +1766,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
                 //清晰度控制
                 QualityInfo quality = bitStreamController.getTargetQuality();
                 infoController.switchQuality(quality);
-                loftPlayer.setQuality(quality);
+                loftPlayer.showQuality(quality);
 
                 // Only a trailer gets a preview limit. The duration from auth is multiplied by
                 // 1000: 300 becomes 300000. A value of 0 or below sets no limit.
@@ -1840,7 +1840,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         public void onReset() {
             Logger.i(TAG, "onVodSettingMeunShow");
             if (loftPlayer != null) {
-                loftPlayer.hideControlView();
+                loftPlayer.hide();
                 loftPlayer.hideAllTips();
             }
             if (controller != null) {

@@ -34,26 +34,26 @@ public class PlayerWindowController {
         if (isFull()) {
             if (isSameWidth(rect, PlayerRectProvider2.getInstance().getLittleRect())) {
                 windowMode = WindowMode.LITTLE;
-                listener.onSwitchToLittle(currentRect, true);
+                listener.onLittleRect(currentRect, true);
             } else {
                 windowMode = WindowMode.SMALL;
-                listener.onSwitchToSmall(currentRect, true);
+                listener.onSmallRect(currentRect, true);
             }
         } else if (isSmall()) {
             if (isSameWidth(rect, PlayerRectProvider2.getInstance().getFullRect())) {
                 windowMode = WindowMode.FULL;
-                listener.onSwitchToFull(currentRect);
+                listener.onFullRect(currentRect);
             } else {
                 windowMode = WindowMode.LITTLE;
-                listener.onSwitchToLittle(currentRect, false);
+                listener.onLittleRect(currentRect, false);
             }
         } else if (isLittle()) {
             if (isSameWidth(rect, PlayerRectProvider2.getInstance().getFullRect())) {
                 windowMode = WindowMode.FULL;
-                listener.onSwitchToFull(currentRect);
+                listener.onFullRect(currentRect);
             } else {
                 windowMode = WindowMode.SMALL;
-                listener.onSwitchToSmall(currentRect, false);
+                listener.onSmallRect(currentRect, false);
             }
         }
     }
@@ -83,10 +83,10 @@ public class PlayerWindowController {
 
     public void restorePreviousRect() {
         // A copy is passed because updateWindowRect overwrites previousRect before it reads the
-        // new rect. onRestored fires even when the width is unchanged and nothing switched.
+        // new rect. onRectReset fires even when the width is unchanged and nothing switched.
         updateWindowRect(new Rect(previousRect));
         if (listener != null) {
-            listener.onRestored();
+            listener.onRectReset();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.cyvenor.tv.vod.player.overlay;
 
-import com.cyvenor.tv.sdk.playerframework.config.InfoModelFunction;
+import com.cyvenor.tv.sdk.playerframework.function.InfoModelFunction;
 
 public class DefaultMenuConfig implements InfoModelFunction {
     @Override

@@ -1,7 +1,7 @@
 package com.cyvenor.tv.vod.player.overlay;
 
 import com.cyvenor.tv.adapter.config.api.ServerSideConfigs;
-import com.cyvenor.tv.sdk.playerframework.config.ResourcesFunction;
+import com.cyvenor.tv.sdk.playerframework.function.ResourcesFunction;
 
 /**
  * Player resources for cast playback. The cast button follows the server-side switch.

@@ -2,7 +2,7 @@ package com.cyvenor.tv.vod.player.overlay;
 
 import com.cyvenor.tv.adapter.config.api.ServerSideConfigs;
 import com.cyvenor.tv.base.core.FeatureFlags;
-import com.cyvenor.tv.sdk.playerframework.config.ResourcesFunction;
+import com.cyvenor.tv.sdk.playerframework.function.ResourcesFunction;
 import com.cyvenor.tv.vod.R;
 
 /**

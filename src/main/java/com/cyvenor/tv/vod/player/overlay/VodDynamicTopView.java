@@ -29,7 +29,7 @@ import com.cyvenor.tv.sdk.templateview.ViewHelper;
 import com.cyvenor.tv.sdk.templateview.item.LightWaveImageView;
 import com.cyvenor.tv.sdk.templateview.item.SimpleView;
 import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.VipDynamicEntryBean;
-import com.cyvenor.tv.sdk.usercenter.system.helper.LoginHelper;
+import com.cyvenor.tv.adapter.userpay.AdapterUserPayManager;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoModel;
 import com.cyvenor.tv.vod.player.PlayerManager;
@@ -210,7 +210,7 @@ public class VodDynamicTopView extends ScaleLinearLayout implements View.OnClick
             callback.onStop();
         } else if (v.getId() == userAvatarLayout.getId()) {
             notifyCallback();
-            if (LoginHelper.isLoggedIn()) {
+            if (AdapterUserPayManager.getInstance().isLoggedIn()) {
                 ChannelJumpUtils.jumpSettingsPage(context);
             } else {
                 // The current Activity is finished before the mine page is opened. This happens
@@ -292,7 +292,7 @@ public class VodDynamicTopView extends ScaleLinearLayout implements View.OnClick
             String userName = user.getNickName();
             // When logged in, the bind-phone text takes precedence over the nickname. An empty
             // nickname leaves the text unchanged.
-            if (LoginHelper.isLoggedIn()) {
+            if (AdapterUserPayManager.getInstance().isLoggedIn()) {
                 centerText.setText(R.string.vod_play_top_center_bind_phone);
             } else if (!StringUtils.isEmpty(userName)) {
                 centerText.setText(userName);

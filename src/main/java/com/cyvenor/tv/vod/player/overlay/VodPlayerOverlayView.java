@@ -132,7 +132,7 @@ public class VodPlayerOverlayView extends RelativeLayout {
                 if (VodPlayUtils.isFeatureEnabled() && videoInfoModel.getData().getVipInfoOtt() != null
                         && videoInfoModel.getData().getVipInfoOtt().getMark() == 3) {
 
-                    closeEpgListener.onPlayerStateChange(false);
+                    closeEpgListener.onCouponResult(false);
                 } else {
                     // vodId falls back to the playlist id when the clip id is empty.
                     PageJumper.openPay(new PayJumperParams.PayJumperParamsBuilder()
@@ -158,7 +158,7 @@ public class VodPlayerOverlayView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (closeEpgListener != null) {
-                    closeEpgListener.onSettingRequested();
+                    closeEpgListener.onShowCards();
                 }
             }
         });
@@ -167,7 +167,7 @@ public class VodPlayerOverlayView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (closeEpgListener != null) {
-                    closeEpgListener.onCloseRequested();
+                    closeEpgListener.onReset();
                 }
             }
         });
@@ -256,7 +256,7 @@ public class VodPlayerOverlayView extends RelativeLayout {
                 && (vipButton.hasFocus() || introduceButton.hasFocus() || settingButton.hasFocus()
                 || closeButton.hasFocus() || userTipView.hasFocus())) {
             if (closeEpgListener != null) {
-                closeEpgListener.onCloseRequested();
+                closeEpgListener.onReset();
             }
         } else if (vipButton.getVisibility() == VISIBLE && vipButton.hasFocus()
                 && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {

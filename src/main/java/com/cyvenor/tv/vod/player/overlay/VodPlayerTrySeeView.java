@@ -178,13 +178,13 @@ public class VodPlayerTrySeeView extends BasePlayScaleView {
                         @Override
                         public void onClick(View v) {
                             if (payClickCallback != null) {
-                                payClickCallback.onPayClick();
+                                payClickCallback.onSwitch();
                             }
                         }
                     });
         }
 
-        initScale(trySeeLayout, scales);
+        bindScale(trySeeLayout, scales);
     }
 
     private void hideTipText() {

@@ -49,7 +49,7 @@ public class BorderLinearLayout extends ScaleLinearLayout {
             }
             switch (direction) {
                 case View.FOCUS_DOWN:
-                    return (borderListener != null && borderListener.hasNoLastFocusedView())
+                    return (borderListener != null && borderListener.isBottomBorder())
                             ? focused : nextFocus;
                 case View.FOCUS_UP:
                     return (borderListener != null && borderListener.isTopBorder())
@@ -58,8 +58,8 @@ public class BorderLinearLayout extends ScaleLinearLayout {
                     return (borderListener != null && borderListener.isLeftBorder())
                             ? focused : nextFocus;
                 case View.FOCUS_RIGHT:
-                    // For RIGHT, the border test is updateFocusTranslation().
-                    return (borderListener != null && borderListener.updateFocusTranslation())
+                    // For RIGHT, the border test is isRightBorder().
+                    return (borderListener != null && borderListener.isRightBorder())
                             ? focused : nextFocus;
                 default:
                     return nextFocus;

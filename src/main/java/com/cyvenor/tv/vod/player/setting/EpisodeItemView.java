@@ -695,7 +695,7 @@ public class EpisodeItemView extends ScaleFrameLayout implements OnItemClick {
             }
 
             @Override
-            public boolean updateFocusTranslation() {
+            public boolean isRightBorder() {
                 // Moving past the right edge goes to the next page and targets its first cell. It
                 // is always consumed, even on the last page.
                 if (pageIndex < getTotalPageSize() - 1) {
@@ -710,7 +710,7 @@ public class EpisodeItemView extends ScaleFrameLayout implements OnItemClick {
             }
 
             @Override
-            public boolean hasNoLastFocusedView() {
+            public boolean isBottomBorder() {
                 // With tabs present, the tab list handles focus when no last focused view exists.
                 if (tabView != null && tabView.getChildCount() > 0) {
                     tabView.configure();
@@ -736,12 +736,12 @@ public class EpisodeItemView extends ScaleFrameLayout implements OnItemClick {
             }
 
             @Override
-            public boolean updateFocusTranslation() {
+            public boolean isRightBorder() {
                 return true;
             }
 
             @Override
-            public boolean hasNoLastFocusedView() {
+            public boolean isBottomBorder() {
                 // Closing the children lets focus leave this view.
                 setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 return false;

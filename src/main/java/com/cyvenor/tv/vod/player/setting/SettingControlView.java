@@ -424,12 +424,12 @@ public class SettingControlView extends BaseSettingControlView {
             }
 
             @Override
-            public boolean updateFocusTranslation() {
+            public boolean isRightBorder() {
                 return true;
             }
 
             @Override
-            public boolean hasNoLastFocusedView() {
+            public boolean isBottomBorder() {
                 return true;
             }
         });
@@ -474,7 +474,7 @@ public class SettingControlView extends BaseSettingControlView {
             } else {
                 displayState = SettingControlBaseSubView.DisplayState.TITLE_ONLY;
             }
-            baseSettingView.updateDisplayState(displayState, isSettingViewVisible);
+            baseSettingView.setDisplayState(displayState, isSettingViewVisible);
         }
     }
 
@@ -482,7 +482,7 @@ public class SettingControlView extends BaseSettingControlView {
         for (int i = 0; i < getChildCount(); i++) {
             View childAt = getChildAt(i);
             if (childAt instanceof SettingControlBaseSubView) {
-                ((SettingControlBaseSubView) childAt).release();
+                ((SettingControlBaseSubView) childAt).reset();
             }
         }
     }

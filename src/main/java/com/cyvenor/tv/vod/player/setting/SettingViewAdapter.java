@@ -56,7 +56,7 @@ public class SettingViewAdapter implements SettingControlBaseSubView.OnDataError
         // Flags 3 sets bits 1 and 2: episode rows for data types 1 to 3, plus speed, quality,
         // scale and skip. Bit 4 is not set, so categories of any other data type get no row.
         items = factory.createItems(this.videoInfo, context, 3);
-        settingControlView.updateSubViews(createSubViews(items));
+        settingControlView.setSubViews(createSubViews(items));
     }
 
     public void setPlayerListener(PlayerUiListener listener) {
@@ -88,9 +88,9 @@ public class SettingViewAdapter implements SettingControlBaseSubView.OnDataError
     }
 
     protected int getEpisodePosition() {
-        // Picks the episode row whose data type equals the session's user id. Otherwise it falls
-        // back to the data type 1 row, then to 0.
-        int userId = PlayerManager.getInstance().getCurrentSession().getUserId();
+        // Picks the episode row whose data type equals the playing item's data type. Otherwise it
+        // falls back to the data type 1 row, then to 0.
+        int userId = PlayerManager.getInstance().getCurrentSession().getPlayingDataType();
         if (videoInfo != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 ISettingItem item = items.get(i);
@@ -139,13 +139,13 @@ public class SettingViewAdapter implements SettingControlBaseSubView.OnDataError
             // children stay index-aligned with items.
             if (!isNeedClean && index >= 0) {
                 items.remove(index);
-                settingControlView.updateSubViews(createSubViews(items));
+                settingControlView.setSubViews(createSubViews(items));
             } else if (isNeedClean && index == -1) {
                 RadioSettingSpeedPlayItem item = new RadioSettingSpeedPlayItem(SettingItemFactory
                         .createSpeedPlayItems(), context);
                 item.setCurrentPos(position);
                 items.add(item);
-                settingControlView.updateSubViews(createSubViews(items));
+                settingControlView.setSubViews(createSubViews(items));
             }
         }
 

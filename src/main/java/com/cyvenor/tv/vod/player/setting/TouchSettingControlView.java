@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cyvenor.tv.sdk.playerframework.helper.BackButtonStyler;
+import com.cyvenor.tv.sdk.playerframework.util.BackButtonStyler;
 import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoModel;
@@ -70,7 +70,7 @@ public class TouchSettingControlView extends BaseSettingControlView
         }
 
         if (menuEventListener != null) {
-            menuEventListener.onMenuChanged();
+            menuEventListener.onReset();
         }
     }
 
@@ -78,7 +78,7 @@ public class TouchSettingControlView extends BaseSettingControlView
         epgContainer.setVisibility(View.VISIBLE);
         hideSettingsPanel();
         if (menuEventListener != null) {
-            menuEventListener.onMenuChanged();
+            menuEventListener.onReset();
         }
     }
 
@@ -135,7 +135,7 @@ public class TouchSettingControlView extends BaseSettingControlView
         // a transition from VISIBLE.
         if (visibility == View.GONE || visibility == View.INVISIBLE) {
             if (menuEventListener != null) {
-                menuEventListener.onMenuHidden();
+                menuEventListener.onDismiss();
             }
 
             if (oldVisibility == View.VISIBLE) {

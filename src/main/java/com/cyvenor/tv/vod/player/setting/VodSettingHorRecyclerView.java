@@ -77,12 +77,12 @@ public class VodSettingHorRecyclerView extends VodChildRecyclerView {
             }
 
             @Override
-            public boolean updateFocusTranslation() {
+            public boolean isRightBorder() {
                 return true;
             }
 
             @Override
-            public boolean hasNoLastFocusedView() {
+            public boolean isBottomBorder() {
                 return false;
             }
         });

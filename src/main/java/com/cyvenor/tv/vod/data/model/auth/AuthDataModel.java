@@ -1,7 +1,7 @@
 package com.cyvenor.tv.vod.data.model.auth;
 
 import com.cyvenor.tv.base.core.StringUtils;
-import com.cyvenor.tv.lib.coreplayer.util.CorePlayerUtils;
+import com.cyvenor.tv.lib.coreplayer.util.PlayerUtils;
 import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
 import com.cyvenor.tv.vod.data.model.videoInfo.VideoPointModel;
 import com.cyvenor.tv.vod.player.controllers.playback.AuthInfo2;
@@ -99,11 +99,11 @@ public class AuthDataModel implements AuthInfo2 {
     }
 
     /**
-     * Decided from videoFormat alone by CorePlayerUtils; fileFormat plays no part.
+     * Decided from videoFormat alone by PlayerUtils; fileFormat plays no part.
      */
     @Override
     public boolean isH265() {
-        return CorePlayerUtils.isH265(videoFormat);
+        return PlayerUtils.isHevcCodec(videoFormat);
     }
 
     public void setDrmFlag(String drmFlag) {

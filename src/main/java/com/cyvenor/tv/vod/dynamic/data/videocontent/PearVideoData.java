@@ -1,5 +1,6 @@
 package com.cyvenor.tv.vod.dynamic.data.videocontent;
 
+import com.cyvenor.tv.channel.data.bean.videocontent.PearVideoItem;
 import java.util.List;
 
 /**

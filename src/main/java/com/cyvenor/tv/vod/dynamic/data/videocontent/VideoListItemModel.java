@@ -1,11 +1,12 @@
 package com.cyvenor.tv.vod.dynamic.data.videocontent;
 
+import com.cyvenor.tv.channel.data.bean.videocontent.CornerLabelStyleModel;
 import com.cyvenor.tv.base.core.StringUtils;
 
 /**
  * Short-video list entry. Jump targets prefer clipId and fall back to plId when clipId is empty.
  */
-public class VideoListItemModel implements IShortVideoContent, Cloneable {
+public class VideoListItemModel implements Cloneable {
 	// 短视频短库ID
 	private String clipId;
 
@@ -40,7 +41,6 @@ public class VideoListItemModel implements IShortVideoContent, Cloneable {
 	
 	private int playIndex;
 	
-	@Override
 	public String getClipId() {
 		return clipId;
 	}
@@ -81,31 +81,26 @@ public class VideoListItemModel implements IShortVideoContent, Cloneable {
 		this.index = index;
 	}
 
-	@Override
 	public String getJumpKind() {
 		// Kind is 12 when clipId is non-empty, otherwise 13. It must branch the same way as
 		// getJumpId so that the kind and the id match.
 		return String.valueOf(!StringUtils.isStringEmpty(clipId) ? 12 : 13);
 	}
 
-	@Override
 	public String getJumpId() {
 		// When clipId is empty, plId is used instead, and plId may itself be null.
 		return StringUtils.isStringEmpty(clipId) ? plId : clipId;
 	}
 	
-	@Override
 	public String getChildId() {
 		return videoId;
 	}
 	
-	@Override
 	public String getAssetId() {
 		// This model never carries an asset id.
 		return null;
 	}
 
-	@Override
 	public String getName() {
 		return name;
 	}
@@ -114,13 +109,11 @@ public class VideoListItemModel implements IShortVideoContent, Cloneable {
 		this.name = name;
 	}
 	
-	@Override
 	public String getOttTitle() {
 		// The display title comes from name, not from the title field.
 		return name;
 	}
 
-	@Override
 	public String getPlId() {
 		return plId;
 	}
@@ -161,23 +154,19 @@ public class VideoListItemModel implements IShortVideoContent, Cloneable {
 		this.mDataType = dataType;
 	}
 	
-	@Override
 	public String getVideoId() {
 		return videoId;
 	}
 	
-	@Override
 	public String getVid() {
 		// Always null here; getVideoId and getChildId supply videoId instead.
 		return null;
 	}
 
-	@Override
 	public String getShowName() {
 		return this.name;
 	}
 
-	@Override
 	public String getShowImage() {
 		return this.image;
 	}

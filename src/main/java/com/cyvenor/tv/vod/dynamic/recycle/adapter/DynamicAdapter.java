@@ -29,7 +29,7 @@ import java.util.List;
  * Episode list adapter. When a related play model is set, one extra item built from it is appended
  * after the list items, so the item count is the list size plus one.
  */
-public class DynamicAdapter extends TvRecyclerAdapter {
+public class DynamicAdapter extends TvRecyclerAdapter<TvViewHolder, IVodEpgBaseItem> {
     private final int viewTypeHor = 1;
     private final int viewTypeVer = 2;
     private int displayMode;
@@ -42,7 +42,7 @@ public class DynamicAdapter extends TvRecyclerAdapter {
      * null for unknown view types.
      */
     @Override
-    public void onBindViewHolder5(TvViewHolder holder, final int position) {
+    public void onBindItem(TvViewHolder holder, final int position) {
         bindViewHolder((VodEpgItemHolder) holder, position);
     }
 

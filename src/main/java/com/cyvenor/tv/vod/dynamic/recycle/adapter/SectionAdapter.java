@@ -27,7 +27,7 @@ import com.cyvenor.tv.sdk.templateview.item.UPGCView;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.dynamic.recycle.ItemBoundsProvider;
 import com.cyvenor.tv.vod.dynamic.recycle.section.AllClassifySection;
-import com.cyvenor.tv.vod.dynamic.recycle.section.BrandSection;
+import com.cyvenor.tv.vod.dynamic.recycle.section.BaseSection;
 import com.cyvenor.tv.vod.dynamic.recycle.section.ChannelClassifyNewSection;
 import com.cyvenor.tv.vod.dynamic.recycle.section.ChannelClassifySection;
 import com.cyvenor.tv.vod.dynamic.recycle.section.ChannelStarSection;
@@ -132,7 +132,7 @@ public class SectionAdapter extends com.cyvenor.tv.sdk.templateview.adapter.Sect
         switch (viewType) {
             case 0:
                 BrandView brandView = new BrandView(context);
-                viewHolder = new BrandSection.BrandHolder(brandView);
+                viewHolder = new BaseSection.BrandHolder(brandView);
                 break;
             case 1:
                 OneAddEightView addEightView = new OneAddEightView(context);

@@ -57,7 +57,7 @@ public class ChannelClassifyNewSection extends BaseSection<ChannelVideoModel> {
             });
             // Only a top corner tag is set here; this section sets no bottom tag.
             classifyHolder.view.setTopTag2(model.getRightCorner(),
-                    VodPlayUtils.getErrorCode(model.getCornerType()));
+                    VodPlayUtils.parseColorSafe(model.getCornerType()));
         }
     }
 

@@ -61,7 +61,7 @@ public class EpgHorItemSection extends BaseSection<IVodEpgBaseItem> {
             // The record outlives the holder, so the inner list's focus survives rebinding.
             itemHolder.recyclerView.setFocusRecorder(focusRecorder);
             itemHolder.recyclerView.setLoadOffset(10);
-            itemHolder.recyclerView.bindData(items, VodEpgDataHelper.INSTANCE.getRelatedPlay(this.position), columnCount, playController);
+            itemHolder.recyclerView.updateData(items, VodEpgDataHelper.INSTANCE.getRelatedPlay(this.position), columnCount, playController);
             itemHolder.recyclerView.setLoadMoreListener(loadMoreListener);
             itemHolder.recyclerView.addOnScrollListener(scrollListener);
             itemHolder.recyclerView.setVisibleChangeListener(scrollListener);

@@ -39,12 +39,12 @@ public class EpgLoadMoreHandler implements VodChildRecyclerView.LoadMoreListener
 
         // Needs a DynamicAdapter with non-null data. Otherwise no load is started.
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        if (adapter instanceof DynamicAdapter && ((DynamicAdapter) adapter).getData() != null) {
+        if (adapter instanceof DynamicAdapter && ((DynamicAdapter) adapter).getItems() != null) {
             final DynamicAdapter dynamicAdapter = ((DynamicAdapter) adapter);
             // Paging keys on the item's play index, not its adapter position. If the last item has
             // play index 29, the next request starts at 30. An empty list gives 0, so the request
             // starts at 1.
-            final int lastIndex = getPlayIndexAt(dynamicAdapter, dynamicAdapter.getData().size() - 1);
+            final int lastIndex = getPlayIndexAt(dynamicAdapter, dynamicAdapter.getItems().size() - 1);
 
             Logger.d(TAG, "onLoadNext -- lastIndex:" + lastIndex);
             PagedEpgData pagedEpgData = VodEpgDataHelper.INSTANCE.getPageCache(mDateType);
@@ -58,7 +58,7 @@ public class EpgLoadMoreHandler implements VodChildRecyclerView.LoadMoreListener
                     public void onEpgLoaded(List<IVodEpgBaseItem> iVodEpgBaseItems) {
                         Logger.d(TAG, "onLoadNext finish !-- lastIndex:" + lastIndex);
                         if (iVodEpgBaseItems != null) {
-                            List<IVodEpgBaseItem> adapterData = dynamicAdapter.getData();
+                            List<IVodEpgBaseItem> adapterData = dynamicAdapter.getItems();
                             // Skips the append when every returned item is already shown, so a
                             // repeated page adds no duplicates. An empty result is never appended,
                             // because containsAll of an empty list is true.
@@ -104,9 +104,9 @@ public class EpgLoadMoreHandler implements VodChildRecyclerView.LoadMoreListener
             public void onEpgLoaded(List<IVodEpgBaseItem> iVodEpgBaseItems) {
                 Logger.d(TAG, "onLoadLast finish ! -- firstIndex:" + firstIndex);
                 if (iVodEpgBaseItems != null) {
-                    final List<IVodEpgBaseItem> adapterData = dynamicAdapter.getData();
+                    final List<IVodEpgBaseItem> adapterData = dynamicAdapter.getItems();
                     if (adapterData == null || !adapterData.containsAll(iVodEpgBaseItems)) {
-                        dynamicAdapter.prependData(iVodEpgBaseItems);
+                        dynamicAdapter.prependItems(iVodEpgBaseItems);
                     }
                 }
             }
@@ -119,7 +119,7 @@ public class EpgLoadMoreHandler implements VodChildRecyclerView.LoadMoreListener
      */
     private int getPlayIndexAt(@NonNull DynamicAdapter adapter, int index) {
         int playIndex = 0;
-        List<IVodEpgBaseItem> epgItems = adapter.getData();
+        List<IVodEpgBaseItem> epgItems = adapter.getItems();
         if (index >= 0 && epgItems != null && epgItems.size() > index) {
             IVodEpgBaseItem item = epgItems.get(index);
             playIndex = (item == null) ? 0 : item.getPlayIndex();

@@ -52,7 +52,7 @@ public class EpgVerticalSection extends BaseSection<IVodEpgBaseItem> {
             viewHolder.view.addOnScrollListener(scrollListener);
             viewHolder.view.setVisibleChangeListener(scrollListener);
             // 12 is the same show type that SectionFactory maps to this section.
-            viewHolder.view.bindItems(items, VodEpgDataHelper.INSTANCE.getRelatedPlay(this.position), 12, itemCallback);
+            viewHolder.view.updateData(items, VodEpgDataHelper.INSTANCE.getRelatedPlay(this.position), 12, itemCallback);
         }
     }
 

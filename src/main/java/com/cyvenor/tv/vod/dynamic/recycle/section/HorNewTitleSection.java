@@ -53,9 +53,9 @@ public class HorNewTitleSection extends BaseSection<ChannelVideoModel> {
                 hornewHolder.horNewView.setMainTitle(model.getName());
                 hornewHolder.horNewView.setBottomTag(model.getUpdateInfo());
                 // The corner text goes in as given, and the corner type is mapped through
-                // getErrorCode first.
+                // parseColorSafe first.
                 hornewHolder.horNewView.setTopTag2(model.getRightCorner(),
-                        VodPlayUtils.getErrorCode(model.getCornerType()));
+                        VodPlayUtils.parseColorSafe(model.getCornerType()));
             }
         }
     }

@@ -54,9 +54,9 @@ public class HorTitleSection extends BaseSection<ChannelVideoModel> {
                 horHolder.horView.setSubTitle(model.getSubName());
                 horHolder.horView.setBottomTag(model.getUpdateInfo());
                 // The corner text goes in as given, and the corner type is mapped through
-                // getErrorCode first.
+                // parseColorSafe first.
                 horHolder.horView.setTopTag2(model.getRightCorner(),
-                        VodPlayUtils.getErrorCode(model.getCornerType()));
+                        VodPlayUtils.parseColorSafe(model.getCornerType()));
             }
         }
     }

@@ -76,7 +76,7 @@ public class OneAddEightSection extends BaseSection<ChannelVideoModel> {
 
         @Override
         public void refresh() {
-            view.refresh();
+            view.releaseImages();
         }
     }
 }

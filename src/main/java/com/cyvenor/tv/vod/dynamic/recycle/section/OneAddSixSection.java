@@ -72,7 +72,7 @@ public class OneAddSixSection extends BaseSection<ChannelVideoModel> {
 
         @Override
         public void refresh() {
-            view.refresh();
+            view.releaseImages();
         }
     }
 }

@@ -56,7 +56,7 @@ public class OneBigHorSection extends BaseSection<ChannelVideoModel> {
             });
             bigHorHolder.view.setBottomTag(model.getUpdateInfo());
             bigHorHolder.view.setTopTag2(model.getRightCorner(),
-                    VodPlayUtils.getErrorCode(model.getCornerType()));
+                    VodPlayUtils.parseColorSafe(model.getCornerType()));
         }
     }
 

@@ -60,7 +60,7 @@ public class TitledVideoSection extends BaseSection<ChannelVideoModel> {
             hor.titleView.setMainTitle(channelVideoModel.getName());
             hor.titleView.setSubTitle(channelVideoModel.getSubName());
             hor.titleView.setBottomTag(channelVideoModel.getUpdateInfo());
-            hor.titleView.setCorner(channelVideoModel.getRightCorner(), VodPlayUtils.getErrorCode(channelVideoModel.getCornerType()));
+            hor.titleView.setTopTag2(channelVideoModel.getRightCorner(), VodPlayUtils.parseColorSafe(channelVideoModel.getCornerType()));
         }
     }
 
@@ -96,7 +96,7 @@ public class TitledVideoSection extends BaseSection<ChannelVideoModel> {
 
         @Override
         public void refresh() {
-            refreshView(titleView);
+            loadImage(titleView);
         }
 
         protected TitleViewHolder() {

@@ -54,7 +54,7 @@ public class UpgcSection extends BaseSection<ChannelVideoModel> {
                 // The corner text goes in as given, and the corner type is mapped through
                 // getErrorCode first.
                 upgcHolder.upgcView.setTopTag2(model.getRightCorner(),
-                        VodPlayUtils.getErrorCode(model.getCornerType()));
+                        VodPlayUtils.parseColorSafe(model.getCornerType()));
                 // Every item gets the same user icon as its tag bitmap, decoded from a drawable
                 // resource during the bind.
                 upgcHolder.upgcView.setTagBitmap(BitmapFactory.decodeResource(context.getResources(),

@@ -78,12 +78,12 @@ public class EpgHorItemRecyclerView extends VodChildRecyclerView {
             }
 
             @Override
-            public boolean updateFocusTranslation() {
+            public boolean isRightBorder() {
                 return true;
             }
 
             @Override
-            public boolean hasNoLastFocusedView() {
+            public boolean isBottomBorder() {
                 return false;
             }
         });

@@ -79,12 +79,12 @@ public class EpgVerItemRecyclerView extends VodChildRecyclerView {
             }
 
             @Override
-            public boolean updateFocusTranslation() {
+            public boolean isRightBorder() {
                 return true;
             }
 
             @Override
-            public boolean hasNoLastFocusedView() {
+            public boolean isBottomBorder() {
                 return false;
             }
         });

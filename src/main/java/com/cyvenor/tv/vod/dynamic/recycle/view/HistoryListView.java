@@ -331,7 +331,7 @@ public class HistoryListView extends DrawingOrderLinearLayout implements View.On
     private List<PlayHistoryModel> getLocalPlayHistoryData() {
         PlayHistoryManager mManager = PlayHistoryManager.getInstance();
         if (null != mManager) {
-            return mManager.getLocalHistoryList();
+            return mManager.getLocalHistory();
         } else {
             return null;
         }

@@ -110,8 +110,8 @@ public class OneAddEightView extends BaseGridLayout {
                             VodPlayUtils.loadViewImage(mContext, titleInView, VodPlayUtils.getOttImage(model));
                             titleInView.setMainTitle(model.getName());
                             titleInView.setSubTitle(model.getSubName());
-                            titleInView.setCorner(model.getRightCorner(),
-                                    VodPlayUtils.getErrorCode(model.getCornerType()));
+                            titleInView.setTopTag2(model.getRightCorner(),
+                                    VodPlayUtils.parseColorSafe(model.getCornerType()));
                         }
                     }
                 }

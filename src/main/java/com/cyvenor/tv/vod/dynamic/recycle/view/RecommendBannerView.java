@@ -121,7 +121,7 @@ public class RecommendBannerView extends SimpleView {
      */
     private void showTextBanner(@NonNull String url) {
         setVisibility(VISIBLE);
-        resetState();
+        releaseElements();
         // Both drawables are kept, and a non-null textBgFocus is what makes onFocusChanged swap
         // backgrounds.
         textBgNormal = context.getResources().getDrawable(R.drawable.vod_dynamic_banner_text_bg_normal);
@@ -158,7 +158,7 @@ public class RecommendBannerView extends SimpleView {
                     if (listener != null) {
                         listener.onShow();
                     }
-                    resetState();
+                    releaseElements();
                     setRadius(0);
                     setFocusScale(1.0F);
                     strokeElement.setStrokeWidth(tipImageStrokeWidth);

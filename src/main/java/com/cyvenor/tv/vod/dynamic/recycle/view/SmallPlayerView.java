@@ -687,7 +687,7 @@ public class SmallPlayerView extends ScaleFrameLayout implements View.OnFocusCha
         // A new manager is created per call. Its callback only updates the top status view's ad
         // entry.
         DetailChannelDataManager dataManager = new DetailChannelDataManager();
-        dataManager.getChannelData(new DetailChannelDataManager.VipEntryCallback() {
+        dataManager.loadVipEntry(new DetailChannelDataManager.VipEntryCallback() {
             @Override
             public void onVipEntry(VipDynamicEntryBean vipEntryBean) {
                 topStatusView.updateAdInfo(vipEntryBean);

@@ -117,7 +117,7 @@ public class VideoClipsContentListView extends DrawingOrderLinearLayout {
                 View view = this.getChildAt(i);
                 if (view instanceof SimpleView) {
                     SimpleView simpleView = (SimpleView) view;
-                    simpleView.clear();
+                    simpleView.releaseElements();
                 }
             }
         }

@@ -35,7 +35,7 @@ public class VodEpgHorView extends TitleOutHorSingleLineView {
     @Override
     protected void initDimens(Context context) {
         // Runs after the parent's sizes are set, because layoutBackground uses itemWidth and
-        // imageHeight6 from the parent.
+        // imageHeight from the parent.
         super.initDimens(context);
         playIconWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.vod_epg_hor_playing_icon_width);
         playIconHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vod_epg_hor_playing_icon_height);
@@ -101,7 +101,7 @@ public class VodEpgHorView extends TitleOutHorSingleLineView {
         // an icon width of 60, the left margin is 150 − 30 = 120.
         builder.setWidth(playIconWidth).setHeight(playIconHeight)
                 .setMarginLeft(itemWidth / 2 - playIconWidth / 2)
-                .setMarginTop(imageHeight6 / 2 - playIconHeight / 2);
+                .setMarginTop(imageHeight / 2 - playIconHeight / 2);
         playingIcon.setLayout(builder.build());
         playingIcon.setPriority(2);
         addElement(playingIcon);

@@ -23,22 +23,22 @@ public class VodEpgTouchHorView extends VodEpgHorView {
         super.initDimens(context);
         // Widths and text sizes mostly use the width scale and heights the height scale, so the
         // card keeps its proportions on other screen sizes.
-        playingIconWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.vod_epg_bigger_hor_playing_icon_width);
-        playingIconHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vod_epg_bigger_hor_playing_icon_height);
-        tagHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vodplayer_touch_tag_text_height);//标签高度
-        tagTextSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.vodplayer_touch_tag_text_size);//标签文字大小
+        playIconWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.vod_epg_bigger_hor_playing_icon_width);
+        playIconHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vod_epg_bigger_hor_playing_icon_height);
+        topTagHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vodplayer_touch_tag_text_height);//标签高度
+        topTagTextSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.vodplayer_touch_tag_text_size);//标签文字大小
         bottomTagHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vodplayer_touch_bottom_tag_height);//底部标签高度
         bottomTagTextSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.vodplayer_touch_bottom_tag_text_size);//底部标签文字大小
-        playCountTextColor = context.getResources().getColor(R.color.white);
-        playCountBgColor = context.getResources().getColor(R.color.sdk_template_black_80);
+        playCountTagTextColor = context.getResources().getColor(R.color.white);
+        playCountTagBgColor = context.getResources().getColor(R.color.sdk_template_black_80);
         playCountHeight = ViewDrawUtils.scaleWidthRes(context, R.dimen.vod_epg_bigger_hor_play_count_height);
-        playCountTagPadding = ViewDrawUtils.scaleWidthRes(context, R.dimen.vod_epg_bigger_hor_play_count_tag_padding);
+        tagPadding = ViewDrawUtils.scaleWidthRes(context, R.dimen.vod_epg_bigger_hor_play_count_tag_padding);
 
-        viewWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.vod_epg_bigger_hor_width);
-        viewHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vod_epg_bigger_hor_height);
+        itemWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.vod_epg_bigger_hor_width);
+        itemHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vod_epg_bigger_hor_height);
         imageHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vod_epg_bigger_hor_image_height);
         textAreaBgHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vod_epg_bigger_hor_text_area_bg_height);
-        mainTextSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.vod_epg_bigger_hor_main_text_size);
+        textSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.vod_epg_bigger_hor_main_text_size);
 
     }
 

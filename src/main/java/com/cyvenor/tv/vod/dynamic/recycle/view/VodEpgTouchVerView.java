@@ -20,22 +20,22 @@ public class VodEpgTouchVerView extends TitleOutVerView {
 
     /**
      * The parent dimensions are set first and then replaced with the touch sizes. layoutBackground
-     * reads imageWidth, imageHeight and textHeight, so these must be set before layout runs.
+     * reads itemWidth, imageHeight and textAreaHeight, so these must be set before layout runs.
      */
     @Override
     protected void initDimens(Context context) {
         super.initDimens(context);
-        imageWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.vodplayer_touch_ver_img_width);
-        originHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vodplayer_touch_ver_origin_height);
+        itemWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.vodplayer_touch_ver_img_width);
+        itemHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vodplayer_touch_ver_origin_height);
         imageHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vodplayer_touch_ver_img_height);
-        textHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vodplayer_touch_ver_text_height);
+        textAreaHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vodplayer_touch_ver_text_height);
         textSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.vodplayer_touch_ver_text_size);
         textPaddingTop = ViewDrawUtils.scaleWidthRes(context, R.dimen.vodplayer_touch_ver_text_padding_top);
 
         // Tag sizes reuse the same dimens as the horizontal touch card, so both card types draw
         // tags alike.
-        tagHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vodplayer_touch_tag_text_height);//标签高度
-        tagTextSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.vodplayer_touch_tag_text_size);//标签文字大小
+        topTagHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vodplayer_touch_tag_text_height);//标签高度
+        topTagTextSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.vodplayer_touch_tag_text_size);//标签文字大小
         bottomTagHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vodplayer_touch_bottom_tag_height);//底部标签高度
         bottomTagTextSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.vodplayer_touch_bottom_tag_text_size);//底部标签文字大小
 
@@ -45,9 +45,9 @@ public class VodEpgTouchVerView extends TitleOutVerView {
     @Override
     protected void layoutBackground() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        builder.setWidth(imageWidth).setHeight(textHeight)
+        builder.setWidth(itemWidth).setHeight(textAreaHeight)
                 .setMarginTop(imageHeight).setGravity(2);
-        backgroundElement.setLayoutParams(builder.build());
+        backgroundElement.setLayout(builder.build());
         // The background is added here so it takes part in layout. Layer order 1 sets where it
         // draws among the item's elements.
         backgroundElement.setLayerOrder(1);

@@ -8,9 +8,9 @@ import com.cyvenor.tv.vod.player.controllers.playback.AuthInfo2;
  * Receives CDN errors, auth results and penetrate data produced while fetching the play URL.
  */
 public interface AuthListener {
-    void onCdnError(JobError jobError);
+    void onAuthFailed(JobError jobError);
     
-    void onAuthInfo(AuthInfo2 authInfo);
+    void onAuthDone(AuthInfo2 authInfo);
     
-    void onPenetrateData(CDNF1PenetrateData data);
+    void onCdnData(CDNF1PenetrateData data);
 }

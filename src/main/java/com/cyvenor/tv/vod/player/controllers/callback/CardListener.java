@@ -4,15 +4,16 @@ import com.cyvenor.tv.sdk.templateview.card.CardListController;
 import com.cyvenor.tv.sdk.templateview.data.ItemData;
 
 /**
- * Callbacks for the card list being shown, bound, hidden or changed.
+ * Callbacks for the card list being ready, the playing item clicked (and done) and an item
+ * clicked.
  */
 public interface CardListener {
-    void onShow();
+    void onTrialEndEvent();
     
-    void onTemplateBind(CardListController listController);
+    void onCardListEvent(CardListController listController);
     
-    void onHide();
+    void onVipDialogCloseEvent();
     
-    void onItemChanged(ItemData itemData);
+    void onItemClicked(ItemData itemData);
     
 }

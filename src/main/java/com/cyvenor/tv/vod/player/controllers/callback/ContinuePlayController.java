@@ -1,8 +1,8 @@
 package com.cyvenor.tv.vod.player.controllers.callback;
 
 /**
- * Called with the new index when continuous play moves to another item.
+ * Called with the position to seek to when the continue-play tip is dismissed (0: from the start).
  */
 public interface ContinuePlayController {
-    void onIndexChanged(int position);
+    void onSeek(int position);
 }

@@ -1,18 +1,19 @@
 package com.cyvenor.tv.vod.player.controllers.callback;
 
 /**
- * Playback state callbacks. Progress and buffering are reported as they happen.
+ * Callbacks from the VOD overlay: dismiss, pause-limit restart, reset, coupon result, seek and
+ * showing the cards.
  */
 public interface ControllerListener {
-    void onStart();
-    
-    void onProgress(int position);
-    
-    void onPause();
-    
-    void onComplete();
-    
-    void onError();
+    void onDismiss();
 
-    void onBuffering(boolean isBuffering);
+    void onStopLimit();
+
+    void onReset();
+
+    void onCouponResult(boolean isSuccess);
+
+    void onSeek(int position);
+
+    void onShowCards();
 }

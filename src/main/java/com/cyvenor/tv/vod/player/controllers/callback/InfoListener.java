@@ -5,19 +5,19 @@ import com.cyvenor.tv.vod.data.model.EPG.VodVipDynamicEntryModel;
 import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoModel;
 
 /**
- * Callbacks for refreshed video info, card init data and the VIP entry.
+ * Callbacks for the video info (or its cancelled fetch), card init data and the VIP entry.
  */
 public interface InfoListener {
-	void onRefresh();
+	void onCancel();
 	
-	void onCardInit(CardInitModel cardInitModel);
+	void onGetCardInit(CardInitModel cardInitModel);
 
 	/**
 	 * 获取vip实时入口
 	 * @param mgtvVipDataModel
 	 */
-	void onVipEntry(VodVipDynamicEntryModel mgtvVipDataModel);
+	void onGetVipEntry(VodVipDynamicEntryModel mgtvVipDataModel);
 
-	void onVideoInfo(VideoInfoModel model);
+	void onGetVideoInfo(VideoInfoModel model);
 	
 }

@@ -1,8 +1,8 @@
 package com.cyvenor.tv.vod.player.controllers.callback;
 
 /**
- * Called when the switch view is dismissed.
+ * Called when the user asks to switch, e.g. taps the pay tip of the try-see view.
  */
 public interface SwitchListener {
-    void onDismiss();
+    void onSwitch();
 }

@@ -16,6 +16,7 @@ public class AuthJobResult extends JobError {
     private int code2;
     private AAAAuthDataModel authData;
     private QualityInfo quality;
+    private String requestId;
 
     public AuthJobResult(String name, int code, String message, int code2) {
         super(name, code, message);
@@ -40,5 +41,9 @@ public class AuthJobResult extends JobError {
 
     public void setQuality(QualityInfo quality) {
         this.quality = quality;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
     }
 }

@@ -10,60 +10,59 @@ import com.cyvenor.tv.vod.data.VodPlayerData;
 import com.cyvenor.tv.vod.player.controllers.callback.AdStartInfo;
 
 /**
- * Contract for the ad layer of the VOD player. attachToView passes the container, the video data,
+ * Contract for the ad layer of the VOD player. startFrontAd passes the container, the video data,
  * the ad callbacks, the layout rect and the display flags in one call.
  */
 public interface AdController {
 
-    void setState(int state);
+    void resetAds(int type);
 
-    void layoutVideo(Rect rect, boolean isFullScreen, boolean requestFocus);
+    void updateAdViewSize(Rect rect, boolean backIsLive, boolean canRequestVipSkip);
 
     /**
      * The rect and fullscreen flag set the first layout. Later size changes go through
-     * layoutVideo.
+     * updateAdViewSize.
      */
-    void attachToView(ViewGroup viewGroup,
-                      VodPlayerData currVideoInfo, 
-                      VideoPlayAdCallback wrapperCallback,
-                      boolean needAuth,
-                      Rect laySize, 
-                      boolean isFullScreen, 
+    void startFrontAd(ViewGroup videoParent,
+                      VodPlayerData vodPlayerData,
+                      VideoPlayAdCallback videoPlayAdCallback,
+                      boolean backIsLive,
+                      Rect viewRect,
+                      boolean canRequestVipSkip,
                       AdStartInfo adStartInfo,
-                      OnMidAdResultCallBack midAdResultCallback,
-                      boolean isVoice, 
-                      boolean isShowCountdown, 
-                      boolean isShowLoading);
+                      OnMidAdResultCallBack midAdResultCallBack,
+                      boolean hasFrontAd,
+                      boolean isVipAuth,
+                      boolean enableHideUrl);
 
-    void setAdListener(AdStartInfo adListener);
+    void setFrontAdStartInfo(AdStartInfo frontAdStartInfo);
 
+    void addPendingTag(String pendingTag);
 
-    void showMessage(String msg);
+    void requestVipSkipAd(String clipId, String plId, String channelId, String videoId);
 
-    void reportEvent(String adId, String adAction, String type, String currentPosition);
+    void setPauseTipVisible(boolean visible);
 
-    void setPaused(boolean userPaused);
+    boolean handleKeyEvent(KeyEvent event);
 
-    boolean handleKey(KeyEvent keycode);
-
-    void prepare();
+    void showFixedMidAd();
 
     void release();
 
-    void pause();
+    void pauseAd();
 
-    int getPosition();
+    int getFixedMidPlayTime();
 
-    void resume();
+    void resumeAd();
 
-    void stop();
+    void hidePauseAd();
 
-    boolean isPlaying();
+    boolean isAdPlaying();
 
-    void showLoading();
+    void showPressDownTip();
 
-    void hideLoading();
+    void hidePressDownTip();
 
-    boolean isReady();
+    boolean isFrontAdShowing();
 
 }

@@ -11,16 +11,16 @@ import com.cyvenor.tv.vod.player.controllers.callback.AuthListener;
  */
 public interface PlayController {
 
-    void selectQuality(PlayerConfig playerConfig, QualityInfo quality);
+    void switchQuality(PlayerConfig playerConfig, QualityInfo quality);
 
-    void applyQuality(QualityInfo quality, boolean forceStream);
+    void retryPlay(QualityInfo quality, boolean forceStream);
 
-    void loadVideo(VideoInfoModel info, PlayerConfig playerConfig, QualityInfo quality);
+    void playWithInfo(VideoInfoModel info, PlayerConfig playerConfig, QualityInfo quality);
 
-    void setCdnListener(AuthListener authListener);
+    void setAuthListener(AuthListener authListener);
 
     /**
-     * 重试
+     * 停止
      */
-    void retry();
+    void stop();
 }

@@ -12,7 +12,7 @@ import com.cyvenor.tv.lib.network.wapper.MgtvRequestWrapper;
 public class VipDynamicEntryRequest extends MgtvRequestWrapper<BaseVipReqBean> {
 
     @Override
-    public Object parseData(String data) {
+    public BaseVipReqBean parseData(String data) {
         return parseVipReqBean(data);
     }
 

@@ -13,9 +13,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvenor.tv.base.core.activity.params.PageJumpParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.BriefVodJumpParams;
+import com.cyvenor.tv.sdk.burrow.tvapp.params.ChannelJumpParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.ErrorPageJumpParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.LiveJumpParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.PayJumperParams;
+import com.cyvenor.tv.sdk.burrow.tvapp.params.PiankuJumpParams;
+import com.cyvenor.tv.sdk.burrow.tvapp.params.SportsTopicJumpParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.UserLoginJumpParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.UriJumper;
@@ -66,6 +69,28 @@ public class PageJumperTest {
 
         PageJumper.openPay(new PayJumperParams.PayJumperParamsBuilder().partId("5").productType("1").build());
         assertEquals("5", params(next("com.cyvenor.tv.ott.pay.activity.OttPayOpenVipActivity")).getString("partId"));
+
+        ChannelJumpParams channel = new ChannelJumpParams();
+        channel.setVclassId("55");
+        PageJumper.openChannelHome(channel);
+        assertEquals("55", params(next("com.cyvenor.tv.channel.activity.ChannelHomeBaseActivity")).getString("vclassId"));
+
+        SportsTopicJumpParams sports = new SportsTopicJumpParams();
+        sports.setSportTopicId("88");
+        PageJumper.openSportsTopic(sports);
+        assertEquals("88", params(next("com.cyvenor.tv.channel.sports.ScheduleTopicActivity")).getString("sportTopicId"));
+
+        PiankuJumpParams pianku = new PiankuJumpParams();
+        pianku.setChannelId("2");
+        PageJumper.openPianku(pianku);
+        assertEquals("2", params(next("com.cyvenor.tv.pianku.PiankuActivity")).getString("channelId"));
+        PageJumper.openPiankuRank(null);
+        next("com.cyvenor.tv.pianku.RankActivity");
+
+        PageJumper.openSearchInput(null);
+        next("com.cyvenor.tv.search.SearchMainActivity");
+        PageJumper.openPlayHistory(null);
+        next("com.cyvenor.tv.history.PlayHistoryActivity");
 
         PageJumper.openAdBanner(new PageJumpParams());
         next("com.cyvenor.tv.ad.activity.BannerAdActivity");

@@ -21,9 +21,9 @@ import java.util.List;
  * Registers itself as its own focus listener, so focus changes reach the DelayedSelectListener
  * passed to setOnItemClickListener.
  */
-public class ContentAdapter extends TvRecyclerAdapter implements TvRecyclerAdapter.OnItemFocusListener {
+public class ShortVideoContentAdapter extends TvRecyclerAdapter implements TvRecyclerAdapter.OnItemFocusListener {
 
-    public ContentAdapter(Context context, List items) {
+    public ShortVideoContentAdapter(Context context, List items) {
         super(context, items);
         setOnItemFocusListener(this);
     }
@@ -143,7 +143,7 @@ public class ContentAdapter extends TvRecyclerAdapter implements TvRecyclerAdapt
                 if (holder instanceof ContentViewHolder) {
                     // Only holders whose layoutBackground() returns false get their elements
                     // re-enabled.
-                    if (!((ContentViewHolder) holder).contentView.layoutBackground()) {
+                    if (!((ContentViewHolder) holder).contentView.isElementsEnabled()) {
                         ((ContentViewHolder) holder).contentView.setElementsEnable(true);
                     }
 

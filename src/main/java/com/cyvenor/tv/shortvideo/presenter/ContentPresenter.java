@@ -46,7 +46,7 @@ import java.util.List;
  * Drives list paging and play-address fetching. A model with a vid goes through CDN dispatch; a
  * model without one goes through video info, then quality, then auth.
  */
-public class ShortVideoPresenter implements ShortVideoContract.PlaybackListener , AuthController.AuthCallback , CdnDispatchController.CdnCallback{
+public class ContentPresenter implements ShortVideoContract.PlaybackListener , AuthController.AuthCallback , CdnDispatchController.CdnCallback{
 
     private static final int DEFAULT_PAGE_SIZE = 100;
 
@@ -130,7 +130,7 @@ public class ShortVideoPresenter implements ShortVideoContract.PlaybackListener 
                     // Uses the ids the server returned, not the ones that were requested.
                     loadVideoListByIndex(videoInfoDataModel.getClipId(),videoInfoDataModel.getPlId(),pageNum);
                     ShortVideoState.getInstance().setPageUrl(videoInfoDataModel.getSeriesId());
-                    ShortVideoState.getInstance().setFallbackId(videoInfoDataModel.getDuration());
+                    ShortVideoState.getInstance().setFallbackId(videoInfoDataModel.getVideoId());
                     ShortVideoState.getInstance().setNetType(videoInfoDataModel.getIsIntact());
                     ShortVideoState.getInstance().setCdn( videoInfoDataModel.getFstlvlId());
                 }else {
@@ -342,7 +342,7 @@ public class ShortVideoPresenter implements ShortVideoContract.PlaybackListener 
         },params).execute();
     }
 
-    public ShortVideoPresenter(ShortVideoContract.PlayerCallback playerCallback){
+    public ContentPresenter(ShortVideoContract.PlayerCallback playerCallback){
         this.view = playerCallback;
         this.authLoader = new AuthController(this);
         this.cdnLoader = new CdnDispatchController(this);
@@ -471,7 +471,7 @@ public class ShortVideoPresenter implements ShortVideoContract.PlaybackListener 
                 if (videoInfoDataModel != null) {
                     notifyVideoInfo(videoInfoDataModel);
                     ShortVideoState.getInstance().setPageUrl(videoInfoDataModel.getSeriesId());
-                    ShortVideoState.getInstance().setFallbackId(videoInfoDataModel.getDuration());
+                    ShortVideoState.getInstance().setFallbackId(videoInfoDataModel.getVideoId());
                     ShortVideoState.getInstance().setNetType( videoInfoDataModel.getIsIntact());
                     ShortVideoState.getInstance().setCdn( videoInfoDataModel.getFstlvlId());
                     // vipInfo must be updated before notifyQuality, which copies it onto the

@@ -17,9 +17,9 @@ import java.util.List;
  * Adapter for topic rows. onBindItem casts to TopicViewHolder, which holds only because
  * createTopicHolder is the only factory.
  */
-public class TopicAdapter extends TvRecyclerAdapter {
+public class ShortVideoRelatedAdapter extends TvRecyclerAdapter {
 
-    public TopicAdapter(Context context, List items) {
+    public ShortVideoRelatedAdapter(Context context, List items) {
         super(context, items);
     }
 

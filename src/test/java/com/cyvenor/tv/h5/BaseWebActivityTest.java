@@ -1,0 +1,62 @@
+package com.cyvenor.tv.h5;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.cyvenor.tv.R;
+import com.cyvenor.tv.base.core.AppContext;
+import com.cyvenor.tv.h5.bean.JsExposeObjectWrapper;
+import com.cyvenor.tv.lib.jumper.router.ClassRouter;
+import com.cyvenor.tv.lib.network.StubServerRule;
+import com.cyvenor.tv.sdk.burrow.tvapp.params.H5PageJumpParams;
+import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The web page: its url loads, and its JS bridge gets a play url through the bound main-process service. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseWebActivityTest {
+    @Rule
+    public final StubServerRule rule = new StubServerRule();
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        JumperConfig.configure(0, false);
+    }
+
+    @Test
+    public void thePageLoadsAndItsBridgeGetsAPlayUrl() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent serviceIntent = new Intent(app, RemoteH5Service.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(serviceIntent,
+                new ComponentName(app, RemoteH5Service.class),
+                Robolectric.buildService(RemoteH5Service.class, serviceIntent).create().get().onBind(serviceIntent));
+
+        H5PageJumpParams params = new H5PageJumpParams();
+        params.setUrl(rule.server.baseUrl() + "activity/index.html");
+        ClassRouter.getInstance().open("app/full", params, app);
+        BaseWebActivity page = Robolectric.buildActivity(BaseWebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        final WebView web = (WebView) page.findViewById(R.id.webview);
+        assertEquals(params.getUrl(), shadowOf(web).getLastLoadedUrl());
+
+        StubServerRule.await(() -> true);
+        JsExposeObjectWrapper bridge = (JsExposeObjectWrapper) shadowOf(web).getJavascriptInterface("starcorExt");
+        bridge._execAndroidFunc("getVodPlayUrl", "[{\"type\":\"number\",\"value\":\"3001\"},{\"type\":\"number\",\"value\":\"301\"},"
+                + "{\"type\":\"number\",\"value\":\"1\"},{\"type\":\"callback\",\"value\":\"onPlayUrl\"}]");
+        StubServerRule.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("onPlayUrl"));
+        String callback = shadowOf(web).getLastLoadedUrl();
+        org.junit.Assert.assertTrue(callback, callback.contains("sample.wav"));
+    }
+}

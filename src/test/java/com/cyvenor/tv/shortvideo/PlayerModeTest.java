@@ -1,0 +1,57 @@
+package com.cyvenor.tv.shortvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.cyvenor.tv.base.core.AppContext;
+import com.cyvenor.tv.shortvideo.data.provider.PlayerRectProvider;
+import com.cyvenor.tv.shortvideo.keyhandler.PlayerModeListener;
+import com.cyvenor.tv.shortvideo.keyhandler.PlayerModeManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The player window steps small -> middle -> full as it grows, and keys move it between them. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerModeTest {
+
+    @Test
+    public void windowModesFollowTheRectAndTheKeys() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        final StringBuilder calls = new StringBuilder();
+        PlayerModeManager modes = new PlayerModeManager(new PlayerModeListener() {
+            @Override public void onFinish() { calls.append("small,"); }
+            @Override public void onActivate() { calls.append("middleOn,"); }
+            @Override public void onDeactivate() { calls.append("smallOn,"); }
+            @Override public void onIdle() { calls.append("fullOn,"); }
+            @Override public void onPause() { calls.append("middle,"); }
+            @Override public void onStop() { calls.append("full,"); }
+            @Override public void onFullScreen() { calls.append("enter,"); }
+            @Override public void onMiddleScreen() { calls.append("back,"); }
+            @Override public boolean dispatchKeyEvent(KeyEvent event) { return false; }
+        });
+        PlayerRectProvider rects = PlayerRectProvider.getInstance();
+        assertTrue(modes.isIdleHandler());
+        // Small keys pass through.
+        assertEquals(false, modes.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+
+        modes.updateRect(rects.provideMiddlePlayerRect());
+        assertTrue(modes.isConfirmHandler());
+        modes.activate();
+        assertTrue(modes.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+
+        modes.updateRect(rects.provideFullPlayerRect());
+        assertTrue(modes.isNavigationHandler());
+        assertTrue(modes.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(modes.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+
+        modes.updateRect(rects.provideMiddlePlayerRect());
+        modes.updateRect(rects.provideSmallPlayerRect());
+        assertTrue(modes.isIdleHandler());
+        assertEquals("middle,middleOn,enter,full,back,middle,small,", calls.toString());
+    }
+}

@@ -1,0 +1,65 @@
+package com.cyvenor.tv.shortvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.cyvenor.tv.base.core.AppContext;
+import com.cyvenor.tv.lib.coreplayer.api.Player;
+import com.cyvenor.tv.lib.network.StubServerRule;
+import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
+import com.cyvenor.tv.sdk.burrow.tvapp.params.ShortVideoJumpParams;
+import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
+import com.cyvenor.tv.shortvideo.activity.ShortVideoContentActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/** The short-video topic page lists the feed's clips and plays the focused one through the player core. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoScreenTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        JumperConfig.configure(0, false);
+    }
+
+    @Test
+    public void topicPageListsTheFeedAndPlaysTheFocusedClip() throws Exception {
+        ShortVideoJumpParams params = new ShortVideoJumpParams();
+        params.setVid("4001");
+        params.setTopicTitle("Pets");
+        PageJumper.openShortVideo(params);
+        ShortVideoContentActivity activity = Robolectric.buildActivity(ShortVideoContentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        final RecyclerView clips = activity.findViewById(R.id.short_video_topic_content_recycler_view);
+        StubServerRule.await(() -> clips.getAdapter().getItemCount() == 5);
+        // Page 1 asks for the given clip; later pages carry only the page number.
+        assertEquals("4001", stub.server.received().stream().filter(r -> r.path.endsWith("video/feed"))
+                .findFirst().get().param("vid"));
+
+        // The first clip takes focus; after it settles its address is dispatched and opened.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        StubServerRule.await(() -> stub.find("/shortvideo/dispatch") != null);
+        assertEquals("4001", stub.find("/shortvideo/dispatch").param("vid"));
+        Object presenter = ReflectionHelpers.getField(activity, "playbackController");
+        Object controller = ReflectionHelpers.getField(presenter, "player");
+        final Player core = ReflectionHelpers.getField(controller, "corePlayer");
+        StubServerRule.await(() -> core.getVideoUrl() != null);
+        assertTrue(core.getVideoUrl().endsWith("/media/sample.wav"));
+    }
+}

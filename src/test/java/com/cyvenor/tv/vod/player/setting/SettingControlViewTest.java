@@ -1,0 +1,139 @@
+package com.cyvenor.tv.vod.player.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvenor.tv.base.network.NetworkResult;
+import com.cyvenor.tv.base.network.RequestError;
+import com.cyvenor.tv.base.network.TaskCallback;
+import com.cyvenor.tv.lib.coreplayer.util.AdjustType;
+import com.cyvenor.tv.lib.network.StubServerRule;
+import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
+import com.cyvenor.tv.sdk.playerframework.util.PlayerSettings;
+import com.cyvenor.tv.sdk.templateview.data.ItemData;
+import com.cyvenor.tv.vod.R;
+import com.cyvenor.tv.vod.data.channel.VideoInfoParams;
+import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoModel;
+import com.cyvenor.tv.vod.data.network.VideoInfoRequest;
+import com.cyvenor.tv.vod.player.setting.callback.PlayerSettingListener;
+import com.cyvenor.tv.vod.player.setting.holder.SettingRadioItemView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The player's setting panel (vod/player/setting) built for the video being played. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingControlViewTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    private SettingControlView panel;
+    private Activity activity;
+
+    private void showPanel() throws Exception {
+        final VideoInfoModel[] info = new VideoInfoModel[1];
+        new VideoInfoRequest(new TaskCallback<VideoInfoModel>() {
+            @Override
+            public void onSuccess(NetworkResult<VideoInfoModel> result) {
+                info[0] = result.getData();
+            }
+
+            @Override
+            public void onFailure(RequestError error, String msg) {
+            }
+        }, new VideoInfoParams(3001, -1)).execute();
+        StubServerRule.await(() -> info[0] != null);
+
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        panel = new SettingControlView(activity);
+        panel.initView(LayoutInflater.from(activity).inflate(R.layout.vodplayer_title_layout, null));
+        panel.setVideoInfoModel(info[0]);
+        panel.setVisibility(View.GONE);
+        activity.setContentView(panel);
+        // Shown the way the player shows it (menu key): rows get their state and titles.
+        panel.setVisibility(View.VISIBLE);
+    }
+
+    @Test
+    public void showsQualityScaleAndSkipRowsForPlayingVideo() throws Exception {
+        showPanel();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            View title = panel.getChildAt(i).findViewById(R.id.vodplayer_dynamic_setting_item_title_selected);
+            rows.add(((TextView) title).getText().toString());
+        }
+        assertTrue(rows.toString(), rows.contains(activity.getString(R.string.sdkplayer_menu_quality)));
+        assertTrue(rows.toString(), rows.contains(activity.getString(R.string.sdkplayer_menu_scaling)));
+        assertTrue(rows.toString(), rows.contains(activity.getString(R.string.sdkplayer_menu_skip_head_and_tail)));
+    }
+
+    /** Clicks the option showing this text; false when no such option is on screen. */
+    private boolean click(View view, String text) {
+        if (view instanceof SettingRadioItemView && text.equals(((TextView) view.findViewById(
+                R.id.vodplayer_dynamic_setting_radio_item_title_tv)).getText().toString())) {
+            return view.findViewById(R.id.vodplayer_dynamic_setting_radio_item_container_rl).performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void vipDefinitionIsNotKeptForNonVipAndEachChoiceClosesPanel() throws Exception {
+        showPanel();
+        final List<Object> told = new ArrayList<>();
+        panel.setMenuEventListener(new PlayerSettingListener() {
+            public void onReset() {
+            }
+
+            public void onItemChanged(ItemData data) {
+            }
+
+            public void onQualityChanged(QualityInfo qualityInfo) {
+                told.add(qualityInfo.getStream());
+            }
+
+            public void onScaleChanged(AdjustType adjustType) {
+                told.add(adjustType.getType());
+            }
+
+            public void onSpeedChanged(float speed) {
+            }
+
+            public void onDismiss() {
+            }
+        });
+        PlayerSettings.setQuality(new QualityInfo(2));
+
+        assertTrue(click(panel, "蓝光"));
+        assertEquals(2, PlayerSettings.getQuality().getStream());
+        assertEquals(View.GONE, panel.getVisibility());
+
+        panel.setVisibility(View.VISIBLE);
+        assertTrue(click(panel, "超清"));
+        assertEquals(3, PlayerSettings.getQuality().getStream());
+
+        panel.setVisibility(View.VISIBLE);
+        assertTrue(click(panel, activity.getString(R.string.sdkplayer_menu_scaling_item_4X3)));
+        assertEquals(told.get(2), PlayerSettings.getRatio().getType());
+        assertEquals(Arrays.asList((Object) 4, 3, told.get(2)), told);
+    }
+}
