@@ -203,7 +203,7 @@ public class DynamicUiController {
             View focusView = rootView.findFocus();
             // Focus inside the player and the focus-keep view are never recorded. This way,
             // restoring focus returns to the list item the user left.
-            if (!ViewHelper.isDescendant(playerParent, focusView) && focusView != focusKeepView) {
+            if (!ViewHelper.isDescendantOf(playerParent, focusView) && focusView != focusKeepView) {
                 lastFocusedView = focusView;
             }
             if (playerController != null) {
@@ -211,7 +211,7 @@ public class DynamicUiController {
             }
             // Player state is reset and focus recorded before validation, so invalid params still
             // leave the previous video stopped.
-            if (!VodJumper.isValidParams(vodJumpParams)) {
+            if (!VodJumper.hasValidIds(vodJumpParams)) {
                 Logger.error(TAG, "init error: invalid intent!");
                 return;
             }
@@ -250,7 +250,7 @@ public class DynamicUiController {
         @Override
         public void onSaveFocus() {
             View focusView = rootView.findFocus();
-            if (!ViewHelper.isDescendant(playerParent, focusView) && focusView != focusKeepView) {
+            if (!ViewHelper.isDescendantOf(playerParent, focusView) && focusView != focusKeepView) {
                 lastFocusedView = focusView;
             }
             // focusKeepView is focusable only between onSaveFocus and onRestoreFocus. Both paths
@@ -380,7 +380,7 @@ public class DynamicUiController {
         }
         if (videoInfoModel != null && videoInfoModel.getData() != null) {
             List<VideoInfoCategoryModel> categoryList = videoInfoModel.getData().getCategoryList();
-            if (!VodPlayUtils.isEmpty(categoryList)) {
+            if (!VodPlayUtils.isListEmpty(categoryList)) {
                 dataManager.initCategoryData(categoryList, sectionCallback, videoInfoModel);
             }
         }
@@ -472,7 +472,7 @@ public class DynamicUiController {
         focusKeepView = rootView.findViewById(R.id.vod_focus_keep_view);
         channelList = rootView.findViewById(R.id.channel_recycle_list);
         channelList.setFocusable(false);
-        topItemHeight = ViewDrawUtils.getScaledDimen(activity, R.dimen.vod_dynamic_recycler_top_item_height);
+        topItemHeight = ViewDrawUtils.scaleHeightRes(activity, R.dimen.vod_dynamic_recycler_top_item_height);
         layoutManager = new DynamicGridLayoutManager(activity,
                 60);
         channelList.setLayoutManager(layoutManager);
@@ -579,7 +579,7 @@ public class DynamicUiController {
             // leaves the margin untouched.
             final ViewGroup.LayoutParams layoutParams = playerParent.getLayoutParams();
             ((FrameLayout.LayoutParams) layoutParams).topMargin =
-                    ViewDrawUtils.getScaledDimen(activity, R.dimen.vod_dynamic_player_top) + offset;
+                    ViewDrawUtils.scaleHeightRes(activity, R.dimen.vod_dynamic_player_top) + offset;
             playerBounds.set(((FrameLayout.LayoutParams) layoutParams).leftMargin,
                     ((FrameLayout.LayoutParams) layoutParams).topMargin,
                     ((FrameLayout.LayoutParams) layoutParams).leftMargin + layoutParams.width,
@@ -725,7 +725,7 @@ public class DynamicUiController {
         insertedEpgPositions.clear();
         focusKeepView.setFocusable(false);
         EventBusUtils.removeStickyEvent(PagerCardData2.class);
-        VodEpgDataHelper.INSTANCE.clear();
+        VodEpgDataHelper.INSTANCE.clearPageCache();
     }
 
     private class ScrollListener extends RecyclerView.OnScrollListener {
