@@ -12,7 +12,7 @@ public class DefaultStyleProvider implements StyleProvider {
 
     @Override
     public Drawable getBackground() {
-        return AppContext.getContext().getResources().getDrawable(R.drawable.search_default_key_bg);
+        return AppContext.getContext().getResources().getDrawable(getKeyBackgroundRes());
     }
 
     @Override

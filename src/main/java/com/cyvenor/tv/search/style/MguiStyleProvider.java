@@ -1,34 +1,11 @@
 package com.cyvenor.tv.search.style;
 
-import android.graphics.drawable.Drawable;
-
-import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.search.R;
 
 /**
- * mgui 平台的键盘样式
+ * mgui 平台的键盘样式：尺寸同默认样式，背景不同
  */
-public class MguiStyleProvider implements StyleProvider {
-
-    @Override
-    public Drawable getBackground() {
-        return AppContext.getContext().getResources().getDrawable(R.drawable.search_mgui_key_bg);
-    }
-
-    @Override
-    public int getItemWidth() {
-        return AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.search_key_width);
-    }
-
-    @Override
-    public int getItemHeight() {
-        return AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.search_key_height);
-    }
-
-    @Override
-    public int getItemMargin() {
-        return AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.search_key_margin);
-    }
+public class MguiStyleProvider extends DefaultStyleProvider {
 
     @Override
     public int getKeyBackgroundRes() {
