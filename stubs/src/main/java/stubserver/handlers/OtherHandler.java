@@ -3,15 +3,9 @@ package stubserver.handlers;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-
-import javax.imageio.ImageIO;
 
 import stubserver.Handler;
 import stubserver.Reply;
@@ -20,7 +14,7 @@ import stubserver.StubServer;
 
 /**
  * The other jobs' endpoints: the app's outside messages (open times computed from the request time
- * and catalogue/other.json, with their pictures) and the web page's app downloads (file built from
+ * and catalogue/other.json, pictured by the channel posters) and the web page's app downloads (file built from
  * the catalogue entry, its md5 computed from the bytes served).
  */
 public class OtherHandler implements Handler {
@@ -31,7 +25,6 @@ public class OtherHandler implements Handler {
     public void register(StubServer server) {
         this.server = server;
         server.route("inott/message/getAppOutsideMessage", this::messages);
-        server.route("message/picture.png", request -> Reply.bytes("image/png", picture()));
         server.route("inott/app/getApkDownInfo", this::apkInfo);
         server.route("apk/file", request -> Reply.bytes("application/vnd.android.package-archive",
                 apk(request.param("id"))));
@@ -44,7 +37,7 @@ public class OtherHandler implements Handler {
             JSONObject message = (JSONObject) ((JSONObject) o).clone();
             message.put("openTime", now + message.getLongValue("openOffsetSecond"));
             message.remove("openOffsetSecond");
-            message.put("imgurl", server.baseUrl() + "message/picture.png?id=" + message.getString("messageId"));
+            message.put("imgurl", server.baseUrl() + "channel/poster.png?id=" + message.getString("messageId"));
             list.add(message);
         }
         return Reply.ok(new JSONObject().fluentPut("messageList", list)
@@ -73,17 +66,6 @@ public class OtherHandler implements Handler {
             data[i] = name[i % name.length];
         }
         return data;
-    }
-
-    private static byte[] picture() throws IOException {
-        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = image.getGraphics();
-        g.setColor(new Color(0x3A7BD5));
-        g.fillRect(0, 0, 64, 36);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 
     private static String hex(byte[] bytes) {

@@ -100,7 +100,7 @@ public class SearchHandler implements Handler {
         for (JSONObject title : pageItems) {
             JSONObject bean = new JSONObject(true).fluentPut("name", title.getString("name"))
                     .fluentPut("dataType", title.getIntValue("dataType"))
-                    .fluentPut("img", server.baseUrl() + "message/picture.png")
+                    .fluentPut("img", server.baseUrl() + "channel/poster.png?id=" + titles.indexOf(title))
                     .fluentPut("clipId", title.getString("clipId")).fluentPut("liveId", title.getString("liveId"))
                     .fluentPut("rpt", "q=" + request.param("search_key") + "&n=" + title.getString("name"));
             (title.getIntValue("dataType") == 5 ? videos : colls).add(bean);
