@@ -2,13 +2,14 @@ package com.cyvenor.ipmsg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.cyvenor.ipmsg.data.Command;
+
+import com.cyvenor.tv.lib.network.StubServerRule;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,14 +50,6 @@ public class CoreServiceTest {
         client.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), IpMessageConst.PORT));
     }
 
-    private void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void aDeviceComesOnlineIsAnsweredAndItsStatusReachesTheUi() throws Exception {
         final CoreService service = controller.get();
@@ -73,12 +66,12 @@ public class CoreServiceTest {
         client.receive(answer);
         IpMessageProtocol reply = new IpMessageProtocol(new String(answer.getData(), 0, answer.getLength(), StandardCharsets.UTF_8));
         assertEquals(IpMessageConst.IPMSG_ANSENTRY, reply.getCommandNo());
-        idleUntil(() -> !service.getDeviceList().isEmpty());
+        StubServerRule.await(() -> !service.getDeviceList().isEmpty());
         assertEquals("127.0.0.1", service.getDeviceList().get(0).getAddress());
         assertEquals("小米盒子", service.getDeviceList().get(0).getName());
 
         send(IpMessageConst.IPMSG_SENDMSG, "{\"type\":\"playing\",\"data\":{\"videoId\":\"42\"}}");
-        idleUntil(() -> ui.stream().anyMatch(m -> m.what == 4));
+        StubServerRule.await(() -> ui.stream().anyMatch(m -> m.what == 4));
         Command status = (Command) ui.stream().filter(m -> m.what == 4).findFirst().get().obj;
         assertEquals("42", status.data.get("videoId"));
         assertTrue(ui.stream().anyMatch(m -> m.what == 7));

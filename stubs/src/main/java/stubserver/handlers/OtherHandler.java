@@ -14,8 +14,8 @@ import stubserver.StubServer;
 
 /**
  * The other jobs' endpoints: the app's outside messages (open times computed from the request time
- * and catalogue/other.json, pictured by the channel posters) and the web page's app downloads (file built from
- * the catalogue entry, its md5 computed from the bytes served).
+ * and catalogue/other.json, pictured by the channel posters), the screensaver pictures and the web page's app
+ * downloads (file built from the catalogue entry, its md5 computed from the bytes served).
  */
 public class OtherHandler implements Handler {
     private final JSONObject catalogue = (JSONObject) StubServer.catalogue("other.json");
@@ -26,6 +26,7 @@ public class OtherHandler implements Handler {
         this.server = server;
         server.route("inott/message/getAppOutsideMessage", this::messages);
         server.route("inott/app/getApkDownInfo", this::apkInfo);
+        server.route("inott/cooperate/extend/screenSaver", this::screenSaver);
         server.route("apk/file", request -> Reply.bytes("application/vnd.android.package-archive",
                 apk(request.param("id"))));
     }
@@ -42,6 +43,19 @@ public class OtherHandler implements Handler {
         }
         return Reply.ok(new JSONObject().fluentPut("messageList", list)
                 .fluentPut("updateSecond", catalogue.getIntValue("messageUpdateSecond")));
+    }
+
+    /** The screensaver pictures, at most page_size of them, each a poster of the server and its crop. */
+    private Reply screenSaver(Request request) {
+        JSONArray all = catalogue.getJSONArray("screenSaver");
+        JSONArray contents = new JSONArray();
+        for (int i = 0; i < Math.min(all.size(), request.intParam("page_size", all.size())); i++) {
+            JSONObject content = (JSONObject) all.getJSONObject(i).clone();
+            content.put("imgurl1", server.baseUrl() + "channel/poster.png?id=" + content.getString("dataId"));
+            content.put("imgurl2", server.baseUrl() + "channel/poster.png?id=" + content.getString("dataId") + "-crop");
+            contents.add(content);
+        }
+        return Reply.ok(new JSONObject().fluentPut("extendTypeCode", "screenSaver").fluentPut("contentDatas", contents));
     }
 
     private Reply apkInfo(Request request) throws NoSuchAlgorithmException {

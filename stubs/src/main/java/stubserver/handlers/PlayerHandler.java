@@ -37,6 +37,7 @@ public class PlayerHandler implements Handler {
         final String media = catalogue.getString("media");
         server.route("media/" + media, request -> Reply.bytes("audio/wav", resource("/media/" + media)));
         server.route("video/info", this::videoInfo);
+        server.route("episode/list", this::episodes);
         server.route("epg5/getVodPlayUrl_v2", request -> auth(request, request.intParam("part_id", 0)));
         server.route("epg5/getVodPlayUrl_ftxjoy", request -> auth(request, request.intParam("video_id", 0)));
         server.route("epg5/getTicketInfo_ftxjoy", this::ticket);
@@ -144,6 +145,53 @@ public class PlayerHandler implements Handler {
         JSONObject attach = new JSONObject(true);
         attach.put("defs", catalogue.getJSONArray("definitions"));
         data.put("attach", attach);
+        JSONObject episodes = new JSONObject(true);
+        episodes.put("dataType", 1);
+        episodes.put("objectType", 3);
+        episodes.put("playorder", 1);
+        episodes.put("showorder", 1);
+        episodes.put("showtype", 2);
+        episodes.put("isrefresh", 1);
+        episodes.put("title", "选集");
+        episodes.put("url", "http://video-info-1.example/ott/v2/episode/list?clipId=" + c.getIntValue("clipId") + "&sort=asc");
+        JSONArray categories = new JSONArray();
+        categories.add(episodes);
+        data.put("categoryList", categories);
+        return odin(200, "", data);
+    }
+
+    /** The clip's episodes in serial order, one page of pageSize from pageNo (1-based). */
+    private Reply episodes(Request request) {
+        int clipId = request.intParam("clipId", 0);
+        int pageNo = Math.max(1, request.intParam("pageNo", 1));
+        int pageSize = Math.max(1, request.intParam("pageSize", 100));
+        List<JSONObject> all = new ArrayList<>();
+        for (Object o : catalogue.getJSONArray("videos")) {
+            if (((JSONObject) o).getIntValue("clipId") == clipId) {
+                all.add((JSONObject) o);
+            }
+        }
+        JSONArray rows = new JSONArray();
+        for (int i = (pageNo - 1) * pageSize; i < Math.min(all.size(), pageNo * pageSize); i++) {
+            JSONObject v = all.get(i);
+            JSONObject row = new JSONObject(true);
+            row.put("videoId", v.getString("videoId"));
+            row.put("clipId", String.valueOf(clipId));
+            // Episodes of a clip belong to no playlist.
+            row.put("plId", "");
+            row.put("name", v.getString("videoName"));
+            row.put("title", v.getString("videoName"));
+            row.put("type", 3);
+            row.put("index", i);
+            row.put("playIndex", i);
+            rows.add(row);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("rows", rows);
+        data.put("pageNo", pageNo);
+        data.put("pageSize", pageSize);
+        data.put("total", all.size());
+        data.put("extraCount", 0);
         return odin(200, "", data);
     }
 

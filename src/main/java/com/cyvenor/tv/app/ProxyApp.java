@@ -24,6 +24,7 @@ import com.cyvenor.tv.base.core.SystemUtil;
 import com.cyvenor.tv.base.core.ThreadUtil;
 import com.cyvenor.tv.base.core.activity.manager.ActivityLifecycleLogic;
 import com.cyvenor.tv.base.core.activity.manager.state.ActivityStateManager;
+import com.cyvenor.tv.base.core.activity.tv.signin.TvSignInManager;
 import com.cyvenor.tv.base.core.log.LogService;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.base.core.receiver.HomeWatcherReceiver;
@@ -37,6 +38,7 @@ import com.cyvenor.tv.lib.jumper.util.InstallUserPayUtil;
 import com.cyvenor.tv.lib.network.NetworkInitialTools;
 import com.cyvenor.tv.lib.network.TimeHandler;
 import com.cyvenor.tv.live.data.LiveDataProvider;
+import com.cyvenor.tv.screensaver.ScreenSaverManager;
 import com.cyvenor.tv.ott.feedback.activity.CrashFeedbackActivity;
 import com.cyvenor.tv.sdk.ad.report.BannerAdTracker;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
@@ -157,6 +159,7 @@ public class ProxyApp extends HotFixApplicationLike {
         VoiceServiceManager.init();
         ImageLoader.setThumbnailEnabled(false);
         initPageBackLogicManager();
+        TvSignInManager.INSTANCE.setListener(ScreenSaverManager.INSTANCE);
         HotfixManager.getInstance().registerListener();
         mIsInited = true;
     }

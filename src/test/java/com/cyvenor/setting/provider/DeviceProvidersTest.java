@@ -54,6 +54,8 @@ public class DeviceProvidersTest {
 
         DeviceInfoManager manager = DeviceInfoManager.getInstance(AppContext.getContext());
         assertEquals("NunaiM1", manager.getDeviceModel());
+        // the policy number is a config key: asked of the config provider, not the device one
+        assertEquals("1", manager.getDevicePolicyNumber());
         assertEquals("Nunai", manager.getDeviceJumpType(AppContext.getContext()));
     }
 

@@ -2,6 +2,7 @@ package com.cyvenor.tv.channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import com.cyvenor.tv.channel.controller.HomeController;
 import com.cyvenor.tv.channel.fragment.ChannelFragment;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
-import com.cyvenor.tv.sdk.burrow.tvapp.params.ChannelJumpParams;
 import com.cyvenor.tv.sdk.ExitRecommendDialog;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
 import com.cyvenor.tv.sdk.recyclerview.TvRecyclerView;
@@ -37,9 +37,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The home screen from its route: tabs from getChannels, the first tab's page from channel/index
- * with its personalised module and the modules' own loads, the MENU recommendation, OK on an item
- * opening its screen, focus on the next tab showing its page, and BACK showing the exit dialog.
+ * The home screen from its route as the launcher opens it: tabs from getChannels, the default
+ * tab's page from channel/index with its personalised module and the modules' own loads, the MENU
+ * recommendation, OK on an item opening its screen, focus on the next tab showing its page, and
+ * BACK showing the exit dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelHomeTest {
@@ -69,9 +70,8 @@ public class ChannelHomeTest {
 
     @Test
     public void homeShowsTabsPageAndModulesAndOpensItemsAndExitDialog() throws Exception {
-        ChannelJumpParams params = new ChannelJumpParams();
-        params.setVclassId("52");
-        PageJumper.openChannelHome(params);
+        // As LauncherActivity opens it: no params, so the page shown is the default channel's.
+        PageJumper.openChannelHome(null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChannelHomeBaseActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -130,6 +130,18 @@ public class ChannelHomeTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExitRecommendDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         controller.pause().stop().destroy();
+
+        // Leaving keeps the process: the home opened again shows its page in views of its own.
+        final ChannelHomeBaseActivity again =
+                Robolectric.buildActivity(ChannelHomeBaseActivity.class, intent).setup().get();
+        StubServerRule.await(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return shownList(again, "52") != null && shownList(again, "52").getChildCount() > 0;
+        });
+        TvRecyclerView page = shownList(again, "52");
+        for (int i = 0; i < page.getChildCount(); i++) {
+            assertSame(again, page.getChildAt(i).getContext());
+        }
     }
 
     private boolean received(String path, String key, String value) {

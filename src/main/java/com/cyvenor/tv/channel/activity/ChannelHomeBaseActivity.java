@@ -18,6 +18,7 @@ import com.cyvenor.tv.channel.controller.HomeController;
 import com.cyvenor.tv.channel.data.provider.AbtProvider;
 import com.cyvenor.tv.channel.data.provider.ChannelDataProvider;
 import com.cyvenor.tv.channel.data.provider.RecommendProvider;
+import com.cyvenor.tv.channel.data.provider.ViewPoolManager;
 import com.cyvenor.tv.channel.report.ChannelReportController;
 import com.cyvenor.tv.channel.report.ReportInfoHolder;
 import com.cyvenor.tv.channel.report.data.ExposureReporter;
@@ -131,6 +132,7 @@ public class ChannelHomeBaseActivity extends TVBaseFragmentActivity {
         ExposureReporter.getInstance().reset();
         ModuleTextDrawer.getInstance().release();
         RecommendProvider.getInstance().reset();
+        ViewPoolManager.getInstance().release();
         AbtProvider.getInstance().resetFlashBanner();
         channelController.release();
         // After this, onResume, onPause and onNewIntent skip the controller.

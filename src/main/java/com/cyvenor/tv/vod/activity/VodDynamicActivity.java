@@ -118,18 +118,10 @@ public class VodDynamicActivity extends TVBaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        if (playerController != null) {
-            playerController.resume();
-        }
-    }
-
-    @Override
     protected void onPause() {
         super.onPause();
         if (playerController != null) {
-            playerController.onStop();
+            playerController.onPause();
         }
     }
 
@@ -137,7 +129,7 @@ public class VodDynamicActivity extends TVBaseActivity {
     protected void onStop() {
         super.onStop();
         if (playerController != null) {
-            playerController.onHide();
+            playerController.onStop();
         }
     }
 
@@ -147,7 +139,7 @@ public class VodDynamicActivity extends TVBaseActivity {
         super.onResume();
         // 播放继续
         if (playerController != null) {
-            playerController.onPause();
+            playerController.resume();
         }
         // 刷新广告的播放状态
         player.setAdRunning(true);
@@ -160,7 +152,7 @@ public class VodDynamicActivity extends TVBaseActivity {
         }
 
         // 部分设备在finish时即释放播放器，其余在onDestroy中释放
-        if (DeviceUtils.needReleaseOnFinish() && playerController != null) {
+        if (DeviceUtils.isNoChangeDevice() && playerController != null) {
             playerController.onStop();
             playerController.onHide();
             playerController.release();
@@ -175,7 +167,7 @@ public class VodDynamicActivity extends TVBaseActivity {
     protected void onDestroy() {
         // This condition is the complement of the one in finish, so exactly one of the two paths
         // releases the controller.
-        if (!DeviceUtils.needReleaseOnFinish() && playerController != null) {
+        if (!DeviceUtils.isNoChangeDevice() && playerController != null) {
             playerController.release();
             playerController = null;
         }

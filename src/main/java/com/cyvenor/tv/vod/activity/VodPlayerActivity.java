@@ -81,12 +81,10 @@ public class VodPlayerActivity extends BasePlayerActivity {
         if(!hasInitPlayer)
             initPlayData();
         playerSession = createPlayer();
-        // 防止父类空指针
-        basePlayer = playerSession;
         boolean isValid = false;
         if (playerSession != null) {
-            playerSession.attach(this);
-            playerSession.init();
+            playerSession.attachActivity(this);
+            playerSession.initPlayerView();
             hasInitPlayer = true;
             isValid = applyPlayData(intent);
         }
@@ -101,7 +99,7 @@ public class VodPlayerActivity extends BasePlayerActivity {
         boolean applyFlag = false;
         if (playerSession != null) {
             try {
-                playerSession.setPlayerData(playData);
+                playerSession.setVideoModel(playData);
                 applyFlag = true;
             } catch (IllegalStateException err) {
                 Logger.error("VodPlayerActivity", " playerData error: invalid dataType");
@@ -115,6 +113,27 @@ public class VodPlayerActivity extends BasePlayerActivity {
     protected void onResume() {
         PlayerManager.getInstance().setMode(false);
         super.onResume();
+        if (playerSession != null) {
+            playerSession.onResume();
+        }
+    }
+
+    // The page lifecycle reaches the session here: it is no PlayerControl, so the base class
+    // does not forward to it.
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (playerSession != null) {
+            playerSession.onPause();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (playerSession != null) {
+            playerSession.onStop();
+        }
     }
 
     /**
@@ -127,10 +146,10 @@ public class VodPlayerActivity extends BasePlayerActivity {
         Logger.info("VodPlayerActivity", "onBackPressed status : " + exitTipShowing + ", isMonkey " + status);
         if (exitTipShowing || status || FeatureFlags.isTouchMode()) {
             if (playerSession != null) {
-                playerSession.stopPlay();
+                playerSession.startPlayback();
                 playerSession.onPause();
                 playerSession.onStop();
-                playerSession.release();
+                playerSession.onDestroy();
                 // Nulled so that handleKeyEvent stops forwarding keys to a released session.
                 playerSession = null;
             }
@@ -179,6 +198,9 @@ public class VodPlayerActivity extends BasePlayerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (playerSession != null) {
+            playerSession.onDestroy();
+        }
         releasePlayer();
     }
 

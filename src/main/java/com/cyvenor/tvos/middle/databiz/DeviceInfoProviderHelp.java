@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 /**
- * Reads device properties from the provider at the content URI below, with one IPC call per getter
+ * Reads device properties from the providers at the content URIs below, with one IPC call per getter
  * and no caching. Each getter passes its key as the call argument and reads the reply under that
  * same key, so the provider must answer with that key for a value to come back.
  */
@@ -17,6 +17,11 @@ public class DeviceInfoProviderHelp {
      * Despite the name this is a full content URI, and it is parsed again on every call.
      */
     private static final String MGTV_PROVIDER_AUTHORITY = "content://com.cyvenor.os.provider";
+
+    /**
+     * The os name, policy and os business version keys are served by the config provider.
+     */
+    private static final String MGTV_CONFIG_PROVIDER_AUTHORITY = "content://com.cyvenor.os.config.provider";
 
     private static final String ARG_DEVICE_BRAND = "device_brand";
 
@@ -153,7 +158,7 @@ public class DeviceInfoProviderHelp {
 
     public static String getDeviceOsName(Context context) {
         try {
-            Bundle bundle = context.getContentResolver().call(Uri.parse(MGTV_PROVIDER_AUTHORITY),
+            Bundle bundle = context.getContentResolver().call(Uri.parse(MGTV_CONFIG_PROVIDER_AUTHORITY),
                     GET_DEVICE_METHOD, ARG_DEVICE_OS_NAME, null);
             Log.i(TAG, ARG_DEVICE_OS_NAME + ":" + bundle.getString(ARG_DEVICE_OS_NAME));
             return bundle.getString(ARG_DEVICE_OS_NAME);
@@ -207,7 +212,7 @@ public class DeviceInfoProviderHelp {
      */
     public static String getDevicePolicyNumber(Context context) {
         try {
-            Bundle bundle = context.getContentResolver().call(Uri.parse(MGTV_PROVIDER_AUTHORITY),
+            Bundle bundle = context.getContentResolver().call(Uri.parse(MGTV_CONFIG_PROVIDER_AUTHORITY),
                     GET_DEVICE_METHOD, ARG_DEVICE_POLICY, null);
             Log.i(TAG, ARG_DEVICE_POLICY + ":" + bundle.getString(ARG_DEVICE_POLICY));
             return bundle.getString(ARG_DEVICE_POLICY);
@@ -223,7 +228,7 @@ public class DeviceInfoProviderHelp {
 
     public static String getDeviceOSBusinessVersion(Context context) {
         try {
-            Bundle bundle = context.getContentResolver().call(Uri.parse(MGTV_PROVIDER_AUTHORITY),
+            Bundle bundle = context.getContentResolver().call(Uri.parse(MGTV_CONFIG_PROVIDER_AUTHORITY),
                     GET_DEVICE_METHOD, ARG_DEVICE_OS_BUSINESS_VERSION, null);
             Log.i(TAG, ARG_DEVICE_OS_BUSINESS_VERSION + ":" + bundle.getString(ARG_DEVICE_OS_BUSINESS_VERSION));
             return bundle.getString(ARG_DEVICE_OS_BUSINESS_VERSION);

@@ -25,4 +25,9 @@ public class ViewPoolManager {
     public RecyclerView.RecycledViewPool getPool() {
         return pool;
     }
+
+    /** 首页销毁时丢掉共享池: 池中的 View 属于已销毁的页面, 下一个首页的第一个页面重新绑定. */
+    public void release() {
+        pool = null;
+    }
 }

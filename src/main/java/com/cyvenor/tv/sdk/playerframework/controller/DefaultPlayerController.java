@@ -335,6 +335,10 @@ public class DefaultPlayerController implements PlayerOverlay {
         overlayView.showMenu();
     }
 
+    public void hideLoading() {
+        overlayView.hideLoading();
+    }
+
     @Override
     public boolean isShowing() {
         // Reports whether the overlay menu is showing.

@@ -29,6 +29,8 @@ public interface PlayerUi {
 
     void showMenu();
 
+    void hideLoading();
+
     boolean isMenuShowing();
 
     void onResume();

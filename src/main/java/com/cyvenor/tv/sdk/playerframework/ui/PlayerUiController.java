@@ -238,6 +238,7 @@ public class PlayerUiController implements PlayerUi {
         hidePlaybackView();
     }
 
+    @Override
     public void hideLoading() {
         hideLoadingView();
     }

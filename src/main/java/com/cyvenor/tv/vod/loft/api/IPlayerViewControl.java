@@ -61,6 +61,8 @@ public interface IPlayerViewControl extends Player {
 
     boolean isShowing();
 
+    void hideLoading();
+
     void lockControls();
 
     void unlockControls();

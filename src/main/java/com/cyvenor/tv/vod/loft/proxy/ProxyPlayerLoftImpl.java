@@ -20,8 +20,8 @@ import com.cyvenor.tv.lib.coreplayer.api.PlayerCallback.OnResetListener;
 import com.cyvenor.tv.lib.coreplayer.api.PlayerCallback.OnStartListener;
 import com.cyvenor.tv.lib.coreplayer.api.PlayerCallback.PlayerStateListener;
 import com.cyvenor.tv.lib.coreplayer.impl.DefaultPlayerConfig;
-import com.cyvenor.tv.lib.coreplayer.player.info.InfoObserver;
 import com.cyvenor.tv.lib.coreplayer.player.info.PlayerInfo;
+import com.cyvenor.tv.lib.coreplayer.player.info.TargetTimeBean;
 import com.cyvenor.tv.lib.coreplayer.util.AdjustType;
 import com.cyvenor.tv.lib.coreplayer.util.PlayerUtils.PlaybackEvent;
 import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventListener;
@@ -82,52 +82,52 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
 
     @Override
     public void attachViews(ViewGroup container, ViewGroup controllerContainer) {
-        loftPlayer.attachView(container);
+        loftPlayer.setContainer(container);
         uiController.attachTo(controllerContainer);
     }
 
     @Override
-    public void attachView(ViewGroup container) {
-        loftPlayer.attachView(container);
+    public void setContainer(ViewGroup container) {
+        loftPlayer.setContainer(container);
         uiController.attachTo(container);
     }
 
     @Override
-    public void initDefault(Context context) {
-        init(new DefaultPlayerConfig(), context);
+    public void attachContext(Context context) {
+        setup(new DefaultPlayerConfig(), context);
     }
 
     @Override
-    public void init(PlayerConfig config, Context context) {
-        // The player is initialized before bindPlayer, so the UI binds to a player that already
+    public void setup(PlayerConfig config, Context context) {
+        // The player is set up before attach, so the UI binds to a player that already
         // has its config. The rect stays null when there is no config or no decoder, and it is
         // passed on as is.
         this.context = context;
-        loftPlayer.init(config, context);
+        loftPlayer.setup(config, context);
         Rect rect = null;
         if (config != null && config.getDecoder() != null) {
             rect = config.getDecoder().getRect();
         }
 
-        uiController.bindPlayer(loftPlayer, rect, eventListener, this.context);
+        uiController.attach(loftPlayer, rect, eventListener, this.context);
 
     }
 
     @Override
-    public void open(String url) {
-        // A plain open always uses type 0.
-        openWithType(url, 0);
+    public void setUrl(String url) {
+        // A plain open always starts at 0 ms.
+        setUrlAndPosition(url, 0);
     }
 
     @Override
-    public void openWithType(String url, int type) {
-        loftPlayer.openWithType(url, type);
+    public void setUrlAndPosition(String url, int positionMs) {
+        loftPlayer.setUrlAndPosition(url, positionMs);
 
     }
 
     @Override
-    public void openPlayerInfo(PlayerInfo info) {
-        loftPlayer.openPlayerInfo(info);
+    public void setPlayerInfo(PlayerInfo info) {
+        loftPlayer.setPlayerInfo(info);
     }
 
     @Override
@@ -141,22 +141,22 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public void resume() {
-        loftPlayer.resume();
+    public void stop() {
+        loftPlayer.stop();
     }
 
     @Override
-    public void stop() {
-        // The player is stopped first, then the UI controller is shown and the static
+    public void release() {
+        // The player is released first, then the UI controller is shown and the static
         // FunctionRegistry is cleared. Clearing the registry affects every user of it, not just
-        // this instance. stopWithEvent follows the same order.
-        loftPlayer.stop();
+        // this instance. setPlaybackEvent follows the same order.
+        loftPlayer.release();
         releaseResources();
     }
 
     @Override
-    public void stopWithEvent(PlaybackEvent event) {
-        loftPlayer.stopWithEvent(event);
+    public void setPlaybackEvent(PlaybackEvent event) {
+        loftPlayer.setPlaybackEvent(event);
         releaseResources();
     }
 
@@ -176,7 +176,7 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     /**
-     * Both stop paths call this, so anything added here runs on every stop.
+     * Both release paths call this, so anything added here runs on every release.
      */
     private void releaseResources() {
         uiController.show();
@@ -187,7 +187,7 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     public void setAdjustType(AdjustType adjustType) {
         // Both sides get the value, so the UI menu matches the scaling the player uses.
         loftPlayer.setAdjustType(adjustType);
-        uiController.setAdjustType(adjustType);
+        uiController.onDisplayChanged(adjustType);
     }
 
     @Override
@@ -201,13 +201,13 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public boolean isPaused() {
-        return loftPlayer.isPaused();
+    public boolean isBuffering() {
+        return loftPlayer.isBuffering();
     }
 
     @Override
-    public boolean isPrepared() {
-        return loftPlayer.isPrepared();
+    public boolean isCompleted() {
+        return loftPlayer.isCompleted();
     }
 
     @Override
@@ -221,60 +221,60 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public String getPlayerVersion() {
-        return loftPlayer.getPlayerVersion();
+    public String getVideoUrl() {
+        return loftPlayer.getVideoUrl();
     }
 
     @Override
-    public int getPlayerType() {
-        return loftPlayer.getPlayerType();
+    public int getBitrate() {
+        return loftPlayer.getBitrate();
     }
 
     @Override
-    public String getVideoPath() {
-        return loftPlayer.getVideoPath();
+    public String getCodec() {
+        return loftPlayer.getCodec();
     }
 
     @Override
-    public long[] getBufferRange() {
-        return loftPlayer.getBufferRange();
+    public long[] getTrackLengths() {
+        return loftPlayer.getTrackLengths();
     }
 
     @Override
-    public void setAlpha(float alpha) {
-        // The alpha applies to the video and the controls together.
-        loftPlayer.setAlpha(alpha);
-        uiController.setAlpha(alpha);
+    public void setSpeed(float speed) {
+        // The value applies to the video and the controls together.
+        loftPlayer.setSpeed(speed);
+        uiController.setAlpha(speed);
     }
 
     @Override
-    public void setDecoderType(int sdk, int codec) {
-        loftPlayer.setDecoderType(sdk, codec);
+    public void setVideoSize(int height, int width) {
+        loftPlayer.setVideoSize(height, width);
     }
 
     @Override
-    public void addInfoObserver(InfoObserver pos) {
-        loftPlayer.addInfoObserver(pos);
+    public void addTimeTracker(TargetTimeBean pos) {
+        loftPlayer.addTimeTracker(pos);
     }
 
     @Override
-    public void removeInfoObserver(InfoObserver pos) {
-        loftPlayer.removeInfoObserver(pos);
+    public void removeTimeTracker(TargetTimeBean pos) {
+        loftPlayer.removeTimeTracker(pos);
     }
 
     @Override
-    public void setPlayFlag(int flag) {
-        loftPlayer.setPlayFlag(flag);
+    public void setVolume(int flag) {
+        loftPlayer.setVolume(flag);
     }
 
     @Override
-    public void addPlayerCallback(PlayerCallback cb) {
-        loftPlayer.addPlayerCallback(cb);
+    public void addEventListener(PlayerCallback cb) {
+        loftPlayer.addEventListener(cb);
     }
 
     @Override
-    public void removePlayerCallback(PlayerCallback cb) {
-        loftPlayer.removePlayerCallback(cb);
+    public void removeEventListener(PlayerCallback cb) {
+        loftPlayer.removeEventListener(cb);
     }
 
     @Override
@@ -283,8 +283,8 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public void setPlayerStateListener(PlayerStateListener l) {
-        loftPlayer.setPlayerStateListener(l);
+    public void addStateListener(PlayerStateListener l) {
+        loftPlayer.addStateListener(l);
     }
 
     @Override
@@ -325,19 +325,19 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public void addOnPlayerInfoListener(OnPlayerInfoListener l) {
-        loftPlayer.addOnPlayerInfoListener(l);
+    public void addInfoListener(OnPlayerInfoListener l) {
+        loftPlayer.addInfoListener(l);
     }
 
     @Override
-    public void removeOnPlayerInfoListener(OnPlayerInfoListener l) {
-        loftPlayer.removeOnPlayerInfoListener(l);
+    public void removeInfoListener(OnPlayerInfoListener l) {
+        loftPlayer.removeInfoListener(l);
     }
 
     @Override
-    public void setDuration(int duration) {
+    public void setAudioTrack(int duration) {
         if (loftPlayer != null) {
-            loftPlayer.setDuration(duration);
+            loftPlayer.setAudioTrack(duration);
         }
     }
 
@@ -361,7 +361,7 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
 
     @Override
     public void setTopMargin(int margin) {
-        uiController.setTopMargin(margin);
+        uiController.setBrightness(margin);
     }
 
     @Override
@@ -371,12 +371,12 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
 
     @Override
     public void setLeftMargin(int margin) {
-        uiController.setLeftMargin(margin);
+        uiController.setProgress(margin);
     }
 
     @Override
     public void setRightMargin(int margin) {
-        uiController.setRightMargin(margin);
+        uiController.onProgressChanged(margin);
     }
 
     @Override
@@ -392,6 +392,11 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     @Override
     public boolean isShowing() {
         return uiController.isMenuShowing();
+    }
+
+    @Override
+    public void hideLoading() {
+        uiController.hideLoading();
     }
 
     @Override
@@ -429,7 +434,7 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
      * off that group of events, since dispatchEvent skips null listeners.
      */
     @Override
-    public void setMenuListener(PlayerEventListener.MenuListener listener) {
+    public void addEventListener(PlayerEventListener.MenuListener listener) {
         playerListener = listener;
     }
 
@@ -439,17 +444,17 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public void setStateListener(PlayerEventListener.StateListener listener) {
+    public void setOnErrorListener(PlayerEventListener.StateListener listener) {
         stateListener = listener;
     }
 
     @Override
-    public void setNavigationListener(PlayerEventListener.NavigationListener listener) {
+    public void setOnSeekListener(PlayerEventListener.NavigationListener listener) {
         playbackViewListener = listener;
     }
 
     @Override
-    public void setSwitchListener(PlayerEventListener.SwitchListener listener) {
+    public void setOnCompletionListener(PlayerEventListener.SwitchListener listener) {
         playSwitchListener = listener;
     }
 

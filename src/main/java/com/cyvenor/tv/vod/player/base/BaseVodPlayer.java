@@ -200,7 +200,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     public void startPlayback() {
         long ctTime = 0;
         if (firstFrameShown) {
-            ctTime = getPlayPosition();
+            ctTime = getVideoHeight();
             if (ctTime < 0) {
                 ctTime = 0;
             }
@@ -211,7 +211,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             historyController.addHistory(PlayerManager.getInstance().getVideoInfo(getPlayerType()),
                     ctTime / 1000, true);
         }
-        adController.setPlayState(2);
+        adController.resetAds(2);
     }
 
     @Override
@@ -265,7 +265,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 Logger.i(TAG, "onResume ad");
                 adController.resumeAd();
             } else {
-                if (resumeOnStart) {
+                if (mIsRestOnStop) {
                     historyPosition = stopTime;
                 }
                 // A pause longer than getStopLimitTime restarts playback through playVideo, which
@@ -291,7 +291,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         timer.commitElapsedTime();
         if (firstFrameShown) {
             long ctTime = TimeUtil.now();
-            long curPlayPos = getPlayPosition();
+            long curPlayPos = getVideoHeight();
             if (curPlayPos < 0) {
                 curPlayPos = 0;
             }
@@ -310,7 +310,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             // Cleared so a second reportStop for the same playback sends no duplicate reports.
             firstFrameShown = false;
             if (!hasError) {
-                reportController.reportCdnF2(bufferStallCount, getPlayPosition(),
+                reportController.reportCdnF2(bufferStallCount, getVideoHeight(),
                         ReportType.COMPLETE_REPORT, "200", getPlayerBitrate());
             }
         }
@@ -359,7 +359,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         startTime = TimeUtil.now();
         if (loftPlayer != null) {
             loftPlayer.setPlayerInfo(playerInfo);
-            reportController.reportPlayStart();
+            reportController.reportInitEvent();
         }
     }
 
@@ -370,15 +370,15 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         if (!(model instanceof VodPlayerData)) {
             throw new IllegalStateException();
         }
-        if (((VodPlayerData) model).needResumeCurrent()) {
+        if (((VodPlayerData) model).isClearCache()) {
             PlayerManager.getInstance().resumeCurrent();
         }
-        if (!VodJumper.hasValidIds(((VodPlayerData) model).getJumpParams())) {
+        if (!VodJumper.hasValidIds(((VodPlayerData) model).getVodJumpParams())) {
             throw new IllegalStateException();
         }
         Logger.i(TAG, "KPI_TAG open vod begin !!!");
         // The previous video's stop is reported only if the player had actually loaded something.
-        if (loftPlayer.isPlaying() || loftPlayer.isCompleted() || loftPlayer.isPrepared()) {
+        if (loftPlayer.isPlaying() || loftPlayer.isCompleted()) {
             reportStop();
             loftPlayer.setPlaybackEvent(eventOperated);
         }
@@ -434,7 +434,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
 
     private void resetPlayState() {
         if (adController != null) {
-            adController.setPlayState(0);
+            adController.resetAds(0);
             midAdPlaying = false;
             frontAdPlaying = false;
         }
@@ -478,9 +478,9 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         }
         videoInfoData = data;
         boolean historyAvaiable = false;
-        // An explicit play time from the jump data (>= 0, in ms) takes priority over the locally
-        // stored history.
-        if (playerData.getVideoPlayTime() >= 0) {
+        // An explicit play time from the jump data (> 0, in ms; unset jump params carry 0) takes
+        // priority over the locally stored history.
+        if (playerData.getVideoPlayTime() > 0) {
             historyPosition = playerData.getVideoPlayTime();
             historyAvaiable = true;
         } else {
@@ -494,7 +494,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 historyAvaiable = true;
             }
         }
-        playerData.getJumpParams().setPartId(VodPlayUtils.toInt(data.getVideoId()));
+        playerData.getVodJumpParams().setPartId(VodPlayUtils.toInt(data.getVideoId()));
         int tailPosition = -1;
         if (data.getAttach() != null) {
             // 处理打点信息
@@ -507,11 +507,11 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                             // Type 2 sets the ending position, and tailPosition is kept in seconds
                             // for adjustSeekPosition below.
                             openingEndPosition = model.getPointStart() * 1000;
-                            loftPlayer.setOpeningPosition(openingEndPosition);
+                            loftPlayer.setTopMargin(openingEndPosition);
                         }
                         if (model.getPointType() == 2) {
                             tailPosition = model.getPointStart();
-                            loftPlayer.setEndingPosition(tailPosition * 1000);
+                            loftPlayer.setLeftMargin(tailPosition * 1000);
                         }
                     }
                 }
@@ -556,12 +556,12 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     private void handleHistory() {
         Logger.d(TAG, "dealHistory mPlayerData : " + playerData.toString());
         // 处理只有clipId的播放数据
-        if (playerData.getJumpParams().getPartId() <= 0
-                && VodPlayUtils.resolveTypeFromCounts(playerData.getJumpParams().getPartId(),
-                playerData.getPllid(), playerData.getJumpParams().getClipId()) == 3) {
+        if (playerData.getVodJumpParams().getPartId() <= 0
+                && VodPlayUtils.resolveTypeFromCounts(playerData.getVodJumpParams().getPartId(),
+                playerData.getPllid(), playerData.getVodJumpParams().getClipId()) == 3) {
             if (historyController != null) {
                 VideoInfoModel model = historyController
-                        .resolveVideoType(playerData.getJumpParams().getClipId());
+                        .queryClipHistory(playerData.getVodJumpParams().getClipId());
                 if (model != null && model.getData() != null) {
                     Logger.d(TAG, "queryClipHistory VideoInfoModel :" + model.toString());
                     VideoInfoDataModel videoInfoDataModel = model.getData();
@@ -571,15 +571,15 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                     newParam.setClipId(VodPlayUtils.toInt(videoInfoDataModel.getClipId()));
                     newParam.setPllid(VodPlayUtils.toInt(videoInfoDataModel.getPlId()));
 
-                    newParam.setDataType(playerData.getJumpParams().getDataType());
+                    newParam.setDataType(playerData.getVodJumpParams().getDataType());
                     // This overrides the type just set from getIsIntact, so the original jump type
                     // wins.
-                    newParam.setType(playerData.getJumpParams().getType());
-                    newParam.setChange(playerData.getJumpParams().getChange());
-                    newParam.setCloseEpg(playerData.getJumpParams().isCloseEpg());
-                    newParam.setFullPlay(playerData.getJumpParams().isFullPlay());
-                    newParam.setFromOut(playerData.getJumpParams().isFromOut());
-                    playerData.setJumpParams(newParam);
+                    newParam.setType(playerData.getVodJumpParams().getType());
+                    newParam.setChange(playerData.getVodJumpParams().getChange());
+                    newParam.setCloseEpg(playerData.getVodJumpParams().isCloseEpg());
+                    newParam.setFullPlay(playerData.getVodJumpParams().isFullPlay());
+                    newParam.setFromOut(playerData.getVodJumpParams().isFromOut());
+                    playerData.setVodJumpParams(newParam);
                 }
             }
 
@@ -706,7 +706,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     private void reportPlayError(int what, String extra, String playUrl, boolean mustReport) {
         if (firstFrameShown) {
             String code = CDNErrorCode.getPlayerErrorIF2("" + what, extra);
-            reportController.reportCdnF2(bufferStallCount, getPlayPosition(),
+            reportController.reportCdnF2(bufferStallCount, getVideoHeight(),
                     ReportType.ERROR_REPORT, code, getPlayerBitrate());
         } else {
             String code = CDNErrorCode.getPlayerErrorIF1("" + what, extra);
@@ -733,9 +733,9 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     protected void reportPlayerEvent(String playerEventName) {
         DeviceInfo.EventMessage.NavigateRequestBuilder builder = new DeviceInfo.EventMessage.NavigateRequestBuilder();
         builder.setEventName(playerEventName);
-        if (playerData != null && playerData.getJumpParams() != null) {
-            builder.setDataType(String.valueOf(playerData.getJumpParams().getDataType()));
-            builder.setSourceDataType(String.valueOf(playerData.getJumpParams().getDataType()));
+        if (playerData != null && playerData.getVodJumpParams() != null) {
+            builder.setDataType(String.valueOf(playerData.getVodJumpParams().getDataType()));
+            builder.setSourceDataType(String.valueOf(playerData.getVodJumpParams().getDataType()));
         }
         if (videoInfoData != null) {
             builder.setPlayTypeCode(VodPlayUtils.getPlayTypeCode(videoInfoData));
@@ -846,7 +846,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             state = 6;
             break;
         }
-        adController.setPlayState(state);
+        adController.resetAds(state);
         midAdPlaying = false;
         frontAdPlaying = false;
     }
@@ -893,7 +893,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
 
     protected void resetCoupon() {
         couponShowing = false;
-        applyPlayerMode(playerData);
+        setVideoModel(playerData);
     }
 
     protected int getCouponCount() {
@@ -922,7 +922,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 }
                 playbackEvent = PlayerUtils.PlaybackEvent.CHANGE_DEFINITION;
                 if (loftPlayer != null) {
-                    loftPlayer.hideMenu();
+                    loftPlayer.hide();
                 }
                 bitStreamController.switchBitStream(clickQuality);
                 playController.switchQuality(player, clickQuality);
@@ -958,7 +958,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                                 // On a failed quality purchase, a non-preview stream's stop
                                 // position is kept before falling back to the default quality.
                                 if (currentBitStream != null && !currentBitStream.isPreview()
-                                        && resumeOnStart) {
+                                        && mIsRestOnStop) {
                                     historyPosition = stopTime;
                                 }
                                 resetQuality();
@@ -1003,8 +1003,8 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         if (canHandleGesture()) {
             switch (action) {
             case EVENT_CLICK:
-                if (loftPlayer.isMenuShowing()) {
-                    loftPlayer.hideMenu();
+                if (loftPlayer.isShowing()) {
+                    loftPlayer.hide();
                     break;
                 }
                 if (isControlsVisible()) {
@@ -1017,23 +1017,23 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 loftPlayer.hide();
                 break;
             case EVENT_DOUBLE_CLICK:
-                if (loftPlayer.isPlaying()) {
+                if (loftPlayer.isBuffering()) {
                     loftPlayer.pause();
                     break;
                 }
                 loftPlayer.start();
                 break;
             case EVENT_LEFT_SCROLL_UP:
-                gestureHandler.onLeftScrollUp(activity);
+                gestureHandler.increaseBrightness(activity);
                 break;
             case EVENT_LEFT_SCROLL_DOWN:
-                gestureHandler.onLeftScrollDown(activity);
+                gestureHandler.decreaseBrightness(activity);
                 break;
             case EVENT_RIGHT_SCROLL_UP:
-                gestureHandler.onRightScrollUp(activity);
+                gestureHandler.increaseVolume(activity);
                 break;
             case EVENT_RIGHT_SCROLL_DOWN:
-                gestureHandler.onRightScrollDown(activity);
+                gestureHandler.decreaseVolume(activity);
                 break;
             case EVENT_CENTER_SCROLL_DOWN:
                 if (isControlsVisible()) {
@@ -1048,12 +1048,12 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 break;
             case EVENT_SCROLL_LEFT:
                 if (canSeek()) {
-                    gestureHandler.onScrollLeft(activity);
+                    gestureHandler.sendLeftKey(activity);
                 }
                 break;
             case EVENT_SCROLL_RIGHT:
                 if (canSeek()) {
-                    gestureHandler.onScrollRight(activity);
+                    gestureHandler.sendRightKey(activity);
                 }
                 break;
             default:
@@ -1065,8 +1065,8 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     protected abstract void onAuthError(String dlgTitle, String dlgMsg);
 
     protected boolean isFromAdJump() {
-        return playerData != null && playerData.getJumpParams() != null
-                && playerData.getJumpParams().getFromType() == VodJumpParams.FROM_TYPE_AD_JUMP;
+        return playerData != null && playerData.getVodJumpParams() != null
+                && playerData.getVodJumpParams().getFromType() == VodJumpParams.FROM_TYPE_AD_JUMP;
     }
 
     protected void onFrontAdStart() {
@@ -1084,7 +1084,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     private void resetQuality() {
         QualityInfo qualityInfo = VodPlayUtils.getDefaultQuality(videoInfoData);
         if (loftPlayer != null) {
-            loftPlayer.hideMenu();
+            loftPlayer.hide();
         }
         bitStreamController.switchBitStream(qualityInfo);
         playController.switchQuality(player, qualityInfo);
@@ -1097,7 +1097,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         @Override
         public void run() {
             if (adController != null) {
-                adController.onTimeout();
+                adController.showFixedMidAd();
             }
         }
     };
@@ -1121,7 +1121,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     protected class HeartBeatHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            long currentPosition = getPlayPosition();
+            long currentPosition = getVideoHeight();
             Logger.d(TAG, "VodHeartBeatHandler report mDragCount = " + dragCount
                     + ", currentPosition: " + currentPosition);
             reportController.reportStreamStat(heartBeatCount, currentPosition,
@@ -1175,7 +1175,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 bufferStallCount++;
                 if (bufferStallCount == 1) {
                     // 卡顿的f2按照第一个卡顿包来上报
-                    long currenttime = getPlayPosition();
+                    long currenttime = getVideoHeight();
                     reportController.reportCdnF2(bufferStallCount, currenttime,
                             ReportType.BUFFER_REPORT, "200", getPlayerBitrate());
                 }
@@ -1183,13 +1183,13 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         }
 
         @Override
-        public void onBufferingProgress(int type) {
+        public void onBufferingUpdate(int type) {
         }
 
         @Override
         public void onBufferingEnd() {
             long ctTime = TimeUtil.now();
-            long currenttime = getPlayPosition();
+            long currenttime = getVideoHeight();
             Logger.d(TAG,
                     "onBufferingEnd : endTime = " + ctTime + ", curposition = " + currenttime);
             // Buffering duration in ms. The report uses the count before increment, so the first
@@ -1201,7 +1201,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         }
 
         @Override
-        public void onBufferingError(Player player, int what, int extra) {
+        public void onBufferingTimeout(Player player, int what, int extra) {
             onVodError("2010302", what, "" + extra,
                     (player == null ? 0 : player.getCurrentPosition()), false);
         }
@@ -1235,7 +1235,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                     getPlayerUrl(), 0L,
                     PlayStep.ACCESS_CACHE, "200", getPlayerBitrate());
             reportCdnData(data);
-            long curPlayPos = getPlayPosition();
+            long curPlayPos = getVideoHeight();
             if (curPlayPos < 0) {
                 curPlayPos = 0;
             }
@@ -1306,7 +1306,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     private class LoadingListener implements PlayerCallback.OnResetListener {
 
         @Override
-        public void onReset() {
+        public void onPause() {
             timer.commitElapsedTime();
             Logger.i(TAG, "send loading event to voice");
             onLoadingStart();
@@ -1316,11 +1316,11 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     private class ReadyListener implements PlayerCallback.OnReleaseListener {
 
         @Override
-        public void onRelease() {
+        public void onStart() {
             if (adController != null) {
                 // Arms the ad timeout with the controller's timeout whenever the player is
                 // released.
-                timer.schedule(adTimeoutTask, adController.getTimeout());
+                timer.schedule(adTimeoutTask, adController.getFixedMidPlayTime());
             }
             onReadyShow();
         }
@@ -1333,13 +1333,13 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             if (!onNeedSwitchPlay) {
                 // The stop position is captured only if the player was prepared and playing.
                 // Otherwise the previous stopTime is kept.
-                if (loftPlayer.isPrepared() && loftPlayer.isPlaying()) {
+                if (loftPlayer.isCompleted() && loftPlayer.isPlaying()) {
                     stopTime = loftPlayer.getCurrentPosition();
                 }
                 loftPlayer.stop();
                 pauseTime = TimeUtil.now();
             } else {
-                if (loftPlayer.isPrepared() && !loftPlayer.isPlaying()) {
+                if (loftPlayer.isCompleted() && !loftPlayer.isBuffering()) {
                     // After a pause longer than getStopLimitTime, playback restarts with
                     // re-authentication from stopTime. Otherwise it simply continues.
                     if (pauseTime > 0
@@ -1404,7 +1404,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     private VodAdController.AdJobListener adClickListener = new VodAdController.AdJobListener() {
 
         @Override
-        public void onFrontAdInfo(AdStartInfo info) {
+        public void onAdListenerSet(AdStartInfo info) {
             onFrontAd(info);
         }
 
@@ -1474,11 +1474,11 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 bitStreamController.onAuthDone(true, bitStreamInfo.getQualityInfo());
                 if (bitStreamController.isReady()) {
                     playbackEvent = PlayerUtils.PlaybackEvent.CHANGE_DEFINITION;
-                    if (loftPlayer != null && loftPlayer.isPrepared()) {
+                    if (loftPlayer != null && loftPlayer.isCompleted()) {
                         // The position must be captured before reportStop, because reportStop
                         // clears firstFrameShown and resets historyPosition to -1. Before the
                         // first frame, the pending history position is carried over instead.
-                        long position = firstFrameShown ? getPlayPosition() : historyPosition;
+                        long position = firstFrameShown ? getVideoHeight() : historyPosition;
                         reportStop();
                         loftPlayer.setPlaybackEvent(playbackEvent);
                         adController.resetAds(0);
@@ -1492,10 +1492,10 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 }
                 infoController.updateBitStream(bitStreamInfo.getQualityInfo());
             }
-            reportController.updateAuthInfo(bitStreamInfo);
+            reportController.setAuthData(bitStreamInfo);
             currentBitStream = bitStreamInfo;
             if (payDialogController != null) {
-                payDialogController.updateRootView(getRootView());
+                payDialogController.hideDialogs(getRootView());
             }
             onAuthResult(bitStreamInfo);
         }
@@ -1512,7 +1512,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             }
             // For this auth code, the failure first goes to the bit-stream controller. Coupon,
             // preview-end or VIP prompts follow only if the controller does not absorb it.
-            if (error instanceof AuthJobResult && ((AuthJobResult) error).getAuthCode() == 2040352) {
+            if (error instanceof AuthJobResult && ((AuthJobResult) error).getCode2() == 2040352) {
                 QualityInfo info = ((AuthJobResult) error).getQuality();
                 Logger.i(TAG, "onAuthFailed mCurBitStream : " + info);
                 if (info == null || !bitStreamController.onAuthDone(false, info)) {
@@ -1542,7 +1542,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                                         supportsResume());
                             } else if (info != null && VodPlayUtils.isVipDefinition(info.getStream(), videoInfoData)) {
                                 bitStreamController.confirmQualitySwitch(videoInfoData, info,
-                                        loftPlayer == null || !loftPlayer.isPrepared());
+                                        loftPlayer == null || !loftPlayer.isCompleted());
                             } else {
                                 payDialogController.showVipPrompt(getRootView(), getClipRect(),
                                         supportsResume());
@@ -1551,7 +1551,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                     }
                 }
             } else if (context instanceof Activity) {
-                VodPlayUtils.showFinishDialog((Activity) context, error.getCode(),
+                VodPlayUtils.showFinishDialogById((Activity) context, error.getCode(),
                         error.getMessage(), error.getExtra());
             }
         }
@@ -1633,13 +1633,13 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         }
 
         @Override
-        public void onFrontAdComplete() {
+        public void notifyAdEnd() {
             frontAdPlaying = false;
             onResume();
         }
 
         @Override
-        public void onFrontAdBegin() {
+        public void notifyAdStart() {
             // The main video is paused and stopped, which reports its stop, before the front ad
             // takes over.
             frontAdPlaying = true;

@@ -76,7 +76,7 @@ public abstract class BaseVodPlayer2 implements PlayerSession {
         Logger.i(TAG,"Player onResume mStopTime = "
                 + stopTime + ",mIsRestOnStop = " + mIsRestOnStop);
         // Restarts only a prepared player that is paused.
-        if(loftPlayer.isPrepared()&& !loftPlayer.isPlaying()){
+        if(loftPlayer.isCompleted()&& !loftPlayer.isBuffering()){
             loftPlayer.start();
         }
         // After onStop, resumes from the position saved in onPause.
@@ -89,7 +89,7 @@ public abstract class BaseVodPlayer2 implements PlayerSession {
     public void onPause(){
         Logger.i(TAG,"Player onPause");
         // Saves the position only while playing; otherwise the last saved value is kept.
-        if(loftPlayer.isPrepared() && loftPlayer.isPlaying()){
+        if(loftPlayer.isCompleted() && loftPlayer.isPlaying()){
             stopTime = loftPlayer.getCurrentPosition();
         }        
         loftPlayer.pause();
@@ -139,7 +139,7 @@ public abstract class BaseVodPlayer2 implements PlayerSession {
 
     @Override
     public void onDetach(){
-        loftPlayer.detach();
+        loftPlayer.release();
     }
 
     /**

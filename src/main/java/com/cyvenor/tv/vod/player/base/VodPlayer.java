@@ -28,7 +28,7 @@ import com.cyvenor.tv.sdk.burrow.tvapp.params.PayJumperParams;
 import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventListener.NavigationListener;
 import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventListener.StateListener;
 import com.cyvenor.tv.sdk.playerframework.function.ActionFunction;
-import com.cyvenor.tv.sdk.playerframework.function.LowLatencyLoftPlayerFactory;
+import com.cyvenor.tv.sdk.playerframework.function.FunctionRegistry;
 import com.cyvenor.tv.sdk.playerframework.player.data.IBasicVideoModel;
 import com.cyvenor.tv.sdk.playerframework.util.PlayerSettings;
 import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
@@ -77,7 +77,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
     }
 
     @Override
-    public void open(IBasicVideoModel item) {
+    public void setVideoModel(IBasicVideoModel item) {
         Logger.info("VodBasePlayer", "open");
         if (controller != null) {
             controller.reset();
@@ -91,9 +91,9 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         adContainer.removeAllViews();
         adContainer.setVisibility(View.VISIBLE);
         try {
-            super.openVod(item, floatContainer, playEvent);
+            super.openVod(item, floatContainer, playbackEvent);
             // After the first open, later opens pass STOP_PLAY as the playback event.
-            playEvent = PlayerUtils.PlaybackEvent.STOP_PLAY;
+            playbackEvent = PlayerUtils.PlaybackEvent.STOP_PLAY;
             if (controller != null) {
                 controller.setContinuePlayDisabled(isFromAdJump());
             }
@@ -120,7 +120,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // The pay dialog gets the key first. After it, controller is used without a null check, so
         // initPlayerView must have run.
-        if (payDialogController.handleKeyEvent(keyEvent)) {
+        if (payDialogController.handleConfirmKey(keyEvent)) {
             return true;
         }
         boolean isOverlayShowing = controller.isOverlayShowing();
@@ -134,7 +134,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
                 && keyEvent.getAction() == KeyEvent.ACTION_UP
                 && !FeatureFlags.isTraceEnabled()) {
             return controller.dismissContinuePlayTip();
-        } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && loftPlayer != null && loftPlayer.isPlayerActive()) {
+        } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && loftPlayer != null && loftPlayer.isLocked()) {
             boolean isHandled = loftPlayer.onKeyEvent(keyEvent);
             return FeatureFlags.isTraceEnabled() ? false : isHandled;
         } else if (adController.handleKeyEvent(keyEvent)) {
@@ -142,7 +142,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
             return true;
         } else if (!isOverlayShowing && isTrailer && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER
                 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)
-                && keyEvent.getAction() == KeyEvent.ACTION_DOWN && !loftPlayer.isPlayerActive()) {
+                && keyEvent.getAction() == KeyEvent.ACTION_DOWN && !loftPlayer.isLocked()) {
             return buyVipOnCenterKey();
         }
         boolean isMenuClosed = false;
@@ -184,7 +184,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
     }
 
     @Override
-    protected void initPlayerView() {
+    public void initPlayerView() {
         try {
             super.initPlayerView();
             registerPayObserver();
@@ -193,7 +193,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
             floatContainer = new ScaleFrameLayout(activity);
 
             player = new P2pPlayerConfig();
-            player.setRatio(PlayerSettings.getRatio());
+            player.setDecoder(PlayerSettings.getRatio());
 
             // The controller needs overlayContainer, so it is created after the containers.
             controller = new OverlayController(overlayContainer, activity, controllerListener);
@@ -241,7 +241,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
             // position. The changing-stream flag is cleared so buildPlayerInfo treats this as a
             // normal start.
             loftPlayer.stop();
-            bitStreamController.setChangingStream(false);
+            bitStreamController.setReady(false);
             handleHistory();
             onPlayerSwitch();
             // A preview bitstream never resumes from a position. -1 makes buildPlayerInfo ignore
@@ -261,15 +261,15 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
     @Override
     protected void onPayFinished() {
         // Nothing happens while the bitstream controller is still in its paying state.
-        if (bitStreamController.isPayingState()) {
+        if (bitStreamController.isFromQualityPay()) {
             return;
         }
         // If payment did not succeed, the pay dialog is shown again if it is still open; otherwise
         // playback just resumes. If payment succeeded, the ads, dialog and overlay are reset and
-        // the item is reopened. When resumeOnStart is set, it reopens from stopTime.
+        // the item is reopened. When mIsRestOnStop is set, it reopens from stopTime.
         if (!paySucceeded) {
-            if (payDialogController != null && payDialogController.isShowing()) {
-                payDialogController.setVisible(true);
+            if (payDialogController != null && payDialogController.hasTipView()) {
+                payDialogController.updateTipState(true);
                 Logger.info("MgtvVodPlayer", "resumeByPayUpdate,show vip bg");
             } else {
                 Logger.info("MgtvVodPlayer", "resumeByPayUpdate,resume play");
@@ -278,21 +278,21 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         } else {
             Logger.info("MgtvVodPlayer", "resumeByPayUpdate,call open");
             if (adController != null) {
-                adController.showAd(1);
+                adController.resetAds(1);
             }
             if (payDialogController != null) {
-                payDialogController.dismiss();
+                payDialogController.dismissTip();
             }
             if (controller != null) {
                 Logger.error("OverLayController", "initObserve hideTrySeeTip");
                 controller.hideTrySeeTip();
                 controller.resetOverlay();
             }
-            if (resumeOnStart) {
+            if (mIsRestOnStop) {
                 historyPosition = stopTime;
             }
             if (playerData != null) {
-                open(playerData);
+                setVideoModel(playerData);
             }
         }
     }
@@ -301,7 +301,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
 
         @Override
         public void onDismiss() {
-            adController.restoreAd();
+            adController.showPressDownTip();
         }
 
         @Override
@@ -315,7 +315,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         public void onReset() {
             controller.hideOverlay();
             controller.showTrySeeTip();
-            adController.restoreAd();
+            adController.showPressDownTip();
         }
 
         @Override
@@ -330,7 +330,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
 
         @Override
         public void onShowCards() {
-            cardController.showCards();
+            cardController.reloadCards();
         }
     };
 
@@ -352,7 +352,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
 
         @Override
         public void onScalingChanged(AdjustType type) {
-            player.setRatio(type);
+            player.setDecoder(type);
         }
 
         @Override
@@ -369,7 +369,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         @Override
         public void onPlaybackViewChanged(boolean isShow) {
             if (adController != null) {
-                adController.setEnabled(!isShow);
+                adController.setPauseTipVisible(!isShow);
             }
         }
 
@@ -534,7 +534,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         switch (event) {
             case EVENT_TYPE_TOUCH_EVENT:
                 if (object[0] instanceof GestureAction) {
-                    onGesture((GestureAction) object[0]);
+                    onGestureEvent((GestureAction) object[0]);
                 }
                 break;
             default:
@@ -606,7 +606,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         // Each branch decides whether tips are shown and whether the front ad is skipped. A stream
         // change or CDN retry bypasses the ad, and a retry also suppresses the tips. Only the
         // final branch plays the front ad; playback then continues from onFrontAdResult.
-        if (bitStreamController.isChangedStream()) {
+        if (bitStreamController.isReady()) {
             startPlayVideo(authInfo, true);
         } else if (cdnRetryCount > 0) {
             startPlayVideo(authInfo, false);
@@ -650,10 +650,10 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
             public void run() {
                 // The functions are registered before loftPlayer.init inside the runnable, so each
                 // start registers its own instances first.
-                LowLatencyLoftPlayerFactory.registerFunction(new ThrowScreenPlayerConfig());
-                LowLatencyLoftPlayerFactory.registerFunction(new DefaultMenuConfig());
-                LowLatencyLoftPlayerFactory.registerFunction(infoController);
-                LowLatencyLoftPlayerFactory.registerFunction(new ActionFunction() {
+                FunctionRegistry.register(new ThrowScreenPlayerConfig());
+                FunctionRegistry.register(new DefaultMenuConfig());
+                FunctionRegistry.register(infoController);
+                FunctionRegistry.register(new ActionFunction() {
 
                     @Override
                     public void switchToPrevious() {
@@ -683,17 +683,17 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
                         ArrayList<QualityInfo> tempList = new ArrayList<>(qualityList);
                         loftPlayer.setQualityList(tempList);
                     }
-                    QualityInfo qualityInfo = bitStreamController.getQuality();
+                    QualityInfo qualityInfo = bitStreamController.getCurBitStream();
                     controller.updateBitStream2(qualityInfo);
                     infoController.switchQuality(qualityInfo);
                     loftPlayer.showQuality(qualityInfo);
                     // The preview duration is in seconds and is only applied to trailers. For
-                    // example, 360 becomes setPreviewRange(360000). The -1 for non-trailers skips
+                    // example, 360 becomes setBottomMargin(360000). The -1 for non-trailers skips
                     // the range.
                     int limitTime = isTrailer ? model.getPreviewDuration() : -1;
                     if (limitTime > 0) {
                         Logger.info("MgtvVodPlayer", "onAuthInfo preview range : " + limitTime);
-                        loftPlayer.setPreviewRange(limitTime * 1000);
+                        loftPlayer.setBottomMargin(limitTime * 1000);
                     }
                     // DRM reporting only happens when the flag is exactly "1". The clip id is used
                     // when positive; otherwise the pllid is reported in its place.
@@ -708,7 +708,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
                                 getFirstLevelId(), retry
                         );
                     }
-                    playWithInfo(buildPlayerInfo(model, showTips));
+                    openPlayer(buildPlayerInfo(model, showTips));
                     Logger.info("MgtvVodPlayer", "send loading event to voice");
                     VoiceServiceManager.sendResult("startLoading");
                 }
@@ -728,14 +728,14 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         if (authInfo != null) {
             loftPlayer.initPlayer(playerInfo, authInfo, videoInfoData);
             playerInfo.setVid(String.valueOf(playerData.getPartId()));
-            playerInfo.setCaseType(bitStreamController.isChangedStream() ? PlayerUtils.SwitchMode.CHANGE_DEFINITION : PlayerUtils.SwitchMode.NORMAL);
+            playerInfo.setCaseType(bitStreamController.isReady() ? PlayerUtils.SwitchMode.CHANGE_DEFINITION : PlayerUtils.SwitchMode.NORMAL);
             playerInfo.setVideoType(PlayerUtils.ContentType.VOD);
             playerInfo.setRetryIndex(authInfo.getRetry());
             playerInfo.setSuuid(PlayerManager.getInstance().getCurrentPlayId());
             Logger.info("MgtvVodPlayer", "getPlayerInfo mTrySeePosition: "
                     + couponPosition + ", mHistoryPosition:" + historyPosition
                     + ", mCurHeadPos:" + openingEndPosition
-                    + ", isChangedStream : " + bitStreamController.isChangedStream()
+                    + ", isChangedStream : " + bitStreamController.isReady()
             );
             // Start position priority: a trailer always starts at 0 and clears couponPosition.
             // Otherwise a history position of 0 or more wins. Otherwise the opening is skipped
@@ -750,10 +750,10 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
                 playerInfo.setStartPosition((int) historyPosition);
                 // The continue-play tip is only set up for a fresh start, not when resuming after
                 // a quality switch.
-                if (!bitStreamController.isChangedStream()) {
+                if (!bitStreamController.isReady()) {
                     controller.setContinuePlayInfo(title, showTips);
                 }
-            } else if (openingEndPosition <= 0 || !PlayerSettings.isSkipHeadAndTail() || bitStreamController.isChangedStream()) {
+            } else if (openingEndPosition <= 0 || !PlayerSettings.isSkipHeadAndTail() || bitStreamController.isReady()) {
                 // through
             } else {
                 playerInfo.setStartPosition(openingEndPosition);
@@ -805,7 +805,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
     }
 
     private void showHint(String id) {
-        adController.showAdOfType(id);
+        adController.addPendingTag(id);
     }
 
     /**
@@ -828,7 +828,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
     }
 
     @Override
-    public void onAdStart(AdStartInfo info) {
+    protected void onFrontAd(AdStartInfo info) {
         adController.startFrontAd(adContainer, playerData, adCallback, true, null, true, info, midAdCallback, false, isVipMark(), isPreviewing());
     }
 
@@ -852,7 +852,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
     }
 
     @Override
-    protected boolean isPlaybackAllowed() {
+    protected boolean canHandleGesture() {
         return true;
     }
 
@@ -890,8 +890,8 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
             return;
         }
         String streamCode = null;
-        if (bitStreamController != null && bitStreamController.getCurrentInfo() != null) {
-            int qualityStream = bitStreamController.getCurrentInfo().getStream();
+        if (bitStreamController != null && bitStreamController.getCurBitStream() != null) {
+            int qualityStream = bitStreamController.getCurBitStream().getStream();
             streamCode = String.valueOf(qualityStream);
         }
         // History is cleared so the next start after the pay page does not resume from the old
@@ -946,8 +946,8 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         }
         // The play state is set even when nothing is playing. The method returns false in that
         // case, and the pause itself is posted to the main thread.
-        loftPlayer.setPlayState(4);
-        if (loftPlayer.isPlaying()) {
+        loftPlayer.refresh();
+        if (loftPlayer.isBuffering()) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -971,7 +971,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         int seconds = VodPlayUtils.toInt(sec);
         if (seconds < 0) {
             Logger.info("MgtvVodPlayer", "voiceBackwardTo seconds = " + sec + " is invalid");
-        } else if (loftPlayer != null && loftPlayer.isReady()) {
+        } else if (loftPlayer != null && loftPlayer.isPlaying()) {
             // The target in milliseconds is compared against getVideoWidth(). For example, 120
             // seconds gives 120000, and the seek is refused with a toast if getVideoWidth() is
             // below that. It still returns true because the command was handled.
@@ -999,7 +999,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         int seconds = VodPlayUtils.toInt(sec);
         if (seconds < 0) {
             Logger.info("MgtvVodPlayer", "voiceBackwardTo seconds = " + sec + " is invalid");
-        } else if (loftPlayer != null && loftPlayer.isReady()) {
+        } else if (loftPlayer != null && loftPlayer.isPlaying()) {
             // This seek has no upper-bound check, unlike voiceForwardTo. Zero seconds is accepted
             // here, while the "By" commands reject zero.
             loftPlayer.seekTo(seconds * 1000);
@@ -1021,13 +1021,13 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         int seconds = VodPlayUtils.toInt(sec);
         if (seconds <= 0) {
             Logger.info("MgtvVodPlayer", "voiceForwardBy seconds = " + sec + " is invalid");
-        } else if (loftPlayer != null && loftPlayer.isReady()) {
+        } else if (loftPlayer != null && loftPlayer.isPlaying()) {
             // Both values are whole seconds after integer division. For example, getVideoHeight()
             // 65400 and seconds 30 give 65 + 30 = 95. The seek runs only if getVideoWidth() / 1000
             // is at least 95.
             int toSec = getVideoHeight() / 1000 + seconds;
             if (toSec <= getVideoWidth() / 1000) {
-                loftPlayer.seekBy(true, seconds * 1000);
+                loftPlayer.setControllerVisible(true, seconds * 1000);
             } else {
                 MgtvToast.makeToast(context, context.getString(R.string.vod_player_cannot_execute_voice_seek_command), 1).show();
             }
@@ -1049,12 +1049,12 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         int seconds = VodPlayUtils.toInt(sec);
         if (seconds <= 0) {
             Logger.info("MgtvVodPlayer", "voiceBackwardBy seconds = " + sec + " is invalid");
-        } else if (loftPlayer != null && loftPlayer.isReady()) {
+        } else if (loftPlayer != null && loftPlayer.isPlaying()) {
             // For example, getVideoHeight() 20000 and seconds 30 give 20 - 30 = -10. That is below
             // zero, so a toast is shown instead of seeking.
             int toSec = getVideoHeight() / 1000 - seconds;
             if (toSec >= 0) {
-                loftPlayer.seekBy(false, seconds * 1000);
+                loftPlayer.setControllerVisible(false, seconds * 1000);
             } else {
                 MgtvToast.makeToast(context, context.getString(R.string.vod_player_cannot_execute_voice_seek_command), 1).show();
             }
@@ -1119,15 +1119,15 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
 
     @Override
     public boolean voiceRecordStateChanged(String state) {
-        // Playback resumes after recording only if this method paused it. recordPaused guards
+        // Playback resumes after recording only if this method paused it. paused guards
         // against resuming a video the user had paused.
         if ("status_record_start".equals(state)) {
-            if (loftPlayer.isPlaying()) {
-                recordPaused = true;
+            if (loftPlayer.isBuffering()) {
+                paused = true;
                 voicePause();
             }
-        } else if ("status_record_end".equals(state) && recordPaused) {
-            recordPaused = false;
+        } else if ("status_record_end".equals(state) && paused) {
+            paused = false;
             voicePlay();
         }
         return true;
@@ -1148,7 +1148,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
             controller.release();
         }
         if (cardController != null) {
-            cardController.release();
+            cardController.releaseCards();
         }
 
     }

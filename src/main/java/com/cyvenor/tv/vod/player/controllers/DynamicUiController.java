@@ -95,54 +95,54 @@ public class DynamicUiController {
     // 更新频道模块
     private ChannelModuleListener channelModuleCallback = new ChannelModuleListener() {
         @Override
-        public void onChannelModuleLoaded(ChannelModuleListBean channelModuleListBean) {
+        public void onChannelModuleList(ChannelModuleListBean channelModuleListBean) {
             addChannelModule(channelModuleListBean);
         }
     };
 
     private PlayerControlListener playerCallback = new PlayerControlListener() {
         @Override
-        public void onReleaseFocus() {
+        public void onStart() {
             if (playerParent != null) {
                 playerParent.requestFocus();
             }
         }
 
         @Override
-        public void onFocusLeave() {
+        public void onPause() {
         }
 
         @Override
-        public void onPlayerResume() {
+        public void onResume() {
             if (playerController != null) {
-                playerController.resumePlay();
+                playerController.showSettings();
             }
         }
 
         @Override
-        public void onBookingLiveChannel(String operation, String channelId, String videoId) {
+        public void onSourceChanged(String operation, String channelId, String videoId) {
             if (playerController != null) {
-                playerController.bookLiveChannel(operation, channelId, videoId);
+                playerController.showDetail(operation, channelId, videoId);
             }
         }
 
         @Override
-        public void onShowMenu() {
+        public void onRelease() {
             if (playerController != null) {
-                playerController.showMenu();
+                playerController.showTrySee();
             }
         }
 
         @Override
-        public void onHideMenu() {
+        public void onStop() {
             if (playerController != null) {
-                playerController.hideMenu();
+                playerController.hideLikeList();
             }
         }
 
         @Override
-        public boolean isMenuShowing() {
-            return playerController != null && playerController.isMenuShowing();
+        public boolean isReady() {
+            return playerController != null && playerController.isPlaying();
         }
     };
 
@@ -150,54 +150,54 @@ public class DynamicUiController {
 
     private PlayerUiListener epgCallback = new PlayerUiListener() {
         @Override
-        public void onRequestChannelModules() {
+        public void onUiReset() {
             loadChannelModules();
         }
 
         @Override
-        public void onResumePlay() {
+        public void onShowLoading() {
             if (playerController != null) {
-                playerController.resumePlay();
+                playerController.showSettings();
             }
         }
 
         @Override
-        public void onVideoInfoReady(VideoInfoModel videoInfoModel) {
+        public void onVideoInfoLoaded(VideoInfoModel videoInfoModel) {
             // 更新模型
             updateVideoInfo(videoInfoModel);
         }
 
         @Override
-        public void onVipEntryReady(VodVipDynamicEntryModel vodVipDynamicEntryModel) {
+        public void onVipEntryLoaded(VodVipDynamicEntryModel vodVipDynamicEntryModel) {
             if (getSmallPlayer() != null) {
-                getSmallPlayer().updateVipEntry(vodVipDynamicEntryModel);
+                getSmallPlayer().handleEntryModel(vodVipDynamicEntryModel);
             }
         }
 
         @Override
         public void onProgressChanged(int progress, int duration) {
             if (getSmallPlayer() != null) {
-                getSmallPlayer().updateProgress(progress, duration);
+                getSmallPlayer().updateVipState(progress, duration);
             }
         }
 
         @Override
-        public void onCardInitReady(CardInitModel cardInitModel) {
+        public void onCardInit(CardInitModel cardInitModel) {
             // 更新模型
             updateCard(cardInitModel);
         }
 
         @Override
-        public void onResetSmallPlayer() {
+        public void onHideLoading() {
             if (getSmallPlayer() != null) {
-                getSmallPlayer().resetPlay();
+                getSmallPlayer().reset();
             }
         }
 
         @Override
-        public void onSwitchVideo(VodJumpParams vodJumpParams) {
+        public void onJumpRequested(VodJumpParams vodJumpParams) {
             if (getSmallPlayer() != null) {
-                getSmallPlayer().resetPlay();
+                getSmallPlayer().reset();
             }
             // 记录焦点
             View focusView = rootView.findFocus();
@@ -207,7 +207,7 @@ public class DynamicUiController {
                 lastFocusedView = focusView;
             }
             if (playerController != null) {
-                playerController.resetPlay(vodJumpParams.getDataType());
+                playerController.setChildVisible(vodJumpParams.getDataType());
             }
             // Player state is reset and focus recorded before validation, so invalid params still
             // leave the previous video stopped.
@@ -218,20 +218,20 @@ public class DynamicUiController {
             Logger.info(TAG, "onSwitchVideo : " + vodJumpParams.toString());
             // 构造视频信息数据
             VodPlayerData vodPlayerData = new VodPlayerData();
-            vodPlayerData.setJumpParams(vodJumpParams);
-            // Player, decode and render types are copied from DeviceInfo before prepareSwitch and
+            vodPlayerData.setVodJumpParams(vodJumpParams);
+            // Player, decode and render types are copied from DeviceInfo before showSmall and
             // setVideoModel, so the new video uses the current device settings.
-            PlayerManager.getInstance().setPlayerType(DeviceInfo.getInstance().getPlayerType());
-            PlayerManager.getInstance().setDecodeType(DeviceInfo.getInstance().getDecodeType());
-            PlayerManager.getInstance().setRenderType(DeviceInfo.getInstance().getRenderType());
+            PlayerManager.getInstance().setPlaySource(DeviceInfo.getInstance().getPlayerType());
+            PlayerManager.getInstance().setPlayTitle(DeviceInfo.getInstance().getDecodeType());
+            PlayerManager.getInstance().setPlayExtra(DeviceInfo.getInstance().getRenderType());
             if (playerController != null) {
-                playerController.prepareSwitch();
+                playerController.showSmall();
             }
             setVideoModel(vodPlayerData);
         }
 
         @Override
-        public void onShowRegionChanged(Rect showRegion) {
+        public void onViewRectChanged(Rect showRegion) {
             View headerView = channelList.getLayoutManager().findViewByPosition(0);
             if (headerView == null || showRegion == null) {
                 return;
@@ -248,18 +248,18 @@ public class DynamicUiController {
         }
 
         @Override
-        public void onSaveFocus() {
+        public void onShowError() {
             View focusView = rootView.findFocus();
             if (!ViewHelper.isDescendantOf(playerParent, focusView) && focusView != focusKeepView) {
                 lastFocusedView = focusView;
             }
-            // focusKeepView is focusable only between onSaveFocus and onRestoreFocus. Both paths
+            // focusKeepView is focusable only between onShowError and onHideError. Both paths
             // set it back to unfocusable.
             focusKeepView.setFocusable(true);
         }
 
         @Override
-        public void onRestoreFocus() {
+        public void onHideError() {
             // When focus was on an episode item or a horizontal list, the item that should receive
             // focus may have changed. The target is therefore recomputed from the visible sections
             // instead of reusing the stored view.
@@ -294,7 +294,7 @@ public class DynamicUiController {
                     // 水平列表横滑
                     View view = channelList.getLayoutManager().findViewByPosition(begin);
                     if (item instanceof EpgHorItemSection && view instanceof EpgHorItemRecyclerView) {
-                        newFocus = ((EpgHorItemSection) item).getFocusView((EpgHorItemRecyclerView) view);
+                        newFocus = ((EpgHorItemSection) item).findFocusedView((EpgHorItemRecyclerView) view);
                     }
                     // 选集定位到上次播放
                     if (view instanceof EpisodeItemView) {
@@ -319,7 +319,7 @@ public class DynamicUiController {
         }
 
         @Override
-        public void onLikeListChanged(int remindFrequency, int orderType) {
+        public void onSeekProgress(int remindFrequency, int orderType) {
             if (playerController != null) {
                 for (DynamicDataInitBean dynamicDataInitBean : dataManager.getDataList()) {
                     // Only the first bean with data type 8 holding a VideoLikeListModel is
@@ -328,7 +328,7 @@ public class DynamicUiController {
                             || !(dynamicDataInitBean.getBaseEpgModel() instanceof VideoLikeListModel)) {
                         continue;
                     }
-                    playerController.reportLikeList((VideoLikeListModel) dynamicDataInitBean.getBaseEpgModel(),
+                    playerController.showLikeListFlagged((VideoLikeListModel) dynamicDataInitBean.getBaseEpgModel(),
                             remindFrequency, orderType, false);
                     break;
                 }
@@ -336,14 +336,14 @@ public class DynamicUiController {
         }
 
         @Override
-        public void onLikeListRangeChanged(int remindFrequency, int begin, int end) {
+        public void onPlayStateChanged(int remindFrequency, int begin, int end) {
             if (playerController != null) {
                 for (DynamicDataInitBean dynamicDataInitBean : dataManager.getDataList()) {
                     if (dynamicDataInitBean.getDataType() != 8
                             || !(dynamicDataInitBean.getBaseEpgModel() instanceof VideoLikeListModel)) {
                         continue;
                     }
-                    playerController.reportLikeListRange((VideoLikeListModel) dynamicDataInitBean.getBaseEpgModel(),
+                    playerController.showLikeList((VideoLikeListModel) dynamicDataInitBean.getBaseEpgModel(),
                             remindFrequency, begin, end);
                     break;
                 }
@@ -351,21 +351,21 @@ public class DynamicUiController {
         }
 
         @Override
-        public void onStopPlay() {
+        public void onFinish() {
             if (playerController != null) {
-                playerController.stopPlay();
+                playerController.startPlayback();
             }
         }
     };
 
     private DynamicDataListener sectionCallback = new DynamicDataListener() {
         @Override
-        public void onClearSections() {
+        public void onDynamicDataStart() {
             removeAllEpgSections();
         }
 
         @Override
-        public void onSectionDataReady(DynamicDataInitBean dynamicDataInitBean, int lastIndex, int sourceIndex) {
+        public void onDynamicDataInit(DynamicDataInitBean dynamicDataInitBean, int lastIndex, int sourceIndex) {
             updateEpgSection(dynamicDataInitBean, lastIndex, sourceIndex);
         }
     };
@@ -381,7 +381,7 @@ public class DynamicUiController {
         if (videoInfoModel != null && videoInfoModel.getData() != null) {
             List<VideoInfoCategoryModel> categoryList = videoInfoModel.getData().getCategoryList();
             if (!VodPlayUtils.isListEmpty(categoryList)) {
-                dataManager.initCategoryData(categoryList, sectionCallback, videoInfoModel);
+                dataManager.setCategories(categoryList, sectionCallback, videoInfoModel);
             }
         }
     }
@@ -389,7 +389,7 @@ public class DynamicUiController {
     private void updateCard(CardInitModel cardInitModel) {
         if (cardInitModel != null && cardInitModel.getData() != null) {
             final BaseEpgModel vodPagerPageModel2 = cardInitModel.getData();
-            dataManager.updateCardData(vodPagerPageModel2, cardInitModel.getIndex(), sectionCallback);
+            dataManager.fillEpgData(vodPagerPageModel2, cardInitModel.getIndex(), sectionCallback);
         }
     }
 
@@ -424,7 +424,7 @@ public class DynamicUiController {
         // A reset is sent only if sections exist. Null params reset with data type 0.
         if (playerController != null && sectionAdapter != null && sectionAdapter.getItemCount() > 0) {
             final int dataType = vodJumpParams == null ? 0 : vodJumpParams.getDataType();
-            playerController.resetPlay(dataType);
+            playerController.setChildVisible(dataType);
         }
         clearState();
         if (playerController != null) {
@@ -446,13 +446,13 @@ public class DynamicUiController {
 
     public void onHide() {
         if (playerController != null) {
-            playerController.onHide();
+            playerController.onDetach();
         }
     }
 
     public void onSuspend() {
         if (playerController != null) {
-            playerController.onSuspend();
+            playerController.showLittle();
         }
     }
 
@@ -462,7 +462,7 @@ public class DynamicUiController {
      */
     public void release() {
         if (playerController != null) {
-            playerController.release();
+            playerController.onDestroy();
             playerController = null;
         }
         clearState();
@@ -479,18 +479,18 @@ public class DynamicUiController {
         channelList.addOnScrollListener(scrollListener);
         channelList.setBorderListener(new BorderListener() {
             @Override
-            public boolean onTopBorder() {
+            public boolean isTopBorder() {
                 return true;
             }
 
             @Override
-            public boolean onBottomBorder() {
-                // Only a bottom border with a focused child that startShake accepts shows the
+            public boolean isBottomBorder() {
+                // Only a bottom border with a focused child that startMoveDown accepts shows the
                 // bottom-of-list toast. The ShakeAnimator is reset when back scrolls to the top.
                 if (focusBorderChecker != null && activity != null) {
                     View[] focusedViews = new View[1];
                     focusedViews[0] = channelList.findFocus();
-                    if (focusBorderChecker.startShake(focusedViews)) {
+                    if (focusBorderChecker.startMoveDown(focusedViews)) {
                         MgtvToast.makeToast(activity,
                                 activity.getString(R.string.sdk_templateview_botttom_border_tips),
                                 0, R.drawable.sdk_templateview_toast_icon).show();
@@ -500,12 +500,12 @@ public class DynamicUiController {
             }
 
             @Override
-            public boolean onLeftBorder() {
+            public boolean isLeftBorder() {
                 return true;
             }
 
             @Override
-            public boolean onRightBorder() {
+            public boolean isRightBorder() {
                 return true;
             }
         });
@@ -514,7 +514,7 @@ public class DynamicUiController {
         // pool that clearState empties.
         layoutManager.setRecycleChildrenOnDetach(true);
         channelList.addItemDecoration(new ItemOffsetDecoration(sectionAdapter));
-        layoutManager.attachAdapter(sectionAdapter);
+        layoutManager.setBoundsProvider(sectionAdapter);
         layoutManager.setSpanSizeLookup(new GridSpanSizeLookup(sectionAdapter));
         channelList.setAdapter(sectionAdapter);
         playerParent = rootView.findViewById(R.id.vod_player_parent);
@@ -530,7 +530,7 @@ public class DynamicUiController {
     public boolean onKeyEvent(KeyEvent keyEvent) {
         if (!dispatchToPlayer(keyEvent)) {
             if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                boolean isCutFull = PlayerManager.getInstance().isCutFull();
+                boolean isCutFull = PlayerManager.getInstance().isSwitched();
                 // If the list is scrolled down and the feature flags allow it, back returns to the
                 // top and refocuses the player instead of leaving. In cut-full mode this needs the
                 // cut-full flag.
@@ -541,19 +541,19 @@ public class DynamicUiController {
                     // reset, so it reappears at its base position.
                     playerParent.setTranslationY(0);
                     if (playerController != null) {
-                        playerController.onPlayerVisible();
+                        playerController.hideSettings();
                     }
                     setPlayerOffset(0);
                     playerParent.requestFocus();
                     if (focusBorderChecker != null) {
-                        focusBorderChecker.reset();
+                        focusBorderChecker.resetAll();
                     }
                     return true;
                 }
-                playerController.onBackPressed();
+                playerController.showFullScreen();
                 // After the player handles back, a pending back target is opened and the key
                 // consumed. Without one the key is left for the caller.
-                VodJumpParams menuVideoList = VodJumper.getBackJumpParams();
+                VodJumpParams menuVideoList = VodJumper.takePendingParams();
                 if (menuVideoList != null) {
                     PageJumper.playVodPage(menuVideoList);
                     return true;
@@ -585,7 +585,7 @@ public class DynamicUiController {
                     ((FrameLayout.LayoutParams) layoutParams).leftMargin + layoutParams.width,
                     ((FrameLayout.LayoutParams) layoutParams).topMargin + layoutParams.height);
             playerParent.setLayoutParams(layoutParams);
-            playerController.updatePlayerBounds(playerBounds);
+            playerController.updateLayout(playerBounds);
         }
     }
 
@@ -611,7 +611,7 @@ public class DynamicUiController {
         if (!channelModuleLoaded) {
             if (needChannelModule) {
                 final DetailChannelDataManager dataManager = new DetailChannelDataManager();
-                dataManager.requestData(channelModuleCallback);
+                dataManager.getChannelData(channelModuleCallback);
             }
             channelModuleLoaded = true;
         }
@@ -629,8 +629,8 @@ public class DynamicUiController {
         // Scrolls to the top first so the player's offset and visibility are reset against the
         // unscrolled list.
         layoutManager.scrollToPositionWithOffset(0, 0);
-        if (!playerController.isFullScreen()) {
-            playerController.onPlayerVisible();
+        if (!playerController.isSettingShowing()) {
+            playerController.hideSettings();
             setPlayerOffset(0);
             final View lastFocus = rootView.findFocus();
             final View lastHolder = lastFocus == null ? null : channelList.findContainingItemView(lastFocus);
@@ -641,7 +641,7 @@ public class DynamicUiController {
             }
         } else {
             // In full screen the focus is not moved now. Instead the player becomes the view that
-            // onRestoreFocus returns to.
+            // onHideError returns to.
             lastFocusedView = playerParent;
         }
         // Removes positions size..1 from the highest index down, so earlier removals never shift
@@ -687,7 +687,7 @@ public class DynamicUiController {
                 channelList.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (playerController != null && !playerController.isFullScreen()) {
+                        if (playerController != null && !playerController.isSettingShowing()) {
                             scrollListener.updatePlayerPosition(channelList);
                         }
                     }
@@ -710,13 +710,13 @@ public class DynamicUiController {
         // 重置定位
         playerParent.setTranslationY(0);
         if (playerController != null) {
-            playerController.onPlayerVisible();
+            playerController.hideSettings();
             setPlayerOffset(0);
-            playerController.clearPlayData();
-            playerController.resetViews();
+            playerController.onSourceCleared();
+            playerController.showVipEntry();
         }
         sectionAdapter.clearSections();
-        layoutManager.reset();
+        layoutManager.recycleAllViews();
         // The recycled view pool is emptied so views from the cleared sections are not reused for
         // the next video's sections.
         channelList.getRecycledViewPool().clear();
@@ -739,7 +739,7 @@ public class DynamicUiController {
             // Offsets are settled only when scrolling stops, and not while the player is full
             // screen.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                if ((playerController != null && playerController.isFullScreen())) {
+                if ((playerController != null && playerController.isSettingShowing())) {
                     return;
                 }
                 if (!recyclerView.canScrollVertically(-1)) {
@@ -758,7 +758,7 @@ public class DynamicUiController {
             super.onScrolled(recyclerView, dx, dy);
             // Frames without vertical movement are ignored. This method, unlike the others, uses
             // playerController without a null check.
-            if (dy == 0 || playerController.isFullScreen()) {
+            if (dy == 0 || playerController.isSettingShowing()) {
                 return;
             }
             updatePlayerPosition(recyclerView);
@@ -779,13 +779,13 @@ public class DynamicUiController {
                 if (playerController != null) {
                     // 跳出视界范围，默认位移到底部
                     setPlayerOffset(0);
-                    playerController.onPlayerInvisible();
+                    playerController.hideOverlay();
                     sectionPaused = true;
                 }
             } else if (inRange && !atTop) {
                 if (playerController != null) {
                     // 回到可视范围，启动恢复
-                    playerController.onPlayerVisible();
+                    playerController.hideSettings();
                     sectionPaused = false;
                 }
             }
@@ -812,9 +812,9 @@ public class DynamicUiController {
                 // Header positions keep data type 0 and never match.
                 if (!sectionAdapter.isHeaderPosition(begin)) {
                     if (item instanceof EpgHorItemSection) {
-                        dataType = ((EpgHorItemSection) item).getDataType();
+                        dataType = ((EpgHorItemSection) item).getPosition();
                     } else if (item instanceof EpgVerticalSection) {
-                        dataType = ((EpgVerticalSection) item).getDataType();
+                        dataType = ((EpgVerticalSection) item).getPosition();
                     }
                 }
                 if (dataType == 8) {
@@ -841,7 +841,7 @@ public class DynamicUiController {
                                         ((LinearLayoutManager) like.getLayoutManager());
                                 int startPosition = likeLayoutManager.findFirstVisibleItemPosition();
                                 int endPosition = likeLayoutManager.findLastVisibleItemPosition();
-                                playerController.reportLikeList((VideoLikeListModel) dynamicDataInitBean.getBaseEpgModel(),
+                                playerController.showLikeListFlagged((VideoLikeListModel) dynamicDataInitBean.getBaseEpgModel(),
                                         startPosition, endPosition, true);
                             }
                         }
@@ -860,15 +860,15 @@ public class DynamicUiController {
         // The controller is built with the host view and given the root and UI listener before
         // init.
         playerController = new DynamicPlayerWrapper(activity, hostView);
-        playerController.setRootView(rootView);
-        playerController.setUiListener(epgCallback);
-        playerController.setActivity(activity);
-        playerController.init();
+        playerController.attachTo(rootView);
+        playerController.setUiCallback(epgCallback);
+        playerController.attachActivity(activity);
+        playerController.initPlayerView();
     }
 
     private void setVideoModel(@NonNull IBasicVideoModel videoModel) {
         if (playerController != null) {
-            playerController.setActivity(activity);
+            playerController.attachActivity(activity);
             playerController.setVideoModel(videoModel);
         }
     }
@@ -883,7 +883,7 @@ public class DynamicUiController {
         @Override
         public int getSpanSize(int position) {
             // The span size is 0 when there is no provider.
-            return spanSizeProvider == null ? 0 : spanSizeProvider.getSpanSize(position);
+            return spanSizeProvider == null ? 0 : spanSizeProvider.getItemViewType2(position);
         }
     }
 
@@ -902,7 +902,7 @@ public class DynamicUiController {
             // Offsets are looked up by the view's adapter position, which is NO_POSITION for views
             // already removed from the adapter.
             final int itemType = parent.getChildAdapterPosition(view);
-            decorationCallback.getItemOffsets(itemType, outRect);
+            decorationCallback.getItemBounds(itemType, outRect);
         }
     }
 }

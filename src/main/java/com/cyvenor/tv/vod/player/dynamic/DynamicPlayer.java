@@ -205,7 +205,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
      * view is shown and whether the window goes full after opening.
      */
     @Override
-    public void open(IBasicVideoModel model) {
+    public void setVideoModel(IBasicVideoModel model) {
         Logger.i(TAG, "open");
         if (model instanceof VodPlayerData) {
             isFullPlay = ((VodPlayerData) model).isFullPlay();
@@ -360,12 +360,12 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     @Override
     public void seekTo(int headOrTailOffset) {
         if (controller != null && controller.hasBackground()
-                || payDialogController != null && payDialogController.isShowing()) {
+                || payDialogController != null && payDialogController.isDialogShowing()) {
             return;
         }
         if (playerData != null) {
-            loftPlayer.reset();
-            bitStreamController.setChangedStream(false);
+            loftPlayer.stop();
+            bitStreamController.setReady(false);
             bindPlayerListeners();
             onPlayerSwitch();
             historyPosition = headOrTailOffset;
@@ -406,15 +406,15 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     protected void onPayFinished() {
         if (playerData != null && playerData.getVodJumpParams() != null) {
             // Records whether the window is full now, so the reopened video keeps that mode
-            // through isFullPlay in open().
+            // through isFullPlay in setVideoModel().
             playerData.getVodJumpParams().setFullPlay(supportsResume());
         }
-        if (bitStreamController.isSwitching()) {
+        if (bitStreamController.isFromQualityPay()) {
             return;
         }
         if (!paySucceeded) {
-            if (payDialogController != null && payDialogController.isShowing()) {
-                payDialogController.showVipBg(true);
+            if (payDialogController != null && payDialogController.hasTipView()) {
+                payDialogController.updateTipState(true);
                 Logger.i(TAG, "resumeByPayUpdate,show vip bg");
             } else {
                 Logger.i(TAG, "resumeByPayUpdate,resume play");
@@ -427,7 +427,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             adController.resetAds(1);
         }
         if (payDialogController != null) {
-            payDialogController.reset();
+            payDialogController.dismissTip();
         }
         if (controller != null) {
             controller.hideTrySeeTip();
@@ -435,14 +435,14 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         pageCallback.onHideLoading();
         // A stopTime of 0 becomes -1 so createPlayerInfo treats it as no history and may still
         // skip the opening, instead of resuming at 0.
-        if (resumeOnStart) {
+        if (mIsRestOnStop) {
             historyPosition = stopTime;
             if (historyPosition == 0) {
                 historyPosition = -1;
             }
         }
         if (playerData != null) {
-            open(playerData);
+            setVideoModel(playerData);
         }
     }
 
@@ -495,7 +495,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     }
 
     private void bindPlayerListeners() {
-        loftPlayer.addStateListener(new PauseListener());
+        loftPlayer.setOnErrorListener(new PauseListener());
         loftPlayer.addEventListener(new MenuListener());
         loftPlayer.setOnSeekListener(new PlayerListener());
     }
@@ -548,13 +548,13 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     }
 
     private void applyVideoInfoIx(boolean isTrySee, VideoInfoDataModel dataModel) {
-        reportController.report(playerData, autoPlay,
+        reportController.reportLoadPV(playerData, autoPlay,
                 isTrySee, dataModel, "IX");
         streamTypeCode = "IX";
     }
 
     private void applyVideoInfoI(boolean isTrySee, VideoInfoDataModel dataModel) {
-        reportController.report(playerData, autoPlay,
+        reportController.reportLoadPV(playerData, autoPlay,
                 isTrySee, dataModel, "I");
         streamTypeCode = "I";
     }
@@ -617,7 +617,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     public boolean dispatchKeyEvent(KeyEvent event) {
         //全屏
         if (supportsResume()) {
-            if (payDialogController.dispatchKeyEvent(event)) {
+            if (payDialogController.handleConfirmKey(event)) {
                 return true;
             }
             if (controller.isSettingVisible()) {
@@ -742,7 +742,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
     /**
      * Goes full. Only when triggered by the user animation is the stay reported and the code
-     * switched from IX to I. open() calls it with false, so no extra report is made.
+     * switched from IX to I. setVideoModel() calls it with false, so no extra report is made.
      */
     private void switchToDefaultWindow(boolean fromAnim) {
         rectController.updateWindowRect(PlayerRectProvider2.getInstance().getFullRect());
@@ -832,7 +832,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             //处理试看
             dealTrySee(authModel.isPreview(), videoInfoData);
             // A stream change never replays ads.
-            if (bitStreamController.isChangedStream()) {
+            if (bitStreamController.isReady()) {
                 startPlayVideo(authModel, true);
                 return;
             }
@@ -844,10 +844,10 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
                 MgtvToast.makeToast(activity, activity.getString(R.string.vod_player_ad_head),
                         Toast.LENGTH_LONG, R.drawable.vodplayer_tip_icon).show();
                 startPlayVideo(authModel, true);
-            } else if (playerData != null && playerData.isSkipAd()) {
+            } else if (playerData != null && playerData.isSkipFrontAd()) {
                 //起播无广告
                 startPlayVideo(authModel, true);
-            } else if (playerData != null && playerData.isFromOutside() && !ServerSideConfigs.showAdInOutJump()) {
+            } else if (playerData != null && playerData.isFromOut() && !ServerSideConfigs.showAdInOutJump()) {
                 startPlayVideo(authModel, true);
             } else {
                 Logger.i(TAG, "start ad");
@@ -882,7 +882,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     @Override
     protected void playNextVideo(VodPlayerData playerData, Context context) {
         if (playerData != null && playerData.getVodJumpParams() != null) {
-            VodJumper.jumpToVideo(PlayerManager.getInstance().getEpgItemAt(
+            VodJumper.jumpToEpgVideo(PlayerManager.getInstance().getEpgItemAt(
                     playerData.getVodJumpParams().getDataType(),
                     playerData.getVodJumpParams().getPlayerOrder(),
                     playerData.getVodJumpParams().getIndex()),
@@ -902,7 +902,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
     @Override
     protected void onItemClick(ItemData data) {
-        VodJumper.jumpToVideo(data,
+        VodJumper.jumpToNextVideo(data,
                 activity, true, false, pageCallback);
     }
 
@@ -949,7 +949,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     }
 
     @Override
-    protected boolean isFullWindow() {
+    protected boolean canHandleGesture() {
         return supportsResume();
     }
 
@@ -986,7 +986,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         }
         loftPlayer.initPlayer(playerInfo, authModel, videoInfoData);
         playerInfo.setVid(String.valueOf(playerData.getPartId()));
-        playerInfo.setCaseType(bitStreamController.isChangedStream() ? PlayerUtils.SwitchMode.CHANGE_DEFINITION
+        playerInfo.setCaseType(bitStreamController.isReady() ? PlayerUtils.SwitchMode.CHANGE_DEFINITION
                 : PlayerUtils.SwitchMode.NORMAL);
         playerInfo.setVideoType(PlayerUtils.ContentType.VOD);
         playerInfo.setRetryIndex(authModel.getRetry());
@@ -994,7 +994,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         Logger.i(TAG, "getPlayerInfo mTrySeePosition: "
                 + couponPosition + ", mHistoryPosition:" + historyPosition
                 + ", mCurHeadPos:" + openingEndPosition
-                + ", isChangedStream : " + bitStreamController.isChangedStream());
+                + ", isChangedStream : " + bitStreamController.isReady());
 
         if (isTrailer) {
             playerInfo.setStartPosition(0);
@@ -1002,10 +1002,10 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         } else if (historyPosition >= 0) {
             playerInfo.setStartPosition((int) historyPosition);
             // A stream change keeps the position but shows no continue-play tip.
-            if (!bitStreamController.isChangedStream()) {
+            if (!bitStreamController.isReady()) {
                 tipController.setContinuePlayInfo(title, fromAuth);
             }
-        } else if (openingEndPosition > 0 && PlayerSettings.isSkipHeadAndTail() && !bitStreamController.isChangedStream()) {
+        } else if (openingEndPosition > 0 && PlayerSettings.isSkipHeadAndTail() && !bitStreamController.isReady()) {
             //跳过片头
             playerInfo.setStartPosition(openingEndPosition);
             // The skip toast appears only when the start comes straight from an auth result.
@@ -1123,7 +1123,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             playController.stop();
         }
         if (reportController != null) {
-            reportController.reset();
+            reportController.release();
         }
         if (historyController != null) {
             historyController.release();
@@ -1135,7 +1135,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             adController.resetAds(0);
         }
         if (payDialogController != null) {
-            payDialogController.release();
+            payDialogController.dismissTip();
         }
 
         if (bitStreamController != null) {
@@ -1147,10 +1147,10 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             controller.setBackgroundImage(coverImageUrl);
         }
         if (cardController != null) {
-            cardController.reset();
+            cardController.clearCards();
         }
         if (loftPlayer != null) {
-            loftPlayer.reset();
+            loftPlayer.stop();
         }
     }
 
@@ -1164,7 +1164,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             controller.release();
         }
         if (cardController != null) {
-            cardController.reset();
+            cardController.releaseCards();
         }
     }
 
@@ -1192,8 +1192,8 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         String streamId = null;
         String clipId = null;
 
-        if (bitStreamController != null && bitStreamController.getCurrentQuality() != null) {
-            streamId = String.valueOf(bitStreamController.getCurrentQuality().getStream());
+        if (bitStreamController != null && bitStreamController.getCurBitStream() != null) {
+            streamId = String.valueOf(bitStreamController.getCurBitStream().getStream());
         }
         if (videoInfoModel != null && videoInfoModel.getData() != null) {
             partId = videoInfoModel.getData().getVideoId();
@@ -1224,7 +1224,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         resetVipState();
         reportStop();
         if (loftPlayer != null) {
-            loftPlayer.reset();
+            loftPlayer.stop();
         }
     }
 
@@ -1243,7 +1243,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         controller.updateLayout(rect, rectController, getRootView().hasFocus());
         adController.updateAdViewSize(rect, fromFull, false);
         if (payDialogController != null) {
-            payDialogController.updateRect(rect, fromFull);
+            payDialogController.updateTipLayout(rect, fromFull);
         }
         if (loftPlayer == null) {
             Logger.e(TAG, "onChanged failed player is null");
@@ -1252,15 +1252,15 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         if (fromFull) {
             loftPlayer.setAdjustType(PlayerSettings.getRatio());
             registerVoice();
-            if (loftPlayer.isPlaying()) {
+            if (loftPlayer.isBuffering()) {
                 sendVoiceResult("startPlay");
             }
         } else {
-            if (payDialogController != null && payDialogController.isShowing()) {
-                payDialogController.showVipBg(true);
-            } else if (loftPlayer.isPrepared() && !loftPlayer.isPlaying()) {
+            if (payDialogController != null && payDialogController.hasTipView()) {
+                payDialogController.updateTipState(true);
+            } else if (loftPlayer.isCompleted() && !loftPlayer.isBuffering()) {
                 loftPlayer.hide();
-                loftPlayer.updatePlayState();
+                loftPlayer.refresh();
             }
             loftPlayer.setAdjustType(new AdjustType(4, rect));
             unregisterVoiceListener();
@@ -1348,8 +1348,8 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     public boolean voicePause() {
         Logger.i(TAG, "voicePause");
         if (loftPlayer != null) {
-            loftPlayer.setPauseFrom(4);
-            if (loftPlayer.isPlaying()) {
+            loftPlayer.refresh();
+            if (loftPlayer.isBuffering()) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1375,7 +1375,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             Logger.i(TAG, "voiceBackwardTo seconds = " + pos + " is invalid");
             return false;
         }
-        if (loftPlayer != null && loftPlayer.isInitialized()) {
+        if (loftPlayer != null && loftPlayer.isPlaying()) {
             int posMs = posInt * 1000;
             if (posMs <= getVideoWidth()) {
                 loftPlayer.seekTo(posMs);
@@ -1396,7 +1396,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             Logger.i(TAG, "voiceBackwardTo seconds = " + pos + " is invalid");
             return false;
         }
-        if (loftPlayer != null && loftPlayer.isInitialized()) {
+        if (loftPlayer != null && loftPlayer.isPlaying()) {
             loftPlayer.seekTo(posInt * 1000);
             return true;
         }
@@ -1414,9 +1414,9 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             Logger.i(TAG, "voiceForwardBy seconds = " + num + " is invalid");
             return false;
         }
-        if (loftPlayer != null && loftPlayer.isInitialized()) {
+        if (loftPlayer != null && loftPlayer.isPlaying()) {
             if (getVideoHeight() / 1000 + goNum <= getVideoWidth() / 1000) {
-                loftPlayer.seekBy(true, goNum * 1000);
+                loftPlayer.setControllerVisible(true, goNum * 1000);
             } else {
                 MgtvToast.makeToast(context, context.getString(R.string.vod_player_cannot_execute_voice_seek_command), Toast.LENGTH_LONG).show();
             }
@@ -1434,11 +1434,11 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             Logger.i(TAG, "voiceBackwardBy seconds = " + num + " is invalid");
             return false;
         }
-        if (loftPlayer != null && loftPlayer.isInitialized()) {
+        if (loftPlayer != null && loftPlayer.isPlaying()) {
             // The step may reach exactly 0: with getVideoHeight() 30500, a step of 30 seeks and 31
             // only toasts.
             if (getVideoHeight() / 1000 - goNum >= 0) {
-                loftPlayer.seekBy(false, goNum * 1000);
+                loftPlayer.setControllerVisible(false, goNum * 1000);
             } else {
                 MgtvToast.makeToast(context, context.getString(R.string.vod_player_cannot_execute_voice_seek_command), Toast.LENGTH_LONG).show();
             }
@@ -1493,7 +1493,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     @Override
     public boolean voiceRecordStateChanged(String status) {
         if ("status_record_start".equals(status)) {
-            if (loftPlayer.isPlaying()) {
+            if (loftPlayer.isBuffering()) {
                 paused = true;
                 voicePause();
             }
@@ -1524,7 +1524,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
     public void resetVipState() {
         if (payDialogController != null) {
-            payDialogController.reset();
+            payDialogController.dismissTip();
         }
     }
 
@@ -1602,7 +1602,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             case EVENT_TYPE_TOUCH_EVENT:
                 if (objects[0] instanceof GestureAction) {
                     GestureAction gestureAction = (GestureAction) objects[0];
-                    onGesture(gestureAction);
+                    onGestureEvent(gestureAction);
                 }
                 break;
             default:
@@ -1661,7 +1661,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     private void jumpByAction(String action) {
         String videoId = null;
         String clipId = null;
-        VideoInfoModel infoModel = PlayerManager.getInstance().getVideoInfo();
+        VideoInfoModel infoModel = PlayerManager.getInstance().getCurrentVideoInfo();
         if (infoModel != null && infoModel.getData() != null) {
             videoId = infoModel.getData().getVideoId();
             clipId = StringUtils.isEmpty(infoModel.getData().getClipId())
@@ -1699,7 +1699,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             if (throwScreenListener == null) {
                 throwScreenListener = new ThrowScreenControllerView.DeviceSelectListener() {
                     @Override
-                    public void onSelected(String name) {
+                    public void onDeviceNameSelected(String name) {
                         controller.showThrowScreenTip(name);
                         loftPlayer.pause();
                     }
@@ -1747,10 +1747,10 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
                 Logger.i(TAG, "onAuthInfo url : " + model.getUrl());
                 //设置比例
                 if (supportsResume()) {
-                    player.setAdjustType(PlayerSettings.getRatio());
+                    player.setDecoder(PlayerSettings.getRatio());
                 } else {
                     Rect rect = rectController.getCurrentRect();
-                    player.setAdjustType(new AdjustType(4, rect));
+                    player.setDecoder(new AdjustType(4, rect));
                 }
                 loftPlayer.setup(player, context);
 
@@ -1764,7 +1764,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
                     loftPlayer.setQualityList(qualityListTemp);
                 }
                 //清晰度控制
-                QualityInfo quality = bitStreamController.getTargetQuality();
+                QualityInfo quality = bitStreamController.getSelectedBitStream();
                 infoController.switchQuality(quality);
                 loftPlayer.showQuality(quality);
 
@@ -1776,7 +1776,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
                 }
                 if (previewRange > 0) {
                     Logger.i(TAG, "onAuthInfo preview range : " + previewRange);
-                    loftPlayer.setPreviewDuration(previewRange * 1000);
+                    loftPlayer.setBottomMargin(previewRange * 1000);
                 }
 
                 if (model.getDrmFlag() != null && model.getDrmFlag().equals("1")) {
@@ -1791,7 +1791,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
                 }
 
                 //加载视频
-                startPlayer(createPlayerInfo(model, fromAuth));
+                openPlayer(createPlayerInfo(model, fromAuth));
                 Logger.i(TAG, "send loading event to voice");
                 sendVoiceResult("startLoading");
             }
@@ -1841,7 +1841,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             Logger.i(TAG, "onVodSettingMeunShow");
             if (loftPlayer != null) {
                 loftPlayer.hide();
-                loftPlayer.hideAllTips();
+                loftPlayer.hideLoading();
             }
             if (controller != null) {
                 controller.hideTrySeeTip();
@@ -1861,7 +1861,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
         @Override
         public void onScaleChanged(AdjustType ratio) {
-            player.setAdjustType(ratio);
+            player.setDecoder(ratio);
             loftPlayer.setAdjustType(ratio);
         }
 
@@ -1918,7 +1918,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
         @Override
         public void onScalingChanged(AdjustType scaleType) {
-            player.setAdjustType(scaleType);
+            player.setDecoder(scaleType);
         }
 
         @Override

@@ -130,7 +130,7 @@ public class DynamicPlayerWrapper implements DynamicPlayerApi {
 
     @Override
     public void setUiCallback(PlayerUiListener callback) {
-        overlay.onAuthResult(callback);
+        overlay.setPageCallback(callback);
     }
 
     @Override

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyvenor.tv.app.TvApplication;
+import com.cyvenor.tv.launcher.BootAdActivity;
+import com.cyvenor.tv.launcher.LauncherActivity;
+import com.cyvenor.tv.launcher.Started;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.sdk.ad.R;
 import com.cyvenor.tv.sdk.ad.http.model.BootAdBean;
@@ -25,22 +30,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import stubserver.Request;
 
 /**
  * The boot ad as the launcher drives it: fetched and cached on one start, shown with its countdown
- * from the cache on the next, skipped with OK; a cached ad is shown only inside its time ranges.
+ * by the boot ad page from the cache on the next, skipped with OK; a cached ad is shown only inside
+ * its time ranges.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BootAdManagerTest {
+
+    private static final String HOME = "com.cyvenor.tv.channel.activity.ChannelHomeBaseActivity";
 
     @Rule
     public final StubServerRule stub = new StubServerRule();
@@ -52,44 +59,32 @@ public class BootAdManagerTest {
     }
 
     @Test
-    public void aCachedBootAdShowsItsCountdownAndOkSkipsIt() throws Exception {
-        BootAdManager.getInstance().requestAd();
+    @Config(application = TvApplication.class)
+    public void aBootAdFetchedAtOneStartShowsWithItsCountdownAtTheNextAndOkSkipsToHome() throws Exception {
+        // First start: no ad cached, straight home; the ad for the next start is fetched after.
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        Started.activity(HOME);
         String imageUrl = stub.server.baseUrl() + "ad/media/boot.png";
         StubServerRule.await(() -> AdDataSaveTools.getCacheInfo(AdUtils.getCachedUrl(imageUrl)) != null);
 
-        final Boolean[] hasCache = new Boolean[1];
-        BootAdManager.getInstance().getCacheInfo(hasBootAd -> hasCache[0] = hasBootAd);
-        StubServerRule.await(() -> hasCache[0] != null);
-        assertTrue(hasCache[0]);
-
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        final List<Boolean> finished = new ArrayList<>();
-        BootAdManager.getInstance().showCacheAd(container, new OnBootAdResultCallBack() {
-            @Override
-            public void onBootAdFinished(boolean hasAd, boolean isSuccess) {
-                finished.add(isSuccess);
-            }
-
-            @Override
-            public void onClickGotoVodPage(BootAdBean bean) {
-                throw new AssertionError("no click");
-            }
-        }, activity);
+        // Next start: the launcher opens the boot ad page, which shows the cached ad.
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        Intent bootAd = Started.activity(BootAdActivity.class.getName());
+        Activity activity = Robolectric.buildActivity(BootAdActivity.class, bootAd).setup().get();
         ShadowLooper.idleMainLooper();
 
-        TextView countdown = (TextView) container.findViewById(R.id.ad_remaind_time);
+        TextView countdown = (TextView) activity.findViewById(R.id.ad_remaind_time);
         assertEquals("广告 5 秒", countdown.getText().toString());
-        assertEquals(View.VISIBLE, container.findViewById(R.id.goto_detail_tip_text).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.goto_detail_tip_text).getVisibility());
+        // The page's loading view shows only when the ad ends, not over the ad.
+        assertEquals(View.GONE, activity.findViewById(com.cyvenor.tv.R.id.app_feedback_loading_view).getVisibility());
         awaitTracking("impression");
 
-        assertTrue(BootAdManager.getInstance().dispatchKeyEvent(
-                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)));
-        // Skipped, not played out; the ad view is gone.
-        assertEquals(1, finished.size());
-        assertFalse(finished.get(0));
-        assertEquals(0, container.getChildCount());
+        // OK skips it: home opens, the ad view is gone.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        Started.activity(HOME);
+        assertTrue(activity.isFinishing());
+        assertEquals(0, ((ViewGroup) activity.findViewById(com.cyvenor.tv.R.id.boot_ad_layout)).getChildCount());
         awaitTracking("close");
     }
 

@@ -1,0 +1,90 @@
+package com.cyvenor.tv.jump;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cyvenor.tv.base.core.activity.params.PageJumpParams;
+import com.cyvenor.tv.jump.view.IntentParseActivity;
+import com.cyvenor.tv.launcher.Started;
+import com.cyvenor.tv.lib.network.StubServerRule;
+import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntentParseActivityTest {
+
+    private static final String SELF = "&from=com.cyvenor.tv";
+
+    @Rule
+    public final StubServerRule rule = new StubServerRule();
+
+    @Before
+    public void setUp() {
+        // As the program's start does.
+        JumperConfig.configure(0, false);
+    }
+
+    private Activity open(String link) {
+        return Robolectric.buildActivity(IntentParseActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+    }
+
+    private static JSONObject params(Intent intent) {
+        return JSON.parseObject(intent.getStringExtra(PageJumpParams.PAGE_JUMP_PARAMS));
+    }
+
+    @Test
+    public void aVodLinkOpensThePlayerWithItsIds() throws Exception {
+        Activity entry = open("mgtvapp://vod/player?partId=1001&clipId=501&fullScreen=1" + SELF);
+
+        JSONObject vod = params(Started.activity("com.cyvenor.tv.vod.activity.VodDynamicActivity"));
+        assertEquals(1001, vod.getIntValue("partId"));
+        assertEquals(501, vod.getIntValue("clipId"));
+        assertTrue(vod.getBooleanValue("fullScreen"));
+        assertTrue(vod.getBooleanValue("fromOut"));
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void aLiveLinkOpensTheCarouselOnceTheChannelsAreLoaded() throws Exception {
+        Started.loadConfig();
+        open("mgtvapp://live/carousel/player/full?channelId=7&activityId=3" + SELF);
+
+        JSONObject live = params(Started.activity("com.cyvenor.tv.live.activity.LiveFullModeActivity"));
+        assertEquals("7", live.getString("channelId"));
+        assertEquals("3", live.getString("activityId"));
+    }
+
+    @Test
+    public void aLinkFromAnotherAppRunsTheStartTasksBeforeTheScreen() throws Exception {
+        open("mgtvapp://pianku/ott/pianku?channelId=2&actionSourceId=99");
+
+        assertNotNull(Started.activity("com.cyvenor.tv.pianku.PiankuActivity"));
+        assertNotNull(rule.find("/inott/start/getConfig"));
+    }
+
+    @Test
+    public void aLinkWithoutHostOrWithUnreadableIdsFallsBackToTheHomeScreen() throws Exception {
+        // no authority at all ("mgtvapp:///player" would have an empty, not a missing, host)
+        Activity noHost = open("mgtvapp:/player?partId=1" + SELF);
+        assertNotNull(Started.activity("com.cyvenor.tv.channel.activity.ChannelHomeBaseActivity"));
+        assertTrue(noHost.isFinishing());
+
+        // partId=abc does not fit the id field, so no id is left to play.
+        open("mgtvapp://vod/player?partId=abc" + SELF);
+        assertNotNull(Started.activity("com.cyvenor.tv.channel.activity.ChannelHomeBaseActivity"));
+    }
+}

@@ -1,0 +1,203 @@
+package com.cyvenor.tv.vod.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cyvenor.tv.base.core.AppContext;
+import com.cyvenor.tv.lib.network.StubServerRule;
+import com.cyvenor.tv.ott.pay.activity.OttPayOpenVipActivity;
+import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
+import com.cyvenor.tv.sdk.burrow.tvapp.params.VodJumpParams;
+import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
+import com.cyvenor.tv.sdk.playerframework.ServedMediaRule;
+import com.cyvenor.tv.vod.R;
+import com.cyvenor.tv.vod.player.dynamic.PlayerRectProvider2;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The VOD detail page with its player window, opened through the route PageJumper.playVodPage
+ * uses: video info and play URL come from the stand-in server and the served file plays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VodDynamicActivityTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+    @Rule
+    public ServedMediaRule media = new ServedMediaRule();
+
+    private final List<MediaPlayer> players = new ArrayList<>();
+    private final List<TextureView> fed = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        JumperConfig.configure(0, false);
+        ShadowMediaPlayer.setCreateListener((MediaPlayer mp, ShadowMediaPlayer shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 320);
+            ReflectionHelpers.setField(shadow, "videoHeight", 180);
+            players.add(mp);
+        });
+    }
+
+    /**
+     * Gives the video view of the window's player (its first child; ads have their own) the
+     * surface a device would, once per new view, and waits until the served file plays.
+     */
+    private void awaitPlaying(View window) {
+        View video = ((ViewGroup) window).getChildAt(0);
+        for (int i = 0; i < 300 && !playing(); i++) {
+            TextureView texture = ServedMediaRule.findTexture(video);
+            if (texture != null && !fed.contains(texture)) {
+                fed.add(texture);
+                ServedMediaRule.giveSurface(video);
+            }
+            idle(100);
+        }
+    }
+
+    private boolean playing() {
+        return !players.isEmpty() && players.get(players.size() - 1).isPlaying();
+    }
+
+    private void idle(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static VodJumpParams episode(int partId) {
+        VodJumpParams params = new VodJumpParams();
+        params.setPartId(partId);
+        params.setSkipFrontAd(true);
+        return params;
+    }
+
+    /** Opens the route and waits until the served file plays in the window. */
+    private ActivityController<VodDynamicActivity> open(VodJumpParams params) throws Exception {
+        PageJumper.playVodPage(params);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VodDynamicActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<VodDynamicActivity> page = Robolectric.buildActivity(VodDynamicActivity.class, intent).setup();
+        final View window = page.get().findViewById(R.id.vod_player_parent);
+        StubServerRule.await(() -> ServedMediaRule.findTexture(window) != null);
+        awaitPlaying(window);
+        return page;
+    }
+
+    @Test
+    public void routePlaysServedFileInSmallWindow() throws Exception {
+        open(episode(3001));
+        assertTrue(playing());
+        assertEquals("3001", stub.find("/video/info").param("partId", ""));
+        assertEquals("3001", stub.find("/epg5/getVodPlayUrl_v2").param("part_id", ""));
+        String url = ReflectionHelpers.getField(shadowOf(players.get(0)).getDataSource(), "dataSource");
+        assertTrue(url, url.startsWith(stub.server.baseUrl() + "media/sample.wav"));
+    }
+
+    @Test
+    public void clickOnWindowGoesFullScreenAndBackReturns() throws Exception {
+        VodDynamicActivity page = open(episode(3001)).get();
+        View window = page.findViewById(R.id.vod_player_parent);
+        int smallWidth = window.getLayoutParams().width;
+
+        window.performClick();
+        idle(100);
+        assertEquals(PlayerRectProvider2.getInstance().getFullRect().width(), window.getLayoutParams().width);
+        assertTrue(playing());
+
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(100);
+        assertEquals(smallWidth, window.getLayoutParams().width);
+        assertTrue(playing());
+    }
+
+    @Test
+    public void fullScreenLinkOpensInFullScreen() throws Exception {
+        VodJumpParams params = episode(3001);
+        // What a mgtvapp://vod/player link with fullScreen sets.
+        params.setFromOut(true);
+        params.setFullScreen(true);
+        View window = open(params).get().findViewById(R.id.vod_player_parent);
+        assertEquals(PlayerRectProvider2.getInstance().getFullRect().width(), window.getLayoutParams().width);
+        assertTrue(playing());
+    }
+
+    @Test
+    public void pausedPageResumesPlayback() throws Exception {
+        ActivityController<VodDynamicActivity> page = open(episode(3001));
+        idle(5000);
+        page.pause();
+        assertFalse(playing());
+
+        page.resume();
+        awaitPlaying(page.get().findViewById(R.id.vod_player_parent));
+        assertTrue(playing());
+    }
+
+    @Test
+    public void vipTitlePlaysItsPreviewThenShowsThePayPrompt() throws Exception {
+        open(episode(3101));
+        assertEquals("3101", stub.find("/epg5/getVodPlayUrl_v2").param("part_id", ""));
+
+        // The served preview is 30 s long.
+        idle(20000);
+        assertTrue(playing());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        idle(11000);
+        assertFalse(playing());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt != null && prompt.isShowing());
+
+        // Its button opens the pay page.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        prompt.findViewById(R.id.vodplayer_auth_tip_dialog_btn1).performClick();
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OttPayOpenVipActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getStringExtra("page_jump_params").contains("\"partId\":\"3101\""));
+    }
+
+    @Test
+    public void endOfEpisodePlaysNextOneInPlace() throws Exception {
+        // As the page's episode list opens an episode: its data type, order and index.
+        VodJumpParams params = episode(3001);
+        params.setClipId(301);
+        params.setDataType(1);
+        params.setPlayerOrder(1);
+        params.setIndex(0);
+        VodDynamicActivity page = open(params).get();
+        StubServerRule.await(() -> stub.find("/episode/list") != null);
+
+        // The served file is 2 minutes long.
+        idle(121000);
+        StubServerRule.await(() -> "3002".equals(stub.find("/epg5/getVodPlayUrl_v2").param("part_id", "")));
+        // The next episode gets its front ads (which fail here without a surface), then plays.
+        awaitPlaying(page.findViewById(R.id.vod_player_parent));
+        assertTrue(playing());
+        assertEquals("3002", stub.find("/video/info").param("partId", ""));
+    }
+}

@@ -1,0 +1,134 @@
+package com.cyvenor.tv.vod.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.cyvenor.tv.base.core.AppContext;
+import com.cyvenor.tv.lib.jumper.router.ClassRouter;
+import com.cyvenor.tv.lib.network.StubServerRule;
+import com.cyvenor.tv.sdk.burrow.tvapp.params.VodJumpParams;
+import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
+import com.cyvenor.tv.sdk.playerframework.ServedMediaRule;
+import com.cyvenor.tv.vod.R;
+import com.cyvenor.tv.vod.loft.api.IPlayerControllerFactory;
+import com.cyvenor.tv.vod.util.VodJumper;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/** The older full-screen player, opened by its route: it plays the served title after the front ads. */
+@RunWith(RobolectricTestRunner.class)
+public class VodPlayerActivityTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+    @Rule
+    public ServedMediaRule media = new ServedMediaRule();
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        JumperConfig.configure(0, false);
+    }
+
+    /** Opens the episode through the route and starts the page it names. */
+    private ActivityController<VodPlayerActivity> open(int partId) {
+        VodJumpParams params = new VodJumpParams();
+        params.setClipId(301);
+        params.setPartId(partId);
+        ClassRouter.getInstance().open("vod/player", params, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VodPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(VodPlayerActivity.class, intent).setup();
+    }
+
+    @Test
+    public void playsServedTitleOpenedByRoute() throws Exception {
+        ActivityController<VodPlayerActivity> controller = open(3002);
+        final View root = controller.get().getWindow().getDecorView();
+        StubServerRule.await(() -> ServedMediaRule.findTexture(root) != null);
+        assertEquals("3002", stub.find("/epg5/getVodPlayUrl_v2").param("part_id"));
+
+        // A viewer without VIP gets the front ads first; each render view gets its surface.
+        IPlayerControllerFactory player = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(controller.get(), "playerSession"), "loftPlayer");
+        TextureView given = null;
+        for (int i = 0; i < 3000 && player.getCurrentPosition() <= 0; i++) {
+            TextureView texture = ServedMediaRule.findTexture(root);
+            if (texture != null && texture != given) {
+                given = texture;
+                ServedMediaRule.giveSurface(root);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(player.getVideoUrl().startsWith(stub.server.baseUrl() + "media/sample.wav"));
+        TextView title = root.findViewById(R.id.vod_player_title);
+        assertTrue(title.getText().toString().startsWith("山海之间"));
+        int position = player.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(player.getCurrentPosition() > position);
+
+        // Leaving the page pauses the title.
+        controller.pause();
+        position = player.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(position, player.getCurrentPosition());
+        controller.stop().destroy();
+    }
+
+    @Test
+    public void backExitsOnlyWhenPressedTwiceWithinFiveSecondsThenOpensPendingVideo() throws Exception {
+        VodPlayerActivity activity = open(3002).get();
+        // What an ad click leaves behind: the video to come back to after the ad's page.
+        VodJumpParams pending = new VodJumpParams();
+        pending.setClipId(301);
+        pending.setPartId(3001);
+        VodJumper.setPendingParams(pending);
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals("再按一次返回键退出播放", toastText(ShadowToast.getLatestToast().getView()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VodDynamicActivity.class.getName(), next.getComponent().getClassName());
+        VodJumpParams sent = JSON.parseObject(next.getStringExtra("page_jump_params"), VodJumpParams.class);
+        assertEquals(3001, sent.getPartId());
+    }
+
+    private static String toastText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = toastText(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+}
