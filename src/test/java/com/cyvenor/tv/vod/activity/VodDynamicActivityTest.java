@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -39,6 +40,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.Request;
 
 /**
  * The VOD detail page with its player window, opened through the route PageJumper.playVodPage
@@ -89,6 +92,12 @@ public class VodDynamicActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    private void press(VodDynamicActivity page, int keyCode) {
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle(100);
+    }
+
     private static VodJumpParams episode(int partId) {
         VodJumpParams params = new VodJumpParams();
         params.setPartId(partId);
@@ -128,6 +137,18 @@ public class VodDynamicActivityTest {
         idle(100);
         assertEquals(PlayerRectProvider2.getInstance().getFullRect().width(), window.getLayoutParams().width);
         assertTrue(playing());
+
+        // OK pauses and plays on; each RIGHT seeks a step (1/160 of the 2 minutes, 750 ms) on
+        // from the bar, which follows the player about once a second.
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(playing());
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(playing());
+        int before = players.get(players.size() - 1).getCurrentPosition();
+        for (int i = 0; i < 8; i++) {
+            press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertTrue(players.get(players.size() - 1).getCurrentPosition() >= before + 4000);
 
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -179,6 +200,76 @@ public class VodDynamicActivityTest {
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OttPayOpenVipActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getStringExtra("page_jump_params").contains("\"partId\":\"3101\""));
+    }
+
+    @Test
+    public void vipButtonUnderTheWindowOpensThePayPage() throws Exception {
+        VodDynamicActivity page = open(episode(3001)).get();
+        View vip = page.findViewById(R.id.vod_dynamic_vip_layout);
+        assertEquals(View.VISIBLE, vip.getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        vip.performClick();
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OttPayOpenVipActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getStringExtra("page_jump_params").contains("\"partId\":\"3001\""));
+    }
+
+    @Test
+    public void frontAdsPlayBeforeTheTitleAndTheirTrackingArrives() throws Exception {
+        VodJumpParams params = episode(3001);
+        params.setSkipFrontAd(false);
+        PageJumper.playVodPage(params);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        VodDynamicActivity page = Robolectric.buildActivity(VodDynamicActivity.class, intent).setup().get();
+        View window = page.findViewById(R.id.vod_player_parent);
+        // The ads play in their own view, which gets its surface as the video's does.
+        StubServerRule.await(() -> {
+            giveSurfaces(window);
+            return tracked("101", "impression") && !media.dataSources.isEmpty();
+        });
+        String first = ReflectionHelpers.getField(media.dataSources.get(0), "dataSource");
+        assertTrue(first, first.endsWith("/ad/media/front1.m3u8"));
+
+        // Each served file lasts 2 minutes here: the two ads play out, then the title.
+        idle(121000);
+        giveSurfaces(window);
+        idle(121000);
+        awaitPlaying(window);
+        for (String event : new String[] {"start", "firstQuartile", "midpoint", "thirdQuartile", "complete"}) {
+            assertTrue(event, tracked("101", event) && tracked("102", event));
+        }
+        String title = ReflectionHelpers.getField(shadowOf(players.get(players.size() - 1)).getDataSource(), "dataSource");
+        assertTrue(title, title.startsWith(stub.server.baseUrl() + "media/sample.wav"));
+
+        // OK in full screen pauses the title and shows the pause ad.
+        window.performClick();
+        idle(100);
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        StubServerRule.await(() -> tracked("301", "impression"));
+        assertFalse(playing());
+        assertTrue(page.findViewById(com.cyvenor.tv.sdk.ad.R.id.ad_pause_img).isShown());
+    }
+
+    /** Hands every render view under root that has none yet the surface a device would. */
+    private void giveSurfaces(View root) {
+        if (root instanceof TextureView && !fed.contains(root)) {
+            fed.add((TextureView) root);
+            ((TextureView) root).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                giveSurfaces(((ViewGroup) root).getChildAt(i));
+            }
+        }
+    }
+
+    private boolean tracked(String ad, String event) {
+        for (Request r : stub.server.received()) {
+            if (r.path.endsWith("/ad/track") && ad.equals(r.param("ad")) && event.equals(r.param("ev"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -91,7 +91,7 @@ public class BootAdVideoPlayer implements BootAdPlayer {
      */
     @Override
     public int getCurrentPosition() {
-        return player != null ? player.getDuration() / 1000 : 0;
+        return player != null ? player.getCurrentPosition() / 1000 : 0;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class BootAdVideoPlayer implements BootAdPlayer {
         if (bootAdBean != null && bootAdBean.getDuration() > 0) {
             duration = bootAdBean.getDuration();
         } else if (player != null) {
-            int playerDuration = player.getCurrentPosition() / 1000;
+            int playerDuration = player.getDuration() / 1000;
             if (playerDuration > 0) {
                 duration = playerDuration;
             }

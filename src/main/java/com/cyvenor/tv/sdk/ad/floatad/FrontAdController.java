@@ -390,7 +390,7 @@ public class FrontAdController {
     public void pauseAd() {
         Logger.debug(logTag, "pauseAd ");
         paused = true;
-        savedPosition = player.getDuration();
+        savedPosition = player.getCurrentPosition();
         stopPlayer();
         handler.removeCallbacksAndMessages(null);
     }
@@ -667,7 +667,7 @@ public class FrontAdController {
     private int currentPositionSeconds() {
         int position = 0;
         if (player != null) {
-            position = player.getDuration() / 1000;
+            position = player.getCurrentPosition() / 1000;
         }
 
         return position;
@@ -680,7 +680,7 @@ public class FrontAdController {
         int duration = 0;
 
         if (player != null) {
-            duration = player.getCurrentPosition() / 1000;
+            duration = player.getDuration() / 1000;
         }
 
         if (duration <= 0) {
@@ -917,7 +917,7 @@ public class FrontAdController {
 
     private void stopPlayer() {
         if (player != null) {
-            player.pause();
+            player.stop();
         }
     }
 

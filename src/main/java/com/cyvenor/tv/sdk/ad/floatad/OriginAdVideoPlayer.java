@@ -204,7 +204,7 @@ public class OriginAdVideoPlayer {
         Logger.d(TAG, "pauseAd: " + isBuffering);
         if (isBuffering) {
             adPaused = true;
-            resumePosition = player.getDuration();
+            resumePosition = player.getCurrentPosition();
             pausePlayer();
         }
 
@@ -467,11 +467,11 @@ public class OriginAdVideoPlayer {
     }
 
     private int getPositionSeconds() {
-        return player != null ? player.getDuration() / 1000 : 0;
+        return player != null ? player.getCurrentPosition() / 1000 : 0;
     }
 
     private int getDurationSeconds() {
-        int total = player != null ? player.getCurrentPosition() / 1000 : 0;
+        int total = player != null ? player.getDuration() / 1000 : 0;
         // When the player gives zero or less, the duration declared in the ad's video entry is
         // used, or 0 if there is none.
         if (total <= 0) {

@@ -339,9 +339,9 @@ public class PlayerUiController implements PlayerUi {
      */
     @Override
     public void onProgressChanged(int newProgress) {
-        // player must be non-null. Example: newProgress 3000 and getDuration() 3600 give offset
-        // -600, which becomes a backward seek of 600.
-        int offset = newProgress - player.getDuration();
+        // player must be non-null. Example: newProgress 3000 and getCurrentPosition() 3600 give
+        // offset -600, which becomes a backward seek of 600.
+        int offset = newProgress - player.getCurrentPosition();
         boolean isForward = offset > 0;
         setFocusState(isForward, Math.abs(offset));
     }

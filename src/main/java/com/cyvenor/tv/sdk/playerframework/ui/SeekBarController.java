@@ -133,7 +133,7 @@ public class SeekBarController {
 	public void seekBy(boolean backward, int rate) {
 		if (dragState != STATE_DRAGGING) {
 			dragState = STATE_DRAGGING;
-			dispatchEvent(PlayerEventType.EVENT_TYPE_SEEK_BAR_DRAG_START, playerController.getDuration());
+			dispatchEvent(PlayerEventType.EVENT_TYPE_SEEK_BAR_DRAG_START, playerController.getCurrentPosition());
 		}
 		messageHandler.removeMessages(MSG_UPDATE_PROGRESS);
 		int step = backward ? SEEK_MODE_BACKWARD : SEEK_MODE_FORWARD;
@@ -150,7 +150,7 @@ public class SeekBarController {
 		if (FeatureFlags.isTraceEnabled()) {
 			offset = 320;
 		}
-		return playerController.getCurrentPosition() / offset;
+		return playerController.getDuration() / offset;
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class SeekBarController {
 	 */
 	public void endDrag() {
 		dragState = STATE_DRAG_ENDED;
-		dispatchEvent(PlayerEventType.EVENT_TYPE_SEEK_BAR_DRAG_END, playerController.getDuration(), getProgress());
+		dispatchEvent(PlayerEventType.EVENT_TYPE_SEEK_BAR_DRAG_END, playerController.getCurrentPosition(), getProgress());
 		scheduleProgressUpdate(DRAG_END_DELAY);
 	}
 
@@ -216,7 +216,7 @@ public class SeekBarController {
 	}
 
 	private void updateDuration() {
-		int max = playerController.getCurrentPosition();
+		int max = playerController.getDuration();
 
 		// A negative value leaves max and labels untouched and does not start the sync loop.
 		if (max >= 0) {
@@ -233,7 +233,7 @@ public class SeekBarController {
 	 * because progressToX needs seekBarWidth.
 	 */
 	private void updatePointViews() {
-		float max = playerController.getCurrentPosition();
+		float max = playerController.getDuration();
 		int brightness = pointInfo != null ? pointInfo.getBrightness() : -1;
 		int volume = pointInfo != null ? pointInfo.getVolume() : -1;
 		int progress = pointInfo != null ? pointInfo.getProgress() : -1;
@@ -329,7 +329,7 @@ public class SeekBarController {
 		} else if (step == SEEK_MODE_FORWARD) {
 			progress = getProgress() + progressRate;
 		} else if (step == SEEK_MODE_ABSOLUTE) {
-			progress = playerController.getDuration();
+			progress = playerController.getCurrentPosition();
 		}
 		int brightness = (pointInfo != null ? pointInfo.getBrightness() : -1);
 		// Passing the preview point sends the preview event and returns -1, which seekTo treats as
@@ -388,7 +388,7 @@ public class SeekBarController {
 	 * is not positive, it returns the margin and does not divide.
 	 */
 	private int progressToX(int progress) {
-		float max = playerController.getCurrentPosition();
+		float max = playerController.getDuration();
 		int finalX;
 		if (max > 0 && seekBarWidth > 0) {
 			finalX = seekBarLeftMargin + (int) (progress / max * seekBarWidth);

@@ -36,7 +36,7 @@ public class PlaybackControlView extends ScaleRelativeLayout {
     private final String TAG = PlaybackControlView.class.getSimpleName();
 
     /**
-     * Acts only when the player's isBuffering() disagrees with the requested state: stops when
+     * Acts only when the player's isBuffering() disagrees with the requested state: pauses when
      * asked to pause while it reports true, starts when asked to play while it reports false.
      * Returns true only when a call was made.
      */
@@ -45,7 +45,7 @@ public class PlaybackControlView extends ScaleRelativeLayout {
         public boolean apply(Player player, boolean isPlay) {
             if (!isPlay) {
                 if (player.isBuffering()) {
-                    player.stop();
+                    player.pause();
                     return true;
                 }
             } else {

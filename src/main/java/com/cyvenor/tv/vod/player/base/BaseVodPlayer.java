@@ -1336,7 +1336,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 if (loftPlayer.isCompleted() && loftPlayer.isPlaying()) {
                     stopTime = loftPlayer.getCurrentPosition();
                 }
-                loftPlayer.stop();
+                loftPlayer.pause();
                 pauseTime = TimeUtil.now();
             } else {
                 if (loftPlayer.isCompleted() && !loftPlayer.isBuffering()) {

@@ -1727,7 +1727,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     /**
      * Runs on the main looper. Order matters: the adjust type is set on player before
      * loftPlayer.init(player, ...), the quality list and target quality are set before
-     * startPlayer, and the preview limit is set before the start position is built.
+     * openPlayer, and the preview limit is set before the start position is built.
      */
     private class AuthStartRunnable implements Runnable {
 

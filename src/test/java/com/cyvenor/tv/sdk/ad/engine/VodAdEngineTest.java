@@ -1,6 +1,7 @@
 package com.cyvenor.tv.sdk.ad.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,8 +127,25 @@ public class VodAdEngineTest {
         await(() -> firstFrame[0]);
         awaitTracking("101", "impression");
         awaitTracking("101", "start");
+        // The countdown covers both front ads (15 s + 10 s) and runs with the clip's position; the
+        // quartiles come at a quarter, half and three quarters of the 15 s clip.
         TextView remain = (TextView) container.findViewById(R.id.ad_remaind_time);
-        assertTrue(remain.getText().toString(), remain.getText().toString().startsWith("广告"));
+        assertEquals("广告 25 秒", remain.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals("广告 23 秒", remain.getText().toString());
+        assertFalse(tracked("101", "firstQuartile"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        awaitTracking("101", "firstQuartile");
+        assertFalse(tracked("101", "midpoint"));
+
+        // The clip plays out and the second front ad follows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12000));
+        awaitTracking("101", "complete");
+        TextureView next = Views.find(container, TextureView.class);
+        if (next != texture) {
+            next.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
+        }
+        awaitTracking("102", "impression");
 
         // The VIP-skip prompt: OK pauses the ad and asks the player to open the VIP page.
         assertEquals(View.VISIBLE, container.findViewById(R.id.open_vip_tip_layout).getVisibility());
@@ -154,14 +172,16 @@ public class VodAdEngineTest {
     }
 
     private void awaitTracking(String ad, String event) throws Exception {
-        await(() -> {
-            for (Request r : stub.server.received()) {
-                if (r.path.endsWith("/ad/track") && event.equals(r.param("ev")) && ad.equals(r.param("ad"))) {
-                    return true;
-                }
+        await(() -> tracked(ad, event));
+    }
+
+    private boolean tracked(String ad, String event) {
+        for (Request r : stub.server.received()) {
+            if (r.path.endsWith("/ad/track") && event.equals(r.param("ev")) && ad.equals(r.param("ad"))) {
+                return true;
             }
-            return false;
-        });
+        }
+        return false;
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
