@@ -315,12 +315,16 @@ public class DataCenterController {
 
             CardData cardData = new CardData();
             cardData.setTitle(model.getTitle());
+            cardData.setShowType(model.getShowtype());
+            cardData.setPlayorder(model.getPlayorder());
 
             // Showtype 12 maps to card type 6, and every other showtype maps to type 7. Showtype 2
             // never reaches here because initCardList builds a pager card (type 25) for it.
             if (model.getShowtype() == 12) {
+                cardData.setCardType(6);
                 card = (BaseCardPage) TemplateNode.createCardNode(6);
             } else {
+                cardData.setCardType(7);
                 card = (BaseCardPage) TemplateNode.createCardNode(7);
             }
             card.setDataSource(cardData);
@@ -338,6 +342,8 @@ public class DataCenterController {
 
             PagerCardData cardData = new PagerCardData();
             cardData.setTitle(model.getTitle());
+            cardData.setShowType(model.getShowtype());
+            cardData.setPlayorder(model.getPlayorder());
             // This starting position is a placeholder until fillCard runs. fillCard only replaces
             // it when it is 0 or below.
             cardData.setPlayingPosition(PlayerManager.getInstance().getPlayProgress());
