@@ -23,6 +23,9 @@ public class PlayerManager {
     private VodPlayerDataManager secondSession;
     private int mode = MODE_PRIMARY;
     private boolean switched;
+    private String playerType;
+    private String decodeType;
+    private String renderType;
 
     private PlayerManager(){
 
@@ -279,6 +282,18 @@ public class PlayerManager {
     @Deprecated
     public void setPlayExtra(String extra){
         getCurrentSession().setExtraTag(extra);
+    }
+
+    public void setPlayerType(String playerType) {
+        this.playerType = playerType;
+    }
+
+    public void setDecodeType(String decodeType) {
+        this.decodeType = decodeType;
+    }
+
+    public void setRenderType(String renderType) {
+        this.renderType = renderType;
     }
 
     public int getMode() {

@@ -221,9 +221,9 @@ public class DynamicUiController {
             vodPlayerData.setVodJumpParams(vodJumpParams);
             // Player, decode and render types are copied from DeviceInfo before showSmall and
             // setVideoModel, so the new video uses the current device settings.
-            PlayerManager.getInstance().setPlaySource(DeviceInfo.getInstance().getPlayerType());
-            PlayerManager.getInstance().setPlayTitle(DeviceInfo.getInstance().getDecodeType());
-            PlayerManager.getInstance().setPlayExtra(DeviceInfo.getInstance().getRenderType());
+            PlayerManager.getInstance().setPlayerType(DeviceInfo.getInstance().getPlayerType());
+            PlayerManager.getInstance().setDecodeType(DeviceInfo.getInstance().getDecodeType());
+            PlayerManager.getInstance().setRenderType(DeviceInfo.getInstance().getRenderType());
             if (playerController != null) {
                 playerController.showSmall();
             }
