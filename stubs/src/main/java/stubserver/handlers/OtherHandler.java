@@ -13,13 +13,16 @@ import stubserver.Request;
 import stubserver.StubServer;
 
 /**
- * The other jobs' endpoints: the app's outside messages (open times computed from the request time
- * and catalogue/other.json, pictured by the channel posters), the screensaver pictures and the web page's app
- * downloads (file built from the catalogue entry, its md5 computed from the bytes served).
+ * The other jobs' endpoints: the app's outside messages (open times computed from the server's start
+ * and catalogue/other.json, pictured by the channel posters), the VIP entry of the source asked, the
+ * screensaver pictures and the web page's app downloads (file built from the catalogue entry, its md5
+ * computed from the bytes served).
  */
 public class OtherHandler implements Handler {
     private final JSONObject catalogue = (JSONObject) StubServer.catalogue("other.json");
     private StubServer server;
+    /** The fixed base of the messages' open times, so a refetch does not move them. */
+    private final long start = System.currentTimeMillis() / 1000;
 
     @Override
     public void register(StubServer server) {
@@ -27,22 +30,30 @@ public class OtherHandler implements Handler {
         server.route("inott/message/getAppOutsideMessage", this::messages);
         server.route("inott/app/getApkDownInfo", this::apkInfo);
         server.route("inott/cooperate/extend/screenSaver", this::screenSaver);
+        server.route("client/dynamic_entry", this::vipEntry);
         server.route("apk/file", request -> Reply.bytes("application/vnd.android.package-archive",
                 apk(request.param("id"))));
     }
 
     private Reply messages(Request request) {
-        long now = System.currentTimeMillis() / 1000;
         JSONArray list = new JSONArray();
         for (Object o : catalogue.getJSONArray("messages")) {
             JSONObject message = (JSONObject) ((JSONObject) o).clone();
-            message.put("openTime", now + message.getLongValue("openOffsetSecond"));
+            message.put("openTime", start + message.getLongValue("openOffsetSecond"));
             message.remove("openOffsetSecond");
             message.put("imgurl", server.baseUrl() + "channel/poster.png?id=" + message.getString("messageId"));
             list.add(message);
         }
         return Reply.ok(new JSONObject().fluentPut("messageList", list)
                 .fluentPut("updateSecond", catalogue.getIntValue("messageUpdateSecond")));
+    }
+
+    /** The catalogue's VIP entry for the source asked (status "200"); a source without one gets no material. */
+    private Reply vipEntry(Request request) {
+        JSONObject entry = catalogue.getJSONObject("vipEntries").getJSONObject(request.param("source", ""));
+        return Reply.json(new JSONObject(true).fluentPut("status", "200").fluentPut("msg", "")
+                .fluentPut("data", entry != null ? entry : new JSONObject().fluentPut("elements", new JSONArray()))
+                .toJSONString());
     }
 
     /** The screensaver pictures, at most page_size of them, each a poster of the server and its crop. */

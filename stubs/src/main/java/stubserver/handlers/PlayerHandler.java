@@ -41,6 +41,7 @@ public class PlayerHandler implements Handler {
         server.route("epg5/getVodPlayUrl_v2", request -> auth(request, request.intParam("part_id", 0)));
         server.route("epg5/getVodPlayUrl_ftxjoy", request -> auth(request, request.intParam("video_id", 0)));
         server.route("epg5/getTicketInfo_ftxjoy", this::ticket);
+        server.route("epg5/getVRSClipIdByVideoId", this::clipOfVideo);
         server.route("playHistory/v2/add", this::historyAdd);
         server.route("playHistory/v2/heartbeat", this::historyHeartbeat);
         server.route("playHistory/v2/delete", this::historyDelete);
@@ -259,6 +260,13 @@ public class PlayerHandler implements Handler {
         JSONObject aaa = new JSONObject(true);
         aaa.put("auth_info", authInfo);
         return aaa;
+    }
+
+    /** The clip a video belongs to, for a jump that names only the video (clipType "1": a clip, not a playlist). */
+    private Reply clipOfVideo(Request request) {
+        JSONObject v = video(request.intParam("video_id", 0));
+        return v == null ? Reply.error("2040300", "video not found")
+                : Reply.ok(new JSONObject(true).fluentPut("clipId", v.getString("clipId")).fluentPut("clipType", "1"));
     }
 
     /** The partner device's ticket; the answer code is "200" as the brief player expects. */

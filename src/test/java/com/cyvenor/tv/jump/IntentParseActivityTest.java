@@ -59,6 +59,15 @@ public class IntentParseActivityTest {
     }
 
     @Test
+    public void aVideoIdOfAnOlderClientOpensThePlayerAtItsClip() throws Exception {
+        open("mgtvapp://vod/player?data=2001&version_flag=version_4_x" + SELF);
+
+        JSONObject vod = params(Started.activity("com.cyvenor.tv.vod.activity.VodDynamicActivity"));
+        assertEquals(1001, vod.getIntValue("clipId"));
+        assertEquals("2001", rule.find("/epg5/getVRSClipIdByVideoId").param("video_id"));
+    }
+
+    @Test
     public void aLiveLinkOpensTheCarouselOnceTheChannelsAreLoaded() throws Exception {
         Started.loadConfig();
         open("mgtvapp://live/carousel/player/full?channelId=7&activityId=3" + SELF);

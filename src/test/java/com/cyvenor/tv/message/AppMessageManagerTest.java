@@ -24,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** App messages: fetched, the due one shown once a day as a page while no screen of the app is open. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,22 +46,30 @@ public class AppMessageManagerTest {
     }
 
     @Test
-    public void theImmediateMessageOpensItsPageOnceADay() throws Exception {
+    public void theImmediateMessageOpensItsPageOnceADayAndTheTimedOneAtItsTime() throws Exception {
         AppMessageManager.getInstance().loadMessages();
         StubServerRule.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(AppMessageActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("page_jump_params").contains("New season"));
 
-        AppMessageActivity page = Robolectric.buildActivity(AppMessageActivity.class, intent).setup().get();
+        ActivityController<AppMessageActivity> controller = Robolectric.buildActivity(AppMessageActivity.class, intent).setup();
+        AppMessageActivity page = controller.get();
         ViewGroup content = (ViewGroup) page.findViewById(R.id.app_message_content);
         assertEquals(1, content.getChildCount());
         content.getChildAt(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
+        controller.pause().stop().destroy();
 
         // the cached list is scanned again: the message shown today is not shown twice
         AppMessageManager.getInstance().loadMessages();
         StubServerRule.await(() -> true);
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // the timed one, "Tonight live", opens 120 s after the server's start, not before
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(70, TimeUnit.SECONDS);
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("page_jump_params").contains("Tonight live"));
     }
 }
