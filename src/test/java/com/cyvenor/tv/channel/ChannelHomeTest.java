@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.cyvenor.tv.ad.activity.BannerAdActivity;
 import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.base.core.activity.params.PageJumpParams;
 import com.cyvenor.tv.channel.activity.ChannelActivity;
@@ -39,8 +40,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The home screen from its route as the launcher opens it: tabs from getChannels, the default
  * tab's page from channel/index with its personalised module and the modules' own loads, the MENU
- * recommendation, OK on an item opening its screen, focus on the next tab showing its page, and
- * BACK showing the exit dialog.
+ * recommendation, OK on an item opening its screen, the ad module's banners, the VIP float message,
+ * focus on the next tab showing its page, and BACK showing the exit dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelHomeTest {
@@ -115,6 +116,23 @@ public class ChannelHomeTest {
         assertEquals(ChannelActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra(PageJumpParams.PAGE_JUMP_PARAMS).contains("\"vclassId\":\"53\""));
 
+        // The ad module shows the page's banners (ott/page); OK on one opens the banner ad player.
+        StubServerRule.await(() -> bannerPosition(list) >= 0);
+        list.scrollToPosition(bannerPosition(list));
+        StubServerRule.await(() -> list.findViewHolderForAdapterPosition(bannerPosition(list)) != null);
+        list.findViewHolderForAdapterPosition(bannerPosition(list)).itemView.performClick();
+        assertEquals(BannerAdActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        // With the window focused, the page's VIP float message (client/dynamic_entry) opens.
+        controller.windowFocusChanged(true);
+        StubServerRule.await(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getStringExtra(PageJumpParams.PAGE_JUMP_PARAMS).contains("VIP week"));
+
         // Focus on the next tab shows its page. Keys take the window out of touch mode, as on a TV.
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         HomeController.getInstance().getTabView(1).requestFocus();
@@ -142,6 +160,16 @@ public class ChannelHomeTest {
         for (int i = 0; i < page.getChildCount(); i++) {
             assertSame(again, page.getChildAt(i).getContext());
         }
+    }
+
+    /** The first banner card of the page's ad module (view type 6), or -1. */
+    private static int bannerPosition(TvRecyclerView list) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == 6) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private boolean received(String path, String key, String value) {
