@@ -2,16 +2,38 @@ package com.cyvenor.tv;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.media.ImageReader;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inspector.WindowInspector;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.alibaba.fastjson.JSONObject;
 import com.cyvenor.tv.app.TvApplication;
 import com.cyvenor.tv.launcher.LauncherActivity;
 import com.cyvenor.tv.lib.jumper.router.ClassRouter;
@@ -24,29 +46,59 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
 /**
- * Host for the README's start command: starts the stand-in server, lets Robolectric create the
- * program's own Application and launch LauncherActivity as the home screen of a TV would, then
- * starts whatever activity the program itself asks for, until it settles; the main looper's clock
- * follows real time. Then it powers the TV on a second time: the activities end and a fresh
- * LauncherActivity starts over the same app data, so what the program fetched at the first start
- * for the next one (the boot ad) shows. It prints each screen's
- * text and saves its screenshot under target/start/. System properties: keys (comma-separated key
- * names, e.g. DOWN,DOWN,DPAD_CENTER,BACK, pressed on the screen reached) and route (a route id
- * opened through the program's router, e.g. search/ott/searchInput).
+ * Host for the README's start command. It plays the TV's and the system's part and nothing of the
+ * app: starts the stand-in server, lets Robolectric create the program's own Application and
+ * launch LauncherActivity as the home screen of a TV would, then keeps an activity stack as the
+ * system does (starts what the program starts, resolving implicit intents through the package
+ * manager, pauses and stops what is covered, resumes what is uncovered, hands results back),
+ * creates the services it starts or binds, gives SurfaceView/TextureView their surfaces and the
+ * platform player what a decoder would read from each served file. The windows are out of touch
+ * mode; a key goes to the window in front (a dialog over the activity) and an arrow key that no
+ * view took moves focus as the input layer does. The main looper's clock follows real time.
+ * It powers the TV on twice over the same app data, so what the first start fetched for the next
+ * (the boot ad) shows. Each screen's text (focused view marked [*], windows in front after the
+ * activity) is printed and its screenshot saved under target/start/.
+ * System properties, applied in this order: link (an ACTION_VIEW from another app), broadcast
+ * (an action sent by another app or the system, with extras "k=v,k2=v2"), route (a route id opened
+ * through the program's router), keys (comma-separated key names pressed on the screen reached),
+ * wait (seconds the clock runs on the screen reached).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,15 +106,35 @@ import stubserver.StubServer;
 public class StartProgram {
 
     private static StubServer server;
+    private final List<Screen> stack = new ArrayList<>();
     private Activity current;
-    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<Object, Set<Intent.FilterComparison>> bindsSeen = new IdentityHashMap<>();
+    private final Set<View> surfaced = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
+    private final Map<String, ShadowMediaPlayer.MediaInfo> mediaInfos = new HashMap<>();
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private int startId;
     private int shots;
     private String lastScreen = "";
+
+    /** An activity on the stack, with the request code it was started for (-1: none). */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+        boolean stopped;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty("tv.api.base", server.baseUrl());
+        // A bind to one of the app's own services creates it and hands over its onBind binder.
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     @AfterClass
@@ -74,6 +146,15 @@ public class StartProgram {
     public void start() throws Exception {
         // The TV's storage: room for downloads.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000);
+        // A remote, not a touch screen.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // What a decoder reads from each file: its length and its picture size.
+        ShadowMediaPlayer.setMediaInfoProvider(this::mediaInfo);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(shadow);
+            ReflectionHelpers.setField(shadow, "videoWidth", 1280);
+            ReflectionHelpers.setField(shadow, "videoHeight", 720);
+        });
         // Screenshots of an earlier run go.
         File[] old = new File("target/start").listFiles();
         for (int i = 0; old != null && i < old.length; i++) {
@@ -83,11 +164,31 @@ public class StartProgram {
         powerOff();
         powerOn();
 
+        Application app = RuntimeEnvironment.getApplication();
+        String link = System.getProperty("link", "");
+        if (!link.isEmpty()) {
+            System.out.println(">>> link " + link);
+            app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            settle(0);
+        }
+        String broadcast = System.getProperty("broadcast", "");
+        if (!broadcast.isEmpty()) {
+            Intent intent = new Intent(broadcast);
+            for (String extra : System.getProperty("extras", "").split(",")) {
+                int eq = extra.indexOf('=');
+                if (eq > 0) {
+                    intent.putExtra(extra.substring(0, eq).trim(), extra.substring(eq + 1).trim());
+                }
+            }
+            System.out.println(">>> broadcast " + intent + " " + intent.getExtras());
+            app.sendBroadcast(intent);
+            settle(0);
+        }
         String route = System.getProperty("route", "");
         if (!route.isEmpty()) {
             System.out.println(">>> route " + route);
             ClassRouter.getInstance().open(route, null, current);
-            settle();
+            settle(0);
         }
         for (String key : System.getProperty("keys", "").split(",")) {
             if (key.trim().isEmpty()) {
@@ -99,9 +200,13 @@ public class StartProgram {
                 code = KeyEvent.keyCodeFromString("KEYCODE_DPAD_" + name);
             }
             System.out.println(">>> key " + name + " (" + code + ")");
-            current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-            settle();
+            press(code);
+            settle(0);
+        }
+        int wait = Integer.parseInt(System.getProperty("wait", "0").trim());
+        if (wait > 0) {
+            System.out.println(">>> wait " + wait + " s");
+            settle(wait * 1000L);
         }
     }
 
@@ -109,77 +214,419 @@ public class StartProgram {
         System.out.println(">>> power on");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), LauncherActivity.class.getName());
-        current = start(LauncherActivity.class, launch);
-        settle();
+        launch(launch, -1);
+        settle(0);
     }
 
     /** Takes every activity still there off the screen, as switching the TV off does; the app data stays. */
     private void powerOff() {
         System.out.println(">>> power off");
-        for (ActivityController<? extends Activity> controller : started) {
-            controller.pause().stop();
+        for (Screen screen : stack) {
+            if (!screen.stopped) {
+                screen.controller.pause().stop();
+            }
         }
-        started.clear();
+        stack.clear();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Activity start(Class<? extends Activity> cls, Intent intent) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        started.add(controller);
-        return controller.get();
+    /**
+     * Starts the activity the intent names, or brings back the one on the stack that takes it
+     * (FLAG_ACTIVITY_CLEAR_TOP, launch mode singleTop/singleTask), as the system does.
+     */
+    private void launch(Intent intent, int requestCode) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (intent.getComponent() == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                System.out.println(">>> no activity takes " + intent);
+                return;
+            }
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Screen screen : stack) {
+                screen.controller.get().finish();
+            }
+            popFinished();
+        }
+        boolean single = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).controller.get();
+            if (activity.getClass() == cls && !activity.isFinishing() && (single || (singleTop && i == stack.size() - 1))) {
+                System.out.println(">>> new intent to " + cls.getName());
+                for (int j = stack.size() - 1; j > i; j--) {
+                    stack.get(j).controller.get().finish();
+                }
+                popFinished();
+                stack.get(i).controller.newIntent(intent);
+                return;
+            }
+        }
+        System.out.println(">>> start " + cls.getName());
+        Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null && !below.stopped && !below.controller.get().isFinishing()) {
+            below.controller.pause();
+        }
+        Screen screen = new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode);
+        stack.add(screen);
+        current = screen.controller.get();
+        TypedArray style = current.obtainStyledAttributes(
+                new int[] {android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+        boolean seeThrough = style.getBoolean(0, false) || style.getBoolean(1, false);
+        style.recycle();
+        if (below != null && !below.stopped && !seeThrough) {
+            below.controller.stop();
+            below.stopped = true;
+        }
+    }
+
+    /** Ends the finished activities; the one uncovered gets the result and comes back. */
+    private void popFinished() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            Activity activity = screen.controller.get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            boolean top = i == stack.size() - 1;
+            stack.remove(i);
+            if (!screen.stopped) {
+                screen.controller.pause().stop();
+            }
+            screen.controller.destroy();
+            if (top && !stack.isEmpty()) {
+                Screen uncovered = stack.get(stack.size() - 1);
+                ShadowActivity finished = Shadows.shadowOf(activity);
+                if (screen.requestCode >= 0) {
+                    Shadows.shadowOf(uncovered.controller.get()).receiveResult(activity.getIntent(),
+                            finished.getResultCode(), finished.getResultIntent());
+                }
+                if (!uncovered.controller.get().isFinishing()) {
+                    if (uncovered.stopped) {
+                        uncovered.controller.restart();
+                        uncovered.stopped = false;
+                    }
+                    uncovered.controller.resume().topActivityResumed(true);
+                }
+            }
+        }
+        if (!stack.isEmpty()) {
+            current = stack.get(stack.size() - 1).controller.get();
+        }
+    }
+
+    /** Creates each service the program starts (once), hands it each start, and ends stopped ones. */
+    private void runServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadowApp = Shadows.shadowOf(app);
+        Intent intent;
+        while ((intent = shadowApp.getNextStartedService()) != null) {
+            Service bound = boundService(intent);
+            if (bound == null && isBind(intent)) {
+                continue;
+            }
+            ComponentName name = intent.getComponent();
+            if (name == null) {
+                ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+                if (info == null) {
+                    System.out.println(">>> no service takes " + intent);
+                    continue;
+                }
+                name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+            }
+            ServiceController<? extends Service> controller = services.get(name.getClassName());
+            if (bound != null) {
+                bound.onStartCommand(intent, 0, ++startId);
+            } else {
+                if (controller == null) {
+                    System.out.println(">>> service " + name.getClassName());
+                    controller = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class),
+                            intent).create();
+                    services.put(name.getClassName(), controller);
+                }
+                controller.withIntent(intent).startCommand(0, ++startId);
+            }
+        }
+        while ((intent = shadowApp.getNextStoppedService()) != null) {
+            if (intent.getComponent() != null && services.containsKey(intent.getComponent().getClassName())) {
+                services.remove(intent.getComponent().getClassName()).destroy();
+            }
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (Shadows.shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                services.remove(name).destroy();
+            }
+        }
+    }
+
+    /** The records of the services Robolectric created for binds. */
+    private static Collection<Object> bindRecords() {
+        Object real = ReflectionHelpers.getField(Shadow.extract(InstrumentationRegistry.getInstrumentation()),
+                "realBoundServices");
+        Map<Object, Object> records = ReflectionHelpers.getField(real, "records");
+        return records.values();
+    }
+
+    /** Whether the recorded start is the one that a bind leaves there (binds are counted as starts). */
+    private boolean isBind(Intent intent) {
+        Intent.FilterComparison key = new Intent.FilterComparison(intent);
+        for (Object record : bindRecords()) {
+            Map<Object, Object> binders = ReflectionHelpers.getField(record, "binders");
+            Set<Intent.FilterComparison> seen = bindsSeen.computeIfAbsent(record, r -> new HashSet<>());
+            if (binders.containsKey(key) && seen.add(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The running bound instance of the service the intent names, which a start reaches too. */
+    private static Service boundService(Intent intent) {
+        for (Object record : bindRecords()) {
+            ComponentName name = ReflectionHelpers.getField(record, "component");
+            if (intent.getComponent() != null && name.equals(intent.getComponent())) {
+                Service service = ReflectionHelpers.getField(record, "service");
+                return service;
+            }
+        }
+        return null;
+    }
+
+    /** Gives each SurfaceView and TextureView on screen its surface, once it is attached. */
+    private void giveSurfaces(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.isAttachedToWindow() && !surfaced.contains(view)) {
+            int w = Math.max(view.getWidth(), 1);
+            int h = Math.max(view.getHeight(), 1);
+            if (view instanceof TextureView && ((TextureView) view).getSurfaceTextureListener() != null) {
+                surfaced.add(view);
+                SurfaceTexture texture = new SurfaceTexture(0);
+                ((TextureView) view).setSurfaceTexture(texture);
+                ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(texture, w, h);
+            } else if (view instanceof SurfaceView && Shadow.extract(view) instanceof ShadowSurfaceView) {
+                surfaced.add(view);
+                ShadowSurfaceView.FakeSurfaceHolder fake = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+                // The holder as the device fills it: with a surface to draw on.
+                Surface surface = ImageReader.newInstance(w, h, PixelFormat.RGBA_8888, 2).getSurface();
+                SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                        new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) ->
+                                "getSurface".equals(method.getName()) ? surface : method.invoke(fake, args));
+                for (SurfaceHolder.Callback callback : new ArrayList<>(fake.getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                    callback.surfaceChanged(holder, PixelFormat.RGBA_8888, w, h);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                giveSurfaces(group.getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * What a decoder reads from a file on this machine: an HLS playlist lasts as long as its
+     * segments; the stand-in's media file stands for the length its catalogue states.
+     */
+    private ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        String uri = ReflectionHelpers.getField(source, "dataSource");
+        return mediaInfos.computeIfAbsent(uri, u -> {
+            try {
+                URL url = new URL(u);
+                if (!"127.0.0.1".equals(url.getHost()) && !"localhost".equals(url.getHost())) {
+                    return null;
+                }
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                byte[] head = new byte[4096];
+                int length;
+                try (InputStream in = connection.getInputStream()) {
+                    length = Math.max(in.read(head), 0);
+                }
+                String text = new String(head, 0, length, StandardCharsets.UTF_8);
+                if (text.startsWith("#EXTM3U")) {
+                    double seconds = 0;
+                    Matcher extinf = Pattern.compile("#EXTINF:([0-9.]+)").matcher(text);
+                    while (extinf.find()) {
+                        seconds += Double.parseDouble(extinf.group(1));
+                    }
+                    return new ShadowMediaPlayer.MediaInfo((int) (seconds * 1000), 0);
+                }
+                JSONObject player = (JSONObject) StubServer.catalogue("player.json");
+                if (url.getPath().endsWith("media/" + player.getString("media"))) {
+                    return new ShadowMediaPlayer.MediaInfo(player.getIntValue("mediaDurationSec") * 1000, 0);
+                }
+                return null;
+            } catch (Exception e) {
+                return null;
+            }
+        });
+    }
+
+    /** A key from the remote: to the window in front; an arrow that no view took moves focus. */
+    private void press(int code) {
+        View front = front();
+        long now = SystemClock.uptimeMillis();
+        boolean handled = front.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        if (!handled) {
+            moveFocus(front, code);
+        }
+        front().dispatchKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+    }
+
+    /** What the input layer does with an unhandled arrow key (ViewRootImpl.performFocusNavigation). */
+    private static void moveFocus(View root, int code) {
+        int direction;
+        switch (code) {
+            case KeyEvent.KEYCODE_DPAD_LEFT: direction = View.FOCUS_LEFT; break;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: direction = View.FOCUS_RIGHT; break;
+            case KeyEvent.KEYCODE_DPAD_UP: direction = View.FOCUS_UP; break;
+            case KeyEvent.KEYCODE_DPAD_DOWN: direction = View.FOCUS_DOWN; break;
+            case KeyEvent.KEYCODE_TAB: direction = View.FOCUS_FORWARD; break;
+            default: return;
+        }
+        View focused = root.findFocus();
+        if (focused == null) {
+            root.restoreDefaultFocus();
+            return;
+        }
+        View next = focused.focusSearch(direction);
+        if (next != null && next != focused) {
+            Rect rect = new Rect();
+            focused.getFocusedRect(rect);
+            if (root instanceof ViewGroup) {
+                ((ViewGroup) root).offsetDescendantRectToMyCoords(focused, rect);
+                ((ViewGroup) root).offsetRectIntoDescendantCoords(next, rect);
+            }
+            if (next.requestFocus(direction, rect)) {
+                return;
+            }
+        }
+        root.dispatchUnhandledMove(focused, direction);
+    }
+
+    /** The windows over the current activity's (dialogs, popups, toasts), bottom first. */
+    private List<View> windowsInFront() {
+        List<View> all = WindowInspector.getGlobalWindowViews();
+        List<View> front = new ArrayList<>();
+        int at = all.indexOf(current.getWindow().getDecorView());
+        for (int i = at + 1; at >= 0 && i < all.size(); i++) {
+            if (all.get(i).getVisibility() == View.VISIBLE && all.get(i).isAttachedToWindow()) {
+                front.add(all.get(i));
+            }
+        }
+        return front;
+    }
+
+    /** The window that takes keys: the top one in front that can take focus, else the activity's. */
+    private View front() {
+        View taker = current.getWindow().getDecorView();
+        for (View window : windowsInFront()) {
+            ViewGroup.LayoutParams params = window.getLayoutParams();
+            if (!(params instanceof WindowManager.LayoutParams)
+                    || (((WindowManager.LayoutParams) params).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                taker = window;
+            }
+        }
+        return taker;
     }
 
     /**
      * Runs the main looper with its clock following real time (answers from the server arrive on
-     * it, timers fire) and starts each activity the program starts, until no activity has started
-     * for 5 s and the screen's text has not changed for 2 s, or 30 s have passed. A screen is shown
-     * once it has stood 2 s, and again at the end if it changed since.
+     * it, timers fire), for at least the given time, doing the system's part on each tick, until
+     * no activity has started for 5 s and the screen's text has not changed for 2 s, or 30 s
+     * have passed since. A screen is shown once it has stood 2 s, again whenever its text changed
+     * and stood 2 s, and at the end if it changed or the clock was let run.
      */
-    private void settle() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        long quietSince = System.currentTimeMillis();
-        long end = quietSince + 30000;
-        boolean shown = false;
+    private void settle(long atLeast) throws Exception {
+        long began = System.currentTimeMillis();
+        long quietSince = began;
         String seen = "";
-        long seenSince = quietSince;
-        while (System.currentTimeMillis() < end
-                && (System.currentTimeMillis() - quietSince < 5000 || System.currentTimeMillis() - seenSince < 2000)) {
+        long seenSince = began;
+        boolean shown = false;
+        while (System.currentTimeMillis() < Math.max(began + atLeast, quietSince) + 30000
+                && (System.currentTimeMillis() - began < atLeast
+                        || System.currentTimeMillis() - quietSince < 5000
+                        || System.currentTimeMillis() - seenSince < 2000)) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            runServices();
+            giveSurfaces(current.getWindow().getDecorView());
+            Intent next = Shadows.shadowOf(current).getNextStartedActivity();
+            if (next == null) {
+                next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (next != null) {
+                ShadowActivity.IntentForResult forResult = Shadows.shadowOf(current).peekNextStartedActivityForResult();
+                int requestCode = -1;
+                if (forResult != null && forResult.intent.filterEquals(next)) {
+                    requestCode = Shadows.shadowOf(current).getNextStartedActivityForResult().requestCode;
+                }
+                launch(next, requestCode);
+                quietSince = System.currentTimeMillis();
+                shown = false;
+            }
+            Activity before = current;
+            popFinished();
+            if (current != before) {
+                quietSince = System.currentTimeMillis();
+                shown = false;
+            }
             if (!screen().equals(seen)) {
                 seen = screen();
                 seenSince = System.currentTimeMillis();
             }
-            Intent next = Shadows.shadowOf(current).getNextStartedActivity();
-            if (next == null) {
-                next = Shadows.shadowOf(app).getNextStartedActivity();
-            }
-            if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> cls =
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                System.out.println(">>> start " + cls.getName());
-                current = start(cls, next);
-                quietSince = System.currentTimeMillis();
-                shown = false;
-            } else if (!shown && System.currentTimeMillis() - quietSince >= 2000) {
+            if (!shown && System.currentTimeMillis() - quietSince >= 2000
+                    || !seen.equals(lastScreen) && System.currentTimeMillis() - seenSince >= 2000) {
                 show();
                 shown = true;
             }
             Thread.sleep(20);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        if (!screen().equals(lastScreen)) {
+        if (atLeast > 0 || !screen().equals(lastScreen)) {
             show();
         }
     }
 
-    /** Prints the text of the current screen's view tree and saves its screenshot. */
+    /** Prints the text of the current screen and saves its screenshot, windows in front drawn over it. */
     private void show() throws Exception {
         View root = current.getWindow().getDecorView();
         lastScreen = screen();
         System.out.print(lastScreen);
+        // What the TV's decoders are doing.
+        for (ShadowMediaPlayer player : players) {
+            if (player.getDataSource() != null && player.getState() != ShadowMediaPlayer.State.END) {
+                System.out.println("--- player " + ReflectionHelpers.getField(player.getDataSource(), "dataSource") + " "
+                        + player.getState() + " " + player.getCurrentPositionRaw() + "/" + player.getDurationRaw() + " ms");
+            }
+        }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            Rect screen = new Rect(0, 0, root.getWidth(), root.getHeight());
+            for (View window : windowsInFront()) {
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+                if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+                }
+                Rect at = new Rect();
+                Gravity.apply(params.gravity == 0 ? Gravity.TOP | Gravity.START : params.gravity,
+                        window.getWidth(), window.getHeight(), screen, params.x, params.y, at);
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                window.draw(canvas);
+                canvas.restore();
+            }
             File dir = new File("target/start");
             dir.mkdirs();
             File file = new File(dir, (shots++) + "-" + current.getClass().getSimpleName() + ".png");
@@ -194,6 +641,11 @@ public class StartProgram {
         StringBuilder text = new StringBuilder("=== " + current.getClass().getName()
                 + (current.isFinishing() ? " (finishing)" : "") + "\n");
         print(current.getWindow().getDecorView(), "", text);
+        for (View window : windowsInFront()) {
+            text.append("--- in front: ").append(((WindowManager.LayoutParams) window.getLayoutParams()).getTitle())
+                    .append('\n');
+            print(window, "", text);
+        }
         return text.toString();
     }
 
@@ -203,6 +655,9 @@ public class StartProgram {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             text.append(indent).append(view.isFocused() ? "[*] " : "").append(((TextView) view).getText()).append('\n');
+        } else if (view.isFocused()) {
+            String id = (view.getId() >>> 24) == 0x7f ? " " + view.getResources().getResourceEntryName(view.getId()) : "";
+            text.append(indent).append("[*] (").append(view.getClass().getSimpleName()).append(id).append(")\n");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
