@@ -58,6 +58,8 @@ public class StubServer {
     private final HttpServer http;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
+    /** What handlers started besides the routes (the barrage broker), stopped with the server. */
+    private final List<Runnable> onStop = new ArrayList<>();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -88,6 +90,14 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        for (Runnable stop : onStop) {
+            stop.run();
+        }
+    }
+
+    /** Runs the given task when the server stops. */
+    public void onStop(Runnable stop) {
+        onStop.add(stop);
     }
 
     public int port() {

@@ -3,10 +3,23 @@ package stubserver.handlers;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Properties;
+import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.GZIPOutputStream;
+
+import io.moquette.broker.Server;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
 
 import stubserver.Handler;
 import stubserver.Reply;
@@ -15,10 +28,13 @@ import stubserver.StubServer;
 
 /**
  * Live endpoints: category and channel list, channel info, definitions, carousel play bill,
- * carousel and live auth, the carousel CDN dispatch, activity live info and the barrage MQTT token.
+ * carousel and live auth, the carousel CDN dispatch, activity live info, barrage rooms and the
+ * barrage MQTT token.
  * Programmes repeat the catalogue's list from 00:00 of the current day, so every answer follows the
- * clock. VIP channels answer the VIP error (billing is unpaid), a kicked ticket the kicked error.
- * The MQTT port comes from the system property "live.mqtt.port" when a test runs its own broker.
+ * clock. VIP channels answer the VIP error (billing is unpaid), a ticket kicked by the outside call
+ * stub/live/kick?ticket=.. (as a login of the same account elsewhere does) the kicked error. The
+ * barrage broker (moquette) starts on a free port at the first token request and stops with the
+ * server; stub/live/barrage?room=..&text=.. publishes a viewer's text message to a room's topic.
  * Times are China time (GMT+8), the zone the app's date parsing assumes.
  */
 public class LiveHandler implements Handler {
@@ -27,9 +43,15 @@ public class LiveHandler implements Handler {
     private static final TimeZone ZONE = TimeZone.getTimeZone("GMT+8:00");
 
     private final JSONObject catalogue = (JSONObject) StubServer.catalogue("live.json");
+    private final Set<String> kicked = ConcurrentHashMap.newKeySet();
+    private Server broker;
+    private int brokerPort;
 
     @Override
     public void register(StubServer server) {
+        server.onStop(this::stopBroker);
+        server.route("stub/live/kick", request -> Reply.ok(kicked.add(request.param("ticket"))));
+        server.route("stub/live/barrage", this::barrage);
         server.route("epg/turnplay/getLiveAssetCategoryList", request -> Reply.ok(categories(false)));
         server.route("epg/turnplay/getLiveAssetCategoryListAndTVLive", request -> Reply.ok(categories(true)));
         server.route("epg/turnplay/getLiveChannelInfo", this::channelInfo);
@@ -39,6 +61,8 @@ public class LiveHandler implements Handler {
         server.route("epg/turnplay/getLivePlayUrl", this::liveAuth);
         server.route("epg/turnplay/getLiveActivityDetailChannelInfos", this::activityInfo);
         server.route("live/dispatch", this::dispatch);
+        server.route("content/v30/getLiveDetail", this::room);
+        server.route("content/v30/queryLiveIconList", this::roomIcons);
         server.route("provider/v1/token", this::token);
     }
 
@@ -264,7 +288,7 @@ public class LiveHandler implements Handler {
 
     /** Null when the request may play, else the error reply (VIP or kicked). */
     private Reply denied(Request request, String payicon) {
-        if (catalogue.getJSONArray("kickedTickets").contains(request.param("ticket"))) {
+        if (kicked.contains(request.param("ticket", ""))) {
             return Reply.error(catalogue.getString("kickedErrno"), "user kicked");
         }
         if (!"0".equals(payicon)) {
@@ -397,7 +421,76 @@ public class LiveHandler implements Handler {
         return Reply.ok(data);
     }
 
-    private Reply token(Request request) {
+    /** A barrage room: its chat key and flag, and its owner. */
+    private Reply room(Request request) {
+        JSONObject room = catalogue.getJSONObject("rooms").getJSONObject(request.param("lid"));
+        if (room == null) {
+            return Reply.error("1", "no room");
+        }
+        JSONObject owner = new JSONObject(true);
+        owner.put("uid", room.getString("owner"));
+        owner.put("isowner", "1");
+        JSONObject data = new JSONObject(true);
+        data.put("chatKey", request.param("lid"));
+        data.put("chatFlag", "1");
+        data.put("users", new JSONArray().fluentAdd(owner));
+        return Reply.ok(data);
+    }
+
+    /** The icons a room hides (room = chatFlag-chatKey). */
+    private Reply roomIcons(Request request) {
+        String key = request.param("room", "").substring(request.param("room", "").indexOf('-') + 1);
+        JSONObject room = catalogue.getJSONObject("rooms").getJSONObject(key);
+        if (room == null) {
+            return Reply.error("1", "no room");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("hiddenIcons", room.getJSONArray("hiddenIcons"));
+        return Reply.ok(data);
+    }
+
+    private synchronized int brokerPort() throws IOException {
+        if (broker == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                brokerPort = socket.getLocalPort();
+            }
+            Properties config = new Properties();
+            config.setProperty("host", catalogue.getJSONObject("mqtt").getString("syringe_addr"));
+            config.setProperty("port", String.valueOf(brokerPort));
+            config.setProperty("websocket_port", "disabled");
+            config.setProperty("allow_anonymous", "true");
+            config.setProperty("persistence_enabled", "false");
+            broker = new Server();
+            broker.startServer(config);
+        }
+        return brokerPort;
+    }
+
+    private synchronized void stopBroker() {
+        if (broker != null) {
+            broker.stopServer();
+            broker = null;
+        }
+    }
+
+    /** A text message as the barrage service sends it: gzipped JSON, type "1" a list of {c: text}. */
+    private Reply barrage(Request request) throws IOException {
+        JSONObject message = new JSONObject();
+        message.put("c", request.param("text"));
+        JSONObject content = new JSONObject();
+        content.put("1", new JSONArray().fluentAdd(message));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream zip = new GZIPOutputStream(out)) {
+            zip.write(content.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        String topic = catalogue.getJSONObject("mqtt").getString("topicPrefix") + request.param("room");
+        brokerPort();
+        broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).qos(MqttQoS.AT_MOST_ONCE)
+                .payload(Unpooled.wrappedBuffer(out.toByteArray())).build(), "stub");
+        return Reply.ok(topic);
+    }
+
+    private Reply token(Request request) throws IOException {
         String key = request.param("key");
         if (key == null || key.isEmpty()) {
             return Reply.error("1", "no room key");
@@ -405,7 +498,7 @@ public class LiveHandler implements Handler {
         JSONObject mqtt = catalogue.getJSONObject("mqtt");
         JSONObject data = new JSONObject(true);
         data.put("syringe_addr", mqtt.getString("syringe_addr"));
-        data.put("syringe_port", System.getProperty("live.mqtt.port", mqtt.getString("syringe_port")));
+        data.put("syringe_port", String.valueOf(brokerPort()));
         data.put("account", mqtt.getString("account"));
         data.put("password", mqtt.getString("password"));
         data.put("clientId", "tv-" + key + "-" + System.nanoTime());

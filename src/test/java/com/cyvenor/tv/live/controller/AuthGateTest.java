@@ -12,6 +12,7 @@ import com.cyvenor.tv.adapter.userpay.AdapterUserPayManager;
 import com.cyvenor.tv.adapter.userpay.userpayobserver.UserInfo;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.live.player.LivePlayerData;
+import com.cyvenor.tv.personal.UserJobs;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
 
 import org.junit.After;
@@ -56,7 +57,8 @@ public class AuthGateTest {
         assertEquals("com.cyvenor.tv.ott.pay.activity.OttPayOpenVipActivity", pay.getComponent().getClassName());
 
         UserInfo kicked = new UserInfo();
-        kicked.setTicket("kicked-ticket");
+        kicked.setTicket("TK-elsewhere");
+        UserJobs.get(stub.server.baseUrl() + "stub/live/kick?ticket=TK-elsewhere");
         AdapterUserPayManager.getInstance().setUserInfo(kicked);
         ShadowDialog.reset();
         Intent login = authAndConfirm("1001");
