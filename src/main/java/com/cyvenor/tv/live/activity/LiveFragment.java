@@ -638,7 +638,7 @@ public class LiveFragment extends BasePlayerFragment {
 
     public void refreshViewport() {
         if (mViewport != null) {
-            mViewport.refresh();
+            mViewport.switchWindow();
         }
     }
 

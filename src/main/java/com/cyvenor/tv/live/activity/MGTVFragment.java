@@ -449,6 +449,7 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
             // remains.
             mScaleCategoryChannelListView.restoreSelection();
             mScaleCategoryChannelListView.updateChannels(categoryChannelListModel, targetCategoryIndex, targetProgramIndex);
+            mScaleCategoryChannelListView.show();
             // A default-focus request that was deferred is used here once and then cleared.
             mScaleCategoryChannelListView.setPosition(targetCategoryIndex, targetProgramIndex, mPendingDefaultRequestFocus);
             if (mPendingDefaultRequestFocus) {

@@ -252,6 +252,10 @@ public class ActivityLivePlayer extends BaseLivePlayer {
         if (findCameraBean != null) {
             this.roomId = findCameraBean.getRoom_id();
         }
+        // The info gives the interaction type: in full screen the barrage starts now.
+        if (windowController != null && windowController.isFullScreen()) {
+            startTasksWhenFullWindow();
+        }
         setChannelQuality(mChannelQuality);
         startLivePlayback(activityInfoBean);
         // Stored here so onCompletion can tell an ended activity from a suspended one.
@@ -395,8 +399,8 @@ public class ActivityLivePlayer extends BaseLivePlayer {
     }
 
     @Override
-    public void refreshPageReport() {
-        super.refreshPageReport();
+    public void resetPageReport() {
+        super.resetPageReport();
         startTasksWhenFullWindow();
     }
 
@@ -407,8 +411,8 @@ public class ActivityLivePlayer extends BaseLivePlayer {
             boolean chatRoomInteractive = LivePlayerData.isInteractionType(this.playerData.getType());
             boolean userBarrageDisabled = !PlayerSettings.isBarrageEnabled();
             Logger.i("LiveModule", "startTaskWhenFullWindow !后台配置关闭弹幕 :" + isBarrageDisabled + ",弹幕已经打开:" + isBarrageShowing + ",是否是互动直播:" + chatRoomInteractive + ",用户关闭弹幕:" + userBarrageDisabled);
-            // This runs from both onResume and onWindowFull. The isBarrageShowing check stops a
-            // second controller from starting while one is attached.
+            // This runs from onResume, the full window and the activity info. The isBarrageShowing
+            // check stops a second controller from starting while one is attached.
             if (!isBarrageDisabled && !isBarrageShowing && chatRoomInteractive) {
                 showDanmuToast();
                 startBarrage();

@@ -332,9 +332,6 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
         PlayCompatLogic.getInstance().reset();
         saveLastProgram();
         LiveDataProvider.getInstance().clearFirstLoad();
-        if (null != windowController) {
-            windowController.refresh();
-        }
         // Startup latency is measured from the end of startPlay. For example, play at 10000 and
         // first frame at 11500 report 1500 ms with code "200".
         LiveEventPoster.postCdnApiResultDetailed(true, true, "200",

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 
+import com.cyvenor.tv.launcher.Started;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.live.data.model.PlayBillModel;
 import com.cyvenor.tv.live.player.ActivityLivePlayer;
@@ -32,7 +33,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Event live: the activity's first camera plays, and switching the camera authenticates the new one. */
+/**
+ * Event live: the activity's first camera plays with its barrage, and switching the camera
+ * authenticates the new one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLiveTest {
 
@@ -56,6 +60,8 @@ public class ActivityLiveTest {
     @Test
     public void activityPlaysAndSwitchesCamera() throws Exception {
         JumperConfig.configure(0, false);
+        // The start's server config switches the barrage on.
+        Started.loadConfig();
         LiveJumpParams params = new LiveJumpParams();
         params.setActivityLive(true);
         params.setId("2001");
@@ -77,6 +83,9 @@ public class ActivityLiveTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return player.isBuffering();
         });
+        // The live has interaction: in full screen its barrage asks a token for the camera's room.
+        StubServerRule.await(() -> stub.find("/provider/v1/token") != null);
+        assertEquals("r2001", stub.find("/provider/v1/token").param("key"));
 
         PlayBillModel.PlayBillItemModel camera = new PlayBillModel.PlayBillItemModel();
         camera.setId("20012");

@@ -54,9 +54,14 @@ public class MGTVFragmentTest {
         StubServerRule.await(() -> stub.find("/epg/turnplay/getLivePlayUrlM3u8") != null);
         assertEquals("1001", stub.find("/epg/turnplay/getLivePlayUrlM3u8").param("channel_id"));
         assertEquals(View.VISIBLE, view.findViewById(R.id.ottlive_first_content_sfl).getVisibility());
+        // The channel list shows beside the little window, which covers only its own place.
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ottlive_little_category_channel_list_view).getVisibility());
+        View player = view.findViewById(R.id.ottlive_player_content);
+        assertEquals(view.getResources().getDimensionPixelSize(R.dimen.ottlive_player_width), player.getLayoutParams().width);
 
         view.findViewById(R.id.ottlive_icon_tip_view).performClick();
         assertTrue(full[0]);
         assertEquals(View.INVISIBLE, view.findViewById(R.id.ottlive_first_content_sfl).getVisibility());
+        assertEquals(view.getResources().getDisplayMetrics().widthPixels, player.getLayoutParams().width);
     }
 }

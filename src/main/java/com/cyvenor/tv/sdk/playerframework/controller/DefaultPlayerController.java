@@ -327,12 +327,12 @@ public class DefaultPlayerController implements PlayerOverlay {
 
     @Override
     public void show() {
-        overlayView.hide();
+        overlayView.show();
     }
 
     @Override
     public void hide() {
-        overlayView.showMenu();
+        overlayView.hide();
     }
 
     public void hideLoading() {
