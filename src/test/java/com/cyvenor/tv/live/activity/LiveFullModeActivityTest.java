@@ -116,6 +116,9 @@ public class LiveFullModeActivityTest {
             return player.isBuffering();
         });
         assertEquals("1001", stub.find("/live/dispatch").param("channel_id"));
+        // It plays on past its first frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(player.isBuffering());
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
