@@ -97,7 +97,8 @@ import stubserver.StubServer;
  * activity) is printed and its screenshot saved under target/start/.
  * System properties, applied in this order: link (an ACTION_VIEW from another app), broadcast
  * (an action sent by another app or the system, with extras "k=v,k2=v2"), route (a route id opened
- * through the program's router), keys (comma-separated key names pressed on the screen reached),
+ * through the program's router), call (comma-separated paths GET from the stand-in server, as an
+ * outside device calls it), keys (comma-separated key names pressed on the screen reached),
  * wait (seconds the clock runs on the screen reached).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -189,6 +190,15 @@ public class StartProgram {
             System.out.println(">>> route " + route);
             ClassRouter.getInstance().open(route, null, current);
             settle(0);
+        }
+        // Outside calls to the stand-in server, as a viewer's phone or another device makes them.
+        for (String call : System.getProperty("call", "").split(",")) {
+            if (!call.trim().isEmpty()) {
+                try (InputStream in = new URL(server.baseUrl() + call.trim()).openStream()) {
+                    System.out.println(">>> call " + call.trim() + " -> " + new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                }
+                settle(0);
+            }
         }
         for (String key : System.getProperty("keys", "").split(",")) {
             if (key.trim().isEmpty()) {
