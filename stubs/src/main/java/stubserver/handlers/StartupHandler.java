@@ -119,7 +119,10 @@ public class StartupHandler implements Handler {
         return Reply.ok(data);
     }
 
-    /** Compares dotted versions numerically; an empty or unreadable version counts as lowest. */
+    /**
+     * Compares dotted versions numerically; a missing, empty or text part (the channel tag of the
+     * app's version name) counts as 0, so an empty version is the lowest.
+     */
     private static int compareVersions(String a, String b) {
         String[] pa = a.split("\\.");
         String[] pb = b.split("\\.");
@@ -137,7 +140,7 @@ public class StartupHandler implements Handler {
         try {
             return Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {
-            return -1;
+            return 0;
         }
     }
 

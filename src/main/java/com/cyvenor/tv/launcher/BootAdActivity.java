@@ -169,9 +169,10 @@ public class BootAdActivity extends TVBaseActivity {
     }
 
     /**
-     * Shared by both callback paths. It starts the upgrade check with no callback.
+     * Shared by both callback paths. It starts the upgrade check with no callback, 1000 ms later,
+     * so that its tip finds the page opened next and not this finishing one.
      */
     public void applyFullScreenFlags() {
-        UpgradeTools.getInstance().setCallback(null);
+        MainThreadHandler.getInstance().postDelayed(() -> UpgradeTools.getInstance().setCallback(null), 1000);
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.cyvenor.tv.base.core.DeviceInfo;
+import com.cyvenor.tv.base.core.MainThreadHandler;
 import com.cyvenor.tv.base.core.TimeUtil;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.base.network.NetworkResult;
@@ -199,7 +200,8 @@ public class TaskRunner {
     public void runAfterStartTasks() {
         HotfixManager.getInstance().loadUpdateNotes();
         HotfixManager.getInstance().updatePatches();
-        UpgradeTools.getInstance().setCallback(null);
+        // 首页打开后再检查升级，提示才落在首页而不是正在关闭的启动页上
+        MainThreadHandler.getInstance().postDelayed(() -> UpgradeTools.getInstance().setCallback(null), 1000);
         BootAdManager.getInstance().requestAd();
         LoadingAdPresenter.INSTANCE.requestLoadingAd();
     }

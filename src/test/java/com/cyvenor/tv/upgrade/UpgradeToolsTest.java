@@ -2,12 +2,15 @@ package com.cyvenor.tv.upgrade;
 
 import static com.cyvenor.tv.lib.network.StubServerRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cyvenor.tv.base.core.activity.tv.TVBaseActivity;
@@ -36,20 +39,12 @@ public class UpgradeToolsTest {
     @Test
     public void aNewerVersionIsOfferedDownloadedCheckedAndHandedToTheInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The device has free internal storage for the apk.
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-        Started.loadConfig();
-        Activity home = Robolectric.buildActivity(TVBaseActivity.class).setup().get();
+        Intent tip = checkOnHome();
+        assertEquals(UpgradeTipActivity.class.getName(), tip.getComponent().getClassName());
+        UpgradeInfo offered = JSON.parseObject(tip.getStringExtra("JUMP_PARAMS_UPGRADE_INFO"), UpgradeInfo.class);
+        assertEquals("5.1.0", offered.getVer());
 
-        UpgradeTools.getInstance().checkUpdate();
-
-        final Intent[] tip = new Intent[1];
-        await(() -> (tip[0] = Shadows.shadowOf(home).peekNextStartedActivity()) != null);
-        assertEquals(UpgradeTipActivity.class.getName(), tip[0].getComponent().getClassName());
-        UpgradeInfo offered = JSON.parseObject(tip[0].getStringExtra("JUMP_PARAMS_UPGRADE_INFO"), UpgradeInfo.class);
-        assertEquals("2.0.0", offered.getVer());
-
-        UpgradeTipActivity tipActivity = Robolectric.buildActivity(UpgradeTipActivity.class, tip[0]).setup().get();
+        UpgradeTipActivity tipActivity = Robolectric.buildActivity(UpgradeTipActivity.class, tip).setup().get();
         tipActivity.findViewById(R.id.ott_upgrade_dialog_btn_ok).performClick();
         Intent upgrade = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(UpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
@@ -67,5 +62,35 @@ public class UpgradeToolsTest {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(install[0].getData().toString().startsWith("content://com.cyvenor.tv.fileProvider/"));
+    }
+
+    @Test
+    public void anApkWhoseMd5DoesNotMatchIsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UpgradeInfo offered = JSON.parseObject(checkOnHome().getStringExtra("JUMP_PARAMS_UPGRADE_INFO"), UpgradeInfo.class);
+        offered.setApkmd5("0123456789abcdef0123456789abcdef");
+
+        UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class,
+                new Intent(app, UpgradeActivity.class).putExtra("page_jump_params", JSON.toJSONString(offered)))
+                .setup().get();
+        TextView failed = upgrade.findViewById(R.id.ott_upgrade_failed_msg);
+        await(() -> failed.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.ott_upgrade_failed_check), failed.getText().toString());
+        Intent next;
+        while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+            assertNotEquals(Intent.ACTION_VIEW, next.getAction());
+        }
+    }
+
+    /** Runs the upgrade check with a home page in front and returns the page it opens over it. */
+    private static Intent checkOnHome() throws Exception {
+        // The device has free internal storage for the apk.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        Started.loadConfig();
+        Activity home = Robolectric.buildActivity(TVBaseActivity.class).setup().get();
+        UpgradeTools.getInstance().checkUpdate();
+        final Intent[] tip = new Intent[1];
+        await(() -> (tip[0] = Shadows.shadowOf(home).peekNextStartedActivity()) != null);
+        return tip[0];
     }
 }
