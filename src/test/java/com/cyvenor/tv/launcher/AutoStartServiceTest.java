@@ -40,11 +40,12 @@ public class AutoStartServiceTest {
         Intent service = Started.service(AutoStartService.class);
         assertNotNull(service);
 
-        // The start tasks load the server config, then the post-start steps check for an upgrade
-        // and query patches.
+        // The start tasks load the server config, then the post-start steps query patches and, a
+        // second later, check for an upgrade.
         Robolectric.buildService(AutoStartService.class, service).create().startCommand(0, 1);
-        await(() -> rule.find("/inott/start/getConfig") != null && rule.find("/mgtv/appUpdate") != null);
-        await(() -> rule.find("/mgtv/patchUpdate") != null);
+        await(() -> rule.find("/inott/start/getConfig") != null && rule.find("/mgtv/patchUpdate") != null);
         assertNotNull(rule.find("/mgtv/patchUpdate").param("package"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> rule.find("/mgtv/appUpdate") != null);
     }
 }
