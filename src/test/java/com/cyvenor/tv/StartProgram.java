@@ -6,7 +6,9 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,9 +36,13 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
+import com.benq.mgtv.service.AIDLBaseService;
 import com.cyvenor.tv.app.TvApplication;
 import com.cyvenor.tv.launcher.LauncherActivity;
 import com.cyvenor.tv.lib.jumper.router.ClassRouter;
+import com.cyvenor.voice.control.dispatcher.client.AbstractRemoteController;
+import com.yunos.tv.alitvasrsdk.ASRCommandReturn;
+import com.yunos.tv.alitvasrsdk.AliTVASRManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -182,6 +188,36 @@ public class StartProgram {
             }
             System.out.println(">>> broadcast " + intent + " " + intent.getExtras());
             app.sendBroadcast(intent);
+            settle(0);
+        }
+        // The TV's voice service sends a command, as its vendor's SDK does: voice.message starts the
+        // app's service built on the voice service SDK with the text in the extra "message";
+        // voice.dispatch goes through the voice dispatcher client; voice.recognize ("<command>
+        // <params>") is what the speech SDK recognised.
+        String message = System.getProperty("voice.message", "");
+        if (!message.isEmpty()) {
+            for (ServiceInfo service : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                if (AIDLBaseService.class.isAssignableFrom(Class.forName(service.name))) {
+                    System.out.println(">>> voice message to " + service.name + ": " + message);
+                    app.startService(new Intent().setClassName(app, service.name).putExtra("message", message));
+                }
+            }
+            settle(0);
+        }
+        String dispatch = System.getProperty("voice.dispatch", "");
+        if (!dispatch.isEmpty()) {
+            System.out.println(">>> voice dispatch " + dispatch);
+            AbstractRemoteController.deliver(dispatch);
+            settle(0);
+            System.out.println(">>> voice dispatcher got back: " + AbstractRemoteController.lastResult());
+        }
+        String recognize = System.getProperty("voice.recognize", "").trim();
+        if (!recognize.isEmpty()) {
+            String[] said = (recognize + " {}").split(" ", 2);
+            System.out.println(">>> voice recognize " + said[0] + " " + said[1].trim());
+            ASRCommandReturn handled = AliTVASRManager.recognize("video", said[0], said[1].trim());
+            System.out.println(">>> speech SDK: " + (handled != null && handled.mIsHandled ? "handled" : "not handled"));
             settle(0);
         }
         String route = System.getProperty("route", "");
