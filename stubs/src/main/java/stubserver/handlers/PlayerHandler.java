@@ -182,7 +182,7 @@ public class PlayerHandler implements Handler {
             row.put("name", v.getString("videoName"));
             row.put("title", v.getString("videoName"));
             row.put("type", 3);
-            row.put("index", i);
+            row.put("index", v.getIntValue("serialno"));
             row.put("playIndex", i);
             rows.add(row);
         }

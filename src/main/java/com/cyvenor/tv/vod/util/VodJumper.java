@@ -99,8 +99,8 @@ public class VodJumper {
 
 
     /**
-     * Returns null for a null epg. Unlike createParamsFromItem, it always uses getIndex and never
-     * sets fpa, so callers set fpa themselves.
+     * Returns null for a null epg. Unlike createParamsFromItem, it never sets fpa, so callers set
+     * fpa themselves.
      */
     public static VodJumpParams createParamsFromEpg(IVodEpgBaseItem epg) {
         VodJumpParams mVideo = null;
@@ -119,7 +119,9 @@ public class VodJumper {
             mVideo.setPartId(VodPlayUtils.toInt(epg.getVideoId()));
             mVideo.setPllid(plId);
             mVideo.setPlayerOrder(epg.getPlayerOrder());
-            mVideo.setIndex(epg.getIndex());
+            // As createParamsFromItem: an episode's index is its place in the list, which
+            // getNextVideo/getLastVideo look up, not the episode number shown.
+            mVideo.setIndex(epg.getDataType() == 1 ? epg.getPlayIndex() : epg.getIndex());
             mVideo.setDataType(epg.getDataType());
             VideoInfoModel currentVideo = PlayerManager.getInstance().getCurrentVideoInfo();
             int curentClipId = -1;

@@ -25,6 +25,8 @@ import com.cyvenor.tv.sdk.playerframework.ServedMediaRule;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.player.dynamic.PlayerRectProvider2;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,6 +63,8 @@ public class VodDynamicActivityTest {
     public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
         JumperConfig.configure(0, false);
+        // A TV is out of touch mode: keys go to the focused view.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         ShadowMediaPlayer.setCreateListener((MediaPlayer mp, ShadowMediaPlayer shadow) -> {
             ReflectionHelpers.setField(shadow, "videoWidth", 320);
             ReflectionHelpers.setField(shadow, "videoHeight", 180);
@@ -128,13 +132,12 @@ public class VodDynamicActivityTest {
     }
 
     @Test
-    public void clickOnWindowGoesFullScreenAndBackReturns() throws Exception {
+    public void okOnWindowGoesFullScreenAndBackReturns() throws Exception {
         VodDynamicActivity page = open(episode(3001)).get();
         View window = page.findViewById(R.id.vod_player_parent);
         int smallWidth = window.getLayoutParams().width;
 
-        window.performClick();
-        idle(100);
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(PlayerRectProvider2.getInstance().getFullRect().width(), window.getLayoutParams().width);
         assertTrue(playing());
 
@@ -274,21 +277,22 @@ public class VodDynamicActivityTest {
 
     @Test
     public void endOfEpisodePlaysNextOneInPlace() throws Exception {
-        // As the page's episode list opens an episode: its data type, order and index.
-        VodJumpParams params = episode(3001);
+        // As a mgtvapp://vod/player?clipId=301 link opens the title: its first episode plays.
+        VodJumpParams params = new VodJumpParams();
         params.setClipId(301);
-        params.setDataType(1);
-        params.setPlayerOrder(1);
-        params.setIndex(0);
+        params.setFromOut(true);
+        params.setSkipFrontAd(true);
         VodDynamicActivity page = open(params).get();
         StubServerRule.await(() -> stub.find("/episode/list") != null);
 
-        // The served file is 2 minutes long.
-        idle(121000);
-        StubServerRule.await(() -> "3002".equals(stub.find("/epg5/getVodPlayUrl_v2").param("part_id", "")));
-        // The next episode gets its front ads (which fail here without a surface), then plays.
-        awaitPlaying(page.findViewById(R.id.vod_player_parent));
-        assertTrue(playing());
-        assertEquals("3002", stub.find("/video/info").param("partId", ""));
+        // The served file is 2 minutes long; each episode's end opens the one after it.
+        for (String next : new String[] {"3002", "3003"}) {
+            idle(121000);
+            StubServerRule.await(() -> next.equals(stub.find("/epg5/getVodPlayUrl_v2").param("part_id", "")));
+            // The next episode gets its front ads (which fail here without a surface), then plays.
+            awaitPlaying(page.findViewById(R.id.vod_player_parent));
+            assertTrue(playing());
+            assertEquals(next, stub.find("/video/info").param("partId", ""));
+        }
     }
 }

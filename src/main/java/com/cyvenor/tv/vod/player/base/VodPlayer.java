@@ -25,6 +25,7 @@ import com.cyvenor.tv.lib.scale.ErrorDialogUtils;
 import com.cyvenor.tv.lib.function.view.MgtvToast;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.PayJumperParams;
+import com.cyvenor.tv.sdk.burrow.tvapp.util.SchemaJumper;
 import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventListener.NavigationListener;
 import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventListener.StateListener;
 import com.cyvenor.tv.sdk.playerframework.function.ActionFunction;
@@ -1135,7 +1136,9 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
 
     @Override
     protected void onPayAction(@NonNull String action) {
-
+        // The prompt's button goes where its action says, as on the dynamic page.
+        SchemaJumper.jumpWithSource(action, "10307", "3", videoInfoData == null ? null : videoInfoData.getVideoId(),
+                videoInfoData == null ? null : videoInfoData.getClipId());
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.cyvenor.tv.base.core.TimeUtil;
 import com.cyvenor.tv.lib.network.StubServerRule;
+import com.cyvenor.tv.ott.pay.activity.OttPayOpenVipActivity;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.VodJumpParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
 import com.cyvenor.tv.sdk.playerframework.ServedMediaRule;
@@ -173,7 +174,8 @@ public class VodPlayerTest {
     }
 
     @Test
-    public void vipPreviewStopsAtItsLimitWithPreviewEndPrompt() throws Exception {
+    public void vipPreviewStopsAtItsLimitWithPreviewEndPromptWhoseButtonOpensThePayPage() throws Exception {
+        JumperConfig.configure(0, false);
         VodPlayer player = play(3101);
         assertTrue(player.loftPlayer.isBuffering());
 
@@ -188,5 +190,11 @@ public class VodPlayerTest {
         assertTrue(prompt.isShowing());
         TextView text = prompt.findViewById(R.id.vodplayer_auth_tip_dialog_context);
         assertTrue(text.getText().toString().contains("星河往事"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        prompt.findViewById(R.id.vodplayer_auth_tip_dialog_btn1).performClick();
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OttPayOpenVipActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getStringExtra("page_jump_params").contains("\"partId\":\"3101\""));
     }
 }

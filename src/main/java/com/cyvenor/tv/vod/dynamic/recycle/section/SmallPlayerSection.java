@@ -10,6 +10,7 @@ import com.cyvenor.tv.sdk.templateview.adapter.BaseViewHolder;
 import com.cyvenor.tv.sdk.templateview.adapter.SectionItem;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.dynamic.recycle.view.SmallPlayerView;
+import com.cyvenor.tv.vod.player.PlayerManager;
 import com.cyvenor.tv.vod.player.callback.PlayerControlListener;
 
 /**
@@ -39,8 +40,10 @@ public class SmallPlayerSection extends SectionItem {
     public void bindItem(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SmallPlayerHolder) {
             SmallPlayerHolder playerHolder = (SmallPlayerHolder) holder;
-            // Only the control callback is bound. It is not null-checked here.
+            // The control callback is not null-checked here. A view made after the video info
+            // arrived gets it now.
             playerHolder.playerView.setCallback(player);
+            playerHolder.playerView.updateVideoInfo(PlayerManager.getInstance().getCurrentVideoInfo());
         }
     }
 
