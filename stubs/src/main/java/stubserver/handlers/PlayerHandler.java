@@ -127,7 +127,10 @@ public class PlayerHandler implements Handler {
         data.put("fstlvlName", c.getString("fstlvlName"));
         data.put("totalNumber", c.getString("totalNumber"));
         data.put("updateInfo", c.getString("updateInfo"));
-        data.put("detail", c.getJSONArray("detail"));
+        // The description ends the detail lines: the page shows the last one as the summary.
+        JSONArray detail = new JSONArray(new ArrayList<>(c.getJSONArray("detail")));
+        detail.add(c.getString("info"));
+        data.put("detail", detail);
         data.put("info", c.getString("info"));
         data.put("publishYear", c.getString("publishYear"));
         data.put("play", c.getString("play"));

@@ -35,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,6 +53,8 @@ import stubserver.Request;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VodDynamicActivityTest {
+    /** The screen the page is laid out for (with text measured as drawn: GraphicsMode NATIVE). */
+    private static final String TV = "w1920dp-h1080dp-land-television-mdpi";
     @Rule
     public StubServerRule stub = new StubServerRule();
     @Rule
@@ -158,6 +162,39 @@ public class VodDynamicActivityTest {
         idle(100);
         assertEquals(smallWidth, window.getLayoutParams().width);
         assertTrue(playing());
+    }
+
+    @Test
+    @Config(qualifiers = TV)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void menuInFullScreenChangesTheQualityAskedFor() throws Exception {
+        VodDynamicActivity page = open(episode(3001)).get();
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("2", stub.find("/epg5/getVodPlayUrl_v2").param("quality", ""));
+
+        // The panel takes the focus on the quality playing; LEFT moves it (as the TV does) to the
+        // one before, OK picks it.
+        press(page, KeyEvent.KEYCODE_MENU);
+        idle(1000);
+        page.getWindow().getDecorView().findFocus().focusSearch(View.FOCUS_LEFT).requestFocus();
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        StubServerRule.await(() -> "1".equals(stub.find("/epg5/getVodPlayUrl_v2").param("quality", "")));
+    }
+
+    @Test
+    @Config(qualifiers = TV)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void detailButtonOfACutSummaryOpensTheDetailPage() throws Exception {
+        VodDynamicActivity page = open(episode(3001)).get();
+        View detail = page.findViewById(R.id.dynamic_detail_img);
+        assertEquals(View.VISIBLE, detail.getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        detail.requestFocus();
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VodPlayerDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("page_jump_params").contains("3001"));
     }
 
     @Test
