@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -59,5 +60,11 @@ public class VoiceServiceManagerTest {
         AbstractRemoteController.deliver("{\"actionType\":\"2\",\"operation\":\"forwardBy\",\"operationValue\":\"30\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[voiceForwardBy:30]", calls.toString());
+
+        // An operation the app does not know is answered unsupported too.
+        ReflectionHelpers.setStaticField(AbstractRemoteController.class, "lastResult", null);
+        AbstractRemoteController.deliver("{\"actionType\":\"2\",\"operation\":\"dance\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AbstractRemoteController.lastResult().contains("200001"));
     }
 }

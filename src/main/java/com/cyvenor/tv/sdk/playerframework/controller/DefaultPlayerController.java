@@ -327,12 +327,12 @@ public class DefaultPlayerController implements PlayerOverlay {
 
     @Override
     public void show() {
-        overlayView.show();
+        overlayView.hide();
     }
 
     @Override
     public void hide() {
-        overlayView.hide();
+        overlayView.showMenu();
     }
 
     public void hideLoading() {

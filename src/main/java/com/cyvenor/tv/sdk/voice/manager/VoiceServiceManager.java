@@ -220,6 +220,7 @@ public class VoiceServiceManager {
             }
             break;
         default:
+            onNonsupportOperation();
             break;
         }
         return false;
