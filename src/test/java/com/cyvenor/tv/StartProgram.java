@@ -1,5 +1,7 @@
 package com.cyvenor.tv;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -9,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -56,14 +59,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,12 +113,14 @@ import stubserver.StubServer;
  * System properties, applied in this order: link (an ACTION_VIEW from another app), broadcast
  * (an action sent by another app or the system, with extras "k=v,k2=v2"), route (a route id opened
  * through the program's router), call (comma-separated paths GET from the stand-in server, as an
- * outside device calls it), keys (comma-separated key names pressed on the screen reached),
+ * outside device calls it), keys (comma-separated key names pressed on the screen reached;
+ * WAIT:<seconds> lets the clock run between two keys),
  * wait (seconds the clock runs on the screen reached).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = TvApplication.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi")
+@Config(application = TvApplication.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi",
+        shadows = StartProgram.TvResources.class)
 public class StartProgram {
 
     private static StubServer server;
@@ -133,6 +144,28 @@ public class StartProgram {
         Screen(ActivityController<? extends Activity> controller, int requestCode) {
             this.controller = controller;
             this.requestCode = requestCode;
+        }
+    }
+
+    /** The TV's framework setting: a view not yet on screen reads that a TV starts out of touch mode. */
+    @Implements(Resources.class)
+    public static class TvResources extends ShadowResources {
+        private static int touchModeId;
+        @RealObject
+        private Resources real;
+
+        @Implementation
+        protected boolean getBoolean(int id) {
+            if (touchModeId == 0) {
+                touchModeId = Resources.getSystem().getIdentifier("config_defaultInTouchMode", "bool", "android");
+            }
+            return id != touchModeId && reflector(ResourcesReflector.class, real).getBoolean(id);
+        }
+
+        @ForType(Resources.class)
+        interface ResourcesReflector {
+            @Direct
+            boolean getBoolean(int id);
         }
     }
 
@@ -241,6 +274,12 @@ public class StartProgram {
                 continue;
             }
             String name = key.trim().toUpperCase();
+            if (name.startsWith("WAIT:")) {
+                // No key: the clock runs on between two keys.
+                System.out.println(">>> wait " + name.substring(5) + " s");
+                settle(Integer.parseInt(name.substring(5)) * 1000L);
+                continue;
+            }
             int code = KeyEvent.keyCodeFromString(name.startsWith("KEYCODE_") ? name : "KEYCODE_" + name);
             if (code == KeyEvent.KEYCODE_UNKNOWN) {
                 code = KeyEvent.keyCodeFromString("KEYCODE_DPAD_" + name);
