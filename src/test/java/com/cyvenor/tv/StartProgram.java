@@ -111,7 +111,8 @@ import stubserver.StubServer;
  * (the boot ad) shows. Each screen's text (focused view marked [*], windows in front after the
  * activity) is printed and its screenshot saved under target/start/.
  * System properties, applied in this order: link (an ACTION_VIEW from another app), broadcast
- * (an action sent by another app or the system, with extras "k=v,k2=v2"), route (a route id opened
+ * (an action sent by another app or the system, with extras "k=v,k2=v2", to the receiver class
+ * named by receiver if given), route (a route id opened
  * through the program's router), call (comma-separated paths GET from the stand-in server, as an
  * outside device calls it), keys (comma-separated key names pressed on the screen reached;
  * WAIT:<seconds> lets the clock run between two keys),
@@ -214,6 +215,11 @@ public class StartProgram {
         String broadcast = System.getProperty("broadcast", "");
         if (!broadcast.isEmpty()) {
             Intent intent = new Intent(broadcast);
+            String receiver = System.getProperty("receiver", "");
+            if (!receiver.isEmpty()) {
+                // A partner app addresses the receiver itself.
+                intent.setClassName(app, receiver);
+            }
             for (String extra : System.getProperty("extras", "").split(",")) {
                 int eq = extra.indexOf('=');
                 if (eq > 0) {
@@ -357,18 +363,21 @@ public class StartProgram {
         System.out.println(">>> start " + cls.getName());
         Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null && !below.stopped && !below.controller.get().isFinishing()) {
-            below.controller.pause();
+            below.controller.windowFocusChanged(false).pause();
         }
-        Screen screen = new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode);
+        Screen screen = new Screen(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true), requestCode);
         stack.add(screen);
         current = screen.controller.get();
         TypedArray style = current.obtainStyledAttributes(
                 new int[] {android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
         boolean seeThrough = style.getBoolean(0, false) || style.getBoolean(1, false);
         style.recycle();
-        if (below != null && !below.stopped && !seeThrough) {
-            below.controller.stop();
-            below.stopped = true;
+        for (int i = 0; i < stack.size() - 1 && !seeThrough; i++) {
+            // Every page under an opaque one is off the screen.
+            if (!stack.get(i).stopped && !stack.get(i).controller.get().isFinishing()) {
+                stack.get(i).controller.stop();
+                stack.get(i).stopped = true;
+            }
         }
     }
 
@@ -398,7 +407,7 @@ public class StartProgram {
                         uncovered.controller.restart();
                         uncovered.stopped = false;
                     }
-                    uncovered.controller.resume().topActivityResumed(true);
+                    uncovered.controller.resume().topActivityResumed(true).windowFocusChanged(true);
                 }
             }
         }
@@ -486,10 +495,9 @@ public class StartProgram {
 
     /** Gives each SurfaceView and TextureView on screen its surface, once it is attached. */
     private void giveSurfaces(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view.isAttachedToWindow() && !surfaced.contains(view)) {
+        // A SurfaceView's surface follows its own and its window's visibility, a TextureView's its drawing.
+        boolean showing = view instanceof SurfaceView ? view.getVisibility() == View.VISIBLE : view.isShown();
+        if (showing && view.isAttachedToWindow() && !surfaced.contains(view)) {
             int w = Math.max(view.getWidth(), 1);
             int h = Math.max(view.getHeight(), 1);
             if (view instanceof TextureView && ((TextureView) view).getSurfaceTextureListener() != null) {
