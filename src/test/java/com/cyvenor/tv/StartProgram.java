@@ -2,7 +2,9 @@ package com.cyvenor.tv;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -15,6 +17,8 @@ import android.widget.TextView;
 import com.cyvenor.tv.app.TvApplication;
 import com.cyvenor.tv.launcher.LauncherActivity;
 import com.cyvenor.tv.lib.jumper.router.ClassRouter;
+import com.welrirel.fxc.account.AccountActivity;
+import com.welrirel.fxc.account.SharpMemberProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,6 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -72,6 +77,7 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        installVendorAccountApp();
         // The TV's storage: room for downloads.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000);
         // Screenshots of an earlier run go.
@@ -103,6 +109,25 @@ public class StartProgram {
             current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             settle();
         }
+    }
+
+    /**
+     * The TV's own account app (stand-in in stubs/): its member provider, and its screen for the
+     * login and account actions.
+     */
+    private void installVendorAccountApp() {
+        ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName screen = new ComponentName(AccountActivity.class.getPackage().getName(), AccountActivity.class.getName());
+        pm.addActivityIfNotPresent(screen);
+        for (String action : new String[]{"com.foxconn.intent.action.FXC_ACCOUNTMANUALLOGIN",
+                "com.foxconn.intent.action.FXC_AccountManagerMain"}) {
+            IntentFilter filter = new IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            pm.addIntentFilterForActivity(screen, filter);
+        }
+        pm.addProviderIfNotPresent(new ComponentName(screen.getPackageName(), SharpMemberProvider.class.getName()))
+                .authority = SharpMemberProvider.AUTHORITY;
+        Robolectric.setupContentProvider(SharpMemberProvider.class, SharpMemberProvider.AUTHORITY);
     }
 
     private void powerOn() throws Exception {

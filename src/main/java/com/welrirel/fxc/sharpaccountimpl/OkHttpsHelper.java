@@ -1,5 +1,6 @@
 package com.welrirel.fxc.sharpaccountimpl;
 
+import com.cyvenor.tv.base.core.NetworkUtils;
 import com.welrirel.fxc.sharpaccountimpl.debug.LogUtil;
 
 import java.io.IOException;
@@ -17,7 +18,8 @@ import okhttp3.Response;
 
 /**
  * JSON POST over OkHttp. On failure the answer is the name of the failure (the FxcAccountAPI
- * exception constants), which the callers compare against.
+ * exception constants), which the callers compare against. A placeholder host goes to the
+ * stand-in server while tv.api.base is set (NetworkUtils.toStandIn).
  */
 class OkHttpsHelper {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -35,7 +37,7 @@ class OkHttpsHelper {
 
     static String okhttpsPost(String url, String json, Headers headers) {
         Request request = new Request.Builder()
-                .url(url)
+                .url(NetworkUtils.toStandIn(url))
                 .headers(headers)
                 .post(RequestBody.create(JSON, json == null ? "" : json))
                 .build();

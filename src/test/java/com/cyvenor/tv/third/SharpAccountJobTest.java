@@ -2,118 +2,134 @@ package com.cyvenor.tv.third;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyvenor.tv.adapter.userpay.route.PayCallback;
-import com.cyvenor.tv.adapter.userpay.route.model.PayTicketInfo;
-import com.cyvenor.tv.third.common.sharp.SharpUserInfoManager;
+import com.cyvenor.tv.adapter.userpay.AdapterUserPayManager;
+import com.cyvenor.tv.base.core.AppUtils;
+import com.cyvenor.tv.lib.network.StubServerRule;
+import com.cyvenor.tv.personal.UserJobs;
+import com.cyvenor.tv.personal.activity.UserLoginActivity;
+import com.cyvenor.tv.sdk.burrow.tvapp.params.UserLoginJumpParams;
+import com.cyvenor.tv.sdk.usercenter.common.UserCenter;
+import com.cyvenor.tv.sdk.usercenter.database.dao.UserInfoDao;
+import com.cyvenor.tv.sdk.usercenter.pay.PayManager;
+import com.welrirel.fxc.account.AccountActivity;
+import com.welrirel.fxc.account.SharpMemberProvider;
 import com.welrirel.fxc.sharpaccountimpl.R;
+import com.welrirel.fxc.sharpaccountimpl.payment.PaymentQuitActivity;
 import com.welrirel.fxc.sharpaccountimpl.payment.ThirdPartyPaymentActivity;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The Sharp vendor account: the app reads the vendor's SHARP_MEMBER rows (here a provider standing
- * in for the vendor's account service) to learn the login state and account uuid, and the vendor's
- * third-party pay page shows the product it was given.
+ * The Sharp vendor account: the login page hands over to the vendor's account app (the stand-in in
+ * stubs/), whose login broadcast leads the app to the vendor's token and the factory login of the
+ * linked user; the vendor's third-party pay page orders and waits for the payment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharpAccountJobTest {
 
-    /** The vendor's account provider: one enabled row, or none. */
-    public static class SharpMemberProvider extends ContentProvider {
-        static String[] row;
+    @Rule
+    public final StubServerRule rule = new StubServerRule();
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"ACCOUNT_UUID", "ACCESS_TOKEN", "ACCOUNT_NAME", "DISPLAY_NAME", "ACCOUNT"});
-            if (row != null) {
-                c.addRow(row);
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues v) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
+    @Before
+    public void vendorAccountAppInstalled() {
+        Robolectric.setupContentProvider(SharpMemberProvider.class, SharpMemberProvider.AUTHORITY);
+        UserInfoDao.getInstance().clearUserInfo(false);
+        // what the program's start does on this flavor (ProxyApp)
+        AppUtils.setFlavor("sharp", null);
+        AdapterUserPayManager.getInstance().setAccepted(true);
+        AdapterUserPayManager.getInstance().initChannel(0);
+        PayManager.getInstance().onPause();
     }
 
-    private static Object[] loginState() throws Exception {
-        final Object[] result = new Object[2];
-        SharpUserInfoManager.getInstance().handleRefund(new PayCallback() {
-            @Override
-            public void onPayError(int errorCode, PayTicketInfo ticketInfo) {
-                result[0] = errorCode;
-                result[1] = ticketInfo == null ? null : ticketInfo.getTicket();
-            }
-        }, RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 300 && result[0] == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+    @After
+    public void appExits() {
+        PayManager.getInstance().onResume();
+    }
+
+    /** Starts the vendor screen the app asked for and confirms it, with the name typed when it asks for one. */
+    private static void vendorScreen(String action, String name) {
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(action, intent.getAction());
+        Activity screen = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
+        LinearLayout layout = (LinearLayout) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        if (name != null) {
+            ((EditText) layout.getChildAt(1)).setText(name);
         }
-        return result;
+        layout.getChildAt(layout.getChildCount() - 1).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
-    public void loginStateAndUuidComeFromTheVendorAccount() throws Exception {
-        Robolectric.setupContentProvider(SharpMemberProvider.class, "com.welrirel.FxcIQIYIProvider");
-        SharpMemberProvider.row = null;
-        Object[] state = loginState();
-        assertEquals(0, state[0]);
-        assertNull(state[1]);
+    public void loginThroughTheVendorAccountAndLogout() throws Exception {
+        UserLoginActivity login = UserJobs.open("user/login", new UserLoginJumpParams());
+        UserJobs.awaitTicking(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        vendorScreen("com.foxconn.intent.action.FXC_ACCOUNTMANUALLOGIN", "alice");
 
-        SharpMemberProvider.row = new String[]{"sharp-uuid-7", "", "Carol", "Carol", "carol"};
-        state = loginState();
-        assertEquals(1, state[0]);
-        assertEquals("sharp-uuid-7", state[1]);
+        UserJobs.awaitTicking(() -> UserCenter.getInstance().isLogin());
+        assertEquals("u1001", UserCenter.getInstance().getUserInfo().getUuid());
+        assertEquals("1", UserCenter.getInstance().getUserInfo().getVipTag());
+        assertEquals("alice", rule.find("/factory_client/login").param("other_user_id"));
+        UserJobs.awaitTicking(login::isFinishing);
+
+        // Mine's logout opens the vendor's account screen, which logs the account out
+        assertTrue(PayManager.getInstance().checkAuth(RuntimeEnvironment.getApplication()));
+        vendorScreen("com.foxconn.intent.action.FXC_AccountManagerMain", null);
+        UserJobs.awaitTicking(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent logout = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(777, logout.getIntExtra("KEY_USERSERVICE", 0));
     }
 
     @Test
-    public void paymentPageShowsTheProduct() {
-        Robolectric.setupContentProvider(SharpMemberProvider.class, "com.welrirel.FxcIQIYIProvider");
-        // no access token: the page shows the product but does not order
-        SharpMemberProvider.row = new String[]{"sharp-uuid-7", "", "Carol", "Carol", "carol"};
+    public void unlinkedVendorAccountIsRefused() throws Exception {
+        UserJobs.open("user/login", new UserLoginJumpParams());
+        UserJobs.awaitTicking(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        vendorScreen("com.foxconn.intent.action.FXC_ACCOUNTMANUALLOGIN", "carol");
+
+        UserJobs.awaitTicking(() -> rule.find("/factory_client/login") != null);
+        assertEquals("carol", rule.find("/factory_client/login").param("other_user_id"));
+        UserJobs.awaitTicking(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(UserCenter.getInstance().isLogin());
+    }
+
+    @Test
+    public void paymentPageOrdersAndWaitsForThePayment() throws Exception {
+        UserJobs.open("user/login", new UserLoginJumpParams());
+        UserJobs.awaitTicking(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        vendorScreen("com.foxconn.intent.action.FXC_ACCOUNTMANUALLOGIN", "bob");
         Intent intent = new Intent().putExtra("THIRDPARTYPRODUCTDATA", "{\"Provider\":\"IQIYI\",\"ShowPoster\":\"\","
                 + "\"ShowName\":\"Mountain Road\",\"ShowSubtitle\":\"Episode 1\",\"ThirdPartyProductInfo\":{"
                 + "\"OrderId\":\"o1\",\"PackageId\":\"p1\",\"ValidTime\":\"30\",\"PayAmount\":1990,"
                 + "\"GoodsName\":\"Film\",\"GoodsNum\":1,\"PrivateData\":\"\"}}");
         ThirdPartyPaymentActivity page = Robolectric.buildActivity(ThirdPartyPaymentActivity.class, intent).setup().get();
-        assertFalse(page.isFinishing());
         assertEquals("Mountain Road", ((TextView) page.findViewById(R.id.payment_show_name_text)).getText().toString());
         assertEquals(" 19.9 ", ((TextView) page.findViewById(R.id.payment_money_amount)).getText().toString());
+
+        // ordered with the vendor token; the order stays unpaid while it polls
+        UserJobs.awaitTicking(() -> rule.find("/fsk_vip/GetPayOrderStatus") != null);
+        String order = rule.find("/fsk_vip/GetPayOrderStatus").param("FzfOrderId");
+        assertFalse(page.isFinishing());
+        // a failed payment (the test's own call) ends on the quit page: not paid
+        UserJobs.get(rule.server.baseUrl() + "stub/pay/set?qrcode=" + order + "&status=2");
+        UserJobs.awaitTicking(page::isFinishing);
+        Intent quit = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(PaymentQuitActivity.class.getName(), quit.getComponent().getClassName());
+        assertFalse(quit.getBooleanExtra("PaymentStatus", true));
     }
 }

@@ -190,7 +190,7 @@ public class NetworkUtils {
      * While tv.api.base is set, a url on one of the code's placeholder hosts (".example") goes to
      * that address with its path and query kept.
      */
-    private static String toStandIn(String urlString) {
+    public static String toStandIn(String urlString) {
         String base = getStandInBase();
         if (base == null) {
             return urlString;

@@ -1,5 +1,6 @@
 package com.welrirel.fxc.sharpaccountimpl.payment;
 
+import com.cyvenor.tv.base.core.NetworkUtils;
 import com.welrirel.fxc.sharpaccountimpl.FxcAccountAPI;
 import com.welrirel.fxc.sharpaccountimpl.HttpHelper;
 
@@ -38,6 +39,6 @@ public class Fxc_VOD_Account_API {
     }
 
     private static String server() {
-        return new FxcAccountAPI(null).getURL_Server();
+        return NetworkUtils.toStandIn(new FxcAccountAPI(null).getURL_Server());
     }
 }

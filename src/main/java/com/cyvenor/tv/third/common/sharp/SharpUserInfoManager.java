@@ -76,9 +76,12 @@ public class SharpUserInfoManager extends UserPayRoute {
         availability = new SharpUserJumper();
     }
 
+    /**
+     * The app's exit (ProxyApp calls onPause at start-up, onResume at exit).
+     */
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onResume() {
+        super.onResume();
         // Nulling the field lets registerLoginReceiver register a fresh receiver later.
         if (receiver != null) {
             AppContext.getContext().unregisterReceiver(receiver);
@@ -103,10 +106,10 @@ public class SharpUserInfoManager extends UserPayRoute {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         // Clears the stored uuid only on the first call ever, then keeps a login receiver
-        // registered until the next onPause.
+        // registered until the next onResume.
         clearStoredUuid();
         registerLoginReceiver();
     }
