@@ -498,6 +498,11 @@ public class UserLoginActivity extends OttPersonalBaseActivity implements UserIn
 
                 @Override
                 public void onTicketReceived(PayTicketInfo payTicketInfo) {
+                    // As in the expiry path: the 1000 ms timer must not finish the page while the
+                    // relate call runs, or its error would never show.
+                    if (timeoutHandler != null) {
+                        timeoutHandler.removeCallbacksAndMessages(null);
+                    }
                     relateCpLogin(payTicketInfo);
                 }
 

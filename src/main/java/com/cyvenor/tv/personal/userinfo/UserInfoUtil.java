@@ -75,11 +75,11 @@ public class UserInfoUtil {
     }
 
     /**
-     * Status 1 sends the record through the content provider. Any other status writes it with
-     * UserInfoDao.
+     * Channel 1 (the user pay center app's route) sends the record through that app's content
+     * provider, as PayUserInfoRefresher does. Any other channel writes it with UserInfoDao.
      */
     private static void saveUserInfo(final UserInfo userInfo, final ErrorView view) {
-        if (AdapterUserPayManager.getInstance().getStatus() == 1) {
+        if (AdapterUserPayManager.getInstance().getChannel() == 1) {
             insertUserInfoToProvider(userInfo);
         } else {
             UserInfoDao.getInstance().saveUserInfo(userInfo);
