@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,12 +16,14 @@ import com.cyvenor.tv.base.core.AppUtils;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.personal.UserJobs;
 import com.cyvenor.tv.personal.activity.UserLoginActivity;
+import com.cyvenor.tv.sdk.burrow.tvapp.params.PayJumperParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.UserLoginJumpParams;
 import com.cyvenor.tv.sdk.usercenter.common.UserCenter;
 import com.cyvenor.tv.sdk.usercenter.database.dao.UserInfoDao;
 import com.cyvenor.tv.sdk.usercenter.pay.PayManager;
 import com.welrirel.fxc.account.AccountActivity;
 import com.welrirel.fxc.account.SharpMemberProvider;
+import com.welrirel.fxc.sharpaccountimpl.Account;
 import com.welrirel.fxc.sharpaccountimpl.R;
 import com.welrirel.fxc.sharpaccountimpl.payment.PaymentQuitActivity;
 import com.welrirel.fxc.sharpaccountimpl.payment.ThirdPartyPaymentActivity;
@@ -54,8 +57,8 @@ public class SharpAccountJobTest {
         // what the program's start does on this flavor (ProxyApp)
         AppUtils.setFlavor("sharp", null);
         AdapterUserPayManager.getInstance().setAccepted(true);
-        AdapterUserPayManager.getInstance().initChannel(0);
         PayManager.getInstance().onPause();
+        PayManager.getInstance().setPayType(1);
     }
 
     @After
@@ -109,10 +112,32 @@ public class SharpAccountJobTest {
     }
 
     @Test
-    public void paymentPageOrdersAndWaitsForThePayment() throws Exception {
+    public void joinVipOrdersThroughTheFactoryCashier() throws Exception {
+        // the app's user route, which the pay requests read (only this test binds it to its app)
+        AdapterUserPayManager.getInstance().initChannel(0);
         UserJobs.open("user/login", new UserLoginJumpParams());
         UserJobs.awaitTicking(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         vendorScreen("com.foxconn.intent.action.FXC_ACCOUNTMANUALLOGIN", "bob");
+        UserJobs.awaitTicking(() -> rule.find("/aaa/getUserVipInfo") != null && rule.find("/aaa/getUserVipInfo")
+                .param("ticket").equals(UserInfoDao.getInstance().getUserInfo().getTicket()));
+
+        final Activity pay = UserJobs.open("pay/qrcodepay", new PayJumperParams.PayJumperParamsBuilder().build());
+        UserJobs.awaitTicking(() -> rule.find("/facpaycenter/queryOrder") != null);
+        assertEquals("bob", rule.find("/factory_client/buyOrder").param("other_user_id"));
+        assertEquals(3, ((RecyclerView) pay.findViewById(com.cyvenor.tv.ott.pay.R.id.ott_pay_qrcode_vip_list_rlv))
+                .getAdapter().getItemCount());
+        // unpaid: it polls on; the test's own call pays the order
+        final int polls = rule.server.received().size();
+        UserJobs.awaitTicking(() -> rule.server.received().size() > polls + 1);
+        assertEquals(null, pay.findViewById(com.cyvenor.tv.ott.pay.R.id.ott_pay_suc_desc_tv));
+        UserJobs.get(rule.server.baseUrl() + "stub/pay/set?status=1&qrcode=" + rule.find("/facpaycenter/queryOrder").param("order_id"));
+        UserJobs.awaitTicking(() -> "1".equals(UserCenter.getInstance().getUserInfo().getVipTag()));
+    }
+
+    @Test
+    public void paymentPageOrdersAndWaitsForThePayment() throws Exception {
+        Account.startSharpAccountLogin(RuntimeEnvironment.getApplication());
+        vendorScreen("com.foxconn.intent.action.FXC_ACCOUNTMANUALLOGIN", "dave");
         Intent intent = new Intent().putExtra("THIRDPARTYPRODUCTDATA", "{\"Provider\":\"IQIYI\",\"ShowPoster\":\"\","
                 + "\"ShowName\":\"Mountain Road\",\"ShowSubtitle\":\"Episode 1\",\"ThirdPartyProductInfo\":{"
                 + "\"OrderId\":\"o1\",\"PackageId\":\"p1\",\"ValidTime\":\"30\",\"PayAmount\":1990,"
