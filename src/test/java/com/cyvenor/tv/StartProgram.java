@@ -7,7 +7,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -35,11 +37,15 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
+import com.benq.mgtv.service.AIDLBaseService;
 import com.cyvenor.tv.app.TvApplication;
 import com.cyvenor.tv.launcher.LauncherActivity;
 import com.cyvenor.tv.lib.jumper.router.ClassRouter;
+import com.cyvenor.voice.control.dispatcher.client.AbstractRemoteController;
 import com.welrirel.fxc.account.AccountActivity;
 import com.welrirel.fxc.account.SharpMemberProvider;
+import com.yunos.tv.alitvasrsdk.ASRCommandReturn;
+import com.yunos.tv.alitvasrsdk.AliTVASRManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -101,7 +107,8 @@ import stubserver.StubServer;
  * activity) is printed and its screenshot saved under target/start/.
  * System properties, applied in this order: link (an ACTION_VIEW from another app), broadcast
  * (an action sent by another app or the system, with extras "k=v,k2=v2"), route (a route id opened
- * through the program's router), keys (comma-separated key names pressed on the screen reached),
+ * through the program's router), call (comma-separated paths GET from the stand-in server, as an
+ * outside device calls it), keys (comma-separated key names pressed on the screen reached),
  * wait (seconds the clock runs on the screen reached).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -189,11 +196,50 @@ public class StartProgram {
             app.sendBroadcast(intent);
             settle(0);
         }
+        // The TV's voice service sends a command, as its vendor's SDK does: voice.message starts the
+        // app's service built on the voice service SDK with the text in the extra "message";
+        // voice.dispatch goes through the voice dispatcher client; voice.recognize ("<command>
+        // <params>") is what the speech SDK recognised.
+        String message = System.getProperty("voice.message", "");
+        if (!message.isEmpty()) {
+            for (ServiceInfo service : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                if (AIDLBaseService.class.isAssignableFrom(Class.forName(service.name))) {
+                    System.out.println(">>> voice message to " + service.name + ": " + message);
+                    app.startService(new Intent().setClassName(app, service.name).putExtra("message", message));
+                }
+            }
+            settle(0);
+        }
+        String dispatch = System.getProperty("voice.dispatch", "");
+        if (!dispatch.isEmpty()) {
+            System.out.println(">>> voice dispatch " + dispatch);
+            AbstractRemoteController.deliver(dispatch);
+            settle(0);
+            System.out.println(">>> voice dispatcher got back: " + AbstractRemoteController.lastResult());
+        }
+        String recognize = System.getProperty("voice.recognize", "").trim();
+        if (!recognize.isEmpty()) {
+            String[] said = (recognize + " {}").split(" ", 2);
+            System.out.println(">>> voice recognize " + said[0] + " " + said[1].trim());
+            ASRCommandReturn handled = AliTVASRManager.recognize("video", said[0], said[1].trim());
+            System.out.println(">>> speech SDK: " + (handled != null && handled.mIsHandled ? "handled" : "not handled"));
+            settle(0);
+        }
         String route = System.getProperty("route", "");
         if (!route.isEmpty()) {
             System.out.println(">>> route " + route);
             ClassRouter.getInstance().open(route, null, current);
             settle(0);
+        }
+        // Outside calls to the stand-in server, as a viewer's phone or another device makes them.
+        for (String call : System.getProperty("call", "").split(",")) {
+            if (!call.trim().isEmpty()) {
+                try (InputStream in = new URL(server.baseUrl() + call.trim()).openStream()) {
+                    System.out.println(">>> call " + call.trim() + " -> " + new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                }
+                settle(0);
+            }
         }
         for (String key : System.getProperty("keys", "").split(",")) {
             if (key.trim().isEmpty()) {
