@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -44,6 +45,8 @@ import com.cyvenor.tv.app.TvApplication;
 import com.cyvenor.tv.launcher.LauncherActivity;
 import com.cyvenor.tv.lib.jumper.router.ClassRouter;
 import com.cyvenor.voice.control.dispatcher.client.AbstractRemoteController;
+import com.welrirel.fxc.account.AccountActivity;
+import com.welrirel.fxc.account.SharpMemberProvider;
 import com.yunos.tv.alitvasrsdk.ASRCommandReturn;
 import com.yunos.tv.alitvasrsdk.AliTVASRManager;
 
@@ -66,6 +69,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -185,6 +189,7 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        installVendorAccountApp();
         // The TV's storage: room for downloads.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000);
         // A remote, not a touch screen.
@@ -299,6 +304,25 @@ public class StartProgram {
             System.out.println(">>> wait " + wait + " s");
             settle(wait * 1000L);
         }
+    }
+
+    /**
+     * The TV's own account app (stand-in in stubs/): its member provider, and its screen for the
+     * login and account actions.
+     */
+    private void installVendorAccountApp() {
+        ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName screen = new ComponentName(AccountActivity.class.getPackage().getName(), AccountActivity.class.getName());
+        pm.addActivityIfNotPresent(screen);
+        for (String action : new String[]{"com.foxconn.intent.action.FXC_ACCOUNTMANUALLOGIN",
+                "com.foxconn.intent.action.FXC_AccountManagerMain"}) {
+            IntentFilter filter = new IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            pm.addIntentFilterForActivity(screen, filter);
+        }
+        pm.addProviderIfNotPresent(new ComponentName(screen.getPackageName(), SharpMemberProvider.class.getName()))
+                .authority = SharpMemberProvider.AUTHORITY;
+        Robolectric.setupContentProvider(SharpMemberProvider.class, SharpMemberProvider.AUTHORITY);
     }
 
     private void powerOn() throws Exception {
