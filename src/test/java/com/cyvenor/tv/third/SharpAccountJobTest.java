@@ -118,8 +118,8 @@ public class SharpAccountJobTest {
         UserJobs.open("user/login", new UserLoginJumpParams());
         UserJobs.awaitTicking(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         vendorScreen("com.foxconn.intent.action.FXC_ACCOUNTMANUALLOGIN", "bob");
-        UserJobs.awaitTicking(() -> rule.find("/aaa/getUserVipInfo") != null && rule.find("/aaa/getUserVipInfo")
-                .param("ticket").equals(UserInfoDao.getInstance().getUserInfo().getTicket()));
+        UserJobs.awaitTicking(() -> rule.find("/aaa/getUserVipInfo") != null && UserInfoDao.getInstance().getUserInfo() != null
+                && rule.find("/aaa/getUserVipInfo").param("ticket").equals(UserInfoDao.getInstance().getUserInfo().getTicket()));
 
         final Activity pay = UserJobs.open("pay/qrcodepay", new PayJumperParams.PayJumperParamsBuilder().build());
         UserJobs.awaitTicking(() -> rule.find("/facpaycenter/queryOrder") != null);
