@@ -77,6 +77,20 @@ public class IntentParseActivityTest {
     }
 
     @Test
+    public void aLinkToAnotherScreenCarriesTheParamsThatScreenReads() throws Exception {
+        open("mgtvapp://search/ott/searchVoice?searchKey=星河" + SELF);
+        assertEquals("星河", params(Started.activity("com.cyvenor.tv.search.voicesearch.SearchVoiceActivity")).getString("searchKey"));
+
+        open("mgtvapp://shortvideo/ott/shortVideoContent?vid=8001&clipId=501&topicTitle=T" + SELF);
+        JSONObject shortVideo = params(Started.activity("com.cyvenor.tv.shortvideo.activity.ShortVideoContentActivity"));
+        assertEquals("8001", shortVideo.getString("vid"));
+        assertEquals("501", shortVideo.getString("clipId"));
+
+        open("mgtvapp://app/full?url=http%3A%2F%2Fh5.example%2Fa" + SELF);
+        assertEquals("http://h5.example/a", params(Started.activity("com.cyvenor.tv.h5.BaseWebActivity")).getString("url"));
+    }
+
+    @Test
     public void aLinkWithoutHostOrWithUnreadableIdsFallsBackToTheHomeScreen() throws Exception {
         // no authority at all ("mgtvapp:///player" would have an empty, not a missing, host)
         Activity noHost = open("mgtvapp:/player?partId=1" + SELF);

@@ -14,7 +14,6 @@ import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.lib.jumper.router.ClassRouter;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
-import com.cyvenor.tv.search.view.result.SearchResultPanel;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Search by the on-screen keyboard: keys typed, suggestions and results from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
 public class SearchMainActivityTest {
     @Rule
     public final StubServerRule rule = new StubServerRule();
@@ -81,9 +82,13 @@ public class SearchMainActivityTest {
         press("H");
         StubServerRule.await(() -> rule.find("/ott/so4tvapp/search") != null
                 && "XH".equals(rule.find("/ott/so4tvapp/search").param("search_key")));
-        SearchResultPanel results = (SearchResultPanel) activity.findViewById(R.id.search_result_panel);
-        StubServerRule.await(() -> ((RecyclerView) results.findViewById(R.id.search_result_recycler_view)).getAdapter() != null
-                && ((RecyclerView) results.findViewById(R.id.search_result_recycler_view)).getAdapter().getItemCount() > 0);
+        // The result tabs and the result cards are on screen.
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_result_recycler_view);
+        StubServerRule.await(() -> shown(R.id.search_result_panel).contains("全部") && list.isShown() && list.getChildCount() > 0);
         assertTrue(shown(R.id.search_suggest_panel).toString(), shown(R.id.search_suggest_panel).contains("星河往事"));
+
+        // A keyword nothing matches: the result area says so.
+        press("Q");
+        StubServerRule.await(() -> shown(R.id.search_result_panel).contains(activity.getString(R.string.search_empty_result)));
     }
 }

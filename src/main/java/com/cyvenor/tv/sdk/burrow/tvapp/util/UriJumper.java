@@ -14,8 +14,11 @@ import com.cyvenor.tv.sdk.burrow.tvapp.jump.userpay.UserPayNavigator;
 import com.cyvenor.tv.sdk.burrow.tvapp.urimodel.BaseUriModel;
 import com.cyvenor.tv.sdk.burrow.tvapp.urimodel.ChannelUriModel;
 import com.cyvenor.tv.sdk.burrow.tvapp.urimodel.DefaultUriModel;
+import com.cyvenor.tv.sdk.burrow.tvapp.urimodel.H5PageUriModel;
 import com.cyvenor.tv.sdk.burrow.tvapp.urimodel.LiveUriModel;
 import com.cyvenor.tv.sdk.burrow.tvapp.urimodel.PiankuUriModel;
+import com.cyvenor.tv.sdk.burrow.tvapp.urimodel.SearchVoiceUriModel;
+import com.cyvenor.tv.sdk.burrow.tvapp.urimodel.ShortVideoUriModel;
 import com.cyvenor.tv.sdk.burrow.tvapp.urimodel.VodUriModel;
 
 /**
@@ -51,7 +54,7 @@ public class UriJumper {
             notify(callback, true);
         } else if ("mgtvapp".equals(uri.getScheme())) {
             ClassRouter.getInstance().open(UriUtil.getHostAndPath(uri),
-                    UriParamUtil.parseParams(uri, uriModelOf(uri.getHost())), AppContext.getContext());
+                    UriParamUtil.parseParams(uri, uriModelOf(uri)), AppContext.getContext());
             notify(callback, true);
         } else {
             notify(callback, IntentLauncher.openUri(uri));
@@ -61,7 +64,8 @@ public class UriJumper {
     /**
      * 各模块页面参数对应的uri模型，其余模块只带公共参数
      */
-    private static BaseUriModel uriModelOf(String host) {
+    private static BaseUriModel uriModelOf(Uri uri) {
+        String host = uri.getHost();
         if ("vod".equals(host)) {
             return new VodUriModel();
         } else if ("live".equals(host)) {
@@ -70,6 +74,12 @@ public class UriJumper {
             return new PiankuUriModel();
         } else if ("channel".equals(host)) {
             return new ChannelUriModel();
+        } else if ("search".equals(host)) {
+            return new SearchVoiceUriModel();
+        } else if ("shortvideo".equals(host)) {
+            return new ShortVideoUriModel();
+        } else if ("app/full".equals(UriUtil.getHostAndPath(uri))) {
+            return new H5PageUriModel();
         }
         return new DefaultUriModel();
     }
