@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSON;
 import com.cyvenor.tv.adapter.userpay.AdapterUserPayManager;
@@ -50,6 +53,11 @@ public class DailyTaskTest {
         AdapterUserPayManager.getInstance().setUserInfo(null);
     }
 
+    private static void ok(DailyTaskActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+    }
+
     @Test
     public void taskPageChecksInAndShowsTheResultOfASecondTry() throws Exception {
         DailyTaskEventBean.Event event = new DailyTaskEventBean.Event();
@@ -71,13 +79,16 @@ public class DailyTaskTest {
         assertEquals(7, task[0].getCalenderList().size());
         assertEquals(2, task[0].getAwardList().size());
 
+        // A TV's window is out of touch mode; the remote's OK goes to the focused button.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DailyTaskActivity.class);
         intent.putExtra("page_jump_params", JSON.toJSONString(task[0]));
         DailyTaskActivity activity = Robolectric.buildActivity(DailyTaskActivity.class, intent).setup().get();
         assertEquals("Daily check-in", ((TextView) activity.findViewById(R.id.daily_task_title)).getText().toString());
 
         Button signIn = activity.findViewById(R.id.daily_task_sign_in_btn);
-        signIn.performClick();
+        assertTrue(signIn.isFocused());
+        ok(activity);
         StubServerRule.await(() -> stub.find("/tp/tpcheckin") != null);
         assertEquals("task1", stub.find("/tp/tpcheckin").param("eventId"));
         // The first check-in of the day brings no prize, so no result page shows.
@@ -90,7 +101,7 @@ public class DailyTaskTest {
         }
 
         // A second try today: the result page says so.
-        signIn.performClick();
+        ok(activity);
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertNotNull(result);
         assertEquals(SignResultActivity.class.getName(), result.getComponent().getClassName());
