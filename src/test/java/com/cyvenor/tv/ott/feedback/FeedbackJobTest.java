@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvenor.tv.base.core.activity.params.PageJumpParams;
+import com.cyvenor.tv.base.core.log.LogService;
 import com.cyvenor.tv.ott.feedback.activity.CrashFeedbackActivity;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.personal.UserJobs;
@@ -49,6 +50,8 @@ public class FeedbackJobTest {
 
     @Test
     public void threeStepsEndWithTheEntryNumber() throws Exception {
+        // the start's log service has written the app's log
+        Robolectric.buildService(LogService.class).create();
         final Activity s1 = UserJobs.open("ottfeedback/feedback_s1", new PageJumpParams());
         final ViewPager pager = s1.findViewById(R.id.ott_feedback_viewpager);
         UserJobs.awaitTicking(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0
@@ -69,6 +72,8 @@ public class FeedbackJobTest {
         String entry = ((TextView) result.findViewById(R.id.ott_feedback_result_code_stv)).getText().toString();
         assertTrue(entry, entry.startsWith("FB"));
         assertTrue(submitted().headers.get("content-type").startsWith("multipart/form-data"));
+        // the log goes up with it
+        assertTrue(new String(submitted().body, "UTF-8").contains("LogService start"));
     }
 
     @Test

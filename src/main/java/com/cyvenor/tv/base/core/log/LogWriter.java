@@ -35,6 +35,7 @@ public class LogWriter {
             }
             String time = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
             writer.write(time + " " + line + "\n");
+            writer.flush();
         } catch (IOException e) {
             e.printStackTrace();
         }
