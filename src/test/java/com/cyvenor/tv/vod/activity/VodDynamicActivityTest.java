@@ -25,6 +25,8 @@ import com.cyvenor.tv.sdk.playerframework.ServedMediaRule;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.player.dynamic.PlayerRectProvider2;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,6 +53,8 @@ import stubserver.Request;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VodDynamicActivityTest {
+    /** The screen the page is laid out for (with text measured as drawn: GraphicsMode NATIVE). */
+    private static final String TV = "w1920dp-h1080dp-land-television-mdpi";
     @Rule
     public StubServerRule stub = new StubServerRule();
     @Rule
@@ -61,6 +67,8 @@ public class VodDynamicActivityTest {
     public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
         JumperConfig.configure(0, false);
+        // A TV is out of touch mode: keys go to the focused view.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         ShadowMediaPlayer.setCreateListener((MediaPlayer mp, ShadowMediaPlayer shadow) -> {
             ReflectionHelpers.setField(shadow, "videoWidth", 320);
             ReflectionHelpers.setField(shadow, "videoHeight", 180);
@@ -128,13 +136,12 @@ public class VodDynamicActivityTest {
     }
 
     @Test
-    public void clickOnWindowGoesFullScreenAndBackReturns() throws Exception {
+    public void okOnWindowGoesFullScreenAndBackReturns() throws Exception {
         VodDynamicActivity page = open(episode(3001)).get();
         View window = page.findViewById(R.id.vod_player_parent);
         int smallWidth = window.getLayoutParams().width;
 
-        window.performClick();
-        idle(100);
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(PlayerRectProvider2.getInstance().getFullRect().width(), window.getLayoutParams().width);
         assertTrue(playing());
 
@@ -155,6 +162,39 @@ public class VodDynamicActivityTest {
         idle(100);
         assertEquals(smallWidth, window.getLayoutParams().width);
         assertTrue(playing());
+    }
+
+    @Test
+    @Config(qualifiers = TV)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void menuInFullScreenChangesTheQualityAskedFor() throws Exception {
+        VodDynamicActivity page = open(episode(3001)).get();
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("2", stub.find("/epg5/getVodPlayUrl_v2").param("quality", ""));
+
+        // The panel takes the focus on the quality playing; LEFT moves it (as the TV does) to the
+        // one before, OK picks it.
+        press(page, KeyEvent.KEYCODE_MENU);
+        idle(1000);
+        page.getWindow().getDecorView().findFocus().focusSearch(View.FOCUS_LEFT).requestFocus();
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        StubServerRule.await(() -> "1".equals(stub.find("/epg5/getVodPlayUrl_v2").param("quality", "")));
+    }
+
+    @Test
+    @Config(qualifiers = TV)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void detailButtonOfACutSummaryOpensTheDetailPage() throws Exception {
+        VodDynamicActivity page = open(episode(3001)).get();
+        View detail = page.findViewById(R.id.dynamic_detail_img);
+        assertEquals(View.VISIBLE, detail.getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        detail.requestFocus();
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VodPlayerDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("page_jump_params").contains("3001"));
     }
 
     @Test
@@ -274,21 +314,22 @@ public class VodDynamicActivityTest {
 
     @Test
     public void endOfEpisodePlaysNextOneInPlace() throws Exception {
-        // As the page's episode list opens an episode: its data type, order and index.
-        VodJumpParams params = episode(3001);
+        // As a mgtvapp://vod/player?clipId=301 link opens the title: its first episode plays.
+        VodJumpParams params = new VodJumpParams();
         params.setClipId(301);
-        params.setDataType(1);
-        params.setPlayerOrder(1);
-        params.setIndex(0);
+        params.setFromOut(true);
+        params.setSkipFrontAd(true);
         VodDynamicActivity page = open(params).get();
         StubServerRule.await(() -> stub.find("/episode/list") != null);
 
-        // The served file is 2 minutes long.
-        idle(121000);
-        StubServerRule.await(() -> "3002".equals(stub.find("/epg5/getVodPlayUrl_v2").param("part_id", "")));
-        // The next episode gets its front ads (which fail here without a surface), then plays.
-        awaitPlaying(page.findViewById(R.id.vod_player_parent));
-        assertTrue(playing());
-        assertEquals("3002", stub.find("/video/info").param("partId", ""));
+        // The served file is 2 minutes long; each episode's end opens the one after it.
+        for (String next : new String[] {"3002", "3003"}) {
+            idle(121000);
+            StubServerRule.await(() -> next.equals(stub.find("/epg5/getVodPlayUrl_v2").param("part_id", "")));
+            // The next episode gets its front ads (which fail here without a surface), then plays.
+            awaitPlaying(page.findViewById(R.id.vod_player_parent));
+            assertTrue(playing());
+            assertEquals(next, stub.find("/video/info").param("partId", ""));
+        }
     }
 }
