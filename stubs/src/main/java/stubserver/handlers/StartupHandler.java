@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -25,12 +26,15 @@ import stubserver.StubServer;
  * of the patch files this handler builds (a zip holding assets/package_meta.txt with the base and
  * new tinker ids) and their release-note pictures. The upgrade check (mgtv/appUpdate) offers the
  * catalogue's version to an app whose version is lower, with the address and md5 of an apk this
- * handler builds (a zip with a classes.dex entry, which the app's CRC check reads).
+ * handler builds (a zip with a classes.dex entry, which the app's CRC check reads); after the
+ * outside call stub/upgrade/damage the apk download comes cut short by a byte, as a broken transfer
+ * brings it, so its md5 no longer matches.
  */
 public class StartupHandler implements Handler {
 
     private final JSONObject hotfix = ((JSONObject) StubServer.catalogue("startup.json")).getJSONObject("hotfix");
     private final JSONObject upgrade = ((JSONObject) StubServer.catalogue("startup.json")).getJSONObject("upgrade");
+    private volatile boolean damaged;
 
     @Override
     public void register(StubServer server) {
@@ -41,7 +45,12 @@ public class StartupHandler implements Handler {
             return patch == null ? Reply.notFound() : Reply.bytes("application/vnd.android.package-archive", patchFile(patch));
         });
         server.route("mgtv/appUpdate", this::appUpdate);
-        server.route("upgrade/update.apk", request -> Reply.bytes("application/vnd.android.package-archive", upgradeApk()));
+        server.route("upgrade/update.apk", request -> {
+            byte[] apk = upgradeApk();
+            return Reply.bytes("application/vnd.android.package-archive",
+                    damaged ? Arrays.copyOf(apk, apk.length - 1) : apk);
+        });
+        server.route("stub/upgrade/damage", request -> Reply.ok(damaged = true));
         int maxNotes = 0;
         for (Object o : hotfix.getJSONArray("patches")) {
             maxNotes = Math.max(maxNotes, ((JSONObject) o).getIntValue("notes"));
