@@ -697,8 +697,9 @@ public class StartProgram {
                 quietSince = System.currentTimeMillis();
                 shown = false;
             }
-            if (!screen().equals(seen)) {
-                seen = screen();
+            String now = screen();
+            if (!now.equals(seen)) {
+                seen = now;
                 seenSince = System.currentTimeMillis();
             }
             if (!shown && System.currentTimeMillis() - quietSince >= 2000
