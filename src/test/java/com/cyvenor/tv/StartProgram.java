@@ -23,7 +23,10 @@ import android.graphics.SurfaceTexture;
 import android.media.ImageReader;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -36,6 +39,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inspector.WindowInspector;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -70,6 +74,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -87,6 +92,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -95,6 +101,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -110,7 +117,10 @@ import stubserver.StubServer;
  * creates the services it starts or binds, gives SurfaceView/TextureView their surfaces and the
  * platform player what a decoder would read from each served file. The windows are out of touch
  * mode; a key goes to the window in front (a dialog over the activity) and an arrow key that no
- * view took moves focus as the input layer does. The main looper's clock follows real time.
+ * view took moves focus as the input layer does. The main looper's clock follows real time, in the
+ * TV's time zone. A stopped page's window is hidden; toasts are printed; an exception out of the
+ * main looper goes to the thread's uncaught-exception handler; Process.killProcess of the app's pid
+ * ends its process.
  * It powers the TV on twice over the same app data, so what the first start fetched for the next
  * (the boot ad) shows. Each screen's text (focused view marked [*], windows in front after the
  * activity) is printed and its screenshot saved under target/start/.
@@ -118,7 +128,8 @@ import stubserver.StubServer;
  * (an action sent by another app or the system, with extras "k=v,k2=v2", to the receiver class
  * named by receiver if given), route (a route id opened
  * through the program's router), call (comma-separated paths GET from the stand-in server, as an
- * outside device calls it), keys (comma-separated key names pressed on the screen reached;
+ * outside device calls it), crash (the message of an exception thrown on the main thread, as a
+ * fault does), keys (comma-separated key names pressed on the screen reached;
  * WAIT:<seconds> lets the clock run between two keys),
  * wait (seconds the clock runs on the screen reached).
  */
@@ -139,6 +150,10 @@ public class StartProgram {
     private int startId;
     private int shots;
     private String lastScreen = "";
+    private int toastsShown;
+    /** Whether the app's process was ended (Process.killProcess of its own pid), and whether it runs now. */
+    private boolean killed;
+    private boolean running = true;
 
     /** An activity on the stack, with the request code it was started for (-1: none). */
     private static class Screen {
@@ -176,6 +191,8 @@ public class StartProgram {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // The TV's time zone: China time.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         server = StubServer.start(0);
         System.setProperty("tv.api.base", server.baseUrl());
         // A bind to one of the app's own services creates it and hands over its onBind binder.
@@ -280,7 +297,20 @@ public class StartProgram {
                 settle(0);
             }
         }
+        String crash = System.getProperty("crash", "");
+        if (!crash.isEmpty()) {
+            // A fault in the program: an exception thrown on its main thread.
+            System.out.println(">>> crash " + crash);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                throw new IllegalStateException(crash);
+            });
+            settle(0);
+        }
         for (String key : System.getProperty("keys", "").split(",")) {
+            if (!running) {
+                System.out.println(">>> the program has ended: the rest is not run");
+                break;
+            }
             if (key.trim().isEmpty()) {
                 continue;
             }
@@ -300,9 +330,13 @@ public class StartProgram {
             settle(0);
         }
         int wait = Integer.parseInt(System.getProperty("wait", "0").trim());
-        if (wait > 0) {
+        if (wait > 0 && running) {
             System.out.println(">>> wait " + wait + " s");
             settle(wait * 1000L);
+        }
+        if (killed) {
+            // The Application that Robolectric ends at the close was the ended process's.
+            RuntimeEnvironment.application = null;
         }
     }
 
@@ -401,6 +435,8 @@ public class StartProgram {
             if (!stack.get(i).stopped && !stack.get(i).controller.get().isFinishing()) {
                 stack.get(i).controller.stop();
                 stack.get(i).stopped = true;
+                // A stopped activity's window is no longer visible (ActivityThread.updateVisibility).
+                stack.get(i).controller.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -430,6 +466,7 @@ public class StartProgram {
                     if (uncovered.stopped) {
                         uncovered.controller.restart();
                         uncovered.stopped = false;
+                        uncovered.controller.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
                     }
                     uncovered.controller.resume().topActivityResumed(true).windowFocusChanged(true);
                 }
@@ -631,16 +668,29 @@ public class StartProgram {
         root.dispatchUnhandledMove(focused, direction);
     }
 
-    /** The windows over the current activity's (dialogs, popups, toasts), bottom first. */
+    /**
+     * The windows over the current activity's, bottom first: its own (dialogs, and popups over
+     * them, whenever they were added), then system windows.
+     */
     private List<View> windowsInFront() {
-        List<View> all = WindowInspector.getGlobalWindowViews();
+        View decor = current.getWindow().getDecorView();
+        Set<IBinder> own = new HashSet<>(Arrays.asList(current.getWindow().getAttributes().token, decor.getWindowToken()));
+        own.remove(null);
         List<View> front = new ArrayList<>();
-        int at = all.indexOf(current.getWindow().getDecorView());
-        for (int i = at + 1; at >= 0 && i < all.size(); i++) {
-            if (all.get(i).getVisibility() == View.VISIBLE && all.get(i).isAttachedToWindow()) {
-                front.add(all.get(i));
+        List<View> system = new ArrayList<>();
+        for (View window : WindowInspector.getGlobalWindowViews()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if (window == decor || window.getVisibility() != View.VISIBLE || !window.isAttachedToWindow()) {
+                continue;
+            }
+            if (params.type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+                system.add(window);
+            } else if (own.contains(params.token)) {
+                front.add(window);
+                own.add(window.getWindowToken());
             }
         }
+        front.addAll(system);
         return front;
     }
 
@@ -670,11 +720,19 @@ public class StartProgram {
         String seen = "";
         long seenSince = began;
         boolean shown = false;
-        while (System.currentTimeMillis() < Math.max(began + atLeast, quietSince) + 30000
+        while (running && System.currentTimeMillis() < Math.max(began + atLeast, quietSince) + 30000
                 && (System.currentTimeMillis() - began < atLeast
                         || System.currentTimeMillis() - quietSince < 5000
                         || System.currentTimeMillis() - seenSince < 2000)) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (ShadowProcess.wasKilled(Process.myPid()) && !processEnded()) {
+                break;
+            }
+            try {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            } catch (RuntimeException | Error fault) {
+                uncaught(fault);
+                continue;
+            }
             runServices();
             giveSurfaces(current.getWindow().getDecorView());
             Intent next = Shadows.shadowOf(current).getNextStartedActivity();
@@ -697,6 +755,18 @@ public class StartProgram {
                 quietSince = System.currentTimeMillis();
                 shown = false;
             }
+            List<Toast> toasts = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (; toastsShown < toasts.size(); toastsShown++) {
+                // A toast's text, printed as it shows.
+                Toast toast = toasts.get(toastsShown);
+                StringBuilder text = new StringBuilder("--- toast\n");
+                if (toast.getView() != null) {
+                    print(toast.getView(), "", text);
+                } else {
+                    text.append((String) ReflectionHelpers.getField(Shadow.extract(toast), "text")).append('\n');
+                }
+                System.out.print(text);
+            }
             String now = screen();
             if (!now.equals(seen)) {
                 seen = now;
@@ -709,10 +779,45 @@ public class StartProgram {
             }
             Thread.sleep(20);
         }
+        if (!running) {
+            return;
+        }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         if (atLeast > 0 || !screen().equals(lastScreen)) {
             show();
         }
+    }
+
+    /**
+     * An exception out of a task of the main thread, as the runtime takes it: the thread's
+     * uncaught-exception handler gets it, and the thread is gone, so nothing runs on it until the
+     * handler ends the process.
+     */
+    private void uncaught(Throwable fault) throws Exception {
+        System.out.println(">>> FATAL EXCEPTION: main");
+        fault.printStackTrace(System.out);
+        Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), fault);
+        for (long until = System.currentTimeMillis() + 30000; !ShadowProcess.wasKilled(Process.myPid()); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > until) {
+                throw new AssertionError("the main thread died and the process was not ended", fault);
+            }
+        }
+    }
+
+    /**
+     * Process.killProcess of the app's own pid ends its process: nothing of it runs on, its pages
+     * and services are gone without a callback. A page started just before the kill opens in a
+     * fresh process; with none, the program has ended. Answers whether it runs on.
+     */
+    private boolean processEnded() {
+        ShadowProcess.clearKilledProcesses();
+        killed = true;
+        stack.clear();
+        services.clear();
+        players.clear();
+        running = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        System.out.println(">>> the app's process ended" + (running ? "; the page started opens in a fresh one" : ""));
+        return running;
     }
 
     /** Prints the text of the current screen and saves its screenshot, windows in front drawn over it. */
