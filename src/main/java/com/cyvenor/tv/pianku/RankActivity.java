@@ -134,7 +134,7 @@ public class RankActivity extends TVBaseActivity implements RankDataCallback, Vi
 
             @Override
             public boolean isRightBorder() {
-                return true;
+                return false;
             }
 
             @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyvenor.tv.base.core.AppContext;
@@ -101,5 +102,10 @@ public class PiankuScreensTest {
             assertEquals(i + 1, shown.get(i).getIndex());
         }
         assertArrayEquals(new int[]{303, 304, 301, 305}, clips);
+
+        // RIGHT from a tag goes on to the list's first video, as in the film library
+        View tag = tags.getLayoutManager().findViewByPosition(0);
+        View right = tag.focusSearch(View.FOCUS_RIGHT);
+        assertEquals(0, grid.getChildAdapterPosition(grid.findContainingItemView(right)));
     }
 }
