@@ -16,6 +16,7 @@ import com.cyvenor.tv.base.core.AppUtils;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.personal.UserJobs;
 import com.cyvenor.tv.personal.activity.UserLoginActivity;
+import com.cyvenor.tv.personal.service.UserMessengerService;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.PayJumperParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.UserLoginJumpParams;
 import com.cyvenor.tv.sdk.usercenter.common.UserCenter;
@@ -97,6 +98,21 @@ public class SharpAccountJobTest {
         UserJobs.awaitTicking(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent logout = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(777, logout.getIntExtra("KEY_USERSERVICE", 0));
+    }
+
+    @Test
+    public void vendorLoginHeardWithNoLoginPageOpen() throws Exception {
+        // the vendor's account app logs in while no login page listens: the app is told by 780
+        Account.startSharpAccountLogin(RuntimeEnvironment.getApplication());
+        vendorScreen("com.foxconn.intent.action.FXC_ACCOUNTMANUALLOGIN", "bob");
+        UserJobs.awaitTicking(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent heard = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(780, heard.getIntExtra("KEY_USERSERVICE", 0));
+        Robolectric.buildService(UserMessengerService.class, heard).create().startCommand(0, 1);
+
+        UserJobs.awaitTicking(() -> UserCenter.getInstance().isLogin());
+        assertEquals("bob", rule.find("/factory_client/login").param("other_user_id"));
+        assertEquals("u1002", UserCenter.getInstance().getUserInfo().getUuid());
     }
 
     @Test

@@ -87,8 +87,8 @@ public class UserLoginUtil {
                                 // The session id is sent as the thirdParty value of the login
                                 // request.
                                 postLoginRelate(
-                                        ticketInfo.getTicket(),
                                         ticketInfo.getUserId(),
+                                        ticketInfo.getTicket(),
                                         reportType,
                                         ticketInfo.getSessionId());
                             }
