@@ -1,6 +1,7 @@
 package com.cyvenor.tv.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cyvenor.tv.ad.activity.BannerAdActivity;
 import com.cyvenor.tv.base.core.AppContext;
@@ -19,6 +21,7 @@ import com.cyvenor.tv.channel.activity.ChannelHomeBaseActivity;
 import com.cyvenor.tv.channel.controller.HomeController;
 import com.cyvenor.tv.channel.fragment.ChannelFragment;
 import com.cyvenor.tv.lib.network.StubServerRule;
+import com.cyvenor.tv.live.activity.MGTVFragment;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
 import com.cyvenor.tv.sdk.ExitRecommendDialog;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
@@ -41,7 +44,8 @@ import java.util.concurrent.TimeUnit;
  * The home screen from its route as the launcher opens it: tabs from getChannels, the default
  * tab's page from channel/index with its personalised module and the modules' own loads, the MENU
  * recommendation, OK on an item opening its screen, the ad module's banners, the VIP float message,
- * focus on the next tab showing its page, and BACK showing the exit dialog.
+ * focus on the next tab showing its page, the live tab's full window, and BACK on the tabs showing
+ * the exit dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelHomeTest {
@@ -138,12 +142,20 @@ public class ChannelHomeTest {
         HomeController.getInstance().getTabView(1).requestFocus();
         StubServerRule.await(() -> HomeController.getInstance().getCurrentPage() == 1);
 
-        // BACK from the top bar asks to leave: the exit dialog with the server's recommendation.
-        final android.view.ViewGroup topBar = activity.findViewById(R.id.topstatusView);
-        StubServerRule.await(() -> topBar.getChildCount() > 0);
-        topBar.getChildAt(topBar.getChildCount() - 1).requestFocus();
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // The live tab's little window goes full: the top bar hides with its tab row and the
+        // pager under it fills the screen; BACK brings the little window and the tabs back.
+        HomeController.getInstance().getTabView(2).requestFocus();
+        StubServerRule.await(() -> liveTip(activity) != null);
+        liveTip(activity).performClick();
+        assertFalse(tabs.isShown());
+        assertEquals(activity.findViewById(R.id.home_root_id).getHeight(),
+                activity.findViewById(R.id.channel_home_view_pager).getHeight());
+        pressBack(activity);
+        assertTrue(tabs.isShown());
+
+        // BACK on the tab row asks to leave: the exit dialog with the server's recommendation.
+        HomeController.getInstance().getTabView(2).requestFocus();
+        pressBack(activity);
         StubServerRule.await(() -> stub.find("/inott/cooperate/extend/quitDetainment") != null);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExitRecommendDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -160,6 +172,22 @@ public class ChannelHomeTest {
         for (int i = 0; i < page.getChildCount(); i++) {
             assertSame(again, page.getChildAt(i).getContext());
         }
+    }
+
+    /** The live tab's full-window tip, once its channel plays. */
+    private static View liveTip(ChannelHomeBaseActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MGTVFragment && fragment.getView() != null
+                    && ((TextView) fragment.getView().findViewById(R.id.ottlive_main_title_stv)).length() > 0) {
+                return fragment.getView().findViewById(R.id.ottlive_icon_tip_view);
+            }
+        }
+        return null;
+    }
+
+    private static void pressBack(ChannelHomeBaseActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** The first banner card of the page's ad module (view type 6), or -1. */
