@@ -1,6 +1,7 @@
 package com.cyvenor.tv.channel.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ public class TextItemHolder extends TvViewHolder {
         textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 parent.getResources().getDimensionPixelSize(heightDimen)));
         textView.setGravity(Gravity.CENTER);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                parent.getResources().getDimensionPixelSize(R.dimen.channel_sports_date_tab_text_size));
         textView.setTextColor(parent.getResources().getColorStateList(R.color.channel_sports_date_tab_text_color));
         textView.setBackgroundResource(R.drawable.channel_sports_date_tab_bg);
     }
