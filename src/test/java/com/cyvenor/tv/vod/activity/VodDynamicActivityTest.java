@@ -176,7 +176,11 @@ public class VodDynamicActivityTest {
         // one before, OK picks it.
         press(page, KeyEvent.KEYCODE_MENU);
         idle(1000);
-        page.getWindow().getDecorView().findFocus().focusSearch(View.FOCUS_LEFT).requestFocus();
+        View choice = page.getWindow().getDecorView().findFocus();
+        int[] onScreen = new int[2];
+        choice.getLocationOnScreen(onScreen);
+        assertTrue(onScreen[1] + choice.getHeight() <= page.getWindow().getDecorView().getHeight());
+        choice.focusSearch(View.FOCUS_LEFT).requestFocus();
         press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         StubServerRule.await(() -> "1".equals(stub.find("/epg5/getVodPlayUrl_v2").param("quality", "")));
     }
@@ -184,12 +188,13 @@ public class VodDynamicActivityTest {
     @Test
     @Config(qualifiers = TV)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void detailButtonOfACutSummaryOpensTheDetailPage() throws Exception {
+    public void detailButtonOfACutSummaryIsOneRightFromTheWindowAndOpensTheDetailPage() throws Exception {
         VodDynamicActivity page = open(episode(3001)).get();
         View detail = page.findViewById(R.id.dynamic_detail_img);
         assertEquals(View.VISIBLE, detail.getVisibility());
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertEquals(detail, page.findViewById(R.id.vod_player_parent).focusSearch(View.FOCUS_RIGHT));
         detail.requestFocus();
         press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
