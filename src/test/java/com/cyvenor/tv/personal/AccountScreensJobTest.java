@@ -49,7 +49,7 @@ public class AccountScreensJobTest {
         UserJobs.loginAs(rule.server, "alice", "alice-pw");
 
         final Activity remain = UserJobs.open("user/ticketremain", new PageJumpParams());
-        UserJobs.awaitTicking(() -> "Own2 tickets".equals(text(remain, R.id.ott_personal_ticket_remain_lefttop_count_tv)));
+        UserJobs.awaitTicking(() -> "My 2 tickets".equals(text(remain, R.id.ott_personal_ticket_remain_lefttop_count_tv)));
         assertEquals(2, rows(remain, R.id.ott_personal_ticket_remain_rlv));
 
         final Activity used = UserJobs.open("user/ticketrecord", new PageJumpParams());
@@ -59,7 +59,7 @@ public class AccountScreensJobTest {
         UserJobs.awaitTicking(() -> rows(purchase, R.id.ott_personal_purchase_rlv) == 2);
 
         final Activity vouchers = UserJobs.open("user/voucher", new PageJumpParams());
-        UserJobs.awaitTicking(() -> "Own1 vouchers".equals(text(vouchers, R.id.ott_personal_voucher_remain_lefttop_count_tv)));
+        UserJobs.awaitTicking(() -> "My 1 vouchers".equals(text(vouchers, R.id.ott_personal_voucher_remain_lefttop_count_tv)));
         assertEquals(1, rows(vouchers, R.id.ott_personal_voucher_rlv));
     }
 
