@@ -121,6 +121,11 @@ public class StubServer {
         }
     }
 
+    /** What this server's route for the path answers to the request: one handler asking another's. */
+    public Reply answer(String path, Request request) throws Exception {
+        return find(path).handle(request);
+    }
+
     /** Reads a catalogue file (resources/catalogue/NAME) as parsed JSON. */
     public static Object catalogue(String name) {
         try (InputStream in = StubServer.class.getResourceAsStream("/catalogue/" + name)) {

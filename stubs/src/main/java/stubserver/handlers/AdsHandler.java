@@ -26,7 +26,7 @@ public class AdsHandler implements Handler {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
     private static final String[] REPORT_PATHS = {"dispatcher.do", "info.php", "pend.php", "perr.php",
-            "ppv.php", "pvv.php", "passport/biu"};
+            "ppv.php", "pvv.php", "passport/biu", "audit.html"};
 
     private final JSONObject catalogue = (JSONObject) StubServer.catalogue("ads.json");
 
@@ -73,8 +73,8 @@ public class AdsHandler implements Handler {
         }
     }
 
-    /** Eight MPEG-TS null packets (sync byte 0x47, PID 0x1FFF). */
-    private static byte[] nullPackets() {
+    /** Eight MPEG-TS null packets (sync byte 0x47, PID 0x1FFF); the live streams' segments too. */
+    static byte[] nullPackets() {
         byte[] ts = new byte[188 * 8];
         for (int i = 0; i < ts.length; i += 188) {
             ts[i] = 0x47;

@@ -67,11 +67,11 @@ public class ChannelHandler implements Handler {
         return "http://" + request.headers.get("host") + "/";
     }
 
-    /** A poster: one colour picked from the id, so posters differ. */
-    private static byte[] poster(String id) throws IOException {
+    /** A poster: one colour picked from the id (its hash spread over the bits), so posters differ. */
+    static byte[] poster(String id) throws IOException {
         BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = image.getGraphics();
-        g.setColor(new java.awt.Color(0x203040 + (id.hashCode() & 0x7F7F7F)));
+        g.setColor(new java.awt.Color(0x203040 + (id.hashCode() * 0x9E3779B1 >>> 8 & 0x7F7F7F)));
         g.fillRect(0, 0, 64, 36);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -190,12 +190,19 @@ public class ChannelHandler implements Handler {
                 .fluentPut("rows", new JSONArray(all.subList(from, Math.min(from + pageSize, all.size())))));
     }
 
+    /** The feed from the clip asked (vid; the first without one), page pageNum of pageSize. */
     private Reply feed(Request request) {
         JSONArray all = catalogue.getJSONArray("feed");
+        int start = 0;
+        for (int i = 0; i < all.size(); i++) {
+            if (all.getJSONObject(i).getString("vid").equals(request.param("vid"))) {
+                start = i;
+            }
+        }
         int pageSize = request.intParam("pageSize", all.size());
         int pageNum = Math.max(1, request.intParam("pageNum", 1));
         JSONArray page = new JSONArray();
-        for (int i = (pageNum - 1) * pageSize; i < all.size() && page.size() < pageSize; i++) {
+        for (int i = start + (pageNum - 1) * pageSize; i < all.size() && page.size() < pageSize; i++) {
             page.add(all.get(i));
         }
         return odin(new JSONObject(true).fluentPut("pageNum", pageNum).fluentPut("videos", page));

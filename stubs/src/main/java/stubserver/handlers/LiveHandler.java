@@ -28,7 +28,8 @@ import stubserver.StubServer;
 
 /**
  * Live endpoints: category and channel list, channel info, definitions, carousel play bill,
- * carousel and live auth, the carousel CDN dispatch, activity live info, barrage rooms and the
+ * carousel and live auth, the carousel CDN dispatch, the streams these point at (HLS playlists as
+ * long as the programme, or the rest of an event live), activity live info, barrage rooms and the
  * barrage MQTT token.
  * Programmes repeat the catalogue's list from 00:00 of the current day, so every answer follows the
  * clock. VIP channels answer the VIP error (billing is unpaid), a ticket kicked by the outside call
@@ -41,6 +42,8 @@ public class LiveHandler implements Handler {
 
     private static final String FULL = "yyyy-MM-dd HH:mm:ss";
     private static final TimeZone ZONE = TimeZone.getTimeZone("GMT+8:00");
+    /** The longest segment of a programme's stream, in seconds. */
+    private static final long SEGMENT = 600;
 
     private final JSONObject catalogue = (JSONObject) StubServer.catalogue("live.json");
     private final Set<String> kicked = ConcurrentHashMap.newKeySet();
@@ -61,6 +64,8 @@ public class LiveHandler implements Handler {
         server.route("epg/turnplay/getLivePlayUrl", this::liveAuth);
         server.route("epg/turnplay/getLiveActivityDetailChannelInfos", this::activityInfo);
         server.route("live/dispatch", this::dispatch);
+        server.route("live/stream.m3u8", this::stream);
+        server.route("live/stream.ts", request -> Reply.bytes("video/mp2t", AdsHandler.nullPackets()));
         server.route("content/v30/getLiveDetail", this::room);
         server.route("content/v30/queryLiveIconList", this::roomIcons);
         server.route("provider/v1/token", this::token);
@@ -334,7 +339,8 @@ public class LiveHandler implements Handler {
     private Reply liveAuth(Request request) {
         String id = request.param("channel_id");
         JSONObject channel = catalogue.getJSONObject("channels").getJSONObject(id);
-        String payicon = channel != null ? channel.getString("payicon") : activityPayicon(id);
+        JSONObject owner = channel != null ? channel : activityOf(id);
+        String payicon = owner != null ? owner.getString("payicon") : null;
         if (payicon == null) {
             return Reply.error("2040331", "channel offline");
         }
@@ -343,21 +349,21 @@ public class LiveHandler implements Handler {
             return denied;
         }
         JSONObject data = new JSONObject(true);
-        data.put("url", self(request) + catalogue.getString("media"));
+        data.put("url", self(request) + "live/stream.m3u8?channel_id=" + id);
         data.put("isothercdn", "0");
         data.put("isfree", "true");
         data.put("status", "0");
         return Reply.ok(data);
     }
 
-    /** The payicon of the activity owning a camera id, or null. */
-    private String activityPayicon(String cameraId) {
+    /** The activity owning a camera id, or null. */
+    private JSONObject activityOf(String cameraId) {
         JSONObject activities = catalogue.getJSONObject("activities");
         for (String key : activities.keySet()) {
             JSONArray cameras = activities.getJSONObject(key).getJSONArray("cameras");
             for (int i = 0; i < cameras.size(); i++) {
                 if (cameras.getJSONObject(i).getString("channel_id").equals(cameraId)) {
-                    return activities.getJSONObject(key).getString("payicon");
+                    return activities.getJSONObject(key);
                 }
             }
         }
@@ -370,8 +376,42 @@ public class LiveHandler implements Handler {
         }
         JSONObject data = new JSONObject(true);
         data.put("status", "ok");
-        data.put("info", self(request) + catalogue.getString("media"));
+        data.put("info", self(request) + "live/stream.m3u8?channel_id=" + request.param("channel_id")
+                + "&part_id=" + request.param("part_id", ""));
         return Reply.json(data.toJSONString());
+    }
+
+    /**
+     * A live stream: an HLS playlist whose segments (at most SEGMENT seconds each) add up to a
+     * carousel programme's length, so playback from its offset runs to its end, or for an event
+     * live's camera (played from its live edge) to the event's end.
+     */
+    private Reply stream(Request request) {
+        String id = request.param("channel_id", "");
+        JSONObject channel = catalogue.getJSONObject("channels").getJSONObject(id);
+        JSONObject activity = activityOf(id);
+        long now = System.currentTimeMillis();
+        long seconds;
+        if (channel != null) {
+            JSONArray schedule = schedule(channel, now);
+            JSONObject program = current(schedule, now);
+            for (int i = 0; i < schedule.size(); i++) {
+                if (partId(id, i).equals(request.param("part_id"))) {
+                    program = schedule.getJSONObject(i);
+                }
+            }
+            seconds = (program.getLongValue("end") - program.getLongValue("begin")) / 1000;
+        } else if (activity != null) {
+            seconds = (activityEnd(activity, now) - now) / 1000;
+        } else {
+            return Reply.notFound();
+        }
+        StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SEGMENT + "\n");
+        for (long at = 0; at < seconds; at += SEGMENT) {
+            m3u8.append("#EXTINF:").append(Math.min(SEGMENT, seconds - at)).append(",\nstream.ts?at=").append(at)
+                    .append('\n');
+        }
+        return Reply.text("application/vnd.apple.mpegurl", m3u8.append("#EXT-X-ENDLIST\n").toString());
     }
 
     private Reply activityInfo(Request request) {

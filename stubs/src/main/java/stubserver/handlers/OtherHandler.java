@@ -1,5 +1,6 @@
 package stubserver.handlers;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -14,9 +15,9 @@ import stubserver.StubServer;
 
 /**
  * The other jobs' endpoints: the app's outside messages (open times computed from the server's start
- * and catalogue/other.json, pictured by the channel posters), the VIP entry of the source asked, the
- * screensaver pictures and the web page's app downloads (file built from the catalogue entry, its md5
- * computed from the bytes served).
+ * and catalogue/other.json, pictured by the channel posters), the VIP entry of the source asked (for
+ * a user who is not VIP), the screensaver pictures and the web page's app downloads (file built from
+ * the catalogue entry, its md5 computed from the bytes served).
  */
 public class OtherHandler implements Handler {
     private final JSONObject catalogue = (JSONObject) StubServer.catalogue("other.json");
@@ -48,11 +49,19 @@ public class OtherHandler implements Handler {
                 .fluentPut("updateSecond", catalogue.getIntValue("messageUpdateSecond")));
     }
 
-    /** The catalogue's VIP entry for the source asked (status "200"); a source without one gets no material. */
-    private Reply vipEntry(Request request) {
-        JSONObject entry = catalogue.getJSONObject("vipEntries").getJSONObject(request.param("source", ""));
+    /**
+     * The catalogue's VIP entry for the source asked (status "200"); a source without one, or a VIP
+     * user (as the user centre's VIP info answers for the request's ticket), gets no material
+     * (material_type -1, which the app leaves unshown).
+     */
+    private Reply vipEntry(Request request) throws Exception {
+        JSONObject vipInfo = JSON.parseObject(new String(server.answer("aaa/getUserVipInfo", request).body,
+                StandardCharsets.UTF_8)).getJSONObject("data");
+        JSONObject entry = vipInfo != null && "1".equals(vipInfo.getString("vipId")) ? null
+                : catalogue.getJSONObject("vipEntries").getJSONObject(request.param("source", ""));
         return Reply.json(new JSONObject(true).fluentPut("status", "200").fluentPut("msg", "")
-                .fluentPut("data", entry != null ? entry : new JSONObject().fluentPut("elements", new JSONArray()))
+                .fluentPut("data", entry != null ? entry
+                        : new JSONObject(true).fluentPut("material_type", -1).fluentPut("elements", new JSONArray()))
                 .toJSONString());
     }
 

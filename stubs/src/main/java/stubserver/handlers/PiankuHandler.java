@@ -15,7 +15,8 @@ import stubserver.StubServer;
  * Film library and ranking endpoints, from catalogue/pianku.json: a channel's tag list, the filter
  * config (categories, each with groups of values; tagId "0" is a group's "all"), one page of a
  * tag's videos, one page of the videos matching a category and every chosen group value, and the
- * rank lists (each category's videos by play count, most first, cut to the limit).
+ * rank lists (each category's videos by play count, most first, cut to the limit). Each film's
+ * poster is the channel handler's, for its clip id.
  */
 public class PiankuHandler implements Handler {
 
@@ -77,12 +78,16 @@ public class PiankuHandler implements Handler {
         return data;
     }
 
-    private static JSONObject hitDoc(JSONObject video) {
+    private static String poster(Request request, JSONObject video) {
+        return "http://" + request.headers.get("host") + "/channel/poster.png?id=" + video.getString("clipId");
+    }
+
+    private static JSONObject hitDoc(JSONObject video, Request request) {
         JSONObject doc = new JSONObject(true);
         for (String key : new String[]{"clipId", "playPartId", "ic", "title", "subtitle", "updateInfo", "rightCorner"}) {
             doc.put(key, video.getString(key));
         }
-        doc.put("img", "");
+        doc.put("img", poster(request, video));
         return doc;
     }
 
@@ -92,7 +97,7 @@ public class PiankuHandler implements Handler {
         int pc = Math.max(1, request.intParam("pc", 60));
         JSONArray docs = new JSONArray();
         for (int i = (pn - 1) * pc; i < videos.size() && i < pn * pc; i++) {
-            docs.add(hitDoc(videos.get(i)));
+            docs.add(hitDoc(videos.get(i), request));
         }
         JSONObject data = new JSONObject(true);
         data.put("totalHits", videos.size());
@@ -170,7 +175,7 @@ public class PiankuHandler implements Handler {
                 item.put("videoid", video.getIntValue("playPartId"));
                 item.put("collection_name", video.getString("title"));
                 item.put("video_subtile", video.getString("subtitle"));
-                item.put("image", "");
+                item.put("image", poster(request, video));
                 item.put("desc", video.getLongValue("plays") / 10000 + "万次播放");
                 body.add(item);
             }

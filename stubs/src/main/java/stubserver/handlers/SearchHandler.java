@@ -15,8 +15,9 @@ import stubserver.StubServer;
 
 /**
  * Search: suggestions, hot words and results computed from the keyword against the titles the
- * player and live catalogues hold (a title matches when its name contains the keyword or its
- * pinyin initials, from catalogue/search.json, start with it). Answers are {code:200,msg,data}.
+ * player catalogue and the live catalogue's event lives hold (a title matches when its name
+ * contains the keyword or its pinyin initials, from catalogue/search.json, start with it).
+ * Answers are {code:200,msg,data}.
  */
 public class SearchHandler implements Handler {
     private final JSONObject catalogue = (JSONObject) StubServer.catalogue("search.json");
@@ -35,7 +36,8 @@ public class SearchHandler implements Handler {
         }
         JSONObject live = (JSONObject) StubServer.catalogue("live.json");
         JSONObject liveTab = catalogue.getJSONObject("liveTab");
-        for (Map.Entry<String, Object> e : live.getJSONObject("channels").entrySet()) {
+        // The app opens a live result as an event live (its id the activity's).
+        for (Map.Entry<String, Object> e : live.getJSONObject("activities").entrySet()) {
             titles.add(new JSONObject(true).fluentPut("name", ((JSONObject) e.getValue()).getString("name"))
                     .fluentPut("liveId", e.getKey()).fluentPut("dataType", 5)
                     .fluentPut("type", liveTab.getString("value")).fluentPut("typeName", liveTab.getString("name")));

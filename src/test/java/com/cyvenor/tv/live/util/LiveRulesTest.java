@@ -127,7 +127,7 @@ public class LiveRulesTest {
             CarouselCDNUrlEvent event = events.received.get(0);
             assertEquals(CarouselCDNUrlEvent.CarouselEventType.TYPE_PLAY_NEXT, event.getCarouselEventType());
             assertEquals("onair", event.getData().getPartId());
-            assertTrue(event.getData().getPlayUrl().endsWith("media/sample.wav"));
+            assertTrue(event.getData().getPlayUrl().contains("live/stream.m3u8?channel_id=1001&part_id=onair"));
             assertTrue("offset " + event.getCurrentDuration(), event.getCurrentDuration() >= 59000
                     && event.getCurrentDuration() < 120000);
             roll.stop();
