@@ -77,7 +77,6 @@ public class SharpAccountJobTest {
             ((EditText) layout.getChildAt(1)).setText(name);
         }
         layout.getChildAt(layout.getChildCount() - 1).performClick();
-        assertTrue(screen.isFinishing());
     }
 
     @Test

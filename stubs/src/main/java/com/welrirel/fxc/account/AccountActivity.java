@@ -22,8 +22,9 @@ import java.util.UUID;
  * actions com.foxconn.intent.action.FXC_ACCOUNTMANUALLOGIN (log in) and
  * com.foxconn.intent.action.FXC_AccountManagerMain (the account). Logged out, the user types an
  * account name and confirms: the SHARP_MEMBER row is stored (the account's uuid, a new access token
- * that names the account) and the login-status broadcast goes out. Logged in, it names the account
- * and logs it out: the row goes and the broadcast says so. Views are built in code.
+ * that names the account), the login-status broadcast goes out and the screen closes. Logged in, it
+ * names the account and logs it out: the row goes, the broadcast says so and the screen shows the
+ * login form. Views are built in code.
  */
 public class AccountActivity extends Activity {
 
@@ -32,6 +33,10 @@ public class AccountActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        show();
+    }
+
+    private void show() {
         final String account = loggedInAccount();
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -62,7 +67,11 @@ public class AccountActivity extends Activity {
                 getContentResolver().insert(SharpMemberProvider.CONTENT_URI, row(typed));
             }
             sendBroadcast(new Intent(ACTION_LOGIN_STATUS).putExtra("login_status", account == null));
-            finish();
+            if (account == null) {
+                finish();
+            } else {
+                show();
+            }
         });
     }
 
