@@ -712,13 +712,17 @@ public class StartProgram {
      * it, timers fire), for at least the given time, doing the system's part on each tick, until
      * no activity has started for 5 s and the screen's text has not changed for 2 s, or 30 s
      * have passed since. A screen is shown once it has stood 2 s, again whenever its text changed
-     * and stood 2 s, and at the end if it changed or the clock was let run.
+     * and stood 2 s, or its words did (a countdown ticking on changes only its numbers), and at the
+     * end if it changed or the clock was let run.
      */
     private void settle(long atLeast) throws Exception {
         long began = System.currentTimeMillis();
         long quietSince = began;
         String seen = "";
         long seenSince = began;
+        // The screen's words: a countdown ticking on changes only its numbers.
+        String words = "";
+        long wordsSince = began;
         boolean shown = false;
         while (running && System.currentTimeMillis() < Math.max(began + atLeast, quietSince) + 30000
                 && (System.currentTimeMillis() - began < atLeast
@@ -772,8 +776,13 @@ public class StartProgram {
                 seen = now;
                 seenSince = System.currentTimeMillis();
             }
+            if (!words(now).equals(words)) {
+                words = words(now);
+                wordsSince = System.currentTimeMillis();
+            }
             if (!shown && System.currentTimeMillis() - quietSince >= 2000
-                    || !seen.equals(lastScreen) && System.currentTimeMillis() - seenSince >= 2000) {
+                    || !seen.equals(lastScreen) && System.currentTimeMillis() - seenSince >= 2000
+                    || !words.equals(words(lastScreen)) && System.currentTimeMillis() - wordsSince >= 2000) {
                 show();
                 shown = true;
             }
@@ -786,6 +795,10 @@ public class StartProgram {
         if (atLeast > 0 || !screen().equals(lastScreen)) {
             show();
         }
+    }
+
+    private static String words(String screen) {
+        return screen.replaceAll("[0-9]+", "#");
     }
 
     /**
