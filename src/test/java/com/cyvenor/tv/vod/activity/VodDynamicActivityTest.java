@@ -296,6 +296,38 @@ public class VodDynamicActivityTest {
         assertTrue(page.findViewById(com.cyvenor.tv.sdk.ad.R.id.ad_pause_img).isShown());
     }
 
+    @Test
+    public void midAdCountsDownPlaysWithItsTrackingAndTheTitleGoesOn() throws Exception {
+        VodDynamicActivity page = open(episode(3001)).get();
+        View window = page.findViewById(R.id.vod_player_parent);
+        // The ad server places the mid ad at 45 s: asked for at 30 s, its tip counts down from 40 s.
+        // The ask waits until 5 s of the wall clock have passed since the page's ad request, which
+        // the looper's clock here runs far ahead of.
+        Thread.sleep(6000);
+        idle(31000);
+        // Its answer comes back on the looper while the title plays on toward the tip.
+        View tip = null;
+        for (int i = 0; i < 300 && (tip == null || !tip.isShown()); i++) {
+            Thread.sleep(10);
+            idle(50);
+            tip = page.findViewById(com.cyvenor.tv.sdk.ad.R.id.ad_remaind_time);
+        }
+        assertTrue(tip != null && tip.isShown());
+        idle(5000);
+        StubServerRule.await(() -> {
+            giveSurfaces(window);
+            return tracked("201", "impression") && tracked("201", "start") && playing();
+        });
+        String ad = ReflectionHelpers.getField(shadowOf(players.get(players.size() - 1)).getDataSource(), "dataSource");
+        assertTrue(ad, ad.endsWith("/ad/media/mid1.m3u8"));
+
+        // The served ad lasts 2 minutes here; then the title goes on from where it stopped.
+        idle(121000);
+        awaitPlaying(window);
+        assertTrue(tracked("201", "complete"));
+        assertTrue(players.get(players.size() - 1).getCurrentPosition() >= 45000);
+    }
+
     /** Hands every render view under root that has none yet the surface a device would. */
     private void giveSurfaces(View root) {
         if (root instanceof TextureView && !fed.contains(root)) {
