@@ -21,6 +21,8 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.media.ImageReader;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -115,10 +117,11 @@ import stubserver.StubServer;
  * system does (starts what the program starts, resolving implicit intents through the package
  * manager, pauses and stops what is covered, resumes what is uncovered, hands results back),
  * creates the services it starts or binds, gives SurfaceView/TextureView their surfaces and the
- * platform player what a decoder would read from each served file. The windows are out of touch
- * mode; a key goes to the window in front (a dialog over the activity) and an arrow key that no
- * view took moves focus as the input layer does. The main looper's clock follows real time, in the
- * TV's time zone. A stopped page's window is hidden; toasts are printed; an exception out of the
+ * platform player what a decoder would read from each served file (and, as a decoder does, the
+ * first frame rendered once it plays with a surface, at the speed set). The windows are out of
+ * touch mode; a key goes to the window in front (a dialog over the activity) and an arrow key that
+ * no view took moves focus as the input layer does. The main looper's clock follows real time, in
+ * the TV's time zone. A stopped page's window is hidden; toasts are printed; an exception out of the
  * main looper goes to the thread's uncaught-exception handler; Process.killProcess of the app's pid
  * ends its process.
  * It powers the TV on twice over the same app data, so what the first start fetched for the next
@@ -136,7 +139,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = TvApplication.class, qualifiers = "w1920dp-h1080dp-land-television-mdpi",
-        shadows = StartProgram.TvResources.class)
+        shadows = {StartProgram.TvResources.class, StartProgram.TvMediaPlayer.class})
 public class StartProgram {
 
     private static StubServer server;
@@ -146,7 +149,7 @@ public class StartProgram {
     private final Map<Object, Set<Intent.FilterComparison>> bindsSeen = new IdentityHashMap<>();
     private final Set<View> surfaced = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
     private final Map<String, ShadowMediaPlayer.MediaInfo> mediaInfos = new HashMap<>();
-    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private final List<TvMediaPlayer> players = new ArrayList<>();
     private int startId;
     private int shots;
     private String lastScreen = "";
@@ -189,6 +192,72 @@ public class StartProgram {
         }
     }
 
+    /**
+     * The TV's decoder: the first frame of a source is rendered (MEDIA_INFO_VIDEO_RENDERING_START)
+     * once it plays with a surface, and the media runs at the speed the playback params set.
+     */
+    @Implements(MediaPlayer.class)
+    public static class TvMediaPlayer extends ShadowMediaPlayer {
+        private boolean surface;
+        private boolean rendered;
+        private float speed = 1f;
+
+        @Implementation
+        protected void _setVideoSurface(Surface surface) {
+            this.surface = surface != null;
+            renderFirstFrame();
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            // The media position so far stays; from now on it runs at the new speed.
+            boolean playing = isReallyPlaying();
+            if (playing) {
+                doStop();
+            }
+            speed = params.getSpeed();
+            if (playing) {
+                doStart();
+            }
+        }
+
+        @Override
+        public void doSetDataSource(DataSource source) {
+            super.doSetDataSource(source);
+            rendered = false;
+            speed = 1f;
+        }
+
+        @Override
+        public void doStart() {
+            super.doStart();
+            renderFirstFrame();
+        }
+
+        private void renderFirstFrame() {
+            if (surface && !rendered && isReallyPlaying()) {
+                rendered = true;
+                postEvent((mp, shadow) -> shadow.invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0));
+            }
+        }
+
+        @Override
+        public int getCurrentPositionRaw() {
+            int position = super.getCurrentPositionRaw();
+            if (!isReallyPlaying()) {
+                return position;
+            }
+            int offset = ReflectionHelpers.getField(this, "startOffset");
+            return offset + (int) ((position - offset) * speed);
+        }
+
+        @Override
+        public void postEventDelayed(MediaEvent event, long delay) {
+            // While playing, events wait for a media offset, which comes sooner at a faster speed.
+            super.postEventDelayed(event, isReallyPlaying() ? (long) (delay / speed) : delay);
+        }
+    }
+
     @BeforeClass
     public static void startServer() throws Exception {
         // The TV's time zone: China time.
@@ -214,7 +283,7 @@ public class StartProgram {
         // What a decoder reads from each file: its length and its picture size.
         ShadowMediaPlayer.setMediaInfoProvider(this::mediaInfo);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-            players.add(shadow);
+            players.add((TvMediaPlayer) shadow);
             ReflectionHelpers.setField(shadow, "videoWidth", 1280);
             ReflectionHelpers.setField(shadow, "videoHeight", 720);
         });
@@ -826,10 +895,11 @@ public class StartProgram {
         lastScreen = screen();
         System.out.print(lastScreen);
         // What the TV's decoders are doing.
-        for (ShadowMediaPlayer player : players) {
+        for (TvMediaPlayer player : players) {
             if (player.getDataSource() != null && player.getState() != ShadowMediaPlayer.State.END) {
                 System.out.println("--- player " + ReflectionHelpers.getField(player.getDataSource(), "dataSource") + " "
-                        + player.getState() + " " + player.getCurrentPositionRaw() + "/" + player.getDurationRaw() + " ms");
+                        + player.getState() + " " + player.getCurrentPositionRaw() + "/" + player.getDurationRaw() + " ms"
+                        + (player.speed == 1f ? "" : " at " + player.speed + "x"));
             }
         }
         if (root.getWidth() > 0 && root.getHeight() > 0) {

@@ -14,7 +14,10 @@ import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.cyvenor.tv.StartProgram;
+import com.cyvenor.tv.adapter.config.setting.SettingConfigManager;
 import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.ott.pay.activity.OttPayOpenVipActivity;
@@ -43,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.Request;
@@ -183,6 +187,35 @@ public class VodDynamicActivityTest {
         choice.focusSearch(View.FOCUS_LEFT).requestFocus();
         press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         StubServerRule.await(() -> "1".equals(stub.find("/epg5/getVodPlayUrl_v2").param("quality", "")));
+    }
+
+    @Test
+    @Config(qualifiers = TV, shadows = StartProgram.TvMediaPlayer.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void builtInPlayersMenuListsEachSpeedAndTheOneChosenIsPlayed() throws Exception {
+        // Settings: the app's own player, played by the TV's decoder.
+        SettingConfigManager.getInstance().putPlayerType2Setting(2);
+        VodDynamicActivity page = open(episode(3001)).get();
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        press(page, KeyEvent.KEYCODE_MENU);
+        idle(1000);
+
+        // The row above the qualities lists the speeds; OK on the last one plays at it.
+        page.getWindow().getDecorView().findFocus().focusSearch(View.FOCUS_UP).requestFocus();
+        idle(100);
+        ViewGroup row = (ViewGroup) page.getWindow().getDecorView().findFocus().getParent().getParent();
+        List<String> speeds = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            TextView name = row.getChildAt(i).findViewById(R.id.vodplayer_dynamic_setting_radio_item_title_tv);
+            speeds.add(name.getText().toString());
+        }
+        assertEquals(Arrays.asList("1.00X", "1.25X", "1.50X", "2.00X"), speeds);
+        row.getChildAt(3).findViewById(R.id.vodplayer_dynamic_setting_radio_item_container_rl).requestFocus();
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        MediaPlayer player = players.get(players.size() - 1);
+        int before = player.getCurrentPosition();
+        idle(5000);
+        assertEquals(before + 10000, player.getCurrentPosition(), 100);
     }
 
     @Test
