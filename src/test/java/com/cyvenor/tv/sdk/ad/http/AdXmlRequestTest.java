@@ -49,7 +49,7 @@ public class AdXmlRequestTest {
                 front.getVideoInfos().get(1).getImpressionList().get(0));
         assertEquals(5, result.getCreativeNetTimeout());
         // Info-only entries: fetched later by id at their time.
-        assertTrue(result.getMidAdsInfo().getMidInfos().containsKey(300));
+        assertTrue(result.getMidAdsInfo().getMidInfos().containsKey(45));
         assertTrue(result.getOriginAdsInfo().getOriginInfos().containsKey(600));
         assertEquals(301, result.getPauseAdsInfo().getId());
         assertEquals(401, result.getFloatAdInfo().getFloatInfos().get(0).getId());
