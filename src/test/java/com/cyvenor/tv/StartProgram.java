@@ -793,6 +793,7 @@ public class StartProgram {
         String words = "";
         long wordsSince = began;
         boolean shown = false;
+        long tick = began;
         while (running && System.currentTimeMillis() < Math.max(began + atLeast, quietSince) + 30000
                 && (System.currentTimeMillis() - began < atLeast
                         || System.currentTimeMillis() - quietSince < 5000
@@ -801,7 +802,10 @@ public class StartProgram {
                 break;
             }
             try {
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                // The clock moves on as far as real time has since the last tick, however long a tick took.
+                long step = System.currentTimeMillis() - tick;
+                tick += step;
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             } catch (RuntimeException | Error fault) {
                 uncaught(fault);
                 continue;
