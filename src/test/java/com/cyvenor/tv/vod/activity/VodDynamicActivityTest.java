@@ -2,6 +2,7 @@ package com.cyvenor.tv.vod.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -327,6 +328,12 @@ public class VodDynamicActivityTest {
         StubServerRule.await(() -> tracked("301", "impression"));
         assertFalse(playing());
         assertTrue(page.findViewById(com.cyvenor.tv.sdk.ad.R.id.ad_pause_img).isShown());
+
+        // OK again plays on and takes the pause ad away.
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        idle(100);
+        assertTrue(playing());
+        assertNull(page.findViewById(com.cyvenor.tv.sdk.ad.R.id.ad_pause_img));
     }
 
     @Test

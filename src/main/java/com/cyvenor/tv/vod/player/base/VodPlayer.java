@@ -399,13 +399,14 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
     private class VodPauseListener implements StateListener {
         @Override
         public void onStateChanged(boolean isPause) {
-            // Pausing shows the pause ad; resuming resumes the ad controller.
+            // Pausing shows the pause ad; resuming hides it and resumes the ad controller.
             if (isPause) {
                 Logger.info("MgtvVodPlayer", "VodOnPauseListener vod player on Pause");
                 showPauseHint();
             } else {
                 Logger.info("MgtvVodPlayer", "VodOnStartListener vod player on Start");
                 if (adController != null) {
+                    adController.hidePauseAd();
                     adController.resumeAd();
                 }
             }

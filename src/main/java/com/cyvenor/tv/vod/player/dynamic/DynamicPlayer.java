@@ -1892,6 +1892,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             } else {
                 Logger.i(TAG, "VodOnStartListener vod player on Start");
                 if (adController != null) {
+                    adController.hidePauseAd();
                     adController.resumeAd();
                 }
             }
