@@ -802,9 +802,11 @@ public class StartProgram {
                 break;
             }
             try {
-                // The clock moves on as far as real time has since the last tick, however long a tick took.
-                long step = System.currentTimeMillis() - tick;
-                tick += step;
+                // The clock moves on as far as real time has since the last tick, at most 20 ms a tick: a
+                // TV's main thread does in moments what takes longer here, and the network keeps real time.
+                long now = System.currentTimeMillis();
+                long step = Math.min(now - tick, 20);
+                tick = now;
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             } catch (RuntimeException | Error fault) {
                 uncaught(fault);
