@@ -315,9 +315,15 @@ public class VodDynamicActivityTest {
         giveSurfaces(window);
         idle(121000);
         awaitPlaying(window);
-        for (String event : new String[] {"start", "firstQuartile", "midpoint", "thirdQuartile", "complete"}) {
-            assertTrue(event, tracked("101", event) && tracked("102", event));
-        }
+        // The tracking reports go out on their own threads.
+        StubServerRule.await(() -> {
+            for (String event : new String[] {"start", "firstQuartile", "midpoint", "thirdQuartile", "complete"}) {
+                if (!tracked("101", event) || !tracked("102", event)) {
+                    return false;
+                }
+            }
+            return true;
+        });
         String title = ReflectionHelpers.getField(shadowOf(players.get(players.size() - 1)).getDataSource(), "dataSource");
         assertTrue(title, title.startsWith(stub.server.baseUrl() + "media/sample.wav"));
 
@@ -364,7 +370,7 @@ public class VodDynamicActivityTest {
         // The served ad lasts 2 minutes here; then the title goes on from where it stopped.
         idle(121000);
         awaitPlaying(window);
-        assertTrue(tracked("201", "complete"));
+        StubServerRule.await(() -> tracked("201", "complete"));
         assertTrue(players.get(players.size() - 1).getCurrentPosition() >= 45000);
     }
 
