@@ -43,9 +43,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * The home screen from its route as the launcher opens it: tabs from getChannels, the default
  * tab's page from channel/index with its personalised module and the modules' own loads, the MENU
- * recommendation, OK on an item opening its screen, the ad module's banners, the VIP float message,
- * focus on the next tab showing its page, the live tab's full window, and BACK on the tabs showing
- * the exit dialog.
+ * recommendation, OK on an item opening its screen, the ad module's banners, the library module's
+ * tags, the VIP float message, focus on the next tab showing its page, the live tab's full window,
+ * and BACK on the tabs showing the exit dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelHomeTest {
@@ -121,12 +121,21 @@ public class ChannelHomeTest {
         assertTrue(opened.getStringExtra(PageJumpParams.PAGE_JUMP_PARAMS).contains("\"vclassId\":\"53\""));
 
         // The ad module shows the page's banners (ott/page); OK on one opens the banner ad player.
-        StubServerRule.await(() -> bannerPosition(list) >= 0);
-        list.scrollToPosition(bannerPosition(list));
-        StubServerRule.await(() -> list.findViewHolderForAdapterPosition(bannerPosition(list)) != null);
-        list.findViewHolderForAdapterPosition(bannerPosition(list)).itemView.performClick();
+        StubServerRule.await(() -> position(list, 6) >= 0);
+        list.scrollToPosition(position(list, 6));
+        StubServerRule.await(() -> list.findViewHolderForAdapterPosition(position(list, 6)) != null);
+        list.findViewHolderForAdapterPosition(position(list, 6)).itemView.performClick();
         assertEquals(BannerAdActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        // The library module shows once it has five tags; OK on its first opens the film library at it.
+        StubServerRule.await(() -> position(list, 5) >= 0);
+        list.scrollToPosition(position(list, 5));
+        StubServerRule.await(() -> list.findViewHolderForAdapterPosition(position(list, 5)) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        firstClickable(list.findViewHolderForAdapterPosition(position(list, 5)).itemView).performClick();
+        String library = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().toUri(0);
+        assertTrue(library, library.contains("pianku") && library.contains("521"));
 
         // With the window focused, the page's VIP float message (client/dynamic_entry) opens.
         controller.windowFocusChanged(true);
@@ -191,9 +200,9 @@ public class ChannelHomeTest {
     }
 
     /** The first banner card of the page's ad module (view type 6), or -1. */
-    private static int bannerPosition(TvRecyclerView list) {
+    private static int position(TvRecyclerView list, int viewType) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (list.getAdapter().getItemViewType(i) == 6) {
+            if (list.getAdapter().getItemViewType(i) == viewType) {
                 return i;
             }
         }
