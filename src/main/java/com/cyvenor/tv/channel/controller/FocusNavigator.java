@@ -49,14 +49,16 @@ public class FocusNavigator {
     }
 
     public void moveFocus() {
-        // forceDown skips the position and focus checks. Otherwise focus moves only when the page
-        // changed while focus was inside the parent.
-        if (forceDown
+        // forceDown, or focus on the parent itself (its items were laid out while it blocked them,
+        // as when they arrived under another page), moves focus down onto the first item.
+        // Otherwise focus moves only when the page changed while focus was inside the parent.
+        boolean down = forceDown || (null != parent && parent.isFocused());
+        if (down
                 || (prevPosition != Integer.MIN_VALUE && currPosition != Integer.MIN_VALUE
                 && prevPosition != currPosition && null != parent && parent.hasFocus())) {
             Rect expectRect;
             int expectDir;
-            if (forceDown) {
+            if (down) {
                 expectRect = originRect;
                 expectDir = View.FOCUS_DOWN;
             } else if (prevPosition < currPosition) {
