@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.channel.adapter.NavigatePagerAdapter;
+import com.cyvenor.tv.channel.controller.FocusNavigator;
 import com.cyvenor.tv.channel.data.bean.ChannelModuleListBean;
 import com.cyvenor.tv.channel.data.bean.ChannelVideoModel;
 import com.cyvenor.tv.channel.data.bean.TitleDataModel;
@@ -31,7 +35,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules the home pages rest on: which page a tab gets, and which view a module becomes. */
+/**
+ * The rules the home pages rest on: which page a tab gets, which view a module becomes, and where
+ * focus goes when a page is shown again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPageRulesTest {
 
@@ -45,6 +52,28 @@ public class ChannelPageRulesTest {
         title.setVclassId(vclassId);
         title.setTitle("t" + vclassId);
         return title;
+    }
+
+    @Test
+    public void aPageShownAgainMovesFocusFromItsListOntoItsFirstItem() {
+        // The page's items were laid out while the list blocked them: the list holds focus itself.
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LinearLayout list = new LinearLayout(activity);
+        list.setFocusable(true);
+        list.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
+        View first = new View(activity);
+        first.setFocusable(true);
+        list.addView(first, 100, 100);
+        activity.setContentView(list);
+        list.requestFocus();
+        list.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        FocusNavigator navigator = new FocusNavigator();
+        navigator.setParent(list);
+        navigator.setPositions(0, 0);
+
+        navigator.moveFocus();
+
+        assertTrue(first.isFocused());
     }
 
     @Test
