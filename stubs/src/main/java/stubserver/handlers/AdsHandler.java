@@ -26,7 +26,7 @@ public class AdsHandler implements Handler {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
     private static final String[] REPORT_PATHS = {"dispatcher.do", "info.php", "pend.php", "perr.php",
-            "ppv.php", "pvv.php", "passport/biu", "audit.html"};
+            "ppv.php", "pvv.php", "passport/biu", "audit.html", "rec.php"};
 
     private final JSONObject catalogue = (JSONObject) StubServer.catalogue("ads.json");
 
