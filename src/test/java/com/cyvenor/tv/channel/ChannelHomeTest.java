@@ -199,7 +199,7 @@ public class ChannelHomeTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    /** The first banner card of the page's ad module (view type 6), or -1. */
+    /** The first item of the given view type (6: a banner card of the ad module, 5: a library tag), or -1. */
     private static int position(TvRecyclerView list, int viewType) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             if (list.getAdapter().getItemViewType(i) == viewType) {
