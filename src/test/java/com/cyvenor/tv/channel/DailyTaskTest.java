@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.TextView;
@@ -85,6 +87,10 @@ public class DailyTaskTest {
         intent.putExtra("page_jump_params", JSON.toJSONString(task[0]));
         DailyTaskActivity activity = Robolectric.buildActivity(DailyTaskActivity.class, intent).setup().get();
         assertEquals("Daily check-in", ((TextView) activity.findViewById(R.id.daily_task_title)).getText().toString());
+        // The check-in line colours its day count (the span after the name's).
+        Spanned days = (Spanned) ((TextView) activity.findViewById(R.id.daily_task_sign_in_days)).getText();
+        ForegroundColorSpan count = days.getSpans(0, days.length(), ForegroundColorSpan.class)[1];
+        assertEquals("0", days.subSequence(days.getSpanStart(count), days.getSpanEnd(count)).toString());
 
         Button signIn = activity.findViewById(R.id.daily_task_sign_in_btn);
         assertTrue(signIn.isFocused());
