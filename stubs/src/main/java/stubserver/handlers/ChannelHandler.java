@@ -203,7 +203,10 @@ public class ChannelHandler implements Handler {
         int pageNum = Math.max(1, request.intParam("pageNum", 1));
         JSONArray page = new JSONArray();
         for (int i = start + (pageNum - 1) * pageSize; i < all.size() && page.size() < pageSize; i++) {
-            page.add(all.get(i));
+            JSONObject video = new JSONObject(true);
+            video.putAll(all.getJSONObject(i));
+            video.put("image", self(request) + "channel/poster.png?id=" + video.getString("vid"));
+            page.add(video);
         }
         return odin(new JSONObject(true).fluentPut("pageNum", pageNum).fluentPut("videos", page));
     }
@@ -313,10 +316,10 @@ public class ChannelHandler implements Handler {
         return request.param("mac", "");
     }
 
-    /** The task runs from yesterday for "days" days; its gifts come from the catalogue. */
+    /** The task runs from today for "days" days; its gifts come from the catalogue. */
     private Reply taskDetail(Request request) {
         JSONObject detail = task().getJSONObject("detail");
-        long start = dayStart(System.currentTimeMillis()) - 86400000L;
+        long start = dayStart(System.currentTimeMillis());
         JSONObject data = new JSONObject(true);
         data.putAll(detail);
         data.remove("days");
