@@ -369,9 +369,8 @@ public class LiveEventPoster {
         api.setCostTime(costTime);
         api.setSuccess(isSuccess);
         api.setFromCache(isFromCache);
-        // Every caller passes the result code third and the requested URL sixth.
-        api.setCdnUrl(message);
-        api.setErrorMsg(cdnUrl);
+        api.setCdnUrl(cdnUrl);
+        api.setErrorMsg(message);
         // The HTTP response code is stored as the error code and the backup URL as the extra
         // field, on success as well as on failure.
         api.setErrorCode(cdnHttpResponseCode);
