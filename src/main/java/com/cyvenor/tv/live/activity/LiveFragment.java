@@ -305,19 +305,19 @@ public class LiveFragment extends BasePlayerFragment {
             }
             CategoryChannelListModel categoryChannelListModel = categoryJobEvent.getData();
             boolean isFirstShow = categoryJobEvent.isFirstShow();
-            // The list is shown with its last flag true only outside full screen. The third flag
-            // is true only for a refresh.
+            // The list is shown with its last flag true (the playing channel marked) in full screen,
+            // the only window it shows in. The third flag is true only for a refresh.
             boolean isFullScreen = livePlayer != null && mViewport.isFullScreen();
             if (mPopupManager != null) {
                 if (CategoryListEvent.EventType.SHOW_CATEGORY_CHANNEL_LIST
                         .equals(categoryJobEvent.getEventType())) {
                     mPopupManager.showCategoryList(categoryChannelListModel, mLivePlayerData, false,
-                            isFirstShow, !isFullScreen);
+                            isFirstShow, isFullScreen);
 
                 } else if (CategoryListEvent.EventType.REFRESH_CATEGORY_CHANNEL_LIST
                         .equals(categoryJobEvent.getEventType())) {
                     mPopupManager.showCategoryList(categoryChannelListModel, mLivePlayerData, true,
-                            isFirstShow, !isFullScreen);
+                            isFirstShow, isFullScreen);
 
                 } else if (CategoryListEvent.EventType.TYPE_SWITCH_VIEW_STATE
                         .equals(categoryJobEvent.getEventType())) {

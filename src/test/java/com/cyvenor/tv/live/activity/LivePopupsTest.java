@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Full-screen live from the intent extras: OK opens the channel list, Down the programme guide,
  * a quality choice authenticates again with that definition, and a channel chosen in the list
- * plays.
+ * plays (the one already playing goes on).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePopupsTest {
@@ -70,13 +70,20 @@ public class LivePopupsTest {
         assertTrue("back closes the list, the page stays", !activity.isFinishing()
                 && find(decor, CategoryChannelListView.class) == null);
 
+        // Choosing the channel already playing closes the list and keeps its player.
+        LiveFragment fragment = (LiveFragment) activity.getSupportFragmentManager()
+                .findFragmentById(com.cyvenor.tv.live.R.id.ottlive_video_fragment);
+        BaseLivePlayer player = ReflectionHelpers.getField(fragment, "player");
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        StubServerRule.await(() -> find(decor, CategoryChannelListView.class) != null);
+        find(decor, CategoryChannelListView.class).onSubItemClick(1, 0);
+        assertTrue(find(decor, CategoryChannelListView.class) == null
+                && player == ReflectionHelpers.getField(fragment, "player"));
+
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         StubServerRule.await(() -> find(decor, PlayBillView.class) != null);
         assertEquals("1003", stub.find("/epg/turnplay/getLivePlayBill").param("channel_id"));
 
-        LiveFragment fragment = (LiveFragment) activity.getSupportFragmentManager()
-                .findFragmentById(com.cyvenor.tv.live.R.id.ottlive_video_fragment);
-        BaseLivePlayer player = ReflectionHelpers.getField(fragment, "player");
         int auths = 0;
         for (stubserver.Request r : stub.server.received()) {
             auths += r.path.endsWith("getLivePlayUrlM3u8") ? 1 : 0;
