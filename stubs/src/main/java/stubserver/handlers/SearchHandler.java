@@ -105,7 +105,7 @@ public class SearchHandler implements Handler {
                     .fluentPut("img", server.baseUrl() + "channel/poster.png?id=" + titles.indexOf(title))
                     .fluentPut("clipId", title.getString("clipId")).fluentPut("liveId", title.getString("liveId"))
                     .fluentPut("rpt", "q=" + request.param("search_key") + "&n=" + title.getString("name"));
-            (title.getIntValue("dataType") == 5 ? videos : colls).add(bean);
+            (title.getIntValue("dataType") == 2 ? videos : colls).add(bean);
         }
         JSONArray listItems = new JSONArray();
         for (Map.Entry<String, String> tab : tabs.entrySet()) {
