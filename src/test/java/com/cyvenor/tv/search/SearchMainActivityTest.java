@@ -90,5 +90,11 @@ public class SearchMainActivityTest {
         // A keyword nothing matches: the result area says so.
         press("Q");
         StubServerRule.await(() -> shown(R.id.search_result_panel).contains(activity.getString(R.string.search_empty_result)));
+
+        // "L" finds three films, two a row: the first two cards stand side by side.
+        press(SearchUtils.clearLabel);
+        press("L");
+        StubServerRule.await(() -> "L".equals(rule.find("/ott/so4tvapp/search").param("search_key")) && list.getChildCount() > 1);
+        assertTrue(list.getChildAt(0).getLeft() >= 0 && list.getChildAt(0).getRight() <= list.getChildAt(1).getLeft());
     }
 }
