@@ -24,12 +24,12 @@ public class PlayerModeTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         final StringBuilder calls = new StringBuilder();
         PlayerModeManager modes = new PlayerModeManager(new PlayerModeListener() {
-            @Override public void onFinish() { calls.append("small,"); }
-            @Override public void onActivate() { calls.append("middleOn,"); }
-            @Override public void onDeactivate() { calls.append("smallOn,"); }
-            @Override public void onIdle() { calls.append("fullOn,"); }
-            @Override public void onPause() { calls.append("middle,"); }
-            @Override public void onStop() { calls.append("full,"); }
+            @Override public void onFinish() { calls.append("full,"); }
+            @Override public void onActivate() { calls.append("middle,"); }
+            @Override public void onDeactivate() { calls.append("small,"); }
+            @Override public void onIdle() { calls.append("smallOn,"); }
+            @Override public void onPause() { calls.append("middleOn,"); }
+            @Override public void onStop() { calls.append("fullOn,"); }
             @Override public void onFullScreen() { calls.append("enter,"); }
             @Override public void onMiddleScreen() { calls.append("back,"); }
             @Override public boolean dispatchKeyEvent(KeyEvent event) { return false; }

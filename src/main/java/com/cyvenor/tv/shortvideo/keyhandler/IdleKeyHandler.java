@@ -15,7 +15,7 @@ public class IdleKeyHandler extends BaseKeyHandler {
     }
     // Only gaining focus matters; it requests confirm mode.
     if (gainFocus) {
-      controller.onPause();
+      controller.onActivate();
     }
   }
 
@@ -24,7 +24,7 @@ public class IdleKeyHandler extends BaseKeyHandler {
     if (controller == null) {
       return;
     }
-    controller.onDeactivate();
+    controller.onIdle();
   }
 
   @Override

@@ -7,22 +7,22 @@ import android.view.KeyEvent;
  */
 public interface PlayerModeListener {
 
-    /** 回到小窗 */
+    /** 切到全屏 */
     void onFinish();
 
-    /** 中窗模式生效 */
+    /** 切到中窗 */
     void onActivate();
 
-    /** 小窗模式生效 */
+    /** 回到小窗 */
     void onDeactivate();
 
-    /** 全屏模式生效 */
+    /** 小窗模式生效 */
     void onIdle();
 
-    /** 切到中窗 */
+    /** 中窗模式生效 */
     void onPause();
 
-    /** 切到全屏 */
+    /** 全屏模式生效 */
     void onStop();
 
     /** 中窗按确认键：放大到全屏 */
