@@ -132,7 +132,11 @@ public class PlayerHandler implements Handler {
         JSONArray detail = new JSONArray(new ArrayList<>(c.getJSONArray("detail")));
         detail.add(c.getString("info"));
         data.put("detail", detail);
-        data.put("info", c.getString("info"));
+        // info is a variety issue's date (yyyy-MM-dd), the history's serial number; no clip here is one.
+        data.put("info", "");
+        // Every catalogue video is a whole episode (isIntact 1); a film shows no episode numbers (showMode 3).
+        data.put("isIntact", "1");
+        data.put("showMode", "3".equals(c.getString("fstlvlId")) ? "3" : "1");
         data.put("publishYear", c.getString("publishYear"));
         data.put("play", c.getString("play"));
         data.put("index", v.getIntValue("serialno") - 1);

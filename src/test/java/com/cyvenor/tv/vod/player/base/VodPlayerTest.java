@@ -21,6 +21,7 @@ import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.ott.pay.activity.OttPayOpenVipActivity;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.VodJumpParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
+import com.cyvenor.tv.sdk.history.manager.PlayHistoryManager;
 import com.cyvenor.tv.sdk.playerframework.ServedMediaRule;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.data.VodPlayerData;
@@ -43,7 +44,8 @@ import stubserver.Request;
 /**
  * Rules of the full-screen VOD player (what VodPlayerActivity creates by name): a VIP title plays
  * only its preview, a finished episode opens the next, a quality choice re-authorises, a long
- * absence (not a short one) re-authorises on return, a reopened episode goes on from its history.
+ * absence (not a short one) re-authorises on return, a reopened episode goes on from its history,
+ * which a login uploads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VodPlayerTest {
@@ -159,6 +161,9 @@ public class VodPlayerTest {
         final HistoryJobController history = new HistoryJobController(RuntimeEnvironment.getApplication());
         StubServerRule.await(() -> history.queryHistory(3001) != null);
         assertEquals("10", history.queryHistory(3001).getData().getWatchTime());
+        PlayHistoryManager.getInstance().uploadLocalHistory();
+        StubServerRule.await(() -> stub.find("/playHistory/v2/add") != null);
+        assertTrue(stub.find("/playHistory/v2/add").param("playList").contains("3001"));
 
         VodPlayer again = play(3001);
         assertTrue(String.valueOf(again.getVideoHeight()), again.getVideoHeight() >= 10000);
