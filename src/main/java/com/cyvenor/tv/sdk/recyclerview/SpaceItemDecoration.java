@@ -27,6 +27,13 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
                 && ((LinearLayoutManager) parent.getLayoutManager()).getOrientation() == RecyclerView.VERTICAL;
         int before = position == 0 ? (includeEdge ? space : 0) : 0;
         int after = position == count - 1 ? (includeEdge ? space : 0) : space;
+        if (parent.getLayoutManager() instanceof LinearLayoutManager
+                && ((LinearLayoutManager) parent.getLayoutManager()).getReverseLayout()) {
+            // A reversed list lays its first item out at the end, so the gaps change sides.
+            int first = before;
+            before = after;
+            after = first;
+        }
         if (vertical) {
             outRect.top = before;
             outRect.bottom = after;
