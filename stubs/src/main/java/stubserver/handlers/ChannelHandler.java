@@ -237,11 +237,12 @@ public class ChannelHandler implements Handler {
 
     /**
      * A game of the catalogue placed on the clock: "day" days from today at "hour" o'clock, two
-     * hours long; a "live" game started an hour ago.
+     * hours long; a "live" game started an hour ago, or at midnight in the day's first hour, so
+     * that it stays on today.
      */
     private static JSONObject game(JSONObject source) {
         long now = System.currentTimeMillis();
-        long start = source.getBooleanValue("live") ? now - 3600000L
+        long start = source.getBooleanValue("live") ? Math.max(dayStart(now), now - 3600000L)
                 : dayStart(now) + source.getIntValue("day") * 86400000L + source.getIntValue("hour") * 3600000L;
         JSONObject game = new JSONObject(true);
         game.putAll(source);
