@@ -19,13 +19,18 @@ import com.cyvenor.tv.base.core.activity.params.PageJumpParams;
 import com.cyvenor.tv.channel.activity.ChannelActivity;
 import com.cyvenor.tv.channel.activity.ChannelHomeBaseActivity;
 import com.cyvenor.tv.channel.controller.HomeController;
+import com.cyvenor.tv.channel.data.provider.ChannelDataProvider;
 import com.cyvenor.tv.channel.fragment.ChannelFragment;
+import com.cyvenor.tv.channel.views.module.MultiRowAdapter;
+import com.cyvenor.tv.channel.views.module.ShortVideoAdapter;
+import com.cyvenor.tv.channel.views.module.TitleOutVerAdapter;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.live.activity.MGTVFragment;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
 import com.cyvenor.tv.sdk.ExitRecommendDialog;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
 import com.cyvenor.tv.sdk.recyclerview.TvRecyclerView;
+import com.cyvenor.tv.sdk.templateview.adapter.SectionAdapter;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -181,6 +187,47 @@ public class ChannelHomeTest {
         for (int i = 0; i < page.getChildCount(); i++) {
             assertSame(again, page.getChildAt(i).getContext());
         }
+    }
+
+    @Test
+    public void aModuleAnsweredAfterHomeIsCoveredLandsInItsPlace() throws Exception {
+        // The page comes from the server, not from a page another test left in the cache.
+        ChannelDataProvider.getInstance().clearCache();
+        // The clips answer (video/list) is held until home is covered. The longer suffix takes the
+        // request; "video/list" does not end with it, so answer() reaches the stand-in's own route.
+        final CountDownLatch covered = new CountDownLatch(1);
+        stub.server.route("/video/list", request -> {
+            covered.await(30, TimeUnit.SECONDS);
+            return stub.server.answer("video/list", request);
+        });
+        PageJumper.openChannelHome(null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ChannelHomeBaseActivity> controller =
+                Robolectric.buildActivity(ChannelHomeBaseActivity.class, intent).setup();
+        final ChannelHomeBaseActivity activity = controller.get();
+        StubServerRule.await(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return stub.find("/video/list") != null && shownList(activity, "52") != null;
+        });
+
+        controller.pause().stop();
+        covered.countDown();
+        final SectionAdapter adapter = (SectionAdapter) shownList(activity, "52").getAdapter();
+        StubServerRule.await(() -> clips(adapter) >= 0);
+
+        // Between Films and Browse, not above the head.
+        assertTrue(adapter.getSection(0) instanceof MultiRowAdapter);
+        assertTrue(adapter.getSection(clips(adapter) - 1) instanceof TitleOutVerAdapter);
+    }
+
+    /** The index of the clips module's section, or -1. */
+    private static int clips(SectionAdapter adapter) {
+        for (int i = 0; i < adapter.getSectionCount(); i++) {
+            if (adapter.getSection(i) instanceof ShortVideoAdapter) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The live tab's full-window tip, once its channel plays. */

@@ -16,7 +16,6 @@ import com.cyvenor.tv.channel.common.ChannelCodeMapper;
 import com.cyvenor.tv.channel.common.ModuleTextDrawer;
 import com.cyvenor.tv.channel.controller.HomeController;
 import com.cyvenor.tv.channel.data.provider.AbtProvider;
-import com.cyvenor.tv.channel.data.provider.ChannelDataProvider;
 import com.cyvenor.tv.channel.data.provider.RecommendProvider;
 import com.cyvenor.tv.channel.data.provider.ViewPoolManager;
 import com.cyvenor.tv.channel.report.ChannelReportController;
@@ -121,9 +120,9 @@ public class ChannelHomeBaseActivity extends TVBaseFragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Shared drawables and channel data are dropped on every stop, not only on destroy.
+        // Shared drawables are dropped on every stop, not only on destroy. The channel page cache
+        // stays: module answers that come while home is covered find their place in it.
         TemplateDrawables.clear();
-        ChannelDataProvider.getInstance().clearCache();
     }
 
     @Override
