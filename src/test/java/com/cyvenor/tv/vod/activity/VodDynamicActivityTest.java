@@ -170,6 +170,20 @@ public class VodDynamicActivityTest {
     }
 
     @Test
+    public void backFromFullScreenFocusesTheWindowAndOkGoesFullAgain() throws Exception {
+        VodDynamicActivity page = open(episode(3001)).get();
+        View window = page.findViewById(R.id.vod_player_parent);
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        // BACK first closes a continue-play tip; it leaves on its own after 5 s.
+        idle(5000);
+        press(page, KeyEvent.KEYCODE_BACK);
+        assertTrue(window.isFocused());
+
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(PlayerRectProvider2.getInstance().getFullRect().width(), window.getLayoutParams().width);
+    }
+
+    @Test
     @Config(qualifiers = TV)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void menuInFullScreenChangesTheQualityAskedFor() throws Exception {
