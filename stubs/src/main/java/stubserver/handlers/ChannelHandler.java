@@ -23,7 +23,8 @@ import stubserver.StubServer;
 
 /**
  * Channel home endpoints: the tab list, each tab's page of modules, the personalised module
- * videos, clip and playlist lists, the short-video feed, library tags, sports topics and games,
+ * videos, clip and playlist lists, the short-video feed, library tags (pictured by the library's
+ * films of each, catalogue/pianku.json), sports topics and games,
  * the operation recommends (activity entrance, MENU popup, exit dialog) and the daily check-in.
  * Everything is computed from the request and catalogue/channel.json; game times follow the
  * clock, and check-ins are kept per device (mac) for the life of the server.
@@ -34,6 +35,8 @@ public class ChannelHandler implements Handler {
     private static final String DAY = "yyyy-MM-dd";
 
     private final JSONObject catalogue = (JSONObject) StubServer.catalogue("channel.json");
+    /** The film library's titles, each with its tag ids: a library tag is pictured by its films. */
+    private final JSONArray films = ((JSONObject) StubServer.catalogue("pianku.json")).getJSONArray("videos");
     /** Check-in days (start of day, ms) by device. */
     private final Map<String, Set<Long>> checkIns = new ConcurrentHashMap<>();
     /** Phone numbers given for a prize, by device. */
@@ -217,8 +220,38 @@ public class ChannelHandler implements Handler {
         if (tags == null) {
             return Reply.json(new JSONObject(true).fluentPut("code", 404).fluentPut("msg", "no tags").toJSONString());
         }
+        JSONArray list = new JSONArray();
+        for (Object o : tags.getJSONArray("tags")) {
+            JSONObject tag = new JSONObject(true);
+            tag.putAll((JSONObject) o);
+            tag.put("tagPic", tagPic(tag.getString("tagId"), request));
+            list.add(tag);
+        }
         return odin(new JSONObject(true).fluentPut("channelId", channelId)
-                .fluentPut("channelName", tags.getString("channelName")).fluentPut("tags", tags.getJSONArray("tags")));
+                .fluentPut("channelName", tags.getString("channelName")).fluentPut("tags", list));
+    }
+
+    /**
+     * A tag's picture as the app parses it, {"img_v": [...]} in a string: four posters (the grid
+     * the home draws), those of the library's films of the tag in turn, or the tag's own when it
+     * has none.
+     */
+    private String tagPic(String tagId, Request request) {
+        JSONArray ids = new JSONArray();
+        for (Object o : films) {
+            JSONObject film = (JSONObject) o;
+            if (film.getJSONArray("tags").contains(tagId)) {
+                ids.add(film.getString("clipId"));
+            }
+        }
+        if (ids.isEmpty()) {
+            ids.add(tagId);
+        }
+        JSONArray images = new JSONArray();
+        for (int i = 0; i < 4; i++) {
+            images.add(self(request) + "channel/poster.png?id=" + ids.getString(i % ids.size()));
+        }
+        return new JSONObject().fluentPut("img_v", images).toJSONString();
     }
 
     private static long dayStart(long time) {

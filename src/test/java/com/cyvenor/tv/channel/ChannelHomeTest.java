@@ -138,6 +138,9 @@ public class ChannelHomeTest {
         StubServerRule.await(() -> position(list, 5) >= 0);
         list.scrollToPosition(position(list, 5));
         StubServerRule.await(() -> list.findViewHolderForAdapterPosition(position(list, 5)) != null);
+        // The first three tags (Drama, Comedy, Family) show pictures: their films' posters are fetched.
+        StubServerRule.await(() -> received("/channel/poster.png", "id", "301") && received("/channel/poster.png", "id", "303")
+                && received("/channel/poster.png", "id", "304") && received("/channel/poster.png", "id", "305"));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         firstClickable(list.findViewHolderForAdapterPosition(position(list, 5)).itemView).performClick();
         String library = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().toUri(0);
