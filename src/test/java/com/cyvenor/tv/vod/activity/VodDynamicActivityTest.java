@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -20,12 +21,15 @@ import android.widget.TextView;
 import com.cyvenor.tv.StartProgram;
 import com.cyvenor.tv.adapter.config.setting.SettingConfigManager;
 import com.cyvenor.tv.base.core.AppContext;
+import com.cyvenor.tv.launcher.Started;
+import com.cyvenor.tv.lib.baseview.element.TextElement2;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.ott.pay.activity.OttPayOpenVipActivity;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.VodJumpParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
 import com.cyvenor.tv.sdk.playerframework.ServedMediaRule;
+import com.cyvenor.tv.sdk.templateview.item.TitleOutHorView;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.player.dynamic.PlayerRectProvider2;
 
@@ -428,5 +432,31 @@ public class VodDynamicActivityTest {
             assertTrue(playing());
             assertEquals(next, stub.find("/video/info").param("partId", ""));
         }
+    }
+
+    @Test
+    @Config(qualifiers = TV)
+    public void linkedPageShowsTheConfiguredChannelModuleBelowTheRows() throws Exception {
+        // The server config names modules of channel 53 for a page opened from outside; the last
+        // is its "Classics" row.
+        Started.loadConfig();
+        VodJumpParams params = new VodJumpParams();
+        params.setClipId(301);
+        params.setFromOut(true);
+        params.setSkipFrontAd(true);
+        RecyclerView list = open(params).get().findViewById(R.id.channel_recycle_list);
+        List<String> titles = new ArrayList<>();
+        StubServerRule.await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            idle(100);
+            titles.clear();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i) instanceof TitleOutHorView) {
+                    TextElement2 title = ReflectionHelpers.getField(list.getChildAt(i), "mainTitleView");
+                    titles.add(title.getText());
+                }
+            }
+            return titles.containsAll(Arrays.asList("Iron Bridge", "Silent Lake", "Red Kite", "Last Train"));
+        });
     }
 }
