@@ -21,7 +21,8 @@ import stubserver.StubServer;
 
 /**
  * Player endpoints: video info, the VOD and brief-player play URL (auth), the small media file the
- * play URL points at, and the play history endpoints. Videos come from catalogue/player.json. A VIP
+ * play URL points at, the rows below the episodes (related titles, like list) and the play
+ * history endpoints. Videos come from catalogue/player.json. A VIP
  * clip answers the preview error with a preview range (billing is unpaid). History is kept per user
  * id for the life of the server: add and heartbeat upsert by video id, get pages newest first.
  */
@@ -38,6 +39,8 @@ public class PlayerHandler implements Handler {
         server.route("media/" + media, request -> Reply.bytes("audio/wav", resource("/media/" + media)));
         server.route("video/info", this::videoInfo);
         server.route("episode/list", this::episodes);
+        server.route("video/relative", request -> odin(200, "", others(request, true)));
+        server.route("video/guessLike", request -> odin(200, "", others(request, false)));
         server.route("epg5/getVodPlayUrl_v2", request -> auth(request, request.intParam("part_id", 0)));
         server.route("epg5/getVodPlayUrl_ftxjoy", request -> auth(request, request.intParam("video_id", 0)));
         server.route("epg5/getTicketInfo_ftxjoy", this::ticket);
@@ -164,8 +167,63 @@ public class PlayerHandler implements Handler {
         episodes.put("url", "http://video-info-1.example/ott/v2/episode/list?clipId=" + c.getIntValue("clipId") + "&sort=asc");
         JSONArray categories = new JSONArray();
         categories.add(episodes);
+        // Below 选集: the other titles of the clip's kind (objectType 1, a row of portrait posters)
+        // and those of the other kinds as a like list (objectType 2, dataType 8, one row).
+        categories.add(category(4, 1, 12, 2, "相关推荐",
+                "http://video-info-1.example/ott/v2/video/relative?clipId=" + c.getIntValue("clipId")));
+        categories.add(category(8, 2, 1, 3, "猜你喜欢",
+                "http://video-info-2.example/ott/v2/video/guessLike?clipId=" + c.getIntValue("clipId")));
         data.put("categoryList", categories);
         return odin(200, "", data);
+    }
+
+    private static JSONObject category(int dataType, int objectType, int showtype, int order, String title, String url) {
+        JSONObject o = new JSONObject(true);
+        o.put("dataType", dataType);
+        o.put("objectType", objectType);
+        o.put("playorder", order);
+        o.put("showorder", order);
+        o.put("showtype", showtype);
+        o.put("isrefresh", 1);
+        o.put("title", title);
+        o.put("url", url);
+        return o;
+    }
+
+    /**
+     * The other catalogue titles of the asked clip's kind (fstlvlId; related) or of the other kinds
+     * (like list), in catalogue order, each with its first video, its poster (the channel
+     * handler's, by clip id) and its kind as the line under it. The related row is a list of
+     * video items, the like list one of recommendation items (collection_id, type 3: a clip).
+     */
+    private JSONArray others(Request request, boolean sameKind) {
+        JSONObject asked = clip(request.intParam("clipId", 0));
+        String kind = asked == null ? "" : asked.getString("fstlvlId");
+        JSONArray rows = new JSONArray();
+        for (Object o : catalogue.getJSONArray("clips")) {
+            JSONObject c = (JSONObject) o;
+            JSONObject v = firstVideoOf(c.getIntValue("clipId"));
+            if (c == asked || v == null || kind.equals(c.getString("fstlvlId")) != sameKind) {
+                continue;
+            }
+            JSONObject row = new JSONObject(true);
+            if (sameKind) {
+                row.put("clipId", c.getString("clipId"));
+                row.put("videoId", v.getString("videoId"));
+                row.put("plId", "");
+            } else {
+                row.put("collection_id", c.getIntValue("clipId"));
+                row.put("videoid", v.getIntValue("videoId"));
+                row.put("rcType", 1);
+            }
+            row.put("type", 3);
+            row.put("name", c.getString("clipName"));
+            row.put("title", c.getString("clipName"));
+            row.put("image", self(request) + "channel/poster.png?id=" + c.getString("clipId"));
+            row.put("desc", c.getString("fstlvlName"));
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** The clip's episodes in serial order, one page of pageSize from pageNo (1-based). */

@@ -26,7 +26,11 @@ import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.VodJumpParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
 import com.cyvenor.tv.sdk.playerframework.ServedMediaRule;
+import com.cyvenor.tv.sdk.templateview.item.TitleOutVerView;
 import com.cyvenor.tv.vod.R;
+import com.cyvenor.tv.vod.data.model.EPG.IVodEpgBaseItem;
+import com.cyvenor.tv.vod.dynamic.recycle.adapter.DynamicAdapter;
+import com.cyvenor.tv.vod.dynamic.recycle.view.EpgVerItemRecyclerView;
 import com.cyvenor.tv.vod.player.dynamic.PlayerRectProvider2;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -428,5 +432,73 @@ public class VodDynamicActivityTest {
             assertTrue(playing());
             assertEquals(next, stub.find("/video/info").param("partId", ""));
         }
+    }
+
+    /** As a mgtvapp://vod/player?clipId=301 link opens the title, once its rows below 选集 are in. */
+    private VodDynamicActivity openWithRows() throws Exception {
+        VodJumpParams params = new VodJumpParams();
+        params.setClipId(301);
+        params.setFromOut(true);
+        params.setSkipFrontAd(true);
+        VodDynamicActivity page = open(params).get();
+        StubServerRule.await(() -> stub.find("/video/guessLike") != null);
+        idle(1000);
+        return page;
+    }
+
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = TV)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void relatedRowBelowTheEpisodesListsOtherTitlesAndOkOpensOne() throws Exception {
+        VodDynamicActivity page = openWithRows();
+        EpgVerItemRecyclerView related = first(page.findViewById(R.id.channel_recycle_list), EpgVerItemRecyclerView.class);
+        List<String> titles = new ArrayList<>();
+        for (Object item : ((DynamicAdapter) related.getAdapter()).getItems()) {
+            titles.add(((IVodEpgBaseItem) item).getName());
+        }
+        assertEquals(Arrays.asList("长安夜雨", "港湾灯火", "青衫记"), titles.subList(0, 3));
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        first(related, TitleOutVerView.class).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VodDynamicActivity.class.getName(), next.getComponent().getClassName());
+        String jump = next.getStringExtra("page_jump_params");
+        assertTrue(jump, jump.contains("\"clipId\":303,"));
+    }
+
+    @Test
+    @Config(qualifiers = TV)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theWindowStaysSmallOverTheEpisodesAndIsLittleBelowThem() throws Exception {
+        VodDynamicActivity page = openWithRows();
+        View window = page.findViewById(R.id.vod_player_parent);
+        View episode = page.findViewById(R.id.vodplayer_dynamic_setting_episode_list_item);
+        episode.requestFocus();
+        idle(1000);
+        assertEquals(PlayerRectProvider2.getInstance().getPlayerRect().width(), window.getLayoutParams().width);
+
+        first(page.findViewById(R.id.channel_recycle_list), TitleOutVerView.class).requestFocus();
+        idle(1000);
+        assertEquals(PlayerRectProvider2.getInstance().getLittleRect().width(), window.getLayoutParams().width);
+        assertTrue(playing());
+
+        // UP from the card goes back to the episodes (as the TV's input layer moves focus).
+        page.getWindow().getDecorView().findFocus().focusSearch(View.FOCUS_UP).requestFocus();
+        idle(1000);
+        assertEquals(PlayerRectProvider2.getInstance().getPlayerRect().width(), window.getLayoutParams().width);
+        assertTrue(window.isFocusable());
     }
 }
