@@ -36,4 +36,21 @@ public class T9KeyMappingTest {
         layer.showFor(anchor, 6);
         assertEquals("7PQRS", keys(layer));
     }
+
+    /** Measured as T9KeyBoardLayout.positionLayer does (UNSPECIFIED), the layer is the whole cross. */
+    @Test
+    public void layerMeasuresTheWholeCross() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        T9Layer layer = new T9Layer(RuntimeEnvironment.getApplication());
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        layer.measure(unspecified, unspecified);
+        layer.layout(0, 0, layer.getMeasuredWidth(), layer.getMeasuredHeight());
+        View c = layer.findViewById(R.id.t9_layer_c);
+        StringBuilder cells = new StringBuilder(layer.getWidth() / c.getWidth() + "x" + layer.getHeight() / c.getHeight());
+        for (int id : new int[]{R.id.t9_layer_a, R.id.t9_layer_b, R.id.t9_layer_c, R.id.t9_layer_d, R.id.t9_layer_e}) {
+            View key = layer.findViewById(id);
+            cells.append(' ').append(key.getLeft() / c.getWidth()).append(',').append(key.getTop() / c.getHeight());
+        }
+        assertEquals("3x3 0,1 1,0 1,1 2,1 1,2", cells.toString());
+    }
 }
