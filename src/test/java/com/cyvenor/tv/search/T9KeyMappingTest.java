@@ -1,7 +1,12 @@
 package com.cyvenor.tv.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +15,7 @@ import com.cyvenor.tv.search.view.input.T9Layer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,5 +58,20 @@ public class T9KeyMappingTest {
             cells.append(' ').append(key.getLeft() / c.getWidth()).append(',').append(key.getTop() / c.getHeight());
         }
         assertEquals("3x3 0,1 1,0 1,1 2,1 1,2", cells.toString());
+    }
+
+    /** An arrow moves focus only inside the open layer: RIGHT from the top key reaches the right one. */
+    @Test
+    public void arrowKeysKeepFocusInsideTheLayer() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        T9Layer layer = new T9Layer(activity);
+        activity.setContentView(layer);
+        layer.showFor(new View(activity), 8);
+        shadowOf(Looper.getMainLooper()).idle();
+        layer.findViewById(R.id.t9_layer_b).requestFocus();
+        layer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(layer.findViewById(R.id.t9_layer_d).isFocused());
     }
 }

@@ -187,13 +187,14 @@ public class T9Layer extends ScaleRelativeLayout {
             }
             return true;
         }
-        // Non-direction keys go to the normal dispatch. A direction key does only when focus can
-        // move to another view inside the layer; at the edge it is consumed, so focus cannot
-        // leave.
+        // Non-direction keys go to the normal dispatch. A direction key moves focus to the view
+        // the layer finds inside it; at the edge it is consumed, so focus cannot leave.
         int direction = keyToDirection(event);
-        if (direction == 0 || moveFocus(direction)) {
-            // not a direction key, or focus stays inside the layer
+        if (direction == 0) {
             return super.dispatchKeyEvent(event);
+        }
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            moveFocus(direction);
         }
         return true;
     }
@@ -232,7 +233,7 @@ public class T9Layer extends ScaleRelativeLayout {
             // can't move focus out of the layer
             return false;
         }
-        return true;
+        return nextView.requestFocus(keyCode);
     }
 
     public View getLayerParent() {
