@@ -444,11 +444,7 @@ public class VodDynamicActivityTest {
         // The server config names modules of channel 53 for a page opened from outside; the last
         // is its "Classics" row.
         Started.loadConfig();
-        VodJumpParams params = new VodJumpParams();
-        params.setClipId(301);
-        params.setFromOut(true);
-        params.setSkipFrontAd(true);
-        RecyclerView list = open(params).get().findViewById(R.id.channel_recycle_list);
+        RecyclerView list = openWithRows().findViewById(R.id.channel_recycle_list);
         List<String> titles = new ArrayList<>();
         StubServerRule.await(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
