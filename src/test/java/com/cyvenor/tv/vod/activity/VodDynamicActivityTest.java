@@ -531,4 +531,19 @@ public class VodDynamicActivityTest {
         assertEquals(PlayerRectProvider2.getInstance().getPlayerRect().width(), window.getLayoutParams().width);
         assertTrue(window.isFocusable());
     }
+
+    @Test
+    @Config(qualifiers = TV)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void leftFromTheVipButtonOfATitleWithoutDetailButtonFocusesTheWindow() throws Exception {
+        VodJumpParams params = new VodJumpParams();
+        params.setClipId(1006);
+        params.setSkipFrontAd(true);
+        VodDynamicActivity page = open(params).get();
+        View vip = page.findViewById(R.id.vod_dynamic_vip_layout);
+        assertEquals(View.GONE, page.findViewById(R.id.dynamic_detail_img).getVisibility());
+        assertTrue(vip.requestFocus());
+        press(page, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(page.findViewById(R.id.vod_player_parent).hasFocus());
+    }
 }
