@@ -531,14 +531,16 @@ public class VodDynamicActivityTest {
     @Test
     @Config(qualifiers = TV)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void leftFromTheVipButtonOfATitleWithoutDetailButtonFocusesTheWindow() throws Exception {
+    public void upThenLeftFromTheEpisodesOfATitleWithoutDetailButtonFocusesTheWindow() throws Exception {
         VodJumpParams params = new VodJumpParams();
         params.setClipId(1006);
         params.setSkipFrontAd(true);
         VodDynamicActivity page = open(params).get();
-        View vip = page.findViewById(R.id.vod_dynamic_vip_layout);
+        StubServerRule.await(() -> stub.find("/video/guessLike") != null);
+        idle(1000);
         assertEquals(View.GONE, page.findViewById(R.id.dynamic_detail_img).getVisibility());
-        assertTrue(vip.requestFocus());
+        View episode = page.findViewById(R.id.vodplayer_dynamic_setting_episode_list_item);
+        assertTrue(episode.focusSearch(View.FOCUS_UP).requestFocus());
         press(page, KeyEvent.KEYCODE_DPAD_LEFT);
         assertTrue(page.findViewById(R.id.vod_player_parent).hasFocus());
     }

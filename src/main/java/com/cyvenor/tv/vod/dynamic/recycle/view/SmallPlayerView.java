@@ -649,10 +649,9 @@ public class SmallPlayerView extends ScaleFrameLayout implements View.OnFocusCha
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Left from the fill area, banner or detail image, or Down from the top bar, is consumed
         // and calls onStart. Only ACTION_DOWN is intercepted; the matching ACTION_UP still goes to
-        // super. Left from the VIP button too when it is leftmost (no detail image).
+        // super.
         boolean consume = true;
-        if ((fillLayout.hasFocus() || recommendBannerView.hasFocus() || detailImageView.hasFocus()
-                || (vipLayout.hasFocus() && detailImageView.getVisibility() != VISIBLE))
+        if ((fillLayout.hasFocus() || recommendBannerView.hasFocus() || detailImageView.hasFocus())
                 && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN
                 && callback != null) {
             callback.onStart();
