@@ -1,5 +1,6 @@
 package com.cyvenor.tv.sdk.templateview.item2;
 
+import com.cyvenor.tv.lib.baseview.ScaleImageView;
 import com.cyvenor.tv.sdk.templateview.card.BaseItemCard;
 import com.cyvenor.tv.sdk.templateview.data.OnItemClick;
 
@@ -23,6 +24,7 @@ public class SimpleImageItem extends BaseItemCard{
     @Override
     protected void initViews() {
         // The image view itself serves as the whole item view.
+        imageView = new ScaleImageView(context);
         itemView = imageView;
     }
 }
