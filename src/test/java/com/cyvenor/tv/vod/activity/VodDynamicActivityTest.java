@@ -27,6 +27,7 @@ import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.ott.pay.activity.OttPayOpenVipActivity;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.VodJumpParams;
+import com.cyvenor.tv.sdk.ad.Views;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
 import com.cyvenor.tv.sdk.playerframework.ServedMediaRule;
 import com.cyvenor.tv.sdk.templateview.item.TitleOutHorView;
@@ -444,7 +445,7 @@ public class VodDynamicActivityTest {
         // The server config names modules of channel 53 for a page opened from outside; the last
         // is its "Classics" row.
         Started.loadConfig();
-        RecyclerView list = openWithRows().findViewById(R.id.channel_recycle_list);
+        RecyclerView list = openWithRows(301).findViewById(R.id.channel_recycle_list);
         List<String> titles = new ArrayList<>();
         StubServerRule.await(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -460,10 +461,10 @@ public class VodDynamicActivityTest {
         });
     }
 
-    /** As a mgtvapp://vod/player?clipId=301 link opens the title, once its rows below 选集 are in. */
-    private VodDynamicActivity openWithRows() throws Exception {
+    /** As a mgtvapp://vod/player?clipId=… link opens the title, once its rows below 选集 are in. */
+    private VodDynamicActivity openWithRows(int clipId) throws Exception {
         VodJumpParams params = new VodJumpParams();
-        params.setClipId(301);
+        params.setClipId(clipId);
         params.setFromOut(true);
         params.setSkipFrontAd(true);
         VodDynamicActivity page = open(params).get();
@@ -472,25 +473,12 @@ public class VodDynamicActivityTest {
         return page;
     }
 
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = first(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     @Config(qualifiers = TV)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void relatedRowBelowTheEpisodesListsOtherTitlesAndOkOpensOne() throws Exception {
-        VodDynamicActivity page = openWithRows();
-        EpgVerItemRecyclerView related = first(page.findViewById(R.id.channel_recycle_list), EpgVerItemRecyclerView.class);
+        VodDynamicActivity page = openWithRows(301);
+        EpgVerItemRecyclerView related = Views.find(page.findViewById(R.id.channel_recycle_list), EpgVerItemRecyclerView.class);
         List<String> titles = new ArrayList<>();
         for (Object item : ((DynamicAdapter) related.getAdapter()).getItems()) {
             titles.add(((IVodEpgBaseItem) item).getName());
@@ -498,7 +486,7 @@ public class VodDynamicActivityTest {
         assertEquals(Arrays.asList("长安夜雨", "港湾灯火", "青衫记"), titles.subList(0, 3));
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        first(related, TitleOutVerView.class).performClick();
+        Views.find(related, TitleOutVerView.class).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VodDynamicActivity.class.getName(), next.getComponent().getClassName());
         String jump = next.getStringExtra("page_jump_params");
@@ -509,14 +497,14 @@ public class VodDynamicActivityTest {
     @Config(qualifiers = TV)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theWindowStaysSmallOverTheEpisodesAndIsLittleBelowThem() throws Exception {
-        VodDynamicActivity page = openWithRows();
+        VodDynamicActivity page = openWithRows(301);
         View window = page.findViewById(R.id.vod_player_parent);
         View episode = page.findViewById(R.id.vodplayer_dynamic_setting_episode_list_item);
         episode.requestFocus();
         idle(1000);
         assertEquals(PlayerRectProvider2.getInstance().getPlayerRect().width(), window.getLayoutParams().width);
 
-        first(page.findViewById(R.id.channel_recycle_list), TitleOutVerView.class).requestFocus();
+        Views.find(page.findViewById(R.id.channel_recycle_list), TitleOutVerView.class).requestFocus();
         idle(1000);
         assertEquals(PlayerRectProvider2.getInstance().getLittleRect().width(), window.getLayoutParams().width);
         assertTrue(playing());
@@ -532,12 +520,7 @@ public class VodDynamicActivityTest {
     @Config(qualifiers = TV)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void upThenLeftFromTheEpisodesOfATitleWithoutDetailButtonFocusesTheWindow() throws Exception {
-        VodJumpParams params = new VodJumpParams();
-        params.setClipId(1006);
-        params.setSkipFrontAd(true);
-        VodDynamicActivity page = open(params).get();
-        StubServerRule.await(() -> stub.find("/video/guessLike") != null);
-        idle(1000);
+        VodDynamicActivity page = openWithRows(1006);
         assertEquals(View.GONE, page.findViewById(R.id.dynamic_detail_img).getVisibility());
         View episode = page.findViewById(R.id.vodplayer_dynamic_setting_episode_list_item);
         assertTrue(episode.focusSearch(View.FOCUS_UP).requestFocus());
