@@ -80,8 +80,9 @@ public class SearchMainActivityTest {
 
         press("X");
         press("H");
-        StubServerRule.await(() -> rule.find("/ott/so4tvapp/search") != null
-                && "XH".equals(rule.find("/ott/so4tvapp/search").param("search_key")));
+        // The searches for "X" and "XH" go out side by side, so either may arrive last.
+        StubServerRule.await(() -> rule.server.received().stream().anyMatch(r -> r.path.equals("/ott/so4tvapp/search")
+                && "XH".equals(r.param("search_key"))));
         // The result tabs and the result cards are on screen.
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_result_recycler_view);
         StubServerRule.await(() -> shown(R.id.search_result_panel).contains("全部") && list.isShown() && list.getChildCount() > 0);
