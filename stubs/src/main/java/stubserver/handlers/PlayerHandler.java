@@ -156,17 +156,9 @@ public class PlayerHandler implements Handler {
         JSONObject attach = new JSONObject(true);
         attach.put("defs", catalogue.getJSONArray("definitions"));
         data.put("attach", attach);
-        JSONObject episodes = new JSONObject(true);
-        episodes.put("dataType", 1);
-        episodes.put("objectType", 3);
-        episodes.put("playorder", 1);
-        episodes.put("showorder", 1);
-        episodes.put("showtype", 2);
-        episodes.put("isrefresh", 1);
-        episodes.put("title", "选集");
-        episodes.put("url", "http://video-info-1.example/ott/v2/episode/list?clipId=" + c.getIntValue("clipId") + "&sort=asc");
         JSONArray categories = new JSONArray();
-        categories.add(episodes);
+        categories.add(category(1, 3, 2, 1, "选集",
+                "http://video-info-1.example/ott/v2/episode/list?clipId=" + c.getIntValue("clipId") + "&sort=asc"));
         // Below 选集: the other titles of the clip's kind (objectType 1, a row of portrait posters)
         // and those of the other kinds as a like list (objectType 2, dataType 8, one row).
         categories.add(category(4, 1, 12, 2, "相关推荐",
