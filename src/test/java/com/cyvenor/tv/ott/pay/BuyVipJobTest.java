@@ -2,9 +2,11 @@ package com.cyvenor.tv.ott.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyvenor.tv.lib.network.StubServerRule;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 /**
  * Buy VIP from the route pay/qrcodepay: the product list and the QR code of the selected product,
@@ -26,6 +29,7 @@ import org.robolectric.Shadows;
  * sets its state; paid shows the success page and refreshes the VIP state, failed shows the reason.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
 public class BuyVipJobTest {
 
     @Rule
@@ -50,6 +54,19 @@ public class BuyVipJobTest {
         assertNull(activity.findViewById(R.id.ott_pay_suc_desc_tv));
         assertNull(activity.findViewById(R.id.ott_pay_fail_desc_tv));
         return activity;
+    }
+
+    @Test
+    public void listShowsEveryProductWholeAboveTheEntries() throws Exception {
+        final Activity activity = UserJobs.open("pay/qrcodepay", new PayJumperParams.PayJumperParamsBuilder().build());
+        final RecyclerView products = activity.findViewById(R.id.ott_pay_qrcode_vip_list_rlv);
+        UserJobs.awaitTicking(() -> products.getChildCount() == 3);
+        assertTrue(products.getChildAt(2).getBottom() <= products.getHeight());
+        // the entries below the list stay on screen
+        final View agreement = activity.findViewById(R.id.ott_pay_qrcode_vip_agreement_tv);
+        final int[] at = new int[2];
+        agreement.getLocationInWindow(at);
+        assertTrue(at[1] + agreement.getHeight() <= activity.getWindow().getDecorView().getHeight());
     }
 
     @Test
