@@ -10,15 +10,18 @@ import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.lib.jumper.router.ClassRouter;
 import com.cyvenor.tv.lib.network.StubServerRule;
+import com.cyvenor.tv.sdk.ad.Views;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.VodJumpParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
 import com.cyvenor.tv.sdk.playerframework.ServedMediaRule;
+import com.cyvenor.tv.sdk.templateview.View.BasicCardView;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.loft.api.IPlayerControllerFactory;
 import com.cyvenor.tv.vod.util.VodJumper;
@@ -93,6 +96,23 @@ public class VodPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(position, player.getCurrentPosition());
         controller.stop().destroy();
+    }
+
+    @Test
+    public void relatedRowOfTheOverlayShowsThePosters() throws Exception {
+        final View root = open(3002).get().getWindow().getDecorView();
+        final TextureView[] given = new TextureView[1];
+        // Past the front ads the overlay shows 选集 and, as the first card row under it, 相关推荐.
+        StubServerRule.await(() -> {
+            TextureView texture = ServedMediaRule.findTexture(root);
+            if (texture != null && texture != given[0]) {
+                given[0] = texture;
+                ServedMediaRule.giveSurface(root);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ImageView poster = Views.find(Views.find(root, BasicCardView.class), ImageView.class);
+            return poster != null && poster.getDrawable() != null;
+        });
     }
 
     @Test

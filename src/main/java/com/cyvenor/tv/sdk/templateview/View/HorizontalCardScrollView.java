@@ -2,19 +2,32 @@ package com.cyvenor.tv.sdk.templateview.View;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.FocusFinder;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
+import com.cyvenor.tv.sdk.templateview.listener.FocusCallback;
+import com.cyvenor.tv.sdk.templateview.listener.FocusCallbackRegistry;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 /**
  * A row of cards, left to right, that scrolls horizontally to keep the focused card in view with
- * a margin of {@code childIntersection} on either side.
+ * a margin of {@code childIntersection} on either side. Its callbacks hear of each card that comes
+ * into or goes out of view.
  */
-public class HorizontalCardScrollView extends ViewGroup {
+public class HorizontalCardScrollView extends ViewGroup implements FocusCallbackRegistry {
 
     private final Scroller scroller;
     private int childIntersection;
     private View lastFocus;
+    private final List<FocusCallback> focusCallbacks = new ArrayList<>(1);
+    private final Set<View> shownChildren = new HashSet<>();
 
     public HorizontalCardScrollView(Context context) {
         this(context, null);
@@ -74,15 +87,15 @@ public class HorizontalCardScrollView extends ViewGroup {
     }
 
     /**
-     * The scroll offset that shows the card whole with the side margins, or 0 when the card is
-     * already in view.
+     * The scroll offset that shows the card whole with the side margins inside the padding (the
+     * cards are clipped to it), or 0 when the card is already in view.
      */
     public int getChildFocusOffset(View child) {
         if (child == null) {
             return 0;
         }
-        int left = child.getLeft() - childIntersection;
-        int right = child.getRight() + childIntersection;
+        int left = child.getLeft() - childIntersection - getPaddingLeft();
+        int right = child.getRight() + childIntersection + getPaddingRight();
         if (left < getScrollX()) {
             return Math.max(0, left);
         }
@@ -97,10 +110,23 @@ public class HorizontalCardScrollView extends ViewGroup {
         super.requestChildFocus(child, focused);
         lastFocus = child;
         int offset = getChildFocusOffset(child);
-        if (offset > 0 || child.getLeft() - childIntersection < getScrollX()) {
+        if (offset > 0 || child.getLeft() - childIntersection - getPaddingLeft() < getScrollX()) {
             scroller.startScroll(getScrollX(), getScrollY(), offset - getScrollX(), 0);
             invalidate();
         }
+    }
+
+    /** LEFT on the first card and RIGHT on the last are used up here, so focus stays in the row. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        boolean consumed = super.dispatchKeyEvent(event);
+        int code = event.getKeyCode();
+        if (!consumed && event.getAction() == KeyEvent.ACTION_DOWN
+                && (code == KeyEvent.KEYCODE_DPAD_LEFT || code == KeyEvent.KEYCODE_DPAD_RIGHT)) {
+            int direction = code == KeyEvent.KEYCODE_DPAD_LEFT ? FOCUS_LEFT : FOCUS_RIGHT;
+            consumed = FocusFinder.getInstance().findNextFocus(this, findFocus(), direction) == null;
+        }
+        return consumed;
     }
 
     @Override
@@ -144,6 +170,56 @@ public class HorizontalCardScrollView extends ViewGroup {
             child.layout(x, top, x + child.getMeasuredWidth(), top + child.getMeasuredHeight());
             x += child.getMeasuredWidth() + lp.rightMargin;
         }
+        notifyChildVisibility();
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        notifyChildVisibility();
+    }
+
+    @Override
+    public void onViewRemoved(View child) {
+        super.onViewRemoved(child);
+        shownChildren.remove(child);
+    }
+
+    /** Reports the cards whose being in view changed; touching an edge counts as in view. */
+    private void notifyChildVisibility() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            boolean visible = child.getRight() >= getScrollX() && child.getLeft() <= getScrollX() + getWidth();
+            if (visible != shownChildren.contains(child)) {
+                if (visible) {
+                    shownChildren.add(child);
+                } else {
+                    shownChildren.remove(child);
+                }
+                for (FocusCallback callback : focusCallbacks) {
+                    callback.onChildFocusChanged(child, visible);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void addFocusCallback(FocusCallback callback) {
+        if (!focusCallbacks.contains(callback)) {
+            focusCallbacks.add(callback);
+        }
+    }
+
+    @Override
+    public void removeFocusCallback(FocusCallback callback) {
+        focusCallbacks.remove(callback);
+    }
+
+    /** Back to the first card, with no animation. */
+    @Override
+    public void resetFocus() {
+        scroller.abortAnimation();
+        scrollTo(0, getScrollY());
     }
 
     @Override

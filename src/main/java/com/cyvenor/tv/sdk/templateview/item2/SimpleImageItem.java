@@ -1,6 +1,7 @@
 package com.cyvenor.tv.sdk.templateview.item2;
 
 import com.cyvenor.tv.lib.baseview.ScaleImageView;
+import com.cyvenor.tv.sdk.templateview.R;
 import com.cyvenor.tv.sdk.templateview.card.BaseItemCard;
 import com.cyvenor.tv.sdk.templateview.data.OnItemClick;
 
@@ -25,6 +26,9 @@ public class SimpleImageItem extends BaseItemCard{
     protected void initViews() {
         // The image view itself serves as the whole item view.
         imageView = new ScaleImageView(context);
+        // The card is laid out with largePadding on each side: the focus frame shows there.
+        imageView.setPadding(getLargePadding(), getLargePadding(), getLargePadding(), getLargePadding());
+        imageView.setBackgroundResource(R.drawable.sdk_templateview_simple_item_bg);
         itemView = imageView;
     }
 }
