@@ -7,21 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.cyvenor.tv.StartProgram;
 import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.lib.jumper.router.ClassRouter;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.VodJumpParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
+import com.cyvenor.tv.sdk.ad.Views;
 import com.cyvenor.tv.sdk.playerframework.ServedMediaRule;
+import com.cyvenor.tv.sdk.templateview.View.VerticalCardScrollView;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.loft.api.IPlayerControllerFactory;
 import com.cyvenor.tv.vod.util.VodJumper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,14 +68,9 @@ public class VodPlayerActivityTest {
         return Robolectric.buildActivity(VodPlayerActivity.class, intent).setup();
     }
 
-    @Test
-    public void playsServedTitleOpenedByRoute() throws Exception {
-        ActivityController<VodPlayerActivity> controller = open(3002);
-        final View root = controller.get().getWindow().getDecorView();
-        StubServerRule.await(() -> ServedMediaRule.findTexture(root) != null);
-        assertEquals("3002", stub.find("/epg5/getVodPlayUrl_v2").param("part_id"));
-
-        // A viewer without VIP gets the front ads first; each render view gets its surface.
+    /** Gives each render view its surface until the title plays (after the front ads). */
+    private static IPlayerControllerFactory play(ActivityController<VodPlayerActivity> controller) {
+        View root = controller.get().getWindow().getDecorView();
         IPlayerControllerFactory player = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(controller.get(), "playerSession"), "loftPlayer");
         TextureView given = null;
@@ -80,6 +82,18 @@ public class VodPlayerActivityTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        return player;
+    }
+
+    @Test
+    public void playsServedTitleOpenedByRoute() throws Exception {
+        ActivityController<VodPlayerActivity> controller = open(3002);
+        final View root = controller.get().getWindow().getDecorView();
+        StubServerRule.await(() -> ServedMediaRule.findTexture(root) != null);
+        assertEquals("3002", stub.find("/epg5/getVodPlayUrl_v2").param("part_id"));
+
+        // A viewer without VIP gets the front ads first; each render view gets its surface.
+        IPlayerControllerFactory player = play(controller);
         assertTrue(player.getVideoUrl().startsWith(stub.server.baseUrl() + "media/sample.wav"));
         TextView title = root.findViewById(R.id.vod_player_title);
         assertTrue(title.getText().toString().startsWith("山海之间"));
@@ -93,6 +107,27 @@ public class VodPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(position, player.getCurrentPosition());
         controller.stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi", shadows = StartProgram.TvResources.class)
+    public void downAfterOverlayHidBringsBackTheCardListWithFocus() throws Exception {
+        // A TV is out of touch mode: keys go to the focused view.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ActivityController<VodPlayerActivity> controller = open(3001);
+        final View root = controller.get().getWindow().getDecorView();
+        play(controller);
+        // The first showing of the overlay hides by itself; DOWN brings it back with its cards.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        VerticalCardScrollView hidden = Views.find(root, VerticalCardScrollView.class);
+        assertTrue(hidden == null || !hidden.isShown());
+        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VerticalCardScrollView cards = Views.find(root, VerticalCardScrollView.class);
+        assertTrue(cards != null && cards.isShown() && cards.getChildCount() > 0);
+        assertTrue(cards.hasFocus());
+        controller.pause().stop().destroy();
     }
 
     @Test

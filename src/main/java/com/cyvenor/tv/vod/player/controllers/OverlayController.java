@@ -506,7 +506,7 @@ public class OverlayController {
                 showContinuePlayTipView();
             }
             if (null != controlListener) {
-                controlListener.onStopLimit();
+                controlListener.onShowCards();
             }
 
             //播放时长上报
