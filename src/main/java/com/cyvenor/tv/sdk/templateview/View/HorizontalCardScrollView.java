@@ -116,7 +116,10 @@ public class HorizontalCardScrollView extends ViewGroup implements FocusCallback
         }
     }
 
-    /** LEFT on the first card and RIGHT on the last are used up here, so focus stays in the row. */
+    /**
+     * LEFT and RIGHT move focus along the row here, and are used up at its ends, so focus stays in
+     * the row and the card list above does not scroll for them.
+     */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean consumed = super.dispatchKeyEvent(event);
@@ -124,7 +127,8 @@ public class HorizontalCardScrollView extends ViewGroup implements FocusCallback
         if (!consumed && event.getAction() == KeyEvent.ACTION_DOWN
                 && (code == KeyEvent.KEYCODE_DPAD_LEFT || code == KeyEvent.KEYCODE_DPAD_RIGHT)) {
             int direction = code == KeyEvent.KEYCODE_DPAD_LEFT ? FOCUS_LEFT : FOCUS_RIGHT;
-            consumed = FocusFinder.getInstance().findNextFocus(this, findFocus(), direction) == null;
+            View next = FocusFinder.getInstance().findNextFocus(this, findFocus(), direction);
+            consumed = next == null || next.requestFocus(direction);
         }
         return consumed;
     }
