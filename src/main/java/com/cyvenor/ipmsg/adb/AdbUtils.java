@@ -95,6 +95,9 @@ public class AdbUtils {
 						// start command returns first and removeMessages cancels it.
 						handler.sendMessageDelayed(handler.obtainMessage(2, device), 10 * 1000);
 						String res = runeServerCommand(ipAddress);
+						if (!handler.hasMessages(2)) {
+							return;
+						}
 						handler.removeMessages(2);
 						// "error" anywhere in the output, in any case, is taken to mean the client
 						// must be installed.
