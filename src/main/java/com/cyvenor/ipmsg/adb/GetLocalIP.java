@@ -46,6 +46,9 @@ public class GetLocalIP {
 					.WIFI_SERVICE);
 			WifiInfo info = wm==null?null:wm.getConnectionInfo();
 			macAddress = info == null ? null : info.getMacAddress();
+			if (macAddress != null) {
+				macAddress = macAddress.toUpperCase().replace(":", "");
+			}
 			// Fixed value when no MAC can be read, so this method never returns null.
 			if (macAddress == null) {
 				macAddress = "AABBCCDDEEFF";
