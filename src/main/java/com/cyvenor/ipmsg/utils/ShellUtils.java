@@ -29,7 +29,8 @@ public class ShellUtils {
 	public static String getOnlineName(String ip) {
 		StringBuilder online = new StringBuilder();
 		for (String line : execCommand("adb devices").split("\n")) {
-			if (line.contains(ip) && line.endsWith("device")) {
+			String serial = line.split("\\s+")[0];
+			if ((serial.equals(ip) || serial.startsWith(ip + ":")) && line.endsWith("device")) {
 				online.append(line).append('\n');
 			}
 		}
