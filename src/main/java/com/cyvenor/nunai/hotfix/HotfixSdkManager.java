@@ -315,9 +315,9 @@ public class HotfixSdkManager {
         if (isInstalled) {
             com.tencent.tinker.lib.f.a.c(TAG, "install tinker, but has installed, ignore");
         } else {
-            // isInstalled becomes true whatever the call returns. applicationLike is not stored on
-            // this path, so getApplication() and getTinkerApplicationLike() keep their earlier
-            // values.
+            // isInstalled becomes true whatever the call returns. applicationLike is stored first,
+            // so getApplication() and getTinkerApplicationLike() return it.
+            getInstance().setTinkerApplicationLike(applicationLike);
             com.tencent.tinker.lib.e.c.a(applicationLike);
             isInstalled = true;
         }
@@ -577,7 +577,7 @@ public class HotfixSdkManager {
     }
 
     public void setPatchRestartOnSrceenOff(boolean enable) {
-        HotfixSdkManager.sRollBackOnScreenOff = enable;
+        HotfixSdkManager.sRestatOnScreenOff = enable;
     }
 
     /**
