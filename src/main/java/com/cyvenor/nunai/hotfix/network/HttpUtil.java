@@ -178,7 +178,11 @@ public class HttpUtil {
             Iterator<Map.Entry<String, String>> entries = params.entrySet().iterator();
             while (entries.hasNext()) {
                 Map.Entry<String, String> entry = entries.next();
-                postStr.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                try {
+                    postStr.append(entry.getKey()).append("=").append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")).append("&");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
             }
             int len = postStr.length();
             if (len > 0) {
@@ -352,6 +356,7 @@ public class HttpUtil {
         BufferedOutputStream fos = null;
         HttpURLConnection connection = null;
         File tfile = null;
+        File partFile = null;
         try {
             String fileStorePath = FileUtil.getFileStorePath(context, fileStoreType, subDir);
             if (TextUtils.isEmpty(fileStorePath)) {
@@ -369,7 +374,8 @@ public class HttpUtil {
                 return result;
             }
 
-            tfile.createNewFile();
+            partFile = new File(fileStorePath, fileName + ".tmp");
+            partFile.createNewFile();
             long total = 0;
 
             URL url = new URL(fileUrl);
@@ -386,11 +392,16 @@ public class HttpUtil {
             int responseCode = connection.getResponseCode();
             if (responseCode == 200) {
                 bis = new BufferedInputStream(connection.getInputStream());
-                fos = new BufferedOutputStream(new FileOutputStream(tfile));
+                fos = new BufferedOutputStream(new FileOutputStream(partFile));
                 while ((bytesRead = bis.read(buffer)) != -1) {
                     total += bytesRead;
                     fos.write(buffer, 0, bytesRead);
                     fos.flush();
+                }
+                fos.close();
+                fos = null;
+                if (!partFile.renameTo(tfile)) {
+                    throw new IOException("rename failed");
                 }
                 result.add(8880041, "download success");
             } else {
@@ -424,8 +435,8 @@ public class HttpUtil {
                 connection.disconnect();
             }
             // 下载未成功时删除残留文件
-            if (tfile != null && result.status != 8880041 && result.status != 8880042) {
-                tfile.delete();
+            if (partFile != null && result.status != 8880041 && result.status != 8880042) {
+                partFile.delete();
             }
         }
 
