@@ -345,7 +345,7 @@ public class HotFixReportDelegate implements BaseTinkerReport.Reporter{
             resetUpid();
         }
         eventParams.put(RES, res);
-        eventParams.put(ED, "md5 error");
+        eventParams.put(ED, res.equals(RES_TYPE_FAILED) ? "md5 error" : "");
         reportEvent(UACT_TYPE_MD5, eventParams);
     }
 
