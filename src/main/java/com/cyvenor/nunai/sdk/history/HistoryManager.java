@@ -13,7 +13,7 @@ import com.cyvenor.nunai.history.operation.HistoryOperation;
  * the call and the error is only printed.
  */
 public class HistoryManager implements HistoryOperation {
-    private static HistoryManager instance;
+    private static volatile HistoryManager instance;
     private static Context appContext;
     static String appId;
     private HistoryOperation operation;
