@@ -40,6 +40,7 @@ public class FlavorFilter {
     public static boolean isUseNunaiOSSetUp() {
         boolean result = false;
         // Only the exact name "NUNAI_MGTV" enables the Nunai network setup.
+        if (ServerSideConfigs.getChannelName() != null)
         switch (ServerSideConfigs.getChannelName()) {
             case FLAVOR_NUNAI_MGTV:
                 result = true;
