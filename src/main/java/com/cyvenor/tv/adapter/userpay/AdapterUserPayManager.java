@@ -31,7 +31,7 @@ public class AdapterUserPayManager {
      * Created lazily by getInstance() and kept for the life of the process. Every field below
      * belongs to this single instance.
      */
-    private static AdapterUserPayManager instance;
+    private static volatile AdapterUserPayManager instance;
 
     private BaseUserRoute payChannel;
 
