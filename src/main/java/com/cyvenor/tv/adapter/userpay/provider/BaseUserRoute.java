@@ -151,11 +151,12 @@ public abstract class BaseUserRoute {
         }
         // Reply runs on the main thread; unbinding comes before the callback so the connection is
         // released even if the callback throws.
+        final ServiceConnection[] connectionHolder = new ServiceConnection[1];
         final Messenger serviceMessenger = new Messenger(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 try {
-                    AppContext.getInstance().unbindService(serviceConnection);
+                    AppContext.getInstance().unbindService(connectionHolder[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -164,8 +165,7 @@ public abstract class BaseUserRoute {
             }
         });
 
-        // Held in a field: a second call before the first reply replaces it, and the first reply
-        // then unbinds the newer connection.
+        // Also held in a field, but each reply unbinds only the connection its own call bound.
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -194,7 +194,8 @@ public abstract class BaseUserRoute {
 
             }
         };
-        bindMessengerService(serviceConnection);
+        connectionHolder[0] = serviceConnection;
+        bindMessengerService(connectionHolder[0]);
     }
 
     /**
