@@ -95,11 +95,14 @@ public class UserInfoObserverManager {
     /**
      * 注册状态监听
      */
-    public void registerObserver(UserInfoListener userInfoListener) {
-        // Each listener gets its own wrapper. The wrapper converts UserInfo to UserPayInfo and
+    public synchronized void registerObserver(UserInfoListener userInfoListener) {
+        // All listeners share one wrapper. The wrapper converts UserInfo to UserPayInfo and
         // rebroadcasts it on this observable. The map keeps the wrapper so that unregister can
         // detach it from AdapterUserPayManager.
         if (userInfoObservable != null && userInfoListener != null) {
+            if (observerMap.containsKey(userInfoListener)) {
+                return;
+            }
             BaseObserver observer = new BaseObserver() {
                 @Override
                 public void onUpdate(Observable observable, Object data) {
@@ -114,8 +117,13 @@ public class UserInfoObserverManager {
                     }
                 }
             };
+            BaseObserver shared = observerMap.isEmpty() ? null : observerMap.values().iterator().next();
+            if (shared == null) {
+                AdapterUserPayManager.getInstance().addUserInfoObserver(observer);
+            } else {
+                observer = shared;
+            }
             userInfoObservable.addObserver(userInfoListener);
-            AdapterUserPayManager.getInstance().addUserInfoObserver(observer);
             observerMap.put(userInfoListener, observer);
         }
     }
@@ -123,12 +131,14 @@ public class UserInfoObserverManager {
     /**
      * 取消注册监听
      */
-    public void unregisterObserver(UserInfoListener userInfoListener) {
+    public synchronized void unregisterObserver(UserInfoListener userInfoListener) {
         if (userInfoObservable != null && userInfoListener != null) {
-            // The wrapper has to be looked up before the map entry is removed below.
-            AdapterUserPayManager.getInstance().removeUserInfoObserver(observerMap.get(userInfoListener));
+            // The shared wrapper is detached only when the last listener is removed.
+            BaseObserver observer = observerMap.remove(userInfoListener);
             userInfoObservable.deleteObserver(userInfoListener);
-            observerMap.remove(userInfoListener);
+            if (observer != null && observerMap.isEmpty()) {
+                AdapterUserPayManager.getInstance().removeUserInfoObserver(observer);
+            }
         }
 
     }
