@@ -272,7 +272,11 @@ public class ProxyApp extends HotFixApplicationLike {
             ThreadUtil.releaseExecutors();
             PayManager.getInstance().onResume();
             //注销广播监听
-            ApplicationHelper.application.unregisterReceiver(mHomeWatcherReceiver);
+            try {
+                ApplicationHelper.application.unregisterReceiver(mHomeWatcherReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             ApplicationHelper.application.stopService(new Intent(ApplicationHelper.application, LogService.class));
             //结束所有Activity
             ActivityLifecycleLogic.finishAll();
