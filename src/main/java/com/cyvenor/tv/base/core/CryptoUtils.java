@@ -30,7 +30,7 @@ public class CryptoUtils {
             sb.append(entry.getKey()).append("=").append(tvalue).append("&");
         }
         sb.append("secret_key=").append(secretKey);
-        return sha1(sb.toString().toLowerCase(Locale.getDefault())).toLowerCase(Locale.getDefault());
+        return sha1(sb.toString().toLowerCase(Locale.US)).toLowerCase(Locale.US);
     }
 
     /**
