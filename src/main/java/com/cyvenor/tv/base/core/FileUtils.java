@@ -204,14 +204,17 @@ public class FileUtils {
             return null;
         }
         ObjectInputStream in = null;
+        InputStream fileIn = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fileIn = new FileInputStream(file);
+            in = new ObjectInputStream(fileIn);
             return in.readObject();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         } finally {
             IoUtils.close(in);
+            IoUtils.close(fileIn);
         }
     }
 
