@@ -317,6 +317,7 @@ public class NetworkUtils {
                 if ("POST".equalsIgnoreCase(method)) {
                     String postData = buildQueryString(params);
                     if (postData != null) {
+                        conn.setDoOutput(true);
                         PrintWriter out = new PrintWriter(conn.getOutputStream());
                         out.write(postData);
                         out.flush();
