@@ -119,10 +119,10 @@ public class ProcessUtils {
 
             errCollector = new LineCollector(process.getErrorStream());
             outCollector = new LineCollector(process.getInputStream(), logMessages);
-            // Both streams are handed to collectors before waitFor, so the ps output is read while
-            // this thread waits.
+            // Stderr is drained in the background while stdout is read to the end on this thread
+            // before waitFor, so the ps output is complete before the process is destroyed.
             ThreadUtil.runOnSerialExecutor(errCollector);
-            ThreadUtil.runOnSerialExecutor(outCollector);
+            outCollector.run();
 
             if (process != null && process.waitFor() != 0) {
                 Logger.error("ProcessUtil", "getAllProcess proc.waitFor() != 0");
