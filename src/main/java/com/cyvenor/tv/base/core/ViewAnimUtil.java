@@ -19,6 +19,7 @@ public class ViewAnimUtil {
             // Alpha is reset to 0 so the fade always starts fully transparent, even if an earlier
             // animation left it partway.
             v.setAlpha(0f);
+            v.setVisibility(View.VISIBLE);
             // The listener is cleared so one set by an earlier fadeOut on this view does not hide
             // it when this fade ends.
             ViewCompat.animate(v).alpha(1f)
