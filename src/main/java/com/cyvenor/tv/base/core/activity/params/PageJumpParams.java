@@ -124,10 +124,11 @@ public class PageJumpParams implements Serializable {
      * @param <T>  泛型T（由data指定)
      */
     public <T> void setObj(T data) {
-        // If serialization throws, data keeps its previous value rather than being cleared.
+        // If serialization throws, data is cleared rather than keeping its previous value.
         try {
             this.data = JSON.toJSONString(data);
         } catch (Exception e) {
+            this.data = null;
             e.printStackTrace();
         }
     }
