@@ -63,8 +63,9 @@ public class DeviceInfoFetcher {
      */
     public String getCpuHardware() {
         String hardWare = "";
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(
+            br = new BufferedReader(new InputStreamReader(new FileInputStream(
                     "/proc/cpuinfo")), 1000);
             String pattern = "Hardware\\s+\\:\\s*(.*)";
             while (true) {
@@ -82,6 +83,8 @@ public class DeviceInfoFetcher {
             br.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.close(br);
         }
         return hardWare;
     }
