@@ -23,9 +23,9 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater,
                                    @Nullable ViewGroup container, Bundle savedInstanceState) {
-        // Initialises the app context from the container before the subclass builds its view, so
+        // Initialises the app context from the inflater before the subclass builds its view, so
         // createContentView can already rely on it.
-        AppContext.init(container.getContext().getApplicationContext());
+        AppContext.init(inflater.getContext().getApplicationContext());
         rootView = createContentView(inflater, container, savedInstanceState);
 
         return rootView;
