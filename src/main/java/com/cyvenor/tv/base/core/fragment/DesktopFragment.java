@@ -47,6 +47,12 @@ public abstract class DesktopFragment extends BaseFragment {
     public void onDestroyView() {
         // Marked before the superclass tears the view down.
         viewDestroyed = true;
+        if (contentView != null) {
+            ViewTreeObserver observer = contentView.getViewTreeObserver();
+            if (observer.isAlive()) {
+                observer.removeOnGlobalFocusChangeListener(focusChangeListener);
+            }
+        }
         super.onDestroyView();
     }
 
@@ -61,6 +67,7 @@ public abstract class DesktopFragment extends BaseFragment {
 
     public void setContentView(View view) {
         contentView = view;
+        view.getViewTreeObserver().addOnGlobalFocusChangeListener(focusChangeListener);
     }
 
     public interface ViewReadyListener {
