@@ -25,8 +25,13 @@ public class LogWriter {
 
     public synchronized void write(String line) {
         try {
+            File file = new File(LogFileManager.getInstance().getLogFilePath());
+            if (writer != null && file.length() >= MAX_SIZE) {
+                Writer old = writer;
+                writer = null;
+                old.close();
+            }
             if (writer == null) {
-                File file = new File(LogFileManager.getInstance().getLogFilePath());
                 File dir = file.getParentFile();
                 if (dir != null && !dir.exists()) {
                     dir.mkdirs();
