@@ -188,7 +188,7 @@ public abstract class BaseRequest<V> {
                 method = "post";
                 break;
             case Request.Method.PUT:
-                method = "post";
+                method = "put";
                 break;
             case Request.Method.TRACE:
                 method = "trace";
