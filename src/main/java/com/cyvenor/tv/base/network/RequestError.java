@@ -310,20 +310,20 @@ public class RequestError {
 
             // The first matching instanceof wins. A subclass must be tested before its parent type
             // to keep its own error type.
-            if (error instanceof NetworkError) {
-                tempType = RequestError.ERROR_TYPE_NETWORK;
+            if (error instanceof NoConnectionError) {
+                tempType = RequestError.ERROR_TYPE_NO_CONNECT;
             } else if (error instanceof TimeoutError) {
                 tempType = RequestError.ERROR_TYPE_TIMEOUT;
-            } else if (error instanceof ServerError) {
-                tempType = RequestError.ERROR_TYPE_SERVER;
             } else if (error instanceof ClientError) {
                 tempType = RequestError.ERROR_TYPE_CLIENT;
+            } else if (error instanceof ServerError) {
+                tempType = RequestError.ERROR_TYPE_SERVER;
             } else if (error instanceof AuthFailureError) {
                 tempType = RequestError.ERROR_TYPE_AUTH;
             } else if (error instanceof ParseError) {
                 tempType = RequestError.ERROR_TYPE_PARSE;
-            } else if (error instanceof NoConnectionError) {
-                tempType = RequestError.ERROR_TYPE_NO_CONNECT;
+            } else if (error instanceof NetworkError) {
+                tempType = RequestError.ERROR_TYPE_NETWORK;
             } else if(error.isDataParserException()){
                 tempType = ERROR_TYPE_PARSE;
             } else

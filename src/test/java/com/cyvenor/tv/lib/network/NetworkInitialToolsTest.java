@@ -64,7 +64,7 @@ public class NetworkInitialToolsTest {
         NetworkInitialTools.init(outcome);
         await(() -> outcome.done);
 
-        assertEquals(RequestError.ERROR_TYPE_NETWORK, outcome.requestError.getErrorType());
+        assertEquals(RequestError.ERROR_TYPE_NO_CONNECT, outcome.requestError.getErrorType());
         rule.server = StubServer.start(0);
     }
 }
