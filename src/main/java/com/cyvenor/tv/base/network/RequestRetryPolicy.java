@@ -137,12 +137,13 @@ public class RequestRetryPolicy implements RetryPolicy {
             if (baseRequest.mHandler == null) {
                 listener.onProgress(requestError, requestCount, maxRetryCount);
             } else {
-                // runs onProgress on the main thread. requestCount is read when the runnable runs,
-                // not when it was posted.
+                // runs onProgress on the main thread. requestCount is captured when the runnable is
+                // posted.
+                final int count = requestCount;
                 baseRequest.mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onProgress(requestError, requestCount, maxRetryCount);
+                        listener.onProgress(requestError, count, maxRetryCount);
                     }
                 });
             }
