@@ -31,7 +31,7 @@ public class MultipartRequest extends StringRequest {
             Part.sendParts(bos, parts);
             body = bos.toByteArray();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new AuthFailureError(e);
         } finally {
             IoUtils.closeQuietly(bos);
         }
