@@ -34,7 +34,7 @@ public class ApiSecurity {
      * @return 加密后的参数，匹配到加密配置时包含codec
      */
     public Map<String, String> encryptParams(ApiRequestInfo requestInfo, Map<String, String> params) {
-        Map<String, String> encryptParams = new HashMap<String, String>(params);
+        Map<String, String> encryptParams = params != null ? new HashMap<String, String>(params) : new HashMap<String, String>();
         if (params != null) {
             ApiSecurityModel encryptModel = ApiSecurityManager.findMatchingModel(requestInfo);
             if (encryptModel != null) {
