@@ -49,7 +49,7 @@ public class CryptoUtils {
         try {
             byte[] encodeByte = Base64.decode(sk.getRequestEncryptKey(), Base64.DEFAULT);
             PKCS8EncodedKeySpec ks = new PKCS8EncodedKeySpec(encodeByte);
-            KeyFactory kf = KeyFactory.getInstance("RSA", "BC");
+            KeyFactory kf = KeyFactory.getInstance("RSA");
             reB = kf.generatePrivate(ks);
         } catch (Exception e) {
             e.printStackTrace();
