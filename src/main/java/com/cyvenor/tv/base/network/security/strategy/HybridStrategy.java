@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvenor.tv.base.core.StringUtils;
+import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.base.network.security.CryptoUtils;
 import com.cyvenor.tv.base.network.security.SecurityHandler;
 import com.cyvenor.tv.base.network.security.model.ApiSecurityModel;
@@ -69,6 +70,8 @@ public class HybridStrategy implements SecurityHandler {
                 params = new HashMap<>();
                 params.put("pack", pack);
                 params.put("hash", mDataHash);
+            } else {
+                Logger.e("HybridStrategy", "encrypt params has occur error: private key unavailable");
             }
         }
         return params;
@@ -83,6 +86,9 @@ public class HybridStrategy implements SecurityHandler {
             encryptData = Base64.decode(response.getText(), Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
+            return config;
+        }
+        if (encryptData == null || encryptData.length < 3) {
             return config;
         }
 
@@ -104,8 +110,10 @@ public class HybridStrategy implements SecurityHandler {
                                 mConfig.getString("pass"),
                                 mConfig.getString("init"),
                                 mConfig.getString("mode"));
-                        config.setEnabled(true);
-                        config.setText(plainText);
+                        if (plainText != null) {
+                            config.setEnabled(true);
+                            config.setText(plainText);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
