@@ -288,6 +288,9 @@ public class DailyTaskActivity extends TVBaseActivity implements View.OnClickLis
             public void onFailure(RequestError requestError, String errMsg) {
                 Logger.e(TAG, "DailyTaskSignRequest failed:" + errMsg);
                 ChannelReportController.getInstance().reportCommonError("MT", requestError, null);
+                if (isDestroyed) {
+                    return;
+                }
                 navigateToSignResult(createFailedResult());
             }
         }, new EventParams(dailyTask.getTaskId()));
