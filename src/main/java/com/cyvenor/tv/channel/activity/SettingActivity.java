@@ -33,6 +33,11 @@ public class SettingActivity extends TVBaseFragmentActivity {
     }
 
     private void applyFullScreenFlags() {
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.layout_setting);
+        if (existing != null) {
+            contentFragment = existing;
+            return;
+        }
         // FlavorFilter decides between SetUpFragment and InnerSetUpFragment.
         contentFragment = FlavorFilter.isUseNunaiOSSetUp()
                 ? new SetUpFragment() : new InnerSetUpFragment();
