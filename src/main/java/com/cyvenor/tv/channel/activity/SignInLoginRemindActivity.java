@@ -36,6 +36,7 @@ public class SignInLoginRemindActivity extends TVBaseActivity {
     private SignInType taskId;
     private DailyTaskEventBean.Event taskEvent;
     private View rootView;
+    private BaseObserver userInfoObserver;
 
 
     @Override
@@ -47,7 +48,10 @@ public class SignInLoginRemindActivity extends TVBaseActivity {
             @Override
             public void onClick(View view) {
                 // The observer waits for the user info update that follows the login page.
-                AdapterUserPayManager.getInstance().addUserInfoObserver(new BaseObserver() {
+                if (userInfoObserver != null) {
+                    AdapterUserPayManager.getInstance().removeUserInfoObserver(userInfoObserver);
+                }
+                userInfoObserver = new BaseObserver() {
 
                     @Override
                     public void onUpdate(Observable observable, Object o) {
@@ -58,6 +62,7 @@ public class SignInLoginRemindActivity extends TVBaseActivity {
                         // The observer removes itself first, so one login triggers at most one
                         // queued event and one delayed finish.
                         AdapterUserPayManager.getInstance().removeUserInfoObserver(this);
+                        userInfoObserver = null;
                         DailyTaskController.INSTANCE.queueEvent(taskEvent);
                         // Finishing waits 130 ms and is skipped if the page is already finishing.
                         MainHandler.getInstance().postDelayed(new Runnable() {
@@ -69,7 +74,8 @@ public class SignInLoginRemindActivity extends TVBaseActivity {
                             }
                         }, 130);
                     }
-                });
+                };
+                AdapterUserPayManager.getInstance().addUserInfoObserver(userInfoObserver);
                 PageJumper.openUserLogin((UserLoginJumpParams) null);
             }
         });
@@ -111,6 +117,15 @@ public class SignInLoginRemindActivity extends TVBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (userInfoObserver != null) {
+            AdapterUserPayManager.getInstance().removeUserInfoObserver(userInfoObserver);
+            userInfoObserver = null;
+        }
+        super.onDestroy();
     }
 
     /**
