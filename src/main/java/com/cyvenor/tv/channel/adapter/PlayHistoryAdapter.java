@@ -166,7 +166,7 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter {
 
     /**
      * pType 2 sends the pid as pllid and pType 3 sends it as clipId. A serialno that is not an
-     * integer makes Integer.valueOf throw NumberFormatException.
+     * integer leaves the index unset.
      */
     private void jumpToPlay(PlayHistoryModel model) {
         VodJumpParams params = new VodJumpParams();
@@ -181,7 +181,11 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter {
                 params.setClipId(model.getPid());
             }
             if (StringUtils.isNotEmpty(model.getSerialno())) {
-                params.setIndex(Integer.valueOf(model.getSerialno()));
+                try {
+                    params.setIndex(Integer.valueOf(model.getSerialno()));
+                } catch (NumberFormatException e) {
+                    // serialno is not an integer; the index is left unset
+                }
             }
         }
 
@@ -237,6 +241,8 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter {
             if (!StringUtils.isEmpty(updateInfo)) {
                 String mainTxt = labelUpdateTo + updateInfo + endTag;
                 holder.moduleView.setMainText(mainTxt);
+            } else {
+                holder.moduleView.setMainText("");
             }
         } else {
             holder.moduleView.setMainText("");
