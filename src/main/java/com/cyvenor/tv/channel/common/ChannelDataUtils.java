@@ -155,7 +155,7 @@ public class ChannelDataUtils {
                 for (int i = 0; i < items.length; i++) {
                     String[] parts = items[i].split("=");
                     if ("tagId".equalsIgnoreCase(parts[0])) {
-                        tagId = parts[1];
+                        tagId = parts.length > 1 ? parts[1] : null;
                         break;
                     }
                 }
