@@ -44,6 +44,8 @@ import java.util.Observable;
 public class ChannelJumpUtils {
 
     private static final String TAG = "ChannelJumpUtils";
+    // One login observer for all history login dialogs, so earlier ones do not stack.
+    private static BaseObserver loginObserver;
 
     /**
      * Uses jumpId as the class id and falls back to childId. If both are empty it logs and returns
@@ -158,7 +160,10 @@ public class ChannelJumpUtils {
             @Override
             public void onPositiveClick() {
                 // 登录
-                AdapterUserPayManager.getInstance().addUserInfoObserver(new BaseObserver() {
+                if (loginObserver != null) {
+                    AdapterUserPayManager.getInstance().removeUserInfoObserver(loginObserver);
+                }
+                loginObserver = new BaseObserver() {
                     @Override
                     public void onUpdate(Observable observable, Object o) {
                         onUserInfoUpdated(observable, (UserInfo) o);
@@ -168,6 +173,7 @@ public class ChannelJumpUtils {
                         // Removed on the first update whatever it carries. A null userInfo leaves
                         // the dialog open with nobody listening.
                         AdapterUserPayManager.getInstance().removeUserInfoObserver(this);
+                        loginObserver = null;
                         // If the host activity is finishing, neither dismiss nor jump is
                         // attempted.
                         if (context instanceof Activity && ((Activity) context).isFinishing()) {
@@ -179,12 +185,17 @@ public class ChannelJumpUtils {
                         dialog.dismiss();
                         jumpHistoryDirect(fpa);
                     }
-                });
+                };
+                AdapterUserPayManager.getInstance().addUserInfoObserver(loginObserver);
                 PageJumper.openUserLogin(new UserLoginJumpParams());
             }
 
             @Override
             public void onNegativeClick() {
+                if (loginObserver != null) {
+                    AdapterUserPayManager.getInstance().removeUserInfoObserver(loginObserver);
+                    loginObserver = null;
+                }
                 dialog.dismiss();
             }
         });
