@@ -416,6 +416,7 @@ public class ImmersivePlayerController implements VideoListView, ChannelRootView
         // Any page switch releases the player, even when both caches are kept.
         if (playerState != STATE_IDLE && oldPosition != newPosition && playerView != null) {
             Logger.i(TAG, "onPageSelected ," + "release VideoView! from :" + oldPosition + ",to:" + newPosition);
+            handler.removeCallbacks(startPlayRunnable);
             playerView.pausePlayback();
             playerView.setVisibility(View.GONE);
             playerState = STATE_IDLE;
