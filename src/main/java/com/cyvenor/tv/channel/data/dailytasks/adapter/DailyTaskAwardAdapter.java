@@ -55,6 +55,8 @@ public class DailyTaskAwardAdapter extends RecyclerView.Adapter
         // Only the last item has its right margin cleared, so the row ends without trailing space.
         if (position == this.getItemCount() - 1) {
             lp.rightMargin = 0;
+        } else {
+            lp.rightMargin = holder.defaultRightMargin;
         }
     }
 
@@ -71,6 +73,7 @@ public class DailyTaskAwardAdapter extends RecyclerView.Adapter
         private TextView dayText;
         private View dividerView;
         private View bgView;
+        private int defaultRightMargin;
         
         AwardViewHolder(View itemView)
         {
@@ -81,6 +84,7 @@ public class DailyTaskAwardAdapter extends RecyclerView.Adapter
             dayText = (TextView) itemView.findViewById(R.id.daily_task_award_item_need_day);
             dividerView = itemView.findViewById(R.id.daily_task_award_item_divider);
             bgView = itemView.findViewById(R.id.daily_task_award_item_bg);
+            defaultRightMargin = ((ViewGroup.MarginLayoutParams) itemView.getLayoutParams()).rightMargin;
         }
         
         /**
@@ -92,6 +96,8 @@ public class DailyTaskAwardAdapter extends RecyclerView.Adapter
                 if (position == 0) {
                     // 第一个不要显示分割线
                     dividerView.setVisibility(View.GONE);
+                } else {
+                    dividerView.setVisibility(View.VISIBLE);
                 }
                 Context context = this.itemView.getContext();
                 boolean isSign = awardBean.isSigned();
