@@ -120,9 +120,7 @@ public class GetDailyTaskJob {
             public void onSuccess(NetworkResult<CheckInRecordBean> networkResult) {
                 if (checkResponse(networkResult)) {
                     checkInRecords = networkResult.getData().getMyCheckin();
-                    if (checkInRecords != null) {
-                        buildTaskBean();
-                    }
+                    buildTaskBean();
                 }
             }
 
