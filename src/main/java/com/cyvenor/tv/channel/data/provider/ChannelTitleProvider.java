@@ -30,7 +30,7 @@ import java.util.List;
 public class ChannelTitleProvider {
     /**
      * IDLE means no request has started and LOADING means one is running. END is set by
-     * onTitlesLoaded, and also early on a null server result.
+     * onTitlesLoaded.
      */
     enum LoadState {
         IDLE,
@@ -72,11 +72,11 @@ public class ChannelTitleProvider {
     }
 
     /**
-     * clear() empties, in place, the list last handed to callbacks. topTitles keep their last
-     * value.
+     * titleList is replaced by a new empty list; the list last handed to callbacks is left as it
+     * was. topTitles keep their last value.
      */
     public void reset() {
-        titleList.clear();
+        titleList = new ArrayList<>();
         titlesLoaded = false;
         loadState = LoadState.IDLE;
         titleCallback = null;
@@ -88,9 +88,9 @@ public class ChannelTitleProvider {
             @Override
             public void onSuccess(NetworkResult<ChannelTitleBean> result) {
                 if (result == null || result.getData() == null) {
-                    // END is set before the cache read completes, so an addCallback in that window
-                    // gets the current titleList at once.
-                    loadState = LoadState.END;
+                    // The state stays LOADING until the cache read completes, so an addCallback in
+                    // that window is stored and answered by onTitlesLoaded.
+                    loadState = LoadState.LOADING;
                     Logger.w("ChannelModule",
                             "loadDataFromServer onSuccess,but result is null !loadDataFromCacheFile");
                     loadTitlesFromCache();
