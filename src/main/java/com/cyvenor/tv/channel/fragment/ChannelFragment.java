@@ -768,6 +768,8 @@ public class ChannelFragment extends ChannelBaseFragment
                 }
             }
 
+            moduleList.clear();
+
             int size = pendingItems.size();
             if (size > 0) {
                 // SparseArray iterates keys in ascending order, so lower positions are inserted
