@@ -234,6 +234,7 @@ public class ChannelFragmentPresenter {
         mBannerAdLoaded = true;
         if (mPendingAdRefresh && mView != null
                 && mView.getPosition() == HomeController.getInstance().getCurrentPage()) {
+            mPendingAdRefresh = false;
             BannerAdTracker.getInstance().reportImpressions();
         }
     }
