@@ -297,7 +297,7 @@ public class MineFragment extends ChannelBaseFragment implements ChannelIdProvid
     private void initBorderListener() {
         // Each border callback passes the current focus inside the scroll view to the matching
         // dispatch helper and always reports the event as handled.
-        scrollView.setBorderListener(new BorderListener() {
+        scrollView.setBorderListener(borderListener = new BorderListener() {
             @Override
             public boolean isLeftBorder() {
                 //如果scrollView内有焦点 处理左边界
