@@ -28,6 +28,40 @@ public class ExposureModuleFactory {
             return null;
         }
 
+        final List<List<? extends ReportItem>> itemLists = buildItemLists(moduleType, moduleListBean);
+
+        ExposureModule exposureModule = new ExposureModule();
+        exposureModule.setTemplate(moduleTemplate);
+        exposureModule.setModuleId(moduleListBean.getModuleId());
+        exposureModule.setDataMode(moduleListBean.getDataMode());
+        // Uses the displayed index within the reporter's current channel, so the set's order
+        // follows the on-screen order.
+        exposureModule.setModuleIndex(ChannelDataProvider.getInstance().
+                getDisplayModuleIndex(ChannelReportController.getInstance().getChannelId(), moduleListBean));
+        exposureModule.setModuleTitle(moduleListBean.getModuleTitle());
+        exposureModule.setOttModuleType(moduleType);
+        exposureModule.setItemLists(itemLists);
+        exposureModule.setRecData(moduleListBean.isRecData());
+
+        return exposureModule;
+    }
+
+    /**
+     * 只更新模块数据，模板和位置保持不变
+     */
+    public static void updateModule(@NonNull ExposureModule exposureModule, @NonNull ChannelModuleListBean moduleListBean) {
+        exposureModule.setModuleId(moduleListBean.getModuleId());
+        exposureModule.setDataMode(moduleListBean.getDataMode());
+        exposureModule.setModuleTitle(moduleListBean.getModuleTitle());
+        exposureModule.setOttModuleType(moduleListBean.getOttModuleType());
+
+        // Sections are grouped by module type, as in createModule. Template, index
+        // and recData keep their old values.
+        final String moduleType = moduleListBean.getOttModuleType();
+        exposureModule.setItemLists(buildItemLists(moduleType == null ? "" : moduleType, moduleListBean));
+    }
+
+    private static List<List<? extends ReportItem>> buildItemLists(String moduleType, ChannelModuleListBean moduleListBean) {
         final List<List<? extends ReportItem>> itemLists = new ArrayList<>();
         // Decides the section grouping. With 5 videos, a "head1" module gives one section of 5,
         // while "Horizontal" or any unknown type gives 5 sections of 1. Click positions and
@@ -76,37 +110,7 @@ public class ExposureModuleFactory {
                 addEachItem(itemLists, moduleListBean.getVideoList());
                 break;
         }
-
-        ExposureModule exposureModule = new ExposureModule();
-        exposureModule.setTemplate(moduleTemplate);
-        exposureModule.setModuleId(moduleListBean.getModuleId());
-        exposureModule.setDataMode(moduleListBean.getDataMode());
-        // Uses the displayed index within the reporter's current channel, so the set's order
-        // follows the on-screen order.
-        exposureModule.setModuleIndex(ChannelDataProvider.getInstance().
-                getDisplayModuleIndex(ChannelReportController.getInstance().getChannelId(), moduleListBean));
-        exposureModule.setModuleTitle(moduleListBean.getModuleTitle());
-        exposureModule.setOttModuleType(moduleType);
-        exposureModule.setItemLists(itemLists);
-        exposureModule.setRecData(moduleListBean.isRecData());
-
-        return exposureModule;
-    }
-
-    /**
-     * 只更新模块数据，模板和位置保持不变
-     */
-    public static void updateModule(@NonNull ExposureModule exposureModule, @NonNull ChannelModuleListBean moduleListBean) {
-        exposureModule.setModuleId(moduleListBean.getModuleId());
-        exposureModule.setDataMode(moduleListBean.getDataMode());
-        exposureModule.setModuleTitle(moduleListBean.getModuleTitle());
-        exposureModule.setOttModuleType(moduleListBean.getOttModuleType());
-
-        // Always a single section whatever the module type, unlike createModule. Template, index
-        // and recData keep their old values.
-        final List<List<? extends ReportItem>> itemLists = new ArrayList<>();
-        addAllAsOne(itemLists, moduleListBean.getVideoList());
-        exposureModule.setItemLists(itemLists);
+        return itemLists;
     }
 
     /**
