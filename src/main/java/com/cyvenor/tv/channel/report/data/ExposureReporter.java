@@ -394,11 +394,20 @@ public class ExposureReporter {
             return;
         }
 
+        final int curStartPosition = exposureRange.getStart();
+        final int curEndPosition = exposureRange.getEnd();
         final int[] diffPosition = computeDiffRange(newStartPosition, newEndPosition);
         // The new range is stored before validating the diff, so an unreportable change still
         // becomes the baseline.
         exposureRange.setStart(newStartPosition);
         exposureRange.setEnd(newEndPosition);
+        if (newStartPosition < curStartPosition && newEndPosition > curEndPosition) {
+            reportSectionRange(adapter.getSectionItem(newStartPosition), adapter.getPositionInSection(newStartPosition),
+                    adapter.getSectionItem(curStartPosition - 1), adapter.getPositionInSection(curStartPosition - 1));
+            reportSectionRange(adapter.getSectionItem(curEndPosition + 1), adapter.getPositionInSection(curEndPosition + 1),
+                    adapter.getSectionItem(newEndPosition), adapter.getPositionInSection(newEndPosition));
+            return;
+        }
         if (diffPosition[0] < 0 || diffPosition[1] < 0 || diffPosition[0] > diffPosition[1]) {
             Logger.d(TAG, "diffPosition error !!! diffPosition[0] : "
                     + diffPosition[0] + ",diffPosition[1] :" + diffPosition[1]
@@ -426,11 +435,10 @@ public class ExposureReporter {
             return false;
         }
 
-        // 仅在同时满足两个条件时视为不可见
-        if (view.getBottom() - view.getPaddingBottom() < edgeOffset) {
-            if (view.getTop() + view.getPaddingTop() > recyclerView.getHeight() - edgeOffset) {
-                return false;
-            }
+        // 满足任一条件时视为不可见
+        if (view.getBottom() - view.getPaddingBottom() < edgeOffset
+                || view.getTop() + view.getPaddingTop() > recyclerView.getHeight() - edgeOffset) {
+            return false;
         }
 
         return true;
@@ -539,7 +547,8 @@ public class ExposureReporter {
     /**
      * With a previous range of 3..7: a new range of 5..9 gives 8..9, 1..5 gives 1..2, 10..14 gives
      * 10..14, and the first call (-1..-1) gives the whole new range. A range inside or spanning
-     * both ends of the old one yields {-1,-1} and nothing is reported.
+     * both ends of the old one yields {-1,-1}; for a spanning range the caller reports both new
+     * parts itself.
      */
     private int[] computeDiffRange(int newStartPosition, int newEndPosition) {
         final int[] positions = {-1, -1};
