@@ -224,6 +224,15 @@ public class ScheduleTopicActivity extends TVBaseActivity {
             if (ErrorReportUtil.reportIfFailed("S_Sche_Home", result)) {
                 Logger.info("ChannelModule", "doRequest success,but result is empty.");
                 hideLoading();
+                if (topicModels != null) {
+                    topicModels.clear();
+                }
+                if (isRefreshing) {
+                    if (!isDestroyed) {
+                        scheduleRefresh();
+                    }
+                    return;
+                }
                 ServerErrorObject errorObject = ErrorReportUtil.buildErrorObject("2010204", "-1", result);
                 AppointDialogs.showServerError(ScheduleTopicActivity.this, errorObject);
                 return;
@@ -427,10 +436,13 @@ public class ScheduleTopicActivity extends TVBaseActivity {
             }
         }
         assignItemIds(gameItemBeans);
+        // Games are shared with topicItems, so their ids are put back to the full-list numbering.
+        assignItemIds(topicItems);
         // The adapter and the date tabs now hold only the filtered subset, while topicItems keeps
         // everything.
         topicAdapter.setItems(gameItemBeans);
         dateTabAdapter.setItems(dates);
+        trackTopics(gameItemBeans);
     }
 
     private void initFilterView() {
@@ -690,7 +702,16 @@ public class ScheduleTopicActivity extends TVBaseActivity {
 
     private void onTopicLoadFailed(RequestError error, String msg) {
         hideLoading();
-        AppointDialogs.showNetworkError(this, error, msg);
+        if (topicModels != null) {
+            topicModels.clear();
+        }
+        if (isRefreshing) {
+            if (!isDestroyed) {
+                scheduleRefresh();
+            }
+        } else {
+            AppointDialogs.showNetworkError(this, error, msg);
+        }
         SportsReporter.reportServerError(error, null);
     }
 
