@@ -268,7 +268,7 @@ public class SportsGameUtils {
             @Override
             public int compare(SportGameBean bean1, SportGameBean bean2) {
                 if (bean1 == null || bean2 == null) {
-                    return bean1 != null ? 1 : 0;
+                    return bean1 != null ? 1 : (bean2 != null ? -1 : 0);
                 }
                 long date1 = TimeUtil.parseTimeMillis(bean1.getGameDate(), "yyyy-MM-dd");
                 long date2 = TimeUtil.parseTimeMillis(bean2.getGameDate(), "yyyy-MM-dd");
