@@ -162,7 +162,7 @@ public class GameItemView extends SimpleView {
     }
 
     public void setAppointable(boolean appointable) {
-        this.appointable = true;
+        this.appointable = appointable;
         appointBtnView.setVisible(appointable);
     }
 
@@ -332,11 +332,11 @@ public class GameItemView extends SimpleView {
         subTextColor = textColorWhite;
         subTextMarginTop = ViewDrawUtils.scaleHeightRes(this.context,
                 R.dimen.channel_sports_game_sub_text_margin_top);
-        subTextWidth = ViewDrawUtils.scaleHeightRes(this.context,
+        subTextWidth = ViewDrawUtils.scaleWidthRes(this.context,
                 R.dimen.channel_sports_game_sub_text_width);
         subTextHeight = ViewDrawUtils.scaleHeightRes(this.context,
                 R.dimen.channel_sports_game_sub_text_height);
-        subTextMarginLeft = ViewDrawUtils.scaleHeightRes(this.context,
+        subTextMarginLeft = ViewDrawUtils.scaleWidthRes(this.context,
                 R.dimen.channel_sports_game_sub_text_margin_left);
 
         statusTextSize = ViewDrawUtils.scaleWidthRes(this.context,
