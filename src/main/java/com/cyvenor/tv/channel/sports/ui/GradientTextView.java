@@ -38,6 +38,11 @@ public class GradientTextView extends ViewElement {
         if (textSize != this.textSize) {
             this.textSize = textSize;
             textPaint.setTextSize(this.textSize);
+            if (null != segments) {
+                for (TextSegment segment : segments) {
+                    segment.measuredWidth = textPaint.measureText(segment.text);
+                }
+            }
 
             if (null != parent) {
                 parent.requestLayout();
@@ -60,14 +65,14 @@ public class GradientTextView extends ViewElement {
             sb.append(segment.text);
         }
         String checkText = sb.toString();
-        // Only the joined text is compared, so new segments with the same text but other colors,
-        // bold or offsets are dropped.
-        if (checkText.equals(text)) {
+        // The call is dropped only when the same segment objects with the same joined text are
+        // passed again.
+        if (checkText.equals(text) && segments.equals(this.segments)) {
             return;
         }
         text = checkText;
         this.segments = segments;
-        // Widths are measured with the text size in effect now; setTextSize does not remeasure
+        // Widths are measured with the text size in effect now; setTextSize remeasures
         // them.
         for (TextSegment segment : this.segments) {
             segment.measuredWidth = textPaint.measureText(segment.text);
@@ -120,14 +125,15 @@ public class GradientTextView extends ViewElement {
         }
         for (TextSegment segment : segments) {
             if (null != segment.colors) {
-                // A one-color segment only sets the color; a shader set by an earlier segment
-                // stays on the paint.
+                // A one-color segment clears any shader set by an earlier segment and sets the
+                // color.
                 if (segment.colors.length == 1) {
+                    textPaint.setShader(null);
                     textPaint.setColor(segment.colors[0]);
                 } else if (segment.colors.length == 2) {
-                    // The gradient runs top to bottom over the text height in canvas coordinates,
-                    // not relative to the baseline.
-                    LinearGradient gradient = new LinearGradient(0f, 0f, 0f, textPaint.descent() - textPaint.ascent(), segment.colors[0], segment.colors[1],
+                    // The gradient runs top to bottom over the text height, from the ascent to the
+                    // descent around the baseline.
+                    LinearGradient gradient = new LinearGradient(0f, y + textPaint.ascent(), 0f, y + textPaint.descent(), segment.colors[0], segment.colors[1],
                             Shader.TileMode.CLAMP);
                     textPaint.setShader(gradient);
                 }
