@@ -53,8 +53,8 @@ public class HomeNavigateTabView extends TvRecyclerView {
   private boolean includeEdge = true;
 
   /**
-   * Set true in onPageSelected. Cleared by the next onPageScrolled, or by the first-focus dispatch
-   * for tab 0. While true, every key event is consumed.
+   * Set true in onPageSelected. Cleared by the next onPageScrolled, by the first-focus dispatch
+   * for tab 0, or by the trace-mode dispatch in selectPosition. While true, every key event is consumed.
    */
   private boolean suppressKeyEvents;
   // 是否为首次获焦
@@ -174,6 +174,8 @@ public class HomeNavigateTabView extends TvRecyclerView {
       // focus. Otherwise the tab is scrolled to and focused, and its focus listener does the rest.
       if (FeatureFlags.isTraceEnabled() && pageChangeDispatcher != null && currentPosition != index) {
         pageChangeDispatcher.onPageSelected(index);
+
+        suppressKeyEvents = false;
       } else {
         layoutManager.scrollToPositionAndFocus(index, this);
       }
