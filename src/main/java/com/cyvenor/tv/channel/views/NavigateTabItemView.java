@@ -29,6 +29,7 @@ public class NavigateTabItemView extends ScaleTextView {
   }
 
   private Drawable iconDrawable;
+  private int loadSeq;
   private Context context;
   private int itemHeight;
   private int normalColor;
@@ -106,6 +107,7 @@ public class NavigateTabItemView extends ScaleTextView {
   public void setTitleText(String text) {
     setCompoundDrawables(null, null, null, null);
     iconDrawable = null;
+    loadSeq++;
     if (text != null) {
       setText(text);
     }
@@ -116,10 +118,11 @@ public class NavigateTabItemView extends ScaleTextView {
    */
   public void setImage(String url) {
     Logger.d("NavigateTabItemView", "setImage iconUrl : " + url);
+    final int seq = ++loadSeq;
     ViewHelper.loadDrawableWithExpectSize(context, url, 0, itemHeight, new ValueCallback<Drawable>() {
       @Override
       public void onValue(Drawable res) {
-        if (res != null) {
+        if (res != null && seq == loadSeq) {
           Logger.d("NavigateTabItemView", "addTextTab ImageLoader is ok ");
 
           if (res instanceof GifDrawable) {
