@@ -414,6 +414,7 @@ public class TopStatusView extends ScaleLinearLayout implements View.OnClickList
                 welcomePopup.setUserName(nickName);
                 welcomePopup.showAt(this, 0, ViewHelper.getScaledDimensionPx(context,R.dimen.channel_home_top_status_area_margin_top));
                 // Schedules the automatic dismissal described by POPUP_DISMISS_DELAY.
+                handler.removeMessages(MSG_DISMISS_POPUP);
                 handler.sendEmptyMessageDelayed(MSG_DISMISS_POPUP,POPUP_DISMISS_DELAY);
             }
         }
