@@ -78,9 +78,9 @@ public class BaseGridLayout extends GridLayout implements ViewTreeObserver.OnGlo
             int focusIndex = indexOfChild(child);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // N及以上按倒序计算绘制次序
-                int offset = 0;
-                if (drawingPosition != focusIndex) {
-                    offset = drawingPosition == 0 ? focusIndex : drawingPosition;
+                int offset = drawingPosition == childCount - 1 ? childCount - focusIndex - 1 : drawingPosition;
+                if (drawingPosition == childCount - focusIndex - 1) {
+                    offset = childCount - 1;
                 }
                 return childCount - offset - 1;
             } else {
