@@ -46,6 +46,7 @@ public class ChannelPlayerView extends PlayerVideoView {
         strokePaint.setStyle(Paint.Style.STROKE);
         maskPaint = ViewDrawUtils.createPaint();
         maskPaint.setColor(Color.BLACK);
+        maskPaint.setAlpha((int) (255 * maskAlpha));
     }
 
     /**
