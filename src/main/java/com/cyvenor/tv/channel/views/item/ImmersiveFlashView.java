@@ -126,7 +126,7 @@ public class ImmersiveFlashView extends TvRecyclerView implements ViewTreeObserv
     }
 
     private void initAnimator() {
-        // Fraction 0→1 over 400 ms. On attach, the first two attached children fade their
+        // Fraction 0→1 over 400 ms. On attach, the two full-width rows fade their
         // background out and the posters raise the cover alpha up to 0.5. On detach the direction
         // reverses.
         animator = ValueAnimator.ofFloat(0, 1);
@@ -142,7 +142,7 @@ public class ImmersiveFlashView extends TvRecyclerView implements ViewTreeObserv
                     if (child.getVisibility() != VISIBLE) continue;
                     // While showing, the focused child keeps its current alpha.
                     if (showingTransition && child.hasFocus()) continue;
-                    if (i <= 1) {
+                    if (getChildAdapterPosition(child) <= 1) {
                         ((ImmersiveFlashItemView) child).setBackgroundAlpha(showingTransition ? 1 - value : value);
                     } else {
                         ((ImmersiveFlashItemView) child).setCoverAlpha((showingTransition ? value : 1 - value) * 0.5f);
@@ -236,11 +236,12 @@ public class ImmersiveFlashView extends TvRecyclerView implements ViewTreeObserv
 
     @Override
     public void addFocusables(ArrayList<View> views, int direction, int focusableMode) {
-        // Rows 0 and 1 span the full width, so a right move from either of the first two direct
-        // children adds no focusables from this view.
+        // Rows 0 and 1 span the full width, so a right move from either of those two rows adds
+        // no focusables from this view.
         View focusedChild = findFocus();
 
-        int focusedIndex = focusedChild == null ? -1 : indexOfChild(focusedChild);
+        View focusedItem = focusedChild == null ? null : findContainingItemView(focusedChild);
+        int focusedIndex = focusedItem == null ? -1 : getChildAdapterPosition(focusedItem);
         if (direction == FOCUS_RIGHT && focusedIndex >= 0 && focusedIndex <= 1) {
             return;
         }
