@@ -137,6 +137,7 @@ public class ImmersiveWrapperView extends ScaleFrameLayout {
         playerView.setVisibility(View.VISIBLE);
         // Fading the current bitmap out reveals the player. The previous bitmap is not drawn while
         // showing.
+        fadeInAnimator.cancel();
         fadeOutAnimator.start();
         invalidate();
         Logger.info("ImmersiveWrapperView", "showVideoView");
