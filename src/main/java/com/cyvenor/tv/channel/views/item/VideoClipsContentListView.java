@@ -44,7 +44,7 @@ public class VideoClipsContentListView extends DrawingOrderLinearLayout {
     private void initView(Context context) {
         topicWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.channel_home_video_clips_topic_width);
         topicHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.channel_home_video_clips_topic_height);
-        smallItemHeight = ViewDrawUtils.scaleWidthRes(context, R.dimen.channel_home_video_clips_content_list_small_height);
+        smallItemHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.channel_home_video_clips_content_list_small_height);
         bigItemHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.channel_home_video_clips_content_list_big_height);
         itemPadding = ViewDrawUtils.scaleWidthRes(context, R.dimen.channel_home_video_clips_content_list_padding);
         normalBackgroundColor = ViewHelper.getColorCompat(context, R.color.sdk_templeteview_bg_normal);
