@@ -33,7 +33,7 @@ public class LockerTabAdapter extends TvRecyclerAdapter {
     public void setModules(List<ChannelModuleListBean> newList) {
         // A null list keeps the current tabs.
         if (null != newList) {
-            if (null != items && items.contains(newList)) {
+            if (null != items && items.equals(newList)) {
                 notifyDataSetChanged();
             } else {
                 setItems(newList);
