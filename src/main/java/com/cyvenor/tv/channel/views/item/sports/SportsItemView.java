@@ -191,12 +191,16 @@ public class SportsItemView extends SimpleView {
             setTextOrEmpty(team2Name, bean.getTeamName2());
             setTextOrEmpty(cornerBackground, bean.getCornerText());
             // The corner colour must be a string Color.parseColor accepts, such as #RRGGBB or
-            // #AARRGGBB; otherwise it throws IllegalArgumentException. Using the same colour at
+            // #AARRGGBB; otherwise the default gradient is used. Using the same colour at
             // both ends gives a flat fill. Without a colour the default gradient is restored, so a
             // reused view does not keep an earlier game's colour.
             if (StringUtils.isNotEmpty(bean.getCornerColor())) {
-                int color = Color.parseColor(bean.getCornerColor());
-                cornerBackground.setGradientColors(new int[]{color, color});
+                try {
+                    int color = Color.parseColor(bean.getCornerColor());
+                    cornerBackground.setGradientColors(new int[]{color, color});
+                } catch (IllegalArgumentException e) {
+                    cornerBackground.setGradientColors(new int[]{bgStartColor, bgEndColor});
+                }
             } else {
                 cornerBackground.setGradientColors(new int[]{bgStartColor, bgEndColor});
             }
@@ -522,7 +526,7 @@ public class SportsItemView extends SimpleView {
                 .setMarginLeft(statusMarginLeft)
                 .setMarginTop(statusMarginTop);
         statusElement.setLayout(builder.build());
-        startTimeElement.setPriority(7);
+        statusElement.setPriority(7);
         addElement(statusElement);
     }
 
