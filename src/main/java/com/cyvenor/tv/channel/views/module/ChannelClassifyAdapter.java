@@ -33,9 +33,9 @@ public class ChannelClassifyAdapter extends BaseChannelAdapter<TagModel> {
         // This module has no brand header, unlike the base default.
         setHeader(false);
         allTag = new TagModel();
-        // The synthetic "All" tag reuses the first tag's channel id. A null first entry gives an
-        // empty id, and an empty list throws here.
-        allTag.setChannelid(items.get(0) == null ? "" : items.get(0).getChannelid());
+        // The synthetic "All" tag reuses the first tag's channel id. A null first entry or an
+        // empty list gives an empty id.
+        allTag.setChannelid(items.isEmpty() || items.get(0) == null ? "" : items.get(0).getChannelid());
         allTitle = context.getString(R.string.channel_home_all);
 
         itemWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_channel_classify_width);
