@@ -120,7 +120,9 @@ public class ModuleFactory {
                 item = new LockerAdapter(context,data);
                 break;
             case "calendar":
-                item = new MixedVideoAdapter(context, data.getVideoList(), data);
+                if (data.getVideoList() != null) {
+                    item = new MixedVideoAdapter(context, data.getVideoList(), data);
+                }
                 break;
             // Unknown types return null.
             default:
