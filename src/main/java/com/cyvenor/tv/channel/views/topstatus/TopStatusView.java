@@ -241,6 +241,7 @@ public class TopStatusView extends TvRecyclerView implements TopStatusAdapter.On
             popupWindow.showAt(this, 0, topMargin);
             // The popup is dismissed 5.5 s later by MSG_DISMISS_POPUP. Detaching or hiding the
             // window drops that message.
+            mHandler.removeMessages(MSG_DISMISS_POPUP);
             mHandler.sendEmptyMessageDelayed(MSG_DISMISS_POPUP, POPUP_DURATION_MS);
         }
     }
