@@ -111,9 +111,9 @@ public class VodPlayerPresenter implements AuthController.AuthCallback, PlayerCo
         // the session reset.
         if (!StringUtils.isEmpty(requestId)) {
             requestId = null;
-            playerController.start();
             playerController.reportStop();
             playerController.stopReportTimer();
+            playerController.reset();
             PlaySession.getInstance().reset();
         }
     }
