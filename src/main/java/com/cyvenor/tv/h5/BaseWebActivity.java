@@ -209,7 +209,7 @@ public class BaseWebActivity extends TVBaseActivity {
         settings.setDatabasePath(getApplicationContext().getDir("databases", 0).getPath());
         settings.setGeolocationDatabasePath(getApplicationContext().getDir("geolocation", 0).getPath());
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -281,10 +281,10 @@ public class BaseWebActivity extends TVBaseActivity {
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
+            serviceBound = true;
             if (jsExposeObject != null) {
                 remoteH5Manager = RemoteH5Manager.Stub.asInterface(service);
                 jsExposeObject.setRemoteH5Manager(remoteH5Manager);
-                serviceBound = true;
 
                 if (!startReported) {
                     reportPageDuration(0, true);
