@@ -199,6 +199,15 @@ public class VodH5PlayPresenter {
 
                     @Override
                     public void onFailure(RequestError error, String message) {
+                        try {
+                            String errerCode = "2010201";
+                            if (error != null) {
+                                errerCode = ReportCodes.getReportCode(error.getErrorType());
+                            }
+                            callback.onGetPlayUrlFail(errerCode);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }, params);
         t.execute();
