@@ -11,6 +11,7 @@ public class WebJumpHelper {
 
     private static String cachedInput;
     private static String cachedResult;
+    private static String cachedKey;
 
     /**
      * Returns "" unless runId is exactly 32 characters and key is non-empty.
@@ -20,9 +21,11 @@ public class WebJumpHelper {
                 || StringUtils.isEmpty(key)) {
             return "";
         }
-        // nested MD5 over parts of the id, cached for the last id
-        if (StringUtils.isEmpty(cachedInput) || !cachedInput.equals(runId)) {
+        // nested MD5 over parts of the id, cached for the last id and key
+        if (StringUtils.isEmpty(cachedInput) || !cachedInput.equals(runId)
+                || !key.equals(cachedKey)) {
             cachedInput = runId;
+            cachedKey = key;
             String md5 = Md5Utils
                     .getMd5(key + cachedInput.substring(0, 16)).toLowerCase();
             // The outer hash mixes key, the first hash, a hash over characters 8–24, and
