@@ -28,7 +28,6 @@ import com.cyvenor.tv.sdk.burrow.tvapp.params.H5PageJumpParams;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -47,8 +46,8 @@ public class JsExtObject {
 	private KeyEvent mLastEatEvent;
 
 	private final AtomicInteger evalJsIndex = new AtomicInteger(0);
-	private final Map<Integer, String> jsReturnValues = new ConcurrentHashMap<Integer, String>();
-	private CountDownLatch mLatch;
+	private final ConcurrentHashMap<Integer, String> jsReturnValues = new ConcurrentHashMap<Integer, String>();
+	private volatile CountDownLatch mLatch;
 	private static final long TIME_WAIT_CALLBACK_RESULT = 300l;
 
 	private JSCallback mKeyCallback;
@@ -293,11 +292,9 @@ public class JsExtObject {
 	}
 
 	public void setCallbackResult(int index, String returnValue) {
-		if (jsReturnValues.containsKey(index)) {
-			jsReturnValues.put(index, returnValue);
-		}
-		if (mLatch != null) {
-			mLatch.countDown();
+		CountDownLatch latch = mLatch;
+		if (jsReturnValues.replace(index, returnValue) != null && latch != null) {
+			latch.countDown();
 		}
 	}
 
@@ -325,6 +322,13 @@ public class JsExtObject {
 
 	private void onSetHandler(String type, final JSCallback callback) {
 		if ("Broadcast".equals(type)) {
+			if (remoteDataReceiver != null) {
+				try {
+					AppContext.getContext().unregisterReceiver(remoteDataReceiver);
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				}
+			}
 			remoteDataReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
