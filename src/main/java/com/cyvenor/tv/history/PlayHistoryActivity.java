@@ -43,6 +43,8 @@ public class PlayHistoryActivity extends TVBaseActivity {
      */
     private boolean loginLimitShowing;
 
+    private BaseObserver userInfoObserver;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -97,7 +99,7 @@ public class PlayHistoryActivity extends TVBaseActivity {
                     public void onPositiveClick() {
                         // Registered before opening the login page so the next user info update is
                         // caught.
-                        AdapterUserPayManager.getInstance().addUserInfoObserver(new BaseObserver() {
+                        userInfoObserver = new BaseObserver() {
                             @Override
                             public void onUpdate(Observable observable, Object o) {
                                 handleUserInfo(observable, (UserInfo) o);
@@ -115,7 +117,8 @@ public class PlayHistoryActivity extends TVBaseActivity {
                                     loginLimitShowing = false;
                                 }
                             }
-                        });
+                        };
+                        AdapterUserPayManager.getInstance().addUserInfoObserver(userInfoObserver);
                         PageJumper.openUserLogin(new UserLoginJumpParams());
                     }
 
@@ -173,7 +176,7 @@ public class PlayHistoryActivity extends TVBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (controller != null && controller.handleKeyEvent(keyCode, event)) {
-            return controller.handleKeyEvent(keyCode, event);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -193,6 +196,9 @@ public class PlayHistoryActivity extends TVBaseActivity {
         // Release sends pending deletions to the manager and unregisters from the event bus.
         if(controller != null) {
             controller.release();
+        }
+        if (userInfoObserver != null) {
+            AdapterUserPayManager.getInstance().removeUserInfoObserver(userInfoObserver);
         }
         super.onDestroy();
     }
