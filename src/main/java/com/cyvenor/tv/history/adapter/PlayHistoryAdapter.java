@@ -239,6 +239,8 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<PlayHistoryAdapter.
             if (!StringUtils.isEmpty(model.getUpdateInfo())) {
                 String updateTextTemp = textUpdateTo + model.getUpdateInfo() + updateSuffix;
                 holder.moduleView.setMainText(updateTextTemp);
+            } else {
+                holder.moduleView.setMainText("");
             }
         } else {
             holder.moduleView.setMainText("");
