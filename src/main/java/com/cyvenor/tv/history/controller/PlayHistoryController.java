@@ -165,6 +165,6 @@ public class PlayHistoryController {
         if (historyLayout != null) {
             historyLayout.unregisterObserver();
         }
-        HandlerUtils.getInstance().removeCallbacksAndMessages(loadRunnable);
+        HandlerUtils.getInstance().removeCallbacks(loadRunnable);
     }
 }
