@@ -105,6 +105,7 @@ public class PlayHistoryLayout extends ScaleRelativeLayout {
         // Data whose tabIndex equals currentTab is rejected.
         if (currentTab == 0 && tabIndex == 0 || currentTab == 1 && tabIndex == 1) {
             Logger.error("PlayHistoryLayout", "tab not match,invalid data !");
+            firstTabLoaded = false;
             return;
         }
         // Cleared before the null check so a failed response still lets paging retry.
