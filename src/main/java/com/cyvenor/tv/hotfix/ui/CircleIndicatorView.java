@@ -140,6 +140,9 @@ public class CircleIndicatorView extends ScaleView implements ValueAnimator.Anim
                 valueAnimator.setDuration(animTime);
                 valueAnimator.addUpdateListener(this);
                 valueAnimator.start();
+            } else {
+                selectedOffset = selectedIndex * (indicatorSize + indicatorInnerPadding);
+                invalidate();
             }
         }
     }
@@ -177,11 +180,11 @@ public class CircleIndicatorView extends ScaleView implements ValueAnimator.Anim
         paint.setColor(indicatorColor);
         for (drawIndex = 0; drawIndex < indicatorCount; drawIndex++) {
             // Radius is indicatorSize / 2 using integer division, so a size of 31 gives 15.
-            canvas.drawCircle((indicatorSize + indicatorInnerPadding) * drawIndex + indicatorSize / 2 + getPaddingLeft(), indicatorSize / 2,
+            canvas.drawCircle((indicatorSize + indicatorInnerPadding) * drawIndex + indicatorSize / 2 + getPaddingLeft(), indicatorSize / 2 + getPaddingTop(),
                     indicatorSize / 2, paint);
         }
         paint.setColor(indicatorSelectedColor);
-        canvas.drawCircle(selectedOffset + indicatorSize / 2 + getPaddingLeft(), indicatorSize / 2, indicatorSize / 2, paint);
+        canvas.drawCircle(selectedOffset + indicatorSize / 2 + getPaddingLeft(), indicatorSize / 2 + getPaddingTop(), indicatorSize / 2, paint);
     }
 
     @Override
