@@ -118,7 +118,7 @@ public class JumpDispatcher implements JumpHandler {
         }
         // With version_flag=version_4_x, data holds a vid. It is cleared and resolved to a clip id
         // by a request, and the jump happens only inside that request's callback.
-        if (hasVersionFlag(uri)) {
+        if (params != null && hasVersionFlag(uri)) {
             //此时的data是vid，需要先换成clipId
             String vid = params.getData();
             params.setData(null);
@@ -186,6 +186,8 @@ public class JumpDispatcher implements JumpHandler {
             }
             PageJumper.playVodPage(params);
             notifySuccess(callback);
+        } else {
+            notifyFailure(callback);
         }
     }
 
