@@ -116,9 +116,9 @@ public abstract class FocusScaleHelper {
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (null != updateListener) {
                     float fraction = animation.getAnimatedFraction();
-                    // Only the X animator reports to the listener. The value follows the target's
-                    // current scaleX. Example: fraction 0.5 with scaleX 1.14 gives 1.07.
-                    float value = 1 + fraction * (getTargetView().getScaleX() - 1);
+                    // Only the X animator reports to the listener. The value follows the X scale
+                    // factor. Example: fraction 0.5 with factor 1.14 gives 1.07.
+                    float value = 1 + fraction * (scaleXFactor - 1);
                     updateListener.onScale(getTargetView(), value);
                 }
             }
@@ -229,10 +229,9 @@ public abstract class FocusScaleHelper {
      * @param fraction 进度，取值范围，0f-1f
      */
     protected void setAlphaFraction(float fraction) {
-        // The shift is signed, so colors with alpha 0x80 or above yield a negative value and leave
-        // the paint unchanged. The faded color is always white, whatever focusColor's RGB.
+        // The fade starts from focusColor's alpha and keeps focusColor's RGB.
         // Example: alpha 64 at fraction 0.5 gives 64 + 95.5, truncated to 159.
-        int minAlpha = focusColor >> 24;
+        int minAlpha = focusColor >>> 24;
         if (minAlpha < 0 || minAlpha > 255) {
             return;
         }
@@ -240,7 +239,7 @@ public abstract class FocusScaleHelper {
         int maxOffset = maxAlpha - minAlpha;
         float alphaOffset = maxOffset * fraction;
         int currentAlpha = (int) (minAlpha + alphaOffset);
-        int alphaColor = ColorUtils.setAlphaComponent(Color.WHITE, currentAlpha);
+        int alphaColor = ColorUtils.setAlphaComponent(focusColor, currentAlpha);
         focusPaint.setColor(alphaColor);
     }
 
