@@ -48,14 +48,14 @@ public class HeadFootRecyclerView extends ScaleRecyclerView {
     private List<Integer> drawOrder = new ArrayList<>();
 
     /**
-     * Keeps the view that just lost focus, if it lies inside an item, so dispatchDraw can keep
-     * drawing it above the others. indexOfChild finds it only when it is a direct child.
+     * Keeps the item that contains the view that just lost focus, so dispatchDraw can keep
+     * drawing it above the others. findContainingItemView gives the direct child indexOfChild needs.
      */
     private ViewTreeObserver.OnGlobalFocusChangeListener focusListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
         @Override
         public void onGlobalFocusChanged(View oldFocus, View newFocus) {
             if (oldFocus != null && findContainingItemView(oldFocus) != null) {
-                focusedItem = oldFocus;
+                focusedItem = findContainingItemView(oldFocus);
 
             } else {
                 focusedItem = null;
@@ -165,7 +165,7 @@ public class HeadFootRecyclerView extends ScaleRecyclerView {
                     int baseDistance = canScrollHorizontal ? getWidth() : getHeight();
 
                     // one second per started page of scroll distance
-                    duration = 1000 * (distance / baseDistance + 1);
+                    duration = 1000 * (Math.abs(distance) / baseDistance + 1);
                 }
                 super.startScroll(startX, startY, dx, dy, duration);
             }
@@ -265,11 +265,11 @@ public class HeadFootRecyclerView extends ScaleRecyclerView {
             if (position == parent.getLayoutManager().getItemCount() - 1) {
                 if (orientation == LinearLayoutManager.HORIZONTAL) {
                     // Worked example: screen 1920, padding 120, item width 300 give a right offset
-                    // of 2100.
-                    itemRight = screenWidth - firstItemPadding + view.getWidth();
+                    // of 1500.
+                    itemRight = screenWidth - firstItemPadding - view.getWidth();
 
                 } else {
-                    itemBottom = screenHeight - firstItemPadding + view.getHeight();
+                    itemBottom = screenHeight - firstItemPadding - view.getHeight();
                 }
             }
 
