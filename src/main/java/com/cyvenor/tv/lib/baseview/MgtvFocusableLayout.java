@@ -139,15 +139,16 @@ public class MgtvFocusableLayout extends ScaleFrameLayout {
     public void draw(Canvas canvas) {
         target.applyDrawFilter(canvas);
 
+        int count = canvas.getSaveCount();
         if (scale < 1f) {
             canvas.save();
-            // No separate restore is needed: count is taken after this save, so restoreToCount
+            // No separate restore is needed: count is taken before this save, so restoreToCount
             // below pops it too.
             canvas.scale(scale, scale, getWidth() / 2, getHeight() / 2);
         }
 
         // when focused, the content shrinks so the focus stroke fits inside the view bounds
-        int count = canvas.save();
+        canvas.save();
         if (hasFocus()) {
             // Worked example: width 200 and stroke 4 give 192 / 200 = 0.96.
             float scaleX = (float) (getWidth() - 2 * strokeSize) / getWidth();
