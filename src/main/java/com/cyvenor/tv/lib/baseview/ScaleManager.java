@@ -108,12 +108,14 @@ public class ScaleManager {
         } else {
             heightScale = 1.0F;
         }
-        // The matched flags keep the real screen values. Example: at 1920x1200 with mode 1,
+        // The matched flags follow the shared ratio. Example: at 1920x1200 with mode 1,
         // heightScale becomes 1, so heights come back unchanged.
         if (mode == 1) {
             heightScale = widthScale;
+            heightMatched = widthMatched;
         } else if (mode == 2) {
             widthScale = heightScale;
+            widthMatched = heightMatched;
         }
     }
 
@@ -128,7 +130,7 @@ public class ScaleManager {
         }
         if (isFullyMatched()) {
             return (int) defaultValue;
-        } else if (screenWidth / 1920 >= screenHeight / 1080) {
+        } else if ((float) screenWidth / 1920.0F >= (float) screenHeight / 1080.0F) {
             return scaleHeight((int) defaultValue);
         } else {
             return scaleWidth((int) defaultValue);
