@@ -11,6 +11,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 
 import com.cyvenor.tv.base.core.TimeUtil;
@@ -187,6 +188,9 @@ public class ImageElement extends ViewElement implements Drawable.Callback {
 
                 // Rounded corners are drawn through a bitmap shader
                 BitmapShader shader = new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                this.matrix.reset();
+                this.matrix.setScale((float) width / (float) bmp.getWidth(), (float) height / (float) bmp.getHeight());
+                shader.setLocalMatrix(this.matrix);
                 this.paint.setShader(shader);
                 this.paint.setAlpha((int) ((float) this.paint.getAlpha() * this.alpha));
                 canvas.drawRoundRect(this.bounds, (float) this.cornerRadius, (float) this.cornerRadius, this.paint);
@@ -282,7 +286,7 @@ public class ImageElement extends ViewElement implements Drawable.Callback {
     public void scheduleDrawable(@NonNull Drawable who, @NonNull Runnable what, long when) {
         if (this.isCurrentDrawable(who)) {
             // The drawable passes an absolute time; the view expects a delay
-            long delay = when - TimeUtil.currentTimeMillis();
+            long delay = when - SystemClock.uptimeMillis();
             if (this.parent != null) {
                 this.parent.postDelayed(what, delay);
             }
