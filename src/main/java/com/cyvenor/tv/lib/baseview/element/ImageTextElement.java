@@ -91,7 +91,7 @@ public class ImageTextElement extends ViewElement implements Drawable.Callback {
     public void setSolidColor(int argb) {
         // A solidColor of 0 means "no solid icon". So setSolidColor(0) clears bitmap and drawable,
         // and no icon is drawn at all.
-        if (argb != solidColor) {
+        if (argb != solidColor || bitmap != null || drawable != null) {
             bitmap = null;
             drawable = null;
             solidColor = argb;
@@ -213,7 +213,7 @@ public class ImageTextElement extends ViewElement implements Drawable.Callback {
         int iconRight = iconLeft + iconWidth;
         int iconBottom = iconTop + iconHeight;
         // bounds is reused for both the background and the icon, so it is set again here.
-        bounds.set(0, iconTop, iconWidth, iconBottom);
+        bounds.set(iconLeft, iconTop, iconRight, iconBottom);
         if (solidColor != 0) {
             canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, fillPaint);
         } else if (bitmap != null) {
