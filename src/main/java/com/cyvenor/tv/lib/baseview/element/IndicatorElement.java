@@ -151,6 +151,6 @@ public class IndicatorElement extends ViewElement implements IndicatorHost {
         if (layout == null) {
             return 0;
         }
-        return indicatorHeight + layout.paddingLeft + layout.paddingRight;
+        return indicatorHeight + layout.paddingTop + layout.paddingBottom;
     }
 }
