@@ -124,13 +124,13 @@ public class MarqueeTextElement extends TextElement2 {
         // Saved before any layer so the single restoreToCount at the end pops the fade layers and
         // the clip save together.
         int count = canvas.getSaveCount();
-        // Alpha layers over the two edge strips, each textSize wide, give DST_OUT transparent
-        // pixels to act on.
+        // Alpha layers over the whole text bounds, with fade strips textSize wide at each edge,
+        // give DST_OUT transparent pixels to act on.
         if (needScroll && fadeEnabled && isFadeReady()) {
             int fadeLen = textSize; //渐变长度=textSize
             canvas.saveLayer(textBounds.left, textBounds.top,
-                    textBounds.left + fadeLen, textBounds.bottom, null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
-            canvas.saveLayer(textBounds.right - fadeLen, textBounds.top,
+                    textBounds.right, textBounds.bottom, null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
+            canvas.saveLayer(textBounds.left, textBounds.top,
                     textBounds.right, textBounds.bottom, null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
         }
         canvas.save();
