@@ -24,6 +24,7 @@ public class MultiLineTextElement extends TextElement2 {
         // Zero and negative values are ignored.
         if (maxLines > 0 && this.maxLines != maxLines) {
             this.maxLines = maxLines;
+            layout2 = null;
             invalidate();
         }
     }
@@ -42,7 +43,7 @@ public class MultiLineTextElement extends TextElement2 {
         }
         final int w = getWidth();
         final int h = getHeight2();
-        if (layout2 == null) {
+        if (layout2 == null || layout2.getWidth() != contentWidth()) {
             layout2 = buildLayout();
         }
         if (layout2 == null) {
@@ -86,9 +87,9 @@ public class MultiLineTextElement extends TextElement2 {
     @Override
     protected int getWrapHeight() {
         if (StringUtils.isStringEmpty(text) || layout == null) {
-            return super.getWrapWidth();
+            return super.getWrapHeight();
         }
-        if (layout2 == null) {
+        if (layout2 == null || layout2.getWidth() != contentWidth()) {
             layout2 = buildLayout();
         }
         if (layout2 == null) {
@@ -111,15 +112,18 @@ public class MultiLineTextElement extends TextElement2 {
         if (StringUtils.isStringEmpty(text) || layout == null) {
             return null;
         }
-        int width = getWidth();
-        // Clamped at 0 so padding wider than the element, or a width of 0 before layout, never
-        // gives a negative width.
-        int contentWidth = Math.max(0, width - layout.paddingLeft - layout.paddingRight);
+        int contentWidth = contentWidth();
         // Only alignment 1 centres each line. All other values align lines to the start.
         Layout.Alignment alignment = this.alignment == 1
                 ? Layout.Alignment.ALIGN_CENTER : Layout.Alignment.ALIGN_NORMAL;
         float alpha = 1;
         return TextLayoutUtils.createLayout(text, textPaint, contentWidth, alignment,
                 maxLines, alpha, lineSpacing);
+    }
+
+    private int contentWidth() {
+        // Clamped at 0 so padding wider than the element, or a width of 0 before layout, never
+        // gives a negative width.
+        return Math.max(0, getWidth() - layout.paddingLeft - layout.paddingRight);
     }
 }
