@@ -95,6 +95,7 @@ public class RoundCornerProgressElement extends ViewElement {
 
     public void setCorners(int corners) {
         this.corners = corners;
+        buildPaths(getWidth(), getHeight2());
     }
 
     private void buildPaths(int width, int height) {
@@ -104,6 +105,8 @@ public class RoundCornerProgressElement extends ViewElement {
         }
         // The x position where the two colours meet. Width 200 at progress 0.3 gives 60.
         int end = (int) (width * progress);
+        leftPath = null;
+        rightPath = null;
         // From API 19, Path.op is used to split one full rounded outline at end, so corners appear
         // only at the bar's outer ends.
         if (Build.VERSION.SDK_INT >= 19) {
