@@ -175,7 +175,7 @@ public class ShimmerElement extends ViewElement {
                     // from -150 at progress 0 to 550 at 1, starting and ending outside the owner.
                     int halfWidth = this.owner.getWidth() + dshWidth * 2;
                     this.matrix.setScale(dx, dy);
-                    this.matrix.postTranslate((float) halfWidth * this.progress - (float) dshWidth, (float) ((dshHeight - this.owner.getHeight()) / 2));
+                    this.matrix.postTranslate((float) halfWidth * this.progress - (float) dshWidth, (float) ((this.owner.getHeight() - dshHeight) / 2));
                     this.shader.setLocalMatrix(this.matrix);
                     this.paint.setShader(this.shader);
                     this.rect.set(0.0F, 0.0F, (float) this.owner.getWidth(), (float) this.owner.getHeight());
