@@ -85,7 +85,11 @@ public class TextElement extends TextElement2 {
                 textPaint.setTextAlign(Paint.Align.LEFT);
                 textBounds.set(layout.paddingLeft, layout.paddingTop, width - layout.paddingRight,
                         height - layout.paddingBottom);
-                if (textLayout == null) {
+                int textWidth = Math.max(0, width - layout.paddingLeft - layout.paddingRight);
+                Layout.Alignment textAlign = alignment == 1 ? Layout.Alignment.ALIGN_CENTER
+                        : Layout.Alignment.ALIGN_NORMAL;
+                if (textLayout == null || textLayout.getWidth() != textWidth
+                        || textLayout.getAlignment() != textAlign) {
                     textLayout = createLayout();
                 }
                 if (textLayout != null) {
