@@ -94,7 +94,13 @@ public class TextElement2 extends ViewElement {
     }
 
     public void setMaxWidth(int maxWidth) {
-        this.maxWidth = maxWidth;
+        if (this.maxWidth != maxWidth) {
+            this.maxWidth = maxWidth;
+            measureDirty = true;
+            if (parent != null) {
+                parent.requestLayout();
+            }
+        }
     }
 
     @Override
@@ -184,9 +190,9 @@ public class TextElement2 extends ViewElement {
 
     @Override
     protected int getWrapHeight() {
-        //无需重新测量时沿用缓存值
-        int height = measuredWidth;
-        if (!StringUtils.isStringEmpty(text) && layout != null && measureDirty) {
+        //没有文字时高度为0
+        int height = 0;
+        if (!StringUtils.isStringEmpty(text) && layout != null) {
             Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
             height = (int) (fontMetrics.bottom - fontMetrics.top);
         }
