@@ -208,9 +208,20 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
 
                     surfaceHolder = holder;
 
-                    // With a paused target the video is not opened on a new surface. A later
-                    // applyPlayParams or surface creation must do it.
-                    if (targetState != STATE_PAUSED) {
+                    // A player already prepared for the current item is rebound to the new
+                    // surface and keeps its position. Otherwise, with a paused target the video is
+                    // not opened on a new surface. A later applyPlayParams or surface creation
+                    // must do it.
+                    if (prepared && mediaPlayer != null) {
+                        try {
+                            mediaPlayer.setSurfaceHolder(holder);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (targetState == STATE_STARTED) {
+                            prepare();
+                        }
+                    } else if (targetState != STATE_PAUSED) {
                         openVideo();
                     }
                 }
@@ -227,22 +238,17 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
                 return;
             }
 
-            // Cleared synchronously so isSurfaceValid fails at once. Detaching the surface from
-            // the player happens later, on the main looper.
+            // Cleared synchronously so isSurfaceValid fails at once. The surface is detached from
+            // the player before this callback returns.
             surfaceHolder = null;
 
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (mediaPlayer != null) {
-                        try {
-                            mediaPlayer.setSurfaceHolder(null);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
+            if (mediaPlayer != null) {
+                try {
+                    mediaPlayer.setSurfaceHolder(null);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            });
+            }
             notifyEvent(PlayerEvent.EVENT_TYPE_SURFACE_DESTROYED);
         }
     };
