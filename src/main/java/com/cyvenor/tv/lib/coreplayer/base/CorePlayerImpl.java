@@ -97,8 +97,8 @@ public class CorePlayerImpl implements Player {
                 switch (msg.what) {
                     case MSG_CHECK_PROGRESS:
                         checkProgress();
-                        // Re-posting after each check makes this a poll every 500 ms. Only
-                        // resetState stops it, by clearing every pending message.
+                        // Re-posting after each check makes this a poll every 500 ms. resetState
+                        // stops it by clearing every pending message; a new request replaces it.
                         scheduleProgressCheck();
                         break;
                     case MSG_BUFFER_OUT:
@@ -665,6 +665,8 @@ public class CorePlayerImpl implements Player {
             }
             // Both timers start even when the DRM or P2P URL is still being resolved
             // asynchronously.
+            mainHandler.removeMessages(MSG_CHECK_PROGRESS);
+            mainHandler.removeMessages(MSG_BUFFER_OUT);
             scheduleProgressCheck();
             // Sets the buffer timeout from the total timeout when it is above 0, otherwise from
             // fileSize in ms. For example, timeout 0 and fileSize 15000 give 15 s, and 0 from both
@@ -734,6 +736,9 @@ public class CorePlayerImpl implements Player {
                     @Override
                     public void run() {
                         Logger.d(logTag, "--->drmPath:" + drmPath);
+                        if (playParams != currentPlayInfo) {
+                            return;
+                        }
                         playParams.setPlayUrl(drmPath);
                         playWithParams(playParams);
                     }
@@ -764,6 +769,9 @@ public class CorePlayerImpl implements Player {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (playParams != currentPlayInfo) {
+                            return;
+                        }
                         // On P2P failure the original URL plays directly. usingP2p is cleared so
                         // reporting and error handling treat it as a direct play.
                         usingP2p = false;
@@ -777,6 +785,9 @@ public class CorePlayerImpl implements Player {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (playParams != currentPlayInfo) {
+                            return;
+                        }
                         playParams.setPlayUrl(url);
                         playWithParams(playParams);
                     }
@@ -982,6 +993,7 @@ public class CorePlayerImpl implements Player {
             if (force && curPos > 0) {
                 currentPlayInfo.setHeight(curPos);
             }
+            currentPlayInfo.setPlayUrl(path);
             // The order matters: a path retry on the same engine comes first, then a switch of
             // player type.
             if (retryWithPath(path)) {
