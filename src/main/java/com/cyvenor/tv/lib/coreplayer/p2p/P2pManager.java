@@ -153,9 +153,10 @@ public class P2pManager {
                 String[] taskIdResult = new String[1];
                 String[] newUrl = new String[1];
                 int ret;
+                Yfnet net = yfnet;
                 try {
-                    if (null != yfnet) {
-                        ret = yfnet.JCreateTask(url, taskIdResult, newUrl);
+                    if (null != net) {
+                        ret = net.JCreateTask(url, taskIdResult, newUrl);
                         checkTaskResult("JCreateTask", ret);
                         // checkTaskResult has already thrown for the known failure codes. Only 0
                         // and 1 start the task; other values still report success with the
@@ -167,7 +168,7 @@ public class P2pManager {
                             if (yfnet == null) {
                                 return;
                             }
-                            ret = yfnet.JRunTask(taskId);
+                            ret = net.JRunTask(taskId);
                             checkTaskResult("JRunTask", ret);
                         }
                         Logger.info(logTag, String.format("[p2p创建在线视频任务] 原始url: %s，转换后url: %s", url, newUrl[0]));
@@ -223,8 +224,9 @@ public class P2pManager {
      * only new traffic.
      */
     public P2pFlowInfo takeFlowInfo() {
-        P2pFlowInfo info = flowInfo;
+        P2pFlowInfo info;
         synchronized (P2pManager.class) {
+            info = flowInfo;
             flowInfo = null;
         }
         return info;
