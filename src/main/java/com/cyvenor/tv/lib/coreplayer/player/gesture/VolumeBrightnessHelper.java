@@ -101,8 +101,9 @@ public class VolumeBrightnessHelper {
         try {
             AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
             int volumeMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            if (volume == 0) {
-                volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            if (volume == 0 || (int) volume != currentVolume) {
+                volume = currentVolume;
             }
             // The level builds up in fractions and the stream gets (int) volume. With max 15 the
             // step is 0.3: 7 becomes 7.3 and stays at level 7, and four presses reach 8.2, which
@@ -218,10 +219,11 @@ public class VolumeBrightnessHelper {
      * 取消待发送的消息
      */
     public void cancelKeyEvents() {
-        // Removes every pending key-up and the popup dismiss task, then drops the handler. A later
-        // call creates a new one.
+        // Removes every pending key-up and the popup dismiss task, dismisses the popup at once, then
+        // drops the handler. A later call creates a new one.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+            dismissTask.run();
             handler = null;
         }
     }
