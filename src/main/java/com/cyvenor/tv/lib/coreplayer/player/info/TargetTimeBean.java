@@ -151,6 +151,11 @@ public class TargetTimeBean {
     }
 
     @Override
+    public int hashCode() {
+        return tag;
+    }
+
+    @Override
     public String toString() {
         return "TargetTimeBean{" +
                 "tag=" + tag +
