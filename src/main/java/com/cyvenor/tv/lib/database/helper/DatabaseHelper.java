@@ -31,18 +31,18 @@ public abstract class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
-        try {
-            // A null list creates no tables.
-            if (null != getEntityClasses()) {
-                for (Class entity : getEntityClasses()) {
-                    Log.d("", "createTable~: " + entity.getSimpleName());
-                    // An SQLException stops the loop, so entities after the failing one get no
-                    // table.
+        // A null list creates no tables.
+        if (null != getEntityClasses()) {
+            for (Class entity : getEntityClasses()) {
+                Log.d("", "createTable~: " + entity.getSimpleName());
+                // An SQLException is only printed, so entities after the failing one still get
+                // their tables.
+                try {
                     TableUtils.createTableIfNotExists(connectionSource, entity);
+                } catch (SQLException e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (SQLException e) {
-            e.printStackTrace();
         }
     }
 
