@@ -118,13 +118,14 @@ public class MqttClientWrapper {
             // A connected client is disconnected through the serial executor, after any queued
             // work. A disconnected client is closed at once on the calling thread.
             if (mqttClient.isConnected()) {
+                final MqttClient client = mqttClient;
                 ThreadUtil.runOnSerialExecutor(new Runnable() {
 
                     @Override
                     public void run() {
                         try {
-                            if (mqttClient != null) {
-                                mqttClient.disconnect();
+                            if (client != null) {
+                                client.disconnect();
                             }
                         } catch (MqttException e) {
                             e.printStackTrace();
