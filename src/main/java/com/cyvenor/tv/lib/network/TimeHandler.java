@@ -183,7 +183,9 @@ public class TimeHandler implements TimeUtil.TimeProvider {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    setCurrentTime(mCurrentTime + COUNT_TIME);
+                    synchronized (TimeHandler.class) {
+                        setCurrentTime(mCurrentTime + COUNT_TIME);
+                    }
                 }
             }
         });
