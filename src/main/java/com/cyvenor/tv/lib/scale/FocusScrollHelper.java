@@ -96,6 +96,7 @@ public class FocusScrollHelper {
     public void reset(){
         // clear
         handler.removeCallbacksAndMessages(null);
+        scrolling = false;
         if (callback != null) {
             callback.onScrollEnd();
         }
