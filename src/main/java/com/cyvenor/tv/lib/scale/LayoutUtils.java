@@ -72,7 +72,7 @@ public class LayoutUtils {
                             return;
                         }
                         layoutParams.gravity = Gravity.CENTER;
-                        parentViewGroup.invalidate();
+                        parentViewGroup.requestLayout();
 
                         // contentView is the view's great-grandparent, i.e. the parent of the
                         // FrameLayout that holds the view's parent.
@@ -83,7 +83,7 @@ public class LayoutUtils {
                             if (contentViewParam != null) {
                                 contentViewParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
                                 contentViewParam.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                                contentView.invalidate();
+                                contentView.requestLayout();
 
                                 ViewGroup rootView = (ViewGroup) contentView.getParent();
                                 rootView.setBackgroundColor(Color.TRANSPARENT);
