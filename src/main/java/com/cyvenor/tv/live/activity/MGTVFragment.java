@@ -464,13 +464,13 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
      */
     private void loadLiveFragment(CategoryChannelListModel categoryChannelListModel, int targetCategoryIndex, int targetProgramIndex, String targetCategoryId, String targetProgramId, String targetCameraId, boolean needPrompting) {
         String categoryId = null;
-        mLiveFragment = new LiveFragment();
         Bundle bundle = new Bundle();
         CategoryChannelListModel.CategoryBean.ChannelsBean channelsBean = LivePlayBillUtils.getChannelBean(categoryChannelListModel, targetCategoryIndex, targetProgramIndex);
         if (null == channelsBean) {
             Logger.w("LiveModule", "loadLiveFragment but channelsBean is null!");
             return;
         }
+        mLiveFragment = new LiveFragment();
         boolean isActivity = LivePlayerData.isActivityLiveChannel(LivePlayerData.toChannelType(channelsBean.getType()));
         // On fallback, the ids come from the chosen channel. The camera id and the saved category
         // id are discarded.
@@ -846,8 +846,11 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
 
             @Override
             public void onFailure() {
-                mSubTitleSTV.setText(LivePlayBillUtils.emptyIfBlank(LivePlayBillUtils.getCurrentProgramName(channel)));
-                mMainTitleSTV.setText(LivePlayBillUtils.emptyIfBlank(channel.getName()));
+                String channelName = channel.getName();
+                if (channelName != null && channelName.equals(mMainTitleSTV.getText())) {
+                    mSubTitleSTV.setText(LivePlayBillUtils.emptyIfBlank(LivePlayBillUtils.getCurrentProgramName(channel)));
+                    mMainTitleSTV.setText(LivePlayBillUtils.emptyIfBlank(channel.getName()));
+                }
             }
         });
     }
