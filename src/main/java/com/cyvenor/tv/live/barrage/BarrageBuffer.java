@@ -103,21 +103,28 @@ public final class BarrageBuffer {
         ArrayList<BigGiftBarrageModel> models = new ArrayList<>();
         // Hands the listener a copy, so clearing the queue afterwards does not empty the list it
         // received.
-        models.addAll(pendingBigGifts);
+        synchronized (this) {
+            models.addAll(pendingBigGifts);
+            pendingBigGifts.clear();
+        }
         if (listener != null) {
             listener.onBigGiftReceived(models);
         }
-        pendingBigGifts.clear();
     }
 
     private void flushOtherBarrages() {
-        if (hasExcess()) {
-            trimPending();
+        List<Object> snapshot;
+        synchronized (this) {
+            if (hasExcess()) {
+                trimPending();
+            }
+            snapshot = new ArrayList<>(pendingBarrages);
+            pendingBarrages.clear();
         }
         ArrayList<TxtMsgBarrageModel> txtMessages = new ArrayList<>();
         ArrayList<CallMsgBarrageModel> callMessages = new ArrayList<>();
         ArrayList<LittleGiftBarrageModel> littleGifts = new ArrayList<>();
-        for (Object obj : pendingBarrages) {
+        for (Object obj : snapshot) {
             if (obj instanceof TxtMsgBarrageModel) {
                 txtMessages.add((TxtMsgBarrageModel) obj);
             }
@@ -134,7 +141,6 @@ public final class BarrageBuffer {
             listener.onCallMsgReceived(callMessages);
             listener.onTxtMsgReceived(txtMessages);
         }
-        pendingBarrages.clear();
     }
 
     private void notifyOnlineCount() {
