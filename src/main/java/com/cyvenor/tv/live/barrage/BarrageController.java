@@ -190,6 +190,16 @@ public class BarrageController {
     // 设置弹幕view
     private void setupBarrageView(RoomInfoModel roomInfoModel, LiveControlConfigModel liveControlConfigModel) {
         // Needs a non-null container, unlike the constructor.
+        if (qrCodeView != null) {
+            container.removeView(qrCodeView);
+        }
+        if (barrageSource != null) {
+            barrageSource.onResume();
+        }
+        if (barrageEngine != null) {
+            barrageEngine.destroy();
+            barrageEngine = null;
+        }
         qrCodeView = LayoutInflater.from(context).inflate(R.layout.ottlive_danmu_big_gift_qrcode, container, false);
         container.addView(qrCodeView);
         BigGiftView bigGiftTopView = (BigGiftView) qrCodeView.findViewById(R.id.ottlive_big_gift_top_view);
