@@ -66,7 +66,7 @@ public class BarrageQueue {
         return queue.poll();
     }
 
-    public void clear() {
+    public synchronized void clear() {
         queue.clear();
         pendingItems.clear();
         flushTimer.stop();
