@@ -272,13 +272,11 @@ public class BarrageViewHelper {
                 // 向弹幕View中添加一条弹幕
                 if (danmakuView != null) {
                     master.flame.danmaku.b.a.d danmaku = danmakuPool.poll();
-                    if (danmaku == null) {
-                        return;
+                    if (danmaku != null) {
+                        Logger.d("BarrageViewHelper", "real addDanmaku");
+                        danmaku.d(danmakuView.getCurrentTime());
+                        danmakuView.b(danmaku);
                     }
-
-                    Logger.d("BarrageViewHelper", "real addDanmaku");
-                    danmaku.d(danmakuView.getCurrentTime());
-                    danmakuView.b(danmaku);
                 }
 
                 // The big-gift views are UI widgets, so showNextBigGift is posted to the UI
@@ -524,7 +522,7 @@ public class BarrageViewHelper {
             Map<String, Object> extra = new HashMap<>();
             extra.put("danmakuType", "4");
             // Shown as getN() and getTp() joined by a full-width colon.
-            extra.put("context", String.format(message.getN() + "：" + message.getTp()));
+            extra.put("context", message.getN() + "：" + message.getTp());
             extra.put("avatarBitmap", avatarPic);
 
             danmaku.e = extra;
