@@ -170,10 +170,10 @@ public class MqttBarrageContentProvider
                 @Override
                 public void onJobStateChanged(BarrageTokenJob job) {
                     MqttTokenResponseModel response = job.getResult();
-                    // A failed token fetch is only logged, and no reconnect is scheduled from
-                    // here.
+                    // A failed token fetch is logged and a reconnect is scheduled.
                     if (response == null) {
                         Logger.error("LiveModule", "fetch barrage token error !");
+                        scheduleReconnect();
                     } else {
                         connect(response);
                     }
@@ -248,7 +248,7 @@ public class MqttBarrageContentProvider
      * 定时重连
      */
     private void scheduleReconnect() {
-        // retryCount is reset only by applyOptions and onResume, not by a successful connect.
+        // retryCount is reset by applyOptions, onResume and a successful subscribe.
         // Counts 0 through 20 pass, so at most 21 reconnects are scheduled between resets.
         if (canReconnect()) {
             retryCount++;
@@ -292,6 +292,7 @@ public class MqttBarrageContentProvider
                 @Override
                 public void onSubscribed(String topic) {
                     Logger.debug("MqttBarrageContentProvider", "subscribe: " + topic + " success");
+                    retryCount = 0;
                     Logger.info("MqttBarrageContentProvider", ">>>>>>>> MQTT连接订阅成功");
                 }
 
