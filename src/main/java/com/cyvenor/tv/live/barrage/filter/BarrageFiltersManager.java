@@ -25,7 +25,7 @@ public class BarrageFiltersManager {
     /**
      * A known tag is created and registered on first lookup. Unknown tags return null.
      */
-    public BarrageFilter<?> getFilter(String tag) {
+    public synchronized BarrageFilter<?> getFilter(String tag) {
         BarrageFilter<?> f = filters.get(tag);
         if (f == null) {
             f = registerFilter(tag);
@@ -33,7 +33,7 @@ public class BarrageFiltersManager {
         return f;
     }
 
-    public BarrageFilter<?> registerFilter(String tag) {
+    public synchronized BarrageFilter<?> registerFilter(String tag) {
         if (tag == null) {
             Logger.debug("BarrageFiltersManager", "filter register tag is null ");
             return null;
@@ -54,7 +54,7 @@ public class BarrageFiltersManager {
         filter.init(null);
         filters.put(tag, filter);
         // applyFilters iterates this snapshot without locking the map.
-        filterArray = filters.values().toArray(filterArray);
+        filterArray = filters.values().toArray(new BarrageFilter<?>[0]);
         return filter;
     }
 
@@ -63,13 +63,13 @@ public class BarrageFiltersManager {
         if (f == null) {
             return;
         }
-        // The filter is released before the snapshot is rebuilt without it.
+        // The snapshot is rebuilt without the filter before it is released.
+        filterArray = filters.values().toArray(new BarrageFilter<?>[0]);
         f.release();
-        filterArray = filters.values().toArray(filterArray);
     }
 
     public void applyFilters(BarrageResponseModel responseModel) {
-        // toArray leaves a null after the last filter once the map has shrunk
+        // stop at a null entry in the snapshot
         for (BarrageFilter<?> barrageFilter : filterArray) {
             if (barrageFilter == null) {
                 break;
