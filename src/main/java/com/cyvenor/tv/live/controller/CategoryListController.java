@@ -23,7 +23,7 @@ public class CategoryListController {
      * Sent with every event. It is cleared after the first show or refresh is posted, while
      * preload leaves it set.
      */
-    private boolean mIsFirstShow = true;
+    private volatile boolean mIsFirstShow = true;
 
     private Context mContext;
     private LivePlayerData mChannelData;
@@ -55,8 +55,7 @@ public class CategoryListController {
         CategoryChannelListModel cachedListModel = getCachedCategoryList();
 
         if (cachedListModel != null) {
-            LiveEventPoster.postCategoryList(cachedListModel, CategoryListEvent.EventType.SHOW_CATEGORY_CHANNEL_LIST, mIsFirstShow);
-            mIsFirstShow = false;
+            LiveEventPoster.postCategoryList(cachedListModel, CategoryListEvent.EventType.SHOW_CATEGORY_CHANNEL_LIST, takeFirstShow());
         }
         // Refetches even when the cache hit, so the list shown can be refreshed.
         fetchCategoryList(channelData);
@@ -65,6 +64,12 @@ public class CategoryListController {
     private void fetchCategoryList(LivePlayerData channelData) {
         mFetchJob = new CategoryListFetchJob(channelData, new CategoryListCallback(false));
         mFetchJob.run2();
+    }
+
+    private synchronized boolean takeFirstShow() {
+        boolean first = mIsFirstShow;
+        mIsFirstShow = false;
+        return first;
     }
 
     private CategoryChannelListModel getCachedCategoryList() {
@@ -98,6 +103,9 @@ public class CategoryListController {
         public void onJobStateChanged(CategoryListFetchJob job) {
             if (!isCancelled()) {
                 CategoryChannelListModel listModel = job.getResult();
+                if (listModel == null) {
+                    return;
+                }
                 if (isPreload()) {
                     Logger.debug("CategoryListController", "preload CategoryChannelListModel success");
                     LiveEventPoster.postCategoryList(listModel, CategoryListEvent.EventType.PRELOAD_FINISH, mIsFirstShow);
@@ -124,8 +132,7 @@ public class CategoryListController {
                 boolean isChanged = !CategoryListUtils.isSameModel(cachedListModel, listModel);
                 if (isChanged) {
                     Logger.debug("CategoryListController", "need refresh CategoryChannelListModel");
-                    LiveEventPoster.postCategoryList(listModel, CategoryListEvent.EventType.REFRESH_CATEGORY_CHANNEL_LIST, mIsFirstShow);
-                    mIsFirstShow = false;
+                    LiveEventPoster.postCategoryList(listModel, CategoryListEvent.EventType.REFRESH_CATEGORY_CHANNEL_LIST, takeFirstShow());
                 } else {
                     Logger.debug("CategoryListController", "don't need refresh CategoryChannelListModel");
                 }
