@@ -43,6 +43,7 @@ public class PlayerQualityController {
 
         mPlayTarget = playerData;
         mStopped = false;
+        mSession = null;
         mLoader = new ActivityLiveInfoJob(playerData, new JobListener<ActivityLiveInfoJob>() {
             @Override
             public void onJobStateChanged(ActivityLiveInfoJob job) {
