@@ -267,7 +267,7 @@ public class RollController {
     private void scheduleDelayedContinue() {
         int remainingTime = getRemainingTime(currentItem);
         // Example: an end time 30 s after the request time gives a 30000 ms delay.
-        remainingTime = Math.abs(remainingTime);
+        remainingTime = Math.max(0, remainingTime);
         Logger.info(TAG, ">>>>>>>> 当前节目已经播放过，延时" + remainingTime + "ms再继续流程");
         handler.postDelayed(new Runnable() {
             @Override
