@@ -179,8 +179,8 @@ public class LiveDataProvider {
 
                 @Override
                 public void onJobStateChanged(CarouselPlayBillJob carouselPlayBillJob) {
-                    // All three outcomes set the state to IDLE. A later addCarouselCallback
-                    // therefore starts a new load from the last played program.
+                    // Both failure outcomes set the state to IDLE, so a later addCarouselCallback
+                    // starts a new load from the last played program. Success sets LOADED.
                     if (carouselPlayBillJob == null) {
                         notifyCallbacks(carouselCallbacks, false);
                         carouselState = STATE_IDLE;
@@ -192,7 +192,7 @@ public class LiveDataProvider {
                             carouselState = STATE_IDLE;
                             notifyCallbacks(carouselCallbacks, false);
                         } else {
-                            carouselState = STATE_IDLE;
+                            carouselState = STATE_LOADED;
                             // The bill is stored before callbacks run, so onSuccess can read it
                             // through getCarouselPlayBill.
                             setCarouselPlayBill(LivePlayBillUtils.buildCarouselPlayBill(
