@@ -95,6 +95,7 @@ public class LiveDrawableCache {
         defaultImg = null;
         gradientBg = null;
         playingIcon = null;
+        liveIcon = null;
     }
 
 }
