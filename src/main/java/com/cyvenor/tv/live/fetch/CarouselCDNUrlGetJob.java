@@ -62,6 +62,8 @@ public class CarouselCDNUrlGetJob extends Job<CdnUrlNeedModel, CarouselCDNUrlMod
                 CarouselCDNUrlModel urlModel = data.getData();
                 if (urlModel == null) {
                     Logger.error("LiveModule", "get cdn url onSuccess ,but result is null ");
+                    setResult((CarouselCDNUrlModel) null);
+                    notifyJobFail(new JobError("CarouselCDNUrlGetJob", -100, "接口返回失败"));
                     reportError(data, null);
 
                     // Here the result's timestamp is posted as the cost and its request id as the
