@@ -399,6 +399,9 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     public void onCompletion(Player player) {
         Logger.info(tag, "onCompletion!");
         reportComplete();
+        if (repeatHandler != null) {
+            repeatHandler.stop();
+        }
         resetBufferCount();
         if (reportController != null) {
             reportController.resetCarousel();
