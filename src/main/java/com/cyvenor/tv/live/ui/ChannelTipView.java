@@ -295,6 +295,13 @@ public class ChannelTipView extends ScaleLinearLayout implements TipOverlay {
      * lines are drawn by this view, so the container alpha does not affect them.
      */
     private void runSwitchAnimation(final boolean hide) {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+        if (!hide) {
+            resetRects();
+            circleRadius = outerRadius;
+        }
         animatorSet = new AnimatorSet();
         animatorSet.addListener(animationListener);
 
