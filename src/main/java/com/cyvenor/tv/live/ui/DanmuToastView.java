@@ -104,7 +104,8 @@ public class DanmuToastView extends ScaleFrameLayout {
     public void show() {
         setVisibility(View.VISIBLE);
         ViewAnimUtil.fadeIn(this);
-        // Each call queues another fade-out after 2 s. Earlier ones are not removed here.
+        // Each call queues a fade-out after 2 s. Earlier ones are removed first.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
