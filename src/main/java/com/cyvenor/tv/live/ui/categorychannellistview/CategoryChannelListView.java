@@ -208,6 +208,7 @@ public class CategoryChannelListView extends LinkageView implements LinkageView.
 
     private void startHideTimer() {
         if (hideTimer != null) {
+            hideTimer.stop();
             hideTimer.start();
         }
     }
