@@ -153,9 +153,8 @@ public class CarouselPlayBillItem extends BasePlayBillItem {
         // Gives the default (status 0) look to match the initial status field; this also turns the
         // playing mask and icon on.
         applyDefaultStatus();
-        // Runs after applyDefaultStatus, so the initial time colour is shallow white, not the
-        // white set there.
-        timeElement.setTextColor(shallowWhiteColor2);
+        // Runs after applyDefaultStatus and keeps the initial time colour white, as set there.
+        timeElement.setTextColor(whiteColor);
     }
 
     @Override
