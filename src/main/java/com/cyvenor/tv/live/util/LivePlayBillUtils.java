@@ -116,7 +116,7 @@ public class LivePlayBillUtils {
                                     }
                                 }
                             } else {
-                                return null;
+                                continue;
                             }
                         }
 
@@ -876,7 +876,7 @@ public class LivePlayBillUtils {
      * 更新中间 前一个 后一个的播放状态
      */
     private static void updateCarouselPlayStatus(List<PlayBillModel.PlayBillItemModel> carouselPlayBillItemList, int currentPosition) {
-        if (carouselPlayBillItemList == null || currentPosition <= 0) {
+        if (carouselPlayBillItemList == null || currentPosition < 0) {
             return;
         }
         int size = carouselPlayBillItemList.size();
