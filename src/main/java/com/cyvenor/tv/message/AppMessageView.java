@@ -54,6 +54,7 @@ public class AppMessageView {
 
     private final int msgCountdown = 1;
     private int elapsedSeconds = 0;
+    private int showToken = 0;
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -88,12 +89,14 @@ public class AppMessageView {
         this.closeListener = listener;
         // Stops a countdown left over from an earlier bind before the new message is shown.
         handler.removeMessages(msgCountdown);
+        showToken++;
         show();
     }
 
     public void release() {
         // Removes every pending message, including ticks, so no tick runs after the view is gone.
         handler.removeCallbacksAndMessages(null);
+        showToken++;
     }
 
     public void reportPV() {
@@ -118,6 +121,7 @@ public class AppMessageView {
     }
 
     private void dismiss() {
+        showToken++;
         if (shakeAnimation != null) {
             shakeAnimation.reset();
         }
@@ -217,12 +221,16 @@ public class AppMessageView {
         }
 
         container.addView(imageView);
+        final int token = showToken;
         ImageLoader.getInstance().loadBitmapIntoView(getContext(),
                 message.getImgurl(),
                 imageView,
                 new ValueCallback<Bitmap>() {
                     @Override
                     public void onValue(Bitmap bitmap) {
+                        if (token != showToken) {
+                            return;
+                        }
                         // A failed load closes the view. The countdown and the show report start
                         // only once the image is in.
                         if (bitmap == null) {
