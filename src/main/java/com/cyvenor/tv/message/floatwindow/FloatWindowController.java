@@ -12,6 +12,7 @@ public class FloatWindowController {
     private WindowOverlay windowHelper;
     private FloatWindowManager.Builder params;
     private boolean visible;
+    private boolean added;
 
     FloatWindowController(@NonNull FloatWindowManager.Builder builder) {
         this.params = builder;
@@ -31,7 +32,10 @@ public class FloatWindowController {
      */
     public void show() {
         if (!visible) {
-            windowHelper.addToWindow();
+            if (!added) {
+                windowHelper.addToWindow();
+                added = true;
+            }
             getView().setVisibility(View.VISIBLE);
             visible = true;
             if (params.listener != null) {
@@ -57,6 +61,7 @@ public class FloatWindowController {
     public void remove() {
         windowHelper.removeFromWindow();
         visible = false;
+        added = false;
         if (params.listener != null) {
             params.listener.onRemove();
         }
