@@ -39,6 +39,15 @@ public class PermissionActivity extends Activity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestOverlayPermission();
+        } else {
+            if (pendingCallback != null) {
+                if (PermissionUtil.hasPermissionCompat(this)) {
+                    pendingCallback.onPermissionGranted();
+                } else {
+                    pendingCallback.onPermissionDenied();
+                }
+            }
+            finish();
         }
 
     }
