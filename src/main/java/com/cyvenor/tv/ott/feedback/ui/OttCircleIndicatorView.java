@@ -191,6 +191,9 @@ public class OttCircleIndicatorView extends ScaleView implements ValueAnimator.A
                 // redraws.
                 animator.addUpdateListener(this);
                 animator.start();
+            } else {
+                offsetX = selectedIndex * (indicatorSize + indicatorInnerPadding);
+                invalidate();
             }
         }
     }
@@ -242,13 +245,13 @@ public class OttCircleIndicatorView extends ScaleView implements ValueAnimator.A
             canvas.drawCircle(
                     indicatorSize / 2
                             + (indicatorSize + indicatorInnerPadding) * drawIndex + getPaddingLeft(),
-                    indicatorSize / 2, indicatorSize / 2, paint);
+                    indicatorSize / 2 + getPaddingTop(), indicatorSize / 2, paint);
         }
 
         paint.setColor(selectedColor);
         // Drawn last so it covers the unselected circle beneath it. During an animation offsetX
         // lies between slots.
-        canvas.drawCircle(offsetX + indicatorSize / 2 + getPaddingLeft(), indicatorSize / 2, indicatorSize / 2, paint);
+        canvas.drawCircle(offsetX + indicatorSize / 2 + getPaddingLeft(), indicatorSize / 2 + getPaddingTop(), indicatorSize / 2, paint);
     }
 
     @Override
