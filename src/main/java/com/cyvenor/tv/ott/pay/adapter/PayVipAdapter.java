@@ -487,7 +487,7 @@ public class PayVipAdapter extends PayBaseAdapter<PayBaseAdapter.PayBaseViewHold
         // The struck-through original price needs a ready payer, payType "2", and an original
         // price above 0 that differs from the price.
         if (isSpecialType) {
-            holder.oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.oldPriceText.setPaintFlags(holder.oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             OttPayUtil.setFormattedTextOrHide(holder.oldPriceText,
                     ErrorMapper.formatPrice(bean.getOriginal_price()),
                     R.string.ott_pay_qrcode_vip_old_price);
@@ -497,6 +497,7 @@ public class PayVipAdapter extends PayBaseAdapter<PayBaseAdapter.PayBaseViewHold
                 holder.oldPriceText.setVisibility(View.GONE);
                 holder.priceText.setGravity(Gravity.CENTER_VERTICAL);
             } else { // 显示promotion2
+                holder.oldPriceText.setPaintFlags(holder.oldPriceText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 OttPayUtil.setFormattedTextOrHide(holder.oldPriceText, bean.getPromotion2(), -1);
                 holder.priceText.setGravity(Gravity.TOP);
             }
