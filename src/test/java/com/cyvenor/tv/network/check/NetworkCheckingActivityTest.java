@@ -64,6 +64,16 @@ public class NetworkCheckingActivityTest {
     }
 
     @Test
+    public void aPostServerCheckWithParametersPasses() throws Exception {
+        PageJumpParams params = new PageJumpParams();
+        params.setData("{\"serverUrl\":\"" + rule.server.baseUrl() + "ad/track\",\"requestMethod\":\"POST\","
+                + "\"requestParameters\":{\"a\":\"1\"}}");
+        final NetworkCheckingActivity activity = open(params);
+        StubServerRule.await(() -> text(activity, R.id.check_result_network_view).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.network_check_result_ok), text(activity, R.id.check_result_server_view).getText().toString());
+    }
+
+    @Test
     public void aFailedServerCheckOffersFeedbackWhichIsSubmitted() throws Exception {
         PageJumpParams params = new PageJumpParams();
         params.setData("{\"serverUrl\":\"" + rule.server.baseUrl() + "no/such/service\"}");
