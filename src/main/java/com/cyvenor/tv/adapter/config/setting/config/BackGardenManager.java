@@ -14,7 +14,7 @@ public final class BackGardenManager {
     private static final String NORMAL_MODEL = "0";
 
     private String mOsPreMode;
-    private static BackGardenManager sInstance = null;
+    private static volatile BackGardenManager sInstance = null;
 
     private BackGardenManager() {
 
