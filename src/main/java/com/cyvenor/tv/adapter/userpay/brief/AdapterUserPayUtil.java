@@ -44,7 +44,7 @@ public class AdapterUserPayUtil {
     /**
      * mInstance :  内存单例
      */
-    private static AdapterUserPayUtil mInstance;
+    private static volatile AdapterUserPayUtil mInstance;
 
     /**
      * tickectInfoModel :  鉴权用户信息
