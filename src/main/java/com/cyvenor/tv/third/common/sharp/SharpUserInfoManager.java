@@ -52,7 +52,7 @@ public class SharpUserInfoManager extends UserPayRoute {
      * Lazily created singleton; the constructor also installs SharpUserJumper as the availability
      * handler.
      */
-    private static SharpUserInfoManager instance;
+    private static volatile SharpUserInfoManager instance;
     private PayCallback userInfoCallback;
     private SharpUserInfoReceiver receiver;
     /**
