@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class PlayHistoryDatabaseHelper extends DatabaseHelper {
 
-    private static PlayHistoryDatabaseHelper instance;
+    private static volatile PlayHistoryDatabaseHelper instance;
 
     /**
      * @param context Context of Application
