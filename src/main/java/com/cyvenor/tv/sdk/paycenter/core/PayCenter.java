@@ -15,7 +15,7 @@ public final class PayCenter {
      */
     private final String mPaySystem = "MGTV"; //当前认定走MGTV支付流程
     private ProductInfoFetcher mProductFetchImpl;
-    private static PayCenter mInstance;
+    private static volatile PayCenter mInstance;
 
     private PayCenter() {
         init();
