@@ -20,7 +20,7 @@ import com.cyvenor.tv.third.common.sharp.SharpUserInfoManager;
  */
 public class PayManager {
 
-    private static PayManager instance;
+    private static volatile PayManager instance;
 
     private UserPayRoute payProvider;
 
