@@ -11,7 +11,7 @@ import com.cyvenor.tv.sdk.usercenter.system.params.UserCenterBaseParams;
  */
 public final class UserCenter {
 
-    private static UserCenter mInstance;
+    private static volatile UserCenter mInstance;
     private UserLoginService mUserLoginImpl;
     private UserInfoFetcher mInfoFetcherImpl;
 
