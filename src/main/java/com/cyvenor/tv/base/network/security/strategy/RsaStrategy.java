@@ -71,6 +71,9 @@ public class RsaStrategy implements SecurityHandler {
             e.printStackTrace();
             return config;
         }
+        if (encryptData == null || encryptData.length < 3) {
+            return config;
+        }
 
         // 获取RSA签名段的实际长度
         int pass = (int) (encryptData[1] & 0xFF) | (int) (encryptData[2] << 8 & 0xFF00);
