@@ -1,6 +1,7 @@
 package com.cyvenor.tv.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import stubserver.Reply;
 
 /** The sports schedule from its route: date tabs, one filter row a game type, the games. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +63,40 @@ public class SportsScheduleTest {
         // "Clear all" plus the two game types.
         assertEquals(3, filters.getAdapter().getItemCount());
         assertTrue(stub.find("/inott/sports/topic").params.containsKey("pageSize"));
+    }
+
+    @Test
+    public void aFailedRefreshShowsNoErrorAndIsTriedAgain() throws Exception {
+        SportsTopicJumpParams params = new SportsTopicJumpParams();
+        params.setSportTopicId("t1");
+        PageJumper.openSportsTopic(params);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ScheduleTopicActivity activity = Robolectric.buildActivity(ScheduleTopicActivity.class, intent).setup().get();
+        final RecyclerView topics = activity.findViewById(R.id.channel_sports_topic_rv);
+        StubServerRule.await(() -> topics.getAdapter().getItemCount() > 0);
+
+        // The refresh five minutes later fails; five minutes after that it is asked again.
+        stub.server.route("inott/sports/topic", request -> Reply.error("500", "busy"));
+        final int loads = topicRequests();
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        StubServerRule.await(() -> topicRequests() == loads + 1);
+        // The failure is handled on the main looper once its answer is posted, so the clock runs
+        // on a minute at a time until the next refresh is asked.
+        StubServerRule.await(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+            return topicRequests() >= loads + 2;
+        });
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(8, topics.getAdapter().getItemCount());
+    }
+
+    private int topicRequests() {
+        int count = 0;
+        for (stubserver.Request r : stub.server.received()) {
+            if (r.path.equals("/inott/sports/topic")) {
+                count++;
+            }
+        }
+        return count;
     }
 }
