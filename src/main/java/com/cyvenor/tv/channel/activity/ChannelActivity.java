@@ -18,6 +18,10 @@ public class ChannelActivity extends TVBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawableResource(R.drawable.sdk_templateview_default_bg);
         setContentView(R.layout.channel_activity_channel);
+        // A recreated activity already holds its restored fragment.
+        if (getSupportFragmentManager().findFragmentById(R.id.channel_activity_content) != null) {
+            return;
+        }
         ChannelJumpParams params = getJumpParams(ChannelJumpParams.class);
         Bundle args = new Bundle();
         args.putString("vclassId", params == null ? null : params.getVclassId());
