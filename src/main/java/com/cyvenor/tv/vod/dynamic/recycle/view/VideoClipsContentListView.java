@@ -40,7 +40,7 @@ public class VideoClipsContentListView extends DrawingOrderLinearLayout {
     private void initSizes(Context context) {
         topicWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.vod_dynamic_recycler_video_clips_topic_width);
         topicHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vod_dynamic_recycler_video_clips_topic_height);
-        smallListHeight = ViewDrawUtils.scaleWidthRes(context, R.dimen.vod_dynamic_recycler_video_clips_content_list_small_height);
+        smallListHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vod_dynamic_recycler_video_clips_content_list_small_height);
         bigListHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.vod_dynamic_recycler_video_clips_content_list_big_height);
         listPadding = ViewDrawUtils.scaleWidthRes(context, R.dimen.vod_dynamic_recycler_video_clips_content_list_padding);
         textColor = context.getResources().getColor(R.color.vodplayer_home_video_clips_list_color);
