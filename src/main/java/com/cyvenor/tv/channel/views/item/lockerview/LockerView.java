@@ -47,6 +47,7 @@ public class LockerView extends ScaleLinearLayout implements ViewTreeObserver.On
     private TvRecyclerView contentRecyclerView;
     private ScaleTextView titleTextView;
     private ScaleImageView titleIconView;
+    private String titleIconUrl;
 
     private LockerTabAdapter tabAdapter;
 
@@ -206,10 +207,11 @@ public class LockerView extends ScaleLinearLayout implements ViewTreeObserver.On
         }
     }
 
-    public void setTitleIcon(String titleIcon) {
+    public void setTitleIcon(final String titleIcon) {
         // Hidden first, so an empty URL or a failed load leaves no stale icon. It becomes visible
         // only once a non-null drawable arrives, and animated drawables are started.
         titleIconView.setVisibility(View.GONE);
+        titleIconUrl = titleIcon;
         if (StringUtils.isStringEmpty(titleIcon)) {
             return;
         }
@@ -217,7 +219,7 @@ public class LockerView extends ScaleLinearLayout implements ViewTreeObserver.On
                 ViewHelper.getScaledDimensionPx(getContext(), R.dimen.sdk_template_brand_text_size), new ValueCallback<Drawable>() {
                     @Override
                     public void onValue(Drawable value) {
-                        if (null != value) {
+                        if (null != value && titleIcon.equals(titleIconUrl)) {
                             if (value instanceof Animatable) {
                                 ((Animatable) value).start();
                             }
