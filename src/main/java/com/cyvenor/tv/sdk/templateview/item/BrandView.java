@@ -28,6 +28,7 @@ public class BrandView extends UnionElementView {
     private int brandTextAreaHeight;
 
     private ImageTextElement brandElement;
+    private String brandImageUrl;
 
     public BrandView(Context context) {
         super(context);
@@ -74,7 +75,8 @@ public class BrandView extends UnionElementView {
         brandElement.setText(text);
     }
 
-    public void setBrandImage(String imageUrl) {
+    public void setBrandImage(final String imageUrl) {
+        brandImageUrl = imageUrl;
         if (StringUtils.isEmpty(imageUrl)) {
             clearBrandImage();
         } else {
@@ -83,7 +85,7 @@ public class BrandView extends UnionElementView {
             ViewHelper.loadDrawableWithExpectSize(context, imageUrl, 0, brandHeight, new ValueCallback<Drawable>() {
                 @Override
                 public void onValue(Drawable drawable) {
-                    if (drawable != null) {
+                    if (drawable != null && imageUrl.equals(brandImageUrl)) {
                         if (drawable instanceof Animatable) {
                             ((Animatable) drawable).start();
                         }
