@@ -14,10 +14,12 @@ import com.cyvenor.tv.channel.adapter.NavigatePagerAdapter;
 import com.cyvenor.tv.channel.controller.FocusNavigator;
 import com.cyvenor.tv.channel.data.bean.ChannelModuleListBean;
 import com.cyvenor.tv.channel.data.bean.ChannelVideoModel;
+import com.cyvenor.tv.channel.data.bean.TagModel;
 import com.cyvenor.tv.channel.data.bean.TitleDataModel;
 import com.cyvenor.tv.channel.fragment.ChannelFragment;
 import com.cyvenor.tv.channel.fragment.InnerSetUpFragment;
 import com.cyvenor.tv.channel.fragment.MineFragment;
+import com.cyvenor.tv.channel.views.module.ChannelClassifyAdapter;
 import com.cyvenor.tv.channel.views.module.HistoryPianKuAdapter;
 import com.cyvenor.tv.channel.views.module.MultiRowAdapter;
 import com.cyvenor.tv.channel.views.module.ModuleFactory;
@@ -126,5 +128,18 @@ public class ChannelPageRulesTest {
         ChannelModuleListBean horizontal = module("Horizontal", 2);
         ModuleFactory.createModule(horizontal, context);
         assertEquals("m-Horizontal", horizontal.getVideoList().get(1).getFpa());
+    }
+
+    @Test
+    public void modulesWithoutItemsStillBuild() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        // A library module with no tags shows only the "All" entry.
+        ChannelModuleListBean library = module("library", 0);
+        library.setLibTags(new ArrayList<TagModel>());
+        assertEquals(1, ((ChannelClassifyAdapter) ModuleFactory.createModule(library, context)).getCount());
+        // A calendar module without a video list builds nothing.
+        ChannelModuleListBean calendar = module("calendar", 0);
+        calendar.setVideoList(null);
+        assertNull(ModuleFactory.createModule(calendar, context));
     }
 }
