@@ -2,6 +2,7 @@ package com.cyvenor.tv.channel.vod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -54,5 +55,19 @@ public class PlayerVideoViewTest {
         assertNotNull(stub.find("/video/info"));
         assertEquals("3001", stub.find("/epg5/getVodPlayUrl_v2").param("part_id"));
         view.stopPlayback();
+    }
+
+    @Test
+    public void stopPlaybackFreesThePlayer() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerVideoView view = new PlayerVideoView(activity);
+        activity.setContentView(view);
+        view.startPlayback("301", new AdjustType(0));
+        StubServerRule.await(() -> ServedMediaRule.findTexture(view) != null);
+        ServedMediaRule.giveSurface(view);
+
+        view.stopPlayback();
+
+        assertNull(ServedMediaRule.findTexture(view));
     }
 }
