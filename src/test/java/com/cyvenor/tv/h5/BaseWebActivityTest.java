@@ -59,4 +59,26 @@ public class BaseWebActivityTest {
         String callback = shadowOf(web).getLastLoadedUrl();
         org.junit.Assert.assertTrue(callback, callback.contains("sample.wav"));
     }
+
+    @Test
+    public void aFailedAuthStillAnswersTheBridge() throws Exception {
+        rule.server.route("epg5/getVodPlayUrl_v2", request -> stubserver.Reply.notFound());
+        Application app = RuntimeEnvironment.getApplication();
+        Intent serviceIntent = new Intent(app, RemoteH5Service.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(serviceIntent,
+                new ComponentName(app, RemoteH5Service.class),
+                Robolectric.buildService(RemoteH5Service.class, serviceIntent).create().get().onBind(serviceIntent));
+
+        H5PageJumpParams params = new H5PageJumpParams();
+        params.setUrl(rule.server.baseUrl() + "activity/index.html");
+        ClassRouter.getInstance().open("app/full", params, app);
+        BaseWebActivity page = Robolectric.buildActivity(BaseWebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        final WebView web = (WebView) page.findViewById(R.id.webview);
+
+        JsExposeObjectWrapper bridge = (JsExposeObjectWrapper) shadowOf(web).getJavascriptInterface("starcorExt");
+        bridge._execAndroidFunc("getVodPlayUrl", "[{\"type\":\"number\",\"value\":\"3001\"},{\"type\":\"number\",\"value\":\"301\"},"
+                + "{\"type\":\"number\",\"value\":\"1\"},{\"type\":\"callback\",\"value\":\"onPlayUrl\"}]");
+        // The page gets an error code instead of waiting for ever.
+        StubServerRule.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("onPlayUrl"));
+    }
 }
