@@ -70,8 +70,8 @@ public class NunaiOsParameterWrapper extends RequestParameter {
         put(LICENSE, ServerSideConfigs.getLicense());
         put(TICKET, AdapterUserPayManager.getInstance().getTicket());
         put(APP_TYPE, AdapterUtils.getAppType());
-        // Upper-cased with the default locale. A null channel name throws here.
-        put(CHANNEL_CODE, ServerSideConfigs.getChannelName().toUpperCase(Locale.getDefault()));
+        // Upper-cased with the root locale. A null channel name throws here.
+        put(CHANNEL_CODE, ServerSideConfigs.getChannelName().toUpperCase(Locale.ROOT));
         // Short standard-time name of the default zone, used whether or not daylight saving is
         // active.
         put(TIME_ZONE, TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
