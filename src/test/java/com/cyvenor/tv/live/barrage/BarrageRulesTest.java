@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
+import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.live.data.model.barragemodel.BarrageResponseModel;
 import com.cyvenor.tv.live.data.model.barragemodel.BigGiftBarrageModel;
 import com.cyvenor.tv.live.data.model.barragemodel.CallMsgBarrageModel;
@@ -16,9 +19,11 @@ import com.cyvenor.tv.live.data.model.barragemodel.LittleGiftBarrageModel;
 import com.cyvenor.tv.live.data.model.barragemodel.LiveControlConfigModel;
 import com.cyvenor.tv.live.data.model.barragemodel.OnlineMsgBarrageModel;
 import com.cyvenor.tv.live.data.model.barragemodel.TxtMsgBarrageModel;
+import com.cyvenor.tv.live.ui.BigGiftView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -27,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 import master.flame.danmaku.b.a.d;
+import master.flame.danmaku.ui.widget.DanmakuView;
 
 /** The barrage rules: the server's hidden types filter each message, and the queues cap bursts. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +127,25 @@ public class BarrageRulesTest {
         }
         queue.clear();
         assertEquals(10, polled);
+    }
+
+    @Test
+    public void bigGiftIsShownWithNoOtherBarrageWaiting() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BarrageViewHelper helper = new BarrageViewHelper(new DanmakuView(activity), activity, null);
+        BigGiftView left = new BigGiftView(activity);
+        BigGiftView right = new BigGiftView(activity);
+        helper.setGiftViews(left, right);
+        helper.initDanmaku();
+        BigGiftBarrageModel gift = new BigGiftBarrageModel();
+        gift.setA("http://img.example/a.png");
+        gift.setPa("http://img.example/g.png");
+        gift.setN("ann");
+        gift.setTp("rose");
+        gift.setCo(1);
+        helper.enqueueBigGifts(Collections.singletonList(gift));
+        helper.startDispatch();
+        StubServerRule.await(() -> left.getVisibility() == View.VISIBLE || right.getVisibility() == View.VISIBLE);
+        helper.destroy();
     }
 }
