@@ -80,6 +80,17 @@ public class LiveRulesTest {
         assertFalse(CategoryListUtils.isSameCategoryList(model, same));
     }
 
+    @Test
+    public void channelIsFoundPastACategoryWithoutChannels() {
+        CategoryChannelListModel model = JSON.parseObject("{category:[{category_id:'100',name:'E',channels:[]},"
+                + "{category_id:'101',name:'A',channels:[{id:'1001',type:'1',channel_flag:'1',payicon:'0'}]}]}",
+                CategoryChannelListModel.class);
+        LivePlayerData playing = new LivePlayerData();
+        playing.setCategoryId("101");
+        playing.setChannelId("1001");
+        assertEquals("1001", LivePlayBillUtils.findChannelByState(model, playing).getId());
+    }
+
     public static class Events {
         final List<CarouselCDNUrlEvent> received = new ArrayList<>();
 
