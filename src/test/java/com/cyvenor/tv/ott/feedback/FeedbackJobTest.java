@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.Reply;
 import stubserver.Request;
 
 /**
@@ -95,5 +96,17 @@ public class FeedbackJobTest {
         UserJobs.awaitTicking(page::isFinishing);
         // the crash category goes up in the multipart form
         assertTrue(new String(submitted().body, "ISO-8859-1").contains("4102"));
+    }
+
+    @Test
+    public void crashPageOffersTheDialogAgainWhenTheUploadFails() throws Exception {
+        rule.server.route("OTT/report", request -> new Reply(500, "text/plain", new byte[0]));
+        Robolectric.buildActivity(CrashFeedbackActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CrashFeedbackActivity.class)).setup();
+        final Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.positive_btn).performClick();
+        // the user can upload again or close the page
+        UserJobs.awaitTicking(() -> ShadowDialog.getLatestDialog() != first);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
