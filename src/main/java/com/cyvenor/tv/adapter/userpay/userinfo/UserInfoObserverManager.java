@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class UserInfoObserverManager {
 
-    private static UserInfoObserverManager instance;
+    private static volatile UserInfoObserverManager instance;
 
     /**
      * UserInfoListener与SDK层包装类BaseObserver的映射，用于移除BaseObserver

@@ -12,7 +12,7 @@ import java.util.Map;
  * 请求参数加密、响应解密逻辑实现
  */
 public class ApiSecurity {
-    private static ApiSecurity instance;
+    private static volatile ApiSecurity instance;
 
     private ApiSecurity() {
     }

@@ -7,7 +7,7 @@ import com.cyvenor.tv.lib.network.init.callback.AppInitialCallback;
  * isInitialed returns false.
  */
 public class AppInitialJobManager implements IAppInitialJob {
-    private static AppInitialJobManager sInstance;
+    private static volatile AppInitialJobManager sInstance;
 
     private IAppInitialJob mHost;
 

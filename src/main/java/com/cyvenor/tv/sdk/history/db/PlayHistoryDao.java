@@ -17,7 +17,7 @@ public class PlayHistoryDao extends BaseDao<PlayHistoryModel, Integer> {
     /**
      * Created by the first getInstance call. Later calls return it whatever helper they pass.
      */
-    private static PlayHistoryDao instance;
+    private static volatile PlayHistoryDao instance;
     private PlayHistoryDatabaseHelper databaseHelper;
 
     private PlayHistoryDao(PlayHistoryDatabaseHelper databaseHelper) {

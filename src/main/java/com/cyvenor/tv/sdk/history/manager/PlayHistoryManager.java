@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PlayHistoryManager {
-    private static PlayHistoryManager instance;
+    private static volatile PlayHistoryManager instance;
     private PlayHistoryLocalStore localHistory;
     private PlayHistoryRequester requester;
     private String uuid;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UserDatabaseHelper extends DatabaseHelper {
-    private static UserDatabaseHelper instance;
+    private static volatile UserDatabaseHelper instance;
 
     private UserDatabaseHelper(Context context) {
         super(context, "user.db", 3);
