@@ -87,19 +87,23 @@ public class VodH5PlayPresenter {
 
             @Override
             public void onFailure(RequestError error, String message) {
-                try {
-                    String errerCode = "2010201";
-                    if (error != null) {
-                        // When error is null the fixed fallback code above is sent unchanged.
-                        errerCode = ReportCodes.getReportCode(error.getErrorType());
-                    }
-                    callback.onGetPlayUrlFail(errerCode);
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
+                notifyRequestFailure(error, callback);
             }
         }, params);
         t.execute();
+    }
+
+    private static void notifyRequestFailure(RequestError error, GetVodPlayUrlCallback callback) {
+        try {
+            String errerCode = "2010201";
+            if (error != null) {
+                // When error is null the fixed fallback code is sent unchanged.
+                errerCode = ReportCodes.getReportCode(error.getErrorType());
+            }
+            callback.onGetPlayUrlFail(errerCode);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
     }
 
     private void fetchAuth(final VideoInfoDataModel data, final GetVodPlayUrlCallback callback) {
@@ -199,15 +203,7 @@ public class VodH5PlayPresenter {
 
                     @Override
                     public void onFailure(RequestError error, String message) {
-                        try {
-                            String errerCode = "2010201";
-                            if (error != null) {
-                                errerCode = ReportCodes.getReportCode(error.getErrorType());
-                            }
-                            callback.onGetPlayUrlFail(errerCode);
-                        } catch (RemoteException e) {
-                            e.printStackTrace();
-                        }
+                        notifyRequestFailure(error, callback);
                     }
                 }, params);
         t.execute();

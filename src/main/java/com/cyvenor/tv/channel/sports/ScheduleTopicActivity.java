@@ -224,13 +224,7 @@ public class ScheduleTopicActivity extends TVBaseActivity {
             if (ErrorReportUtil.reportIfFailed("S_Sche_Home", result)) {
                 Logger.info("ChannelModule", "doRequest success,but result is empty.");
                 hideLoading();
-                if (topicModels != null) {
-                    topicModels.clear();
-                }
-                if (isRefreshing) {
-                    if (!isDestroyed) {
-                        scheduleRefresh();
-                    }
+                if (retryFailedRefresh()) {
                     return;
                 }
                 ServerErrorObject errorObject = ErrorReportUtil.buildErrorObject("2010204", "-1", result);
@@ -700,16 +694,23 @@ public class ScheduleTopicActivity extends TVBaseActivity {
         topBarController.startClock();
     }
 
-    private void onTopicLoadFailed(RequestError error, String msg) {
-        hideLoading();
+    /**
+     * Clears the topics. A failed refresh is asked again after the refresh delay and shows no
+     * error; returns whether this was a refresh.
+     */
+    private boolean retryFailedRefresh() {
         if (topicModels != null) {
             topicModels.clear();
         }
-        if (isRefreshing) {
-            if (!isDestroyed) {
-                scheduleRefresh();
-            }
-        } else {
+        if (isRefreshing && !isDestroyed) {
+            scheduleRefresh();
+        }
+        return isRefreshing;
+    }
+
+    private void onTopicLoadFailed(RequestError error, String msg) {
+        hideLoading();
+        if (!retryFailedRefresh()) {
             AppointDialogs.showNetworkError(this, error, msg);
         }
         SportsReporter.reportServerError(error, null);

@@ -829,30 +829,30 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
         LiveDataProvider.getInstance().addCarouselCallback(new LiveDataProvider.Callback() {
             @Override
             public void onSuccess() {
-                PlayBillModel.PlayBillItemModel currentPlayBillItem = LivePlayBillUtils.getCurrentPlayBillItem();
-                String channelName = channel.getName();
-                if (channelName != null && channelName.equals(mMainTitleSTV.getText())) {
-                    String currentProgramName;
-                    if (currentPlayBillItem == null) {
-                        currentProgramName = LivePlayBillUtils.getCurrentProgramName(channel);
-                    } else {
-                        currentProgramName = currentPlayBillItem.getProgramText();
-                    }
-                    Logger.i("MGTVFragment", ">>>>>>>> 当前节目名称:" + currentProgramName);
-                    mSubTitleSTV.setText(LivePlayBillUtils.emptyIfBlank(currentProgramName));
-                    mMainTitleSTV.setText(LivePlayBillUtils.emptyIfBlank(channel.getName()));
-                }
+                showProgramTitle(channel, LivePlayBillUtils.getCurrentPlayBillItem());
             }
 
             @Override
             public void onFailure() {
-                String channelName = channel.getName();
-                if (channelName != null && channelName.equals(mMainTitleSTV.getText())) {
-                    mSubTitleSTV.setText(LivePlayBillUtils.emptyIfBlank(LivePlayBillUtils.getCurrentProgramName(channel)));
-                    mMainTitleSTV.setText(LivePlayBillUtils.emptyIfBlank(channel.getName()));
-                }
+                showProgramTitle(channel, null);
             }
         });
+    }
+
+    private void showProgramTitle(CategoryChannelListModel.CategoryBean.ChannelsBean channel,
+                                  PlayBillModel.PlayBillItemModel currentPlayBillItem) {
+        String channelName = channel.getName();
+        if (channelName != null && channelName.equals(mMainTitleSTV.getText())) {
+            String currentProgramName;
+            if (currentPlayBillItem == null) {
+                currentProgramName = LivePlayBillUtils.getCurrentProgramName(channel);
+            } else {
+                currentProgramName = currentPlayBillItem.getProgramText();
+            }
+            Logger.i("MGTVFragment", ">>>>>>>> 当前节目名称:" + currentProgramName);
+            mSubTitleSTV.setText(LivePlayBillUtils.emptyIfBlank(currentProgramName));
+            mMainTitleSTV.setText(LivePlayBillUtils.emptyIfBlank(channel.getName()));
+        }
     }
 
     /**

@@ -126,14 +126,12 @@ public class CrashFeedbackActivity extends TVBaseActivity implements FeedbackCal
     @Override
     public void onRequestFailed(final RequestError errorObject) {
         Logger.log("CrashFeedbackActivity", "showErrorDialog errorObject = " + errorObject);
-        onLoadingChanged(false);
         showCrashDialog();
     }
 
     @Override
     public void onServerError(final ServerErrorObject serverErrorObject) {
         Logger.log("CrashFeedbackActivity", "showServerErrorDialog serverErrorObject = " + serverErrorObject);
-        onLoadingChanged(false);
         showCrashDialog();
     }
 
