@@ -38,23 +38,11 @@ public class BaseWebActivityTest {
 
     @Test
     public void thePageLoadsAndItsBridgeGetsAPlayUrl() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent serviceIntent = new Intent(app, RemoteH5Service.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(serviceIntent,
-                new ComponentName(app, RemoteH5Service.class),
-                Robolectric.buildService(RemoteH5Service.class, serviceIntent).create().get().onBind(serviceIntent));
-
-        H5PageJumpParams params = new H5PageJumpParams();
-        params.setUrl(rule.server.baseUrl() + "activity/index.html");
-        ClassRouter.getInstance().open("app/full", params, app);
-        BaseWebActivity page = Robolectric.buildActivity(BaseWebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        final WebView web = (WebView) page.findViewById(R.id.webview);
-        assertEquals(params.getUrl(), shadowOf(web).getLastLoadedUrl());
+        final WebView web = openPage();
+        assertEquals(rule.server.baseUrl() + "activity/index.html", shadowOf(web).getLastLoadedUrl());
 
         StubServerRule.await(() -> true);
-        JsExposeObjectWrapper bridge = (JsExposeObjectWrapper) shadowOf(web).getJavascriptInterface("starcorExt");
-        bridge._execAndroidFunc("getVodPlayUrl", "[{\"type\":\"number\",\"value\":\"3001\"},{\"type\":\"number\",\"value\":\"301\"},"
-                + "{\"type\":\"number\",\"value\":\"1\"},{\"type\":\"callback\",\"value\":\"onPlayUrl\"}]");
+        askPlayUrl(web);
         StubServerRule.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("onPlayUrl"));
         String callback = shadowOf(web).getLastLoadedUrl();
         org.junit.Assert.assertTrue(callback, callback.contains("sample.wav"));
@@ -63,6 +51,14 @@ public class BaseWebActivityTest {
     @Test
     public void aFailedAuthStillAnswersTheBridge() throws Exception {
         rule.server.route("epg5/getVodPlayUrl_v2", request -> stubserver.Reply.notFound());
+        final WebView web = openPage();
+        askPlayUrl(web);
+        // The page gets an error code instead of waiting for ever.
+        StubServerRule.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("onPlayUrl"));
+    }
+
+    /** Opens the stand-in's activity page through the router, with the bridge's service bound. */
+    private WebView openPage() {
         Application app = RuntimeEnvironment.getApplication();
         Intent serviceIntent = new Intent(app, RemoteH5Service.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(serviceIntent,
@@ -73,12 +69,13 @@ public class BaseWebActivityTest {
         params.setUrl(rule.server.baseUrl() + "activity/index.html");
         ClassRouter.getInstance().open("app/full", params, app);
         BaseWebActivity page = Robolectric.buildActivity(BaseWebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        final WebView web = (WebView) page.findViewById(R.id.webview);
+        return (WebView) page.findViewById(R.id.webview);
+    }
 
+    /** The page's script asks the bridge for clip 301's play url, answered to onPlayUrl. */
+    private static void askPlayUrl(WebView web) {
         JsExposeObjectWrapper bridge = (JsExposeObjectWrapper) shadowOf(web).getJavascriptInterface("starcorExt");
         bridge._execAndroidFunc("getVodPlayUrl", "[{\"type\":\"number\",\"value\":\"3001\"},{\"type\":\"number\",\"value\":\"301\"},"
                 + "{\"type\":\"number\",\"value\":\"1\"},{\"type\":\"callback\",\"value\":\"onPlayUrl\"}]");
-        // The page gets an error code instead of waiting for ever.
-        StubServerRule.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("onPlayUrl"));
     }
 }
