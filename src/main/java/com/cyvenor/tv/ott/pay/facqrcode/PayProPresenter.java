@@ -28,7 +28,7 @@ public class PayProPresenter extends OttPayFacQrCodePayPresenter{
      * resource id.
      */
     public static final String FAC_DEFAULT_BG_URI = "android.resource://"
-            + AppUtils.getPackageName(AppContext.getContext()) + "/drawable-hdpi/"
+            + AppUtils.getPackageName(AppContext.getContext()) + "/"
             + R.drawable.ott_pay_fac_default_bg;
 
     private PayInfoBean payInfo;
@@ -62,6 +62,8 @@ public class PayProPresenter extends OttPayFacQrCodePayPresenter{
         // Under factory pay, only member items are polled here. Other items are not polled.
         if (openFactoryPay && pageItem != null&&"1".equals(pageItem.getType())){
             checkBaseOrderStatus(orderId);
+        }else if (!openFactoryPay){
+            super.pollPayResult(orderId);
         }
     }
 
