@@ -70,8 +70,8 @@ public class MachineCardBindActivity extends OttPersonalBaseActivity implements 
     private final int delayMillis = 2000;
 
     /**
-     * Cleared once a result is shown. From then on Back is ignored and only the result view's
-     * button leaves the page.
+     * Cleared once a result is shown. Until a new intent restores the main views, Back is ignored
+     * and only the result view's button leaves the page.
      */
     private boolean canGoBack = true;
 
@@ -111,6 +111,7 @@ public class MachineCardBindActivity extends OttPersonalBaseActivity implements 
             failLayout.setVisibility(View.INVISIBLE);
         }
         setMainViewsVisibility(View.VISIBLE);
+        canGoBack = true;
         initData();
     }
 
@@ -229,6 +230,8 @@ public class MachineCardBindActivity extends OttPersonalBaseActivity implements 
             failSubmitButton.requestFocus();
         } else {
             failLayout.setVisibility(View.VISIBLE);
+            TextView failText = (TextView) findViewById(R.id.ott_personal_machine_card_bind_fail_msg_tv);
+            failText.setText(msg);
             failSubmitButton.requestFocus();
         }
     }
