@@ -23,6 +23,7 @@ import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.base.core.AppUtils;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.base.core.TimeUtil;
+import com.cyvenor.tv.base.core.UriUtil;
 import com.cyvenor.tv.base.core.ViewAnimUtil;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.personal.R;
@@ -174,6 +175,13 @@ public class OttPersonalAgreementActivity extends OttPersonalBaseActivity implem
             }
         };
         messageHandler.sendEmptyMessageDelayed(0, 500);
+        if (serviceConnection != null) {
+            try {
+                AppContext.getContext().unbindService(serviceConnection);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         serviceConnection = new ServiceConnection() {
             // Bound to deliver a pending setting: send it now. Otherwise send the opening report
             // unless one already went out.
@@ -296,8 +304,8 @@ public class OttPersonalAgreementActivity extends OttPersonalBaseActivity implem
     }
 
     private boolean isValidJumpUri(String uri) {
-        // Rejects an empty uri and any uri whose path is "user/useragreement".
-        return !StringUtils.isEmpty(uri) && !"user/useragreement".equals(Uri.parse(uri).getPath());
+        // Rejects an empty uri and any uri whose host and path are "user/useragreement".
+        return !StringUtils.isEmpty(uri) && !"user/useragreement".equals(UriUtil.getHostAndPath(Uri.parse(uri)));
     }
 
     class ExitReceiver extends BroadcastReceiver {
@@ -343,8 +351,8 @@ public class OttPersonalAgreementActivity extends OttPersonalBaseActivity implem
 
         }
         unregisterExitReceiver();
-        // Unbinds only when a messenger was received.
-        if (serverMessenger != null) {
+        // Unbinds whenever a bind was made.
+        if (serviceConnection != null) {
             try {
                 AppContext.getContext().unbindService(serviceConnection);
             } catch (Exception e) {
