@@ -38,7 +38,7 @@ public class TicketRemainActivity extends OttPersonalBaseActivity implements Vie
     private ScaleTextView footerText;
     private OttPersonalBaseRecyclerview recyclerView;// ticket列表，
     /**
-     * Created on the first non-empty load and reused after that.
+     * Created on each non-empty load and cleared on an empty one.
      */
     private TicketRemainAdapter adapter;// ticket列表适配器
 
@@ -120,6 +120,10 @@ public class TicketRemainActivity extends OttPersonalBaseActivity implements Vie
             // 如果没有返回或是返回数据为0
             quanRecordButton.requestFocus();
             emptyText.setVisibility(View.VISIBLE);
+            footerText.setVisibility(View.GONE);
+            adapter = null;
+            recyclerView.setAdapter(null);
+            recyclerView.setCurView(null);
             setLeftTopCountText("0");
         } else {
             if (adapter == null) {
@@ -127,9 +131,11 @@ public class TicketRemainActivity extends OttPersonalBaseActivity implements Vie
                 recyclerView.setAdapter(adapter);
             } else {
                 // Clears the remembered item so DPAD_DOWN falls back to the first child.
-                adapter.notifyDataSetChanged();
+                adapter = new TicketRemainAdapter(recyclerView, userTicketsListBean.getCouponList());
+                recyclerView.setAdapter(adapter);
                 recyclerView.setCurView(null);
             }
+            emptyText.setVisibility(View.GONE);
             footerText.setVisibility(View.VISIBLE);
             setLeftTopCountText(userTicketsListBean.getCouponList().size() + "");
         }
