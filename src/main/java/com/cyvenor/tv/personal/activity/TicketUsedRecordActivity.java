@@ -69,10 +69,12 @@ public class TicketUsedRecordActivity extends OttPersonalBaseRecordActivity
             nextPageButton.setOnClickListener(this);
             lastPageButton.setOnFocusChangeListener(this);
             nextPageButton.setOnFocusChangeListener(this);
-            // The cache and the list are replaced, but currentPage and the totals keep their
-            // values from before.
+            // The cache is replaced and the list is kept for the adapter, but currentPage and the
+            // totals keep their values from before.
             pageRecords = new HashMap<>();
-            records = new ArrayList<>();
+            if (records == null) {
+                records = new ArrayList<>();
+            }
 
             if (presenter == null) {
                 presenter = new UsedTicketsPresenter(this);
