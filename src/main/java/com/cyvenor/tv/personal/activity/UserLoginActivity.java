@@ -172,7 +172,7 @@ public class UserLoginActivity extends OttPersonalBaseActivity implements UserIn
         viewPager.setOffscreenPageLimit(tabTitles.length);
         topView.setViewPager(viewPager);
         parseJumpParams(getIntent());
-        currentFragment = qrCodeFragment;
+        currentFragment = (OttPersonalBaseFragment) fragments.get(0);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
