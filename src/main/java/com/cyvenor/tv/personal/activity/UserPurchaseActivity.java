@@ -56,6 +56,7 @@ public class UserPurchaseActivity extends OttPersonalBaseRecordActivity implemen
         // intent refetches.
         pageOrdersCache = new HashMap<>();
         orders = new ArrayList<>();
+        orderAdapter = null;
         if (userInfo != null) {
             pageFpn = "T";
             pageFpid = "1";
