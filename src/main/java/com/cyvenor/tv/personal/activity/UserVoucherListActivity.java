@@ -106,9 +106,12 @@ public class UserVoucherListActivity extends OttPersonalBaseActivity implements 
             emptyTv.setVisibility(View.VISIBLE);
             setRemainCount("0");
             voucherRecyclerView.setVisibility(View.INVISIBLE);
+            footerTv.setVisibility(View.GONE);
+            footerDescTv.setVisibility(View.GONE);
             return;
         }
         voucherRecyclerView.setVisibility(View.VISIBLE);
+        emptyTv.setVisibility(View.GONE);
         // Only the first load builds the adapter and fills the footer from the first item. Later
         // loads swap the data, and restoreFocus refreshes the footer.
         if (voucherAdapter == null) {
