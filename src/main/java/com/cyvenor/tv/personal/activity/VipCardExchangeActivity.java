@@ -187,6 +187,8 @@ public class VipCardExchangeActivity extends OttPersonalBaseActivity implements 
         // successLayout exists only after a first successful exchange, so it is hidden only then.
         if (userInfo != null && successLayout != null) {
             successLayout.setVisibility(View.GONE);
+            cardEditText.setVisibility(View.VISIBLE);
+            keyBoardView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -344,6 +346,15 @@ public class VipCardExchangeActivity extends OttPersonalBaseActivity implements 
             userInfoObserver = null;
         }
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (userInfoObserver != null) {
+            AdapterUserPayManager.getInstance().removeUserInfoObserver(userInfoObserver);
+            userInfoObserver = null;
+        }
+        super.onDestroy();
     }
 
     private void showError(String error) {
