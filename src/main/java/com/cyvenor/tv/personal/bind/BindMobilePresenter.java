@@ -119,11 +119,10 @@ public class BindMobilePresenter extends BasePresenter {
 
             @Override
             public void onError(RequestError error, String errorMsg) {
-                // Network errors reschedule directly, without the timeout check that
-                // retryCheckBind applies.
-                if (retryTimer != null) {
+                // Network errors go through the same timeout check as other retries.
+                if (view != null && retryTimer != null) {
                     UserReportUtil.reportErrorObject(error, "BM");
-                    retryTimer.scheduleTimeout();
+                    retryCheckBind();
                 }
             }
         }, new CheckBindMobileParams.Builder().build());
