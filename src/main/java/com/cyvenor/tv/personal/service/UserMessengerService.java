@@ -183,6 +183,7 @@ public class UserMessengerService extends Service {
             @Override
             public void onError(RequestError error, String errorMsg) {
                 UserReportUtil.reportErrorObject(error, pageName);
+                retryCount = 0;
                 ErrorMapper.sendUseTicketResult(ticketReplyMessenger,
                         null,
                         ReportCodes.getReportCode(error.getErrorType()),
