@@ -594,11 +594,12 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
             return;
         }
         this.piankuConfigBean = piankuConfigBean;
-        // The popup gets the config even when it has no items. Only the menu refresh is skipped in
+        // The popup gets the config even when it has no items. The menu refresh still runs in
         // that case.
         configTagPopWindow.setConfig(piankuConfigBean);
         if (piankuConfigBean.getItems() == null || piankuConfigBean.getItems().size() <= 0) {
             Logger.w("PiankuModule", "setFilterMenuData item error !");
+            refreshTagMenu();
             return;
         }
 
@@ -681,6 +682,8 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
             noDataLayout.setVisibility(View.VISIBLE);
             videoRecyclerView.setVisibility(View.INVISIBLE);
             filterResultUnit.setText(String.format(getString(R.string.filter_result_unit_text), String.valueOf(0)));
+            isSwitching = false;
+            videoRecyclerView.setHoverAbility(false, true);
             return;
         }
 
@@ -829,6 +832,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
         super.onResume();
         fpn = DeviceInfo.getInstance().getFpn();
         fpnRef = DeviceInfo.getInstance().getFpnRef();
+        enterTime = TimeUtil.now();
         // loadType is 1 after a filter report and 2 after a tag report. At 0, the tag branch does
         // nothing while lastTag is null.
         if (loadType == 1) {
@@ -903,10 +907,10 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
                     FilterItem filterItem = filterItems.get(i);
                     // Entries without a tag id are skipped. Example: ids 12 and 34 give "12,34".
                     if (filterItem != null && filterItem.getItem() != null && !StringUtils.isEmpty(filterItem.getItem().getTagId())) {
-                        sb.append(filterItem.getItem().getTagId());
-                        if (i < filterItems.size() - 1) {
+                        if (sb.length() > 0) {
                             sb.append(",");
                         }
+                        sb.append(filterItem.getItem().getTagId());
                     }
                 }
                 // Nothing is reported when the filter list is empty.
