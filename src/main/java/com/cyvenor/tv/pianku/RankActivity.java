@@ -240,10 +240,12 @@ public class RankActivity extends TVBaseActivity implements RankDataCallback, Vi
         // Each non-empty tag gets a new adapter, so switching tags resets the grid. A null or
         // empty list shows the no-data layout and lets the search entry take focus.
         if (videos != null && videos.size() > 0) {
+            noDataLayout.setVisibility(View.GONE);
             videoAdapter = new RankVideoAdapter(this);
             videoAdapter.setItems(videos);
             videoList.setAdapter(videoAdapter);
         } else {
+            videoList.setAdapter(null);
             showNoData();
             setSearchEnterFocusable(true);
         }
@@ -305,9 +307,9 @@ public class RankActivity extends TVBaseActivity implements RankDataCallback, Vi
             error.setTraceId(fpid);
         }
         ErrorReporter.getInstance().reportServerError("B1", error, null);
-        String errorCode = ReportCodes.getReportCode(error.getErrorType());
+        String errorCode = error != null ? ReportCodes.getReportCode(error.getErrorType()) : null;
         showErrorDialog(errorCode, ErrorDialogUtils.getErrorMessage(errorCode),
-                error.getUrl());
+                error != null ? error.getUrl() : null);
     }
 
     @Override
@@ -317,7 +319,9 @@ public class RankActivity extends TVBaseActivity implements RankDataCallback, Vi
             err.setFpid(fpid);
         }
         ErrorReporter.getInstance().reportServerError("B1", null, err);
-        showErrorDialog(err.getErrorCode(), err.getErrorMessage(), err.getRequestUrl());
+        showErrorDialog(err != null ? err.getErrorCode() : null,
+                err != null ? err.getErrorMessage() : null,
+                err != null ? err.getRequestUrl() : null);
     }
 
     /**
@@ -399,6 +403,7 @@ public class RankActivity extends TVBaseActivity implements RankDataCallback, Vi
         // rankData still null, nothing is reported.
         fpn = DeviceInfo.getInstance().getFpn();
         fpid = DeviceInfo.getInstance().getFpid();
+        startTime = TimeUtil.now();
         reportRankData(rankData, 0);
     }
 
