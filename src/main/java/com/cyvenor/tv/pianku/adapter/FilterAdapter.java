@@ -191,6 +191,8 @@ public class FilterAdapter extends BaseAdapter2 {
                 // With nothing selected yet, row 0 is drawn as the default choice.
                 if (position == 0) {
                     nameView.setTextColor(selectedColor);
+                } else {
+                    nameView.setTextColor(normalColor);
                 }
             }
 
