@@ -200,11 +200,11 @@ public class FirstLayerAdapter extends BaseAdapter2 {
                         } else {
                             nameView.setBackgroundResource(android.R.color.transparent);
 
-                            // On focus loss, selection is matched by the displayed name, not by id
-                            // as in bind. Any label whose text equals the selected name turns
-                            // orange.
-                            if (getSelectedItem() != null && getSelectedItem().getFstlvlName() != null) {
-                                if (getSelectedItem().getFstlvlName().equals(nameView.getText())) {
+                            // On focus loss, selection is matched by fstlvlId, as in bind, using
+                            // the item currently bound at this holder's adapter position.
+                            FLayerItem current = FirstLayerAdapter.this.getItem(getAdapterPosition());
+                            if (getSelectedItem() != null && getSelectedItem().getFstlvlId() != null && current != null) {
+                                if (getSelectedItem().getFstlvlId().equals(current.getFstlvlId())) {
                                     nameView.setTextColor(orangeColor);
                                 } else {
                                     nameView.setTextColor(normalColor);
