@@ -148,8 +148,7 @@ public class SecondLayerAdapter extends BaseAdapter2 {
             layoutManager.setAlignEnabled(true);
             layoutManager.setSmoothScrollEnabled(false);
 
-            if (recyclerView.getItemDecorationCount() > 0
-                    && recyclerView.getItemDecorationAt(0) == null) {
+            if (recyclerView.getItemDecorationCount() == 0) {
                 recyclerView.addItemDecoration(new RightSpaceDecoration());
             }
 
