@@ -313,7 +313,7 @@ public class PiankuPresenter extends ReportPresenter {
                         String tagId = item.getTagId();
                         for (int i = 0; i < filterItems.size(); i++) {
                             FilterItem oldFilterItem = filterItems.get(i);
-                            if (oldFilterItem == null) {
+                            if (oldFilterItem == null || oldFilterItem.getItem() == null) {
                                 continue;
                             }
                             if (parentEname.equals(oldFilterItem.getItem().getParentEName())) {
