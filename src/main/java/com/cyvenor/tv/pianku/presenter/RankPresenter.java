@@ -42,9 +42,10 @@ public class RankPresenter extends ReportPresenter {
         PiankuRankRequest piankuRankRequest = new PiankuRankRequest(new TaskCallback<String>() {
             @Override
             public void onSuccess(NetworkResult<String> result) {
-                if (view != null) {
-                    view.hideRankLoading();
+                if (view == null) {
+                    return;
                 }
+                view.hideRankLoading();
                 // An empty body is passed on as a null list, not as an error.
                 if (StringUtils.isStringEmpty(result.getData())) {
                     view.onRankLoaded(null);
@@ -68,9 +69,10 @@ public class RankPresenter extends ReportPresenter {
             public void onFailure(RequestError error, String msg) {
                 Logger.error("RankModule",
                         "get rank data fail !errorObject:" + error + ",msg:" + msg);
-                if (view != null) {
-                    view.hideRankLoading();
+                if (view == null) {
+                    return;
                 }
+                view.hideRankLoading();
                 // Failure forwards the request error and its message together.
                 view.onRankRequestFailed(error, msg);
             }
