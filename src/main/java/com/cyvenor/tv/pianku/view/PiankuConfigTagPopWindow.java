@@ -59,6 +59,7 @@ public class PiankuConfigTagPopWindow extends ScaleLinearLayout {
 	private FilterBeanProvider mFilterBridge;
 	private Context mContext;
 	private View lastFocusedView;
+	private boolean isSyncingScroll;
 	
 	public PiankuConfigTagPopWindow(Context context) {
 		super(context);
@@ -177,11 +178,14 @@ public class PiankuConfigTagPopWindow extends ScaleLinearLayout {
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 
-				if (titleRecyclerView != null) {
-					// Scroll is forwarded only to a list that is idle. This keeps a forwarded
-					// scroll from being sent back to the list that is already moving.
+				if (titleRecyclerView != null && !isSyncingScroll) {
+					// Scroll is forwarded only to a list that is idle, and never while a forwarded
+					// scroll is running. This keeps a forwarded scroll from being sent back to the
+					// list that is already moving.
 					if (titleRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+						isSyncingScroll = true;
 						titleRecyclerView.scrollBy(dx, dy);
+						isSyncingScroll = false;
 					}
 				}
 			}
@@ -190,9 +194,11 @@ public class PiankuConfigTagPopWindow extends ScaleLinearLayout {
 		titleRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-				if (listRecyclerView != null) {
+				if (listRecyclerView != null && !isSyncingScroll) {
 					if (listRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+						isSyncingScroll = true;
 						listRecyclerView.scrollBy(dx, dy);
+						isSyncingScroll = false;
 					}
 				}
 			}
@@ -389,8 +395,8 @@ public class PiankuConfigTagPopWindow extends ScaleLinearLayout {
 		if (visibilityListener != null) {
 			visibilityListener.onPositionChanged(GONE);
 		}
-		setVisibility(GONE);
 		startAnimation(hideAnimation);
+		setVisibility(GONE);
 		setClickable(false);
 	}
 
