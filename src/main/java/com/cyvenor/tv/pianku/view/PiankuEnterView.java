@@ -57,7 +57,9 @@ public class PiankuEnterView extends ScaleLinearLayout {
 		
 		icon.setImageResource(normalImageRes);
 		label.setTextColor(normalTextColor);
-		label.setText(textRes);
+		if (textRes != 0 && textRes != -1) {
+			label.setText(textRes);
+		}
 	}
 
 	@Override
