@@ -148,36 +148,46 @@ public enum ScreenSaverImageProvider {
                     if (e != null) {
                         e.printStackTrace();
                     }
-                    // This must be removed before retrying, or the retry's own contains check
-                    // would skip the item.
-                    requestingSet.remove(item);
-                    if (loadCrop) {
-                        loadNextImage(item);
-                    } else {
-                        loadImage(item, true);
-                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // This must be removed before retrying, or the retry's own contains check
+                            // would skip the item.
+                            requestingSet.remove(item);
+                            if (loadCrop) {
+                                loadNextImage(item);
+                            } else {
+                                loadImage(item, true);
+                            }
+                        }
+                    });
                     return false;
                 }
 
                 public boolean cacheImage(File resource, Object model, Target<File> target, DataSource datasource,
                                           boolean isFirstResource) {
                     Logger.d("ScreenSaverImageProvider", "loadImageToCache Read:" + resource.getAbsolutePath());
-                    RecommendObject recommendImg = new RecommendObject();
-                    recommendImg.imageUrl = imgurl;
-                    recommendImg.jumpUrl = item.getUri();
-                    recommendImg.scrid = item.getDataId();
-                    // indexInData ties the image to its position in recommends. An item no longer
-                    // in the list is logged and not kept, and with no list at all nothing is
-                    // added.
-                    if (recommends != null) {
-                        recommendImg.indexInData = recommends.indexOf(item);
-                        if (recommendImg.indexInData >= 0) {
-                            loadedImages.add(recommendImg);
-                        } else {
-                            Logger.w("ScreenSaverImageProvider", "mLoaded image not in current data:" + imgurl);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            RecommendObject recommendImg = new RecommendObject();
+                            recommendImg.imageUrl = imgurl;
+                            recommendImg.jumpUrl = item.getUri();
+                            recommendImg.scrid = item.getDataId();
+                            // indexInData ties the image to its position in recommends. An item no longer
+                            // in the list is logged and not kept, and with no list at all nothing is
+                            // added.
+                            if (recommends != null) {
+                                recommendImg.indexInData = recommends.indexOf(item);
+                                if (recommendImg.indexInData >= 0) {
+                                    loadedImages.add(recommendImg);
+                                } else {
+                                    Logger.w("ScreenSaverImageProvider", "mLoaded image not in current data:" + imgurl);
+                                }
+                            }
+                            requestingSet.remove(item);
                         }
-                    }
-                    requestingSet.remove(item);
+                    });
                     // Returning false lets Glide go on to notify the target as usual.
                     return false;
                 }
