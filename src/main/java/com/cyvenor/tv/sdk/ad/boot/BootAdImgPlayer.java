@@ -61,6 +61,9 @@ public class BootAdImgPlayer implements BootAdPlayer {
         ImageLoader.getInstance().loadBitmapIntoView(context, ad.getLocalUrl(), view, new ValueCallback<Bitmap>() {
             @Override
             public void onValue(Bitmap bitmap) {
+                if (bootAd != ad) {
+                    return;
+                }
                 if (container != null) {
                     if (bitmap == null) {
                         container.reportBootRequestError(bootAd, AdErrorCode.LOAD_PIC_FAIL, "300000", "bitmap is null");
