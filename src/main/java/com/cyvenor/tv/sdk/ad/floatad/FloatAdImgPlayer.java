@@ -115,11 +115,10 @@ public class FloatAdImgPlayer extends BaseFloatAdView {
 
     // Advances to the next frame and schedules the following one.
     private void showView() {
-        pieceIndex++;
         // Scheduling stops once pieceIndex reaches frames.size(), so the sequence plays once and
         // the view keeps the last frame set. At 125 ms per frame, 8 frames take 1 s.
         if (adImageView != null && frames != null && frames.size() > pieceIndex) {
-            adImageView.setImageBitmap(frames.get(pieceIndex));
+            adImageView.setImageBitmap(frames.get(pieceIndex++));
             scheduleMessage(frameWhat, frameDelayMs);
         }
     }
