@@ -273,6 +273,7 @@ public class MidAdController {
     }
 
     private void showRemainTimeTip() {
+        container.removeView(remainTimeTipView);
         remainTimeTipView = (ViewGroup) LayoutInflater.from(context)
                 .inflate(R.layout.sdk_ad_mid_remain_time_tip, container, false);
         container.addView(remainTimeTipView);
