@@ -565,6 +565,7 @@ public class MidAdVideoPlayer {
      */
     public void reset() {
         Logger.d(tag, "reset---> mPlayer: " + player);
+        handler.removeCallbacksAndMessages(null);
 
         if (parentView != null && rootView != null) {
             parentView.removeView(rootView);
