@@ -206,7 +206,7 @@ public class OriginAdController {
                     // With match type 3, or while a mid-ad process is running, the queued models
                     // for this show time are dropped instead of played.
                     if (isOver || isMidAdReady) {
-                        midAdController.removeModelsByShowTime(info.getTargetTime());
+                        midAdController.removeModelsByShowTime(info.getTargetTime() / 1000);
                         break;
                     }
                     int showTime = info.getTargetTime() / 1000;
