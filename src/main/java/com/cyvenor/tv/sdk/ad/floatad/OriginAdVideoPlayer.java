@@ -487,6 +487,7 @@ public class OriginAdVideoPlayer {
 
     public void reset() {
         Logger.d(TAG, "reset---> mPlayer: " + player);
+        handler.removeCallbacksAndMessages(null);
         if (parentLayout != null && adLayout != null) {
             parentLayout.removeView(adLayout);
             adLayout = null;
