@@ -249,7 +249,7 @@ public class AdParseHandler extends DefaultHandler {
             result.setTrackEventsEnd();
         } else if (isMatch(SUB_TAB_MEDIAFILES, localName)) {
             result.setMediaFilesEnd();
-        } else if (isMatch(SUB_TAB_MEDIAFILE, localName)) {
+        } else if (isMatch(SUB_TAB_MEDIAFILE, localName) && tempMediaFile != null) {
             // Completes the MediaFile opened by the matching start tag, then releases it.
             tempMediaFile.setUrl(value);
             result.addMediaFile(tempMediaFile);
