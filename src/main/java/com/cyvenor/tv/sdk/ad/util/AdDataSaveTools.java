@@ -224,15 +224,19 @@ public class AdDataSaveTools {
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(saveFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                throw new IOException("compress failed");
+            }
             outputStream.flush();
 
             Logger.d("AdDataSaveTools", "saveBitmap " + id + "," + saveFile.getAbsolutePath());
             saveCacheInfo(id, saveFile.getAbsolutePath());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            saveFile.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            saveFile.delete();
         } finally {
             IoUtils.closeQuietly(outputStream);
         }
