@@ -42,19 +42,28 @@ public class UriParamUtil {
                 }
             } else if (f.getType().getName().equals(Integer.class.getName()) || f.getType().getName().equals("int")) {
                 try {
-                    data.put(f.getName(), String.valueOf(f.getInt(bean)));
+                    Object v = f.get(bean);
+                    if (v != null) {
+                        data.put(f.getName(), String.valueOf(v));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (f.getType().getName().equals(Boolean.class.getName()) || f.getType().getName().equals("boolean")) {
                 try {
-                    data.put(f.getName(), String.valueOf(f.getBoolean(bean)));
+                    Object v = f.get(bean);
+                    if (v != null) {
+                        data.put(f.getName(), String.valueOf(v));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (f.getType().getName().equals(Long.class.getName()) || f.getType().getName().equals("long")) {
                 try {
-                    data.put(f.getName(), String.valueOf(f.getLong(bean)));
+                    Object v = f.get(bean);
+                    if (v != null) {
+                        data.put(f.getName(), String.valueOf(v));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
