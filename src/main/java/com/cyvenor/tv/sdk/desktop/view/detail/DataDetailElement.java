@@ -46,6 +46,8 @@ public class DataDetailElement extends ViewElement {
 
 	private Drawable bigEffectDrawable;
 
+	private ViewTarget<View, Drawable> bigEffectTarget;
+
 	private int currentY;
 
 	private SimpleTarget<Drawable> payIconTarget;
@@ -121,10 +123,15 @@ public class DataDetailElement extends ViewElement {
 			Glide.with(parent).clear(awardsIconTarget);
 			awardsIconTarget = null;
 		}
-		if (data == null) {
-			return;
+		if (bigEffectTarget != null) {
+			Glide.with(parent).clear(bigEffectTarget);
+			bigEffectTarget = null;
 		}
 		dataBean = data;
+		if (data == null) {
+			invalidate();
+			return;
+		}
 		//加载付费角标的图片的target，用于加载在标题的后面
 		if (!StringUtils.isStringEmpty(data.getPayTypeChannelIcon())) {
 			payIconTarget = new SimpleTarget<Drawable>() {
@@ -222,6 +229,7 @@ public class DataDetailElement extends ViewElement {
 					}
 				}
 			};
+			bigEffectTarget = target;
 			ImageLoader.getInstance()
 					.loadIntoTarget(
 							parent.getContext(),
@@ -277,21 +285,16 @@ public class DataDetailElement extends ViewElement {
 			if (!StringUtils.isStringEmpty(dataBean.getTitle())) {
 				height += layoutConfig.titleMarginHeight + layoutConfig.titleHeight;
 			}
-			if (dataBean.getFirstLineArray() != null && dataBean.getFirstLineArray().size() > 0) {
+			if (hasScoreOrTags()) {
 				height += layoutConfig.firstLineMarginTop + layoutConfig.firstLineHeight;
 			}
-			if (!StringUtils.isStringEmpty(dataBean.getSecondLineStr())) {
+			if (!StringUtils.isStringEmpty(dataBean.getIntroductionStr())) {
+				height += layoutConfig.secondLineMarginTop + measureIntroductionHeight();
+			} else if (!StringUtils.isStringEmpty(dataBean.getSecondLineStr())) {
 				height += layoutConfig.secondLineMarginTop + layoutConfig.secondLineHeight;
 			}
 
-			if (!StringUtils.isStringEmpty(dataBean.getStory())) {
-				// buildStoryLayout also sets textPaint's colour, size and typeface as a side
-				// effect.
-				StaticLayout staticLayout = buildStoryLayout();
-				height += layoutConfig.thirdLineMarginTop + staticLayout.getHeight();
-			} else if (!StringUtils.isStringEmpty(dataBean.getBrief())) {
-				height += layoutConfig.thirdLineMarginTop + layoutConfig.thirdLineHeight;
-			} else if (dataBean.getTips() != null) {
+			if (dataBean.getTips() != null && !StringUtils.isStringEmpty(dataBean.getTips().toString())) {
 				// 提示按所有行都存在时的固定高度计算
 				int fixedHeight = layoutConfig.titleMarginHeight + layoutConfig.titleHeight
 						+ layoutConfig.firstLineMarginTop + layoutConfig.firstLineHeight
@@ -304,7 +307,7 @@ public class DataDetailElement extends ViewElement {
 						layoutConfig.introduceWidth,
 						Layout.Alignment.ALIGN_NORMAL,
 						1,
-						0F,
+						1F,
 						0F,
 						false);
 
@@ -312,6 +315,13 @@ public class DataDetailElement extends ViewElement {
 				// with the fixed all-rows height plus one tips line, measured with whatever size
 				// and typeface textPaint last held.
 				height = staticLayout.getHeight() + fixedHeight;
+			} else if (!StringUtils.isStringEmpty(dataBean.getBrief())) {
+				height += layoutConfig.thirdLineMarginTop + layoutConfig.thirdLineHeight;
+			} else if (!StringUtils.isStringEmpty(dataBean.getStory())) {
+				// buildStoryLayout also sets textPaint's colour, size and typeface as a side
+				// effect.
+				StaticLayout staticLayout = buildStoryLayout();
+				height += layoutConfig.thirdLineMarginTop + staticLayout.getHeight();
 			}
 		}
 		return height;
@@ -660,22 +670,10 @@ public class DataDetailElement extends ViewElement {
 		currentY += marginTop;
 
 		textPaint.setColor(getAnimatedColor(skinStyle.getActorTextColor(), "content"));
-		textPaint.setTextSize(layoutConfig.secondLineTextSize);
-		textPaint.setTypeface(TypefaceUtils.getTypeface());
 
 		canvas.save();
 		canvas.translate(layoutConfig.marginLeft, currentY);
-		// Up to three lines. The width is clamped at 0 so a negative configured width never
-		// reaches the layout.
-		StaticLayout layout = TextLayoutUtils.createLayout(
-				dataBean.getIntroductionStr(),
-				textPaint,
-				Math.max(0, layoutConfig.introduceWidth),
-				Layout.Alignment.ALIGN_NORMAL,
-				3,
-				1.6F,
-				0F,
-				false);
+		StaticLayout layout = buildIntroductionLayout();
 
 		if (layout == null) {
 			canvas.restore();
@@ -927,6 +925,30 @@ public class DataDetailElement extends ViewElement {
 				Layout.Alignment.ALIGN_NORMAL,
 				3,
 				1.5F,
+				0F,
+				false);
+	}
+
+	private int measureIntroductionHeight() {
+		StaticLayout layout = buildIntroductionLayout();
+		return layout == null ? 0 : layout.getHeight();
+	}
+
+	/**
+	 * Also sets textPaint's size and typeface as a side effect.
+	 */
+	private StaticLayout buildIntroductionLayout() {
+		textPaint.setTextSize(layoutConfig.secondLineTextSize);
+		textPaint.setTypeface(TypefaceUtils.getTypeface());
+		// Up to three lines. The width is clamped at 0 so a negative configured width never
+		// reaches the layout.
+		return TextLayoutUtils.createLayout(
+				dataBean.getIntroductionStr(),
+				textPaint,
+				Math.max(0, layoutConfig.introduceWidth),
+				Layout.Alignment.ALIGN_NORMAL,
+				3,
+				1.6F,
 				0F,
 				false);
 	}
