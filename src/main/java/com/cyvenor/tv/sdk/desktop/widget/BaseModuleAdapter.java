@@ -111,10 +111,10 @@ public abstract class BaseModuleAdapter<K extends BaseRowBean>
                     return;
                 }
                 // Each pass checks one index below pos and one above it, moving from pos-1 down to
-                // 1 and from pos+1 upward. Only the list is appended, with no adapter
+                // 0 and from pos+1 upward. Only the list is appended, with no adapter
                 // notification, and if nothing matches the items are dropped.
-                while (pre > 0 || next < moduleData.size()) {
-                    if (pre > 0) {
+                while (pre >= 0 || next < moduleData.size()) {
+                    if (pre >= 0) {
                         if (moduleData.get(pre).getUniqueId().equals(moduleId)) {
                             moduleData.get(pre).getRowItemList().addAll(itemList);
                             return;
