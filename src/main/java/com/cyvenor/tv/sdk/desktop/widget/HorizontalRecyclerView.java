@@ -218,6 +218,8 @@ public class HorizontalRecyclerView extends ScaleRecyclerView {
     public boolean drawChild(Canvas canvas, View child, long drawingTime) {
         if (child.getLeft() < 0 || child.getRight() > getWidth()) {
             child.setAlpha(mPartlyVisibleItemAlpha);
+        } else {
+            child.setAlpha(1.0f);
         }
         return super.drawChild(canvas, child, drawingTime);
     }
