@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyvenor.tv.base.core.AppContext;
 
@@ -70,6 +71,15 @@ public class TvItemDecoration extends RecyclerView.ItemDecoration {
                     // Pads the end so the last item can scroll to the left edge space. Example:
                     // screen 1920, edge 60, item 300 gives 1560. The padding uses the screen
                     // width, not the parent width.
+                    if (view.getMeasuredWidth() == 0) {
+                        // Not measured yet on its first layout; measure it so its real width is used.
+                        final ViewGroup.LayoutParams lp = view.getLayoutParams();
+                        view.measure(ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(0,
+                                        View.MeasureSpec.UNSPECIFIED), 0, lp.width),
+                                ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(parent.getHeight(),
+                                        View.MeasureSpec.EXACTLY), parent.getPaddingTop() + parent.getPaddingBottom(),
+                                        lp.height));
+                    }
                     right = sScreenWidth - mHorEdgeSpace - view.getMeasuredWidth();
                 } else {
                     right = mHorEdgeSpace;
