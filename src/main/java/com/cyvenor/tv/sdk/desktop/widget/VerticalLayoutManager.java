@@ -106,6 +106,9 @@ public class VerticalLayoutManager extends VerticalRecyclerView.BaseVerticalLayo
 
     @Override
     public View onFocusSearchFailed(View focused, int direction, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (!mEnableFoldAnim) {
+            return super.onFocusSearchFailed(focused, direction, recycler, state);
+        }
         View nextView = null;
 
         if (direction == View.FOCUS_UP || direction == View.FOCUS_DOWN) {
@@ -118,7 +121,7 @@ public class VerticalLayoutManager extends VerticalRecyclerView.BaseVerticalLayo
 
             View focusedView = findContainingItemView(focused);
             int focusedViewPos = getPosition(focusedView);
-            int nextPos = focusedViewPos - 1;
+            int nextPos = focusedViewPos + mLayoutDirection;
             nextView = findViewByPosition(nextPos);
         }
         return nextView;
@@ -422,13 +425,14 @@ public class VerticalLayoutManager extends VerticalRecyclerView.BaseVerticalLayo
 
     private void handleFocusDown(View focused) {
         if (focused != null) {
-            // Set before requestFocus so the scroll request it triggers is swallowed once. If no
-            // next view is found, the flag stays set until the next request.
+            // Set before requestFocus so the scroll request it triggers is swallowed once. The
+            // flag is cleared again once the focus attempt returns.
             mEnableScroll = true;
             View nextView = FocusFinder.getInstance().findNextFocus((ViewGroup) focused.getRootView(), focused, View.FOCUS_DOWN);
             if (nextView != null) {
                 nextView.requestFocus();
             }
+            mEnableScroll = false;
         }
     }
 
