@@ -143,9 +143,9 @@ public class VerticalRecyclerView extends ScaleRecyclerView {
                 if (manager instanceof LinearLayoutManager) {
                     int offest;
                     if (((LinearLayoutManager) manager).getOrientation() == LinearLayoutManager.HORIZONTAL) {
-                        offest = dx/VerticalRecyclerView.this.getWidth();
+                        offest = Math.abs(dx)/VerticalRecyclerView.this.getWidth();
                     } else {
-                        offest = dy/VerticalRecyclerView.this.getHeight();
+                        offest = Math.abs(dy)/VerticalRecyclerView.this.getHeight();
                     }
                     // 500 ms per whole screen of distance plus one, using integer division, capped
                     // at MAX_DURATION. On a 1080 view, dy 500 gives 500 ms and dy 1500 gives 1000
