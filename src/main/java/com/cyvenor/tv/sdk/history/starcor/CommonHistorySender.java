@@ -102,7 +102,7 @@ public class CommonHistorySender {
             return "";
         }
         else if (updateInfo.endsWith("集")) {
-            updateInfo = updateInfo.replaceAll("集", "");
+            updateInfo = updateInfo.substring(0, updateInfo.length() - "集".length());
         }
         return updateInfo;
     }
