@@ -87,7 +87,7 @@ public class KonkaHistorySender {
             offset = 1000;
         }
         intent.putExtra("currentPosition", offset);
-        intent.putExtra("duration", (int) history.getDuration());
+        intent.putExtra("duration", (int) history.getDuration() * 1000);
 
         // Built on first use and reused afterwards. endtime is the current time in
         // yyyy-MM-dd-HH-mm-ss form.
