@@ -144,7 +144,7 @@ public class TclHistoryBroadcaster {
             sb.append("&").append("plId").append("=").append(plId);
         }
         sb.append("&").append("type").append("=").append(detailPlayRecord.getPType());
-        sb.append("&").append("title").append("=").append(detailPlayRecord.getVName());
+        sb.append("&").append("title").append("=").append(Uri.encode(detailPlayRecord.getVName()));
         sb.append("&").append("playTime").append("=")
                 .append((int) detailPlayRecord.getWatchTime() * 1000);
         sb.append("&").append("from").append("=").append(SRCAPPVALUE);
