@@ -81,10 +81,10 @@ public class DefaultPayTaskFactory implements PayTaskFactory {
                         // 返回数据为空时，按回调的泛型参数创建一个空的实体
                         try {
                             // The type argument can only be read when the callback's class extends
-                            // a parameterized superclass and that argument has a public no-arg
-                            // constructor. Anything else throws, is caught, and ends in
-                            // notifyFailure.
-                            if (callback.getClass().isInterface()) {
+                            // a parameterized superclass or directly implements a parameterized
+                            // interface, and that argument has a public no-arg constructor.
+                            // Anything else throws, is caught, and ends in notifyFailure.
+                            if (!(callback.getClass().getGenericSuperclass() instanceof ParameterizedType)) {
                                 info = ((Class<T>) ((ParameterizedType) callback.getClass()
                                         .getGenericInterfaces()[0]).getActualTypeArguments()[0])
                                         .newInstance();
