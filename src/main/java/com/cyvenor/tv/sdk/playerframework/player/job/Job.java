@@ -36,6 +36,9 @@ public abstract class Job<D, R> {
     public abstract void execute();
 
     public void run2() {
+        if (state == STATE_CANCELLED) {
+            return;
+        }
         state = STATE_RUNNING;
         execute();
     }
