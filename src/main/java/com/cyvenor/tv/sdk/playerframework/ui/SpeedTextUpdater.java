@@ -59,12 +59,17 @@ public class SpeedTextUpdater {
 		if (speedView != null) {
 			long rxBytes = PlayerUtils.getTrafficBytes();
 			long currentTime = PlayerUtils.getTimestampSeconds();
+			if (lastTime != 0 && currentTime == lastTime) {
+				// Same second as the baseline: keep the baseline and the shown text until time advances.
+				scheduleRefresh();
+				return;
+			}
 			double speed = 0;
 			if (lastTime != 0) {
 				double deltaBytes = rxBytes - lastRxBytes;
 				long deltaTime = currentTime - lastTime;
-				// Timestamps are in seconds, so two reads in the same second give deltaTime 0 and
-				// speed 0. Example: 30720 bytes over 2 s gives 15360.
+				// Timestamps are in seconds; reads in the same second as the baseline return early
+				// above. Example: 30720 bytes over 2 s gives 15360.
 				if (deltaTime > 0 && deltaBytes > 0) {
 					speed = deltaBytes / deltaTime;
 				}
