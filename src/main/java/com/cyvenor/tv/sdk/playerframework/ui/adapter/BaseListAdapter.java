@@ -117,8 +117,8 @@ public abstract class BaseListAdapter extends BaseAdapter implements View.OnClic
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 v.performClick();
             }
-            // Returning false lets the view keep handling the touch event itself.
-            return false;
+            // Returning true keeps the view from also turning the touch-up into a click of its own.
+            return true;
         }
     }
 
