@@ -1,6 +1,7 @@
 package com.cyvenor.tv.sdk.playerframework.ui.adapter;
 
 import android.content.res.Resources;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -211,22 +212,22 @@ public class MenuAdapter extends BaseListAdapter {
         if (isDisable) {
             holder.rightIcon.setAlpha(disabledAlpha);
             holder.titleView.setTextColor(notFocusableTextColor);
-            holder.titleView.setTextSize(textSize);
+            holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         } else {
             if (hasFocus) {
                 holder.rightIcon.setAlpha(focusedAlpha);
                 holder.titleView.setTextColor(focusTextColor);
-                holder.titleView.setTextSize(focusTextSize);
+                holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, focusTextSize);
             } else {
                 holder.rightIcon.setAlpha(unfocusedAlpha);
                 // When unfocused, the current row keeps the focus colour but drops back to the
                 // normal text size.
                 if (isSelected) {
                     holder.titleView.setTextColor(focusTextColor);
-                    holder.titleView.setTextSize(textSize);
+                    holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 } else {
                     holder.titleView.setTextColor(unfocusTextColor);
-                    holder.titleView.setTextSize(textSize);
+                    holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 }
             }
         }
