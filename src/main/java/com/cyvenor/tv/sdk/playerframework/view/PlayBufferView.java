@@ -45,9 +45,18 @@ public class PlayBufferView extends BasePlayScaleView {
         bufferLayout = (ViewGroup) findViewById(R.id.sdkplayer_buffer_layout);
         speedText = (TextView) findViewById(R.id.sdkplayer_buffer_speed_tv);
         speedRefresher = new SpeedTextUpdater(speedText);
-        // Speed refreshing starts as soon as the view is inflated, whatever its visibility. It
-        // stops only on detach or through stopSpeedRefresh.
+        // Speed refreshing starts as soon as the view is inflated, whatever its visibility, and
+        // starts again on each attach. It stops only on detach or through stopSpeedRefresh.
         speedRefresher.refreshSpeed();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (speedRefresher != null) {
+            speedRefresher.reset();
+            speedRefresher.refreshSpeed();
+        }
     }
 
     @Override
