@@ -66,6 +66,7 @@ public class VerticalListView extends LinearLayout {
                 visibleCount = maxChildNum;
             }
             clearChildren();
+            selectedView = null;
             for (int i = 0; i < adapter.getCount(); i++) {
                 View child = adapter.getView(i, null, this);
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) child.getLayoutParams();
@@ -118,11 +119,11 @@ public class VerticalListView extends LinearLayout {
     public void setSelectedChild(int position) {
         if (getChildCount() > position) {
             View child = getChildAt(position);
-            if (child != null) {
-                child.setSelected(true);
-            }
             if (selectedView != null) {
                 selectedView.setSelected(false);
+            }
+            if (child != null) {
+                child.setSelected(true);
             }
             selectedView = child;
         }
@@ -153,7 +154,7 @@ public class VerticalListView extends LinearLayout {
             // From the top with visibleCount 5, moving focus from 4 to 5 scrolls one childHeight
             // and firstVisible becomes 1.
             boolean isneedScroll =
-                    focusPos >= visibleCount && focusPos <= adapter.getCount() - 1;
+                    focusPos > getLastVisibleChild() && focusPos <= adapter.getCount() - 1;
             if (isneedScroll) {
                 scrollBy(0, childHeight);
                 firstVisible++;
