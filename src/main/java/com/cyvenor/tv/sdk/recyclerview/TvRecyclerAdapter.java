@@ -80,7 +80,7 @@ public abstract class TvRecyclerAdapter<VH extends TvViewHolder, T> extends Recy
             notifyDataSetChanged();
 
         } else {
-            if (items.hashCode() != list.hashCode()) {
+            if (!items.equals(list)) {
                 items.clear();
                 items.addAll(list);
             }
@@ -118,7 +118,7 @@ public abstract class TvRecyclerAdapter<VH extends TvViewHolder, T> extends Recy
         items.addAll(list);
         int changeCount = items.size() - originCount;
         notifyItemRangeInserted(originCount, changeCount);
-        if (notifyLastExisted) {
+        if (notifyLastExisted && originCount > 0) {
             notifyItemRangeChanged(originCount - 1, changeCount + 1);
         } else {
             notifyItemRangeChanged(originCount, changeCount);
