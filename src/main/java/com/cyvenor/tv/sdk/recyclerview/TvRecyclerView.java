@@ -122,8 +122,8 @@ public class TvRecyclerView extends ScaleRecyclerView {
 
         // With no item animator, adapter changes apply at once without change animations.
         setItemAnimator(null);
-        // Drives load-more and image pause/resume. Added only here and removed in
-        // onDetachedFromWindow.
+        // Drives load-more and image pause/resume. Added here and again in onAttachedToWindow,
+        // removed in onDetachedFromWindow.
         addOnScrollListener(scrollListener);
         focusedRect = new Rect();
         targetRect = new Rect();
@@ -576,6 +576,13 @@ public class TvRecyclerView extends ScaleRecyclerView {
         loadMoreListener = listener;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeOnScrollListener(scrollListener);
+        addOnScrollListener(scrollListener);
+    }
+
     /**
      * Listeners are dropped, so they must be set again after re-attaching.
      */
@@ -631,7 +638,7 @@ public class TvRecyclerView extends ScaleRecyclerView {
                     loadMoreListener.onReachEnd();
                 }
                 int firstItem = getFirstVisiblePosition();
-                if (firstItem <= loadOffset) {
+                if (firstItem <= loadOffset && lastChild > 0) {
                     loadMoreListener.onReachStart();
                 }
             }
