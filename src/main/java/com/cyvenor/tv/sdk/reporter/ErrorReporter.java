@@ -642,7 +642,9 @@ public class ErrorReporter {
     private StringBuilder buildVodCommonParams(RequestError requestError, String uri, VodErrorObject vodObject) {
         StringBuilder builder = buildCommonParams(requestError, uri);
         if (vodObject != null) {
+            builder.append(",");
             appendField(builder, ReportKeys.contentType, vodObject.getCt());
+            builder.append(",");
             appendField(builder, ReportKeys.playPos, vodObject.getPlayPos());
         }
         return builder;
@@ -651,7 +653,9 @@ public class ErrorReporter {
     private StringBuilder buildServerVodParams(ServerErrorObject serverObject, String uri, VodErrorObject vodObject) {
         StringBuilder builder = buildServerParams(serverObject, uri);
         if (vodObject != null) {
+            builder.append(",");
             appendField(builder, ReportKeys.contentType, vodObject.getCt());
+            builder.append(",");
             appendField(builder, ReportKeys.playPos, vodObject.getPlayPos());
         }
         return builder;
