@@ -109,6 +109,9 @@ public class NetworkChecker {
         // Registered before the task is queued, so a second call for this URL arriving before the
         // task runs is already rejected.
         synchronized (lock) {
+            if (isPending(requestError.getUrl())) {
+                return;
+            }
             pendingChecks.put(requestError.getUrl(), runnable);
         }
 
