@@ -42,5 +42,6 @@ public class CorePlayReportTools {
     public static void unregister(){
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AppContext.getContext());
         localBroadcastManager.unregisterReceiver(broadcastReceiver);
+        sHasRegister = false;
     }
 }
