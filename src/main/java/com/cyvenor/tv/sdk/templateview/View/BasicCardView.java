@@ -68,7 +68,7 @@ public class BasicCardView extends HorizontalCardScrollView {
             // The overlay is shifted by the scroll offset so it stays put while the children
             // scroll. It is drawn before super.dispatchDraw, so the children paint over it.
             int dx = this.getScrollX() + this.getPaddingLeft();
-            int dy = this.getScrollY() + this.getPaddingBottom();
+            int dy = this.getScrollY() + this.getPaddingTop();
             // True only when both offsets are zero, which skips the translate pair.
             if ((dx | dy) == 0) {
                 mWrapper.draw(canvas);
@@ -97,6 +97,8 @@ public class BasicCardView extends HorizontalCardScrollView {
                 mTitleView = new ScaleTextView(getContext());
                 setTitleCommon(mTitleView);
                 mWrapper.addView(mTitleView);
+            } else {
+                mTitleView.setVisibility(VISIBLE);
             }
         }
     }
