@@ -135,7 +135,7 @@ public class TittOutView extends ScaleFrameLayout implements View.OnFocusChangeL
         } else {
             this.setBackgroundResource(R.color.sdk_templateview_transparent);
         }
-        this.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
+        this.setLayoutParams(new FrameLayout.LayoutParams(width, height, Gravity.CENTER_HORIZONTAL));
     }
 
     /**
@@ -258,8 +258,11 @@ public class TittOutView extends ScaleFrameLayout implements View.OnFocusChangeL
     @SuppressWarnings("deprecation")
     public void showPlayingTips() {
         if (context != null) {
-            // Each call inflates and adds a new tips view. Inflating with a null root returns a
-            // view that has no parent yet.
+            // Each call replaces any earlier tips view with a newly inflated one. Inflating with a
+            // null root returns a view that has no parent yet.
+            if (playingTips != null) {
+                this.removeView(playingTips);
+            }
             playingTips = LayoutInflater.from(context).inflate(R.layout.sdk_templateview_playing_tips, null);
             ViewGroup pViewGroup = (ViewGroup) (playingTips.getParent());
             if (pViewGroup != null) {
@@ -289,12 +292,12 @@ public class TittOutView extends ScaleFrameLayout implements View.OnFocusChangeL
     public void setDescription(String description) {
         this.description = description;
         if (descriptionView != null) {
-            // Empty text hides the description. Non-empty text sets it without changing
-            // visibility.
+            // Empty text hides the description. Non-empty text sets it and shows it.
             if (StringUtils.isEmpty(description)) {
                 descriptionView.setVisibility(View.GONE);
             } else {
                 descriptionView.setText(this.description);
+                descriptionView.setVisibility(View.VISIBLE);
             }
         }
     }
