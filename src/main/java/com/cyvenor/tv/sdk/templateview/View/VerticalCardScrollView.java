@@ -423,6 +423,7 @@ public class VerticalCardScrollView extends ScaleLinearLayout implements ViewGro
     public boolean moveFocus(int direction) {
         boolean moved = false;
         View oldFocus = findFocus();
+        View oldRow = getFocusedChild();
         // Nothing happens while this view itself holds focus.
         if (oldFocus != this) {
             View newFocus = focusSearch(oldFocus, direction);
@@ -460,7 +461,7 @@ public class VerticalCardScrollView extends ScaleLinearLayout implements ViewGro
                             parent = parent.getParent();
                         }
 
-                        if (nextFocusView != this) {
+                        if (nextFocusView != this && nextFocusView != oldRow) {
                             int delta = computeScrollDelta(nextFocusView, isDirectionUp);
                             scrollByDelta(delta);
                         }
