@@ -26,7 +26,7 @@ public class VerticalCardTouchScrollView extends VerticalCardScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        boolean ret = false;
+        boolean ret = touchState != SCROLL_STATE_IDLE;
         int action = event.getAction();
         // Once a drag has started, later moves are intercepted without further checks.
         if (action != MotionEvent.ACTION_MOVE || touchState == SCROLL_STATE_IDLE) {
@@ -96,6 +96,7 @@ public class VerticalCardTouchScrollView extends VerticalCardScrollView {
             }
             break;
             case MotionEvent.ACTION_CANCEL:
+                scrollToIndex(getCurrentIndex());
                 touchState = SCROLL_STATE_IDLE;
                 break;
             case MotionEvent.ACTION_UP:
