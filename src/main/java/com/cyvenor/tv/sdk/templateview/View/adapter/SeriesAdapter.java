@@ -163,7 +163,7 @@ public class SeriesAdapter extends RecyclerView.Adapter {
 
     /**
      * Used at the last item of a page or of the data. RIGHT opens the next page with focus on 10,
-     * or on 0 when the new page has fewer than 10 items. For example, with 45 items, page 2 has 45
+     * or on 0 when the new page has at most 10 items. For example, with 45 items, page 2 has 45
      * - 40 = 5 items, so focus goes to 0.
      */
     private View.OnKeyListener keyListenerRightEnd = new View.OnKeyListener() {
@@ -176,7 +176,7 @@ public class SeriesAdapter extends RecyclerView.Adapter {
                         ++pageIndex;
                         pageController.goToPage(pageIndex);
                         notifyDataSetChanged();
-                        if (dataList != null && dataList.size() - pageIndex * 20 < pageSize / 2) {
+                        if (dataList != null && dataList.size() - pageIndex * 20 <= pageSize / 2) {
                             focusIndex = 0;
                         } else {
                             focusIndex = pageSize / 2;
@@ -304,10 +304,12 @@ public class SeriesAdapter extends RecyclerView.Adapter {
                 holder.getPlayingFlag().setVisibility(View.GONE);
             }
 
+            if (holder.getVipTag() != null) {
+                holder.getVipTag().setVisibility(View.GONE);
+            }
             TextStyle textStyle = data.getItemCorner();
             if (textStyle != null) {
-                // Only corner id 1 is drawn, as a VIP tag. Other ids leave the tag as it was last
-                // bound.
+                // Only corner id 1 is drawn, as a VIP tag. Other ids leave the tag hidden.
                 switch (textStyle.getId()) {
                     case 1:
                         if (holder.getVipTag() != null) {
@@ -351,9 +353,9 @@ public class SeriesAdapter extends RecyclerView.Adapter {
         // cleared first.
         holder.itemView.setOnKeyListener(null);
 
-        // Handles the last page when getItemCount() % 20 is at most 10. With 5 items, position 0
+        // Handles the last page when getItemCount() is at most 10. With 5 items, position 0
         // is the left edge, 4 is the right end, and 1–3 use DOWN only.
-        if (pageIndex == getPageCount() - 1 && getItemCount() % 20 <= pageSize / 2) {
+        if (pageIndex == getPageCount() - 1 && getItemCount() <= pageSize / 2) {
             if (position == 0) {
                 holder.itemView.setOnKeyListener(keyListenerLeftEdge);
             } else if (position == getItemCount() % 20 - 1) {
