@@ -98,8 +98,8 @@ public abstract class SectionAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Replaces in place and reports one changed range over the larger of the old and new sizes,
-     * with no insert or remove.
+     * Replaces in place and reports a changed range over the smaller of the old and new sizes,
+     * plus an insert or remove for the difference.
      */
     public void replaceSection(int index, SectionItem section) {
         if (section == null || index < 0 || index >= sectionSizes.size()) {
@@ -139,7 +139,12 @@ public abstract class SectionAdapter extends RecyclerView.Adapter<RecyclerView.V
         sectionSizes.add(index, sectionHash);
 
         // 更新数据
-        notifyItemRangeChanged(offset, Math.max(sectionHash, end - offset), "");
+        notifyItemRangeChanged(offset, Math.min(sectionHash, count), "");
+        if (sectionHash > count) {
+            notifyItemRangeInserted(offset + count, sectionHash - count);
+        } else if (sectionHash < count) {
+            notifyItemRangeRemoved(offset + sectionHash, count - sectionHash);
+        }
     }
 
     public void insertSection(int index, SectionItem section) {
