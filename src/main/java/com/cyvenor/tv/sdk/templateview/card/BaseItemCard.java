@@ -71,7 +71,7 @@ public abstract class BaseItemCard extends TemplateNode {
         }
 
         itemData = (ItemData) data;
-        // imageUrl is set only here; getView does not refresh it.
+        // imageUrl is set here and refreshed again in getView.
         imageUrl = itemData.getImage();
 
         initViews();
@@ -114,6 +114,7 @@ public abstract class BaseItemCard extends TemplateNode {
 
         itemData = (ItemData) data;
         iconRes = itemData.getIconRes();
+        imageUrl = itemData.getImage();
 
         // itemData was just assigned from an ItemData, so every call reaching here updates
         // content.
