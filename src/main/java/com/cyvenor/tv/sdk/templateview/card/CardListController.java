@@ -247,6 +247,7 @@ public class CardListController extends ContainerNode {
      */
     public void flushLayout() {
         if (layoutState == 2) {
+            final boolean resetFocus = layoutMode == 1;
             postToMain(new Runnable() {
                 @Override
                 public void run() {
@@ -298,7 +299,7 @@ public class CardListController extends ContainerNode {
 
                     focusedView = null;
                     // Only relayout mode 1 resets focus; update mode keeps it.
-                    if (layoutMode == 1) {
+                    if (resetFocus) {
                         scrollView.resetFocus();
                     }
                 }
