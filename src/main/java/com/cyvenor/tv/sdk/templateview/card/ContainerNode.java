@@ -127,12 +127,14 @@ public abstract class ContainerNode extends TemplateNode {
             synchronized (pool) {
                 pool.add(this.children[index]);
             }
+            children[index].parent = null;
             children[--childCount] = null;
         } else if (index >= 0 && index < count) {
-            System.arraycopy(children, index + 1, children, index, count - index - 1);
             synchronized (pool) {
                 pool.add(this.children[index]);
             }
+            children[index].parent = null;
+            System.arraycopy(children, index + 1, children, index, count - index - 1);
             children[--childCount] = null;
         } else {
             throw new IndexOutOfBoundsException();
