@@ -96,8 +96,8 @@ public class ChannelClassifyView extends SimpleView {
         super.createElements();
         // The normal margin matches the initial mode 0.
         mainTextMargin = mainTextMarginNormal;
-        // The grid always gets the full classifyHeight, which sets the bitmap heights it requests.
-        imageElement = new ImageGridElement(context, classifyHeight);
+        // The grid gets its layout height, innerImageHeight, which sets the bitmap heights it requests.
+        imageElement = new ImageGridElement(context, innerImageHeight);
         mainTitleElement = new TextElement2();
         subTitleElement = new TextElement2();
 
