@@ -42,6 +42,7 @@ public class HistoryModuleView extends SimpleView {
 
     private int titleColorNormal;
     private int titleColorFocused;
+    private boolean historyOffline;
 
     private int normalTextSize;
     private int mainTextSize;
@@ -203,11 +204,11 @@ public class HistoryModuleView extends SimpleView {
             backgroundElement3.measure();
         } else {
             subText.stopScroll();
-            if (deleteIcon.isVisible()) {
-                deleteIcon.setPlaceholder(context.getResources().getDrawable(
-                        R.drawable.sdk_template_history_icon_trash_normal));
-            }
-            titleText.setTextColor(titleColorNormal);
+            deleteIcon.setPlaceholder(context.getResources().getDrawable(
+                    R.drawable.sdk_template_history_icon_trash_normal));
+            titleText.setTextColor(historyOffline
+                    ? context.getResources().getColor(R.color.sdk_template_white_40)
+                    : titleColorNormal);
             backgroundElement3.setFillColor(inactiveBackgroundColor);
             backgroundElement3.setDrawable(null);
             // Without focus the band always goes back to the one-line size, whatever the line
@@ -289,6 +290,7 @@ public class HistoryModuleView extends SimpleView {
      * 设置历史离线状态
      */
     public void setHistoryOffline(boolean offline) {
+        historyOffline = offline;
         if (offline) {
             // Offline swaps the black gradient for a flat dark fill; going online restores the
             // gradient.
