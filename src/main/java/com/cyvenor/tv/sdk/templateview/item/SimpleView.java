@@ -278,8 +278,10 @@ public class SimpleView extends UnionElementView {
     @Override
     public void onHoverChanged(boolean gainHover) {
         super.onHoverChanged(gainHover);
-        // Hover produces the same visual state as focus.
-        applyFocusState(gainHover);
+        // Hover produces the same visual state as focus, and leaves it alone while focused.
+        if (!isFocused()) {
+            applyFocusState(gainHover);
+        }
         invalidate();
     }
 
