@@ -20,11 +20,12 @@ public class TittOutItem extends BaseItemCard{
             tittOutView.setTittle(itemData.getTitle());
             tittOutView.applyCornerTag(itemData.getItemCorner());
             tittOutView.setDescription(itemData.getDescirption());
-            // Once set, playing stays true for this card, so isLocked keeps returning true after
-            // later updates.
+            // playing follows the latest item data, so isLocked reflects the current update.
             if (itemData.isPlaying()){
                 tittOutView.showPlayingTips();
                 playing = true;
+            } else {
+                playing = false;
             }
         }
     }
