@@ -18,7 +18,10 @@ import com.cyvenor.tv.sdk.templateview.data.PagerCardData;
 import com.cyvenor.tv.sdk.templateview.data.message.PageCardMessageEvent;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -39,6 +42,8 @@ public class PagerCard extends BaseCardPage {
     private int pageRequestSize = 100;
     private OnItemClick itemClickListener;
     private SparseIntArray loadCounts = new SparseIntArray();
+    private final Set<PageCardMessageEvent> ownEvents =
+            Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<PageCardMessageEvent, Boolean>()));
     private boolean forceFocus = true;
 
     public PagerCard(int type) {
@@ -212,11 +217,11 @@ public class PagerCard extends BaseCardPage {
                 int totalPage = (totalVideo - 1) / pageSize + 1;
                 for (int i = 0; i < totalPage - 1; i++) {
                     String codeStart = String.valueOf(pageSize * i + 1);
-                    if (srcList.size() > pageSize * i + 1) {
+                    if (srcList.size() > pageSize * i) {
                         codeStart = srcList.get(pageSize * i).getVideoNo();
                     }
                     String codeStartEnd = String.valueOf(pageSize * (i + 1));
-                    if (srcList.size() > pageSize * (i + 1)) {
+                    if (srcList.size() >= pageSize * (i + 1)) {
                         codeStartEnd = srcList.get(pageSize * (i + 1) - 1).getVideoNo();
                     }
                     array.add(codeStart + this.context.getResources().getString(R.string.sdk_templateview_tab_text)
@@ -287,7 +292,7 @@ public class PagerCard extends BaseCardPage {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadMoreData(PageCardMessageEvent event) {
-        if (event == null || getCardData() == null) {
+        if (event == null || !ownEvents.remove(event) || getCardData() == null) {
             return;
         }
         int loadPageNo = event.getLoadPageNo();
@@ -320,6 +325,9 @@ public class PagerCard extends BaseCardPage {
             List<ItemData> items = new ArrayList<>();
             if (loadPageNo == 0) {
                 items.addAll(list);
+                if (pageRequestSize < totalCount) {
+                    items.addAll(this.items.subList(pageRequestSize, this.items.size()));
+                }
             } else {
                 items.addAll(this.items.subList(0, pageRequestSize * loadPageNo));
                 items.addAll(list);
@@ -391,6 +399,7 @@ public class PagerCard extends BaseCardPage {
             event.setData(data);
             event.setTag(tag);
             event.setLoadPageNo(pageNo);
+            ownEvents.add(event);
             EventBusUtils.post2(event);
         }
     }
