@@ -83,7 +83,7 @@ public class SdkUserCenterDbProvider extends ContentProvider {
                 this.database.insert("USER_ROLE", null, values);
                 DbChangeNotifier.applyRoleProperty(values);
                 DbChangeNotifier.notifyRoleChanged(getContext());
-                break;
+                return uri;
         }
         return null;
     }
@@ -101,8 +101,9 @@ public class SdkUserCenterDbProvider extends ContentProvider {
                 DbChangeNotifier.applyRoleProperty(values[i]);
             }
             DbChangeNotifier.notifyRoleChanged(getContext());
+            return values.length;
         }
-        return values.length;
+        return 0;
     }
 
     @Override
