@@ -62,7 +62,7 @@ public class UserLoginTaskFactory extends BaseTaskFactory {
                             return;
                         }
                     }
-                    result.setResponse(networkResult.getErrorMessage());
+                    result.setResponse(networkResult.getResponseBody());
 
                     // Only fills a null or empty message or code; values from the body are kept.
                     if (StringUtils.isStringEmpty(result.getMgtvUserCenterErrorMsg())) {
@@ -73,7 +73,7 @@ public class UserLoginTaskFactory extends BaseTaskFactory {
                     }
                     result.setBaseParameter(networkResult.getParameter());
                     //请求的url
-                    result.setReportRequestUrl(networkResult.getRequestId());
+                    result.setReportRequestUrl(networkResult.getRequestUrl());
                     result.setReportTraceId(networkResult.getStatusCode());
                     //请求method
                     result.setMgtvUserCenterRequestMethod(networkResult.getResponseBody());
