@@ -42,7 +42,7 @@ public class UserInfoLoginRequest extends UserCenterBaseRequest<UserInfoBean> {
         UserInfoBean userInfoBean;
         // This first read parses and caches the body. The "data" and "msg" reads below reuse it.
         String code = getJsonString(response, "code");
-        Logger.d("UserCenterBaseRequest", "UserLoginByIdentifyCodeRequest code=" + code + "_--_response=" + response);
+        Logger.d("UserCenterBaseRequest", "UserLoginByIdentifyCodeRequest code=" + code);
         if ("200".equals(code)) {
             String data = getJsonString(response, "data");
             if (!StringUtils.isStringEmpty(data)) {
