@@ -137,6 +137,8 @@ public class VipMsgController {
         cancelPending();
         handler = null;
         vipEntry = null;
+        channelId = null;
+        visible = false;
     }
 
 
