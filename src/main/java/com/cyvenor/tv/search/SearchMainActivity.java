@@ -31,6 +31,7 @@ public class SearchMainActivity extends TVBaseFragmentActivity {
         setIntent(intent);
         if (searchMainFragment == null) {
             applyFullScreenFlags();
+        } else {
             searchMainFragment.refresh();
         }
     }
