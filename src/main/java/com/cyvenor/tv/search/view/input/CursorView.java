@@ -101,6 +101,7 @@ public class CursorView extends ScaleView implements TextWatcher {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (nullFlick) {
+            handler.removeCallbacks(blinkRunnable);
             setAlpha(1);
             startBlink();
         }
