@@ -147,6 +147,8 @@ public class FullKeyboardAdapter extends RecyclerView.Adapter {
             // 标识右边缘
             if ((position + 1) % 5 == 0) {
                 holder.itemView.setTag(R.id.tag_keyboard_input_right_edge, true);
+            } else {
+                holder.itemView.setTag(R.id.tag_keyboard_input_right_edge, false);
             }
 
             // The bottom edge is never flagged in letter mode. In number mode, the third row
