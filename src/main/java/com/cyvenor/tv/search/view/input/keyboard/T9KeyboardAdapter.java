@@ -115,6 +115,8 @@ public class T9KeyboardAdapter extends RecyclerView.Adapter {
         // Positions 2, 5, 8 and 11 end a row of three, so they are flagged as the right edge.
         if ((position + 1) % columnCount == 0) {
             holder.itemView.setTag(R.id.tag_keyboard_input_right_edge, true);
+        } else {
+            holder.itemView.setTag(R.id.tag_keyboard_input_right_edge, null);
         }
 
         // 第一排，指定向上的焦点
