@@ -105,7 +105,7 @@ public class SearchVoicePanel extends ScaleRelativeLayout implements TvRecyclerV
     private boolean keyboardShown = true;
     /**
      * While true, the tab and keyboard border listeners swallow focus moves. selectTab and
-     * setInputText set it; it is cleared when results arrive.
+     * setInputText set it; it is cleared when results arrive or the load fails.
      */
     private boolean loading = false;
     private boolean inputEdited;
@@ -467,6 +467,7 @@ public class SearchVoicePanel extends ScaleRelativeLayout implements TvRecyclerV
             tabRecycler.setVisibility(View.GONE);
         }
         resultRecycler.setVisibility(View.GONE);
+        loading = false;
     }
 
     public void onLoadFailed() {
@@ -478,6 +479,7 @@ public class SearchVoicePanel extends ScaleRelativeLayout implements TvRecyclerV
         resultRecycler.setVisibility(View.GONE);
         topTips.setVisibility(View.GONE);
         statusTips.showEmptyView(statusView);
+        loading = false;
         Logger.i("SearchModule", "voice load search result fail or data is null !");
     }
 
@@ -858,15 +860,14 @@ public class SearchVoicePanel extends ScaleRelativeLayout implements TvRecyclerV
         if (request == null) {
             return;
         }
-        searchRequest = request;
-
-        String oldText = searchRequest.getText();
+        String oldText = searchRequest != null ? searchRequest.getText() : null;
         String newText = request.getText();
 
         // 新旧关键字不一致，则不是有效包
-        if (!(StringUtils.isStringEmpty(oldText) && StringUtils.isStringEmpty(newText)) && !oldText.equals(newText)) {
+        if (!(StringUtils.isStringEmpty(oldText) && StringUtils.isStringEmpty(newText)) && (oldText == null || !oldText.equals(newText))) {
             return;
         }
+        searchRequest = request;
 
         // 有空白的item，删掉，插入新的
         int invalidCount = SearchUtils.countTrailingInvalid(resultBeans);
