@@ -95,6 +95,7 @@ public class TabAdapter extends TvRecyclerAdapter {
 				itemView.setSelected(false);
 			}
 			titleView.animate().scaleX(1.0f).scaleY(1.0f);
+			titleView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 		}
 
 	}
