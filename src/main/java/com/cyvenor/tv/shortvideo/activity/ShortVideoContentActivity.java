@@ -753,6 +753,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
         }
         topicTitleText.setVisibility(View.VISIBLE);
         relatedRecyclerView.setVisibility(View.VISIBLE);
+        relatedTitleText.setVisibility(View.VISIBLE);
         middleModeLayout.setVisibility(View.VISIBLE);
         loadingView.hide();
     }
@@ -763,9 +764,12 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
             hideLoading();
             return;
         }
-        // LOAD_LAST appends to the current list. Every other mode replaces it.
+        // LOAD_LAST puts the earlier items before the current list, so the indexes held here
+        // move with it. Every other mode appends to it.
         if (mode == FetchMode.LOAD_LAST) {
-            contentAdapter.appendItems(items);
+            contentAdapter.prependItems(items);
+            currentIndex += items.size();
+            focusedPosition += items.size();
         } else {
             contentAdapter.addItems(items, true);
         }
