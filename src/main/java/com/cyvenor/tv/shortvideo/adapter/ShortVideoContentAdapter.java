@@ -260,6 +260,7 @@ public class ShortVideoContentAdapter extends TvRecyclerAdapter implements TvRec
 
         public void cancelDelayed() {
             handler.removeCallbacks(delayedTask);
+            selecting = false;
         }
 
         private Runnable delayedTask = new Runnable() {
