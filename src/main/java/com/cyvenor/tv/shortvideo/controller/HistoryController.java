@@ -1,6 +1,7 @@
 package com.cyvenor.tv.shortvideo.controller;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.cyvenor.nunai.sdk.history.HistoryManager;
 import com.cyvenor.nunai.history.model.ClipType;
@@ -135,7 +136,7 @@ public class HistoryController {
             stringBuilder.append("&").append("plId").append("=").append(pid);
         }
         stringBuilder.append("&").append("type").append("=").append(ptype);
-        stringBuilder.append("&").append("title").append("=").append(videoInfoDataModel.getTitle());
+        stringBuilder.append("&").append("title").append("=").append(Uri.encode(videoInfoDataModel.getTitle()));
         stringBuilder.append("&").append("playTime").append("=").append(currentPosition);
         Logger.i(TAG, "notifyNiuNaiOsHistory name = " + videoInfoDataModel.getVideoName() + ", "
                 + " videoId = " + videoId + ", clipId = " + clipId + ", plId = " + pid + ", jumpUrl = " + stringBuilder.toString());
