@@ -171,14 +171,15 @@ public class ShortVideoOverlay {
             return;
         }
         this.coverUrl = coverUrl;
+        final String requestedUrl = coverUrl;
         ImageLoader.getInstance()
                 .loadBitmapCallback(container.getContext(), coverUrl, new ValueCallback<Bitmap>() {
                     @Override
                     public void onValue(Bitmap bitmap) {
                         // reset() nulls coverUrl, so a bitmap that arrives after a reset is
-                        // dropped instead of painted onto the cleared container. The check does
-                        // not compare URLs; any non-null coverUrl lets the bitmap through.
-                        if (ShortVideoOverlay.this.coverUrl != null) {
+                        // dropped instead of painted onto the cleared container. The bitmap is
+                        // painted only while coverUrl still equals the URL it was requested for.
+                        if (requestedUrl.equals(ShortVideoOverlay.this.coverUrl)) {
                             hideWaveAndLoading();
                             ViewHelper.setBackgroundCompat(container,
                                     new BitmapDrawable(bitmap));
