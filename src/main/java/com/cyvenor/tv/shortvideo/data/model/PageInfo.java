@@ -30,14 +30,14 @@ public class PageInfo {
     }
 
     /**
-     * Both checks use the current page, not the loaded span.
+     * Both checks use the loaded span, not the current page.
      */
     public boolean hasNextPage() {
-        return pageIndex < totalPage;
+        return footIndex < totalPage;
     }
 
     public boolean hasLastPage() {
-        return pageIndex > 1;
+        return headIndex > 1;
     }
 
     public int getLastPageIndex() {
