@@ -205,6 +205,8 @@ public class ContentPresenter implements ShortVideoContract.PlaybackListener , A
         }else if(! StringUtils.isEmpty(playlistId)){
             PlaylistPageParams playlistPageParams = new PlaylistPageParams(playlistId,String.valueOf(page));
             new PlaylistRequest(videoListCallback(),playlistPageParams).execute();
+        }else {
+            loadFinished = true;
         }
     }
 
