@@ -103,7 +103,7 @@ public class TopicAnimator {
                 ViewDrawUtils.scaleWidthRes(context, FeatureFlags.isTraceEnabled() ?
                         R.dimen.short_video_topic_title_translate_touch_mode_x :
                         R.dimen.short_video_topic_title_translate_x);
-        titleTranslateY = ViewDrawUtils.scaleWidthRes(context,
+        titleTranslateY = ViewDrawUtils.scaleHeightRes(context,
                 R.dimen.short_video_topic_title_translate_y);
 
         firstItemTranslateX = ViewDrawUtils.scaleWidthRes(context,
