@@ -187,11 +187,13 @@ public class UpgradeTools {
      */
     private void showUpgradeTip(UpgradeInfo info, DownloadInfo downloadInfo) {
         Activity currentActivity = BaseActivity.getCurrentActivity();
-        // With no usable foreground activity the tip is dropped. The caller has already cancelled
-        // the periodic check.
+        // With no usable foreground activity the tip is dropped and the periodic check is
+        // scheduled again.
         if (currentActivity == null || currentActivity.isFinishing()) {
             Logger.e("UpgradeModule", "dealShowUpdateTipActivity but top activity is null or" +
                     " isFinishing.");
+            mHandler.removeMessages(MSG_CHECK);
+            mHandler.sendEmptyMessageDelayed(MSG_CHECK, mIntervalMinutes * MINUTE_MS);
             return;
         }
         Intent intent = new Intent(currentActivity, UpgradeTipActivity.class);
