@@ -168,8 +168,10 @@ public class DownloadConnProvider {
                 // A missing Location gives a null URL, which fails in the next pass as
                 // URL_INVALID.
                 fileUrl = conn.getHeaderField("Location");
+                conn.disconnect();
                 redirectCount++;
-            } else if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) { // 400及以上，出错
+            } else { // 400及以上或200以下，出错
+                conn.disconnect();
                 throw new DownloadException(DownloadError.URL_INVALID, responseCode);
             }
         }
