@@ -47,7 +47,7 @@ class DownloadRunnable implements Runnable {
     /**
      * 是否停止下载
      */
-    private boolean paused;
+    private volatile boolean paused;
     /**
      * 下载通知回调监听器
      */
@@ -202,8 +202,9 @@ class DownloadRunnable implements Runnable {
             if (downloadedSize == totalSize) {
                 // When the file on disk is already full size, only 100% is sent. The file is left
                 // for the MD5 and CRC checks in run().
-                if (listener != null) {
-                    listener.onProgressChanged(taskId, PROGRESS_MAX);
+                DownloadListener progressListener = listener;
+                if (progressListener != null) {
+                    progressListener.onProgressChanged(taskId, PROGRESS_MAX);
                 }
                 return record;
             }
@@ -217,11 +218,12 @@ class DownloadRunnable implements Runnable {
                 // downloadedSize counts all bytes on disk, including those from earlier attempts.
                 // The record copy is only in memory until a pause saves it.
                 downloadedSize += len;
-                if (listener != null) {
+                DownloadListener progressListener = listener;
+                if (progressListener != null) {
                     // Multiplying in long before dividing keeps precision and avoids int overflow.
                     // For example, 2,500,000 of 10,000,000 bytes gives 250,000,000 / 10,000,000 =
                     // 25.
-                    listener.onProgressChanged(taskId, (int) (downloadedSize * PROGRESS_MAX / totalSize));
+                    progressListener.onProgressChanged(taskId, (int) (downloadedSize * PROGRESS_MAX / totalSize));
                 }
                 // 更新已下载大小，用于断点续传
                 record.setDownloadedSize(downloadedSize);
