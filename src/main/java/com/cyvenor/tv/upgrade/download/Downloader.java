@@ -145,11 +145,11 @@ public class Downloader {
      * @param taskId 任务id
      */
     public void removeTask(String taskId) {
-        if (runningTasks.containsKey(taskId)) {
+        final DownloadRunnable runnable = runningTasks.remove(taskId);
+        if (runnable != null) {
             // This is called from the callback at the end of every task, so pausing a finished
             // runnable only detaches its listener.
-            runningTasks.get(taskId).pause();
-            runningTasks.remove(taskId);
+            runnable.pause();
         }
     }
 }
