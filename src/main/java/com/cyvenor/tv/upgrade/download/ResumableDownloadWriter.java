@@ -116,11 +116,16 @@ public class ResumableDownloadWriter implements DownloadFileAccess {
             throw new DownloadException(RESUME_CHECK_ERROR, msg);
         }
         // The next verifySize bytes of the file, read from its current position, must equal the
-        // first verifySize bytes of the response. A short read counts as a mismatch, and both
-        // reads advance their positions.
+        // first verifySize bytes of the response. The response is read until the buffer is full;
+        // a stream that ends first counts as a mismatch, and both reads advance their positions.
         try {
             byte[] readBuffer = new byte[buffer.length];
-            int size = is.read(readBuffer);
+            int size = 0;
+            int n;
+            while (size < readBuffer.length
+                    && (n = is.read(readBuffer, size, readBuffer.length - size)) > 0) {
+                size += n;
+            }
             if (size != readBuffer.length || !Arrays.equals(buffer, readBuffer)) {
                 msg = "checkContinueDownLoad, size: " + size + " ,readBuffer.length: " +
                         readBuffer.length + ",savedBuffer: " + Arrays.hashCode(buffer) + ",readBuffer: " +
