@@ -334,12 +334,12 @@ public class UpgradeUtils {
             // Started from the application context on every version, so NEW_TASK is needed.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            // Launch errors are swallowed here, so installApk does not report onInstallError for
-            // them.
+            // Launch errors are caught here and reported through onInstallError.
             try {
                 AppContext.getContext().startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
+                UpgradeEvent.onInstallError();
             }
         }
     }
