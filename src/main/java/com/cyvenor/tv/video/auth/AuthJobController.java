@@ -36,7 +36,7 @@ public class AuthJobController {
             return;
         }
         Logger.i(AuthJobController.class.getSimpleName(), "doAuth data : " + data.toString());
-        // Replaces any previous job. The listener only checks for null, not for which job is
+        // Replaces any previous job. The listener ignores state changes from jobs that are not
         // current.
         authJob = new AuthJob(data, playerConfig, new AuthJobListener());
         authJob.run2();
@@ -67,7 +67,7 @@ public class AuthJobController {
         @Override
         public void onJobStateChanged(Job<PlayerData, AuthDataBean> job) {
             // Jobs that finish after release are ignored, so callback is never reached.
-            if (isFinished()) {
+            if (isFinished() || job != authJob) {
                 return;
             }
             // 3: job failed
