@@ -275,6 +275,8 @@ public class VodPlayerImpl implements PlayerControl {
             stopped = false;
             innerPlayer = false;
             firstFrameShown = false;
+            retryCount = 0;
+            errorReported = false;
             // The suuid is refreshed before auth so buildPlayerInfo and the reports use the new
             // session id.
             VideoSession.getInstance().refreshSuuid();
