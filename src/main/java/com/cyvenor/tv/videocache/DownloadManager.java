@@ -119,7 +119,12 @@ public class DownloadManager {
                 if (!trimmed.isEmpty() && !trimmed.startsWith("#")) {
                     String segmentUrl = new URL(new URL(url), trimmed).toString();
                     String segmentName = fileName(segmentUrl);
-                    downloadFile(segmentUrl, new File(file.getParentFile(), segmentName));
+                    File target = new File(file.getParentFile(), segmentName);
+                    if (segmentName.toLowerCase().endsWith(".m3u8")) {
+                        downloadPlaylist(segmentUrl, target);
+                    } else {
+                        downloadFile(segmentUrl, target);
+                    }
                     line = segmentName;
                 }
                 playlist.append(line).append('\n');
