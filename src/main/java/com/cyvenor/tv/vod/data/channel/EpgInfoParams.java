@@ -127,7 +127,7 @@ public class EpgInfoParams extends MgtvParameterWrapper {
 
         // 作品id
         if (mObjectType == 3) {
-            put(PART_ID, (String) null);
+            put(PART_ID, mPlId);
         }
 
         // 显示方式
