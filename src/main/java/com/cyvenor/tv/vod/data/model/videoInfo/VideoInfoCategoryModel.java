@@ -119,7 +119,7 @@ public class VideoInfoCategoryModel {
                 .append("dataType : ").append(dataType)
                 .append(", isrefresh: ").append(isrefresh)
                 .append(", playorder: ").append(playorder)
-                .append(", playorder: ").append(showorder)
+                .append(", showorder: ").append(showorder)
                 .append(", showtype: ").append(showtype)
                 .append(", code: ").append(code)
                 .append(", more: ").append(more)
