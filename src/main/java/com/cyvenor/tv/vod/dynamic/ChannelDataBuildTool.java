@@ -147,6 +147,9 @@ public class ChannelDataBuildTool {
             @Override
             public void onFailure(RequestError error, String s) {
                 Logger.e(TAG, "requestTagChannelListFromServer onFailure errorObject StatusCode = " + (error == null ? "NUll" : error.getStatusCode()) + ", msg = " + s);
+                if (error == null) {
+                    return;
+                }
                 // Request failures are reported as well, with the same identity values attached
                 // only when non-empty.
                 String userInfo = PlayerManager.getInstance().getAppId();
