@@ -172,9 +172,11 @@ public class DetailChannelDataManager {
             public void onError(RequestError error, String msg) {
                 Logger.e(TAG, "loadDataFromServer onFailure errorObject StatusCode = " + (error == null ? "NUll" : error.getStatusCode()) + ", msg = " + msg);
                 // The failure URL is tagged with reportSource before being reported.
-                String requestUrl = error.getUrl();
-                requestUrl = StringUtils.appendSourceToUrl(requestUrl, reportSource);
-                error.setUrl(requestUrl);
+                if (error != null) {
+                    String requestUrl = error.getUrl();
+                    requestUrl = StringUtils.appendSourceToUrl(requestUrl, reportSource);
+                    error.setUrl(requestUrl);
+                }
                 VodReporter.getInstance().reportError("A", error, null);
             }
         }, new GetVipDynamicEntryParams.Builder()
