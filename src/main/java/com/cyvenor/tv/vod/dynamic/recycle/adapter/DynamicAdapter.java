@@ -161,7 +161,7 @@ public class DynamicAdapter extends TvRecyclerAdapter<TvViewHolder, IVodEpgBaseI
         this.relatedPlayModel = relatedPlayModel;
         displayMode = mode;
         playCallback = callback;
-        if (items != null && items.contains(list)) {
+        if (items != null && items == list) {
             notifyDataSetChanged();
         } else {
             setItems(list);
@@ -217,6 +217,7 @@ public class DynamicAdapter extends TvRecyclerAdapter<TvViewHolder, IVodEpgBaseI
             items = new ArrayList<>();
         }
         if (data == null || data.size() == 0) {
+            childRecyclerView.setBlockDispatchKeyEvent(false);
             return;
         }
         items.addAll(data);
