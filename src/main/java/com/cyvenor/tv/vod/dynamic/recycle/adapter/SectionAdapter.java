@@ -109,8 +109,8 @@ public class SectionAdapter extends com.cyvenor.tv.sdk.templateview.adapter.Sect
                 item.getItemOffsets(inSectionPosition, outBounds);
                 if (getSectionCount() - 1 == indexOfSection(item)) {
                     // Only the last row of the last section is affected. With count 10 and span
-                    // count 4, in-section positions 6 to 9 get the bottom bound.
-                    if (inSectionPosition >= item.getCount() - item.getSpanCount()) {
+                    // count 4, in-section positions 8 and 9 get the bottom bound.
+                    if (inSectionPosition >= (item.getCount() - 1) / item.getSpanCount() * item.getSpanCount()) {
                         // The cast truncates before halving. A height scale of 1.0 gives 540, and
                         // 0.667 gives 720 / 2 = 360.
                         int bottomOffset = (int) (1080 * ScaleManager.getInstance().getHeightScale()) / 2;
