@@ -3,6 +3,7 @@ package com.cyvenor.tv.vod.dynamic.recycle.section;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.cyvenor.tv.sdk.templateview.adapter.BaseViewHolder;
 import com.cyvenor.tv.vod.dynamic.data.ChannelModuleListBean;
@@ -32,9 +33,12 @@ public class AllClassifySection extends BaseSection<List<ChannelVideoModel>> {
     public void bindItem(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AllClassifyHolder) {
             List<ChannelVideoModel> video = getItem(position);
-            // A null or empty list skips bindData, so the view keeps whatever it showed before.
+            // A null or empty list skips bindData and hides the view, so no earlier content shows.
             if (video != null && video.size() > 0) {
+                ((AllClassifyHolder) holder).view.setVisibility(View.VISIBLE);
                 ((AllClassifyHolder) holder).view.bindData(video);
+            } else {
+                ((AllClassifyHolder) holder).view.setVisibility(View.INVISIBLE);
             }
         }
     }
