@@ -63,6 +63,7 @@ public class EpgHorItemSection extends BaseSection<IVodEpgBaseItem> {
             itemHolder.recyclerView.setLoadOffset(10);
             itemHolder.recyclerView.updateData(items, VodEpgDataHelper.INSTANCE.getRelatedPlay(this.position), columnCount, playController);
             itemHolder.recyclerView.setLoadMoreListener(loadMoreListener);
+            itemHolder.recyclerView.removeOnScrollListener(scrollListener);
             itemHolder.recyclerView.addOnScrollListener(scrollListener);
             itemHolder.recyclerView.setVisibleChangeListener(scrollListener);
 
