@@ -48,7 +48,7 @@ public class EpgLoadMoreHandler implements VodChildRecyclerView.LoadMoreListener
 
             Logger.d(TAG, "onLoadNext -- lastIndex:" + lastIndex);
             PagedEpgData pagedEpgData = VodEpgDataHelper.INSTANCE.getPageCache(mDateType);
-            if (pagedEpgData != null && pagedEpgData.getTotalSize() <= mDateType) {
+            if (pagedEpgData != null && pagedEpgData.getTotalSize() <= lastIndex + 1) {
                 Logger.d(TAG, "onLoadNext but has no next.");
             } else {
                 // Loads forward from lastIndex + 1. The third argument is true here and false in
