@@ -49,6 +49,7 @@ public class EpgVerticalSection extends BaseSection<IVodEpgBaseItem> {
             viewHolder.view.setFocusRecorder(focusRecorder);
             viewHolder.view.setLoadOffset(10);
             viewHolder.view.setLoadMoreListener(loadMoreListener);
+            viewHolder.view.removeOnScrollListener(scrollListener);
             viewHolder.view.addOnScrollListener(scrollListener);
             viewHolder.view.setVisibleChangeListener(scrollListener);
             // 12 is the same show type that SectionFactory maps to this section.
