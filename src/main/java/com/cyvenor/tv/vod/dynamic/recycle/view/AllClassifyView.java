@@ -77,13 +77,13 @@ public class AllClassifyView extends BaseGridLayout {
             return;
 
         int count = videoModelList.size();
-        // Rows are rounded, not ceiled: 12 models give 2.4, so 2 rows; 13 give 2.6, so 3.
-        setRowCount(Math.round(count / (getColumnCount() * 1.0f)));
         while (count < getChildCount())
             removeViewAt(count);
 
         while (count > getChildCount())
             addItemView();
+        // Rows are ceiled: 12 models give 2.4, so 3 rows; 13 give 2.6, so 3.
+        setRowCount((count + getColumnCount() - 1) / getColumnCount());
 
         // Child i binds model i, so binding goes on only when the counts match.
         if (count != getChildCount())
