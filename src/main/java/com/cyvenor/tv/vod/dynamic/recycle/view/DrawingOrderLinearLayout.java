@@ -13,8 +13,7 @@ import android.widget.LinearLayout;
 
 public class DrawingOrderLinearLayout extends LinearLayout implements ViewTreeObserver.OnGlobalFocusChangeListener {
     /**
-     * Only this constructor enables custom drawing order. Views built through the other two keep
-     * the default order, and getChildDrawingOrder is not consulted.
+     * Every constructor enables custom drawing order, so getChildDrawingOrder is consulted.
      */
     public DrawingOrderLinearLayout(Context context) {
         super(context);
@@ -23,10 +22,12 @@ public class DrawingOrderLinearLayout extends LinearLayout implements ViewTreeOb
 
     public DrawingOrderLinearLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        setChildrenDrawingOrderEnabled(true);
     }
 
     public DrawingOrderLinearLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setChildrenDrawingOrderEnabled(true);
     }
 
 
