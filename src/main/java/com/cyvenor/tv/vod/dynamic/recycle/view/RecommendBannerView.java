@@ -44,6 +44,7 @@ public class RecommendBannerView extends SimpleView {
     private final int typeNormal = 0;
     private final int typeFocus = 1;
     private OnShowListener listener;
+    private ViewTarget<SimpleView, Drawable> pendingImageTarget;
 
     public RecommendBannerView(Context context) {
         super(context);
@@ -101,6 +102,7 @@ public class RecommendBannerView extends SimpleView {
      * @param model 素材数据，为空或内容为空时隐藏
      */
     public void bindEntry(VipDynamicEntryBean model) {
+        pendingImageTarget = null;
         // Hiding uses INVISIBLE, so the banner keeps its layout space. In the text style the
         // content is shown as text; in the image style it is the image URL.
         if (null == model) {
@@ -149,7 +151,7 @@ public class RecommendBannerView extends SimpleView {
         ViewTarget<SimpleView, Drawable> provider = new ViewTarget<SimpleView, Drawable>(this) {
             @Override
             protected void onResourceReady(@Nullable Drawable resource) {
-                if (resource != null) {
+                if (resource != null && pendingImageTarget == this) {
                     // Clearing the text drawables stops onFocusChanged from replacing the image
                     // with a text background. The listener runs before the image style is applied.
                     textBgNormal = null;
@@ -168,6 +170,7 @@ public class RecommendBannerView extends SimpleView {
                 }
             }
         };
+        pendingImageTarget = provider;
         // An IllegalArgumentException from the loader is only logged, and the banner stays in its
         // previous state.
         try {
