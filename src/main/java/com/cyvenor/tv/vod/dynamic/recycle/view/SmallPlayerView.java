@@ -456,6 +456,7 @@ public class SmallPlayerView extends ScaleFrameLayout implements View.OnFocusCha
                     }
                 }
                 if (!hasSub) {
+                    actorView.setVisibility(View.VISIBLE);
                     actorView.setText(details.get(0));
                 }
             } else {
@@ -562,15 +563,21 @@ public class SmallPlayerView extends ScaleFrameLayout implements View.OnFocusCha
     }
 
     private void requestCoupon() {
-        callback.onRelease();
+        if (callback != null) {
+            callback.onRelease();
+        }
     }
 
     private void requestVipOne() {
-        callback.onSourceChanged("1", "10307", "3");
+        if (callback != null) {
+            callback.onSourceChanged("1", "10307", "3");
+        }
     }
 
     private void requestVipTwo() {
-        callback.onSourceChanged("2", "10307", "3");
+        if (callback != null) {
+            callback.onSourceChanged("2", "10307", "3");
+        }
     }
 
     private void refreshVipButton() {
