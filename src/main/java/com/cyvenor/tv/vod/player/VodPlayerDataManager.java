@@ -302,7 +302,7 @@ public class VodPlayerDataManager {
             }
             BaseEpgModel model = findModel(dataType);
             int realIndex = findItemIndex(model, index);
-            videoData = getItemByRealIndex(model, realIndex - 1);
+            videoData = realIndex > 0 ? getItemByRealIndex(model, realIndex - 1) : null;
             //临界找不到，说明位于上一个模块的最后一个
             if (videoData == null) {
 
