@@ -131,6 +131,7 @@ public class PlayerTipController {
         tipTextView.setText(builder);
 
         // Auto-hides after 5 s.
+        handler.removeMessages(MSG_HIDE_CONTINUE);
         handler.sendEmptyMessageDelayed(MSG_HIDE_CONTINUE, 5000);
     }
 
