@@ -154,7 +154,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         } else {
             Logger.info("MgtvVodPlayer",
                     "mPlayer.dispatchKeyEvent,isInMidProcess:" + midAdPlaying + ",isInOriginProcess:" + frontAdPlaying);
-            isMenuClosed = (!midAdPlaying || !frontAdPlaying) && loftPlayer.onKeyEvent(keyEvent);
+            isMenuClosed = (!midAdPlaying && !frontAdPlaying) && loftPlayer.onKeyEvent(keyEvent);
         }
         if (isMenuClosed && isOverlayShowing) {
             controller.hideOverlay();
