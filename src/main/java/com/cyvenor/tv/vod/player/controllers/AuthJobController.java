@@ -77,7 +77,7 @@ public class AuthJobController implements PlayController {
         @Override
         public void onJobStateChanged(Job<VideoInfoModel, AuthModel> job) {
             // Callbacks stop reaching the listener once reset has cleared authJob.
-            if (isIdle()) {
+            if (isIdle() || job != authJob) {
                 return;
             }
             // State 3 takes the failure path, and every other reported state is handled as
