@@ -44,7 +44,7 @@ public class DataCenterController {
 
     private static final int CARDS_INIT_SUCCEED = 22;
 
-    private static boolean cardsInited = false;
+    private boolean cardsInited = false;
 
     private CardListener listener;
     private CardListController cardList = new CardListController();
@@ -493,7 +493,7 @@ public class DataCenterController {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case CARDS_INIT_SUCCEED:
-                    // cardsInited is static, so it is shared by every instance. It is reset when a
+                    // cardsInited belongs to this instance. It is reset when a
                     // card list is built and set here, so onCardsReady fires only once for each
                     // built list, however many init messages arrive.
                     if (allCardsInited() && !cardsInited) {
