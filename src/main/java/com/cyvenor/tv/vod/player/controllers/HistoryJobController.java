@@ -2,6 +2,7 @@ package com.cyvenor.tv.vod.player.controllers;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.cyvenor.nunai.sdk.history.HistoryManager;
@@ -262,7 +263,7 @@ public class HistoryJobController {
         }
         jumpUrl.append("&").append("type").append("=").append(type);
 
-        jumpUrl.append("&").append("title").append("=").append(videoInfoDataModel.getTitle());
+        jumpUrl.append("&").append("title").append("=").append(Uri.encode(videoInfoDataModel.getTitle()));
         // watchTime is multiplied by 1000 here, e.g. 75 becomes playTime=75000.
         jumpUrl.append("&").append("playTime").append("=").append(1000L * watchTime);
 
