@@ -530,7 +530,9 @@ public class OverlayController {
         }
         hideLoading();
 
-        showTrySeeTip();
+        if (!isOverlayShowing()) {
+            showTrySeeTip();
+        }
     }
 
     /**
@@ -800,12 +802,13 @@ public class OverlayController {
     public void showBackgroundImage(String url) {
         if (!StringUtils.isEmpty(url)) {
             backgroundUrl = url;
+            final String requestUrl = url;
             ImageLoader.getInstance().loadBitmapCallback(activity, url,
                     new ValueCallback<Bitmap>() {
                         @Override
                         public void onValue(Bitmap bitmap) {
-                            // Skip if reset ran while the image was loading.
-                            if (backgroundUrl != null && overlayContainer != null) {
+                            // Skip if reset ran or another image was requested while this one was loading.
+                            if (requestUrl.equals(backgroundUrl) && overlayContainer != null) {
                                 hideLoading();
                                 ViewHelper.setBackgroundCompat(overlayContainer,
                                         new BitmapDrawable(bitmap));
