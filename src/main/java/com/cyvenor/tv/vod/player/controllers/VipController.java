@@ -410,6 +410,8 @@ public class VipController {
         }
         if (hostView != null && tipBgView != null && tipBgView.getParent() == hostView) {
             hostView.removeView(tipBgView);
+            containerView = null;
+            tipBgView = null;
         }
     }
 
@@ -424,6 +426,8 @@ public class VipController {
         }
         if (hostView != null && tipBgView != null && tipBgView.getParent() == hostView) {
             hostView.removeView(tipBgView);
+            containerView = null;
+            tipBgView = null;
         }
     }
 
@@ -476,7 +480,9 @@ public class VipController {
         DialogInterface.OnDismissListener onDismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                couponDialog = null;
+                if (couponDialog == dialog) {
+                    couponDialog = null;
+                }
             }
         };
 
