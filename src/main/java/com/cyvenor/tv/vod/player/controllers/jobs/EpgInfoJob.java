@@ -58,6 +58,9 @@ public class EpgInfoJob extends Job<VideoInfoCategoryModel,BaseEpgModel>{
         }
         if(!VodPlayUtils.isSupportedType(data.getObjectType())){
             Logger.error("VodModule", "get EpgInfo ObjectType is not valid !!!");
+            int err = VodPlayUtils.toInt("2010201");
+            String msg = ErrorDialogUtils.getErrorMessage("2010201");
+            notifyJobFail(new JobError("EpgInfoJob", err, msg));
             return;
         }
 
