@@ -260,6 +260,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         if (loftPlayer != null && firstFrameShown) {
             if (supportsResume()) {
                 Logger.i(TAG, "send play event to voice when activity onResume");
+                sendVoiceResult("startPlay");
             }
         }
         if (pendingPlay) {
@@ -561,7 +562,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
     @Override
     protected String getPlayPage() {
-        return "IX";
+        return streamTypeCode != null ? streamTypeCode : "IX";
     }
 
     @Override
@@ -1310,11 +1311,12 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     private void registerVoice() {
         Logger.i(TAG, "registerVoiceListener");
         VoiceServiceManager.registerVoiceListener("1003", this);
+        voiceUnregistered = false;
     }
 
     /**
      * The flag makes repeated calls from onDestroy, getStopLimitTime and applyRect reach
-     * VoiceServiceManager only once.
+     * VoiceServiceManager only once per registration.
      */
     private void unregisterVoiceListener() {
         Logger.i(TAG, "unregisterVoiceLister");
