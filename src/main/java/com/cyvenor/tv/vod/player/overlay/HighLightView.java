@@ -173,7 +173,7 @@ public class HighLightView extends View {
             animator.cancel();
         }
         animator = ValueAnimator.ofFloat(0, 1.0f).setDuration(2000);
-        // lightX runs from -offset at fraction 0 to the view width at fraction 1. With a 100 px
+        // lightX runs from -offset at fraction 0 to the view width, in scaled canvas units, at fraction 1. With a 100 px
         // light and a 300 px view it goes from -60 to 300.
         final int offset = (int) (((BitmapDrawable) lightSrc).getBitmap().getWidth() * 0.6F);
         // The light starts 20% of its height above the top edge.
@@ -185,7 +185,7 @@ public class HighLightView extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (animation != null) {
                     float elapsedFraction = animation.getAnimatedFraction();
-                    int w = getWidth();
+                    float w = getWidth() / scale[0];
                     lightX = (int) (elapsedFraction * ((float) (w + offset)) - (float) offset);
                     postInvalidate();
                 }
