@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.base.core.activity.params.PageJumpParams;
 import com.cyvenor.tv.lib.network.StubServerRule;
@@ -30,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 
+import stubserver.Reply;
 import stubserver.Request;
 
 /** The film library and the rank lists, each opened by its route against the stand-in server. */
@@ -64,6 +66,25 @@ public class PiankuScreensTest {
         assertEquals("101", stub.find("/rider/tag-data").param("tagId"));
         assertEquals("热播", ((TextView) activity.findViewById(R.id.pianku_filter_result_title)).getText().toString());
         assertEquals("共2部", ((TextView) activity.findViewById(R.id.pianku_filter_result_unit)).getText().toString());
+    }
+
+    @Test
+    public void filterConfigWithoutItemsAfterTheTagsStillShowsTheTags() throws Exception {
+        // A channel with no filters: its config has no items and answers after the tag list.
+        stub.server.route("rider/list-config", request -> {
+            while (stub.find("/rider/tag-list") == null) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(500);
+            return Reply.ok(JSON.parse("{items:[]}"));
+        });
+        PiankuJumpParams params = new PiankuJumpParams();
+        params.setChannelId("2");
+        PageJumper.openPianku(params);
+        PiankuActivity activity = Robolectric.buildActivity(PiankuActivity.class, nextStarted()).setup().get();
+        final RecyclerView tags = activity.findViewById(R.id.pianku_tag_list_menu);
+        StubServerRule.await(() -> stub.find("/rider/list-config") != null);
+        StubServerRule.await(() -> tags.getAdapter().getItemCount() == 3);
     }
 
     @Test
