@@ -2,6 +2,7 @@ package com.cyvenor.tv.pianku;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -103,6 +104,30 @@ public class PiankuScreensTest {
         assertEquals("y2024", sent.param("year"));
         assertEquals("电视剧 | 内地 | 2024",
                 ((TextView) activity.findViewById(R.id.pianku_filter_result_desc)).getText().toString());
+    }
+
+    @Test
+    public void rankListWithoutVideosThenOneWithVideosShowsOnlyTheVideos() throws Exception {
+        stub.server.route("ott/rank", request -> Reply.ok(JSON.parse("[{c:7,ctxt:'B',body:["
+                + "{index:1,type:2,collection_id:9,collection_name:'Nine',desc:'9万次播放'},"
+                + "{index:2,type:2,collection_id:8,collection_name:'Eight',desc:'8万次播放'}]},"
+                + "{c:3,ctxt:'A',body:[]}]")));
+        PageJumper.openPiankuRank(new PageJumpParams());
+        RankActivity activity = Robolectric.buildActivity(RankActivity.class, nextStarted()).setup().get();
+        final RecyclerView tags = activity.findViewById(R.id.rank_tag_list_menu);
+        final RecyclerView grid = activity.findViewById(R.id.rank_video_list_recycler_view);
+        StubServerRule.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        View noData = activity.findViewById(R.id.rank_result_no_data_layout);
+
+        // The empty list shows the no-data text and none of the other list's videos.
+        tags.getLayoutManager().findViewByPosition(1).requestFocus();
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        assertTrue(grid.getAdapter() == null || grid.getAdapter().getItemCount() == 0);
+
+        // Back on the first list: its videos, without the no-data text.
+        tags.getLayoutManager().findViewByPosition(0).requestFocus();
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(View.GONE, noData.getVisibility());
     }
 
     @Test
