@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvenor.tv.app.TvApplication;
@@ -18,8 +20,10 @@ import com.cyvenor.tv.launcher.LauncherActivity;
 import com.cyvenor.tv.launcher.Started;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.sdk.ad.R;
+import com.cyvenor.tv.sdk.ad.boot.BootAdImgPlayer;
 import com.cyvenor.tv.sdk.ad.http.model.BootAdBean;
 import com.cyvenor.tv.sdk.ad.http.model.BootAdResult;
+import com.cyvenor.tv.sdk.ad.report.BootAdReporter;
 import com.cyvenor.tv.sdk.ad.util.AdDataSaveTools;
 import com.cyvenor.tv.sdk.ad.util.AdUtils;
 
@@ -35,7 +39,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Request;
 
@@ -102,6 +109,29 @@ public class BootAdManagerTest {
         // Inside both periods it is shown.
         saveBootAd(url, (now - 7200) + "," + (now + 3600), (now - 7200) + "," + (now + 3600));
         assertTrue(hasCachedAd());
+    }
+
+    @Test
+    public void aBootAdPictureSkippedWhileItLoadsEndsNoMore() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        final List<BootAdEventType> events = new ArrayList<>();
+        BootAdImgPlayer player = new BootAdImgPlayer();
+        player.init(container, container, new BootAdReporter(), (type, params) -> events.add(type));
+        BootAdBean ad = new BootAdBean();
+        ad.setDuration(5);
+        ad.setLocalUrl(stub.server.baseUrl() + "ad/media/boot.png");
+
+        // The viewer skips the ad (the boot ad page stops its player) before the picture is there.
+        player.startPlay(ad.getLocalUrl(), 0, ad, activity);
+        player.reset();
+
+        // The picture arrives late: the skipped ad neither counts down nor ends a second time.
+        ImageView picture = (ImageView) container.getChildAt(0);
+        StubServerRule.await(() -> picture.getDrawable() != null);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(Collections.emptyList(), events);
     }
 
     private static void saveBootAd(String url, String ctime, String mtime) {
