@@ -19,9 +19,11 @@ import com.cyvenor.tv.channel.activity.AboutActivity;
 import com.cyvenor.tv.launcher.Started;
 import com.cyvenor.tv.lib.network.StubServerRule;
 
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,8 @@ import java.util.concurrent.TimeUnit;
 /** The screensaver the program's start arms: after the idle time it shows the served pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TvApplication.class)
+// the program's start arms the screensaver once per process: the test of the start runs first
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ScreenSaverTest {
 
     @Rule
@@ -67,5 +71,20 @@ public class ScreenSaverTest {
         assertFalse(saver.isFinishing());
         saver.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         assertTrue(saver.isFinishing());
+    }
+
+    @Test
+    public void backgroundFetchedPicturesJoinTheListOnTheMainThread() throws Exception {
+        Started.loadConfig();
+        ScreenSaverImageProvider.INSTANCE.init();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        await(() -> ScreenSaverImageProvider.INSTANCE.getLoadedCount() == 1);
+
+        // Showing the first picture fetches the next one; while the main thread is busy the
+        // pictures it reads stay as they are.
+        ScreenSaverImageProvider.INSTANCE.getNextImage(null);
+        Thread.sleep(2000);
+        assertEquals(1, ScreenSaverImageProvider.INSTANCE.getLoadedCount());
+        await(() -> ScreenSaverImageProvider.INSTANCE.getLoadedCount() == 2);
     }
 }
