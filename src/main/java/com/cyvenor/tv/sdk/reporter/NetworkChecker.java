@@ -167,6 +167,9 @@ public class NetworkChecker {
 
 
         synchronized (lock) {
+            if (isPending(errorObject.getRequestUrl())) {
+                return;
+            }
             pendingChecks.put(errorObject.getRequestUrl(), runnable);
         }
 
