@@ -385,7 +385,7 @@ public class ViewHelper {
                     if (focusListener != null) {
                         if (event != null && event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
                             focusListener.onFocusChange(view, true);
-                        } else if (event != null && event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
+                        } else if (event != null && event.getAction() == MotionEvent.ACTION_HOVER_EXIT && !view.isFocused()) {
                             focusListener.onFocusChange(view, false);
                         }
                     }
