@@ -316,7 +316,7 @@ public class TopStatusView extends ScaleLinearLayout implements View.OnClickList
         // unconsumed.
         if (event != null && event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
             updateFocusState(v, true);
-        } else if(event != null && event.getAction() == MotionEvent.ACTION_HOVER_EXIT){
+        } else if(event != null && event.getAction() == MotionEvent.ACTION_HOVER_EXIT && !v.isFocused()){
             updateFocusState(v, false);
         }
         return false;
