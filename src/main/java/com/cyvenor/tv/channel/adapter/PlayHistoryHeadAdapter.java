@@ -91,7 +91,7 @@ public class PlayHistoryHeadAdapter extends RecyclerView.Adapter {
                         if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
                             ViewAnimUtil.scaleFocus(v, true);
                             holder.headIcon.setAlpha(0.4f);
-                        } else if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
+                        } else if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT && !v.isFocused()) {
                             ViewAnimUtil.scaleFocus(v, false);
                             holder.headIcon.setAlpha(0.1f);
                         }
