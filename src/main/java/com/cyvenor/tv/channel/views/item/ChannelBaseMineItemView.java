@@ -87,9 +87,10 @@ public class ChannelBaseMineItemView extends UnionElementView implements View.On
     @Override
     public void onHoverChanged(boolean hover) {
         super.onHoverChanged(hover);
-        // Hover drives the same state as focus, so a hover exit restores the normal background
-        // even while focused.
-        updateFocusState(hover);
+        // Hover drives the same state as focus, and leaves it alone while focused.
+        if (!isFocused()) {
+            updateFocusState(hover);
+        }
         invalidate();
     }
 
