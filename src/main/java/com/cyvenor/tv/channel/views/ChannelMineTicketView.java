@@ -82,7 +82,9 @@ public class ChannelMineTicketView extends ScaleRelativeLayout implements View.O
     @Override
     public void onHoverChanged(boolean hovered) {
         super.onHoverChanged(hovered);
-        // Hover scales the tile like focus, for pointer input.
-        ViewAnimUtil.scaleFocus(this, hovered);
+        // Hover scales the tile like focus, for pointer input, and leaves it alone while focused.
+        if (!isFocused()) {
+            ViewAnimUtil.scaleFocus(this, hovered);
+        }
     }
 }
