@@ -93,7 +93,7 @@ public class UserInfoTaskFactory extends BaseTaskFactory {
                         }
                     }
 
-                    result.setResponse(networkResult.getErrorMessage());
+                    result.setResponse(networkResult.getResponseBody());
 
                     // Values parsed from the body win; the network result only fills a null or
                     // empty message or code.
@@ -105,7 +105,7 @@ public class UserInfoTaskFactory extends BaseTaskFactory {
                     }
                     result.setBaseParameter(networkResult.getParameter());
                     //请求的url
-                    result.setReportRequestUrl(networkResult.getRequestId());
+                    result.setReportRequestUrl(networkResult.getRequestUrl());
                     result.setReportTraceId(networkResult.getStatusCode());
                     //请求method
                     result.setMgtvUserCenterRequestMethod(networkResult.getResponseBody());
