@@ -42,8 +42,8 @@ public class UserInfoRequest extends UserCenterBaseRequest {
     public UserInfoBean parseUserInfo(String response) throws JSONException {
 
         String code = getJsonString(response, "code");
-        // Logs the full response at debug level, including any user data it holds.
-        Logger.d("UserCenterBaseRequest", "GetUserInfoByTicketRequest code=" + code + "_--_response=" + response);
+        // The response holds the ticket and user data, so only the code is logged.
+        Logger.d("UserCenterBaseRequest", "GetUserInfoByTicketRequest code=" + code);
         if ("200".equals(code)) {
             String data = getJsonString(response, "data");
             if (!StringUtils.isEmpty(data)) {
