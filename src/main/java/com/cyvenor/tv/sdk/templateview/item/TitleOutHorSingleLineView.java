@@ -49,8 +49,8 @@ public class TitleOutHorSingleLineView extends BaseTagView {
         imageHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_hor_item_height);
 
         textAreaBgHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_title_out_hor_item_text_area_bg_height);
-        textPaddingRight = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_title_out_hor_item_text_area_padding_right);
-        textPaddingTop = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_title_out_hor_item_text_area_padding_top);
+        textPaddingRight = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_title_out_hor_item_text_area_padding_right);
+        textPaddingTop = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_title_out_hor_item_text_area_padding_top);
         focusExtraSpace = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_title_out_hor_item_focus_extra_space);
         textSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_normal_text_size);
         lineSpace = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_normal_line_space_add);
