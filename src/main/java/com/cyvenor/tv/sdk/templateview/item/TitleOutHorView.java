@@ -56,7 +56,7 @@ public class TitleOutHorView extends BaseTagView {
         smallTextSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_small_text_size);
         subTitleMarginBottom = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_title_out_hor_item_sub_text_margin_bottom);
         subTitleHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_title_out_hor_item_sub_text_height);
-        textPaddingRight = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_title_out_hor_item_text_area_padding_right);
+        textPaddingRight = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_title_out_hor_item_text_area_padding_right);
 
         unfocusedColor = context.getResources().getColor(R.color.sdk_template_white_80);
         focusedColor = context.getResources().getColor(R.color.sdk_template_black_90);
