@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.lib.coreplayer.api.Player;
@@ -48,6 +49,9 @@ public class ShortVideoScreenTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         final RecyclerView clips = activity.findViewById(R.id.short_video_topic_content_recycler_view);
         StubServerRule.await(() -> clips.getAdapter().getItemCount() == 5);
+        // The loading state hid the related row and its title; the first playlist shows both again.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.short_video_related_topic_recycler_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.short_video_related_topic_title_stv).getVisibility());
         // Page 1 asks for the given clip; later pages carry only the page number.
         assertEquals("4001", stub.server.received().stream().filter(r -> r.path.endsWith("video/feed"))
                 .findFirst().get().param("vid"));
