@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.cyvenor.tv.adapter.config.api.ServerSideConfigs;
 import com.cyvenor.tv.base.core.activity.tv.TVBaseActivity;
 import com.cyvenor.tv.launcher.Started;
 import com.cyvenor.tv.lib.network.StubServerRule;
@@ -28,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeToolsTest {
@@ -80,6 +85,26 @@ public class UpgradeToolsTest {
         while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
             assertNotEquals(Intent.ACTION_VIEW, next.getAction());
         }
+    }
+
+    @Test
+    public void anUpgradeFoundWhileThePageIsClosingIsOfferedAtTheNextCheck() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        Started.loadConfig();
+        Activity leaving = Robolectric.buildActivity(TVBaseActivity.class).setup().get();
+        UpgradeTools.getInstance().checkUpdate();
+        // The viewer leaves the page while the check is under way, so this answer finds no page.
+        leaving.finish();
+        await(() -> ShadowLog.getLogsForTag("UpgradeModule").stream()
+                .anyMatch(log -> log.msg.contains("isFinishing")));
+
+        // Back on a page, the periodic check offers the upgrade.
+        Activity home = Robolectric.buildActivity(TVBaseActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper())
+                .idleFor(Duration.ofMinutes(Math.max(30, ServerSideConfigs.getUpgradeCheckInterval())));
+        await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(UpgradeTipActivity.class.getName(),
+                Shadows.shadowOf(home).peekNextStartedActivity().getComponent().getClassName());
     }
 
     /** Runs the upgrade check with a home page in front and returns the page it opens over it. */
