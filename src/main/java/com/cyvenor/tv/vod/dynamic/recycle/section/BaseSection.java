@@ -113,7 +113,7 @@ public abstract class BaseSection<T> extends SectionItem {
     public void getItemOffsets(int position, @NonNull Rect outRect) {
         // Every position in the last full row gets the larger margin. With a count of 12 and span
         // 6, that is positions 6 to 11.
-        outRect.bottom = (position >= getCount() - getSpanCount()) ? bigBottomMargin : bottomMargin;
+        outRect.bottom = (position >= (getCount() - 1) / getSpanCount() * getSpanCount()) ? bigBottomMargin : bottomMargin;
         if (getSpanCount() > 1) {
             int leftSpaceOfWidth = (contentWidth - getTotalWidth()); // 剩余空间
             // Never divides by zero, because this runs only when the span is above 1. Example:
