@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.cyvenor.tv.StartProgram;
 import com.cyvenor.tv.adapter.config.setting.SettingConfigManager;
 import com.cyvenor.tv.base.core.AppContext;
+import com.cyvenor.tv.channel.data.bean.ChannelVideoModel;
 import com.cyvenor.tv.launcher.Started;
 import com.cyvenor.tv.lib.baseview.element.TextElement2;
 import com.cyvenor.tv.lib.network.StubServerRule;
@@ -35,6 +36,7 @@ import com.cyvenor.tv.sdk.templateview.item.TitleOutVerView;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.data.model.EPG.IVodEpgBaseItem;
 import com.cyvenor.tv.vod.dynamic.recycle.adapter.DynamicAdapter;
+import com.cyvenor.tv.vod.dynamic.recycle.view.AllClassifyView;
 import com.cyvenor.tv.vod.dynamic.recycle.view.EpgVerItemRecyclerView;
 import com.cyvenor.tv.vod.player.dynamic.PlayerRectProvider2;
 
@@ -459,6 +461,24 @@ public class VodDynamicActivityTest {
             }
             return titles.containsAll(Arrays.asList("Iron Bridge", "Silent Lake", "Red Kite", "Last Train"));
         });
+    }
+
+    @Test
+    public void allChannelGridShowsItsTwelveVideosAgainWhenBoundOnceMore() {
+        // An "allchannel" module of 12 videos: its grid is bound, laid out, and bound again when
+        // its row comes back on screen.
+        List<ChannelVideoModel> videos = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            videos.add(new ChannelVideoModel());
+        }
+        AllClassifyView grid = new AllClassifyView(RuntimeEnvironment.getApplication());
+        grid.bindData(videos);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        grid.layout(0, 0, grid.getMeasuredWidth(), grid.getMeasuredHeight());
+        grid.bindData(videos);
+        assertEquals(12, grid.getChildCount());
+        assertEquals(3, grid.getRowCount());
     }
 
     /** As a mgtvapp://vod/player?clipId=… link opens the title, once its rows below 选集 are in. */
