@@ -377,13 +377,13 @@ public class DynamicOverlayController {
         if (StringUtils.isStringEmpty(imageUrl)) {
             return;
         }
-        // Stored before loading; resetState nulls it, so a bitmap that arrives after a reset is
-        // ignored.
+        // Stored before loading; resetState nulls it and a later call replaces it, so a bitmap
+        // that arrives after a reset or for an earlier URL is ignored.
         bgImageUrl = imageUrl;
         ImageLoader.getInstance().loadBitmapCallback(activity, imageUrl, new ValueCallback<Bitmap>() {
             @Override
             public void onValue(Bitmap bitmap) {
-                if (bgImageUrl != null && container != null) {
+                if (imageUrl.equals(bgImageUrl) && container != null) {
                     // The loading view is hidden only once the bitmap has arrived, so loading
                     // stays up while the image loads.
                     hideLoadingView(); //禁止loading ,显示bgImage
