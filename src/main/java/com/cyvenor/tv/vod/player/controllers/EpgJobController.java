@@ -36,6 +36,7 @@ public class EpgJobController {
      * listeners check it; onJobStopped does not.
      */
     private boolean cancelled = false;
+    private GetInfoJob infoJob;
 
     public EpgJobController(Activity activity, InfoListener listener) {
         this.activity = activity;
@@ -49,7 +50,7 @@ public class EpgJobController {
             return;
         }
         Logger.d("EPGJobController", "fetchVideoInfo data : " + data.toString());
-        GetInfoJob infoJob = new GetInfoJob(data, new VideoInfoJobListener());
+        infoJob = new GetInfoJob(data, new VideoInfoJobListener());
         infoJob.run2();
     }
 
@@ -71,7 +72,7 @@ public class EpgJobController {
 
         @Override
         public void onJobStateChanged(Job<VodPlayerData, VideoInfoModel> job) {
-            if (cancelled) {
+            if (cancelled || job != infoJob) {
                 return;
             }
             // 状态 3 表示任务失败
