@@ -38,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Play-URL auth (epg5/getVodPlayUrl_v2) as the VOD player asks for it through AuthJobController,
  * the definition it asks for and the prompt shown when a VIP preview ends.
@@ -83,6 +86,37 @@ public class AuthJobControllerTest {
         controller.playWithInfo(videoInfo(videoId), null, new QualityInfo(2));
         StubServerRule.await(() -> done[0] != null);
         return done[0];
+    }
+
+    @Test
+    public void videoOpenedWhileAnotherIsAuthorisingGetsOnlyItsOwnAuth() throws Exception {
+        VideoInfoModel vipFilm = videoInfo(3101);
+        VideoInfoModel episode = videoInfo(3001);
+        final List<AuthInfo2> done = new ArrayList<>();
+        final int[] answers = {0};
+        AuthJobController controller = new AuthJobController(Robolectric.buildActivity(Activity.class).setup().get());
+        controller.setAuthListener(new AuthListener() {
+            @Override
+            public void onAuthFailed(JobError jobError) {
+            }
+
+            @Override
+            public void onAuthDone(AuthInfo2 authInfo) {
+                done.add(authInfo);
+            }
+
+            @Override
+            public void onCdnData(CDNF1PenetrateData data) {
+                answers[0]++;
+            }
+        });
+        controller.playWithInfo(vipFilm, null, new QualityInfo(2));
+        controller.playWithInfo(episode, null, new QualityInfo(2));
+        // Both answers have come back once each has been reported to the CDN data listener.
+        StubServerRule.await(() -> answers[0] == 2);
+        assertEquals(1, done.size());
+        assertFalse(done.get(0).isPreview());
+        assertTrue(done.get(0).getUrl(), done.get(0).getUrl().endsWith("media/sample.wav"));
     }
 
     @Test
