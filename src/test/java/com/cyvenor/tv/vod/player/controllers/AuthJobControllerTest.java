@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -117,6 +119,39 @@ public class AuthJobControllerTest {
         assertEquals(1, done.size());
         assertFalse(done.get(0).isPreview());
         assertTrue(done.get(0).getUrl(), done.get(0).getUrl().endsWith("media/sample.wav"));
+    }
+
+    @Test
+    public void confirmKeyDoesNothingOncePreviewEndPromptAndItsTipArePutAway() throws Exception {
+        AuthInfo2 info = auth(3101);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> actions = new ArrayList<>();
+        VipController vip = new VipController(activity, new VipController.VipControllerListener() {
+            @Override
+            public void onVipAction(String eventId, String errorCode) {
+                actions.add(eventId);
+            }
+
+            @Override
+            public void onDismissRequest(boolean isCoupon) {
+            }
+
+            @Override
+            public void onButtonClick(String action) {
+                actions.add(action);
+            }
+        });
+        FrameLayout host = new FrameLayout(activity);
+        assertTrue(vip.showPreviewEnd(info.getAaaAuth().getAuthInfo(), host,
+                new Rect(0, 0, 1920, 1080), false, false));
+        // Back on the prompt leaves its tip, which offers the confirm key; a new auth puts it away.
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        vip.hideDialogs(host);
+        assertEquals(0, host.getChildCount());
+
+        assertFalse(vip.handleConfirmKey(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)));
+        assertTrue(actions.toString(), actions.isEmpty());
     }
 
     @Test
