@@ -196,12 +196,12 @@ public class FilterAdapter extends BaseAdapter2 {
                 }
             }
 
-            setupFocusListener(extraData);
+            setupFocusListener(item, extraData);
             setupClickListener(item, position);
         }
 
         private boolean firstBind = true;
-        private void setupFocusListener(int extraData) {
+        private void setupFocusListener(final TLayerItem item, int extraData) {
             View.OnFocusChangeListener listener = new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -218,11 +218,11 @@ public class FilterAdapter extends BaseAdapter2 {
                         firstBind = false;
                     } else {
                         nameView.setBackgroundResource(android.R.color.transparent);
-                        // On blur, the selection is matched by tag name against the shown text.
+                        // On blur, the selection is matched by tag id, as in bind.
                         // With no selection, the color is left as it is.
                         if (getSelectedItem() != null) {
-                            if (getSelectedItem().getTagName() != null) {
-                                if (getSelectedItem().getTagName().equals(nameView.getText())) {
+                            if (getSelectedItem().getTagId() != null) {
+                                if (getSelectedItem().getTagId().equals(item.getTagId())) {
                                     nameView.setTextColor(selectedColor);
                                 } else {
                                     nameView.setTextColor(normalColor);
