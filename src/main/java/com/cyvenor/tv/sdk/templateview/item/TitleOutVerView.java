@@ -52,7 +52,7 @@ public class TitleOutVerView extends BaseTagView {
         textAreaHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_title_out_ver_item_text_area_height);
         textSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_normal_text_size);
 
-        textPaddingTop = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_title_out_ver_item_text_area_padding_top);
+        textPaddingTop = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_title_out_ver_item_text_area_padding_top);
         textPaddingRight = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_title_out_ver_item_text_area_padding_right);
         focusExtraSpace = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_title_out_ver_item_focus_extra_space);
         lineSpace = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_normal_line_space_add);
