@@ -721,6 +721,7 @@ public class OverlayController {
                 view.setText(textBuilder.toString());
             }
             // The tip hides itself after AUTO_HIDE_DELAY (5000 ms) unless dismissed earlier.
+            uiHandler.removeMessages(MSG_HIDE_CONTINUE_TIP);
             uiHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTINUE_TIP, AUTO_HIDE_DELAY);
         }
 
