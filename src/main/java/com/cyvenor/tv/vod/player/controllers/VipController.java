@@ -584,7 +584,9 @@ public class VipController {
         DialogInterface.OnDismissListener onDismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                watchNowDialog = null;
+                if (watchNowDialog == dialog) {
+                    watchNowDialog = null;
+                }
             }
         };
 
