@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
 import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.lib.network.ServerErrorObject;
 import com.cyvenor.tv.lib.network.StubServerRule;
+import com.cyvenor.tv.sdk.reporter.bean.VodErrorObject;
 import com.cyvenor.tv.sdk.reporter.params.PlaybackReport;
 import com.cyvenor.tv.sdk.reporter.player.cdn.CDNErrorCode;
 import com.cyvenor.tv.sdk.reporter.player.cdn.CDNF1ReportParameter;
@@ -57,6 +59,19 @@ public class ReportSendingTest {
         ErrorReporter.getInstance().reportServerError("A", null, error.build());
         Request reported = await("/dispatcher.do", "2010204");
         assertTrue(new String(reported.body, StandardCharsets.UTF_8).contains("api.example/list"));
+    }
+
+    @Test
+    public void aPlaybackErrorKeepsItsContentTypeAndPositionApart() throws Exception {
+        ServerErrorObject.Builder error = new ServerErrorObject.Builder();
+        error.buildErrorCode("2010204").buildRequestUrl("http://api.example/play").buildErrorMessage("bad data")
+                .buildResponse("empty");
+        VodErrorObject.Builder vod = new VodErrorObject.Builder();
+        vod.buildCt("1").buildPlayPos("30");
+        ErrorReporter.getInstance().reportVodError("I", null, error.build(), vod.build());
+        Request reported = await("/dispatcher.do", "api.example/play");
+        String message = JSON.parseObject(new String(reported.body, StandardCharsets.UTF_8)).getString("errorMess");
+        assertTrue(message, message.endsWith(",response=empty,ct=1,play_pos=30"));
     }
 
     @Test
