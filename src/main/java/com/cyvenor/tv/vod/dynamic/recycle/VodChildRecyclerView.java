@@ -88,9 +88,9 @@ public class VodChildRecyclerView extends ScaleRecyclerView {
                     loadMoreListener.onReachEnd(VodChildRecyclerView.this);
                 }
 
-                // An empty list reports -1 here and therefore also fires onReachStart. Both
+                // An empty list reports -1 here, so childCount > 0 stops it here too. Both
                 // callbacks can fire in one pass on a short list.
-                if (getFirstVisiblePosition() <= loadOffset) {
+                if (getFirstVisiblePosition() <= loadOffset && childCount > 0) {
                     loadMoreListener.onReachStart(VodChildRecyclerView.this);
                 }
             }
