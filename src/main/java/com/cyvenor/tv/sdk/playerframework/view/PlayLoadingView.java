@@ -49,7 +49,8 @@ public class PlayLoadingView extends BasePlayScaleView {
         loadingLayout = (ViewGroup) findViewById(R.id.sdkplayer_loading_layout);
         loadingText = (TextView) findViewById(R.id.sdkplayer_loading_loading_tv);
         speedText = (TextView) findViewById(R.id.sdkplayer_loading_speed_tv);
-        // Refreshing does not start here. setVisibility(VISIBLE) or showMessage starts it.
+        // Refreshing does not start here. setVisibility(VISIBLE), showMessage or an attach while
+        // visible starts it.
         speedRefresher = new SpeedTextUpdater(speedText);
 
         backContainer = findViewById(R.id.sdkplayer_loading_back_container);
@@ -78,6 +79,12 @@ public class PlayLoadingView extends BasePlayScaleView {
         } else {
             reset();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startSpeedRefresh();
     }
 
     @Override
