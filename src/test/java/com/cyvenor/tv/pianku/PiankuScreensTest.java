@@ -2,6 +2,7 @@ package com.cyvenor.tv.pianku;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.base.core.activity.params.PageJumpParams;
 import com.cyvenor.tv.lib.network.StubServerRule;
@@ -30,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 
+import stubserver.Reply;
 import stubserver.Request;
 
 /** The film library and the rank lists, each opened by its route against the stand-in server. */
@@ -67,6 +70,25 @@ public class PiankuScreensTest {
     }
 
     @Test
+    public void filterConfigWithoutItemsAfterTheTagsStillShowsTheTags() throws Exception {
+        // A channel with no filters: its config has no items and answers after the tag list.
+        stub.server.route("rider/list-config", request -> {
+            while (stub.find("/rider/tag-list") == null) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(500);
+            return Reply.ok(JSON.parse("{items:[]}"));
+        });
+        PiankuJumpParams params = new PiankuJumpParams();
+        params.setChannelId("2");
+        PageJumper.openPianku(params);
+        PiankuActivity activity = Robolectric.buildActivity(PiankuActivity.class, nextStarted()).setup().get();
+        final RecyclerView tags = activity.findViewById(R.id.pianku_tag_list_menu);
+        StubServerRule.await(() -> stub.find("/rider/list-config") != null);
+        StubServerRule.await(() -> tags.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
     public void enteringWithFiltersNarrowsTheLibrary() throws Exception {
         PiankuJumpParams params = new PiankuJumpParams();
         params.setChannelId("2");
@@ -82,6 +104,30 @@ public class PiankuScreensTest {
         assertEquals("y2024", sent.param("year"));
         assertEquals("电视剧 | 内地 | 2024",
                 ((TextView) activity.findViewById(R.id.pianku_filter_result_desc)).getText().toString());
+    }
+
+    @Test
+    public void rankListWithoutVideosThenOneWithVideosShowsOnlyTheVideos() throws Exception {
+        stub.server.route("ott/rank", request -> Reply.ok(JSON.parse("[{c:7,ctxt:'B',body:["
+                + "{index:1,type:2,collection_id:9,collection_name:'Nine',desc:'9万次播放'},"
+                + "{index:2,type:2,collection_id:8,collection_name:'Eight',desc:'8万次播放'}]},"
+                + "{c:3,ctxt:'A',body:[]}]")));
+        PageJumper.openPiankuRank(new PageJumpParams());
+        RankActivity activity = Robolectric.buildActivity(RankActivity.class, nextStarted()).setup().get();
+        final RecyclerView tags = activity.findViewById(R.id.rank_tag_list_menu);
+        final RecyclerView grid = activity.findViewById(R.id.rank_video_list_recycler_view);
+        StubServerRule.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        View noData = activity.findViewById(R.id.rank_result_no_data_layout);
+
+        // The empty list shows the no-data text and none of the other list's videos.
+        tags.getLayoutManager().findViewByPosition(1).requestFocus();
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        assertTrue(grid.getAdapter() == null || grid.getAdapter().getItemCount() == 0);
+
+        // Back on the first list: its videos, without the no-data text.
+        tags.getLayoutManager().findViewByPosition(0).requestFocus();
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(View.GONE, noData.getVisibility());
     }
 
     @Test

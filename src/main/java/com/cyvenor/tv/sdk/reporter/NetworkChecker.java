@@ -109,6 +109,9 @@ public class NetworkChecker {
         // Registered before the task is queued, so a second call for this URL arriving before the
         // task runs is already rejected.
         synchronized (lock) {
+            if (isPending(requestError.getUrl())) {
+                return;
+            }
             pendingChecks.put(requestError.getUrl(), runnable);
         }
 
@@ -164,6 +167,9 @@ public class NetworkChecker {
 
 
         synchronized (lock) {
+            if (isPending(errorObject.getRequestUrl())) {
+                return;
+            }
             pendingChecks.put(errorObject.getRequestUrl(), runnable);
         }
 

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -37,6 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Play-URL auth (epg5/getVodPlayUrl_v2) as the VOD player asks for it through AuthJobController,
@@ -83,6 +88,70 @@ public class AuthJobControllerTest {
         controller.playWithInfo(videoInfo(videoId), null, new QualityInfo(2));
         StubServerRule.await(() -> done[0] != null);
         return done[0];
+    }
+
+    @Test
+    public void videoOpenedWhileAnotherIsAuthorisingGetsOnlyItsOwnAuth() throws Exception {
+        VideoInfoModel vipFilm = videoInfo(3101);
+        VideoInfoModel episode = videoInfo(3001);
+        final List<AuthInfo2> done = new ArrayList<>();
+        final int[] answers = {0};
+        AuthJobController controller = new AuthJobController(Robolectric.buildActivity(Activity.class).setup().get());
+        controller.setAuthListener(new AuthListener() {
+            @Override
+            public void onAuthFailed(JobError jobError) {
+            }
+
+            @Override
+            public void onAuthDone(AuthInfo2 authInfo) {
+                done.add(authInfo);
+            }
+
+            @Override
+            public void onCdnData(CDNF1PenetrateData data) {
+                answers[0]++;
+            }
+        });
+        controller.playWithInfo(vipFilm, null, new QualityInfo(2));
+        controller.playWithInfo(episode, null, new QualityInfo(2));
+        // Both answers have come back once each has been reported to the CDN data listener.
+        StubServerRule.await(() -> answers[0] == 2);
+        assertEquals(1, done.size());
+        assertFalse(done.get(0).isPreview());
+        assertTrue(done.get(0).getUrl(), done.get(0).getUrl().endsWith("media/sample.wav"));
+    }
+
+    @Test
+    public void confirmKeyDoesNothingOncePreviewEndPromptAndItsTipArePutAway() throws Exception {
+        AuthInfo2 info = auth(3101);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> actions = new ArrayList<>();
+        VipController vip = new VipController(activity, new VipController.VipControllerListener() {
+            @Override
+            public void onVipAction(String eventId, String errorCode) {
+                actions.add(eventId);
+            }
+
+            @Override
+            public void onDismissRequest(boolean isCoupon) {
+            }
+
+            @Override
+            public void onButtonClick(String action) {
+                actions.add(action);
+            }
+        });
+        FrameLayout host = new FrameLayout(activity);
+        assertTrue(vip.showPreviewEnd(info.getAaaAuth().getAuthInfo(), host,
+                new Rect(0, 0, 1920, 1080), false, false));
+        // Back on the prompt leaves its tip, which offers the confirm key; a new auth puts it away.
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        vip.hideDialogs(host);
+        assertEquals(0, host.getChildCount());
+
+        assertFalse(vip.handleConfirmKey(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)));
+        assertTrue(actions.toString(), actions.isEmpty());
     }
 
     @Test
