@@ -341,20 +341,21 @@ public class VipCardExchangeActivity extends OttPersonalBaseActivity implements 
     public void finish() {
         // The observer is unregistered here so the manager does not keep calling back into a
         // finished page.
-        if (userInfoObserver != null) {
-            AdapterUserPayManager.getInstance().removeUserInfoObserver(userInfoObserver);
-            userInfoObserver = null;
-        }
+        removeUserInfoObserver();
         super.finish();
     }
 
     @Override
     protected void onDestroy() {
+        removeUserInfoObserver();
+        super.onDestroy();
+    }
+
+    private void removeUserInfoObserver() {
         if (userInfoObserver != null) {
             AdapterUserPayManager.getInstance().removeUserInfoObserver(userInfoObserver);
             userInfoObserver = null;
         }
-        super.onDestroy();
     }
 
     private void showError(String error) {
