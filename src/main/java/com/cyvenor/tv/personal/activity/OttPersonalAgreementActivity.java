@@ -175,13 +175,7 @@ public class OttPersonalAgreementActivity extends OttPersonalBaseActivity implem
             }
         };
         messageHandler.sendEmptyMessageDelayed(0, 500);
-        if (serviceConnection != null) {
-            try {
-                AppContext.getContext().unbindService(serviceConnection);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+        unbindUserService();
         serviceConnection = new ServiceConnection() {
             // Bound to deliver a pending setting: send it now. Otherwise send the opening report
             // unless one already went out.
@@ -351,20 +345,26 @@ public class OttPersonalAgreementActivity extends OttPersonalBaseActivity implem
 
         }
         unregisterExitReceiver();
-        // Unbinds whenever a bind was made.
+        unbindUserService();
+        serverMessenger = null;
+        if (messageHandler != null)
+            messageHandler.removeCallbacksAndMessages(null);
+        // Kills this app's whole process, not just this page. super.onDestroy comes after it.
+        killApp();
+        super.onDestroy();
+    }
+
+    /**
+     * Unbinds whenever a bind was made.
+     */
+    private void unbindUserService() {
         if (serviceConnection != null) {
             try {
                 AppContext.getContext().unbindService(serviceConnection);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            serverMessenger = null;
         }
-        if (messageHandler != null)
-            messageHandler.removeCallbacksAndMessages(null);
-        // Kills this app's whole process, not just this page. super.onDestroy comes after it.
-        killApp();
-        super.onDestroy();
     }
 
     /**
