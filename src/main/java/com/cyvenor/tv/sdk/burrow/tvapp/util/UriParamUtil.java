@@ -40,25 +40,9 @@ public class UriParamUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (f.getType().getName().equals(Integer.class.getName()) || f.getType().getName().equals("int")) {
-                try {
-                    Object v = f.get(bean);
-                    if (v != null) {
-                        data.put(f.getName(), String.valueOf(v));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            } else if (f.getType().getName().equals(Boolean.class.getName()) || f.getType().getName().equals("boolean")) {
-                try {
-                    Object v = f.get(bean);
-                    if (v != null) {
-                        data.put(f.getName(), String.valueOf(v));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            } else if (f.getType().getName().equals(Long.class.getName()) || f.getType().getName().equals("long")) {
+            } else if (f.getType().getName().equals(Integer.class.getName()) || f.getType().getName().equals("int")
+                    || f.getType().getName().equals(Boolean.class.getName()) || f.getType().getName().equals("boolean")
+                    || f.getType().getName().equals(Long.class.getName()) || f.getType().getName().equals("long")) {
                 try {
                     Object v = f.get(bean);
                     if (v != null) {
