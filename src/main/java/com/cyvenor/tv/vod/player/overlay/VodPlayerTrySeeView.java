@@ -221,6 +221,9 @@ public class VodPlayerTrySeeView extends BasePlayScaleView {
         tipTextBg.setVisibility(VISIBLE);
         final MarginLayoutParams mp = (MarginLayoutParams) tipTextBg.getLayoutParams();
         tipTextView.setCanMarquee(false);
+        if (slideAnimator != null) {
+            slideAnimator.cancel();
+        }
         slideAnimator =
                 ValueAnimator.ofFloat(0f, 1.0f)
                         .setDuration(500);
@@ -242,6 +245,8 @@ public class VodPlayerTrySeeView extends BasePlayScaleView {
                 });
         slideAnimator.addListener(
                 new Animator.AnimatorListener() {
+                    private boolean cancelled = false;
+
                     @Override
                     public void onAnimationStart(Animator animation) {
                         tipTextView.setCanMarquee(false);
@@ -252,11 +257,14 @@ public class VodPlayerTrySeeView extends BasePlayScaleView {
                         // The show is reported only when the slide completes. Cancel re-enables
                         // the marquee without reporting.
                         tipTextView.setCanMarquee(true);
-                        reportTipShow();
+                        if (!cancelled) {
+                            reportTipShow();
+                        }
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
+                        cancelled = true;
                         tipTextView.setCanMarquee(true);
                     }
 
