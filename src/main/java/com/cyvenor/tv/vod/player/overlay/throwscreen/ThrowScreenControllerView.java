@@ -237,8 +237,8 @@ public class ThrowScreenControllerView extends PopupWindow implements View.OnCli
             List<RemoteDevice> deviceList = coreService.getDeviceList();
             deviceList = DeviceNameFormatter.normalizeDevices(deviceList);
             Logger.d("ThrowScreenControllerView", "updateDeviceList !deviceList:" + deviceList);
-            // A device list update always hides the connect layout.
-            if (connectLayout != null) {
+            // A device list update hides the connect layout only while searching (1).
+            if (connectLayout != null && connectState == 1) {
                 connectLayout.setVisibility(View.GONE);
             }
             if (deviceList != null && deviceList.size() > 0) {
@@ -250,7 +250,7 @@ public class ThrowScreenControllerView extends PopupWindow implements View.OnCli
                 tipsText.setVisibility(View.GONE);
                 guideText.setVisibility(View.GONE);
                 deviceAdapter.setItems(deviceList);
-            } else {
+            } else if (connectState == 1) {
                 tipsText.setVisibility(View.VISIBLE);
                 guideText.setVisibility(View.VISIBLE);
                 deviceListView.setVisibility(View.GONE);
