@@ -3,7 +3,6 @@ package com.cyvenor.tv.vod.player.setting;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.view.FocusFinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -35,13 +34,14 @@ public class BorderLinearLayout extends ScaleLinearLayout {
     }
 
     /**
-     * The candidate comes from this layout only. If it lines up with the focused view across the
-     * move direction, it is taken. Otherwise, a border listener answering true keeps focus where
-     * it is, and without a listener the candidate is used.
+     * The candidate comes from the regular search up the view tree. If it lies in this layout and
+     * lines up with the focused view across the move direction, it is taken. Otherwise, a border
+     * listener answering true keeps focus where it is, and without a listener the candidate is
+     * used.
      */
     @Override
     public View focusSearch(View focused, int direction) {
-        View nextFocus = FocusFinder.getInstance().findNextFocus(this, focused, direction);
+        View nextFocus = super.focusSearch(focused, direction);
         if (focused != null) {//focused can be null
             // a candidate inside this layout that lines up with the focused view is taken directly
             if (isOverlapping(focused, nextFocus, direction)) {
