@@ -268,7 +268,8 @@ public class EpisodeItemView extends ScaleFrameLayout implements OnItemClick {
     }
 
     /**
-     * Forces needSyncTab so the reloaded page focuses the playing episode once it is found.
+     * Forces needSyncTab so the reloaded page focuses the playing episode once it is found, if
+     * focus is in this view.
      */
     public void refreshData() {
 
@@ -472,7 +473,10 @@ public class EpisodeItemView extends ScaleFrameLayout implements OnItemClick {
 
             int index = findPlayingPosition(list);
             if (index != -1) {
-                adapter.setPendingFocusPosition(index);
+                // Focus follows the playing episode only while it is in this view.
+                if (hasFocus()) {
+                    adapter.setPendingFocusPosition(index);
+                }
                 if (episodeSettingItem != null) {
                     episodeSettingItem.onChildSelected(index);
                 }
@@ -1125,6 +1129,7 @@ public class EpisodeItemView extends ScaleFrameLayout implements OnItemClick {
 
         private void setPendingFocusPosition(int position) {
             this.pendingFocusPosition = position;
+            this.focusRequested = position != -1;
         }
     }
 }
