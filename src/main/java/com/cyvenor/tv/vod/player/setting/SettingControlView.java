@@ -501,6 +501,7 @@ public class SettingControlView extends BaseSettingControlView {
         } catch (Exception exception) {
             exception.printStackTrace();
         }
+        transitioning = false;
     }
 
     /**
