@@ -31,6 +31,7 @@ public class TouchEpgAdapter extends RecyclerView.Adapter<TouchEpgAdapter.TitleV
     private ItemSelectListener episodeItemListener;
     private List<EpisodeSettingItem> episodeItems;
     private PlayerUiListener playerListener;
+    private int loadGeneration;
 
     public TouchEpgAdapter(ItemSelectListener episodeItemListener) {
         this.episodeItemListener = episodeItemListener;
@@ -47,6 +48,7 @@ public class TouchEpgAdapter extends RecyclerView.Adapter<TouchEpgAdapter.TitleV
         // The old view type keys are dropped and the list is refreshed empty. Rows then reappear
         // one by one as each category's load callback inserts it.
         viewTypeMap.clear();
+        loadGeneration++;
         notifyDataSetChanged();
         if (items != null && items.size() > 0) {
             addEpisodeItems(items);
@@ -122,10 +124,14 @@ public class TouchEpgAdapter extends RecyclerView.Adapter<TouchEpgAdapter.TitleV
     private void loadEpisodes(@NonNull EpisodeSettingItem episodeSettingItem) {
         // A category gets a row only when its callback delivers a non-empty list. Empty results
         // are just logged.
+        final int generation = loadGeneration;
         VodEpgDataHelper.INSTANCE.loadCategoryData(episodeSettingItem.getDataType(), 0, true,
                 new VodEpgDataHelper.EpgDataCallback() {
                     @Override
                     public void onEpgLoaded(List<IVodEpgBaseItem> epgItems) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         if (epgItems != null && epgItems.size() > 0) {
                             insertEpisodeItem(episodeSettingItem);
                         } else {
