@@ -100,7 +100,7 @@ public class VodSettingHorRecyclerView extends VodChildRecyclerView {
         prasms.rightMargin = ViewDrawUtils
                 .scaleWidthRes(context, R.dimen.vod_epg_recycler_view_margin_right);
         prasms.topMargin = ViewDrawUtils
-                .scaleWidthRes(context, R.dimen.vod_epg_recycler_view_margin_top);
+                .scaleHeightRes(context, R.dimen.vod_epg_recycler_view_margin_top);
         prasms.bottomMargin = ViewDrawUtils
                 .scaleHeightRes(context, R.dimen.vod_epg_recycler_view_margin_bottom);
         setLayoutParams(prasms);
