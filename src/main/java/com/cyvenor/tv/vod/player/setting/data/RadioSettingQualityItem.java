@@ -54,7 +54,7 @@ public class RadioSettingQualityItem implements IRadioSettingItem<SettingQuality
                 }
             }
             //no matching quality item, choose the first enabled one
-            Logger.e(TAG, "not find:" + mCurrentQuality + " in quality list, find first enabled instead");
+            Logger.e(TAG, "not find:" + currentQuality + " in quality list, find first enabled instead");
             for (int i = 0; i < mItems.size(); i++) {
                 if (mItems.get(i).isEnabled()) {
                     return i;
