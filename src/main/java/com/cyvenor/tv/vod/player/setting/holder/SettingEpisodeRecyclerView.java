@@ -15,7 +15,7 @@ import com.cyvenor.tv.vod.player.setting.callback.PositionListener;
  */
 public class SettingEpisodeRecyclerView extends VodChildRecyclerView {
 
-    protected int selectedPosition;
+    protected int selectedPosition = NO_POSITION;
 
     private PositionListener itemSelectedListener;
 
