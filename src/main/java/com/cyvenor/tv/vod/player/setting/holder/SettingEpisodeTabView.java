@@ -56,9 +56,9 @@ public class SettingEpisodeTabView extends VodChildRecyclerView {
         super.requestChildFocus(child, focused);
 
         // Focus landing on a tab selects it. An already selected tab is skipped, so the listener
-        // fires once per change.
+        // fires once per change; so is a tab with no adapter position yet (tabs just replaced).
         int childAdapterPosition = getChildAdapterPosition(child);
-        if (tabAdapter.getSelectedIndex() != childAdapterPosition) {
+        if (childAdapterPosition != RecyclerView.NO_POSITION && tabAdapter.getSelectedIndex() != childAdapterPosition) {
             Logger.d("SettingEpisodeTabView", "requestChildFocus:" + childAdapterPosition);
             selectPageInternal(childAdapterPosition, false, true);
         }
@@ -136,7 +136,7 @@ public class SettingEpisodeTabView extends VodChildRecyclerView {
      */
     public void configure() {
         final int count = tabAdapter.getItemCount();
-        scrollToPosition(Math.min(count, tabAdapter.getItemCount()));
+        scrollToPosition(Math.min(tabAdapter.getSelectedIndex(), count - 1));
         post(new Runnable() {
             @Override
             public void run() {
