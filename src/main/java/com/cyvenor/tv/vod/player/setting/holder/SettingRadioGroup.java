@@ -52,6 +52,9 @@ public class SettingRadioGroup<T extends ISettingRadioItem> extends ScaleLinearL
         // 0, so the first item is checked until told otherwise.
         if (items != null && items.size() > 0 && context != null) {
             removeAllViews();
+            if (checkedIndex >= items.size()) {
+                checkedIndex = 0;
+            }
             int index = 0;
             for (T it : items) {
                 SettingRadioItemView<T> itemView = new SettingRadioItemView<>(context);
