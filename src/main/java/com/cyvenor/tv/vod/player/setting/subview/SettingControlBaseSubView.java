@@ -2,6 +2,7 @@ package com.cyvenor.tv.vod.player.setting.subview;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,12 +200,12 @@ public abstract class SettingControlBaseSubView extends ScaleFrameLayout {
   private void setTitleState(boolean isSelectedTitle) {
     if (isSelectedTitle) {
       divider.setVisibility(VISIBLE);
-      titleView.setTextSize(context.getResources()
+      titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources()
           .getDimension(R.dimen.vodplayer_dynamic_setting_item_title_selected_size));
       titleView.setTextColor(context.getResources().getColor(R.color.white));
     } else {
       divider.setVisibility(INVISIBLE);
-      titleView.setTextSize(context.getResources()
+      titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources()
           .getDimension(R.dimen.vodplayer_dynamic_setting_item_title_normal_size));
       titleView.setTextColor(context.getResources().getColor(R.color.sdk_template_white_80));
     }
