@@ -39,6 +39,7 @@ public class PlayedTimeRecorder {
      * non-null and duration is non-zero.
      */
     public void schedule(Runnable task, int duration) {
+        HandlerUtils.getHandler().removeCallbacks(delayedTask);
         delayedTask = task;
         delayDuration = duration;
         scheduleDelayedTask();
@@ -59,9 +60,12 @@ public class PlayedTimeRecorder {
 
     public long getPlayedTime() {
         if (lastStartTime > 0) {
-            addPlayedTime((int) Math.ceil((TimeUtil.now() - lastStartTime) / unitMillis));
-            // Rescheduling restarts the segment at now, so the same interval is not counted twice.
+            long elapsed = TimeUtil.now() - lastStartTime;
+            addPlayedTime((int) (elapsed / unitMillis));
+            // Rescheduling restarts the segment, so the same interval is not counted twice;
+            // the unfinished second is carried into the new segment.
             scheduleDelayedTask();
+            lastStartTime = TimeUtil.now() - elapsed % unitMillis;
         }
         return playedTime;
     }
