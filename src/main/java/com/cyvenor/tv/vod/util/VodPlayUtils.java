@@ -425,7 +425,7 @@ public class VodPlayUtils {
         }
         for (int i = 0; i < split.length; i++) {
             String[] etemp = split[i].split("=");
-            if ("tagId".equalsIgnoreCase(etemp[0])) {
+            if (etemp.length > 1 && "tagId".equalsIgnoreCase(etemp[0])) {
                 return etemp[1];
             }
         }
