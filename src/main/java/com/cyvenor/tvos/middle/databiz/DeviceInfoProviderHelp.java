@@ -48,9 +48,8 @@ public class DeviceInfoProviderHelp {
     private static final String TAG = DeviceInfoProviderHelp.class.getSimpleName();
 
     /**
-     * Falls back to "" when the provider is absent, refuses the caller, or returns no bundle. The
-     * string concatenation below turns a missing key into the text "null", so unlike the other
-     * getters this one never returns null.
+     * Falls back to "" when the provider is absent, refuses the caller, or returns no bundle. A
+     * missing key also yields "", so unlike the other getters this one never returns null.
      */
     public static String getDeviceBrand(Context context) {
         try {
@@ -60,7 +59,7 @@ public class DeviceInfoProviderHelp {
             Bundle bundle = context.getContentResolver().call(Uri.parse(MGTV_PROVIDER_AUTHORITY),
                     GET_DEVICE_METHOD, ARG_DEVICE_BRAND, null);
             Log.i(TAG, ARG_DEVICE_BRAND + ":" + bundle.getString(ARG_DEVICE_BRAND));
-            return "" + bundle.getString(ARG_DEVICE_BRAND);
+            return bundle.getString(ARG_DEVICE_BRAND, "");
         } catch (NullPointerException e) {
             Log.e(TAG, "NullPointerException:" + e.toString());
         } catch (IllegalArgumentException e) {
