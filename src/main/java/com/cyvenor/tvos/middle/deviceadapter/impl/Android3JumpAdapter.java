@@ -33,7 +33,7 @@ public class Android3JumpAdapter extends BaseDeviceAdapter {
     @Override
     public boolean jumptoNetWork() {
         Log.i(TAG, "startAndroid3NetSetting");
-        Intent serviceIntent = new Intent("android.settings.NETWORK_SETTINGS");
+        Intent serviceIntent = new Intent("android.settings.WIRELESS_SETTINGS");
         serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return JumpAdapterUtil.startByIntent(mContext, serviceIntent);
     }
