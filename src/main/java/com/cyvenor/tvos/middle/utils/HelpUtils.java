@@ -404,9 +404,9 @@ public class HelpUtils {
                             dayToMonth = MiddleDateUtils.dayToMonth(MiddleDateUtils.strToDateFormat(aa));
                         } catch (ParseException e) {
                             e.printStackTrace();
-                            // On a date parse failure, returns early with "0000" appended to the
-                            // first two parts.
-                            versionNameStr = romVersion + "0000";//应该不会出现
+                            // On a date parse failure, returns early with "0000" as the third
+                            // part.
+                            versionNameStr = romVersion + ".0000";//应该不会出现
                             return versionNameStr;
                         }
                         Log.d(TAG, "dayToMonth:" + dayToMonth);
@@ -430,11 +430,11 @@ public class HelpUtils {
                                         MiddleDateUtils.dayToDayOfWeek(MiddleDateUtils.strToDateFormat(aa));
                             } catch (Exception e) {
                                 Log.w(TAG, e.getMessage());
-                                versionNameStr = romVersion + "0000";//应该不会出现
+                                versionNameStr = romVersion + ".0000";//应该不会出现
                             }
                         } else {
                             Log.e(TAG, "dayToMonthSplit.length  !=2");
-                            versionNameStr = romVersion + "0000";//应该不会出现
+                            versionNameStr = romVersion + ".0000";//应该不会出现
                         }
                     } else {//如果romVersion不是日期的格式原样返回
                         // A third part that is not six characters is kept as is, with dots after
