@@ -180,11 +180,13 @@ public class PlatformUtils {
                 // The project ID is appended to the URI path, for example ".../ProjectID/200".
                 Cursor projectIDCursor = resolver.query(Uri.parse("content://mstar.tv.factory/factoryclienttypetemp/ProjectID/"
                         + String.valueOf(projectID)), null, null, null, null);
-                if (projectIDCursor.moveToFirst()) {
+                if (projectIDCursor != null && projectIDCursor.moveToFirst()) {
                     clientType = projectIDCursor.getString(projectIDCursor.getColumnIndex("ClientType"));
                     Log.i(TAG, "getClientType:" + clientType);
                 }
-                projectIDCursor.close();
+                if (projectIDCursor != null) {
+                    projectIDCursor.close();
+                }
             }
 
             // The client type only needs to contain "MS638", not equal it.
