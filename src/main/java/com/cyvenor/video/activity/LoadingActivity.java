@@ -53,7 +53,7 @@ public class LoadingActivity extends BaseActivity implements SpsTaskListener {
     private void initAppStart(final Intent intent) {
         Logger.d(TAG, "initAppStart ---");
         // Without a data uri, error 20401 is sent and a toast is shown. This returns before the
-        // presenter is created and without calling finish.
+        // presenter is created, after finishing the activity.
         if (intent == null || intent.getData() == null
                 || StringUtils.isEmpty(intent.getData().toString()))
         {
@@ -61,6 +61,7 @@ public class LoadingActivity extends BaseActivity implements SpsTaskListener {
             IntentSender.sendErrorEvent("20401", null);
             MgtvToast.makeToast(LoadingActivity.this,
                     getString(R.string.app_jump_error), 1).show();
+            finish();
             return;
         }
         //初始化数据
@@ -84,8 +85,9 @@ public class LoadingActivity extends BaseActivity implements SpsTaskListener {
         uri = intent.getData();
         Logger.d(TAG, "initData mUri : " + uri);
         // getQueryParameter returns null when actionSourceId is absent, and that null is passed on
-        // as it is.
-        String actionSourceId = uri.getQueryParameter(ACTION_SOURCE_KEY);
+        // as it is. An opaque uri (no "/" after the scheme) has no query getQueryParameter can
+        // read, so it passes null too.
+        String actionSourceId = uri.isHierarchical() ? uri.getQueryParameter(ACTION_SOURCE_KEY) : null;
         ConfigManager.getInstance().initActionSourceId(actionSourceId);
     }
 
@@ -95,7 +97,7 @@ public class LoadingActivity extends BaseActivity implements SpsTaskListener {
      */
     private boolean shouldResetTask() {
         // 是否要重新获取
-        StringBuilder pagePathBuilder = new StringBuilder(uri.getHost());
+        StringBuilder pagePathBuilder = new StringBuilder(uri.getHost() == null ? "" : uri.getHost());
         if (!StringUtils.isEmpty(uri.getPath())) {
             pagePathBuilder.append(uri.getPath());
         }
