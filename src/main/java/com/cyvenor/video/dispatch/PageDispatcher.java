@@ -42,6 +42,10 @@ public class PageDispatcher
         {
             gotoH5Player(uri, callback);
         }
+        else
+        {
+            notifyFailure(callback);
+        }
     }
 
     private static void notifySuccess(JumpCallback callback)
@@ -66,6 +70,7 @@ public class PageDispatcher
         if ((AppContext.getContext() == null) || (StringUtils.isEmpty(h5Url)))
         {
             Logger.e("PageDispatcher", "jumpH5 failed : context or data is null !!!");
+            notifyFailure(callback);
         }
         else
         {
