@@ -11,7 +11,7 @@ public class AsyncDns {
     private long startTime = 0;
 
     private Listener listener;
-    private DnsResolver resolver;
+    private volatile DnsResolver resolver;
     private volatile int errorCode = 0;
 
     private DnsType dnsType;
@@ -48,11 +48,15 @@ public class AsyncDns {
                 break;
         }
 
+        final DnsResolver current = resolver;
         resolver.setSecure(secure);
         resolver.setGroupId(groupId);
         resolver.setHostName(hostName).setListener(new DnsResolver.ResolveCallback() {
             @Override
             public void onResolveStart() {
+                if (resolver != current) {
+                    return;
+                }
                 if (listener != null) {
                     listener.onDnsStart(AsyncDns.this);
                 }
@@ -60,6 +64,9 @@ public class AsyncDns {
 
             @Override
             public void onResolveSuccess(String[] addresses) {
+                if (resolver != current) {
+                    return;
+                }
 
                 try {
                     if (addresses != null && addresses.length > maxIpCount) {
@@ -77,6 +84,9 @@ public class AsyncDns {
 
             @Override
             public void onResolveFail() {
+                if (resolver != current) {
+                    return;
+                }
                 resolvedIps = null;
                 if (listener != null) {
                     listener.onDnsFail(AsyncDns.this);
@@ -85,6 +95,9 @@ public class AsyncDns {
 
             @Override
             public void onResolveFinish() {
+                if (resolver != current) {
+                    return;
+                }
                 running = false;
                 if (listener != null) {
                     listener.onDnsFinish(AsyncDns.this);
