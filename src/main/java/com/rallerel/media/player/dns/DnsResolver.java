@@ -60,6 +60,7 @@ public abstract class DnsResolver implements Runnable {
         if (hostName == null) {
             setErrorCode(103);
             notifyFailure();
+            return;
         }
 
         if (listener != null) {
