@@ -50,6 +50,7 @@ public class Account {
     private static Uri CONTENT_URI = getAccountDBUrl();
 
     private static DialogRemindLogin mDialogRemindLogin;
+    private static Context mDialogRemindLoginContext;
 
     private static Uri getAccountDBUrl() {
         return Uri.parse("content://"
@@ -310,7 +311,8 @@ public class Account {
 
     //----------------IQIYI Login Request Dialog------------------------------
     public static void DlgRemindLogin(final Context context) {
-        if (mDialogRemindLogin == null) {
+        if (mDialogRemindLogin == null || mDialogRemindLoginContext != context) {
+            mDialogRemindLoginContext = context;
             mDialogRemindLogin = new DialogRemindLogin(context);
             mDialogRemindLogin.setButton1Click(new View.OnClickListener() {
                 @Override
