@@ -79,7 +79,7 @@ public class FxcAccountAPI {
     }
 
     private String getPropSDK() {
-        String ResultSite = "";
+        String ResultSite = IQIYI_site;
         String prop = SystemPropUtil.getprop("persist.sys.fxc.sdk", "");
         if (prop.equals("IQIYI")) {
             ResultSite = IQIYI_site;
