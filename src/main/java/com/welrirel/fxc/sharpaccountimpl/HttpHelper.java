@@ -234,6 +234,7 @@ public class HttpHelper {
 		ByteArrayBuffer buffer = new ByteArrayBuffer(4096);
 		String result = null;
 		GZIPInputStream gzipInputStream = null;
+		DefaultHttpClient httpClient = null;
 		try {
 			HttpPost httpPost = new HttpPost(url);
 			httpPost.setHeader("Accept-Encoding", "gzip, deflate");
@@ -241,7 +242,7 @@ public class HttpHelper {
 			httpPost.setHeaders(headers);			
 			httpPost.setEntity(new StringEntity(params, HTTP.UTF_8));
 			
-			DefaultHttpClient httpClient = new DefaultHttpClient();			
+			httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
 					ConnectionTimeout);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
@@ -290,14 +291,17 @@ public class HttpHelper {
 			e.printStackTrace();
 			result = "ThrowableException";
 		} finally {
-			// Only the gzip stream needs closing here, because EntityUtils.toString consumes and
-			// closes the plain content itself.
+			// The gzip stream is closed here, because EntityUtils.toString consumes and closes the
+			// plain content itself. The per-call client is then shut down, releasing its connection.
 			if (gzipInputStream != null) {
 				try {
 					gzipInputStream.close();
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
+			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 
@@ -355,12 +359,12 @@ public class HttpHelper {
 				in = urlConnection.getInputStream();
 				byte[] buf = new byte[1024];
 				int len = 0;
-				StringBuffer stringBuffer = new StringBuffer();
+				ByteArrayBuffer byteBuffer = new ByteArrayBuffer(1024);
 				if (in != null) {
 					while ((len = in.read(buf, 0, buf.length)) != -1) {
-						stringBuffer.append(new String(buf, 0, len));
+						byteBuffer.append(buf, 0, len);
 					}
-					result = stringBuffer.toString();
+					result = new String(byteBuffer.toByteArray(), HTTP.UTF_8);
 				}
 			}
 		} catch (Throwable e) {
