@@ -2,8 +2,11 @@ package com.cyvenor.tv.vod.player.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,12 +27,15 @@ import com.cyvenor.tv.vod.data.network.VideoInfoRequest;
 import com.cyvenor.tv.vod.player.setting.callback.PlayerSettingListener;
 import com.cyvenor.tv.vod.player.setting.holder.SettingRadioItemView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -135,5 +141,41 @@ public class SettingControlViewTest {
         assertTrue(click(panel, activity.getString(R.string.sdkplayer_menu_scaling_item_4X3)));
         assertEquals(told.get(2), PlayerSettings.getRatio().getType());
         assertEquals(Arrays.asList((Object) 4, 3, told.get(2)), told);
+    }
+
+    /** The option showing this text, or null. */
+    private View option(View view, String text) {
+        if (view instanceof SettingRadioItemView && text.equals(((TextView) view.findViewById(
+                R.id.vodplayer_dynamic_setting_radio_item_title_tv)).getText().toString())) {
+            return view.findViewById(R.id.vodplayer_dynamic_setting_radio_item_container_rl);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = option(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void panelReleasedWhileMovingRowsStillTakesKeys() throws Exception {
+        // A TV is out of touch mode: keys go to the focused option.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        showPanel();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Focus moves to another row's option, which the panel animates; the next video starts
+        // (the player releases the panel) before the animation has run.
+        option(panel, activity.getString(R.string.sdkplayer_menu_scaling_item_4X3)).requestFocus();
+        panel.release();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // OK picks the focused option, which closes the panel.
+        panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, panel.getVisibility());
     }
 }
