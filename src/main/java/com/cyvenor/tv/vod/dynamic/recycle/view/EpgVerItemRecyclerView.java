@@ -50,8 +50,7 @@ public class EpgVerItemRecyclerView extends VodChildRecyclerView {
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
         layoutParams.leftMargin = ViewDrawUtils.scaleWidthRes(context, R.dimen.vod_epg_recycler_view_margin_left);
         layoutParams.rightMargin = ViewDrawUtils.scaleWidthRes(context, R.dimen.vod_epg_recycler_view_margin_right);
-        // The top margin is scaled by width, the bottom one by height.
-        layoutParams.topMargin = ViewDrawUtils.scaleWidthRes(context, R.dimen.vod_epg_recycler_view_margin_top);
+        layoutParams.topMargin = ViewDrawUtils.scaleHeightRes(context, R.dimen.vod_epg_recycler_view_margin_top);
         layoutParams.bottomMargin = ViewDrawUtils.scaleHeightRes(context, R.dimen.vod_epg_recycler_view_margin_bottom);
         setLayoutParams(layoutParams);
         // Top padding is the negated top margin, so items sit above this view's top edge by that
