@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -84,6 +85,20 @@ public class SettingControlViewTest {
         assertTrue(rows.toString(), rows.contains(activity.getString(R.string.sdkplayer_menu_quality)));
         assertTrue(rows.toString(), rows.contains(activity.getString(R.string.sdkplayer_menu_scaling)));
         assertTrue(rows.toString(), rows.contains(activity.getString(R.string.sdkplayer_menu_skip_head_and_tail)));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void rowTitlesKeepTheirSizeOnADenseScreen() throws Exception {
+        showPanel();
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            View row = panel.getChildAt(i);
+            if (row.getVisibility() == View.VISIBLE) {
+                TextView title = row.findViewById(R.id.vodplayer_dynamic_setting_item_title_selected);
+                assertEquals(title.getText().toString(), activity.getResources().getDimension(
+                        R.dimen.vodplayer_dynamic_setting_item_title_normal_size), title.getTextSize(), 0.5f);
+            }
+        }
     }
 
     /** Clicks the option showing this text; false when no such option is on screen. */
