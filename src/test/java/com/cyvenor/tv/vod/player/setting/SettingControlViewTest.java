@@ -20,11 +20,14 @@ import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
 import com.cyvenor.tv.sdk.playerframework.util.PlayerSettings;
 import com.cyvenor.tv.sdk.templateview.data.ItemData;
+import com.cyvenor.tv.sdk.templateview.data.PageTabModel;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.data.channel.VideoInfoParams;
 import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoModel;
 import com.cyvenor.tv.vod.data.network.VideoInfoRequest;
 import com.cyvenor.tv.vod.player.setting.callback.PlayerSettingListener;
+import com.cyvenor.tv.vod.player.setting.callback.PositionListener;
+import com.cyvenor.tv.vod.player.setting.holder.SettingEpisodeTabView;
 import com.cyvenor.tv.vod.player.setting.holder.SettingRadioItemView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -99,6 +102,41 @@ public class SettingControlViewTest {
                         R.dimen.vodplayer_dynamic_setting_item_title_normal_size), title.getTextSize(), 0.5f);
             }
         }
+    }
+
+    private static List<PageTabModel> tabs(String... names) {
+        List<PageTabModel> tabs = new ArrayList<>();
+        for (String name : names) {
+            PageTabModel tab = new PageTabModel();
+            tab.setTabName(name);
+            tab.setShowType(PageTabModel.ShowType.NORMAL);
+            tabs.add(tab);
+        }
+        return tabs;
+    }
+
+    @Test
+    public void clickingAnEpisodeTabRightAfterTheTabsAreRenewedDoesNotCrash() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SettingEpisodeTabView tabView = new SettingEpisodeTabView(activity);
+        final List<Integer> told = new ArrayList<>();
+        tabView.setOnItemSelectedListener(new PositionListener() {
+            @Override
+            public void onPositionSelected(int position) {
+                told.add(position);
+            }
+        });
+        activity.setContentView(tabView);
+        tabView.setTabs(tabs("1-30", "31-60"), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The episode count grew: new tabs come in and the user clicks before the next layout.
+        tabView.setTabs(tabs("1-30", "31-60", "61-90"), 1);
+        tabView.getChildAt(0).findViewById(R.id.episode_list_tab_item_title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, tabView.getSelectedPageIndex());
+        assertTrue(told.toString(), told.isEmpty());
     }
 
     /** Clicks the option showing this text; false when no such option is on screen. */
