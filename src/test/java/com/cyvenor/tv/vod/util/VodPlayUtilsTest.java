@@ -2,6 +2,7 @@ package com.cyvenor.tv.vod.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvenor.tv.sdk.playerframework.ui.model.QualityInfo;
@@ -53,5 +54,12 @@ public class VodPlayUtilsTest {
         // Every definition VIP-only: the lowest stream 0; no info at all: 2.
         assertEquals(0, VodPlayUtils.getDefaultQuality(video(Arrays.asList(3, 4), 4, 3)).getStream());
         assertEquals(2, VodPlayUtils.getDefaultQuality(null).getStream());
+    }
+
+    @Test
+    public void tagIdWithoutValueIsAbsent() {
+        // A filter whose tagId has no value has no tag: null, as when the key is missing.
+        assertNull(VodPlayUtils.getTagId("channelId=3&tagId="));
+        assertEquals("12", VodPlayUtils.getTagId("tagId&channelId=3&tagId=12"));
     }
 }
