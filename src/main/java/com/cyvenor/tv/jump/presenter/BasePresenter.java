@@ -134,16 +134,18 @@ public abstract class BasePresenter<V extends JumpView> {
      * actionSourceId为空时取action_source_id；仍为空且from为com.mgtv.mgui时取"0"。
      */
     private boolean initData() {
-        String from = uri.getQueryParameter(fromKey);
+        // An opaque uri (no "/" after the scheme) has no query to read: it reads as one without.
+        Uri query = uri.isHierarchical() ? uri : Uri.EMPTY;
+        String from = query.getQueryParameter(fromKey);
         String packageName = AppUtils.getPackageName(AppContext.getContext());
         // fromApp is true unless from equals this app's own package name. A missing from counts as
         // external.
         this.fromApp = StringUtils.isEmpty(from) || !from.equals(packageName);
         Logger.i(TAG, "initData from: " + from + ", mIsFromApp:" + fromApp);
         if (fromApp) {
-            String actionSourceId = uri.getQueryParameter(actionSourceIdKey);
+            String actionSourceId = query.getQueryParameter(actionSourceIdKey);
             if(StringUtils.isEmpty(actionSourceId)){
-                actionSourceId = uri.getQueryParameter(actionSourceIdAltKey);
+                actionSourceId = query.getQueryParameter(actionSourceIdAltKey);
             }
             // Falls back to "0" only for the mgui package and only when neither key gave a value.
             // Otherwise an empty or null id is passed on unchanged.
