@@ -172,4 +172,27 @@ public class SharpAccountJobTest {
         assertEquals(PaymentQuitActivity.class.getName(), quit.getComponent().getClassName());
         assertFalse(quit.getBooleanExtra("PaymentStatus", true));
     }
+
+    @Test
+    public void refusedOrderShowsTheServersMessageWhole() throws Exception {
+        // the vendor refuses the order with a long answer: a character of its message straddles a
+        // 1024-byte read
+        String msg = "\u8d26\u6237\u4f59\u989d\u4e0d\u8db3\uff0c\u8bf7\u66f4\u6362\u652f\u4ed8\u65b9\u5f0f";
+        StringBuilder head = new StringBuilder("{\"Status\":\"fail\",\"Data\":{\"Detail\":\"");
+        while (head.length() < 1020 - "\",\"Msg\":\"".length()) {
+            head.append('x');
+        }
+        final String answer = head + "\",\"Msg\":\"" + msg + "\"}}";
+        rule.server.route("fsk_vip/BuyThirdPartyVip", request -> stubserver.Reply.json(answer));
+        Account.startSharpAccountLogin(RuntimeEnvironment.getApplication());
+        vendorScreen("com.foxconn.intent.action.FXC_ACCOUNTMANUALLOGIN", "dave");
+        Intent intent = new Intent().putExtra("THIRDPARTYPRODUCTDATA", "{\"Provider\":\"IQIYI\",\"ShowPoster\":\"\","
+                + "\"ShowName\":\"Mountain Road\",\"ShowSubtitle\":\"Episode 1\",\"ThirdPartyProductInfo\":{"
+                + "\"OrderId\":\"o1\",\"PackageId\":\"p1\",\"ValidTime\":\"30\",\"PayAmount\":1990,"
+                + "\"GoodsName\":\"Film\",\"GoodsNum\":1,\"PrivateData\":\"\"}}");
+        ThirdPartyPaymentActivity page = Robolectric.buildActivity(ThirdPartyPaymentActivity.class, intent).setup().get();
+        TextView hint = page.findViewById(R.id.payment_hint);
+        UserJobs.awaitTicking(() -> rule.find("/fsk_vip/BuyThirdPartyVip") != null && hint.getText().toString().startsWith("\u8d26"));
+        assertEquals(msg, hint.getText().toString());
+    }
 }
