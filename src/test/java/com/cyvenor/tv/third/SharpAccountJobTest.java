@@ -149,8 +149,8 @@ public class SharpAccountJobTest {
         UserJobs.awaitTicking(() -> "1".equals(UserCenter.getInstance().getUserInfo().getVipTag()));
     }
 
-    @Test
-    public void paymentPageOrdersAndWaitsForThePayment() throws Exception {
+    /** The vendor's pay page for one film, opened by a user logged in with the vendor account. */
+    private ThirdPartyPaymentActivity paymentPage() {
         Account.startSharpAccountLogin(RuntimeEnvironment.getApplication());
         vendorScreen("com.foxconn.intent.action.FXC_ACCOUNTMANUALLOGIN", "dave");
         Intent intent = new Intent().putExtra("THIRDPARTYPRODUCTDATA", "{\"Provider\":\"IQIYI\",\"ShowPoster\":\"\","
@@ -158,6 +158,12 @@ public class SharpAccountJobTest {
                 + "\"OrderId\":\"o1\",\"PackageId\":\"p1\",\"ValidTime\":\"30\",\"PayAmount\":1990,"
                 + "\"GoodsName\":\"Film\",\"GoodsNum\":1,\"PrivateData\":\"\"}}");
         ThirdPartyPaymentActivity page = Robolectric.buildActivity(ThirdPartyPaymentActivity.class, intent).setup().get();
+        return page;
+    }
+
+    @Test
+    public void paymentPageOrdersAndWaitsForThePayment() throws Exception {
+        ThirdPartyPaymentActivity page = paymentPage();
         assertEquals("Mountain Road", ((TextView) page.findViewById(R.id.payment_show_name_text)).getText().toString());
         assertEquals(" 19.9 ", ((TextView) page.findViewById(R.id.payment_money_amount)).getText().toString());
 
@@ -184,13 +190,7 @@ public class SharpAccountJobTest {
         }
         final String answer = head + "\",\"Msg\":\"" + msg + "\"}}";
         rule.server.route("fsk_vip/BuyThirdPartyVip", request -> stubserver.Reply.json(answer));
-        Account.startSharpAccountLogin(RuntimeEnvironment.getApplication());
-        vendorScreen("com.foxconn.intent.action.FXC_ACCOUNTMANUALLOGIN", "dave");
-        Intent intent = new Intent().putExtra("THIRDPARTYPRODUCTDATA", "{\"Provider\":\"IQIYI\",\"ShowPoster\":\"\","
-                + "\"ShowName\":\"Mountain Road\",\"ShowSubtitle\":\"Episode 1\",\"ThirdPartyProductInfo\":{"
-                + "\"OrderId\":\"o1\",\"PackageId\":\"p1\",\"ValidTime\":\"30\",\"PayAmount\":1990,"
-                + "\"GoodsName\":\"Film\",\"GoodsNum\":1,\"PrivateData\":\"\"}}");
-        ThirdPartyPaymentActivity page = Robolectric.buildActivity(ThirdPartyPaymentActivity.class, intent).setup().get();
+        ThirdPartyPaymentActivity page = paymentPage();
         TextView hint = page.findViewById(R.id.payment_hint);
         UserJobs.awaitTicking(() -> rule.find("/fsk_vip/BuyThirdPartyVip") != null && hint.getText().toString().startsWith("\u8d26"));
         assertEquals(msg, hint.getText().toString());

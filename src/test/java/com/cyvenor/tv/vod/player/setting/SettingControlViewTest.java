@@ -139,20 +139,27 @@ public class SettingControlViewTest {
         assertTrue(told.toString(), told.isEmpty());
     }
 
-    /** Clicks the option showing this text; false when no such option is on screen. */
-    private boolean click(View view, String text) {
+    /** The option showing this text, or null. */
+    private View option(View view, String text) {
         if (view instanceof SettingRadioItemView && text.equals(((TextView) view.findViewById(
                 R.id.vodplayer_dynamic_setting_radio_item_title_tv)).getText().toString())) {
-            return view.findViewById(R.id.vodplayer_dynamic_setting_radio_item_container_rl).performClick();
+            return view.findViewById(R.id.vodplayer_dynamic_setting_radio_item_container_rl);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = option(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    /** Clicks the option showing this text; false when no such option is on screen. */
+    private boolean click(View view, String text) {
+        View option = option(view, text);
+        return option != null && option.performClick();
     }
 
     @Test
@@ -194,23 +201,6 @@ public class SettingControlViewTest {
         assertTrue(click(panel, activity.getString(R.string.sdkplayer_menu_scaling_item_4X3)));
         assertEquals(told.get(2), PlayerSettings.getRatio().getType());
         assertEquals(Arrays.asList((Object) 4, 3, told.get(2)), told);
-    }
-
-    /** The option showing this text, or null. */
-    private View option(View view, String text) {
-        if (view instanceof SettingRadioItemView && text.equals(((TextView) view.findViewById(
-                R.id.vodplayer_dynamic_setting_radio_item_title_tv)).getText().toString())) {
-            return view.findViewById(R.id.vodplayer_dynamic_setting_radio_item_container_rl);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = option(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
