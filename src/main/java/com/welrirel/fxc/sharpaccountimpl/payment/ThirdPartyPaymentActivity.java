@@ -277,7 +277,7 @@ public class ThirdPartyPaymentActivity extends Activity {
 	private boolean HasNineOldAndroids(){
 		boolean status = true;
 		try {
-			Class.forName("com.a.a.i");
+			Class.forName("com.nineoldandroids.animation.ObjectAnimator");
 		} catch (ClassNotFoundException e) {
 			status =false;
 		}

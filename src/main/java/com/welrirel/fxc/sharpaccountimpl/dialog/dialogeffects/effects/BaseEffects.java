@@ -2,7 +2,7 @@ package com.welrirel.fxc.sharpaccountimpl.dialog.dialogeffects.effects;
 
 import android.view.View;
 
-import com.a.a.c;
+import com.nineoldandroids.animation.AnimatorSet;
 
 /**
  * An entrance effect for a dialog's content view: subclasses add their animators to the set in
@@ -11,7 +11,7 @@ import com.a.a.c;
 public abstract class BaseEffects {
     protected long mDuration = 700;
 
-    private c mAnimatorSet = new c();
+    private AnimatorSet mAnimatorSet = new AnimatorSet();
 
     protected abstract void setupAnimation(View view);
 
@@ -23,7 +23,7 @@ public abstract class BaseEffects {
         mAnimatorSet.start();
     }
 
-    public c getAnimatorSet() {
+    public AnimatorSet getAnimatorSet() {
         return mAnimatorSet;
     }
 }

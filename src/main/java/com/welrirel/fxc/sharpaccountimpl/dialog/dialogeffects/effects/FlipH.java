@@ -2,13 +2,15 @@ package com.welrirel.fxc.sharpaccountimpl.dialog.dialogeffects.effects;
 
 import android.view.View;
 
+import com.nineoldandroids.animation.ObjectAnimator;
+
 public class FlipH extends BaseEffects {
 
 	@Override
 	protected void setupAnimation(View view) {
 		// Starts edge-on at -90 degrees about the vertical axis and turns flat to face.
 		getAnimatorSet()
-				.a(com.a.a.i.a(view, "rotationY", -90f, 0f).a(mDuration));
+				.playTogether(ObjectAnimator.ofFloat(view, "rotationY", -90f, 0f).setDuration(mDuration));
 	}
 
 }

@@ -2,14 +2,16 @@ package com.welrirel.fxc.sharpaccountimpl.dialog.dialogeffects.effects;
 
 import android.view.View;
 
+import com.nineoldandroids.animation.ObjectAnimator;
+
 public class SlideLeft extends BaseEffects {
 
 	@Override
 	protected void setupAnimation(View view) {
 		// Enters from 300 px left of its place, and alpha takes 1.5 times as long.
-		getAnimatorSet().a(
-				com.a.a.i.a(view, "translationX", -300f, 0f).a(mDuration),
-				com.a.a.i.a(view, "alpha", 0f, 1f).a(mDuration * 3 / 2));
+		getAnimatorSet().playTogether(
+				ObjectAnimator.ofFloat(view, "translationX", -300f, 0f).setDuration(mDuration),
+				ObjectAnimator.ofFloat(view, "alpha", 0f, 1f).setDuration(mDuration * 3 / 2));
 	}
 
 }

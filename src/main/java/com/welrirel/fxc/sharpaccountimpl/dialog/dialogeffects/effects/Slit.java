@@ -2,6 +2,8 @@ package com.welrirel.fxc.sharpaccountimpl.dialog.dialogeffects.effects;
 
 import android.view.View;
 
+import com.nineoldandroids.animation.ObjectAnimator;
+
 public class Slit extends BaseEffects {
 
 	@Override
@@ -9,13 +11,13 @@ public class Slit extends BaseEffects {
 		// The repeated 88 and 0.9 keyframes hold the view nearly edge-on before the final turn to
 		// face.
 		getAnimatorSet()
-				.a(com.a.a.i.a(view, "rotationY", 90f, 88f, 88f, 45f, 0f).a(
+				.playTogether(ObjectAnimator.ofFloat(view, "rotationY", 90f, 88f, 88f, 45f, 0f).setDuration(
 						mDuration),
-						com.a.a.i.a(view, "alpha", 0, 0.4f, 0.8f, 1).a(
+						ObjectAnimator.ofFloat(view, "alpha", 0, 0.4f, 0.8f, 1).setDuration(
 								mDuration * 3 / 2),
-								com.a.a.i.a(view, "scaleX", 0, 0.5f, 0.9f, 0.9f, 1).a(
+								ObjectAnimator.ofFloat(view, "scaleX", 0, 0.5f, 0.9f, 0.9f, 1).setDuration(
 										mDuration),
-										com.a.a.i.a(view, "scaleY", 0, 0.5f, 0.9f, 0.9f, 1).a(
+										ObjectAnimator.ofFloat(view, "scaleY", 0, 0.5f, 0.9f, 0.9f, 1).setDuration(
 												mDuration));
 	}
 
