@@ -17,12 +17,13 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.a.b.c;
-import com.b.a.b.c.b;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.example.qrcodeapi.QRCodeAPI;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.welrirel.fxc.sharpaccountimpl.Account;
 import com.welrirel.fxc.sharpaccountimpl.R;
 import com.welrirel.fxc.sharpaccountimpl.callback.IAccessTokenCallBack;
@@ -228,11 +229,11 @@ public class ThirdPartyPaymentActivity extends Activity {
 
 		// init of iamgeloader, then arrengement of layout component and buy third party vip
 		//Universal image loader configuration
-		e_2 configImageNormal = new e_2.a(mContext)
-				.a(Thread.NORM_PRIORITY - 2).a().a(new c())
-				.a(com.b.a.b.a.g.LIFO).b();
+		ImageLoaderConfiguration configImageNormal = new ImageLoaderConfiguration.Builder(mContext)
+				.threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 		//init of iamgeloader
-		d_2.a().a(configImageNormal);
+		ImageLoader.getInstance().init(configImageNormal);
 		//initialize layout component with product information
 		initView();
 		//buy third party vip
@@ -310,7 +311,7 @@ public class ThirdPartyPaymentActivity extends Activity {
 	private boolean HasUniversalImageLoader(){
 		boolean status = true;
 		try {
-			Class.forName("com.b.a.b.d_2");
+			Class.forName("com.nostra13.universalimageloader.core.ImageLoader");
 		} catch (ClassNotFoundException e) {
 			status =false;
 		}
@@ -359,12 +360,12 @@ public class ThirdPartyPaymentActivity extends Activity {
 
 	//Initialize layout component with product information
 	private void initView() {
-		d_2.a().a(ShowPoster, payment_show_poster_image, new c_2.a()
-		.a(R.drawable.icon_loading)
-		.b(R.drawable.icon_loading)
-		.a(new b(6)).d(true)
-		.a(Bitmap.Config.RGB_565)
-		.a());
+		ImageLoader.getInstance().displayImage(ShowPoster, payment_show_poster_image, new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.icon_loading)
+		.showImageOnFail(R.drawable.icon_loading)
+		.displayer(new RoundedBitmapDisplayer(6)).cacheOnDisk(true)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build());
 
 		if(ShowName != null){
 			payment_show_name.setText(ShowName);  
