@@ -718,7 +718,7 @@ public class ImageLoader {
         }
     }
 
-    public void pauseRequests2(Context context) {
+    public void pauseRequests(Context context) {
         if(context == null){
             return;
         }
@@ -729,7 +729,7 @@ public class ImageLoader {
         }
     }
 
-    public void resumeRequests2(Context context) {
+    public void resumeRequests(Context context) {
         if(context == null){
             return;
         }
@@ -744,7 +744,7 @@ public class ImageLoader {
      * Also returns false on a null context or any failure, so false does not prove requests are
      * running.
      */
-    public boolean isPaused2(Context context) {
+    public boolean isPaused(Context context) {
         if (context == null){
             return false;
         }
@@ -780,7 +780,7 @@ public class ImageLoader {
         }
     }
 
-    public void clearDiskCache2(Context context) {
+    public void clearDiskCache(Context context) {
         if(context == null){
             return;
         }

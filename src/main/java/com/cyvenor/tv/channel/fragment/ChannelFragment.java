@@ -422,7 +422,7 @@ public class ChannelFragment extends ChannelBaseFragment
         if (layoutManager != null) {
             layoutManager.scrollToPosition(0);
             // 恢复图片加载
-            ImageLoader.getInstance().resumeRequests2(hostActivity);
+            ImageLoader.getInstance().resumeRequests(hostActivity);
             if (shadowView != null && shadowView.getVisibility() == View.VISIBLE) {
                 shadowView.setVisibility(View.GONE);
             }

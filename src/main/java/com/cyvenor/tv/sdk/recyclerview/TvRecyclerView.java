@@ -372,7 +372,7 @@ public class TvRecyclerView extends ScaleRecyclerView {
         //reset long press key value
         if (isKeyHolding() && KeyEvent.ACTION_UP == ev.getAction()) {
             if (getScrollState() == SCROLL_STATE_IDLE) {
-                ImageLoader.getInstance().resumeRequests2(getContext());
+                ImageLoader.getInstance().resumeRequests(getContext());
             }
             longPressHandler.setKeyHolding(false);
         }
@@ -603,9 +603,9 @@ public class TvRecyclerView extends ScaleRecyclerView {
             loadMoreIfNeeded(newState);
             if (pauseWhenScroll) {
                 if (newState == SCROLL_STATE_IDLE) {
-                    ImageLoader.getInstance().resumeRequests2(getContext());
+                    ImageLoader.getInstance().resumeRequests(getContext());
                 } else {
-                    ImageLoader.getInstance().pauseRequests2(getContext());
+                    ImageLoader.getInstance().pauseRequests(getContext());
                 }
             }
         }
@@ -618,7 +618,7 @@ public class TvRecyclerView extends ScaleRecyclerView {
                 // Checking Glide first avoids a pause call on every scroll step while a key is
                 // held.
                 if (!Glide.with(getContext()).isPaused()) {
-                    ImageLoader.getInstance().pauseRequests2(getContext());
+                    ImageLoader.getInstance().pauseRequests(getContext());
                 }
             }
         }

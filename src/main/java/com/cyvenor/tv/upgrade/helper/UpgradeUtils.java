@@ -190,7 +190,7 @@ public class UpgradeUtils {
      */
     public static void clearCache(String writePath) {
         // clear cache
-        ImageLoader.getInstance().clearDiskCache2(AppContext.getContext());
+        ImageLoader.getInstance().clearDiskCache(AppContext.getContext());
 
         // clean old apks
         cleanOldApks(writePath);

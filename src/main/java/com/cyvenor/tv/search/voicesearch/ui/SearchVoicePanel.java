@@ -720,8 +720,8 @@ public class SearchVoicePanel extends ScaleRelativeLayout implements TvRecyclerV
 
     private void hideInputMethod() {
         // Resumes image requests if paused for this context, and does nothing else.
-        if (ImageLoader.getInstance().isPaused2(getContext())) {
-            ImageLoader.getInstance().resumeRequests2(getContext());
+        if (ImageLoader.getInstance().isPaused(getContext())) {
+            ImageLoader.getInstance().resumeRequests(getContext());
         }
     }
 

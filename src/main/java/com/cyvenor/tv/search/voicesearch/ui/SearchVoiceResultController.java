@@ -134,7 +134,7 @@ public class SearchVoiceResultController implements SearchVoicePanel.ResultListe
     }
 
     public void release() {
-        ImageLoader.getInstance().pauseRequests2(this.activity);
+        ImageLoader.getInstance().pauseRequests(this.activity);
         ImageLoader.getInstance().clearView(this.activity, panel);
         panel.cancelPendingTabSelect();
     }

@@ -59,9 +59,9 @@ public class VodChildRecyclerView extends ScaleRecyclerView {
 
             checkLoadMore(newState);
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                ImageLoader.getInstance().resumeRequests2(getContext());
+                ImageLoader.getInstance().resumeRequests(getContext());
             } else {
-                ImageLoader.getInstance().pauseRequests2(getContext());
+                ImageLoader.getInstance().pauseRequests(getContext());
             }
         }
 

@@ -29,9 +29,9 @@ public class VodRecyclerView extends ScaleRecyclerView {
 
             // Image requests stay paused for the whole scroll and resume once it settles.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                ImageLoader.getInstance().resumeRequests2(getContext());
+                ImageLoader.getInstance().resumeRequests(getContext());
             } else {
-                ImageLoader.getInstance().pauseRequests2(getContext());
+                ImageLoader.getInstance().pauseRequests(getContext());
             }
         }
     };
