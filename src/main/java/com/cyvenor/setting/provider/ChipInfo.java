@@ -9,7 +9,7 @@ public class ChipInfo {
     /**
      * Never returns null: a null device, or an empty or null manufacturer, gives "".
      */
-    public static String getChipManufacture2() {
+    public static String getChipManufacture() {
         String result = "";
         if (BaseInit.getDevice() != null) {
             result = BaseInit.getDevice().getChipManufacture();
@@ -24,7 +24,7 @@ public class ChipInfo {
     /**
      * Follows the same rules for the CPU type: "" instead of null.
      */
-    public static String getCpuType2() {
+    public static String getCpuType() {
         String result = "";
         if (BaseInit.getDevice() != null) {
             result = BaseInit.getDevice().getCpuType();

@@ -43,7 +43,7 @@ public class MGTVDeviceInfoProvider extends AbstractContentProvider {
         if(!TextUtils.isEmpty(chipManufactureCache)){
             return chipManufactureCache;
         }
-        chipManufactureCache = ChipInfo.getChipManufacture2();
+        chipManufactureCache = ChipInfo.getChipManufacture();
         return chipManufactureCache;
     }
 
@@ -52,7 +52,7 @@ public class MGTVDeviceInfoProvider extends AbstractContentProvider {
         if(!TextUtils.isEmpty(chipModelCache)){
             return chipModelCache;
         }
-        chipModelCache = ChipInfo.getCpuType2();
+        chipModelCache = ChipInfo.getCpuType();
         return chipModelCache;
     }
 
