@@ -32,7 +32,7 @@ public class AsyncDns {
      * 开始dns解析
      * @param hostName
      */
-    public void start2(String hostName, DnsType type, boolean secure) {
+    public void start(String hostName, DnsType type, boolean secure) {
         startTime = System.currentTimeMillis();
         running = true;
         resolvedIps = null;

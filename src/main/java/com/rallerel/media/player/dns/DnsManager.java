@@ -187,7 +187,7 @@ public class DnsManager {
                 }
             });
             dns.setGroupId(1);
-            dns.start2(domain, AsyncDns.DnsType.FREE_HTTP_DNS, secure);
+            dns.start(domain, AsyncDns.DnsType.FREE_HTTP_DNS, secure);
 
             synchronized (lock) {
                 while (dns.isRunning() && !released) {
