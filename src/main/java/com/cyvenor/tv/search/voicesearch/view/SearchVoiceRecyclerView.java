@@ -56,9 +56,8 @@ public class SearchVoiceRecyclerView extends TvRecyclerView {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Action 0 is ACTION_DOWN and key code 4 is KEYCODE_BACK. The matching key-up still goes
-        // through super.
-        if(event.getAction() == 0 && event.getKeyCode() == 4) {
+        // The matching key-up still goes through super.
+        if(event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // The long-press handler is fetched on the first back press and disabled.
             if(this.longPressHandler == null) {
                 this.longPressHandler = this.getLongPressHandler();

@@ -25,9 +25,8 @@ public class VoiceKeyBoardRecyclerView extends TvRecyclerView {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
-        // Key code 22 is KEYCODE_DPAD_RIGHT. Both down and up are consumed, since the action is
-        // not checked.
-        if(keyCode == 22) {
+        // Both down and up are consumed, since the action is not checked.
+        if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             View focusedChild = this.getFocusedChild();
             if(focusedChild != null) {
                 // Without an adapter or a focused child the key passes through to super.
