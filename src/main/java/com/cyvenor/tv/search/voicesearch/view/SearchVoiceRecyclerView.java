@@ -111,7 +111,7 @@ public class SearchVoiceRecyclerView extends TvRecyclerView {
     protected int getChildDrawingOrder(int childCount, int drawingPosition) {
         // Falls back to natural order when the list size disagrees with childCount, e.g. 5 entries
         // but 6 children.
-        return this.drawOrder.size() == childCount? ((Integer)this.drawOrder.get(drawingPosition)).intValue():drawingPosition;
+        return this.drawOrder.size() == childCount? this.drawOrder.get(drawingPosition):drawingPosition;
     }
 
     private ViewTreeObserver.OnGlobalFocusChangeListener focusChangeListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
