@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvenor.lib.tv.imageloader.ImageLoader;
@@ -148,7 +149,7 @@ public class ChannelMineInfoView extends UnionElementView implements View.OnClic
     private void createDescElement() {
         // 参数
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        builder.setWidth(-2).setHeight(loginDescHeight).setMarginLeft(loginDescMarginLeft).setMarginTop(loginDescMarginTop);
+        builder.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setHeight(loginDescHeight).setMarginLeft(loginDescMarginLeft).setMarginTop(loginDescMarginTop);
         descView.setLayout(builder.build());
         descView.setText(context.getResources().getString(R.string.channel_mine_login_desc));
         descView.setTextColor(Color.WHITE);

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyvenor.tv.adapter.userpay.AdapterUserPayManager;
 import com.cyvenor.tv.base.core.FeatureFlags;
@@ -83,8 +84,8 @@ public class ChannelMineOneTextView extends ChannelBaseMineItemView implements V
         super.setupElement();
         textElement = new TextElement2();
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        builder.setWidth(-2)
-                .setHeight(-2)
+        builder.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setGravity(Gravity.CENTER_HORIZONTAL);
         textElement.setLayout(builder.build());
         // An empty attribute leaves the element's text unset.

@@ -3,6 +3,7 @@ package com.cyvenor.tv.channel.views.item;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.ViewGroup;
 
 import com.cyvenor.tv.channel.R;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
@@ -68,7 +69,7 @@ public class ImmersiveFlashItemView extends BaseTagView {
 
     private void layoutBackground() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        builder.setWidth(-1).setHeight(-1);
+        builder.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         lightWaveElement.setLayout(builder.build());
         lightWaveElement.setPriority(0);
         addElement(lightWaveElement);
@@ -76,7 +77,7 @@ public class ImmersiveFlashItemView extends BaseTagView {
 
     private void layoutStroke() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        builder.setWidth(-1).setHeight(-1);
+        builder.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         coverElement.setLayout(builder.build());
         coverElement.setPriority(0);
         addElement(coverElement);
