@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorInt;
+import android.view.ViewGroup;
 
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.RoundRectElement;
@@ -147,7 +148,7 @@ public class VoiceHorItemView extends TitleOutHorSingleLineView {
     private void layoutBackground() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         // topLeftTagPaddingRight is used for both left and right padding.
-        builder.setHeight(this.topLeftTagHeight).setWidth(-2).setGravity(3).setMarginTop(this.topLeftTagMargin).setMarginRight(this.topLeftTagMargin).setPaddingLeft(this.topLeftTagPaddingRight).setPaddingRight(this.topLeftTagPaddingRight);
+        builder.setHeight(this.topLeftTagHeight).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setGravity(3).setMarginTop(this.topLeftTagMargin).setMarginRight(this.topLeftTagMargin).setPaddingLeft(this.topLeftTagPaddingRight).setPaddingRight(this.topLeftTagPaddingRight);
         this.topLeftTag.setLayout(builder.build());
         // Same priority as rightTopTag. bottomTag uses a value two lower.
         this.topLeftTag.setPriority(1073741824);
@@ -156,7 +157,7 @@ public class VoiceHorItemView extends TitleOutHorSingleLineView {
 
     private void layoutStroke() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        builder.setHeight(this.rightTopTagHeight).setWidth(-2).setGravity(3).setMarginTop(this.rightTopTagMargin).setMarginRight(this.rightTopTagMargin).setPaddingLeft(this.rightTopTagPaddingLeft).setPaddingRight(this.rightTopTagPaddingRight);
+        builder.setHeight(this.rightTopTagHeight).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setGravity(3).setMarginTop(this.rightTopTagMargin).setMarginRight(this.rightTopTagMargin).setPaddingLeft(this.rightTopTagPaddingLeft).setPaddingRight(this.rightTopTagPaddingRight);
         this.rightTopTag.setLayout(builder.build());
         this.rightTopTag.setPriority(1073741824);
         this.addElement(this.rightTopTag);
@@ -166,7 +167,7 @@ public class VoiceHorItemView extends TitleOutHorSingleLineView {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         // The bottom margin lifts the tag above the strip under the image: item 300, image 250 and
         // margin 8 give 58.
-        builder.setHeight(this.bottomTagHeight).setWidth(-2).setGravity(5).setMarginBottom(this.getBotTagMarginBottom() + this.bottomTagMargin).setMarginRight(this.bottomTagMargin).setPaddingLeft(this.rightTopTagPaddingRight).setPaddingRight(this.rightTopTagPaddingRight);
+        builder.setHeight(this.bottomTagHeight).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setGravity(5).setMarginBottom(this.getBotTagMarginBottom() + this.bottomTagMargin).setMarginRight(this.bottomTagMargin).setPaddingLeft(this.rightTopTagPaddingRight).setPaddingRight(this.rightTopTagPaddingRight);
         this.bottomTag.setLayout(builder.build());
         this.bottomTag.setPriority(1073741822);
         this.addElement(this.bottomTag);

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorInt;
+import android.view.ViewGroup;
 
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
@@ -121,7 +122,7 @@ public class VoiceVerItemView extends TitleOutVerView {
     private void layoutRightTopTag() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         // rightTopTagPaddingRight is used for both left and right padding.
-        builder.setHeight(this.rightTopTagHeight).setWidth(-2).setGravity(3).setMarginTop(this.rightTopTagMargin).setMarginRight(this.rightTopTagMargin).setPaddingLeft(this.rightTopTagPaddingRight).setPaddingRight(this.rightTopTagPaddingRight);
+        builder.setHeight(this.rightTopTagHeight).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setGravity(3).setMarginTop(this.rightTopTagMargin).setMarginRight(this.rightTopTagMargin).setPaddingLeft(this.rightTopTagPaddingRight).setPaddingRight(this.rightTopTagPaddingRight);
         this.rightTopTag.setLayout(builder.build());
         this.rightTopTag.setPriority(1073741824);
         this.addElement(this.rightTopTag);
@@ -131,7 +132,7 @@ public class VoiceVerItemView extends TitleOutVerView {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         // The bottom margin lifts the tag above the strip under the image: item 400, image 340 and
         // margin 8 give 68.
-        builder.setHeight(this.bottomTagHeight).setWidth(-2).setGravity(5).setMarginBottom(this.getBotTagMarginBottom() + this.bottomTagMargin).setMarginRight(this.bottomTagMargin).setPaddingLeft(this.rightTopTagPaddingRight).setPaddingRight(this.rightTopTagPaddingRight);
+        builder.setHeight(this.bottomTagHeight).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setGravity(5).setMarginBottom(this.getBotTagMarginBottom() + this.bottomTagMargin).setMarginRight(this.bottomTagMargin).setPaddingLeft(this.rightTopTagPaddingRight).setPaddingRight(this.rightTopTagPaddingRight);
         this.bottomTag.setLayout(builder.build());
         // Ordered with setLayerOrder, unlike the setPriority used for rightTopTag.
         this.bottomTag.setLayerOrder(1);
