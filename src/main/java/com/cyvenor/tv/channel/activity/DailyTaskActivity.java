@@ -398,7 +398,7 @@ public class DailyTaskActivity extends TVBaseActivity implements View.OnClickLis
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
                 long milliseconds = TimeUtil.now();
                 String currentDate = formatter.format(new Date(milliseconds));
-                ConfigUtils.putValue("daily_task_sign_record", "last_sign_date", (Object) currentDate);
+                ConfigUtils.putValue("daily_task_sign_record", "last_sign_date", currentDate);
             }
         }
     }
