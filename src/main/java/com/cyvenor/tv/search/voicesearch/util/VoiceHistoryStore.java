@@ -42,7 +42,7 @@ public class VoiceHistoryStore {
     }
 
     public static void saveJson(String json) {
-        ConfigUtils.putValue((String) null, "ott_search_voice_history", (Object) json);
+        ConfigUtils.putValue(null, "ott_search_voice_history", json);
     }
 
 }
