@@ -65,7 +65,7 @@ public class RankPosterView extends TitleOutVerView {
         // Null or empty text clears the tag and disables it. Otherwise the tag is enabled before
         // its text is set.
         if(StringUtils.isEmpty(text)){
-            leftTag.setText((String) null);
+            leftTag.setText(null);
             leftTag.setVisible(false);
         }else{
             leftTag.setVisible(true);
