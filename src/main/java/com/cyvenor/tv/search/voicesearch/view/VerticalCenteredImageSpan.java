@@ -23,7 +23,7 @@ public class VerticalCenteredImageSpan extends ImageSpan {
         int transY = lineSum / 2 - drawable.getBounds().bottom / 2;
         // save/restore keeps the translation from leaking into later drawing on this canvas.
         canvas.save();
-        canvas.translate(x, (float)transY);
+        canvas.translate(x, transY);
         drawable.draw(canvas);
         canvas.restore();
     }
