@@ -167,11 +167,11 @@ public class PlayerController implements PlayerStateListener, OnPauseListener,
     }
 
     @Override
-    public void onSeekDragStart(long l) {
+    public void onSeekDragStart(long currentPosition) {
     }
 
     @Override
-    public void onSeekDragEnd(long l, long l1) {
+    public void onSeekDragEnd(long currentPosition, long targetPosition) {
     }
 
     /**
