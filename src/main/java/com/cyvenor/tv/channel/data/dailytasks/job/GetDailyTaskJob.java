@@ -256,11 +256,10 @@ public class GetDailyTaskJob {
             // a "2004" result fails without being reported
             reportedOrSuc = false;
         }
-        boolean suc = reportedOrSuc;
-        if (!suc) {
+        if (!reportedOrSuc) {
             callback.onError(100001, "result is null.");
         }
-        return suc;
+        return reportedOrSuc;
     }
 
     /**
