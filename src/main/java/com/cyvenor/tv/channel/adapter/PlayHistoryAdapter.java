@@ -86,8 +86,7 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter {
     }
 
     public HistoryViewHolder createHolder(ViewGroup parent, int viewType) {
-        HistoryViewHolder holder = new HistoryViewHolder(new HistoryModuleView(context));
-        return holder;
+        return new HistoryViewHolder(new HistoryModuleView(context));
     }
 
     @Override
