@@ -107,12 +107,10 @@ public class FirstLayerAdapter extends BaseAdapter2 {
     public BaseViewHolder createHolder(ViewGroup parent, int tep) {
         if (1 == tep) {
             View itemView = inflater.inflate(R.layout.pianku_tag_menu_category_item, parent, false);
-            TagViewHolder holder = new TagViewHolder(itemView);
-            return holder;
+            return new TagViewHolder(itemView);
         } else {
             View itemView = inflater.inflate(R.layout.pianku_default_item, parent, false);
-            SimpleViewHolder holder = new SimpleViewHolder(itemView);
-            return holder;
+            return new SimpleViewHolder(itemView);
         }
     }
 

@@ -27,8 +27,7 @@ public class RankTagAdapter extends BaseMenuAdapter<RankDataBean> {
         PiankuTagView piankuTagView = new PiankuTagView(AppContext.getContext());
         piankuTagView.setFocusable(true);
         piankuTagView.setFocusableInTouchMode(true);
-        RankTagViewHolder viewHolder = new RankTagViewHolder(piankuTagView);
-        return viewHolder;
+        return new RankTagViewHolder(piankuTagView);
     }
 
     class RankTagViewHolder extends BaseMenuViewHolder<RankDataBean> {

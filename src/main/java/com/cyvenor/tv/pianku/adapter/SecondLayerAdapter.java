@@ -71,12 +71,10 @@ public class SecondLayerAdapter extends BaseAdapter2 {
         if (1 == tep) {
             ConfigTagRecyclerView itemView = (ConfigTagRecyclerView) inflater.inflate(
                     R.layout.pianku_tag_menu_item, parent, false);
-            ConfigTagViewHolder holder = new ConfigTagViewHolder(itemView, context);
-            return holder;
+            return new ConfigTagViewHolder(itemView, context);
         } else {
             View itemView = inflater.inflate(R.layout.pianku_default_item, parent, false);
-            SimpleViewHolder holder = new SimpleViewHolder(itemView);
-            return holder;
+            return new SimpleViewHolder(itemView);
         }
     }
 

@@ -51,12 +51,10 @@ public class TitleAdapter extends BaseAdapter2 {
     public BaseViewHolder createHolder(ViewGroup parent, int type) {
         if (1 == type) {
             View itemView = inflater.inflate(R.layout.pianku_tag_menu_title_item, parent, false);
-            TitleViewHolder holder = new TitleViewHolder(itemView);
-            return holder;
+            return new TitleViewHolder(itemView);
         } else {
             View itemView = inflater.inflate(R.layout.pianku_default_item, parent, false);
-            SimpleViewHolder holder = new SimpleViewHolder(itemView);
-            return holder;
+            return new SimpleViewHolder(itemView);
         }
     }
 
