@@ -58,8 +58,8 @@ public class ImmersiveFlashItemView extends BaseTagView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        layoutBackground();
-        layoutStroke();
+        layoutLightWave();
+        layoutCover();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ImmersiveFlashItemView extends BaseTagView {
         return 0;
     }
 
-    private void layoutBackground() {
+    private void layoutLightWave() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         lightWaveElement.setLayout(builder.build());
@@ -75,7 +75,7 @@ public class ImmersiveFlashItemView extends BaseTagView {
         addElement(lightWaveElement);
     }
 
-    private void layoutStroke() {
+    private void layoutCover() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         coverElement.setLayout(builder.build());
