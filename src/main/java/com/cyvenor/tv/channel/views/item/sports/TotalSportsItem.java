@@ -117,7 +117,7 @@ public class TotalSportsItem extends SimpleView {
         titleElement.setTextSize(titleTextSize);
         titleElement.setTextColor(titleColor);
         titleElement.setEllipsizeMode(1);
-        // layoutBackground replaces this alignment with CENTER_HORIZONTAL each time the title is
+        // layoutTitle replaces this alignment with CENTER_HORIZONTAL each time the title is
         // laid out.
         titleElement.setAlignment(1);
         titleElement.setText(titleText);
@@ -134,15 +134,14 @@ public class TotalSportsItem extends SimpleView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        // layoutBackground lays out the title and layoutStroke lays out the icon.
-        layoutBackground();
-        layoutStroke();
+        layoutTitle();
+        layoutIcon();
     }
 
     /**
      * 布局标题文字
      */
-    private void layoutBackground() {
+    private void layoutTitle() {
         // The title box is exactly one text size tall and uses the icon's top margin, so the title
         // and the icon share a top edge.
         ElementLayout.Builder textLayoutBuilder = new ElementLayout.Builder();
@@ -156,7 +155,7 @@ public class TotalSportsItem extends SimpleView {
     /**
      * 布局图标
      */
-    private void layoutStroke() {
+    private void layoutIcon() {
         ElementLayout.Builder iconLayoutBuilder = new ElementLayout.Builder();
         iconLayoutBuilder.setWidth(iconSize).setHeight(iconSize).setMarginLeft(iconMarginLeft).setMarginTop(iconMarginTop);
         iconElement.setLayout(iconLayoutBuilder.build());
