@@ -414,8 +414,8 @@ public class SportsItemView extends SimpleView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        layoutBackground();
-        layoutStroke();
+        layoutHead1Image();
+        layoutHead1Text();
         layoutFight();
         layoutSubTitle();
         layoutHead2Image();
@@ -438,7 +438,7 @@ public class SportsItemView extends SimpleView {
     /**
      * 队标一
      */
-    private void layoutBackground() {
+    private void layoutHead1Image() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setHeight(head1ImgWidth)
                 .setWidth(head1ImgWidth)
@@ -452,7 +452,7 @@ public class SportsItemView extends SimpleView {
     /**
      * 队名一
      */
-    private void layoutStroke() {
+    private void layoutHead1Text() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setHeight((int) (team1TextSize * textScale))
                 .setWidth(teamTextWidth)
