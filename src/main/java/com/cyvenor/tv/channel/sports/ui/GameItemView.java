@@ -223,12 +223,12 @@ public class GameItemView extends SimpleView {
             // Show type 1 hides the team row and shows the subtitle. Show type 2 does the
             // opposite. Any other type leaves both as the previous bean set them and only changes
             // the background.
-            layoutStroke();
+            showSubTitle();
             setTextOrEmpty(subTextView, data.getSubTitle());
             setBackgroundDrawable(normalBackground);
         } else if ("2".equals(data.getShowType())) {
             // 文字&比分
-            layoutBackground();
+            hideSubTitle();
             // The team row must be visible before loadHeadImage runs, because that method returns
             // early for an invisible image element.
             showHeadToHead();
@@ -593,12 +593,12 @@ public class GameItemView extends SimpleView {
         super.draw(canvas);
     }
 
-    private void layoutBackground() {
+    private void hideSubTitle() {
         // With the score background the subtitle is hidden, so it does not overlap the team row.
         subTextView.setVisible(false);// 有比分背景时隐藏副标题
     }
 
-    private void layoutStroke() {
+    private void showSubTitle() {
         subTextView.setVisible(true);
     }
 
