@@ -48,10 +48,10 @@ public class RankPosterView extends TitleOutVerView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        layoutStroke();
+        layoutLeftTag();
     }
 
-    private void layoutStroke() {
+    private void layoutLeftTag() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(leftTagWidth)
                 .setHeight(leftTagHeight)
