@@ -137,15 +137,14 @@ public class VoiceHorItemView extends TitleOutHorSingleLineView {
 
     @Override
     protected void layoutElements() {
-        // layoutStroke positions rightTopTag and layoutBackground positions topLeftTag. Both get
-        // the same gravity, margins and priority.
+        // Both top tags get the same gravity, margins and priority.
         super.layoutElements();
-        this.layoutStroke();
-        this.layoutBackground();
+        this.layoutRightTopTag();
+        this.layoutTopLeftTag();
         this.layoutBottomTag();
     }
 
-    private void layoutBackground() {
+    private void layoutTopLeftTag() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         // topLeftTagPaddingRight is used for both left and right padding.
         builder.setHeight(this.topLeftTagHeight).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setGravity(3).setMarginTop(this.topLeftTagMargin).setMarginRight(this.topLeftTagMargin).setPaddingLeft(this.topLeftTagPaddingRight).setPaddingRight(this.topLeftTagPaddingRight);
@@ -155,7 +154,7 @@ public class VoiceHorItemView extends TitleOutHorSingleLineView {
         this.addElement(this.topLeftTag);
     }
 
-    private void layoutStroke() {
+    private void layoutRightTopTag() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setHeight(this.rightTopTagHeight).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setGravity(3).setMarginTop(this.rightTopTagMargin).setMarginRight(this.rightTopTagMargin).setPaddingLeft(this.rightTopTagPaddingLeft).setPaddingRight(this.rightTopTagPaddingRight);
         this.rightTopTag.setLayout(builder.build());
