@@ -83,7 +83,7 @@ public class ResultAdapter extends TvRecyclerAdapter<TvViewHolder, ResultBean> {
         } else {
             holder.verItemView.setTitle("");
         }
-        holder.verItemView.layoutStroke();
+        holder.verItemView.hideTopTag();
         RightTopCornerBean rightTopCorner = bean.getRightTopCorner();
         // The tag needs both text and color. Color.parseColor throws IllegalArgumentException on a
         // malformed color string.

@@ -76,7 +76,7 @@ public class VoiceVerItemView extends TitleOutVerView {
     @Override
     protected void createElements() {
         super.createElements();
-        // topTag and shader are not hidden here. They stay visible until layoutStroke hides them.
+        // topTag and shader are not hidden here. They stay visible until hideTopTag hides them.
         this.topTag = new TextElement2();
         this.shader = new ImageElement();
         this.topTag.setTextColor(this.numTextColor);
@@ -144,7 +144,7 @@ public class VoiceVerItemView extends TitleOutVerView {
     }
 
     // Hides the number badge and its background.
-    public void layoutStroke() {
+    public void hideTopTag() {
         // Nothing in this class shows them again, so text set later through setTopTag stays
         // hidden.
         this.shader.setVisible(false);
