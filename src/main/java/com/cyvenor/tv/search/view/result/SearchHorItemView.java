@@ -194,11 +194,11 @@ public class SearchHorItemView extends SimpleView {
         layoutTopCount();
         layoutTopTag();
         layoutBottomTag();
-        layoutBackground();
-        layoutStroke();
+        layoutTextAreaBg();
+        layoutTitle();
     }
 
-    private void layoutBackground() {
+    private void layoutTextAreaBg() {
         ElementLayout.Builder backgroundLayOut = new ElementLayout.Builder();
         // The band's height is verTextAreaBgHeight, with full width. applyFocusState changes this
         // layout object directly.
@@ -210,7 +210,7 @@ public class SearchHorItemView extends SimpleView {
         addElement(backgroundElement6);
     }
 
-    private void layoutStroke() {
+    private void layoutTitle() {
         ElementLayout.Builder title = new ElementLayout.Builder();
         title.setWidth(horWidth)
                 .setHeight(textAreaHeight)
@@ -280,7 +280,7 @@ public class SearchHorItemView extends SimpleView {
     @Override
     protected void applyFocusState(boolean hasFocus) {
         super.applyFocusState(hasFocus);
-        // The layout is null until layoutBackground has run, so focus changes before the first
+        // The layout is null until layoutTextAreaBg has run, so focus changes before the first
         // layout are ignored.
         ElementLayout descLayout = backgroundElement6.getLayout();
         if (descLayout == null) {
