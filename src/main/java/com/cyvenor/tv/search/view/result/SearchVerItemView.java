@@ -223,8 +223,8 @@ public class SearchVerItemView extends SimpleView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        layoutBackground();
-        layoutStroke();
+        layoutTopTag();
+        layoutBottomTag();
         layoutTextAreaBg();
         layoutTitle();
     }
@@ -244,7 +244,7 @@ public class SearchVerItemView extends SimpleView {
     /**
      * 左上标签布局
      */
-    private void layoutBackground() {
+    private void layoutTopTag() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setHeight(tagHeight)
                 .setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -261,7 +261,7 @@ public class SearchVerItemView extends SimpleView {
     /**
      * 右下标签布局
      */
-    private void layoutStroke() {
+    private void layoutBottomTag() {
         // The bottom margin is counted from the bottom of the whole view. The height of the text
         // area is added so the tag sits bottomTagMargin above the image's lower edge. For example,
         // with verHeight 400, verImageHeight 340 and margin 8, the margin is 68.
@@ -274,7 +274,7 @@ public class SearchVerItemView extends SimpleView {
                 .setPaddingLeft(tagHorPadding)
                 .setPaddingRight(tagHorPadding);
         bottomTag.setLayout(builder.build());
-        // Both the alignment and the priority are set here, while layoutBackground sets only the
+        // Both the alignment and the priority are set here, while layoutTopTag sets only the
         // priority.
         bottomTag.setAlignment(1);
         bottomTag.setPriority(centerAlign);
