@@ -32,7 +32,7 @@ public class SearchHorItemView extends SimpleView {
      * This element is the band behind the title text. applyFocusState resizes it and switches its
      * fill.
      */
-    private ImageElement backgroundElement6;
+    private ImageElement textAreaBg;
 
     private int topTagPaddingRight;
     private int horHeight;
@@ -109,7 +109,7 @@ public class SearchHorItemView extends SimpleView {
         super.createElements();
         topCountElement = new ResultBackgroundView();
         bottomTagElement = new RoundRectElement();
-        backgroundElement6 = new ImageElement();
+        textAreaBg = new ImageElement();
         // The corner count and bottom tag stay hidden until a non-null image is set. The top tag
         // is hidden the same way below.
         topCountElement.setVisible(false);
@@ -134,7 +134,7 @@ public class SearchHorItemView extends SimpleView {
         titleElement.setTextSize(normalTextSize);
         titleElement.setTextColor(subtitleColor);
         titleElement.setLineSpacing(lineSpaceAdd);
-        backgroundElement6.setFillColor(textAreaBgColor);
+        textAreaBg.setFillColor(textAreaBgColor);
         // The item is horWidth by horHeight. The image takes the top horImageHeight of it, and the
         // title area sits in the rest.
         setSize(horWidth, horHeight);
@@ -205,9 +205,9 @@ public class SearchHorItemView extends SimpleView {
         backgroundLayOut.setHeight(verTextAreaBgHeight)
                 .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setGravity(4);
-        backgroundElement6.setLayout(backgroundLayOut.build());
-        backgroundElement6.setPriority(4);
-        addElement(backgroundElement6);
+        textAreaBg.setLayout(backgroundLayOut.build());
+        textAreaBg.setPriority(4);
+        addElement(textAreaBg);
     }
 
     private void layoutTitle() {
@@ -282,14 +282,14 @@ public class SearchHorItemView extends SimpleView {
         super.applyFocusState(hasFocus);
         // The layout is null until layoutTextAreaBg has run, so focus changes before the first
         // layout are ignored.
-        ElementLayout descLayout = backgroundElement6.getLayout();
+        ElementLayout descLayout = textAreaBg.getLayout();
         if (descLayout == null) {
             return;
         }
         if (hasFocus) {
             titleElement.setTextColor(selectedTitleColor);
-            backgroundElement6.setFillColor(Color.TRANSPARENT);
-            backgroundElement6.setDrawable(TemplateDrawables.getInstance().getWhiteGradient(context));
+            textAreaBg.setFillColor(Color.TRANSPARENT);
+            textAreaBg.setDrawable(TemplateDrawables.getInstance().getWhiteGradient(context));
             // A focused title that wraps grows the band by horExtraSpace. A matching negative
             // bottom margin pushes the band that far below the item. For example, a band of 80
             // with extra 40 becomes 120 high with margin -40.
@@ -301,19 +301,19 @@ public class SearchHorItemView extends SimpleView {
             }
             // The height and margin were written straight into the layout object, so the element
             // must be measured again for them to apply.
-            backgroundElement6.measure();
+            textAreaBg.measure();
         } else {
             titleElement.setTextColor(subtitleColor);
-            backgroundElement6.setFillColor(textAreaBgColor);
+            textAreaBg.setFillColor(textAreaBgColor);
 
             // Losing focus always restores the base height, zero margin and original stroke area,
             // whatever the line count.
-            backgroundElement6.setDrawable((Drawable) null);
+            textAreaBg.setDrawable((Drawable) null);
             descLayout.height = verTextAreaBgHeight;
             descLayout.marginBottom = 0;
             //恢复热区的高度
             setStrokeAreaSize(horWidth, horHeight);
-            backgroundElement6.measure();
+            textAreaBg.measure();
         }
     }
 
