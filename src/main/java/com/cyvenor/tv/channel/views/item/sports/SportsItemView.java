@@ -138,7 +138,7 @@ public class SportsItemView extends SimpleView {
     /**
      * Focused items grow by 5%, so a 400 px wide item is drawn 420 px wide.
      */
-    private final float focusScale2 = 1.05f;
+    private final float focusScale = 1.05f;
 
     /**
      * Text element heights are the text size times this factor, leaving room above and below the
@@ -400,7 +400,7 @@ public class SportsItemView extends SimpleView {
                 ViewDrawUtils.scaleWidthRes(context, R.dimen.channel_sports_item_width),
                 ViewDrawUtils.scaleHeightRes(context, R.dimen.channel_sports_game_item_height));
         setBackgroundImage(bgNoScoreDrawable);
-        setFocusScale(focusScale2);
+        setFocusScale(focusScale);
     }
 
     @Override
