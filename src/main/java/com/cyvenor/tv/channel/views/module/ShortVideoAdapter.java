@@ -37,12 +37,12 @@ public class ShortVideoAdapter extends BaseChannelAdapter<VideoClipsWrapperModel
     /**
      * Module title passed on every jump. It stays null when listBean is null.
      */
-    private String moduleTitle2;
+    private String moduleTitle;
 
     public ShortVideoAdapter(@NonNull Context context, @NonNull List<VideoClipsWrapperModel> items, ChannelModuleListBean listBean) {
         super(context, items, listBean);
         if (listBean != null) {
-            this.moduleTitle2 = listBean.getModuleTitle();
+            this.moduleTitle = listBean.getModuleTitle();
         }
         topicWidth = ViewDrawUtils
                 .scaleWidthRes(context, R.dimen.sdk_template_video_clips_topic_width);
@@ -93,7 +93,7 @@ public class ShortVideoAdapter extends BaseChannelAdapter<VideoClipsWrapperModel
             @Override
             public void onClick(View v) {
                 ExposureReporter.getInstance().reportItemClick(content);
-                ChannelJumpUtils.jumpShortVideoContent(content, moduleTitle2, context);
+                ChannelJumpUtils.jumpShortVideoContent(content, moduleTitle, context);
             }
         });
         holder.shortVideoView.setTitle(content.getShowName());
@@ -105,7 +105,7 @@ public class ShortVideoAdapter extends BaseChannelAdapter<VideoClipsWrapperModel
             return;
         }
         // The whole group goes to the list view, which builds its own child items.
-        holder.contentListView.bindContents(modelList, moduleTitle2);
+        holder.contentListView.bindContents(modelList, moduleTitle);
     }
 
     public static class ShortVideoHolder extends BaseViewHolder {
