@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ResultAdapter extends TvRecyclerAdapter<TvViewHolder, ResultBean> {
 
-    private int focusedPosition2;
+    private int lastFocusedPosition;
     private ItemActionListener itemActionListener;
     private VoiceSearchState resultCallback;
 
@@ -101,7 +101,7 @@ public class ResultAdapter extends TvRecyclerAdapter<TvViewHolder, ResultBean> {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    focusedPosition2 = position;
+                    lastFocusedPosition = position;
                     if (itemActionListener != null) {
                         itemActionListener.onItemFocus(bean, position);
                     }
@@ -152,7 +152,7 @@ public class ResultAdapter extends TvRecyclerAdapter<TvViewHolder, ResultBean> {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    focusedPosition2 = position;
+                    lastFocusedPosition = position;
                     if (itemActionListener != null) {
                         itemActionListener.onItemFocus(bean, position);
                     }
@@ -354,12 +354,12 @@ public class ResultAdapter extends TvRecyclerAdapter<TvViewHolder, ResultBean> {
     }
 
 
-    public int getFocusedPosition2() {
-        return focusedPosition2;
+    public int getLastFocusedPosition() {
+        return lastFocusedPosition;
     }
 
-    public void setFocusedPosition2(int position) {
-        focusedPosition2 = position;
+    public void setLastFocusedPosition(int position) {
+        lastFocusedPosition = position;
     }
 
     public interface ItemActionListener {

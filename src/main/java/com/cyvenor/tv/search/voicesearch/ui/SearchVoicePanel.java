@@ -320,7 +320,7 @@ public class SearchVoicePanel extends ScaleRelativeLayout implements TvRecyclerV
             tabAdapter.setItems(tabItems);
         }
 
-        resultAdapter.setFocusedPosition2(0);
+        resultAdapter.setLastFocusedPosition(0);
         resultAdapter.setResults(request, resultBeans);
         if (resultLayoutManager != null) {
             resultLayoutManager.scrollToPosition(0);
@@ -658,7 +658,7 @@ public class SearchVoicePanel extends ScaleRelativeLayout implements TvRecyclerV
             }
             tabAdapter.lockTabSelection();
             tabAdapter.notifyItemChanged(tabAdapter.getFocusedPosition());
-            resultLayoutManager.scrollToPositionAndFocus(resultAdapter.getFocusedPosition2(), resultRecycler);
+            resultLayoutManager.scrollToPositionAndFocus(resultAdapter.getLastFocusedPosition(), resultRecycler);
             post(new Runnable() {
                 @Override
                 public void run() {
