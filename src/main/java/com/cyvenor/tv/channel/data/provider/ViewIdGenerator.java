@@ -52,7 +52,7 @@ public class ViewIdGenerator {
 
     private int generateViewId() {
         // API 17 and up use the platform generator, and older versions use the local counter.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return View.generateViewId();
         } else {
             return nextFallbackId();
