@@ -509,7 +509,7 @@ public class InnerSetUpFragment extends ChannelBaseFragment implements View.OnFo
         }
 
         // On API levels 16 to 18 only, these parents get a hardware layer.
-        if(Build.VERSION.SDK_INT < 19 && Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (feedbackView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) feedbackView.getParent()).setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
