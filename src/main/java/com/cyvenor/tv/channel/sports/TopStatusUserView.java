@@ -157,7 +157,7 @@ public class TopStatusUserView {
         rootView.setPadding(marginLeft, marginTop, marginRight, marginBottom);
         vipIcon = (ImageView) rootView.findViewById(R.id.channel_user_avatar_vip_siv);
         // The hardware layer on the avatar layout is applied only on API 16 to 18.
-        if (Build.VERSION.SDK_INT < 19 && Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             avatarLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         rootView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
