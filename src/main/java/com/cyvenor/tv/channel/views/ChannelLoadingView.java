@@ -223,7 +223,7 @@ public class ChannelLoadingView extends ScaleRelativeLayout {
             if (rotateAnimator != null) {
                 // Animator.pause only exists from API 19; cancel below stops the spin on every
                 // level.
-                if (Build.VERSION.SDK_INT > 18) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     rotateAnimator.pause();
                 }
                 rotateAnimator.cancel();
