@@ -33,7 +33,7 @@ public class ChannelMineRelativeLayout extends ScaleRelativeLayout implements Vi
 
     private void init() {
         // A hardware layer is used only on API 16 to 18.
-        if (android.os.Build.VERSION.SDK_INT < 19 && android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             setLayerType(View.LAYER_TYPE_HARDWARE, null);//硬件加速
         }
         setChildrenDrawingOrderEnabled(true);
