@@ -170,7 +170,7 @@ public class TopStatusView extends ScaleLinearLayout implements View.OnClickList
         setAllListener(avatarLayout);
         setAllListener(vipLayout);
         // API 16~18 上为头像容器和自身启用硬件层
-        if (Build.VERSION.SDK_INT < 19 && Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             avatarLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             this.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
