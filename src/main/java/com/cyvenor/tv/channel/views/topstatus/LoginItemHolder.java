@@ -37,7 +37,7 @@ class LoginItemHolder extends BaseImageViewHolder {
         avatarView = itemView.findViewById(R.id.channel_user_avatar_siv);
         vipIconView = itemView.findViewById(R.id.channel_user_avatar_vip_siv);
 
-        if (Build.VERSION.SDK_INT < 19 && Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // API 16-18: render the avatar container on a hardware layer
             avatarLayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
