@@ -230,7 +230,7 @@ public class TopStatusView extends TvRecyclerView implements TopStatusAdapter.On
         // from API 17, so the version is checked first. A context that is not an Activity always
         // passes.
         if (!(context instanceof Activity) || !((Activity) context).isFinishing()
-                && !(Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed())) {
+                && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) context).isDestroyed())) {
             if (popupWindow == null) {
                 popupWindow = new UserWelcomePopup(context);
             }
@@ -476,7 +476,7 @@ public class TopStatusView extends TvRecyclerView implements TopStatusAdapter.On
             Context context = getContext();
             // Same Activity guard as onLoginStateChanged.
             if (!(context instanceof Activity) || !((Activity) context).isFinishing()
-                    && !(Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed())) {
+                    && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) context).isDestroyed())) {
                 popupWindow.dismiss();
             }
         }
