@@ -28,7 +28,7 @@ public class AppMessageShowTools {
         if (ServerSideConfigs.isAppMessagePlanWM() && PermissionUtil.isSupportedChannel()) {
             // From Android 6.0 the overlay permission must be granted first. Below that,
             // TYPE_TOAST needs no permission.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PermissionUtil.hasPermission(AppContext.getContext())) {
                     showFloatWindowOverlay(info);
                 } else {
@@ -67,7 +67,7 @@ public class AppMessageShowTools {
     private void showFloatWindowOverlay(AppMessageInfo info) {
         // From Android 8.0, apps may add only TYPE_APPLICATION_OVERLAY windows. Older versions use
         // TYPE_SYSTEM_ERROR.
-        showFloatWindow(info, Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
+        showFloatWindow(info, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
     }
 
     private void requestPermissionThenShow(final AppMessageInfo info) {
