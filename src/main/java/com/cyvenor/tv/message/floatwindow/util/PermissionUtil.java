@@ -43,7 +43,7 @@ public class PermissionUtil {
     public static boolean hasPermission(Context context) {
         boolean hasPermission;
         /* API 23 及以上，Settings.canDrawOverlays */
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             hasPermission = Settings.canDrawOverlays(context);
             Logger.d("AppMessagePermissionUtil", "get hasPermissionForM:" + hasPermission);
         } else {
@@ -60,10 +60,10 @@ public class PermissionUtil {
     public static boolean hasPermissionCompat(Context context) {
         boolean hasPermission;
         /* API 26 及以上，尝试添加窗口判断 */
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             hasPermission = canDrawOverlayByWindow(context);
             Logger.d("AppMessagePermissionUtil", "get hasPermissionForO:" + hasPermission);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             hasPermission = Settings.canDrawOverlays(context);
             Logger.d("AppMessagePermissionUtil", "get hasPermissionForM:" + hasPermission);
         } else {
@@ -97,7 +97,7 @@ public class PermissionUtil {
         return isEnable;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static boolean canDrawOverlayByWindow(Context context) {
         try {
             WindowManager windowManager
