@@ -74,19 +74,19 @@ public class FilterAdapter extends BaseAdapter2 {
     private void loadColors() {
         // Resources.getColor(int, Theme) exists from API 23; older systems use the one-argument
         // form.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             selectedColor = resources.getColor(R.color.sdk_templeteview_orange, null);
         } else {
             selectedColor = resources.getColor(R.color.sdk_templeteview_orange);
 
         }
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             focusColor = resources.getColor(R.color.pianku_text_focus_color, null);
         } else {
             focusColor = resources.getColor(R.color.pianku_text_focus_color);
 
         }
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             normalColor = resources.getColor(R.color.pianku_tag_menu_item_normal_color, null);
         } else {
             normalColor = resources.getColor(R.color.pianku_tag_menu_item_normal_color);
