@@ -72,7 +72,7 @@ public class DailyTaskTest {
             }
 
             @Override
-            public void onSuccess2(DailyTaskBean dailyTaskBean) {
+            public void onSuccess(DailyTaskBean dailyTaskBean) {
                 task[0] = dailyTaskBean;
             }
         });

@@ -320,7 +320,7 @@ public enum DailyTaskController implements ChannelListener {
             runningTaskKeys.add(event.getConfKey());
             new GetDailyTaskJob(event, new GetDailyTaskJob.Callback() {
                 @Override
-                public void onSuccess2(DailyTaskBean bean) {
+                public void onSuccess(DailyTaskBean bean) {
                     Logger.i(TAG, "onSuccess:" + bean.getEvent());
                     onTaskFetched(bean, bean.getTaskType(), instant);
                     // The key is removed only after onTaskFetched, so a queueEvent arriving

@@ -232,7 +232,7 @@ public class GetDailyTaskJob {
                 }
             }
 
-            callback.onSuccess2(dailyTask);
+            callback.onSuccess(dailyTask);
         }
     }
 
@@ -283,6 +283,6 @@ public class GetDailyTaskJob {
     public interface Callback {
         public void onError(int errorCode, String msg);
 
-        public void onSuccess2(DailyTaskBean dailyTaskBean);
+        public void onSuccess(DailyTaskBean dailyTaskBean);
     }
 }
