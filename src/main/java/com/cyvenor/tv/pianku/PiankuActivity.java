@@ -773,7 +773,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
         // findViewByPosition returns null when the selected tag row is not laid out on screen.
         View newView =tagListMenu.getLayoutManager().
         findViewByPosition(tagAdapter.getSelectedPosition());
-        FocusHelper.getInstance().requestFocus2(newView);
+        FocusHelper.getInstance().requestFocus(newView);
     }
 
     @Override

@@ -377,7 +377,7 @@ public class RankActivity extends TVBaseActivity implements RankDataCallback, Vi
     public void onFocusLost() {
         // When the grid loses focus, focus goes back to the selected tag row. findViewByPosition
         // returns null if that row is not laid out.
-        FocusHelper.getInstance().requestFocus2(
+        FocusHelper.getInstance().requestFocus(
                 tagListMenu.getLayoutManager().findViewByPosition(
                         tagMenuAdapter.getSelectedPosition()));
     }

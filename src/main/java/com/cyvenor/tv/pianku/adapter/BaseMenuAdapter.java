@@ -91,7 +91,7 @@ public abstract class BaseMenuAdapter<T> extends BaseAdapter2 {
         // Whenever the selected row is bound, including after scrolling back to it, it requests
         // focus.
         if (position == selectedPosition) {
-            FocusHelper.getInstance().requestFocus2(holder.itemView);
+            FocusHelper.getInstance().requestFocus(holder.itemView);
         }
     }
 

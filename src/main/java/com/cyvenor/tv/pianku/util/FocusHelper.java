@@ -45,7 +45,7 @@ public class FocusHelper {
         }, 300);
     }
 
-    public void requestFocus2(final View view) {
+    public void requestFocus(final View view) {
         if (view != null) {
             view.requestFocus();
         }
