@@ -382,9 +382,9 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
             currentTag = null;
         }
         videoAdapter = new HitDocAdapter(this);
-        videoAdapter.setLoadListener((IndexCallback) this);
+        videoAdapter.setLoadListener(this);
         videoAdapter.setItems(dataList, totalHits, pageType);
-        videoAdapter.setFocusChangeListener((View.OnFocusChangeListener) this);
+        videoAdapter.setFocusChangeListener(this);
         videoRecyclerView.resetLastFocusPosition();
         videoRecyclerView.setAdapter(videoAdapter);
 
