@@ -22,7 +22,7 @@ import com.cyvenor.tv.sdk.recyclerview.TvRecyclerView;
 public class LittleCategoryChannelListView extends LinkageView implements LinkageView.MainItemSelectedListener,
         LinkageView.SubItemClickListener, LinkageView.SubDataUpdateListener {
 
-    private ChannelListAdapter2 channelAdapter;
+    private LittleChannelListAdapter channelAdapter;
     private LittleCategoryAdapter categoryAdapter;
     private CategoryChannelController controller;
     private CategoryChannelListModel model;
@@ -44,7 +44,7 @@ public class LittleCategoryChannelListView extends LinkageView implements Linkag
 
     private void initView() {
         categoryAdapter = new LittleCategoryAdapter(context, null);
-        channelAdapter = new ChannelListAdapter2(context, null);
+        channelAdapter = new LittleChannelListAdapter(context, null);
         setAdapters(categoryAdapter, channelAdapter);
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(context.getResources().getDimensionPixelOffset(
                 R.dimen.ottlive_little_channel_item_padding), false);

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 频道列表适配器，区分普通频道与直播频道两种条目
  */
-public class ChannelListAdapter2 extends BaseChannelListAdapter {
+public class LittleChannelListAdapter extends BaseChannelListAdapter {
 
     /**
      * These values must agree between getItemViewType and createTvViewHolder. Any type other than
@@ -39,7 +39,7 @@ public class ChannelListAdapter2 extends BaseChannelListAdapter {
         return createTvViewHolder(parent, viewType);
     }
 
-    public ChannelListAdapter2(Context context, List<CategoryBean.ChannelsBean> channels) {
+    public LittleChannelListAdapter(Context context, List<CategoryBean.ChannelsBean> channels) {
         super(context, channels);
         initResources();
     }
