@@ -21,8 +21,8 @@ public abstract class BaseChannelListAdapter extends TvRecyclerAdapter<TvViewHol
 
     protected final int visibleCount = 3;
     protected String selectedId; // 当前播放中的节目ID;
-    protected int rowIndex;
-    protected int defaultIndex;
+    protected int normalTextSize;
+    protected int playingTextSize;
     protected int normalTextColor;
     protected int selectedTextColor;
     protected int normalSubTextColor;

@@ -46,10 +46,10 @@ public class ChannelListAdapter extends BaseChannelListAdapter {
     }
 
     private void initResources() {
-        // defaultIndex and rowIndex hold pixel sizes here. applyPlayingTextSize and
+        // playingTextSize and normalTextSize hold pixel sizes here. applyPlayingTextSize and
         // applyNormalTextSize set them on titles.
-        defaultIndex = context.getResources().getDimensionPixelSize(R.dimen.ottlive_channel_playing_text_size);
-        rowIndex = context.getResources().getDimensionPixelSize(R.dimen.ottlive_channel_text_size);
+        playingTextSize = context.getResources().getDimensionPixelSize(R.dimen.ottlive_channel_playing_text_size);
+        normalTextSize = context.getResources().getDimensionPixelSize(R.dimen.ottlive_channel_text_size);
         numberTextSize = context.getResources().getDimensionPixelSize(R.dimen.ottlive_channel_number_text_size);
         bigNumberTextSize = context.getResources().getDimensionPixelSize(R.dimen.ottlive_channel_big_number_text_size);
         numberPaddingTop = ViewDrawUtils.scaleHeightRes(context, R.dimen.ottlive_channel_number_padding_top);
@@ -137,12 +137,12 @@ public class ChannelListAdapter extends BaseChannelListAdapter {
     }
 
     private void applyPlayingTextSize(TextView title) {
-        title.setTextSize(defaultIndex);
+        title.setTextSize(playingTextSize);
     }
 
     private void applyNormalTextSize(TextView title) {
         applyNormalColor(title);
-        title.setTextSize(rowIndex);
+        title.setTextSize(normalTextSize);
     }
 
     private void bindChannelItem(RecyclerView.ViewHolder tvViewHolder,

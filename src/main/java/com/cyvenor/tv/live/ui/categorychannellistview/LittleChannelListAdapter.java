@@ -46,9 +46,9 @@ public class LittleChannelListAdapter extends BaseChannelListAdapter {
 
     private void initResources() {
         //当前播放频道文字大小
-        defaultIndex = context.getResources().getDimensionPixelSize(R.dimen.ottlive_little_channel_playing_text_size);
+        playingTextSize = context.getResources().getDimensionPixelSize(R.dimen.ottlive_little_channel_playing_text_size);
         // normal 状态
-        rowIndex = context.getResources().getDimensionPixelSize(R.dimen.ottlive_little_channel_text_size);
+        normalTextSize = context.getResources().getDimensionPixelSize(R.dimen.ottlive_little_channel_text_size);
     }
 
     public TvViewHolder createTvViewHolder(ViewGroup parent, int viewType) {
@@ -101,11 +101,11 @@ public class LittleChannelListAdapter extends BaseChannelListAdapter {
     }
 
     private void applyPlayingTextSize(TextView textView) {
-        textView.setTextSize(defaultIndex);
+        textView.setTextSize(playingTextSize);
     }
 
     private void applyTextSize(TextView textView) {
-        textView.setTextSize(rowIndex);
+        textView.setTextSize(normalTextSize);
     }
 
     private void bindNormalChannel(RecyclerView.ViewHolder holder, CategoryBean.ChannelsBean bean, boolean isSelect) {
