@@ -200,9 +200,8 @@ public class LittleChannelListAdapter extends BaseChannelListAdapter {
         // older channel's status. onItemUnselected and statusRunnable read it back to choose which
         // sub texts to recolour.
         viewHolder.itemView.setTag(R.id.ottlive_channel_list_tag_status, status);
-        // The flag named isLive receives the selected state here, not the channel type.
-        // onItemUnselected uses it to keep the current channel's title styling.
-        viewHolder.setLive(isSelect);
+        // onItemUnselected uses the selected state to keep the current channel's title styling.
+        viewHolder.setSelected(isSelect);
     }
 
     public class LiveChannelViewHolder extends TvViewHolder {
@@ -216,7 +215,7 @@ public class LittleChannelListAdapter extends BaseChannelListAdapter {
         ScaleTextView vipText;
         ScaleImageView playingImage;
 
-        private boolean isLive;
+        private boolean selected;
 
         public LiveChannelViewHolder(View itemView) {
             super(itemView);
@@ -235,8 +234,8 @@ public class LittleChannelListAdapter extends BaseChannelListAdapter {
                     ServerSideConfigs.isGrayMode() ? circleWhiteDrawable : circleOrangeDrawable);
         }
 
-        public void setLive(boolean isLive) {
-            this.isLive = isLive;
+        public void setSelected(boolean isSelected) {
+            this.selected = isSelected;
         }
 
         @Override
@@ -261,7 +260,7 @@ public class LittleChannelListAdapter extends BaseChannelListAdapter {
             itemView.removeCallbacks(statusRunnable);
             // The current channel keeps its selected colour after losing focus. Only other rows
             // return to the normal size and colour.
-            if (!isLive) {
+            if (!selected) {
                 applyTextSize(titleText);
                 applyNormalColor(titleText);
             }
