@@ -46,7 +46,7 @@ public class CarouselPlayBillAdapter extends PlayBillBaseAdapter {
     }
 
     private void initPlayingPosition(List<PlayBillModel.PlayBillItemModel> items) {
-        selectedPosition2 = findPlayingIndex(items);
+        playingPosition = findPlayingIndex(items);
     }
 
     private int findPlayingIndex(List<PlayBillModel.PlayBillItemModel> items) {
@@ -91,9 +91,9 @@ public class CarouselPlayBillAdapter extends PlayBillBaseAdapter {
                                 entity.getCarouselBeginTime())));
                 // Status is relative to the current index, e.g. with index 3: position 3 gives 0,
                 // 1 gives 1, 5 gives 2. With index -1 every item gets 2.
-                if (position == selectedPosition2) {
+                if (position == playingPosition) {
                     holder.item.setStatus(0);
-                } else if (position < selectedPosition2) {
+                } else if (position < playingPosition) {
                     holder.item.setStatus(1);
                 } else {
                     holder.item.setStatus(2);
@@ -107,7 +107,7 @@ public class CarouselPlayBillAdapter extends PlayBillBaseAdapter {
     @Override
     public void setItems(List items) {
         // Recomputed before the list is replaced, so any bind that follows uses the new index.
-        selectedPosition2 = findPlayingIndex(items);
+        playingPosition = findPlayingIndex(items);
         super.setItems(items);
     }
 

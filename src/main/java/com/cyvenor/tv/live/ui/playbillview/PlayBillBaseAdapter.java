@@ -40,7 +40,7 @@ public abstract class PlayBillBaseAdapter<VH extends PlayBillViewHolder>
     /**
      * Index of the current item; -1 means none.
      */
-    protected int selectedPosition2 = -1;
+    protected int playingPosition = -1;
 
     public PlayBillBaseAdapter(Context context, List appointmentCardVOList) {
         super(context, appointmentCardVOList);
@@ -63,8 +63,8 @@ public abstract class PlayBillBaseAdapter<VH extends PlayBillViewHolder>
         }
     }
 
-    public int getSelectedPosition2() {
-        return selectedPosition2;
+    public int getPlayingPosition() {
+        return playingPosition;
     }
 
     protected void loadImage(SimpleView view, String url) {

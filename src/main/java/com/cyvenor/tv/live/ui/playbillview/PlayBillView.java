@@ -204,7 +204,7 @@ public class PlayBillView extends ScaleLinearLayout
         adapter.setSelectListener(this);
         titleView.setText(LivePlayBillUtils.emptyIfBlank(playBillModel.getTitle()));
         // A negative selected position falls back to the first item.
-        int position = adapter.getSelectedPosition2();
+        int position = adapter.getPlayingPosition();
         scrollToPosition(position < 0 ? 0 : position, true);
     }
 
