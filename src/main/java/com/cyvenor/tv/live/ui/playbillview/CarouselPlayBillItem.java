@@ -50,7 +50,7 @@ public class CarouselPlayBillItem extends BasePlayBillItem {
      */
     private int itemWidth;
     private int carouselItemHeight;
-    private int imageWidth2;
+    private int imageWidth;
     private int normalHeight;
     private int innerPadding;
     /**
@@ -62,7 +62,7 @@ public class CarouselPlayBillItem extends BasePlayBillItem {
      */
     private int titleAreaHeight;
     private int programTitleSize;
-    private int subTitleSize2;
+    private int subTitleSize;
     private int iconSize;
 
     /**
@@ -78,7 +78,7 @@ public class CarouselPlayBillItem extends BasePlayBillItem {
     /**
      * 浅白色
      */
-    private int shallowWhiteColor2;
+    private int shallowWhiteColor;
     /**
      * 黑
      */
@@ -107,14 +107,14 @@ public class CarouselPlayBillItem extends BasePlayBillItem {
         super.initDimens(context);
         itemWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.ottlive_playbill_item_width);
         carouselItemHeight = ViewDrawUtils.scaleWidthRes(context, R.dimen.ottlive_playbill_carousel_item_height);
-        imageWidth2 = ViewDrawUtils.scaleWidthRes(context, R.dimen.ottlive_playbill_item_width);
+        imageWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.ottlive_playbill_item_width);
         normalHeight = ViewDrawUtils.scaleWidthRes(context, R.dimen.ottlive_playbill_item_normal_height);
         titleAreaHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.ottlive_playbill_item_title_area_height);
         innerPadding = ViewDrawUtils.scaleWidthRes(context, R.dimen.ottlive_playbill_item_inner_padding);
         programTitleSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.ottlive_playbill_program_title_size);
-        subTitleSize2 = ViewDrawUtils.scaleWidthRes(context, R.dimen.ottlive_playbill_sub_title_size);
+        subTitleSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.ottlive_playbill_sub_title_size);
         whiteColor = context.getResources().getColor(R.color.ottlive_white);
-        shallowWhiteColor2 = context.getResources().getColor(R.color.ottlive_shallow_white);
+        shallowWhiteColor = context.getResources().getColor(R.color.ottlive_shallow_white);
         timeHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.ottlive_playbill_carousel_item_time_height);
         iconSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.ottlive_playbill_item_icon_size);
         timePartBgColor = context.getResources().getColor(R.color.ottlive_playbill_item_time_part_bg);
@@ -133,7 +133,7 @@ public class CarouselPlayBillItem extends BasePlayBillItem {
         // getImageWidth/getImageHeight, so the item and image sizes must be set here, before
         // layout.
         setSize(itemWidth, carouselItemHeight);
-        setImageWidth(imageWidth2);
+        setImageWidth(imageWidth);
         setImageHeight(normalHeight);
         statusElement = new TextElement2();
         titleElement = new MarqueeTextElement();
@@ -141,12 +141,12 @@ public class CarouselPlayBillItem extends BasePlayBillItem {
         timeBgElement = new ImageElement();
         lineTagElement = new ImageElement();
 
-        statusElement.setTextSize(subTitleSize2);
-        statusElement.setTextColor(shallowWhiteColor2);
+        statusElement.setTextSize(subTitleSize);
+        statusElement.setTextColor(shallowWhiteColor);
 
         titleElement.setTextSize(programTitleSize);
 
-        timeElement.setTextSize(subTitleSize2);
+        timeElement.setTextSize(subTitleSize);
 
         timeBgElement.setFillColor(timePartBgColor);
         lineTagElement.setFillColor(lineTagColor);
@@ -200,8 +200,8 @@ public class CarouselPlayBillItem extends BasePlayBillItem {
             case 1://回看
                 statusElement.setText(pastStatusText);
                 clearStatusIcon();
-                titleElement.setTextColor(shallowWhiteColor2);
-                timeElement.setTextColor(shallowWhiteColor2);
+                titleElement.setTextColor(shallowWhiteColor);
+                timeElement.setTextColor(shallowWhiteColor);
                 // Past and future items never show the playing mask or icon; only the default
                 // status turns them on.
                 applyPlayingState(false);
@@ -209,7 +209,7 @@ public class CarouselPlayBillItem extends BasePlayBillItem {
             case 2://预约
                 statusElement.setText(futureStatusText);
                 titleElement.setTextColor(whiteColor);
-                timeElement.setTextColor(shallowWhiteColor2);
+                timeElement.setTextColor(shallowWhiteColor);
                 clearStatusIcon();
                 applyPlayingState(false);
                 break;
@@ -264,7 +264,7 @@ public class CarouselPlayBillItem extends BasePlayBillItem {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         // The height equals the text size. The bottom margins stack the rows: time bar at 0, title
         // at timeHeight, status at titleAreaHeight + timeHeight.
-        builder.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(subTitleSize2)
+        builder.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(subTitleSize)
                 .setMarginLeft(innerPadding)
                 .setMarginBottom(titleAreaHeight + timeHeight)
                 .setGravity(4);
@@ -332,7 +332,7 @@ public class CarouselPlayBillItem extends BasePlayBillItem {
             statusElement.setTextColor(whiteColor);
             titleElement.setTextColor(whiteColor);
             // Focus enlarges the time text to the title size; unfocusing returns it to
-            // subTitleSize2.
+            // subTitleSize.
             timeElement.setTextSize(programTitleSize);
             lineTagElement.setVisible(false);
             // Only status 0 carries an icon, so only it swaps to the black variant over the white
@@ -345,11 +345,11 @@ public class CarouselPlayBillItem extends BasePlayBillItem {
 
             timeBgElement.setFillColor(timePartBgColor);
             timeBgElement.setDrawable((Drawable) null);
-            timeElement.setTextColor((status == 0) ? whiteColor : shallowWhiteColor2);
-            statusElement.setTextColor(shallowWhiteColor2);
-            timeElement.setTextSize(subTitleSize2);
+            timeElement.setTextColor((status == 0) ? whiteColor : shallowWhiteColor);
+            statusElement.setTextColor(shallowWhiteColor);
+            timeElement.setTextSize(subTitleSize);
             // Mirrors setStatus: only past items keep a shallow-white title when unfocused.
-            titleElement.setTextColor((status == 1) ? shallowWhiteColor2 : whiteColor);
+            titleElement.setTextColor((status == 1) ? shallowWhiteColor : whiteColor);
             lineTagElement.setVisible(true);
             if (status == 0) {
                 timeElement.setBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ottlive_play_current_time_white));
