@@ -67,7 +67,7 @@ public class LivePlayBillItem extends BasePlayBillItem {
     private int littleWidth;
     private int littleHeight;
     private int programTitleSize;
-    private int subTitleSize3;
+    private int subTitleSize;
     private int innerPadding;
     /**
      * inner_padding / 2
@@ -82,7 +82,7 @@ public class LivePlayBillItem extends BasePlayBillItem {
      * color
      */
     private int whiteColor;
-    private int shallowWhiteColor3;
+    private int shallowWhiteColor;
     private int orangeColor;
 
     /**
@@ -110,9 +110,9 @@ public class LivePlayBillItem extends BasePlayBillItem {
         // Reads the same resource as programTitleSize. titleTextSize is the text size, and
         // programTitleSize is the title row height.
         titleTextSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.ottlive_playbill_program_title_size);
-        subTitleSize3 = ViewDrawUtils.scaleWidthRes(context, R.dimen.ottlive_playbill_sub_title_size);
+        subTitleSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.ottlive_playbill_sub_title_size);
         whiteColor = context.getResources().getColor(R.color.ottlive_white);
-        shallowWhiteColor3 = context.getResources().getColor(R.color.ottlive_shallow_white);
+        shallowWhiteColor = context.getResources().getColor(R.color.ottlive_shallow_white);
         timeHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.ottlive_playbill_live_item_time_height);
         circleSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.ottlive_little_circle_size);
         orangeColor = context.getResources().getColor(R.color.ottlive_orange);
@@ -133,12 +133,12 @@ public class LivePlayBillItem extends BasePlayBillItem {
 
         titleElement.setTextColor(whiteColor);
         titleElement.setTextSize(titleTextSize);
-        timeElement.setTextColor(shallowWhiteColor3);
-        timeElement.setTextSize(subTitleSize3);
+        timeElement.setTextColor(shallowWhiteColor);
+        timeElement.setTextSize(subTitleSize);
         liveIconElement.setPlaceholder(LiveDrawableCache.getInstance().getLiveIcon(context));
 
-        liveStatusElement.setTextColor(shallowWhiteColor3);
-        liveStatusElement.setTextSize(subTitleSize3);
+        liveStatusElement.setTextColor(shallowWhiteColor);
+        liveStatusElement.setTextSize(subTitleSize);
         liveStatusElement.setText(liveText);
 
         //显示
@@ -186,7 +186,7 @@ public class LivePlayBillItem extends BasePlayBillItem {
             case 2:
                 hideLiveIcon();
                 liveStatusElement.setText(liveEndText);
-                titleElement.setTextColor(shallowWhiteColor3);
+                titleElement.setTextColor(shallowWhiteColor);
                 break;
             default:
                 showLiveIcon();
@@ -348,14 +348,14 @@ public class LivePlayBillItem extends BasePlayBillItem {
             titleElement.setTextColor(whiteColor);
         } else {
             titleElement.stopScroll();
-            liveStatusElement.setTextColor(shallowWhiteColor3);
-            timeElement.setTextColor(shallowWhiteColor3);
+            liveStatusElement.setTextColor(shallowWhiteColor);
+            timeElement.setTextColor(shallowWhiteColor);
 
             // Mirrors setLiveStatus: only ended items keep a shallow-white title when unfocused.
             // Focus always makes it white.
             if (liveStatus == 2) {
                 //已结束
-                titleElement.setTextColor(shallowWhiteColor3);
+                titleElement.setTextColor(shallowWhiteColor);
             } else {
                 titleElement.setTextColor(whiteColor);
             }
