@@ -29,7 +29,7 @@ public abstract class BasePlayBillItem extends SimpleView {
     /**
      * 半透明背景
      */
-    protected ImageElement shadowElement3;
+    protected ImageElement gradientShadowElement;
     /**
      * 预判底色（subscript） 圆角
      */
@@ -88,18 +88,18 @@ public abstract class BasePlayBillItem extends SimpleView {
         subscriptElement = new RoundRectElement();
         maskElement = new ImageElement();
         playingIconElement = new ImageElement();
-        shadowElement3 = new ImageElement();
+        gradientShadowElement = new ImageElement();
         // The subscript and the shadow band stay hidden until a non-null background image arrives,
         // and clear() hides them again.
         subscriptElement.setVisible(false);
-        shadowElement3.setVisible(false);
+        gradientShadowElement.setVisible(false);
         strokeElement.setInnerStroke(true);
         subscriptElement.setCornerRadius(vipRadius);
         subscriptElement.setFillColor(vipColor);
         subscriptElement.setTextSize(subTitleSize);
         subscriptElement.setTextColor(shallowWhiteColor);
         //底色
-        shadowElement3.setPlaceholder(LiveDrawableCache.getInstance().getGradientBg(context));
+        gradientShadowElement.setPlaceholder(LiveDrawableCache.getInstance().getGradientBg(context));
         //激活角标
         playingIconElement.setPlaceholder(LiveDrawableCache.getInstance().getPlayingIcon(context));
         //激活遮罩
@@ -131,7 +131,7 @@ public abstract class BasePlayBillItem extends SimpleView {
         // A null drawable leaves both elements as they were; only clear() hides them.
         if (drawable != null) {
             subscriptElement.setVisible(true);
-            shadowElement3.setVisible(true);
+            gradientShadowElement.setVisible(true);
         }
         super.setBackgroundImage(drawable);
     }
@@ -139,7 +139,7 @@ public abstract class BasePlayBillItem extends SimpleView {
     @Override
     public void releaseElements() {
         subscriptElement.setVisible(false);
-        shadowElement3.setVisible(false);
+        gradientShadowElement.setVisible(false);
         super.releaseElements();
     }
 
@@ -197,9 +197,9 @@ public abstract class BasePlayBillItem extends SimpleView {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(shadowAreaHeight)
                 .setMarginTop(getImageHeight() - shadowAreaHeight);
-        shadowElement3.setLayout(builder.build());
-        shadowElement3.setPriority(4);
-        addElement(shadowElement3);
+        gradientShadowElement.setLayout(builder.build());
+        gradientShadowElement.setPriority(4);
+        addElement(gradientShadowElement);
     }
 
     /**
