@@ -29,7 +29,7 @@ public class ShortVideoContentView extends SimpleView {
     private int strokeWidth;
 
     private TextElement2 titleElement;
-    private ImageElement shadowElement5;
+    private ImageElement gradientShadowElement;
     private boolean elementsEnabled;
 
     public ShortVideoContentView(Context context) {
@@ -55,14 +55,14 @@ public class ShortVideoContentView extends SimpleView {
         super.createElements();
 
         titleElement = new TextElement2();
-        shadowElement5 = new ImageElement();
+        gradientShadowElement = new ImageElement();
 
         titleElement.setTextSize(titleTextSize);
         titleElement.setTextColor(titleColor);
         titleElement.setEllipsizeMode(1);
         titleElement.setAlignment(1);
 
-        shadowElement5.setPlaceholder(SourceProvider.getInstance().provideShadowDrawable(context));
+        gradientShadowElement.setPlaceholder(SourceProvider.getInstance().provideShadowDrawable(context));
 
         setSize(itemWidth, itemHeight);
         setFocusScale(1.19f);
@@ -85,14 +85,14 @@ public class ShortVideoContentView extends SimpleView {
     }
 
     /**
-     * Places shadowElement5, not the stroke element; the stroke is configured in createElements.
+     * Places gradientShadowElement, not the stroke element; the stroke is configured in createElements.
      */
     private void layoutStroke() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(-1).setHeight(-1);
-        shadowElement5.setLayout(builder.build());
-        shadowElement5.setPriority(1);
-        addElement(shadowElement5);
+        gradientShadowElement.setLayout(builder.build());
+        gradientShadowElement.setPriority(1);
+        addElement(gradientShadowElement);
     }
 
     private void layoutTitle() {
@@ -124,7 +124,7 @@ public class ShortVideoContentView extends SimpleView {
     public void setElementsEnable(boolean elementsEnabled) {
         this.elementsEnabled = elementsEnabled;
 
-        shadowElement5.setVisible(elementsEnabled);
+        gradientShadowElement.setVisible(elementsEnabled);
         strokeElement.setVisible(elementsEnabled);
         titleElement.setVisible(elementsEnabled);
         backgroundElement.setVisible(elementsEnabled);
@@ -137,7 +137,7 @@ public class ShortVideoContentView extends SimpleView {
      * afterwards.
      */
     public void setShadowElementEnable(boolean enabled) {
-        shadowElement5.setVisible(enabled);
+        gradientShadowElement.setVisible(enabled);
         invalidate();
     }
 
