@@ -538,7 +538,7 @@ public class LiveFragment extends BasePlayerFragment {
             mPopupManager.hideAll();
         } else {
             if (mPopupManager != null) {
-                isPopupKeyEvent = mPopupManager.dispatchKeyEvent2(keyEvent);
+                isPopupKeyEvent = mPopupManager.dispatchKeyEvent(keyEvent);
             }
         }
         Logger.debug(TAG, "dispatchKeyEvent:" + keyEvent + ",isPlayerKeyEvent:" + isPlayerKeyEvent +

@@ -426,7 +426,7 @@ public class PopupViewController {
     }
 
     // ============================KeyEvent============================
-    public boolean dispatchKeyEvent2(KeyEvent event) {// 最终处理key事件
+    public boolean dispatchKeyEvent(KeyEvent event) {// 最终处理key事件
         // After release(), keyHandler is null and every key is left unhandled.
         return keyHandler != null && keyHandler.dispatchKey(event);
     }
