@@ -21,7 +21,7 @@ import com.cyvenor.tv.sdk.usercenter.system.util.LoginHelper;
  * Shows the QR code for binding a phone. A successful bind swaps in a layout inflated from a stub,
  * with a 5 second countdown. A timeout shows an overlay whose button asks for a new code.
  */
-public class UserBindMobileActivity extends OttPersonalBaseActivity implements View.OnClickListener, BindMobileContract.View2 {
+public class UserBindMobileActivity extends OttPersonalBaseActivity implements View.OnClickListener, BindMobileContract.BindMobileView {
 
     private Button nextTimeButton;
     private Button timeOutButton;

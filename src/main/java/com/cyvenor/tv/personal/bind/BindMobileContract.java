@@ -3,7 +3,7 @@ package com.cyvenor.tv.personal.bind;
 import com.cyvenor.tv.personal.contract.ErrorView;
 
 public interface BindMobileContract {
-    interface View2 extends ErrorView {
+    interface BindMobileView extends ErrorView {
         void onTimeout();
         void onRelateSuccess();
         void onBindUrl(String url);

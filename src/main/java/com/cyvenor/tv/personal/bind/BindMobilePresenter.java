@@ -27,7 +27,7 @@ public class BindMobilePresenter extends BasePresenter {
     private TimeoutHandler retryTimer;
 
     /**
-     * The view must implement BindMobileContract.View2, because the success paths cast to it.
+     * The view must implement BindMobileContract.BindMobileView, because the success paths cast to it.
      */
     public BindMobilePresenter(ErrorView view) {
         this.view = view;
@@ -60,7 +60,7 @@ public class BindMobilePresenter extends BasePresenter {
                     // Only "0" returns a bind URL. Two listed codes go to onFailed with "9"
                     // and are not reported. Any other code is reported and then passed to onError.
                     if ("0".equals(checkBindMobileBean.getMgtvUserCenterErrorCode())) {
-                        ((BindMobileContract.View2) view).onBindUrl(checkBindMobileBean.getBind_url());
+                        ((BindMobileContract.BindMobileView) view).onBindUrl(checkBindMobileBean.getBind_url());
                         // Pending polls are cleared first, so calling this again restarts a single
                         // chain instead of adding a second one. lastCheckTime is the start point
                         // for the timeout.
@@ -70,7 +70,7 @@ public class BindMobilePresenter extends BasePresenter {
                     } else if ("2040341".equals(checkBindMobileBean.getMgtvUserCenterErrorCode())
                             || "2040342"
                             .equals(checkBindMobileBean.getMgtvUserCenterErrorCode())) {
-                        ((BindMobileContract.View2) view)
+                        ((BindMobileContract.BindMobileView) view)
                                 .onFailed(checkBindMobileBean.getMgtvUserCenterErrorMsg(), "9");
                     } else {
                         UserReportUtil.reportServerError(checkBindMobileBean, "BM");
@@ -148,7 +148,7 @@ public class BindMobilePresenter extends BasePresenter {
                             // the new value.
                             userInfo.setRelateMobile(relateMobile);
                             UserInfoDao.getInstance().updateUserInfo(userInfo);
-                            ((BindMobileContract.View2) view).onRelateSuccess();
+                            ((BindMobileContract.BindMobileView) view).onRelateSuccess();
                         } else {
                             UserReportUtil.reportServerError(userInfoBean, "BM");
                             view.onError(null, userInfoBean, userInfoBean.getMgtvUserCenterErrorCode(),
@@ -178,7 +178,7 @@ public class BindMobilePresenter extends BasePresenter {
         if (TimeoutHandler.isExpired(lastCheckTime)) {
             retryTimer.removeCallbacksAndMessages(null);
             lastCheckTime = 0;
-            ((BindMobileContract.View2) view).onTimeout();
+            ((BindMobileContract.BindMobileView) view).onTimeout();
         } else {
             retryTimer.scheduleTimeout();
         }
