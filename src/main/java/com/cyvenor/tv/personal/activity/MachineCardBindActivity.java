@@ -30,7 +30,7 @@ import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.MachineCardBin
  * 盒绑定
  */
 public class MachineCardBindActivity extends OttPersonalBaseActivity implements View.OnClickListener,
-        MachineCardContract.View2 {
+        MachineCardContract.MachineCardView {
     /**
      * Hidden with the other main views when a bind starts or a result view is shown.
      */

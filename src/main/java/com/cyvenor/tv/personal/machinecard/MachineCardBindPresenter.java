@@ -13,7 +13,7 @@ import com.cyvenor.tv.sdk.usercenter.system.params.userinfo_fetcher.MachineCardB
 
 /**
  * Binds a machine card for the given uuid and ticket. The view must implement
- * MachineCardContract.View2, because success is cast to it.
+ * MachineCardContract.MachineCardView, because success is cast to it.
  */
 public class MachineCardBindPresenter extends BasePresenter {
     public MachineCardBindPresenter(ErrorView view) {
@@ -30,7 +30,7 @@ public class MachineCardBindPresenter extends BasePresenter {
                 if (view != null) {
                     if ("0"
                             .equals(machineCardBindBean.getMgtvUserCenterErrorCode())) {
-                        ((MachineCardContract.View2) view).onCardBound(machineCardBindBean);
+                        ((MachineCardContract.MachineCardView) view).onCardBound(machineCardBindBean);
                     } else {
                         // A failure is reported under "U", passed to the view and logged, in that
                         // order.

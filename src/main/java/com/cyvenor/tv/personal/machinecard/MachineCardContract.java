@@ -4,7 +4,7 @@ import com.cyvenor.tv.personal.contract.ErrorView;
 import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.MachineCardBindBean;
 
 public interface MachineCardContract {
-    interface View2 extends ErrorView {
+    interface MachineCardView extends ErrorView {
         void onCardBound(MachineCardBindBean machineCardBindBean);
     }
 }
