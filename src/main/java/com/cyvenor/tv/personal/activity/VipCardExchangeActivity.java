@@ -34,7 +34,7 @@ import java.util.Observable;
  * 2.提供提示信息 <br>
  */
 public class VipCardExchangeActivity extends OttPersonalBaseActivity implements View.OnClickListener,
-        UserCouponContract.View2 {
+        UserCouponContract.UserCouponView {
     /**
      * The success view appears this many milliseconds after the coupon result arrives.
      */

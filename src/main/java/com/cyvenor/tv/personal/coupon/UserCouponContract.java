@@ -5,7 +5,7 @@ import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.UserCouponBean
 
 public interface UserCouponContract {
 
-    interface View2 extends BindView {
+    interface UserCouponView extends BindView {
         void onCouponLoaded(UserCouponBean userCouponBean);
     }
 }

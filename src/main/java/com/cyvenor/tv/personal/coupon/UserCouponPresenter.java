@@ -15,7 +15,7 @@ import com.cyvenor.tv.sdk.usercenter.system.params.userinfo_fetcher.GetUserInfoB
 import com.cyvenor.tv.sdk.usercenter.system.params.userinfo_fetcher.UserCardExchangeParams;
 
 /**
- * The view must implement UserCouponContract.View2, because the callbacks cast to it.
+ * The view must implement UserCouponContract.UserCouponView, because the callbacks cast to it.
  */
 public class UserCouponPresenter extends BasePresenter {
     public UserCouponPresenter(ErrorView view) {
@@ -31,7 +31,7 @@ public class UserCouponPresenter extends BasePresenter {
                     // except "200" are only reported, and "200" does nothing.
                     if ("101".equals(userInfoBean.getMgtvUserCenterErrorCode())
                             || "620".equals(userInfoBean.getMgtvUserCenterErrorCode())) {
-                        ((UserCouponContract.View2) view).onFailed(userInfoBean.getMgtvUserCenterErrorMsg(), "3");
+                        ((UserCouponContract.UserCouponView) view).onFailed(userInfoBean.getMgtvUserCenterErrorMsg(), "3");
                     } else if (!"200".equals(userInfoBean.getMgtvUserCenterErrorCode())) {
                         UserReportUtil.reportServerError(userInfoBean, "V");
                     }
@@ -57,10 +57,10 @@ public class UserCouponPresenter extends BasePresenter {
                     // "0" delivers the coupon. Two listed codes go to onFailed with "3", and
                     // everything else goes to onError.
                     if ("0".equals(couponBean.getMgtvUserCenterErrorCode())) {
-                        ((UserCouponContract.View2) view).onCouponLoaded(couponBean);
+                        ((UserCouponContract.UserCouponView) view).onCouponLoaded(couponBean);
                     } else if ("2040341".equals(couponBean.getMgtvUserCenterErrorCode())
                             || "2040342".equals(couponBean.getMgtvUserCenterErrorCode())) {
-                        ((UserCouponContract.View2) view).onFailed(couponBean.getMgtvUserCenterErrorMsg(), "3");
+                        ((UserCouponContract.UserCouponView) view).onFailed(couponBean.getMgtvUserCenterErrorMsg(), "3");
                     } else {
                         // status and msg are used first. If either is empty, both fall back to the
                         // user center code and message, so the pair never mixes sources.
