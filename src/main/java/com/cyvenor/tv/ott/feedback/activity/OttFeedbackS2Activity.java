@@ -148,7 +148,7 @@ public class OttFeedbackS2Activity extends TVBaseFragmentActivity implements TvR
             feedbackList.setAdapter(adapter);
             TvGridLayoutManager layoutManager = new TvGridLayoutManager(this, columnCount);
             // 水平方向
-            layoutManager.setOrientation(0);
+            layoutManager.setOrientation(TvGridLayoutManager.HORIZONTAL);
             feedbackList.setLayoutManager(layoutManager);
         } else {
             Logger.e("OttFeedbackS2Activity", "mDataList is null ");
