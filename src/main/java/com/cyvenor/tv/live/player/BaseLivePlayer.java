@@ -902,9 +902,9 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
             } else {
                 programId = playerData.getChannelId();
             }
-            ConfigUtils.putValue("mgtv_live_module", "last_program_category_id", (Object) categoryId);
-            ConfigUtils.putValue("mgtv_live_module", "last_program_id", (Object) programId);
-            ConfigUtils.putValue("mgtv_live_module", "last_program_camera_id", (Object) playerData.getCameraId());
+            ConfigUtils.putValue("mgtv_live_module", "last_program_category_id", categoryId);
+            ConfigUtils.putValue("mgtv_live_module", "last_program_id", programId);
+            ConfigUtils.putValue("mgtv_live_module", "last_program_camera_id", playerData.getCameraId());
             ConfigUtils.putValue("mgtv_live_module", "last_program_is_activity_live", Boolean.valueOf(isLive));
         }
     }
