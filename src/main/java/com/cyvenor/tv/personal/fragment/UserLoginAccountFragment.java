@@ -146,7 +146,7 @@ public class UserLoginAccountFragment extends OttPersonalBaseFragment implements
             hideLoginForm();
             // The account is saved before the result arrives, so even a failed attempt prefills it
             // next time.
-            ConfigUtils.put((String) null, "lastLoginAccount", account);
+            ConfigUtils.put(null, "lastLoginAccount", account);
             ((QrLoginPresenter) loginPresenter).loginByPassword(account, password);
         }
     }
