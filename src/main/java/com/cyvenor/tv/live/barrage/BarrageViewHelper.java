@@ -153,8 +153,8 @@ public class BarrageViewHelper {
         // text and gift sizes go through scaleFloat.
         this.paddingPx = ScaleManager.getInstance().scaleWidth(getDimenPx(R.dimen.ottlive_danmu_padding));
         this.radiusPx = ScaleManager.getInstance().scaleWidth(getDimenPx(R.dimen.ottlive_danmu_radius));
-        this.textSizePx = ScaleManager.getInstance().scaleFloat((float) getDimenPx(R.dimen.ottlive_danmu_text_size));
-        this.giftSizePx = ScaleManager.getInstance().scaleFloat((float) getDimenPx(R.dimen.ottlive_danmu_gift_size));
+        this.textSizePx = ScaleManager.getInstance().scaleFloat(getDimenPx(R.dimen.ottlive_danmu_text_size));
+        this.giftSizePx = ScaleManager.getInstance().scaleFloat(getDimenPx(R.dimen.ottlive_danmu_gift_size));
 
         this.avatarDiameter = ScaleManager.getInstance().scaleWidth(getDimenPx(R.dimen.ottlive_danmu_avatar_diameter));
         this.avatarHPadding = ScaleManager.getInstance().scaleWidth(getDimenPx(R.dimen.ottlive_danmu_avatar_h_padding));
