@@ -28,8 +28,7 @@ public class ErrorObjectFactory {
             builder.buildResponse(result.getErrorMessage());
         }
 
-        ServerErrorObject object = builder.build();
-        return object;
+        return builder.build();
     }
 
     /**
@@ -49,8 +48,7 @@ public class ErrorObjectFactory {
         builder.buildStreamId(playInfo.getSourceId());
         builder.buildLn(playInfo.getLn());
         builder.buildLiveId(playInfo.getLiveId());
-        LiveErrorObject liveInfoErrorObject = builder.build();
-        return liveInfoErrorObject;
+        return builder.build();
     }
 
     public static VodErrorObject buildVodErrorObject(PlayData playInfo, long costTime) {
@@ -70,8 +68,7 @@ public class ErrorObjectFactory {
                 .buildLn(playInfo.getLn())
                 .buildCt(ct)
                 .buildPlayPos(ct + "/" + playInfo.getPlayPosition());
-        VodErrorObject vodInfoErrorObject = builder.build();
-        return vodInfoErrorObject;
+        return builder.build();
     }
 
     public static ServerErrorObject buildPlayerErrorObject(LivePlayerData playerData, String errorCode, int what, String extra) {
@@ -87,8 +84,7 @@ public class ErrorObjectFactory {
         builder.buildErrorCode(errorCode);
         // For example, what 1 with extra "-38" gives "what:1&extra:-38".
         builder.buildErrorMessage(String.format("what:%s&extra:%s", what, extra));
-        ServerErrorObject object = builder.build();
-        return object;
+        return builder.build();
 
     }
 
