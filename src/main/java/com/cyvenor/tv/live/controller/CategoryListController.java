@@ -73,8 +73,7 @@ public class CategoryListController {
     }
 
     private CategoryChannelListModel getCachedCategoryList() {
-        CategoryChannelListModel result = LiveDataProvider.getInstance().getCategoryChannelList();
-        return result;
+        return LiveDataProvider.getInstance().getCategoryChannelList();
     }
 
     /**
