@@ -32,8 +32,7 @@ public class ShortVideoUtils {
         if (networkResult != null) {
             builder.buildResponse(networkResult.getErrorMessage());
         }
-        ServerErrorObject result = builder.build();
-        return result;
+        return builder.build();
     }
 
     /**
