@@ -100,8 +100,7 @@ public class OttPayVipUserInfoView extends ScaleRelativeLayout{
             }
         }
         // The masked number is inserted into the string resource's format.
-        String formatPhone = String.format(this.getContext().getResources().getString(R.string.ott_pay_userinfo_pwd_phone), maskBuffer.toString());
-        return formatPhone;
+        return String.format(this.getContext().getResources().getString(R.string.ott_pay_userinfo_pwd_phone), maskBuffer.toString());
     }
 
 }
