@@ -282,13 +282,13 @@ public class PayUserInfoRefresher {
                         item.setIsCurRole(-1);
                     }
 
-                    ContentValues values1 = new ContentValues();
-                    values1.put("roleCode", item.getRoleCode());
-                    values1.put("roleIcon", item.getRoleIcon());
-                    values1.put("roleName", item.getRoleName());
-                    values1.put("roleUuid", item.getRoleUuid());
-                    values1.put("isCurRole", Integer.valueOf(item.getIsCurRole()));
-                    valuesesAll[i] = values1;
+                    ContentValues values = new ContentValues();
+                    values.put("roleCode", item.getRoleCode());
+                    values.put("roleIcon", item.getRoleIcon());
+                    values.put("roleName", item.getRoleName());
+                    values.put("roleUuid", item.getRoleUuid());
+                    values.put("isCurRole", Integer.valueOf(item.getIsCurRole()));
+                    valuesesAll[i] = values;
                 }
 
                 // All roles go in one bulkInsert. Any exception drops the whole batch silently.
