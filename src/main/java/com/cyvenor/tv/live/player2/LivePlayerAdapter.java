@@ -10,16 +10,16 @@ import com.cyvenor.tv.lib.coreplayer.util.AdjustType;
 public class LivePlayerAdapter extends DefaultPlayerConfig {
 
 
-    private AdjustType playerUtil;
+    private AdjustType decoder;
 
     @Override
     public AdjustType getDecoder() {
-        return playerUtil;
+        return decoder;
     }
 
     @Override
     public void setDecoder(AdjustType decoder) {
-        playerUtil = decoder;
+        this.decoder = decoder;
     }
 
     @Override
