@@ -16,9 +16,9 @@ import com.cyvenor.tv.sdk.playerframework.player.job.JobListener;
 
 public class PlayerQualityController {
     private Context mContext;
-    private ActivityLiveInfoJob mLoader;
-    private ChannelQualityFetchJob mSession;
-    private LivePlayerData mPlayTarget;
+    private ActivityLiveInfoJob mLiveInfoJob;
+    private ChannelQualityFetchJob mQualityJob;
+    private LivePlayerData mPlayerData;
 
     private boolean mStopped;
 
@@ -41,10 +41,10 @@ public class PlayerQualityController {
             return;
         }
 
-        mPlayTarget = playerData;
+        mPlayerData = playerData;
         mStopped = false;
-        mSession = null;
-        mLoader = new ActivityLiveInfoJob(playerData, new JobListener<ActivityLiveInfoJob>() {
+        mQualityJob = null;
+        mLiveInfoJob = new ActivityLiveInfoJob(playerData, new JobListener<ActivityLiveInfoJob>() {
             @Override
             public void onJobStateChanged(ActivityLiveInfoJob job) {
                 // Results arriving after stop() are dropped. start() clears the flag for the new
@@ -57,15 +57,15 @@ public class PlayerQualityController {
                 if (result != null) {
                     // An explicitly chosen camera wins. Otherwise the first camera in the response
                     // is used.
-                    String cameraId = mPlayTarget.getCameraId();
+                    String cameraId = mPlayerData.getCameraId();
                     if (StringUtils.isEmpty(cameraId)) {
                         cameraId = LivePlayBillUtils.getFirstCameraChannelId(result.getCameras());
                     }
                     playerData.setCameraId(cameraId);
-                    mSession = new ChannelQualityFetchJob(playerData, mQualityListener);
+                    mQualityJob = new ChannelQualityFetchJob(playerData, mQualityListener);
                     // The quality job runs after this info job. mQualityListener then posts both
                     // results together.
-                    mLoader.addNextJobs(mSession);
+                    mLiveInfoJob.addNextJobs(mQualityJob);
                 } else {
                     // With no info result, the listener is invoked directly. It posts only if a
                     // quality job exists.
@@ -74,14 +74,14 @@ public class PlayerQualityController {
             }
         });
 
-        mLoader.run2();
+        mLiveInfoJob.run2();
     }
 
     private JobListener mQualityListener = new JobListener() {
         @Override
         public void onJobStateChanged(Job job) {
-            if (!mStopped && mLoader != null && mSession != null) {
-                LiveEventPoster.postActivityLiveInfo(mLoader.getResult(), mSession.getResult());
+            if (!mStopped && mLiveInfoJob != null && mQualityJob != null) {
+                LiveEventPoster.postActivityLiveInfo(mLiveInfoJob.getResult(), mQualityJob.getResult());
             }
         }
     };
