@@ -49,7 +49,7 @@ public class PopupViewController {
     private Context context;
     private ViewGroup container;
 
-    private LiveWindowController playerStatus;
+    private LiveWindowController windowController;
     private LivePlayerData channelData;
 
     private PopupViewCache viewCache;
@@ -78,11 +78,11 @@ public class PopupViewController {
 
     private boolean hasShownCategoryHint;// 是否已经用过换台遥控器
 
-    public PopupViewController(Context context, ViewGroup container, LiveWindowController playerStatus,
+    public PopupViewController(Context context, ViewGroup container, LiveWindowController windowController,
             LivePlayerData channelData) {
         this.context = context;
         this.container = container;
-        this.playerStatus = playerStatus;
+        this.windowController = windowController;
         this.channelData = channelData;
         initHandlers();// 初始化handler
     }
@@ -472,7 +472,7 @@ public class PopupViewController {
 
     private boolean canShowPopup() {
         // No popup is shown before the player is ready.
-        return playerStatus != null && playerStatus.isFullScreen();
+        return windowController != null && windowController.isFullScreen();
     }
 
     // ============================Inner Class============================
