@@ -77,7 +77,7 @@ public class LiveFragment extends BasePlayerFragment {
 
     // Window
     private Rect mWindowRect;
-    private LiveWindowController mViewport;
+    private LiveWindowController mWindowController;
     private WindowListener mWindowListener;
 
     private PopupViewController mPopupManager;
@@ -108,7 +108,7 @@ public class LiveFragment extends BasePlayerFragment {
         // event. That event reaches resumePlayer, which rebuilds the player.
         if (isPlayerReleased()) {
             // do not resolve channel when first comes in.
-            mPopupManager = new PopupViewController(getActivity(), mRoot, mViewport, mLivePlayerData);
+            mPopupManager = new PopupViewController(getActivity(), mRoot, mWindowController, mLivePlayerData);
             if (JumpUtils.isJumpToVod()) {
                 resolveChannel();
                 showPlayTip(mLivePlayerData);
@@ -158,8 +158,8 @@ public class LiveFragment extends BasePlayerFragment {
         final boolean isFullMode = arguments != null
                 && arguments.getBoolean("LiveFragment_Mode", false);
         mWindowListener = new WindowListener();
-        mViewport = new LiveWindowController(mWindowListener, isFullMode);
-        mWindowRect = mViewport.getRect();
+        mWindowController = new LiveWindowController(mWindowListener, isFullMode);
+        mWindowRect = mWindowController.getRect();
     }
 
     private void initViews() {
@@ -185,7 +185,7 @@ public class LiveFragment extends BasePlayerFragment {
                     .get("LiveFragment_Data");
 
             mLivePlayerData = livePlayerData;
-            mPopupManager = new PopupViewController(getActivity(), mRoot, mViewport, mLivePlayerData);
+            mPopupManager = new PopupViewController(getActivity(), mRoot, mWindowController, mLivePlayerData);
 
             // With invalid data no player is created. isPlayerReleased is then true, and onResume
             // takes the resume path.
@@ -204,7 +204,7 @@ public class LiveFragment extends BasePlayerFragment {
     }
 
     public LiveWindowController getWindowController() {
-        return mViewport;
+        return mWindowController;
     }
 
     private boolean initPlayer() {
@@ -219,9 +219,9 @@ public class LiveFragment extends BasePlayerFragment {
             livePlayer.setLoadingView(mPlayLoadingView);
 
             livePlayer.setReportEnabled(mActive);
-            mViewport.setLivePlayer(livePlayer);
+            mWindowController.setLivePlayer(livePlayer);
 
-            livePlayer.setWindowController(mViewport);
+            livePlayer.setWindowController(mWindowController);
 
             // init runs last, after the activity, containers, loading view, active flag and window
             // controller are bound.
@@ -307,7 +307,7 @@ public class LiveFragment extends BasePlayerFragment {
             boolean isFirstShow = categoryJobEvent.isFirstShow();
             // The list is shown with its last flag true (the playing channel marked) in full screen,
             // the only window it shows in. The third flag is true only for a refresh.
-            boolean isFullScreen = livePlayer != null && mViewport.isFullScreen();
+            boolean isFullScreen = livePlayer != null && mWindowController.isFullScreen();
             if (mPopupManager != null) {
                 if (CategoryListEvent.EventType.SHOW_CATEGORY_CHANNEL_LIST
                         .equals(categoryJobEvent.getEventType())) {
@@ -602,8 +602,8 @@ public class LiveFragment extends BasePlayerFragment {
             String loadingText = "";
             // The text is empty only when the channel is missing and the window is full. Otherwise
             // the viewport supplies it.
-            if (!LivePlayBillUtils.isChannelMissing(mLivePlayerData) || !mViewport.isFullScreen()) {
-                loadingText = mViewport.getLoadingTips(getActivity());
+            if (!LivePlayBillUtils.isChannelMissing(mLivePlayerData) || !mWindowController.isFullScreen()) {
+                loadingText = mWindowController.getLoadingTips(getActivity());
             }
             mPlayLoadingView.showMessage(loadingText);
         }
@@ -637,8 +637,8 @@ public class LiveFragment extends BasePlayerFragment {
     }
 
     public void refreshViewport() {
-        if (mViewport != null) {
-            mViewport.switchWindow();
+        if (mWindowController != null) {
+            mWindowController.switchWindow();
         }
     }
 
@@ -667,7 +667,7 @@ public class LiveFragment extends BasePlayerFragment {
 
         public void onEnterFullScreen() {
             // reset windowRect
-            mWindowRect =  mViewport.getRect();
+            mWindowRect =  mWindowController.getRect();
             applyWindowRect(mWindowRect, false);
             setLoadingRect(getWindowFloats());
             if (FeatureFlags.isTraceEnabled()) {
@@ -693,7 +693,7 @@ public class LiveFragment extends BasePlayerFragment {
         }
 
         public void onExitFullScreen() {
-            mWindowRect = mViewport.getRect();
+            mWindowRect = mWindowController.getRect();
             applyWindowRect(mWindowRect, true);
             setLoadingRect(getWindowFloats());
             if (FeatureFlags.isTraceEnabled()) {
