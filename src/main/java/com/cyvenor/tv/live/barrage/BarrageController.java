@@ -47,7 +47,7 @@ public class BarrageController {
     private BarrageConfigManager configManager; // 弹幕配置控制
     private BarrageSettings barrageConfig; // 弹幕配置解析后的开关数据
     private BarrageViewHelper barrageEngine; // 弹幕和礼物视图控制
-    private GiftHelper barrageFetcher; // 礼物数据
+    private GiftHelper giftHelper; // 礼物数据
     private int barrageType;
 
     private LiveOptsModel roomOpts; // 房间配置请求必要model
@@ -176,12 +176,12 @@ public class BarrageController {
                         startBarrage();
                     }
                 });
-                // barrageFetcher is assigned after the config job is issued. setupBarrageView
+                // giftHelper is assigned after the config job is issued. setupBarrageView
                 // hands it to BarrageViewHelper, so the config callback must arrive after this
                 // assignment or the helper gets the previous or a null fetcher.
                 barrageConfigJob.run2();
-                barrageFetcher = new GiftHelper(roomInfoModel.getUid());
-                barrageFetcher.loadGifts();
+                giftHelper = new GiftHelper(roomInfoModel.getUid());
+                giftHelper.loadGifts();
             }
         });
         roomInfoFetchJob.run2();
@@ -213,7 +213,7 @@ public class BarrageController {
 
         roomOpts = new LiveOptsModel(roomInfoModel.getChatFlag(), roomInfoModel.getChatKey());
         // 弹幕视图控制
-        barrageEngine = new BarrageViewHelper(danmakuView, context, barrageFetcher);
+        barrageEngine = new BarrageViewHelper(danmakuView, context, giftHelper);
         barrageEngine.setGiftViews(bigGiftTopView, bigGiftLowerView);
         barrageEngine.initDanmaku();
         // 弹幕类型过滤，大礼物，小礼物，文字，喊话，在线人数的显示和关闭
