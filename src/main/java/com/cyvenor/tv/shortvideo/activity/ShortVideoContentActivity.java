@@ -101,7 +101,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
     private long pauseTime;
 
     //delegate
-    private TopicAnimator focusManager;// topicTitle,内容区域等部分的状态动画控制器
+    private TopicAnimator topicAnimator;// topicTitle,内容区域等部分的状态动画控制器
     private ShortVideoContract.PlaybackListener dataLoader;// 数据加载
     private ShortVideoContract.PlayerView playbackController;// 视频播放窗口控制
 
@@ -410,7 +410,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
     protected boolean handleKeyEvent(KeyEvent event) {
         // Keys are swallowed while the topic animation runs, and the player gets the first chance
         // at all other keys.
-        if ((focusManager != null && focusManager.isAnimating())
+        if ((topicAnimator != null && topicAnimator.isAnimating())
                 || (playbackController != null && playbackController.dispatchKeyEvent(event))) {
             return true;
         }
@@ -627,8 +627,8 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
                 topicTitleText.setText(StringUtils.nullToEmpty(topicTitle));
             }
 
-            focusManager = new TopicAnimator(this, playerBoundsListener);
-            focusManager.bindViews(contentRecyclerView,
+            topicAnimator = new TopicAnimator(this, playerBoundsListener);
+            topicAnimator.bindViews(contentRecyclerView,
                     contentAdapter,
                     relatedRecyclerView,
                     relatedAdapter,
@@ -700,7 +700,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
         if (contentAdapter != null) {
             contentAdapter.updateTitles(contentRecyclerView, false);
         }
-        focusManager.show();
+        topicAnimator.show();
         // Any earlier pending task is removed first so repeated border moves keep at most one
         // delayed focus task queued.
         contentRecyclerView.removeCallbacks(focusDelayTask);
@@ -727,7 +727,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
         if (contentAdapter != null) {
             contentAdapter.updateTitles(contentRecyclerView, true);
         }
-        focusManager.hide();
+        topicAnimator.hide();
         contentFocusListener.setEnabled(false);
         if (playbackController != null) {
             playbackController.stopPlayback();
@@ -786,7 +786,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
                     .indexOfVideo(partId, items);
             index = Math.max(0, index);
             scrollToContentPosition(index);
-            focusManager.showWithDuration(0);
+            topicAnimator.showWithDuration(0);
             hideLoading();
             if (FeatureFlags.isTraceEnabled()) {
                 updateArrowVisibility(index);
@@ -808,7 +808,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
     public void onUrlFetched(String message, FetchMode mode) {
         // Only a failure on the first load shows the error dialog and ends the loading state.
         if (mode == FetchMode.LOAD_FIRST) {
-            focusManager.showWithDuration(0);
+            topicAnimator.showWithDuration(0);
             DialogUtils.showErrorDialog(message);
             hideLoading();
         }
@@ -954,7 +954,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
 
         // Animation runs when the change comes from the user and no animation is running, or when
         // it comes from playback while one is already running.
-        boolean needAnimate = (fromUser && !focusManager.isAnimating()) || (!fromUser && focusManager.isAnimating());
+        boolean needAnimate = (fromUser && !topicAnimator.isAnimating()) || (!fromUser && topicAnimator.isAnimating());
         if (!needAnimate) {
             // In touch mode the item cannot take key focus, so the list is scrolled and the
             // selection callback is called directly.
@@ -974,7 +974,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
         }
 
         // Animates the previously focused item out before the list moves.
-        focusManager.animateChildren(contentRecyclerView,
+        topicAnimator.animateChildren(contentRecyclerView,
                 false, this.contentAdapter.getFocusedPosition(), 0);
 
         // Position 0 scrolls to the start, and the focus-in animation is posted so it runs after
@@ -982,11 +982,11 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
         if (position == 0) {
             contentRecyclerView.scrollToPosition(0);
             contentRecyclerView.post(() ->
-                    focusManager.animateChildren(contentRecyclerView,
+                    topicAnimator.animateChildren(contentRecyclerView,
                             true, position, 0));
         } else {
             this.contentRecyclerView.scrollBy(this.itemWidth, 0);
-            focusManager.animateChildren(contentRecyclerView,
+            topicAnimator.animateChildren(contentRecyclerView,
                     true, position, 0);
         }
 
