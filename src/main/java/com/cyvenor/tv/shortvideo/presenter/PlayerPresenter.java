@@ -39,7 +39,7 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
 
     private PlayerModeManager controller;
     private ShortVideoOverlay controlView;
-    private HistoryController reporter;
+    private HistoryController historyController;
 
     private ShortVideoContract.PlayerCallback callback;
     private List<IShortVideoContentItem> playlist;
@@ -60,7 +60,7 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
         player.setListener(this);
 
         controlView = new ShortVideoOverlay(t, rootView);
-        reporter = new HistoryController(t);
+        historyController = new HistoryController(t);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
         // The report, history and reset are skipped until some item has started.
         if(!isNotStarted){
             ReportCenter.getInstance().reportPv(false);
-            reporter.addHistory(videoInfo, player.getCurrentPosition(), true);
+            historyController.addHistory(videoInfo, player.getCurrentPosition(), true);
             ShortVideoState.getInstance().applyFallbackIds();
             resetPlayer();
         }
@@ -218,7 +218,7 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
 
     @Override
     public void reportPlayEnd() {
-        reporter.addHistory(videoInfo, player.getCurrentPosition(), true);
+        historyController.addHistory(videoInfo, player.getCurrentPosition(), true);
     }
 
     /**
@@ -271,7 +271,7 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
         // Starts refreshing the progress bar every autoPlayDelay ms (1000).
         autoPlayTimer.start();
         controller.activate();
-        reporter.addHistory(videoInfo, player.getCurrentPosition(), false);
+        historyController.addHistory(videoInfo, player.getCurrentPosition(), false);
     }
 
     /**
