@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.view.animation.Interpolator;
 import android.widget.OverScroller;
 
-import com.cyvenor.tv.base.core.a.a;
+import com.cyvenor.tv.base.core.anim.ExpandAnimator;
 import com.cyvenor.tv.base.core.anim.SmoothInterpolator;
 import com.cyvenor.tv.lib.baseview.FixedFocusLayoutManager;
 import com.cyvenor.tv.lib.baseview.ScaleRecyclerView;
@@ -36,7 +36,7 @@ public class VerticalRecyclerView extends ScaleRecyclerView {
      * Each frame pushes the fraction to all attached rows, or 1 when expansion is off. It is
      * stored so rows laid out later get the same value through onPreHandlerView.
      */
-    private a mAnimationHelp = a.a(new ValueAnimator.AnimatorUpdateListener() {
+    private ExpandAnimator mAnimationHelp = ExpandAnimator.create(new ValueAnimator.AnimatorUpdateListener() {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
             int childCount = getChildCount();
@@ -202,11 +202,11 @@ public class VerticalRecyclerView extends ScaleRecyclerView {
     }
 
     public void startExpandAnimator() {
-        mAnimationHelp.a();
+        mAnimationHelp.expand();
     }
 
     public void startContractAnimator() {
-        mAnimationHelp.b();
+        mAnimationHelp.collapse();
     }
 
     @Override

@@ -1,32 +1,30 @@
-package com.cyvenor.tv.base.core.a;
+package com.cyvenor.tv.base.core.anim;
 
 import android.animation.ValueAnimator;
 
-import com.cyvenor.tv.base.core.anim.SmoothInterpolator;
-
 /**
- * 展开/收起动画：{@link #a()} 展开（0 到 1），{@link #b()} 收起（回到 0）。
+ * 展开/收起动画：{@link #expand()} 展开（0 到 1），{@link #collapse()} 收起（回到 0）。
  * 动画进行中调用相反的方向时从当前位置反转。
  */
-public class a {
+public class ExpandAnimator {
 
     private final ValueAnimator animator;
     private boolean expanded;
 
-    private a(ValueAnimator.AnimatorUpdateListener listener) {
+    private ExpandAnimator(ValueAnimator.AnimatorUpdateListener listener) {
         animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setInterpolator(new SmoothInterpolator());
         animator.addUpdateListener(listener);
     }
 
-    public static a a(ValueAnimator.AnimatorUpdateListener listener) {
-        return new a(listener);
+    public static ExpandAnimator create(ValueAnimator.AnimatorUpdateListener listener) {
+        return new ExpandAnimator(listener);
     }
 
     /**
      * 展开
      */
-    public void a() {
+    public void expand() {
         if (expanded) {
             return;
         }
@@ -41,7 +39,7 @@ public class a {
     /**
      * 收起
      */
-    public void b() {
+    public void collapse() {
         if (!expanded) {
             return;
         }
