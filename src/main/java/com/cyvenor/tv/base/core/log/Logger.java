@@ -156,12 +156,4 @@ public class Logger {
     public static void print(String tag, String msg) {
         d(tag, msg);
     }
-
-    public static void a(String tag, String msg) {
-        w(tag, msg);
-    }
-
-    public static void b(String tag, String msg) {
-        e(tag, msg);
-    }
 }

@@ -297,10 +297,10 @@ public class OriginAdController {
             ad.setMainAssetId(originAdsInfo.getMainAssetId());
             ad.setShowTime(showTime);
         }
-        Logger.a(TAG, "onGetAdResultSuccess " + ad);
+        Logger.w(TAG, "onGetAdResultSuccess " + ad);
 
         if (result == null) {
-            Logger.b("AdModule", "origin ad onGetAdResultSuccess but result is null.");
+            Logger.e("AdModule", "origin ad onGetAdResultSuccess but result is null.");
             ServerErrorObject errorObject = ErrorReportUtil.buildErrorObject("2010204", "-1", netResult);
             reporter.reportServerError(getPtype(), errorObject, null, originAdsInfo.getSuuid(), originAdsInfo.getVid());
             return;
@@ -318,7 +318,7 @@ public class OriginAdController {
         // A nonzero result code is reported as a parse failure, but any ad already queued above
         // stays queued.
         if (result.getResultCode() != 0) {
-            Logger.b("AdModule", "origin ad onGetAdResultSuccess but parse failed.");
+            Logger.e("AdModule", "origin ad onGetAdResultSuccess but parse failed.");
             reporter.reportRequestError(getPtype(), netResult, "104000", originAdsInfo.getSuuid(), originAdsInfo.getVid());
         } else {
             // The flag records whether the response contained an ad.
@@ -327,7 +327,7 @@ public class OriginAdController {
     }
 
     private void handleAdFailure(RequestError errorType, String msg) {
-        Logger.b("AdModule", "origin ad onGetAdResultFail" + ",errorType:" + errorType + ",msg:" + msg);
+        Logger.e("AdModule", "origin ad onGetAdResultFail" + ",errorType:" + errorType + ",msg:" + msg);
         if (originAdsInfo != null) {
             reporter.reportServerError(getPtype(), null, errorType, originAdsInfo.getSuuid(), originAdsInfo.getVid());
         }

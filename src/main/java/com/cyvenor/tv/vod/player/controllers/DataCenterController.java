@@ -82,7 +82,7 @@ public class DataCenterController {
         Logger.d(TAG, "initCardList");
 
         if (null == model || null == model.getData()) {
-            Logger.b(TAG, "doCardListInit error : invaild data!!!");
+            Logger.e(TAG, "doCardListInit error : invaild data!!!");
             return;
         }
 
@@ -116,7 +116,7 @@ public class DataCenterController {
             cardsInited = false;
             Logger.d(TAG, "initCardList Finished size : " + cardList.getChildCount());
         } else {
-            Logger.b(TAG, "initOverLay error : invaild data!!!");
+            Logger.e(TAG, "initOverLay error : invaild data!!!");
         }
     }
 
@@ -132,7 +132,7 @@ public class DataCenterController {
         Logger.d(TAG, " initCard begin mCardList.size " + cardList.getChildCount());
 
         if (null == cardInitModel) {
-            Logger.b(TAG, " initCard error : invaild data!!!");
+            Logger.e(TAG, " initCard error : invaild data!!!");
             return;
         }
 
@@ -144,7 +144,7 @@ public class DataCenterController {
         if (baseModel != null && baseModel.getDataList() != null && baseModel.getDataList().size() > 0) {
             Logger.d(TAG, " initCard ok index : " + index + ", item size : " + baseModel.getDataList().size());
         } else {
-            Logger.a(TAG, " initCard faild index : " + index + ", itemsize == 0");
+            Logger.w(TAG, " initCard faild index : " + index + ", itemsize == 0");
             BaseCardPage card = cardList.removeAt(index);
             if (card != null) {
                 card.setChangeStatus(WidgetChangeStatus.NoChange);
@@ -195,14 +195,14 @@ public class DataCenterController {
      */
     private void fillCard(BaseEpgModel epgModel, BaseCardPage card) {
         if (null == epgModel || null == card || null == epgModel.getDataList() || epgModel.getDataList().size() <= 0) {
-            Logger.b(TAG, "initCardData model is null, card is null");
+            Logger.e(TAG, "initCardData model is null, card is null");
             return;
         }
         if (card instanceof PagerCard && epgModel instanceof VideoListModel) {
             PagerCard pagerCard = (PagerCard) card;
             VideoListModel videoListItemModel = (VideoListModel) epgModel;
             if (videoListItemModel.getData() == null) {
-                Logger.b(TAG, "videoListItemModel getData is null");
+                Logger.e(TAG, "videoListItemModel getData is null");
                 return;
             }
 
@@ -309,7 +309,7 @@ public class DataCenterController {
         private BaseCardPage buildCard(VideoInfoCategoryModel model) {
             BaseCardPage card = null;
             if (null == model) {
-                Logger.b(TAG, "buildCard model is null ");
+                Logger.e(TAG, "buildCard model is null ");
                 return card;
             }
 
@@ -335,7 +335,7 @@ public class DataCenterController {
         private PagerCard buildPagerCard(VideoInfoCategoryModel model, PagerCard.PageLoader pageLoader) {
             PagerCard card;
             if (null == model) {
-                Logger.b(TAG, "buildCard model is null ");
+                Logger.e(TAG, "buildCard model is null ");
                 card = null;
                 return card;
             }
@@ -366,7 +366,7 @@ public class DataCenterController {
         private BaseItemCard buildItem(IVodEpgBaseItem item) {
             BaseItemCard itemCard = null;
             if (null == item) {
-                Logger.b(TAG, "buildItem model is null ");
+                Logger.e(TAG, "buildItem model is null ");
                 return itemCard;
             }
             itemCard = (BaseItemCard) TemplateNode.createNode(268435467, new ItemClickListener());
@@ -376,7 +376,7 @@ public class DataCenterController {
 
         private ItemData buildItemData(VideoInfoRelatedPlayModel relatedPlayModel) {
             if (null == relatedPlayModel) {
-                Logger.b(TAG, "buildItemData model is null ");
+                Logger.e(TAG, "buildItemData model is null ");
                 return null;
             }
             ItemData itemData = new ItemData();
@@ -426,12 +426,12 @@ public class DataCenterController {
         @Override
         public void onJobStateChanged(Job<VideoInfoCategoryModel, BaseEpgModel> job) {
             if (job == null || job.getResult() == null || card == null) {
-                Logger.b(TAG, " loadPageListener onJobDone data is error");
+                Logger.e(TAG, " loadPageListener onJobDone data is error");
                 return;
             }
             List<IVodEpgBaseItem> itemLists = job.getResult().getDataList();
             if (itemLists == null || itemLists.size() <= 0) {
-                Logger.b(TAG, " onJobDone itemLists is null");
+                Logger.e(TAG, " onJobDone itemLists is null");
                 return;
             }
             List<ItemData> retData = new ArrayList<>();
@@ -457,12 +457,12 @@ public class DataCenterController {
         @Override
         public void onJobStateChanged(Job<VideoInfoCategoryModel, BaseEpgModel> job) {
             if (job == null || job.getResult() == null || card == null) {
-                Logger.b(TAG, " LoadToPageListener onJobDone data is error");
+                Logger.e(TAG, " LoadToPageListener onJobDone data is error");
                 return;
             }
             List<IVodEpgBaseItem> itemLists = job.getResult().getDataList();
             if (itemLists == null || itemLists.size() <= 0) {
-                Logger.b(TAG, " onJobDone itemLists is null");
+                Logger.e(TAG, " onJobDone itemLists is null");
                 // An empty or failed page stops the chain, and onDataReady is never called for
                 // this request.
                 return;
