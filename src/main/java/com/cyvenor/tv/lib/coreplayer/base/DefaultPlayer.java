@@ -34,10 +34,10 @@ public class DefaultPlayer extends BaseInternalPlayer {
     }
 
     @Override
-    protected boolean onPlayerInfo(int i, int i1) {
+    protected boolean onPlayerInfo(int what, int extra) {
         // Handles some codes here and then always passes the code on to the base class. Returns
         // true for every code.
-        switch (i) {
+        switch (what) {
             case 3:
                 // Code 3 is the only place this class sets the shared first-frame flag that
                 // onPlayerPrepared checks.
@@ -47,18 +47,18 @@ public class DefaultPlayer extends BaseInternalPlayer {
                 reset();
                 break;
             case 701:
-                scheduleBufferingTimeout(i1);
+                scheduleBufferingTimeout(extra);
                 break;
             case 702:
                 onPlayerBufferEnd();
                 break;
             case 802:
-                onPlayerBufferingUpdate(i1);
+                onPlayerBufferingUpdate(extra);
                 break;
             default:
                 break;
         }
-        super.onPlayerInfo(i, i1);
+        super.onPlayerInfo(what, extra);
         return true;
     }
 

@@ -67,37 +67,37 @@ public class FlowStatisticPlayer extends BaseInternalPlayer {
     }
 
     @Override
-    protected void onPlayerCompletion(int i, int i1) {
+    protected void onPlayerCompletion(int what, int extra) {
         // Completion codes 30010, 30020 and 30011 become error 7002005, and 30030 to 30032 become
         // 7002003. The detail string joins code and extra, e.g. 30010 and 5 give "30010_5". Any
         // other code is a normal completion.
-        if (i == 30010 ||
-                i == 30020 ||
-                i == 30011) {
-            handlePlayerError(7002005, i + separator + i1, false);
-        } else if (i == 30030 || i == 30031 || i == 30032) {
-            onPlayerError(7002003, i + separator + i1);
+        if (what == 30010 ||
+                what == 30020 ||
+                what == 30011) {
+            handlePlayerError(7002005, what + separator + extra, false);
+        } else if (what == 30030 || what == 30031 || what == 30032) {
+            onPlayerError(7002003, what + separator + extra);
         } else {
-            super.onPlayerCompletion(i, i1);
+            super.onPlayerCompletion(what, extra);
         }
     }
 
     @Override
-    protected boolean onPlayerInfo(int i, int i1) {
+    protected boolean onPlayerInfo(int what, int extra) {
         // Same dispatch as DefaultPlayer except code 3 does not set the first-frame flag. Codes
         // 2850 and 10011 are forwarded as player events.
-        switch (i) {
+        switch (what) {
             case 3:
                 reset();
                 break;
             case 701:
-                scheduleBufferingTimeout(i1);
+                scheduleBufferingTimeout(extra);
                 break;
             case 702:
                 onPlayerBufferEnd();
                 break;
             case 802:
-                onPlayerBufferingUpdate(i1);
+                onPlayerBufferingUpdate(extra);
                 break;
             case 2850:
                 notifyEvent(PlayerEvent.EVENT_TYPE_AV_SYNC_ERROR);
@@ -108,7 +108,7 @@ public class FlowStatisticPlayer extends BaseInternalPlayer {
             default:
                 break;
         }
-        super.onPlayerInfo(i, i1);
+        super.onPlayerInfo(what, extra);
         return true;
     }
 
