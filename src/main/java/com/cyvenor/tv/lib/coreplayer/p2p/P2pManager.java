@@ -254,15 +254,15 @@ public class P2pManager {
 
     private IYfCallBack callBack = new IYfCallBack() {
         @Override
-        public void CallBack(int i, String s) {
-            Logger.info(logTag, "CallBack id=" + i +
-                    " buf=" + s);
-            switch (i) {
+        public void CallBack(int id, String buf) {
+            Logger.info(logTag, "CallBack id=" + id +
+                    " buf=" + buf);
+            switch (id) {
                 case 18117:
                     P2pErrInfo info = null;
                     try {
                         // A payload that fails to parse is dropped without a report.
-                        info = JSON.parseObject(s, P2pErrInfo.class);
+                        info = JSON.parseObject(buf, P2pErrInfo.class);
                     } catch (Exception e) {
                         info = null;
                         e.printStackTrace();
@@ -278,7 +278,7 @@ public class P2pManager {
                 case 19212:
                     P2pFlowInfo info2 = null;
                     try {
-                        info2 = JSON.parseObject(s, P2pFlowInfo.class);
+                        info2 = JSON.parseObject(buf, P2pFlowInfo.class);
                     } catch (Exception e) {
                         info2 = null;
                         e.printStackTrace();
