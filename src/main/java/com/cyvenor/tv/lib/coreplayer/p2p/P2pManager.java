@@ -276,23 +276,23 @@ public class P2pManager {
                     }
                     break;
                 case 19212:
-                    P2pFlowInfo info2 = null;
+                    P2pFlowInfo newFlowInfo = null;
                     try {
-                        info2 = JSON.parseObject(buf, P2pFlowInfo.class);
+                        newFlowInfo = JSON.parseObject(buf, P2pFlowInfo.class);
                     } catch (Exception e) {
-                        info2 = null;
+                        newFlowInfo = null;
                         e.printStackTrace();
                     }
                     // Uses the same lock as takeFlowInfo and release. The first report is stored
                     // as is, and later ones add their byte counts, e.g. CDN sizes 100 then 50 give
                     // 150.
                     synchronized (P2pManager.class) {
-                        if (null != info2) {
+                        if (null != newFlowInfo) {
                             if (null == flowInfo) {
-                                flowInfo = info2;
+                                flowInfo = newFlowInfo;
                             } else {
-                                flowInfo.addCdnDownSize(info2.getCdn_down_size());
-                                flowInfo.addP2pDownSize(info2.getP2p_down_size());
+                                flowInfo.addCdnDownSize(newFlowInfo.getCdn_down_size());
+                                flowInfo.addP2pDownSize(newFlowInfo.getP2p_down_size());
                             }
                         }
                     }
