@@ -26,14 +26,14 @@ public class RankLeftShapeTagElement extends TextElement2 {
     }
 
     /**
-     * Draws the shape stretched over the full width and getHeight2 area first, then the text on
+     * Draws the shape stretched over the full width and getHeight area first, then the text on
      * top of it through super.draw.
      */
     @Override
     public void draw(Canvas canvas) {
         Logger.i("RankLeftShapTagElement", "RankLeftShapTagElement draw ");
         final int width = getWidth();
-        final int height = getHeight2();
+        final int height = getHeight();
 
         bounds.set(0, 0, width, height);
         //绘制形状

@@ -45,7 +45,7 @@ public class DrawableBackgroundView extends MultiLineTextElement {
         if (!StringUtils.isEmpty(text) && layout != null) {
             if (isDrawableValid(background)) {
                 // The background always fills the element bounds and is resized on every draw.
-                background.setBounds(0, 0, getWidth(), getHeight2());
+                background.setBounds(0, 0, getWidth(), getHeight());
                 background.draw(canvas);
             }
             super.draw(canvas);

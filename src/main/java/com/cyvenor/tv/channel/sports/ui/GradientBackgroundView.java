@@ -68,7 +68,7 @@ public class GradientBackgroundView extends TextElement2 {
             }
             gradient.setCornerRadii(cornerRadii);
             getLayout();
-            gradient.setBounds(0, 0, getWidth(), getHeight2());
+            gradient.setBounds(0, 0, getWidth(), getHeight());
             gradient.draw(canvas);
             super.draw(canvas);
         }

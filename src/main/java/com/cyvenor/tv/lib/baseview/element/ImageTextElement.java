@@ -200,7 +200,7 @@ public class ImageTextElement extends ViewElement implements Drawable.Callback {
 
         //background
         if (backgroundColor != 0) {
-            bounds.set(0, 0, getWidth(), getHeight2());
+            bounds.set(0, 0, getWidth(), getHeight());
             backgroundPaint.setColor(backgroundColor);
             canvas.drawRect(bounds, backgroundPaint);
         }
@@ -209,7 +209,7 @@ public class ImageTextElement extends ViewElement implements Drawable.Callback {
         int pl = layout.paddingLeft;
 
         int iconLeft = pl;
-        int iconTop = (getHeight2() - iconHeight) / 2;
+        int iconTop = (getHeight() - iconHeight) / 2;
         int iconRight = iconLeft + iconWidth;
         int iconBottom = iconTop + iconHeight;
         // bounds is reused for both the background and the icon, so it is set again here.
@@ -229,7 +229,7 @@ public class ImageTextElement extends ViewElement implements Drawable.Callback {
         // The baseline is chosen so the font box is centered vertically. For example, with height
         // 60, top -30 and bottom 8: (60 - 8 - 30) / 2 + 30 = 41, which leaves 11 px above and 11
         // px below.
-        int textTop = (getHeight2() - fontMetricsInt.bottom + fontMetricsInt.top) / 2 - fontMetricsInt.top;
+        int textTop = (getHeight() - fontMetricsInt.bottom + fontMetricsInt.top) / 2 - fontMetricsInt.top;
         //truncate
         int truncatedWidth = getWidth() - layout.paddingRight - layout.paddingLeft - iconWidth - iconTextSpacing;
         canvas.drawText(TextUtils.ellipsize(text, textPaint, truncatedWidth, TextUtils.TruncateAt.END).toString(),

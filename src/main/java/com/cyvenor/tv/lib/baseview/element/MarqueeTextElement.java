@@ -116,7 +116,7 @@ public class MarqueeTextElement extends TextElement2 {
         textPaint.setTextAlign(Paint.Align.LEFT);
         textBounds.set(layout.paddingLeft, layout.paddingTop,
                 getWidth() - layout.paddingRight,
-                getHeight2() - layout.paddingBottom);
+                getHeight() - layout.paddingBottom);
 
         // Scrolling and fading follow the parent's focus, selection or hover. Otherwise the text
         // is drawn once with an ellipsis.
@@ -138,7 +138,7 @@ public class MarqueeTextElement extends TextElement2 {
         Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
         // Centres the font's top-to-bottom box vertically. With height 60, top -30 and bottom 8:
         // (60 - 8 - 30) / 2 + 30 = 41, leaving 11 px above and below.
-        final int baseY = (getHeight2() - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
+        final int baseY = (getHeight() - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
         if (needScroll) {
             // While the scroller waits out its start delay, the text is drawn without any shift.
             if (scroller.isRunning()) {

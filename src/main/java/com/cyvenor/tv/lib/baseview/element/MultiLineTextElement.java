@@ -42,7 +42,7 @@ public class MultiLineTextElement extends TextElement2 {
             return;
         }
         final int w = getWidth();
-        final int h = getHeight2();
+        final int h = getHeight();
         if (layout2 == null || layout2.getWidth() != contentWidth()) {
             layout2 = buildLayout();
         }

@@ -45,7 +45,7 @@ public class RoundCornerProgressElement extends ViewElement {
     public void measure() {
         super.measure();
         int width = getWidth();
-        int height = getHeight2();
+        int height = getHeight();
         if (cachedWidth != width || cachedHeight != height) {
             buildPaths(width, height);
         }
@@ -73,7 +73,7 @@ public class RoundCornerProgressElement extends ViewElement {
         this.progress = progress;
         // Rebuilt at once with the current size. This has no effect until the element has a
         // non-zero size.
-        buildPaths(getWidth(), getHeight2());
+        buildPaths(getWidth(), getHeight());
     }
 
     public float getProgress() {
@@ -90,12 +90,12 @@ public class RoundCornerProgressElement extends ViewElement {
 
     public void setCornerRadius(float cornerRadius) {
         this.cornerRadius = cornerRadius;
-        buildPaths(getWidth(), getHeight2());
+        buildPaths(getWidth(), getHeight());
     }
 
     public void setCorners(int corners) {
         this.corners = corners;
-        buildPaths(getWidth(), getHeight2());
+        buildPaths(getWidth(), getHeight());
     }
 
     private void buildPaths(int width, int height) {

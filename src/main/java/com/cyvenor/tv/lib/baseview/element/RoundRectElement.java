@@ -49,7 +49,7 @@ public class RoundRectElement extends TextElement2 {
         }
         // The background covers the whole element, padding included, and is drawn before the text
         // so the text sits on top.
-        rect.set(0, 0, getWidth(), getHeight2());
+        rect.set(0, 0, getWidth(), getHeight());
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, fillPaint);
         super.draw(canvas);
     }

@@ -94,7 +94,7 @@ public class StrokeBorderElement extends ViewElement {
                 offset = -strokeWidth / 2f;
                 break;
         }
-        rect.set(offset, offset, getWidth() - offset, getHeight2() - offset);
+        rect.set(offset, offset, getWidth() - offset, getHeight() - offset);
         // The radius shifts with the rect so the curve follows the element's corner. A radius of
         // 10 with stroke 4 becomes 8 inside and 12 outside.
         int radius = cornerRadius > 0 ? (int) (cornerRadius - offset) : cornerRadius;

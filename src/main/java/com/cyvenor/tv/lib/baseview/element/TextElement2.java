@@ -110,7 +110,7 @@ public class TextElement2 extends ViewElement {
             return;
         }
         int width = getWidth();
-        int height = getHeight2();
+        int height = getHeight();
         textBounds.set(layout.paddingLeft, layout.paddingTop,
                 width - layout.paddingRight, height - layout.paddingBottom);
 

@@ -50,10 +50,6 @@ public abstract class ViewElement implements Element {
         return height;
     }
 
-    public int getHeight2() {
-        return height;
-    }
-
     public void setInvalidateCallback(InvalidateCallback invalidateCallback) {
         this.invalidateCallback = invalidateCallback;
     }

@@ -353,16 +353,16 @@ public class ChannelClassifyView extends SimpleView {
             if (layout == null) {
                 return;
             }
-            bounds.set(0, 0, getWidth(), getHeight2());
+            bounds.set(0, 0, getWidth(), getHeight());
             if (!hasAllImages()) {
                 if (null != placeholder) {
                     // The placeholder extends placeOffsetHor past both sides and placeOffsetTop
                     // above the element, and ends at its bottom.
-                    placeholder.setBounds(-placeOffsetHor, -placeOffsetTop, getWidth() + placeOffsetHor, getHeight2());
+                    placeholder.setBounds(-placeOffsetHor, -placeOffsetTop, getWidth() + placeOffsetHor, getHeight());
                     placeholder.draw(canvas);
                 }
             } else {
-                int bottom = getHeight2();
+                int bottom = getHeight();
                 for (int i = 0; i < imageCount; i++) {
                     if (null != bitmaps.get(i)) {
                         // Save and restore keep each column's clip from narrowing the next one.

@@ -162,7 +162,7 @@ public class ShortVideoTopicView extends BaseTagView {
             // With no measured title height, the fixed subTitleMarginTop is used. Otherwise the
             // subtitle starts at the lower edge of a title block of that height centred in the
             // view. For example, a height of 300 and a title height of 60 give 150 + 30 = 180.
-            layout.marginTop = mainTitleElement.getHeight2() <= 0 ? subTitleMarginTop : getMeasuredHeight() / 2 + mainTitleElement.getHeight2() / 2;
+            layout.marginTop = mainTitleElement.getHeight() <= 0 ? subTitleMarginTop : getMeasuredHeight() / 2 + mainTitleElement.getHeight() / 2;
         }
 
     }

@@ -396,7 +396,7 @@ public class SimpleView extends UnionElementView {
                 return;
             }
             int targetWidth = getWidth();
-            int targetHeight = getHeight2();
+            int targetHeight = getHeight();
             if (isDrawableValid(drawable)) {
                 // The bounds reach outside the element by the paddings. For example, a size of 200
                 // by 100 with paddings of 10 gives (-10, -10, 210, 110).
