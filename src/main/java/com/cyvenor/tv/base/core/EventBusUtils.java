@@ -10,17 +10,13 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class EventBusUtils {
 
-    public static void register2(Object object) {
+    public static void register(Object object) {
         if (!EventBus.getDefault().isRegistered(object)) {
             Logger.d("EventBusUtils", "register: 注册成功");
             EventBus.getDefault().register(object);
         } else {
             Logger.d("EventBusUtils", "register: 注册失败");
         }
-    }
-
-    public static void register(Object object) {
-        register2(object);
     }
 
     public static void unregister(Object object) {

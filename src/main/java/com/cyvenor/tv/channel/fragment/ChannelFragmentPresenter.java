@@ -68,7 +68,7 @@ public class ChannelFragmentPresenter {
         mAllLabel = mContext.getResources().getString(R.string.channel_home_all);
 
         // Registered for the presenter's whole life; release() is the only place that unregisters.
-        EventBusUtils.register2(this);
+        EventBusUtils.register(this);
     }
 
     public void setVClassId(String vClassId) {

@@ -98,7 +98,7 @@ public class InnerSetUpFragment extends ChannelBaseFragment implements View.OnFo
         context = getContext();
         // Registered here and unregistered in onDestroyView, so setting events reach this fragment
         // only while its views exist.
-        EventBusUtils.register2(this);
+        EventBusUtils.register(this);
         View view = inflater.inflate(R.layout.channel_fragment_inner_set_up, container, false);
         initViews(view);
         initValues();

@@ -88,7 +88,7 @@ public class SetUpFragment extends ChannelBaseFragment implements ChannelIdProvi
         mConfigManager = SettingConfigManager.getInstance();
 
         // Paired with unregister2 in onDestroyView, so events arrive only while the view exists.
-        EventBusUtils.register2(this);
+        EventBusUtils.register(this);
 
         return rootView;
     }

@@ -126,7 +126,7 @@ public class PlayHistoryProvider extends ContentProvider {
 
         // Registered here so onDataChangedEvent can forward change events to content observers;
         // shutdown unregisters.
-        EventBusUtils.register2(this);
+        EventBusUtils.register(this);
     }
 
     @Override

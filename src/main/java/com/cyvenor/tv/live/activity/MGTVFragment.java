@@ -217,7 +217,7 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
 
         super.onResume();
         // Events and focus tracking are active only between onResume and onPause.
-        EventBusUtils.register2(this);
+        EventBusUtils.register(this);
 
         View rootView = getRootView();
         if (rootView != null) {

@@ -60,7 +60,7 @@ public class BriefVodPlayerActivity extends BasePlayerActivity {
         // onBackPressed posts to exitHandler, so this must have run first.
         exitHandler = new ExitHandler(this);
         exitTip = getString(R.string.vod_player_str_exit_tip);
-        EventBusUtils.register2(this);
+        EventBusUtils.register(this);
     }
 
     private PlayerControl createPlayer() {

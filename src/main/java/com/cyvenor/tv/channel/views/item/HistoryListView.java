@@ -344,7 +344,7 @@ public class HistoryListView extends DrawingOrderLinearLayout implements View.On
         super.onAttachedToWindow();
         //刷新历史数据
         updateHistory(getLocalPlayHistoryData());
-        EventBusUtils.register2(this);
+        EventBusUtils.register(this);
     }
 
     @Override

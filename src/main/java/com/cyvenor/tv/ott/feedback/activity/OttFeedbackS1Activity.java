@@ -47,7 +47,7 @@ public class OttFeedbackS1Activity extends TVBaseFragmentActivity implements Vie
 
         // Registered here and unregistered in onDestroy, so the finish event is received for the
         // whole life of the page.
-        EventBusUtils.register2(this);
+        EventBusUtils.register(this);
 
         // Must run before applyFullScreenFlags, which shows the loadingView assigned here.
         runExitHandler();

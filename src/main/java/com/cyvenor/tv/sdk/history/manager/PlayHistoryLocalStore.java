@@ -33,7 +33,7 @@ public class PlayHistoryLocalStore {
             }
         }
         // Stays registered for bus events until close() is called.
-        EventBusUtils.register2(this);
+        EventBusUtils.register(this);
     }
 
     void save(PlayHistoryModel model, boolean immediately) {

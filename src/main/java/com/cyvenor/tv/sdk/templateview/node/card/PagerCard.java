@@ -48,7 +48,7 @@ public class PagerCard extends BaseCardPage {
 
     public PagerCard(int type) {
         super(type);
-        EventBusUtils.register2(this);
+        EventBusUtils.register(this);
     }
 
     @Override

@@ -52,10 +52,10 @@ public class EpgPageCard extends ScaleFrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBusUtils.register2(this);
+        EventBusUtils.register(this);
         // pagerCard survives detach, so every later attach registers it again alongside this view.
         if (pagerCard != null){
-            EventBusUtils.register2(pagerCard);
+            EventBusUtils.register(pagerCard);
         }
     }
 

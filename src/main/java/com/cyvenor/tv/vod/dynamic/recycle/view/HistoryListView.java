@@ -345,7 +345,7 @@ public class HistoryListView extends DrawingOrderLinearLayout implements View.On
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         refreshHistory(getLocalPlayHistoryData());
-        EventBusUtils.register2(this);
+        EventBusUtils.register(this);
     }
 
     @Override
