@@ -19,10 +19,6 @@ public class EventBusUtils {
         }
     }
 
-    public static void unregister(Object object) {
-        unregister2(object);
-    }
-
     public static void post(Object event) {
         if (event != null) {
             EventBus.getDefault().post(event);
@@ -33,7 +29,7 @@ public class EventBusUtils {
         removeStickyEvent2(object);
     }
 
-    public static void unregister2(Object object) {
+    public static void unregister(Object object) {
         EventBus.getDefault().unregister(object);
     }
 

@@ -341,7 +341,7 @@ public class ChannelFragmentPresenter {
         if (mWeakRefCache != null) {
             mWeakRefCache.clear();
         }
-        EventBusUtils.unregister2(this);
+        EventBusUtils.unregister(this);
         mView = null;
         mContext = null;
         if (recDataLoader != null) {

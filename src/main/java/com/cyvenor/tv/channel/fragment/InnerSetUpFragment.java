@@ -117,7 +117,7 @@ public class InnerSetUpFragment extends ChannelBaseFragment implements View.OnFo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusUtils.unregister2(this);
+        EventBusUtils.unregister(this);
     }
 
     private void bindAdapters() {

@@ -87,7 +87,7 @@ public class SetUpFragment extends ChannelBaseFragment implements ChannelIdProvi
         mContext = getActivity();
         mConfigManager = SettingConfigManager.getInstance();
 
-        // Paired with unregister2 in onDestroyView, so events arrive only while the view exists.
+        // Paired with unregister in onDestroyView, so events arrive only while the view exists.
         EventBusUtils.register(this);
 
         return rootView;
@@ -121,7 +121,7 @@ public class SetUpFragment extends ChannelBaseFragment implements ChannelIdProvi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusUtils.unregister2(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override

@@ -131,7 +131,7 @@ public class PlayHistoryProvider extends ContentProvider {
 
     @Override
     public void shutdown() {
-        EventBusUtils.unregister2(this);
+        EventBusUtils.unregister(this);
         super.shutdown();
     }
 

@@ -228,7 +228,7 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
     @Override
     public void onPause() {
         Logger.d("MGTVFragment", "onPause");
-        EventBusUtils.unregister2(this);
+        EventBusUtils.unregister(this);
         // Stopped so the cover cannot appear while the page is paused.
         stopIdleTimer();
 

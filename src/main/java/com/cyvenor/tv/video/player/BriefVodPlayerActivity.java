@@ -155,7 +155,7 @@ public class BriefVodPlayerActivity extends BasePlayerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusUtils.unregister2(this);
+        EventBusUtils.unregister(this);
         // Drops any pending reset so it never runs after destroy.
         exitHandler.removeCallbacksAndMessages(null);
     }

@@ -124,7 +124,7 @@ public class OttFeedbackS1Activity extends TVBaseFragmentActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusUtils.unregister2(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override

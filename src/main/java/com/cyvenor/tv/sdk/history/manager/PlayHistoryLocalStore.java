@@ -122,6 +122,6 @@ public class PlayHistoryLocalStore {
             dbHelper.close();
         }
         dbHelper = null;
-        EventBusUtils.unregister2(this);
+        EventBusUtils.unregister(this);
     }
 }

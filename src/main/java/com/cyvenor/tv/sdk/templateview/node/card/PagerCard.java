@@ -362,7 +362,7 @@ public class PagerCard extends BaseCardPage {
     @Override
     public void release() {
         super.release();
-        EventBusUtils.unregister2(this);
+        EventBusUtils.unregister(this);
     }
 
     public interface PageLoader {

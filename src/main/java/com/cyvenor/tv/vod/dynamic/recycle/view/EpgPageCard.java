@@ -62,9 +62,9 @@ public class EpgPageCard extends ScaleFrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBusUtils.unregister2(this);
+        EventBusUtils.unregister(this);
         if (pagerCard != null){
-            EventBusUtils.unregister2(pagerCard);
+            EventBusUtils.unregister(pagerCard);
         }
     }
 

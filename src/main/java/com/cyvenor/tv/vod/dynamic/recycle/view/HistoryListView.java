@@ -351,7 +351,7 @@ public class HistoryListView extends DrawingOrderLinearLayout implements View.On
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBusUtils.unregister2(this);
+        EventBusUtils.unregister(this);
     }
 
     /**
