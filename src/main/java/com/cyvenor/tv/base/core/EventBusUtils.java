@@ -25,10 +25,6 @@ public class EventBusUtils {
         }
     }
 
-    public static <T> void removeStickyEvent(Class<T> object) {
-        removeStickyEvent2(object);
-    }
-
     public static void unregister(Object object) {
         EventBus.getDefault().unregister(object);
     }
@@ -44,7 +40,7 @@ public class EventBusUtils {
         EventBus.getDefault().postSticky(object);
     }
 
-    public static <T> void removeStickyEvent2(Class<T> object) {
+    public static <T> void removeStickyEvent(Class<T> object) {
         T event = EventBus.getDefault().getStickyEvent(object);
 
         if (event != null) {

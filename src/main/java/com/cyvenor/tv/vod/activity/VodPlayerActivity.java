@@ -267,6 +267,6 @@ public class VodPlayerActivity extends BasePlayerActivity {
         // Releases the primary mode here; the dynamic page releases MODE_SECONDARY.
         PlayerManager.getInstance().release(PlayerManager.MODE_PRIMARY);
         ImageLoader.getInstance().clearMemoryCache(this);
-        EventBusUtils.removeStickyEvent2(PagerCardData2.class);
+        EventBusUtils.removeStickyEvent(PagerCardData2.class);
     }
 }
