@@ -281,7 +281,7 @@ public class ProxyApp extends HotFixApplicationLike {
             //结束所有Activity
             ActivityLifecycleLogic.finishAll();
             BannerAdTracker.getInstance().release();
-            EventBusUtils.removeAllStickyEvents2();
+            EventBusUtils.removeAllStickyEvents();
         }
         //杀死当前进程
         Process.killProcess(Process.myPid());
@@ -314,7 +314,7 @@ public class ProxyApp extends HotFixApplicationLike {
             ImageLoader.getInstance().clearMemoryCache(ApplicationHelper.application);
             ErrorMapper.setNeedFetchUserInfo(true);
             BannerAdTracker.getInstance().release();
-            EventBusUtils.removeAllStickyEvents2();
+            EventBusUtils.removeAllStickyEvents();
         }
     }
 

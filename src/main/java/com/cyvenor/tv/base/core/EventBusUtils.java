@@ -36,7 +36,7 @@ public class EventBusUtils {
         EventBus.getDefault().post(baseEvent);
     }
 
-    public static void postSticky2(Object object) {
+    public static void postSticky(Object object) {
         EventBus.getDefault().postSticky(object);
     }
 
@@ -51,7 +51,7 @@ public class EventBusUtils {
     /**
      * 清空sticky事件
      */
-    public static void removeAllStickyEvents2(){
+    public static void removeAllStickyEvents(){
         EventBus.getDefault().removeAllStickyEvents();
     }
 }

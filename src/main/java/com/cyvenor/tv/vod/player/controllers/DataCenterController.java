@@ -172,7 +172,7 @@ public class DataCenterController {
                 pagerCardData.setPagerCard((PagerCard) cardUpdate);
                 // The event is posted sticky, so subscribers that register after this card was
                 // filled still receive it.
-                EventBusUtils.postSticky2(pagerCardData);
+                EventBusUtils.postSticky(pagerCardData);
             }
         }
     }
