@@ -1,6 +1,5 @@
 package com.cyvenor.tv.base.core;
 
-import com.cyvenor.tv.base.core.info.BaseEvent;
 import com.cyvenor.tv.base.core.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,13 +26,6 @@ public class EventBusUtils {
 
     public static void unregister(Object object) {
         EventBus.getDefault().unregister(object);
-    }
-
-    public static void post2(BaseEvent baseEvent) {
-        if (baseEvent == null) {
-            return;
-        }
-        EventBus.getDefault().post(baseEvent);
     }
 
     public static void postSticky(Object object) {

@@ -148,7 +148,7 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter {
                     PlayHistoryDataMessage eventMessage = new PlayHistoryDataMessage();
                     eventMessage.setTag("deletePlayHistory");
                     eventMessage.setData(model);
-                    EventBusUtils.post2(eventMessage);
+                    EventBusUtils.post(eventMessage);
                     notifyItemRemoved(position);
                     notifyItemRangeChanged(position, historyList.size() - position);
                 } else if (isOnline(model.getOnline())) {

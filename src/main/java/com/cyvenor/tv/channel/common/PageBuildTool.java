@@ -170,7 +170,7 @@ public class PageBuildTool {
                 // The event carries the module index and page id given at request time, not values
                 // read when the response arrives.
                 event.setUniqueId(uniqueId);
-                EventBusUtils.post2(event);
+                EventBusUtils.post(event);
             }
         });
     }
@@ -198,7 +198,7 @@ public class PageBuildTool {
                     BuildBannerAdEvent event = new BuildBannerAdEvent(channelModuleListBean);
                     event.setIndex(index);
                     event.setUniqueId(uniquePageId);
-                    EventBusUtils.post2(event);
+                    EventBusUtils.post(event);
                 }
             }
         });
@@ -230,7 +230,7 @@ public class PageBuildTool {
                 event.setIndex(index);
                 event.setUniqueId(uniquePageId);
                 event.setVideoListDataModel(videoListDataModel);
-                EventBusUtils.post2(event);
+                EventBusUtils.post(event);
 
             }
         });
@@ -263,7 +263,7 @@ public class PageBuildTool {
                 BuildPearVideoListEvent event = new BuildPearVideoListEvent();
                 event.setUniqueId(uniquePageId);
                 event.setChannelModule(channelModuleListBean);
-                EventBusUtils.post2(event);
+                EventBusUtils.post(event);
             }
 
         });

@@ -104,7 +104,7 @@ public class ChannelFragmentPresenter {
                             } else {
                                 // The channel header info (icon, title, font colour) is posted
                                 // before the module list is shown.
-                                EventBusUtils.post2(new ChannelSubPageDataEvent(dataModel.getChannelIcon(),
+                                EventBusUtils.post(new ChannelSubPageDataEvent(dataModel.getChannelIcon(),
                                         dataModel.getTitle(), dataModel.getFontColor()));
                                 if (mView != null) {
                                     mView.showModuleList(moduleList, dataModel.getBgImgUrl());

@@ -204,7 +204,7 @@ public class OttFeedbackS2Activity extends TVBaseFragmentActivity implements TvR
      * 提交反馈成功后发送关闭上一级页面的事件
      */
     private void postFinishEvent() {
-        EventBusUtils.post2(new OttFinishFeedbackEvent());
+        EventBusUtils.post(new OttFinishFeedbackEvent());
     }
 
     @Override

@@ -79,7 +79,7 @@ public class PlayHistoryLocalStore {
     private void notifyChanged() {
         PlayHistoryDataMessage message = new PlayHistoryDataMessage();
         message.setTag("localPlayHistoryChanged");
-        EventBusUtils.post2(message);
+        EventBusUtils.post(message);
     }
 
     @Subscribe

@@ -80,7 +80,7 @@ public class PlayHistoryManager {
             } else {
                 PlayHistoryDataMessage message = new PlayHistoryDataMessage();
                 message.setTag("getHistoryInfoCallback");
-                EventBusUtils.post2(message);
+                EventBusUtils.post(message);
             }
         }
     }

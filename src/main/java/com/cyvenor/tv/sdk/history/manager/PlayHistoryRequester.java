@@ -158,6 +158,6 @@ public class PlayHistoryRequester {
         message.setTag(tag);
         message.setData(data);
         message.setErrorObject(errorObject);
-        EventBusUtils.post2(message);
+        EventBusUtils.post(message);
     }
 }

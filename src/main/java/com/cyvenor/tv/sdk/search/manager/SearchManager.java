@@ -272,6 +272,6 @@ public class SearchManager {
         mEventMessage.setData(mData);
         mEventMessage.setErrorObject(error);
         mEventMessage.setServerErrorObject(mServerObject);
-        EventBusUtils.post2(mEventMessage);
+        EventBusUtils.post(mEventMessage);
     }
 }

@@ -19,14 +19,14 @@ public class EventCenter {
         SettingChangeMessageEvent config = new SettingChangeMessageEvent();
         config.setTag(tag);
         config.setSettingConfigOfInt(value);
-        EventBusUtils.post2(config);
+        EventBusUtils.post(config);
     }
 
     public static void postSettingConfigChangedEvent(boolean value, String tag) {
         SettingChangeMessageEvent config = new SettingChangeMessageEvent();
         config.setTag(tag);
         config.setSettingConfigOfBool(value);
-        EventBusUtils.post2(config);
+        EventBusUtils.post(config);
     }
 
 }

@@ -62,7 +62,7 @@ public class SportsDataLoader {
                                     BuildChannelSportDataEvent buildChannelSportDataEvent = new BuildChannelSportDataEvent();
                                     buildChannelSportDataEvent.setUniqueId(index);
                                     buildChannelSportDataEvent.setChannelModule(moduleBean);
-                                    EventBusUtils.post2(buildChannelSportDataEvent);
+                                    EventBusUtils.post(buildChannelSportDataEvent);
                                 }
                             } else {
                                 Logger.error("SportsDataHelper", "loadChannelSportDataList sportTopicModel.getSportGames() is valid");
@@ -93,7 +93,7 @@ public class SportsDataLoader {
                                     BuildChannelSportDataEvent buildChannelSportDataEvent = new BuildChannelSportDataEvent();
                                     buildChannelSportDataEvent.setUniqueId(index);
                                     buildChannelSportDataEvent.setChannelModule(moduleBean);
-                                    EventBusUtils.post2(buildChannelSportDataEvent);
+                                    EventBusUtils.post(buildChannelSportDataEvent);
                                 }
                             } else {
                                 Logger.error("SportsDataHelper", "loadChannelSportDataList sportTopicModel.getSportGames() is valid");

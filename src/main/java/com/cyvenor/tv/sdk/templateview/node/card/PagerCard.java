@@ -400,7 +400,7 @@ public class PagerCard extends BaseCardPage {
             event.setTag(tag);
             event.setLoadPageNo(pageNo);
             ownEvents.add(event);
-            EventBusUtils.post2(event);
+            EventBusUtils.post(event);
         }
     }
 }
