@@ -68,7 +68,7 @@ public abstract class BaseIndicator {
      *
      * @return int type indicator's count
      */
-    public int getIndicatorCount2() {
+    public int getIndicatorCount() {
         // These getters return 0 when no host was set or the host has been garbage-collected.
         return getHost() == null ? 0 : getHost().getIndicatorCount();
     }
@@ -78,7 +78,7 @@ public abstract class BaseIndicator {
      *
      * @return int type indicator's inner padding
      */
-    public int getIndicatorInnerPadding2() {
+    public int getIndicatorInnerPadding() {
         return getHost() == null ? 0 : getHost().getIndicatorInnerPadding();
     }
 
@@ -87,7 +87,7 @@ public abstract class BaseIndicator {
      *
      * @return int type indicator's radius
      */
-    public int getIndicatorRadius2() {
+    public int getIndicatorRadius() {
         return getHost() == null ? 0 : getHost().getIndicatorRadius();
     }
 
@@ -96,7 +96,7 @@ public abstract class BaseIndicator {
      *
      * @return int type indicator's width
      */
-    public int getIndicatorWidth2() {
+    public int getIndicatorWidth() {
         return getHost() == null ? 0 : getHost().getIndicatorWidth();
     }
 
@@ -105,7 +105,7 @@ public abstract class BaseIndicator {
      *
      * @return int type indicator's height
      */
-    public int getIndicatorHeight2() {
+    public int getIndicatorHeight() {
         return getHost() == null ? 0 : getHost().getIndicatorHeight();
     }
 

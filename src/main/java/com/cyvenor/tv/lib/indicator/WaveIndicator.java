@@ -39,17 +39,17 @@ public class WaveIndicator extends BaseIndicator {
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-        float margin = getIndicatorInnerPadding2() + getIndicatorWidth2();
-        float translateY = getIndicatorHeight2();
+        float margin = getIndicatorInnerPadding() + getIndicatorWidth();
+        float translateY = getIndicatorHeight();
         // Bar i sits at x = i × (padding + width) and grows upward from the bottom edge by height
         // × scale.
-        for (int i = 0; i < getIndicatorCount2(); i++) {
+        for (int i = 0; i < getIndicatorCount(); i++) {
             canvas.save();
             float translateX = i * margin;
             canvas.translate(translateX, translateY);
-            bounds.set(0, -translateY * barScales[i], getIndicatorWidth2(), 0);
+            bounds.set(0, -translateY * barScales[i], getIndicatorWidth(), 0);
             path.reset();
-            path.addRoundRect(bounds, getIndicatorRadius2(), getIndicatorRadius2(), Path.Direction.CCW);
+            path.addRoundRect(bounds, getIndicatorRadius(), getIndicatorRadius(), Path.Direction.CCW);
             canvas.drawPath(path, paint);
             canvas.restore();
         }
@@ -84,7 +84,7 @@ public class WaveIndicator extends BaseIndicator {
     private void updateBars(float value) {
         // The host count must not exceed the constructor count, or phases and barScales are
         // indexed out of range.
-        for (int i = 0; i < getIndicatorCount2(); i++) {
+        for (int i = 0; i < getIndicatorCount(); i++) {
             float var = (float) Math.abs(Math.sin(value + phases[i]));
             // Worked example: |sin| = 0.5 gives 0.3 + 0.7 × 0.5 = 0.65.
             barScales[i] = minScale + (maxScale - minScale) * var;
