@@ -58,10 +58,10 @@ public class IntentLauncher {
      * start activity safely
      */
     public static boolean startActivitySafely(Intent intent, Context context) {
-        // True unless startActivity2 throws. A null intent does nothing and still returns true.
+        // True unless startActivity throws. A null intent does nothing and still returns true.
         boolean result = true;
         try {
-            startActivity2(intent, context);
+            startActivity(intent, context);
         } catch (Exception e) {
             e.printStackTrace();
             result = false;
@@ -73,7 +73,7 @@ public class IntentLauncher {
     /**
      * start activity, falling back to the application context
      */
-    public static void startActivity2(Intent intent, Context context) {
+    public static void startActivity(Intent intent, Context context) {
         if (intent != null) {
             if (context == null) {
                 context = AppContext.getContext();
