@@ -86,7 +86,7 @@ public interface PlaybackEngine {
     /**
      * 下载的字节数
      */
-    long getDuration();
+    long getDownloadedBytes();
 
     void reset();
 

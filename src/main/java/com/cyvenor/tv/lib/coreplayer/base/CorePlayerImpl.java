@@ -458,7 +458,7 @@ public class CorePlayerImpl implements Player {
             p2pDownSize = p2pFlowInfo == null ? 0 : p2pFlowInfo.getP2p_down_size();
             cdnDownSize = p2pFlowInfo == null ? 0 : p2pFlowInfo.getCdn_down_size();
         } else {
-            cdnDownSize = player == null ? 0 : player.getDuration();
+            cdnDownSize = player == null ? 0 : player.getDownloadedBytes();
             p2pDownSize = 0;
         }
         long allDownSize = p2pDownSize + cdnDownSize;

@@ -92,7 +92,7 @@ public class DefaultPlayer extends BaseInternalPlayer {
     }
 
     @Override
-    public long getDuration() {
+    public long getDownloadedBytes() {
         // Always 0 in this class.
         return 0;
     }

@@ -121,7 +121,7 @@ public class FlowStatisticPlayer extends BaseInternalPlayer {
     }
 
     @Override
-    public long getDuration() {
+    public long getDownloadedBytes() {
         // Returns the statistic's dynamic interval byte count, not a time.
         return flowStatistic.getDynamicIntervalBytes();
     }
