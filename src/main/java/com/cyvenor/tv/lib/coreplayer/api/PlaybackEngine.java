@@ -77,7 +77,7 @@ public interface PlaybackEngine {
 
     boolean isReleased();
 
-    int getDuration2();
+    int getDuration();
 
     int getCurrentPosition();
 

@@ -504,7 +504,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     }
 
     @Override
-    public int getDuration2() {
+    public int getDuration() {
         // A positive hint from the params wins. Otherwise the result is -1 until the player
         // reaches a playback state.
         return (durationHint > 0) ? durationHint : getDurationSafe();

@@ -426,7 +426,7 @@ public class CorePlayerImpl implements Player {
 
     @Override
     public int getDuration() {
-        return player == null ? -1 : player.getDuration2();
+        return player == null ? -1 : player.getDuration();
     }
 
     @Override
