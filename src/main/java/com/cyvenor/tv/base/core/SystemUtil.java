@@ -327,7 +327,7 @@ public class SystemUtil {
     public static Boolean isDhtPlatform(Context context) {
         if (dhtPlatform == null) {
             try {
-                dhtPlatform = backend.isDhtPlatform2(context);
+                dhtPlatform = backend.isDhtPlatform(context);
                 Logger.i("SystemUtil", "isDhtPlatform:" + dhtPlatform);
             } catch (Exception e) {
                 e.printStackTrace();

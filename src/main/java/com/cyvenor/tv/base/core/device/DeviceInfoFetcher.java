@@ -420,7 +420,7 @@ public class DeviceInfoFetcher {
         return Build.BRAND;
     }
 
-    public Boolean isDhtPlatform2(Context context) {
+    public Boolean isDhtPlatform(Context context) {
         return false;
     }
 }

@@ -93,7 +93,7 @@ public class ManagerDeviceInfoFetcher extends DeviceInfoFetcher {
     }
 
     @Override
-    public Boolean isDhtPlatform2(Context context) {
+    public Boolean isDhtPlatform(Context context) {
         boolean isDht2 = false;
         try {
             isDht2 = DeviceInfoManager.getInstance(context).isDhtPlatform();
