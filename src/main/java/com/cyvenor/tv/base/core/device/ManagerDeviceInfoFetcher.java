@@ -94,13 +94,13 @@ public class ManagerDeviceInfoFetcher extends DeviceInfoFetcher {
 
     @Override
     public Boolean isDhtPlatform(Context context) {
-        boolean isDht2 = false;
+        boolean isDht = false;
         try {
-            isDht2 = DeviceInfoManager.getInstance(context).isDhtPlatform();
+            isDht = DeviceInfoManager.getInstance(context).isDhtPlatform();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isDht2;
+        return isDht;
     }
 
     @Override
