@@ -16,7 +16,7 @@ public class MultiLineTextElement extends TextElement2 {
      * Cached StaticLayout, built lazily by draw and getWrapHeight. It is rebuilt when line spacing
      * changes and dropped on reset.
      */
-    private StaticLayout layout2;
+    private StaticLayout textLayout;
     private int maxLines;
     private int lineSpacing;
 
@@ -24,7 +24,7 @@ public class MultiLineTextElement extends TextElement2 {
         // Zero and negative values are ignored.
         if (maxLines > 0 && this.maxLines != maxLines) {
             this.maxLines = maxLines;
-            layout2 = null;
+            textLayout = null;
             invalidate();
         }
     }
@@ -32,7 +32,7 @@ public class MultiLineTextElement extends TextElement2 {
     public void setLineSpacing(int lineSpacing) {
         if (this.lineSpacing != lineSpacing) {
             this.lineSpacing = lineSpacing;
-            layout2 = buildLayout();
+            textLayout = buildLayout();
         }
     }
 
@@ -43,10 +43,10 @@ public class MultiLineTextElement extends TextElement2 {
         }
         final int w = getWidth();
         final int h = getHeight();
-        if (layout2 == null || layout2.getWidth() != contentWidth()) {
-            layout2 = buildLayout();
+        if (textLayout == null || textLayout.getWidth() != contentWidth()) {
+            textLayout = buildLayout();
         }
-        if (layout2 == null) {
+        if (textLayout == null) {
             return;
         }
         textBounds.set(layout.paddingLeft, layout.paddingTop,
@@ -58,18 +58,18 @@ public class MultiLineTextElement extends TextElement2 {
         switch (alignment) {
             case 1:
                 // 居中
-                canvas.translate((w / 2) - (layout2.getWidth() / 2),
-                        (h / 2) - (layout2.getHeight() / 2));
+                canvas.translate((w / 2) - (textLayout.getWidth() / 2),
+                        (h / 2) - (textLayout.getHeight() / 2));
                 break;
             case 2:
                 // 靠左上
                 canvas.translate(layout.paddingLeft, 0);
                 break;
             default:
-                canvas.translate(layout.paddingLeft, (h / 2) - (layout2.getHeight() / 2));
+                canvas.translate(layout.paddingLeft, (h / 2) - (textLayout.getHeight() / 2));
                 break;
         }
-        layout2.draw(canvas);
+        textLayout.draw(canvas);
         canvas.restore();
     }
 
@@ -89,21 +89,21 @@ public class MultiLineTextElement extends TextElement2 {
         if (StringUtils.isStringEmpty(text) || layout == null) {
             return super.getWrapHeight();
         }
-        if (layout2 == null || layout2.getWidth() != contentWidth()) {
-            layout2 = buildLayout();
+        if (textLayout == null || textLayout.getWidth() != contentWidth()) {
+            textLayout = buildLayout();
         }
-        if (layout2 == null) {
+        if (textLayout == null) {
             return 0;
         }
         // Capped at the parent's measured height.
         return Math.min(parent.getMeasuredHeight(),
-                layout2.getHeight() + layout.paddingTop + layout.paddingBottom);
+                textLayout.getHeight() + layout.paddingTop + layout.paddingBottom);
     }
 
     @Override
     public void reset() {
         super.reset();
-        layout2 = null;
+        textLayout = null;
         text = null;
         maxLines = 0;
     }
