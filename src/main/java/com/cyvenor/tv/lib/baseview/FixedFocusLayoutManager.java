@@ -38,13 +38,13 @@ public class FixedFocusLayoutManager extends LinearLayoutManager {
         }
 
         final Rect childRect = new Rect();
-        final View child1 = findContainingItemView(child);
-        if (child1 == null) {
+        final View itemView = findContainingItemView(child);
+        if (itemView == null) {
             return false;
         }
         // childRect starts empty at (0,0), so this yields the item's top-left in parent
         // coordinates.
-        parent.offsetDescendantRectToMyCoords(child1, childRect);
+        parent.offsetDescendantRectToMyCoords(itemView, childRect);
         final int scrolledChildLeft = parent.getScrollX();
         final int scrolledChildTop = parent.getScrollY();
         int dx = childRect.left - scrolledChildLeft;
