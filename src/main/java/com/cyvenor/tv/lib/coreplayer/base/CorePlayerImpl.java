@@ -530,9 +530,9 @@ public class CorePlayerImpl implements Player {
     public void removeTimeTracker(TargetTimeBean tracker) {
         if (timeTrackers != null && tracker != null) {
             // Removes only the first equal entry.
-            for (TargetTimeBean tracker1 : timeTrackers) {
-                if (tracker1.equals(tracker)) {
-                    timeTrackers.remove(tracker1);
+            for (TargetTimeBean entry : timeTrackers) {
+                if (entry.equals(tracker)) {
+                    timeTrackers.remove(entry);
                     break;
                 }
             }
