@@ -164,10 +164,10 @@ public class CryptoUtils {
             System.arraycopy(srcBytes, 0, padData, 0, srcBytes.length);
 
             SecretKeySpec keySpec = new SecretKeySpec(hexToBytes(key), "AES");
-            IvParameterSpec iv1 = new IvParameterSpec(iv.getBytes());//使用CBC模式，需要一个向量iv，可增加加密算法的强度
+            IvParameterSpec ivSpec = new IvParameterSpec(iv.getBytes());//使用CBC模式，需要一个向量iv，可增加加密算法的强度
 
             if (securityMode.equals("1")) {
-                cipher.init(Cipher.ENCRYPT_MODE, keySpec, iv1);
+                cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
             } else {
                 cipher.init(Cipher.ENCRYPT_MODE, keySpec);
             }
@@ -192,10 +192,10 @@ public class CryptoUtils {
         try {
             Cipher cipher = Cipher.getInstance(algorithm);
             SecretKeySpec keySpec = new SecretKeySpec(hexToBytes(key), "AES");
-            IvParameterSpec iv1 = new IvParameterSpec(iv.getBytes());//使用CBC模式，需要一个向量iv，可增加加密算法的强度
+            IvParameterSpec ivSpec = new IvParameterSpec(iv.getBytes());//使用CBC模式，需要一个向量iv，可增加加密算法的强度
 
             if (securityMode.equals("1")) {
-                cipher.init(Cipher.DECRYPT_MODE, keySpec, iv1);
+                cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
             } else {
                 cipher.init(Cipher.DECRYPT_MODE, keySpec);
             }
