@@ -39,7 +39,7 @@ public class NetworkUtils {
      * Returns true only when an active network exists and is both available and connected.
      */
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         if (info == null) {
             return false;
         }
@@ -50,7 +50,7 @@ public class NetworkUtils {
      * Returns null both on lookup failure and when the active network is not available or not
      * connected. Callers can therefore treat null as offline.
      */
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         NetworkInfo netInfo = null;
         try {
             netInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
