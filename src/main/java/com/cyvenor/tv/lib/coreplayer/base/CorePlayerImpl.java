@@ -236,11 +236,11 @@ public class CorePlayerImpl implements Player {
                     // Error args are positional: code, extra text, position, force flag,
                     // recoverable flag.
                     int code = (int) args[0];
-                    String extra1 = (String) args[1];
+                    String extraText = (String) args[1];
                     int curPos = (int) args[2];
                     boolean isforce = (boolean) args[3];
                     boolean backup = (boolean) args[4];
-                    handlePlayerError(code, extra1, curPos, isforce, backup);
+                    handlePlayerError(code, extraText, curPos, isforce, backup);
                     break;
                 case EVENT_TYPE_ON_PLAY_TO_TARGET_TIME:
                     if (targetTimeListeners != null) {
