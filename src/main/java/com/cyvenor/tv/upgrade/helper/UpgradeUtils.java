@@ -235,8 +235,8 @@ public class UpgradeUtils {
      */
     public static boolean checkCrc(String filePath) throws DownloadException {
         boolean isPass;
-        long crc1 = 0;
-        long crc2 = 0;
+        long crcExpected = 0;
+        long crcReal = 0;
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(new File(filePath));
@@ -244,13 +244,13 @@ public class UpgradeUtils {
             // decompressed bytes. A missing entry, an unreadable zip or any other throwable is
             // reported and rethrown as COMPLETED_CRC_ERROR.
             ZipEntry entry = zipFile.getEntry("classes.dex");
-            crc1 = entry.getCrc();
+            crcExpected = entry.getCrc();
             InputStream fileInputStream = zipFile.getInputStream(entry);
-            crc2 = calculateCrc32(fileInputStream);
+            crcReal = calculateCrc32(fileInputStream);
             Logger.d("UpgradeUtils", "checkFileCRC---> "
-                    + "expect: " + Long.toHexString(crc1) + ", real: " + Long.toHexString(crc2));
+                    + "expect: " + Long.toHexString(crcExpected) + ", real: " + Long.toHexString(crcReal));
         } catch (Throwable e) {
-            UpgradeEvent.onCrcCheck(crc1, crc2, "2010605",
+            UpgradeEvent.onCrcCheck(crcExpected, crcReal, "2010605",
                     AppContext.getContext().getResources().getString(R.string.lib_baseView_error_2010605));
             throw new DownloadException(DownloadError.COMPLETED_CRC_ERROR);
         } finally {
@@ -264,12 +264,12 @@ public class UpgradeUtils {
         }
 
         // A read failure inside calculateCrc32 yields -1 here rather than an exception.
-        isPass = crc1 == crc2;
+        isPass = crcExpected == crcReal;
 
         if (isPass) {
-            UpgradeEvent.onCrcCheck(crc1, crc2, null, null);
+            UpgradeEvent.onCrcCheck(crcExpected, crcReal, null, null);
         } else {
-            UpgradeEvent.onCrcCheck(crc1, crc2, "2010605",
+            UpgradeEvent.onCrcCheck(crcExpected, crcReal, "2010605",
                     AppContext.getContext().getResources().getString(R.string.lib_baseView_error_2010605));
         }
 
