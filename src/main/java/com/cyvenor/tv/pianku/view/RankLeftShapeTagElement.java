@@ -7,13 +7,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.cyvenor.tv.base.core.log.Logger;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 
 /**
  * 带形状的元素
  */
-public class RankLeftShapeTagElement extends TextElement2 {
+public class RankLeftShapeTagElement extends SingleLineTextElement {
     private Drawable drawable;
     protected RectF bounds = new RectF();
     private Paint paint = ViewDrawUtils.createPaint();

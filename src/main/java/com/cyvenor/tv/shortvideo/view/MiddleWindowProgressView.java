@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.playerframework.util.PlayerUtils;
 import com.cyvenor.tv.shortvideo.R;
@@ -27,8 +27,8 @@ public class MiddleWindowProgressView extends BaseProgressView {
     private int progressBarMarginLeft;
     private int progressBarMarginTop;
 
-    private TextElement2 currentTimeText;
-    private TextElement2 totalTimeText;
+    private SingleLineTextElement currentTimeText;
+    private SingleLineTextElement totalTimeText;
 
     public MiddleWindowProgressView(Context context) {
         super(context);
@@ -60,11 +60,11 @@ public class MiddleWindowProgressView extends BaseProgressView {
     protected void initElements() {
         super.initElements();
 
-        currentTimeText = new TextElement2();
+        currentTimeText = new SingleLineTextElement();
         currentTimeText.setTextSize(timeTextSize);
         currentTimeText.setTextColor(Color.WHITE);
 
-        totalTimeText = new TextElement2();
+        totalTimeText = new SingleLineTextElement();
         totalTimeText.setTextSize(timeTextSize);
         totalTimeText.setTextColor(Color.WHITE);
 

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
 import com.cyvenor.tv.lib.baseview.element.StrokeBorderElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.item.SimpleView;
 import com.cyvenor.tv.shortvideo.R;
@@ -28,7 +28,7 @@ public class ShortVideoContentView extends SimpleView {
     private int contentMarginBottom;
     private int strokeWidth;
 
-    private TextElement2 titleElement;
+    private SingleLineTextElement titleElement;
     private ImageElement gradientShadowElement;
     private boolean elementsEnabled;
 
@@ -54,7 +54,7 @@ public class ShortVideoContentView extends SimpleView {
     protected void createElements() {
         super.createElements();
 
-        titleElement = new TextElement2();
+        titleElement = new SingleLineTextElement();
         gradientShadowElement = new ImageElement();
 
         titleElement.setTextSize(titleTextSize);

@@ -23,7 +23,7 @@ import com.cyvenor.tv.adapter.config.setting.SettingConfigManager;
 import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.channel.data.bean.ChannelVideoModel;
 import com.cyvenor.tv.launcher.Started;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.ott.pay.activity.OttPayOpenVipActivity;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
@@ -455,7 +455,7 @@ public class VodDynamicActivityTest {
             titles.clear();
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (list.getChildAt(i) instanceof TitleOutHorView) {
-                    TextElement2 title = ReflectionHelpers.getField(list.getChildAt(i), "mainTitleView");
+                    SingleLineTextElement title = ReflectionHelpers.getField(list.getChildAt(i), "mainTitleView");
                     titles.add(title.getText());
                 }
             }

@@ -20,7 +20,7 @@ import com.cyvenor.tv.channel.sports.bean.SportGameBean;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
 import com.cyvenor.tv.lib.baseview.element.MarqueeTextElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.item.SimpleView;
 
@@ -142,16 +142,16 @@ public class GameItemView extends SimpleView {
     private Drawable appointBtnBackground;// 预约按钮背景
 
     private MarqueeTextElement titleView; // 标题
-    private TextElement2 startTimeView; // 开始时间
-    private TextElement2 commentaryView; // 解说
+    private SingleLineTextElement startTimeView; // 开始时间
+    private SingleLineTextElement commentaryView; // 解说
     private MarqueeTextElement subTextView; // 副标题
     private GradientBackgroundView cornerView; // 角标
     private RoundBorderView statusView; // 比赛状态
     private ImageElement head1ImageView; // 队员logo1
-    private TextElement2 head1NameView; // 队员name1
+    private SingleLineTextElement head1NameView; // 队员name1
     private GradientTextView scoreView;// 即时比分
     private ImageElement head2ImageView; // 队员logo2
-    private TextElement2 head2NameView; // 队员name2
+    private SingleLineTextElement head2NameView; // 队员name2
     private GradientBackgroundView appointTextView;// 预约时候显示
     private DrawableBackgroundView appointBtnView;// 预约按钮
 
@@ -460,11 +460,11 @@ public class GameItemView extends SimpleView {
         appointTextView.setBold(true);
 
         // 开始时间
-        startTimeView = new TextElement2();
+        startTimeView = new SingleLineTextElement();
         startTimeView.setTextSize(startTimeTextSize);
         startTimeView.setTextColor(startTimeColor);
         // 解说
-        commentaryView = new TextElement2();
+        commentaryView = new SingleLineTextElement();
         commentaryView.setTextSize(commentaryTextSize);
         commentaryView.setTextColor(commentaryColor);
         commentaryView.setAlignment(1);
@@ -499,7 +499,7 @@ public class GameItemView extends SimpleView {
         // 队员logo1
         head1ImageView = new ImageElement();
         // 队员name1
-        head1NameView = new TextElement2();
+        head1NameView = new SingleLineTextElement();
         head1NameView.setTextSize(head1TextSize);
         head1NameView.setTextColor(head1TextColor);
         head1NameView.setAlignment(1);
@@ -507,7 +507,7 @@ public class GameItemView extends SimpleView {
         // 队员logo2
         head2ImageView = new ImageElement();
         // 队员name2
-        head2NameView = new TextElement2();
+        head2NameView = new SingleLineTextElement();
         head2NameView.setTextSize(head2TextSize);
         head2NameView.setTextColor(head2TextColor);
         head2NameView.setAlignment(1);
@@ -730,7 +730,7 @@ public class GameItemView extends SimpleView {
         addElement(appointBtnView);
     }
 
-    private void setTextOrEmpty(TextElement2 textElement, String text) {
+    private void setTextOrEmpty(SingleLineTextElement textElement, String text) {
         if (textElement == null) {
             return;
         }

@@ -5,12 +5,12 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 
 import com.cyvenor.tv.base.core.StringUtils;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 
 /**
  * 带渐变背景的TextElement
  */
-public class GradientBackgroundView extends TextElement2 {
+public class GradientBackgroundView extends SingleLineTextElement {
     private GradientDrawable gradient;
     private float[] cornerRadii;
     private int[] colors;

@@ -18,7 +18,7 @@ import com.cyvenor.tv.channel.R;
 import com.cyvenor.tv.channel.views.element.ChannelBlockView;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.baseview.element.UnionElementView;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
@@ -37,7 +37,7 @@ public class ChannelMineInfoView extends UnionElementView implements View.OnClic
     private final int visibleEdge = 2;
     private final String maskChar = "*";
     private ImageElement bgElement, avatarElement;
-    private TextElement2 descView, usernameView, phoneView;
+    private SingleLineTextElement descView, usernameView, phoneView;
     private ChannelBlockView headRingView;
     private int largeTextSize, ticketTextSize, loginDescMarginLeft, loginDescMarginTop, loginDescHeight, // desc
             headRingWidth, headRingRadius, headRingMarginLeft, headRingMarginTop, headRingStrokeWidth,
@@ -125,15 +125,15 @@ public class ChannelMineInfoView extends UnionElementView implements View.OnClic
         // 背景
         bgElement = new ImageElement();
         // 登录描述
-        descView = new TextElement2();
+        descView = new SingleLineTextElement();
         // 头像环
         headRingView = new ChannelBlockView();
         // 头像
         avatarElement = new ImageElement();
         // 用户名
-        usernameView = new TextElement2();
+        usernameView = new SingleLineTextElement();
         // 手机号
-        phoneView = new TextElement2();
+        phoneView = new SingleLineTextElement();
     }
 
     private void createBgElement() {

@@ -14,7 +14,7 @@ import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.channel.R;
 import com.cyvenor.tv.channel.common.ChannelJumpUtils;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.function.view.CommonDialog;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
@@ -24,7 +24,7 @@ import com.cyvenor.tv.sdk.usercenter.pay.PayManager;
  * Tile with one centered text line. The XML attribute click_target picks the action on click.
  */
 public class ChannelMineOneTextView extends ChannelBaseMineItemView implements View.OnClickListener {
-    private TextElement2 textElement;
+    private SingleLineTextElement textElement;
     private String text;
     private int textSize, textColor;
     private int clickTarget;
@@ -82,7 +82,7 @@ public class ChannelMineOneTextView extends ChannelBaseMineItemView implements V
     @Override
     protected void setupElement() {
         super.setupElement();
-        textElement = new TextElement2();
+        textElement = new SingleLineTextElement();
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -16,7 +16,7 @@ import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.channel.R;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.PayJumperParams;
@@ -30,11 +30,11 @@ public class ChannelOpenVipView extends ChannelBaseMineItemView implements View.
 
     private ImageElement vipIconElement;
 
-    private TextElement2 vipTitleElement;
+    private SingleLineTextElement vipTitleElement;
 
-    private TextElement2 renewElement;
+    private SingleLineTextElement renewElement;
 
-    private TextElement2 dateElement;
+    private SingleLineTextElement dateElement;
 
     private int vipIconWidth;
 
@@ -132,9 +132,9 @@ public class ChannelOpenVipView extends ChannelBaseMineItemView implements View.
     protected void setupElement() {
         super.setupElement();
         vipIconElement = new ImageElement();
-        vipTitleElement = new TextElement2();
-        renewElement = new TextElement2();
-        dateElement = new TextElement2();
+        vipTitleElement = new SingleLineTextElement();
+        renewElement = new SingleLineTextElement();
+        dateElement = new SingleLineTextElement();
         layoutVipIcon();
         layoutVipTitle();
         layoutRenewText();

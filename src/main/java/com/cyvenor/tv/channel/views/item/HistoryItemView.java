@@ -9,7 +9,7 @@ import com.cyvenor.tv.channel.R;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.MarqueeTextElement;
 import com.cyvenor.tv.lib.baseview.element.RoundCornerProgressElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.ViewHelper;
 import com.cyvenor.tv.sdk.templateview.item.SimpleView;
@@ -19,7 +19,7 @@ import com.cyvenor.tv.sdk.templateview.item.SimpleView;
  */
 public class HistoryItemView extends SimpleView {
     private MarqueeTextElement titleElement;
-    private TextElement2 subTitleElement;
+    private SingleLineTextElement subTitleElement;
 
     private RoundCornerProgressElement progressElement;
 
@@ -54,7 +54,7 @@ public class HistoryItemView extends SimpleView {
     protected void createElements() {
         super.createElements();
         titleElement = new MarqueeTextElement();
-        subTitleElement = new TextElement2();
+        subTitleElement = new SingleLineTextElement();
         progressElement = new RoundCornerProgressElement();
         titleElement.setTextSize(mainTextSize);
         titleElement.setTextColor(titleColor);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.cyvenor.tv.channel.R;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.baseview.element.UnionElementView;
 import com.cyvenor.tv.sdk.templateview.ViewHelper;
 
@@ -16,7 +16,7 @@ import com.cyvenor.tv.sdk.templateview.ViewHelper;
  */
 public class NoticeTimeView extends UnionElementView {
 
-    private TextElement2 titleElement;
+    private SingleLineTextElement titleElement;
     private ImageElement indicatorElement;
 
     private int itemWidth;
@@ -61,7 +61,7 @@ public class NoticeTimeView extends UnionElementView {
 
     @SuppressWarnings("ConstantConditions")
     protected void initTitleElement() {
-        titleElement = new TextElement2();
+        titleElement = new SingleLineTextElement();
         titleElement.setTextSize(normalTextSize);
         titleElement.setTextColor(normalColor);
         titleElement.setMaxLines(1);

@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 /**
  * 跑马灯文本元素(仅支持单行文本)
  */
-public class MarqueeTextElement extends TextElement2 {
+public class MarqueeTextElement extends SingleLineTextElement {
 
     /**
      * Created once, on the first setParent, and tied to that parent view. Later setParent calls

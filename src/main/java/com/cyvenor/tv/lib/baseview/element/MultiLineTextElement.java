@@ -10,7 +10,7 @@ import com.cyvenor.tv.lib.scale.TextLayoutUtils;
 /**
  * 多行文本的基础元素
  */
-public class MultiLineTextElement extends TextElement2 {
+public class MultiLineTextElement extends SingleLineTextElement {
 
     /**
      * Cached StaticLayout, built lazily by draw and getWrapHeight. It is rebuilt when line spacing

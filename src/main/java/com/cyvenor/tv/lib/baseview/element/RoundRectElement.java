@@ -10,7 +10,7 @@ import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 /**
  * 文本背景为圆角矩形的基础元素
  */
-public class RoundRectElement extends TextElement2 {
+public class RoundRectElement extends SingleLineTextElement {
     private Paint fillPaint;
     protected int cornerRadius;
     private int backgroundColor;

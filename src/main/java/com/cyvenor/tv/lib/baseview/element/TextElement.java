@@ -9,10 +9,10 @@ import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.lib.scale.TextLayoutUtils;
 
 /**
- * Draws text as a wrapped StaticLayout while the host is focused, and through TextElement2
+ * Draws text as a wrapped StaticLayout while the host is focused, and through SingleLineTextElement
  * otherwise.
  */
-public class TextElement extends TextElement2 {
+public class TextElement extends SingleLineTextElement {
     private int lineSpacing;
     private int maxLines;
     private StaticLayout textLayout;

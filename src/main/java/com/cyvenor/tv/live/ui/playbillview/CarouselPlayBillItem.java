@@ -11,7 +11,7 @@ import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
 import com.cyvenor.tv.lib.baseview.element.ImageTextElement;
 import com.cyvenor.tv.lib.baseview.element.MarqueeTextElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.live.R;
 import com.cyvenor.tv.sdk.templateview.TemplateDrawables;
@@ -24,7 +24,7 @@ public class CarouselPlayBillItem extends BasePlayBillItem {
     /**
      * 回看，预约
      */
-    private TextElement2 statusElement;
+    private SingleLineTextElement statusElement;
 
     /**
      * 时间控件
@@ -135,7 +135,7 @@ public class CarouselPlayBillItem extends BasePlayBillItem {
         setSize(itemWidth, carouselItemHeight);
         setImageWidth(imageWidth);
         setImageHeight(normalHeight);
-        statusElement = new TextElement2();
+        statusElement = new SingleLineTextElement();
         titleElement = new MarqueeTextElement();
         timeElement = new ImageTextElement();
         timeBgElement = new ImageElement();

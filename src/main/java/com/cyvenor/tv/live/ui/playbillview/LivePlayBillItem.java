@@ -7,7 +7,7 @@ import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
 import com.cyvenor.tv.lib.baseview.element.ImageTextElement;
 import com.cyvenor.tv.lib.baseview.element.MarqueeTextElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.live.R;
 import com.cyvenor.tv.live.data.LiveDrawableCache;
@@ -24,7 +24,7 @@ public class LivePlayBillItem extends BasePlayBillItem {
     /**
      * 竖直两行，第二行为时间
      */
-    private TextElement2 timeElement;
+    private SingleLineTextElement timeElement;
 
     /**
      * 直播状态
@@ -125,7 +125,7 @@ public class LivePlayBillItem extends BasePlayBillItem {
     protected void createElements() {
         super.createElements();
         titleElement = new MarqueeTextElement();
-        timeElement = new TextElement2();
+        timeElement = new SingleLineTextElement();
         liveIconElement = new ImageElement();
         liveStatusElement = new ImageTextElement();
 

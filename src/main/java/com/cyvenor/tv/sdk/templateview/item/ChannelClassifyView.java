@@ -12,7 +12,7 @@ import android.util.SparseArray;
 import com.cyvenor.lib.tv.imageloader.ImageLoader;
 import com.cyvenor.lib.tv.imageloader.callback.ValueCallback;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.baseview.element.ViewElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.R;
@@ -52,8 +52,8 @@ public class ChannelClassifyView extends SimpleView {
     private int backgroundColor;
     private Drawable backgroundDrawable;
 
-    private TextElement2 mainTitleElement;
-    private TextElement2 subTitleElement;
+    private SingleLineTextElement mainTitleElement;
+    private SingleLineTextElement subTitleElement;
     private ImageGridElement imageElement;
 
     private int mode = 0;
@@ -98,8 +98,8 @@ public class ChannelClassifyView extends SimpleView {
         mainTextMargin = mainTextMarginNormal;
         // The grid gets its layout height, innerImageHeight, which sets the bitmap heights it requests.
         imageElement = new ImageGridElement(context, innerImageHeight);
-        mainTitleElement = new TextElement2();
-        subTitleElement = new TextElement2();
+        mainTitleElement = new SingleLineTextElement();
+        subTitleElement = new SingleLineTextElement();
 
         mainTitleElement.setAlignment(1);
         subTitleElement.setAlignment(1);

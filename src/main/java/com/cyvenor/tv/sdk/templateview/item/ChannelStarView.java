@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.RoundRectElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.R;
 
@@ -23,7 +23,7 @@ public class ChannelStarView extends SimpleView {
     private int textAreaHeight;
     private int whiteColor;
 
-    private TextElement2 describeElement;
+    private SingleLineTextElement describeElement;
 
     private int nameAreaHeight;
     private int nameAreaWidth;
@@ -61,7 +61,7 @@ public class ChannelStarView extends SimpleView {
     @Override
     protected void createElements() {
         super.createElements();
-        describeElement = new TextElement2();
+        describeElement = new SingleLineTextElement();
         nameElement = new RoundRectElement();
         describeElement.setTextSize(textSize);
         describeElement.setTextColor(whiteColor);

@@ -7,7 +7,7 @@ import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
 import com.cyvenor.tv.lib.baseview.element.MarqueeTextElement;
 import com.cyvenor.tv.lib.baseview.element.TextElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.R;
 import com.cyvenor.tv.sdk.templateview.TemplateDrawables;
@@ -25,7 +25,7 @@ public class HistoryModuleView extends SimpleView {
      */
     private int horItemHeight;
 
-    private TextElement2 mainText;
+    private SingleLineTextElement mainText;
     private MarqueeTextElement subText;
     private TextElement titleText;
     private ImageElement sourceIcon;
@@ -117,7 +117,7 @@ public class HistoryModuleView extends SimpleView {
     @Override
     protected void createElements() {
         super.createElements();
-        mainText = new TextElement2();
+        mainText = new SingleLineTextElement();
         subText = new MarqueeTextElement();
         titleText = new TextElement();
         sourceIcon = new ImageElement();

@@ -3,7 +3,7 @@ package com.cyvenor.tv.sdk.templateview.item;
 import android.content.Context;
 
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.R;
 import com.cyvenor.tv.sdk.templateview.ViewHelper;
@@ -22,7 +22,7 @@ public class RankEntranceView extends SimpleView {
     private int textPaddingBottom;
 
     private int textColor;
-    private TextElement2 titleText;
+    private SingleLineTextElement titleText;
     private int mode = 0;
 
     public RankEntranceView(Context context) {
@@ -47,7 +47,7 @@ public class RankEntranceView extends SimpleView {
     @Override
     protected void createElements() {
         super.createElements();
-        titleText = new TextElement2();
+        titleText = new SingleLineTextElement();
         titleText.setTextColor(textColor);
         titleText.setTextSize(textSize);
 

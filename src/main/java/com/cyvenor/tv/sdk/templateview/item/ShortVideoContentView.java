@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.R;
 import com.cyvenor.tv.sdk.templateview.TemplateDrawables;
@@ -25,7 +25,7 @@ public class ShortVideoContentView extends SimpleView {
     private int titleColor;
     private int focusedTitleColor;//聚焦title字体颜色
 
-    private TextElement2 titleText;
+    private SingleLineTextElement titleText;
     private ImageElement backgroundElement4;
     /**
      * Hidden until focus, when it shows behind the title.
@@ -64,7 +64,7 @@ public class ShortVideoContentView extends SimpleView {
     @Override
     protected void createElements() {
         super.createElements();
-        titleText = new TextElement2();
+        titleText = new SingleLineTextElement();
         backgroundElement4 = new ImageElement();
         textBgElement = new ImageElement();
         titleText.setTextSize(subTextSize);

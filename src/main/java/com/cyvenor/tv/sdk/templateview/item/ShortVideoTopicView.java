@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
 import com.cyvenor.tv.lib.baseview.element.MultiLineTextElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.R;
 import com.cyvenor.tv.sdk.templateview.TemplateDrawables;
@@ -35,7 +35,7 @@ public class ShortVideoTopicView extends BaseTagView {
 
     private ImageElement backgroundElement5;
     private MultiLineTextElement mainTitleElement;
-    private TextElement2 subTitleElement;
+    private SingleLineTextElement subTitleElement;
 
     private final int titleMaxLines = 2;
 
@@ -61,7 +61,7 @@ public class ShortVideoTopicView extends BaseTagView {
     protected void createElements() {
         super.createElements();
         mainTitleElement = new MultiLineTextElement();
-        subTitleElement = new TextElement2();
+        subTitleElement = new SingleLineTextElement();
         backgroundElement5 = new ImageElement();
 
         mainTitleElement.setTextSize(mainTitleSize);

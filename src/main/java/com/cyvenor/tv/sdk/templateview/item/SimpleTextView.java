@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.R;
 
@@ -24,7 +24,7 @@ public class SimpleTextView extends SimpleView {
     private int backgroundColorNormal;
     private int backgroundColorFocused;
 
-    private TextElement2 textElement;
+    private SingleLineTextElement textElement;
 
     public SimpleTextView(Context context) {
         super(context);
@@ -41,7 +41,7 @@ public class SimpleTextView extends SimpleView {
     @Override
     protected void createElements() {
         super.createElements();
-        textElement = new TextElement2();
+        textElement = new SingleLineTextElement();
         textElement.setTextSize(textSize);
         textElement.setTextColor(textColor);
         textElement.setEllipsizeMode(1);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.R;
 import com.cyvenor.tv.sdk.templateview.TemplateDrawables;
@@ -19,9 +19,9 @@ import com.cyvenor.tv.sdk.templateview.TemplateDrawables;
 
 public class TitleInView extends BaseTagView {
 
-    protected TextElement2 mainTitleElement;
+    protected SingleLineTextElement mainTitleElement;
 
-    private TextElement2 subTitleElement;
+    private SingleLineTextElement subTitleElement;
     private ImageElement shadowElement2;
 
     /**
@@ -86,8 +86,8 @@ public class TitleInView extends BaseTagView {
     protected void createElements() {
         super.createElements();
         shadowElement2 = new ImageElement();
-        mainTitleElement = new TextElement2();
-        subTitleElement = new TextElement2();
+        mainTitleElement = new SingleLineTextElement();
+        subTitleElement = new SingleLineTextElement();
         //在无图片的时候，把元素的显示都禁用掉
         shadowElement2.setVisible(false);
         mainTitleElement.setVisible(false);

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.R;
 import com.cyvenor.tv.sdk.templateview.TemplateDrawables;
@@ -20,8 +20,8 @@ public class TitleOutHorView extends BaseTagView {
     /**
      * Shown only while focused; unfocusing hides it again.
      */
-    private TextElement2 subTitleView;
-    private TextElement2 mainTitleView;
+    private SingleLineTextElement subTitleView;
+    private SingleLineTextElement mainTitleView;
 
     protected int itemWidth;
     protected int itemHeight;
@@ -68,8 +68,8 @@ public class TitleOutHorView extends BaseTagView {
     @Override
     protected void createElements() {
         super.createElements();
-        mainTitleView = new TextElement2();
-        subTitleView = new TextElement2();
+        mainTitleView = new SingleLineTextElement();
+        subTitleView = new SingleLineTextElement();
         tagView = new ImageElement();
 
         subTitleView.setVisible(false);

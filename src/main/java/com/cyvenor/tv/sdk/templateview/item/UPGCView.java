@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageTextElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.R;
 
@@ -15,7 +15,7 @@ import com.cyvenor.tv.sdk.templateview.R;
  */
 
 public class UPGCView extends BaseTagView {
-    private TextElement2 subTitleView;
+    private SingleLineTextElement subTitleView;
     /**
      * Draws the icon plus the main title text; setMainTitle writes into it.
      */
@@ -71,7 +71,7 @@ public class UPGCView extends BaseTagView {
     protected void createElements() {
         super.createElements();
         tagIconView = new ImageTextElement();
-        subTitleView = new TextElement2();
+        subTitleView = new SingleLineTextElement();
 
         setupTagIcon(context);
         // Only sets the subtitle's size and colour; its layout is built in layoutMainTitle.

@@ -5,13 +5,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.cyvenor.tv.base.core.StringUtils;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 
 /**
  * 带背景图的文字元素
  */
 
-public class ResultBackgroundView extends TextElement2 {
+public class ResultBackgroundView extends SingleLineTextElement {
     private Drawable backgroundDrawable;
 
     /**

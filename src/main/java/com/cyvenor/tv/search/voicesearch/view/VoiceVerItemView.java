@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
 import com.cyvenor.tv.lib.baseview.element.RoundRectElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.item.TitleOutVerView;
 import com.cyvenor.tv.search.R;
@@ -30,7 +30,7 @@ public class VoiceVerItemView extends TitleOutVerView {
     private int bottomTagMargin;
     private int bottomTagHeight;
     private int bottomTagRadius;
-    private TextElement2 topTag;
+    private SingleLineTextElement topTag;
     private int numTextHeight;
     private int numTextSize;
     private int numTextColor;
@@ -77,7 +77,7 @@ public class VoiceVerItemView extends TitleOutVerView {
     protected void createElements() {
         super.createElements();
         // topTag and shader are not hidden here. They stay visible until hideTopTag hides them.
-        this.topTag = new TextElement2();
+        this.topTag = new SingleLineTextElement();
         this.shader = new ImageElement();
         this.topTag.setTextColor(this.numTextColor);
         this.topTag.setTextSize(this.numTextSize);

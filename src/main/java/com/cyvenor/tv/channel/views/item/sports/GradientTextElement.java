@@ -5,12 +5,12 @@ import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.support.annotation.ColorInt;
 
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 
 /**
  * A text element whose glyphs are filled with a vertical gradient from startColor to endColor.
  */
-public class GradientTextElement extends TextElement2 {
+public class GradientTextElement extends SingleLineTextElement {
 
     private int startColor;
     private int endColor;

@@ -19,7 +19,7 @@ import com.cyvenor.tv.channel.sports.ui.RoundBorderView;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
 import com.cyvenor.tv.lib.baseview.element.MarqueeTextElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.item.SimpleView;
 
@@ -51,7 +51,7 @@ public class SportsItemView extends SimpleView {
     /**
      * 开始时间
      */
-    private TextElement2 startTimeElement;
+    private SingleLineTextElement startTimeElement;
     private int startTimeTextSize;
     private int startTimeColor;
     private int startTimeMarginTop;
@@ -106,7 +106,7 @@ public class SportsItemView extends SimpleView {
     private int head1ImgMarginLeft;
     private int head1ImgMarginTop;
 
-    private TextElement2 team1Name;
+    private SingleLineTextElement team1Name;
     private int team1TextSize;
     private int team1TextColor;
     private int head1TextMarginLeft;
@@ -118,7 +118,7 @@ public class SportsItemView extends SimpleView {
     private int head2ImgMarginLeft;
     private int head2ImgMarginTop;
 
-    private TextElement2 team2Name;
+    private SingleLineTextElement team2Name;
     private int team2TextSize;
     private int team2TextColor;
     private int head2TextMarginLeft;
@@ -336,7 +336,7 @@ public class SportsItemView extends SimpleView {
         titleElement.setTextColor(titleColor);
 
         // 开始时间
-        startTimeElement = new TextElement2();
+        startTimeElement = new SingleLineTextElement();
         startTimeElement.setTextSize(startTimeTextSize);
         startTimeElement.setTextColor(startTimeColor);
 
@@ -363,7 +363,7 @@ public class SportsItemView extends SimpleView {
 
         // 队标一
         head1Image = new ImageElement();
-        team1Name = new TextElement2();
+        team1Name = new SingleLineTextElement();
         team1Name.setTextSize(team1TextSize);
         team1Name.setTextColor(team1TextColor);
         team1Name.setAlignment(1);
@@ -371,7 +371,7 @@ public class SportsItemView extends SimpleView {
 
         // 队标二
         head2Image = new ImageElement();
-        team2Name = new TextElement2();
+        team2Name = new SingleLineTextElement();
         team2Name.setTextSize(team2TextSize);
         team2Name.setTextColor(team2TextColor);
         team2Name.setAlignment(1);
@@ -579,7 +579,7 @@ public class SportsItemView extends SimpleView {
      * Null or empty text is written as "" rather than skipped, so text from an earlier bind is
      * cleared. A null element is ignored.
      */
-    private void setTextOrEmpty(TextElement2 element, String text) {
+    private void setTextOrEmpty(SingleLineTextElement element, String text) {
         if (element != null) {
             if (StringUtils.isEmpty(text)) {
                 element.setText("");

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.cyvenor.tv.channel.R;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.ViewHelper;
 import com.cyvenor.tv.sdk.templateview.item.SimpleView;
@@ -66,7 +66,7 @@ public class TotalSportsItem extends SimpleView {
      */
     private String titleText;
 
-    private TextElement2 titleElement;
+    private SingleLineTextElement titleElement;
 
     private ImageElement iconElement;
 
@@ -113,7 +113,7 @@ public class TotalSportsItem extends SimpleView {
     @Override
     protected void createElements() {
         super.createElements();
-        titleElement = new TextElement2();
+        titleElement = new SingleLineTextElement();
         titleElement.setTextSize(titleTextSize);
         titleElement.setTextColor(titleColor);
         titleElement.setEllipsizeMode(1);

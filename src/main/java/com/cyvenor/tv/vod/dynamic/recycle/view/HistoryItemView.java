@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.MarqueeTextElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.item.SimpleView;
 import com.cyvenor.tv.vod.R;
@@ -14,7 +14,7 @@ import com.cyvenor.tv.vod.R;
 public class HistoryItemView extends SimpleView {
 
     private MarqueeTextElement mainTitleElement;// 主标题
-    private TextElement2 subTitleElement;// 子标题
+    private SingleLineTextElement subTitleElement;// 子标题
 
     private int textPadding;
     private int leftPartWidth;
@@ -51,7 +51,7 @@ public class HistoryItemView extends SimpleView {
         super.createElements();
 
         mainTitleElement = new MarqueeTextElement();
-        subTitleElement = new TextElement2();
+        subTitleElement = new SingleLineTextElement();
 
         mainTitleElement.setTextSize(titleTextSize);
         mainTitleElement.setTextColor(titleColor);

@@ -13,7 +13,7 @@ import com.cyvenor.lib.tv.imageloader.ViewTarget;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.StrokeBorderElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.item.SimpleView;
 import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.VipDynamicEntryBean;
@@ -25,7 +25,7 @@ import com.cyvenor.tv.vod.R;
  * 根据素材类型显示文字或图片样式
  */
 public class RecommendBannerView extends SimpleView {
-    private TextElement2 titleElement;
+    private SingleLineTextElement titleElement;
     private int tipWidth;
     private int tipHeight;
     private int tipTextWidth;
@@ -75,7 +75,7 @@ public class RecommendBannerView extends SimpleView {
     @Override
     protected void createElements() {
         super.createElements();
-        titleElement = new TextElement2();
+        titleElement = new SingleLineTextElement();
         titleElement.setEllipsizeMode(1);
         titleElement.setTextColor(context.getResources().getColor(R.color.vod_detail_title_white));
         titleElement.setTextSize(tipTextSize);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 
-public class TextElement2 extends ViewElement {
+public class SingleLineTextElement extends ViewElement {
 
     protected TextPaint textPaint = ViewDrawUtils.createTextPaint();
     protected RectF textBounds = new RectF();
@@ -27,7 +27,7 @@ public class TextElement2 extends ViewElement {
     private boolean measureDirty;
     private int measuredWidth;
 
-    public TextElement2() {
+    public SingleLineTextElement() {
     }
 
     public void setTextSize(int size) {
