@@ -3,7 +3,7 @@ package com.cyvenor.tv.base.network;
 /**
  * 网络请求回调接口
  */
-public interface RequestListener2<T> {
+public interface RequestListener<T> {
 
     /**
      * 开始网络请求
