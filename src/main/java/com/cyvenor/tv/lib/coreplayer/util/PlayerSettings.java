@@ -230,7 +230,7 @@ public class PlayerSettings {
      */
     private static void saveString(String key, String value) {
         Logger.log("SharePreferTools", "--->setStringValue value:" + value + ",key:" + key);
-        ConfigUtils.putValue((String) null, key, (Object) value);
+        ConfigUtils.putValue(null, key, value);
     }
 
     private static int readInt(String value, String key) {
