@@ -106,7 +106,7 @@ public class ConfigManager {
         if (this.mSysConfigInfo != null) {
             mBootChannelId = this.mSysConfigInfo.getBootChannelId();
             if (!StringUtils.isStringEmpty(mBootChannelId)) {
-                ConfigUtils.putValue(null, BOOT_CHANNEL_ID_KEY, (Object) mBootChannelId);//缓存开机频道ID
+                ConfigUtils.putValue(null, BOOT_CHANNEL_ID_KEY, mBootChannelId);//缓存开机频道ID
             }
         }
     }
@@ -133,7 +133,7 @@ public class ConfigManager {
                 ConfigUtils.putValue(null, LICENSE_KEY, (Object) mLicense);//缓存license
             }
             if (!StringUtils.isStringEmpty(mNetId)) {
-                ConfigUtils.putValue(null, NET_ID_KEY, (Object) mNetId);//缓存netId
+                ConfigUtils.putValue(null, NET_ID_KEY, mNetId);//缓存netId
             }
         }
     }
