@@ -295,7 +295,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case PLAYBACK_RETRY:
-                        onPlayerTimeout((long) msg.arg1);
+                        onPlayerTimeout(msg.arg1);
                         break;
                     case PLAYBACK_STOP:
                         BaseInternalPlayer.this.reset();
