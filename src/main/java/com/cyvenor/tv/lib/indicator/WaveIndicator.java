@@ -68,7 +68,7 @@ public class WaveIndicator extends BaseIndicator {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 float value = (Float) animator.getAnimatedValue();
-                updateBars((float) value);
+                updateBars(value);
                 invalidateHost();
             }
         });
