@@ -102,7 +102,7 @@ public abstract class MgtvRequestWrapper<V> extends BaseRequest<V> {
         // api name is returned.
         if (mApiPathInfo != null && mApiPathInfo.getUrl() != null && mApiPathInfo.getUrl().size() > 0) {
             // 拼接路径
-            String url = (String) mApiPathInfo.getUrl().get(0);
+            String url = mApiPathInfo.getUrl().get(0);
 
             if (!StringUtils.isStringEmpty(url)) {
                 return url + getApiName();
@@ -121,7 +121,7 @@ public abstract class MgtvRequestWrapper<V> extends BaseRequest<V> {
         if (mApiPathInfo != null && mApiPathInfo.getUrl() != null && mApiPathInfo.getUrl().size() > 1) {
             retryPath = new ArrayList<>();
             for (int i = 0; i < mApiPathInfo.getUrl().size(); i++) {
-                String url = (String) mApiPathInfo.getUrl().get(i);
+                String url = mApiPathInfo.getUrl().get(i);
                 if (!StringUtils.isStringEmpty(url)) {
                     retryPath.add(url + getApiName());
                 }
