@@ -178,20 +178,20 @@ public class ShimmerElement extends ViewElement {
                     this.matrix.postTranslate((float) halfWidth * this.progress - (float) dshWidth, (float) ((this.owner.getHeight() - dshHeight) / 2));
                     this.shader.setLocalMatrix(this.matrix);
                     this.paint.setShader(this.shader);
-                    this.rect.set(0.0F, 0.0F, (float) this.owner.getWidth(), (float) this.owner.getHeight());
-                    canvas.drawRoundRect(this.rect, (float) this.cornerRadius, (float) this.cornerRadius, this.paint);
+                    this.rect.set(0.0F, 0.0F, this.owner.getWidth(), this.owner.getHeight());
+                    canvas.drawRoundRect(this.rect, this.cornerRadius, this.cornerRadius, this.paint);
                 } else {
                     // Example: owner 400 and shimmerWidth 300. Before rotation the band spans
                     // -300..0 at progress 0 and 700..1000 at 1, so it enters and leaves outside
                     // the owner.
                     dx = (float) (this.shimmerWidth * 2 + this.owner.getWidth());
-                    this.matrix.setScale((float) this.shimmerWidth, 1.0F);
+                    this.matrix.setScale(this.shimmerWidth, 1.0F);
                     this.matrix.postTranslate(this.progress * dx, 0.0F);
                     // Rotation pivots on the origin after the slide, tilting the band by angle.
                     this.matrix.postRotate((float) Math.toDegrees(this.angle));
                     this.shader.setLocalMatrix(this.matrix);
-                    this.rect.set(0.0F, 0.0F, (float) this.owner.getWidth(), (float) this.owner.getHeight());
-                    canvas.drawRoundRect(this.rect, (float) this.cornerRadius, (float) this.cornerRadius, this.paint);
+                    this.rect.set(0.0F, 0.0F, this.owner.getWidth(), this.owner.getHeight());
+                    canvas.drawRoundRect(this.rect, this.cornerRadius, this.cornerRadius, this.paint);
                 }
 
             }
