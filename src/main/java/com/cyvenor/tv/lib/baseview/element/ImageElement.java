@@ -137,7 +137,7 @@ public class ImageElement extends ViewElement implements Drawable.Callback {
             this.drawListener.onDraw(canvas);
         }
 
-        this.bounds.set(0.0F, 0.0F, (float) width, (float) height);
+        this.bounds.set(0.0F, 0.0F, width, height);
         // Clears the shader left from a rounded draw so fills and plain bitmaps are not textured.
         this.paint.setShader(null);
         if (this.fillColor != 0) {
@@ -145,7 +145,7 @@ public class ImageElement extends ViewElement implements Drawable.Callback {
             // frames. Example: an opaque color with alpha 0.5 draws at 127.
             this.paint.setColor(this.fillColor);
             this.paint.setAlpha((int) ((float) this.paint.getAlpha() * this.alpha));
-            canvas.drawRoundRect(this.bounds, (float) this.cornerRadius, (float) this.cornerRadius, this.paint);
+            canvas.drawRoundRect(this.bounds, this.cornerRadius, this.cornerRadius, this.paint);
         } else {
             this.paint.setColor(this.defaultColor);
             // Without corners the source draws directly. Any exception is printed and the frame
@@ -193,7 +193,7 @@ public class ImageElement extends ViewElement implements Drawable.Callback {
                 shader.setLocalMatrix(this.matrix);
                 this.paint.setShader(shader);
                 this.paint.setAlpha((int) ((float) this.paint.getAlpha() * this.alpha));
-                canvas.drawRoundRect(this.bounds, (float) this.cornerRadius, (float) this.cornerRadius, this.paint);
+                canvas.drawRoundRect(this.bounds, this.cornerRadius, this.cornerRadius, this.paint);
             }
         }
 
