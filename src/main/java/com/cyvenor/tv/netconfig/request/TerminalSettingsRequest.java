@@ -31,8 +31,7 @@ public class TerminalSettingsRequest extends MgtvRequestWrapper {
      * exception reaches the caller unchanged.
      */
     public TerminalSettingsModel parseTerminalSettings(String data) {
-        TerminalSettingsModel odinConfig = JSON.parseObject(data, TerminalSettingsModel.class);
-        return odinConfig;
+        return JSON.parseObject(data, TerminalSettingsModel.class);
     }
 
     @Override
