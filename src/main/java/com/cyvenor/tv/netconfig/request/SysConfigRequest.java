@@ -30,8 +30,7 @@ public class SysConfigRequest extends MgtvRequestWrapper {
      * fastjson throw rather than return null.
      */
     public BaseOdinReqBean parseOdinConfig(String data) {
-        BaseOdinReqBean odinConfig = JSON.parseObject(data, BaseOdinReqBean.class);
-        return odinConfig;
+        return JSON.parseObject(data, BaseOdinReqBean.class);
     }
 
     @Override
