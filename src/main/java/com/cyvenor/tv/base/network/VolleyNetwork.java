@@ -52,7 +52,7 @@ public class VolleyNetwork extends BaseNetwork {
                 deliverError(request, callback, error);
             }
         };
-        StringRequest r = new StringRequest(1, url, listener, errorListener) {
+        StringRequest r = new StringRequest(Request.Method.POST, url, listener, errorListener) {
             @Override
             public byte[] getBody() throws AuthFailureError {
                 String params = null;
