@@ -37,8 +37,8 @@ public class VolleyNetwork extends BaseNetwork {
 
             @Override
             public void onResponse(Response<String> response) {
-                boolean hasError = request.mHandler == null;
-                if (hasError) {
+                boolean noHandler = request.mHandler == null;
+                if (noHandler) {
                     deliverResponse(request, callback, response);
                 } else {
                     postResponse(request, callback, response);
