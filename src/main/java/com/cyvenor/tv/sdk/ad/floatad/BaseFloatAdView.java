@@ -26,7 +26,7 @@ import com.cyvenor.tv.sdk.ad.report.event.CdnAdDataReporter;
  * it down again. Subclasses decide acceptance in canShow2, finish setup in onAttached and handle
  * their own messages in onMessage.
  */
-public abstract class BaseFloatAdView implements FloatAdController2 {
+public abstract class BaseFloatAdView implements FloatAdView {
 
     protected FloatAdModel floatAdModel;
     private ViewGroup floatView;

@@ -55,7 +55,7 @@ public class FloatAdController {
     private final int EVENT_FLOAT_REQUEST = 104;
 
     private final String TAG = "FloatAdController";
-    private List<FloatAdController2> floatViews = new CopyOnWriteArrayList<>();
+    private List<FloatAdView> floatViews = new CopyOnWriteArrayList<>();
     /**
      * Bound to the constructing thread's looper. MSG_HIDE_ROLL carries the hide time as a boxed
      * Integer, and the other messages carry the model or bean.
@@ -172,7 +172,7 @@ public class FloatAdController {
 
     public boolean hideAllFloatViews() {
         boolean ret = false;
-        for (FloatAdController2 fav : floatViews) {
+        for (FloatAdView fav : floatViews) {
             // removeFloatView comes first so every view is removed even after ret is already true.
             ret = removeFloatView(fav) || ret;
         }
@@ -317,7 +317,7 @@ public class FloatAdController {
     }
 
     private void addFloatView(FloatAdModel floatAd) {
-        FloatAdController2 floatView = null;
+        FloatAdView floatView = null;
         // Style "5" gets the animated view and "1" or "2" the image view. Any other style gets no
         // view and the ad is dropped.
         if ("5".equals(floatAd.getBaseAd().getAdstyle())) {
@@ -376,7 +376,7 @@ public class FloatAdController {
             return;
         }
         FloatAdModel model;
-        FloatAdController2 activeAdView;
+        FloatAdView activeAdView;
         for (BaseCommAdBean bean : floatAdsInfo.getFloatInfos()) {
             // Matches beans by start second and then views by id. With no existing view the ad is
             // requested now, and its response posts the show event.
@@ -384,7 +384,7 @@ public class FloatAdController {
                 continue;
             }
             activeAdView = null;
-            for (FloatAdController2 adView : floatViews) {
+            for (FloatAdView adView : floatViews) {
                 model = adView.getAdModel();
                 if (isFixedMatch(model, startTime, endTime)) {
                     if (model.getBaseAd().getId() == bean.getId()) {
@@ -420,7 +420,7 @@ public class FloatAdController {
             return;
         }
         Logger.d(TAG, "showRollView,hideDur:" + duration);
-        for (FloatAdController2 adView : floatViews) {
+        for (FloatAdView adView : floatViews) {
             FloatAdModel model = adView.getAdModel();
             if (model != null && !model.getBaseAd().isFixed() && model.equals(info)) {
                 // Only a roll view not yet on screen is shown, so a repeated show message does not
@@ -436,7 +436,7 @@ public class FloatAdController {
 
     private void hideFixedView(int startTime, int endTime) {
         Logger.d(TAG, "hideFixedView,hideTime:" + endTime);
-        for (FloatAdController2 adView : floatViews) {
+        for (FloatAdView adView : floatViews) {
             FloatAdModel model = adView.getAdModel();
             if (!isFixedMatch(model, startTime, endTime)) {
                 continue;
@@ -447,7 +447,7 @@ public class FloatAdController {
 
     private void hideRollView(int endTime) {
         Logger.d(TAG, "hideRollView,hideTime:" + endTime);
-        for (FloatAdController2 adView : floatViews) {
+        for (FloatAdView adView : floatViews) {
             FloatAdModel model = adView.getAdModel();
             if (model == null || model.getBaseAd().isFixed()) {
                 continue;
@@ -458,7 +458,7 @@ public class FloatAdController {
             }
         }
     }
-    private boolean removeFloatView(FloatAdController2 adView) {
+    private boolean removeFloatView(FloatAdView adView) {
         // A fixed view's pending hide event is removed before teardown, so the player will not
         // fire a hide for it later.
         cancelPendingRequest(adView);
@@ -467,7 +467,7 @@ public class FloatAdController {
         return ret;
     }
 
-    private void cancelPendingRequest(FloatAdController2 adView) {
+    private void cancelPendingRequest(FloatAdView adView) {
         FloatAdModel model = adView.getAdModel();
         if (model == null || !model.getBaseAd().isFixed()) {
             return;
@@ -537,7 +537,7 @@ public class FloatAdController {
         // Queued messages are dropped first, so no pending show or request runs after the views
         // are torn down.
         handler.removeCallbacksAndMessages(null);
-        for (FloatAdController2 fav : floatViews) {
+        for (FloatAdView fav : floatViews) {
             fav.show();
         }
         floatViews.clear();

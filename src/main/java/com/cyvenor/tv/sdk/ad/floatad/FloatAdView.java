@@ -8,7 +8,7 @@ import com.cyvenor.tv.sdk.ad.parse.model.FloatAdModel;
  * Lifecycle of a float ad view: attach it to a parent with its model, then query, show and clear
  * it.
  */
-public interface FloatAdController2 {
+public interface FloatAdView {
     /**
      * 控制器是否能展示
      */
