@@ -88,27 +88,27 @@ public abstract class BaseFloatAdView implements FloatAdView {
     protected abstract boolean canShow2();
 
     @Override
-    public void clear() {
+    public void show() {
         if (floatAdModel != null) {
             showView();
         }
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean close() {
         boolean ret = false;
         if(floatAdModel != null) {
             if (parentView != null && floatView != null) {
                 eventReporter.reportFloatAdClose(floatAdModel);
                 ret = true;
             }
-            show();
+            clear();
         }
         return ret;
     }
     
     @Override
-    public void show() {
+    public void clear() {
         if (parentView != null && floatView != null) {
             parentView.removeView(floatView);
         }
@@ -120,7 +120,7 @@ public abstract class BaseFloatAdView implements FloatAdView {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean isShowing() {
         return parentView != null && floatView != null;
     }
 
@@ -179,7 +179,7 @@ public abstract class BaseFloatAdView implements FloatAdView {
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BaseFloatAdView.this.isShowing();
+                    BaseFloatAdView.this.close();
                 }
             });
         } else {

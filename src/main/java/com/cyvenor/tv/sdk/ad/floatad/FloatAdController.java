@@ -398,9 +398,9 @@ public class FloatAdController {
                 requestFloatAd(bean);
             } else if (playAdCallback != null && playAdCallback.getCurVideoPlayer() != null) {
                 Logger.d(TAG, "showFixedView,videoTime:" + startTime + ",endTime:" + endTime);
-                // clear() inflates and shows the view, then a hide event is registered for its
+                // show() inflates and shows the view, then a hide event is registered for its
                 // hide time.
-                activeAdView.clear();
+                activeAdView.show();
                 TargetTimeBean tb = createHideEvent(activeAdView.getAdModel());
                 postPlayerEvent(tb);
             }
@@ -426,8 +426,8 @@ public class FloatAdController {
                 // Only a roll view not yet on screen is shown, so a repeated show message does not
                 // inflate it twice. Its hide is keyed by hide time and fires duration seconds
                 // later.
-                if (!adView.canShow()) {
-                    adView.clear();
+                if (!adView.isShowing()) {
+                    adView.show();
                     sendDelayed(MSG_HIDE_ROLL, info.getHideTime(), duration * MS_PER_SECOND);
                 }
             }
@@ -462,7 +462,7 @@ public class FloatAdController {
         // A fixed view's pending hide event is removed before teardown, so the player will not
         // fire a hide for it later.
         cancelPendingRequest(adView);
-        boolean ret = adView.isShowing();
+        boolean ret = adView.close();
         floatViews.remove(adView);
         return ret;
     }
@@ -538,7 +538,7 @@ public class FloatAdController {
         // are torn down.
         handler.removeCallbacksAndMessages(null);
         for (FloatAdView fav : floatViews) {
-            fav.show();
+            fav.clear();
         }
         floatViews.clear();
         parentView = null;

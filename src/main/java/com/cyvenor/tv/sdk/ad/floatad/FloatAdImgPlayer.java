@@ -26,14 +26,14 @@ public class FloatAdImgPlayer extends BaseFloatAdView {
     }
 
     @Override
-    public void show() {
+    public void clear() {
         // Drops frames from an earlier showing, so a frame message still pending finds no frames
         // and stops.
         if (frames != null) {
             frames.clear();
             frames = null;
         }
-        super.show();
+        super.clear();
     }
 
     @Override

@@ -27,14 +27,14 @@ public class FloatAdRollAnimPlayer extends BaseFloatAdView {
     }
 
     @Override
-    public void show() {
+    public void clear() {
         if (animation != null) {
             animation.cancel();
         }
         // Cleared on reshow so a load that finishes late is not reported as the new cycle's
         // success.
         playing = false;
-        super.show();
+        super.clear();
     }
 
     @Override

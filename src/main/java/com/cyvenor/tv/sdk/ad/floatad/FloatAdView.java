@@ -10,19 +10,20 @@ import com.cyvenor.tv.sdk.ad.parse.model.FloatAdModel;
  */
 public interface FloatAdView {
     /**
-     * 控制器是否能展示
-     */
-    boolean canShow();
-
-    /**
-     * 显示
-     */
-    void show();
-
-    /**
      * 查看是否正在展示
      */
     boolean isShowing();
+
+    /**
+     * 清除
+     */
+    void clear();
+
+    /**
+     * Reports the close and clears the view.
+     * @return whether the view was showing
+     */
+    boolean close();
 
     /**
      * 获取Ad信息
@@ -31,9 +32,9 @@ public interface FloatAdView {
     FloatAdModel getAdModel();
 
     /**
-     * 清除
+     * 显示
      */
-    void clear();
+    void show();
 
     /**
      * 添加到parent layout
