@@ -23,7 +23,7 @@ import com.cyvenor.tv.sdk.ad.report.event.CdnAdDataReporter;
 
 /**
  * Base for a single float ad view. It keeps the model, inflates the view into the parent and tears
- * it down again. Subclasses decide acceptance in canShow2, finish setup in onAttached and handle
+ * it down again. Subclasses decide acceptance in canShow, finish setup in onAttached and handle
  * their own messages in onMessage.
  */
 public abstract class BaseFloatAdView implements FloatAdView {
@@ -76,16 +76,16 @@ public abstract class BaseFloatAdView implements FloatAdView {
 
     @Override
     public void attach(ViewGroup parent, FloatAdModel model) {
-        // The model is stored before the check, so getAdModel returns it even when canShow2
+        // The model is stored before the check, so getAdModel returns it even when canShow
         // rejects it. In that case parentView stays null and showView does nothing.
         this.floatAdModel = model;
-        if (!canShow2() || floatAdModel == null) {
+        if (!canShow() || floatAdModel == null) {
             return;
         }
         parentView = parent;
     }
 
-    protected abstract boolean canShow2();
+    protected abstract boolean canShow();
 
     @Override
     public void show() {

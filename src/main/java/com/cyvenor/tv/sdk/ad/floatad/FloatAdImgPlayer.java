@@ -37,7 +37,7 @@ public class FloatAdImgPlayer extends BaseFloatAdView {
     }
 
     @Override
-    protected boolean canShow2() {
+    protected boolean canShow() {
         // Both static and animated modes need the image URL; without it the null event is
         // dispatched.
         boolean flag = floatAdModel != null && !StringUtils.isEmpty(floatAdModel.getImgUrl());

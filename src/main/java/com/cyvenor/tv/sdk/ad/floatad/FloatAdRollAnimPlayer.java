@@ -38,7 +38,7 @@ public class FloatAdRollAnimPlayer extends BaseFloatAdView {
     }
 
     @Override
-    protected boolean canShow2() {
+    protected boolean canShow() {
         boolean flag = false;
         if (floatAdModel == null) {
             Logger.d(TAG, " on play float ad completed.");
