@@ -179,12 +179,12 @@ public class BarrageController {
                 // giftHelper is assigned after the config job is issued. setupBarrageView
                 // hands it to BarrageViewHelper, so the config callback must arrive after this
                 // assignment or the helper gets the previous or a null fetcher.
-                barrageConfigJob.run2();
+                barrageConfigJob.run();
                 giftHelper = new GiftHelper(roomInfoModel.getUid());
                 giftHelper.loadGifts();
             }
         });
-        roomInfoFetchJob.run2();
+        roomInfoFetchJob.run();
     }
 
     // 设置弹幕view

@@ -399,7 +399,7 @@ public class AuthController {
         CarouselAuthJob job = new CarouselAuthJob(channelData, new CarouselAuthCallback());
         job.setErrorListener(mErrorListener);
         job.setForceAvc(mDefinitionFlag);
-        job.run2();
+        job.run();
     }
 
     private void doAuth(@NonNull LivePlayerData channelData, boolean onlyForQuality) {
@@ -438,7 +438,7 @@ public class AuthController {
         LiveAuthJob job = new LiveAuthJob(channelData, new LiveAuthCallback(), mPlayErrorRetryTimes);
         job.setErrorListener(mErrorListener);
         job.setForceAvc(mDefinitionFlag);
-        job.run2();
+        job.run();
     }
 
     private void payForQuality() {

@@ -46,8 +46,8 @@ public class CarouselLiveInfoController {
             // each completion checks both jobs.
             mLiveInfoJob = new ChannelInfoFetchJob(channelData, jobCallback);
             mQualityJob = new ChannelQualityFetchJob(channelData, jobCallback);
-            mLiveInfoJob.run2();
-            mQualityJob.run2();
+            mLiveInfoJob.run();
+            mQualityJob.run();
             mCancelled = false;
         }
     }

@@ -63,7 +63,7 @@ public class CategoryListController {
 
     private void fetchCategoryList(LivePlayerData channelData) {
         mFetchJob = new CategoryListFetchJob(channelData, new CategoryListCallback(false));
-        mFetchJob.run2();
+        mFetchJob.run();
     }
 
     private synchronized boolean takeFirstShow() {
@@ -83,7 +83,7 @@ public class CategoryListController {
         this.mChannelData = channelData;
 
         mFetchJob = new CategoryListFetchJob(channelData, new CategoryListCallback(true));
-        mFetchJob.run2();
+        mFetchJob.run();
     }
 
     private class CategoryListCallback implements JobListener<CategoryListFetchJob> {

@@ -124,7 +124,7 @@ public class PlayBillController {
 
     private void fetchCarouselPlayBill() {
         mFetchJob = new CarouselPlayBillJob(mChannelData, new CarouselPlayBillCallback());
-        mFetchJob.run2();
+        mFetchJob.run();
     }
 
     private class CarouselPlayBillCallback implements JobListener<CarouselPlayBillJob> {

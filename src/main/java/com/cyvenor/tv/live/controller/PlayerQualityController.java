@@ -74,7 +74,7 @@ public class PlayerQualityController {
             }
         });
 
-        mLiveInfoJob.run2();
+        mLiveInfoJob.run();
     }
 
     private JobListener mQualityListener = new JobListener() {

@@ -229,7 +229,7 @@ public class RollController {
         // An empty dispatch URL skips straight to the next non-VIP channel.
         if (cdnUrlNeedModel != null && !StringUtils.isEmpty(cdnUrlNeedModel.getDispatchUrl())) {
             CarouselCDNUrlGetJob job = new CarouselCDNUrlGetJob(cdnUrlNeedModel, playUrlCallback);
-            job.run2();
+            job.run();
         } else {
             Logger.error("LiveModule", "getRealPlayUrl but dispatchUrl is null !");
             PlayCompatLogic.getInstance().playNextNonVip(null);

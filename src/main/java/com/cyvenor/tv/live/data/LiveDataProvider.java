@@ -201,7 +201,7 @@ public class LiveDataProvider {
                         }
                     }
                 }
-            }).run2();
+            }).run();
         }
 
         /**

@@ -39,7 +39,7 @@ public class AuthJobController {
         // Replaces any previous job. The listener ignores state changes from jobs that are not
         // current.
         authJob = new AuthJob(data, playerConfig, new AuthJobListener());
-        authJob.run2();
+        authJob.run();
     }
 
     /**

@@ -49,7 +49,7 @@ public class AuthJobController implements PlayController {
         } else {
             authJob = new AuthJob(activity, data, playerConfig, new AuthJobDoneListener());
             authJob.setQualityInfo(info);
-            authJob.run2();
+            authJob.run();
         }
     }
 

@@ -404,7 +404,7 @@ public class DataCenterController {
             // items per page. For example, pageToRequest 0 asks for page 1, which holds items 1 to
             // 100. The 100 matches setPageRequestSize in fillCard.
             EpgInfoJob job = new EpgInfoJob(videoInfo, episodeCategory, listener, pageToRequest + 1, 100);
-            job.run2();
+            job.run();
         }
 
         @Override
@@ -412,7 +412,7 @@ public class DataCenterController {
             Logger.d(TAG, "loadToPage targetPage = " + targetPage);
             LoadToPageListener listener = new LoadToPageListener(callback, targetPage);
             EpgInfoJob job = new EpgInfoJob(videoInfo, episodeCategory, listener);
-            job.run2();
+            job.run();
         }
     }
 

@@ -51,7 +51,7 @@ public class EpgJobController {
         }
         Logger.d("EPGJobController", "fetchVideoInfo data : " + data.toString());
         infoJob = new GetInfoJob(data, new VideoInfoJobListener());
-        infoJob.run2();
+        infoJob.run();
     }
 
     public void cancel() {

@@ -102,7 +102,7 @@ public enum VodEpgDataHelper {
                     }
                 }, pageNumb,
                 100);
-        job.run2();
+        job.run();
     }
 
     /**

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 一个异步任务：输入数据 D，结果 R。run2() 开始执行，子类在 execute() 中工作，
+ * 一个异步任务：输入数据 D，结果 R。run() 开始执行，子类在 execute() 中工作，
  * 完成时调用 notifyJobSuccess() 或 notifyJobFail()，监听者在每次状态变化时收到回调。
  * 状态：0 初始，1 执行中，2 成功，3 失败，4 已取消。
  * 监听者可在回调里用 addNextJobs() 追加后续任务，回调返回后依次开始。
@@ -35,7 +35,7 @@ public abstract class Job<D, R> {
      */
     public abstract void execute();
 
-    public void run2() {
+    public void run() {
         if (state == STATE_CANCELLED) {
             return;
         }
@@ -108,7 +108,7 @@ public abstract class Job<D, R> {
         List<Job> jobs = new ArrayList<>(nextJobs);
         nextJobs.clear();
         for (Job job : jobs) {
-            job.run2();
+            job.run();
         }
     }
 
