@@ -126,7 +126,7 @@ public abstract class BaseFloatAdView implements FloatAdView {
 
     protected abstract void onAttached();
 
-    String getErrorUrl3() {
+    String getErrorUrl() {
         // Assumes getBaseAdTab is non-null whenever a model is set.
         return floatAdModel == null ? null : floatAdModel.getBaseAdTab().getErrorUrl();
     }
@@ -139,7 +139,7 @@ public abstract class BaseFloatAdView implements FloatAdView {
     
     void reportLoadFailure() {
         if (floatAdModel != null && eventReporter != null) {
-            eventReporter.reportAdPlayError("float", getErrorUrl3(), AdErrorCode.LOAD_PIC_FAIL,
+            eventReporter.reportAdPlayError("float", getErrorUrl(), AdErrorCode.LOAD_PIC_FAIL,
                 "bitmap is null", floatAdModel.getImgUrl(),
                 floatAdModel.getSuuid(), floatAdModel.getVid());
         }
