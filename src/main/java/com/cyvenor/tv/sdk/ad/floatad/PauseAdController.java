@@ -261,7 +261,7 @@ public class PauseAdController {
 
         if (reporter != null) {
             Logger.e("AdModule", getPauseType() + " ad load img failed:" + pauseAd.getImgUrl());
-            reporter.reportAdPlayError(getPauseType(), getErrorUrl4(),
+            reporter.reportAdPlayError(getPauseType(), getErrorUrl(),
                     AdErrorCode.LOAD_PIC_FAIL, "bitmap is null",
                     pauseAd.getImgUrl(), adsInfo.getSuuid(), adsInfo.getVid());
         }
@@ -270,7 +270,7 @@ public class PauseAdController {
     /**
      * pauseAd.getBaseAdTab() is dereferenced without a check.
      */
-    private String getErrorUrl4() {
+    private String getErrorUrl() {
         return pauseAd == null ? null : pauseAd.getBaseAdTab().getErrorUrl();
     }
 
