@@ -91,7 +91,7 @@ public class BannerAdTracker {
         if (bannerAd != null) {
             // A failing click URL is reported to this error URL. It is null when the ad has no
             // base tab.
-            String errorUrl = getErrorUrl2(bannerAd);
+            String errorUrl = getErrorUrl(bannerAd);
             List<String> clicks = bannerAd.getClickTrackUrl();
             if (clicks != null && clicks.size() > 0) {
                 for (String click : clicks) {
@@ -120,7 +120,7 @@ public class BannerAdTracker {
             // The CDN report always carries the fixed code "300000". The errorCode argument goes
             // only to the ad's error URL.
             CdnAdDataReporter.reportFailureDetail("page", bannerAd.getVideoUrl(), "300000", errorMessage, "", "");
-            AdErrorReporter.reportErrorCode(getErrorUrl2(bannerAd), errorCode, errorMessage, bannerAd.getVideoUrl());
+            AdErrorReporter.reportErrorCode(getErrorUrl(bannerAd), errorCode, errorMessage, bannerAd.getVideoUrl());
         }
     }
 
@@ -128,13 +128,13 @@ public class BannerAdTracker {
         // Skipped unless both getBaseAdTab() and getBaseAd() are non-null, though only the tab's
         // impression list is read.
         if (bannerAd != null && bannerAd.getBaseAdTab() != null && bannerAd.getBaseAd() != null) {
-            ImpressionReporter.reportImpressions(bannerAd.getBaseAdTab().getImpressionList(), getErrorUrl2(bannerAd));
+            ImpressionReporter.reportImpressions(bannerAd.getBaseAdTab().getImpressionList(), getErrorUrl(bannerAd));
         }
     }
 
     private void reportTrackingEvent(TrackingEvent.TrackingEventType type, BannerAdModel bannerAd) {
         if (bannerAd != null && bannerAd.getBaseAdTab() != null) {
-            String errorUrl = getErrorUrl2(bannerAd);
+            String errorUrl = getErrorUrl(bannerAd);
             // Tracking URLs are picked per event type from the base tab.
             List<String> trackUrls = bannerAd.getBaseAdTab().getTrackingUrl(type);
             AdUrlReporter.reportUrls(trackUrls, errorUrl);
@@ -147,7 +147,7 @@ public class BannerAdTracker {
         }
     }
 
-    private String getErrorUrl2(BannerAdModel bannerAd) {
+    private String getErrorUrl(BannerAdModel bannerAd) {
         return bannerAd != null && bannerAd.getBaseAdTab() != null ? bannerAd.getBaseAdTab().getErrorUrl() : null;
     }
 
