@@ -121,7 +121,7 @@ public class ErrorMapper {
             Logger.debug("UserInfoChangeUtil", "sendUserLoginBroadcast--" + System.currentTimeMillis());
             Intent intent = new Intent("com.cyvenor.tv.ott.personal.USER_LOGIN_RESULT");
 
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
 
             if (userInfo != null) {
                 intent.putExtra("isUserLoginSuc", 1);
