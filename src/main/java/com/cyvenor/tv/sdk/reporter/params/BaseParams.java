@@ -46,31 +46,31 @@ public class BaseParams extends RequestParameter {
     @Override
     public RequestParameter combineParams() {
         // 客户端打点的时间，格式为yyyyMMddHHmmss
-        put(FIELD_TIME, (Object) filterEmptyField(ReportUtil.getTimestamp()));
+        put(FIELD_TIME, filterEmptyField(ReportUtil.getTimestamp()));
 
         // 会话id
-        put(FIELD_SESSION_ID, (Object) filterEmptyField(ServerSideConfigs.getSessionId()));
+        put(FIELD_SESSION_ID, filterEmptyField(ServerSideConfigs.getSessionId()));
 
         // The device id is taken from the MAC address.
-        put(FIELD_DID, (Object) filterEmptyField(SystemUtil.getMacNoDefAndStr()));
+        put(FIELD_DID, filterEmptyField(SystemUtil.getMacNoDefAndStr()));
 
         // uuid
-        put(FIELD_UUID, (Object) filterEmptyField(AdapterUserPayManager.getInstance().getUuid()));
+        put(FIELD_UUID, filterEmptyField(AdapterUserPayManager.getInstance().getUuid()));
 
         // 网络类型
-        put(FIELD_NET, (Object) String.valueOf(NetworkUtils.getNetworkType(AppContext.getContext())));
+        put(FIELD_NET, String.valueOf(NetworkUtils.getNetworkType(AppContext.getContext())));
 
         // Always 0 here. No path in this class sets 1.
         put(FIELD_IS_DEBUG, VALUE_FALSE);
 
         // 机型-厂商
-        put(FIELD_MF, (Object) filterEmptyField(SystemUtil.getManufacturer()));
+        put(FIELD_MF, filterEmptyField(SystemUtil.getManufacturer()));
 
         // 机型-商标
-        put(FIELD_MOD, (Object) filterEmptyField(SystemUtil.getModel()));
+        put(FIELD_MOD, filterEmptyField(SystemUtil.getModel()));
 
         // 系统版本-sdk版本
-        put(FIELD_SVER, (Object) filterEmptyField(SystemUtil.getOsVersion()));
+        put(FIELD_SVER, filterEmptyField(SystemUtil.getOsVersion()));
 
         // Only the exact role code "default" maps to 1. Any other value, including null, maps to
         // 2.
@@ -79,26 +79,26 @@ public class BaseParams extends RequestParameter {
         put(FIELD_OT, "default".equals(roleCode) ? VALUE_OT_NORMAL :
                 VALUE_OT_CHILDREN);
 
-        put(FIELD_OS_VER, (Object) filterEmptyField(SystemUtil.getRomVersion(AppContext.getContext())));
+        put(FIELD_OS_VER, filterEmptyField(SystemUtil.getRomVersion(AppContext.getContext())));
 
-        put(FIELD_AVER, (Object) filterEmptyField(ServerSideConfigs.getAppVerName()));
+        put(FIELD_AVER, filterEmptyField(ServerSideConfigs.getAppVerName()));
 
         // hot fix patch
-        put(FIELD_PATCHID, (Object) filterEmptyField(ServerSideConfigs.getHotfixPatchVersion()));
+        put(FIELD_PATCHID, filterEmptyField(ServerSideConfigs.getHotfixPatchVersion()));
 
-        put(FIELD_LICS, (Object) filterEmptyField(ServerSideConfigs.getLicense()));
+        put(FIELD_LICS, filterEmptyField(ServerSideConfigs.getLicense()));
 
         // asid
-        put(FIELD_ACTION_SOURCE_ID, (Object) ServerSideConfigs.getActionSourceId());
+        put(FIELD_ACTION_SOURCE_ID, ServerSideConfigs.getActionSourceId());
 
         // uvip
         put(FIELD_UVIP, AdapterUserPayManager.getInstance().isAllVip() ? VALUE_TRUE : VALUE_FALSE);
 
         // abt
-        put(FIELD_ABT, (Object) ServerSideConfigs.getAbt());
+        put(FIELD_ABT, ServerSideConfigs.getAbt());
 
         // package name
-        put(FIELD_PACKAGE, (Object) AppUtils.getPackageName(AppContext.getContext()));
+        put(FIELD_PACKAGE, AppUtils.getPackageName(AppContext.getContext()));
 
         return this;
     }

@@ -72,8 +72,7 @@ public class RecClickParams extends BaseParams {
     }
 
     /**
-     * Turns null values into "". Only calls typed (String, String) reach this method. The
-     * (Object)-cast calls in BaseParams select a different overload.
+     * Turns null values into "".
      */
     @Override
     public String put(String key, String value) {
