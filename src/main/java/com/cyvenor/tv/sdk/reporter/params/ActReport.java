@@ -30,13 +30,13 @@ public class ActReport extends BaseParams {
         super.combineParams();
 
         // act, pos, suuid and value are put exactly as set on the builder, so unset ones are null.
-        put(FIELD_ACT, (Object) act);
-        put(FIELD_POS, (Object) pos);
-        put(FIELD_SUUID, (Object) suuid);
-        put(FIELD_VALUE, (Object) value);
+        put(FIELD_ACT, act);
+        put(FIELD_POS, pos);
+        put(FIELD_SUUID, suuid);
+        put(FIELD_VALUE, value);
         put(FIELD_BID, VALUE_BID);
         // guid carries the same session id as the base "sessionid" key.
-        put(FIELD_GUID, (Object) ServerSideConfigs.getSessionId());
+        put(FIELD_GUID, ServerSideConfigs.getSessionId());
         return this;
     }
 
