@@ -37,14 +37,14 @@ public class DeviceParams extends BaseParams {
         // not change any value.
         put(FIELD_BID, VALUE_BID);
         put(FIELD_ACT, VALUE_ACT);
-        put(FIELD_DCTP, (Object) SystemUtil.getDecoderType());
-        put(FIELD_CHIP, (Object) SystemUtil.getChipType());
+        put(FIELD_DCTP, SystemUtil.getDecoderType());
+        put(FIELD_CHIP, SystemUtil.getChipType());
         // The SDK version is passed without an Object cast, so it may select a different put
         // overload than the other lines.
         put(FIELD_SDK_VER, SystemUtil.getAndroidSdkVersion());
-        put(FIELD_CPU, (Object) SystemUtil.getCpuApi());
-        put(FIELD_PROFILE, (Object) SystemUtil.getHevcSupport());
-        put(FIELD_TAMP, (Object) tamp);
+        put(FIELD_CPU, SystemUtil.getCpuApi());
+        put(FIELD_PROFILE, SystemUtil.getHevcSupport());
+        put(FIELD_TAMP, tamp);
 
         return this;
     }
