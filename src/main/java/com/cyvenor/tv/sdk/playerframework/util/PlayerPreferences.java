@@ -46,7 +46,7 @@ public class PlayerPreferences {
         int stream = qualityInfo == null ? 2 : qualityInfo.getStream();
         ConfigUtils.put(null, PrefConst.QUALITY, stream);
         String name = qualityInfo == null ? BitStream.getString(stream) : qualityInfo.getName();
-        ConfigUtils.put((String) null, PrefConst.QUALITY_NAME, name);
+        ConfigUtils.put(null, PrefConst.QUALITY_NAME, name);
     }
 
     public static void saveSkipHeadAndTail(boolean skipHeadAndTail) {
