@@ -136,7 +136,7 @@ public class VerticalCardTouchScrollView extends VerticalCardScrollView {
             // Target Y is the sum of measured heights of the rows before it, without margins or
             // padding. Example: rows 300 high and index 2 give 600.
             for(int i=0; i<indexDest; i++) {
-                View child = (View)getChildAt(i);
+                View child = getChildAt(i);
                 verticalY = verticalY + child.getMeasuredHeight();
             }
 
