@@ -163,7 +163,7 @@ public class TittOutView extends ScaleFrameLayout implements View.OnFocusChangeL
         titleLayout = new TitleStaticLayout(context);
         Resources res = getContext().getResources();
         titleLayout.setWillNotCacheDrawing(false);
-        titleLayout.setTextSize(ScaleManager.getInstance().scaleFloat((float) titleTextSize));
+        titleLayout.setTextSize(ScaleManager.getInstance().scaleFloat(titleTextSize));
         titleLayout.setTextColor(res.getColor(R.color.sdk_templeteview_item_title_color));
         // Title width scales the stored width. The title sits at the bottom, bottomMargin above
         // the edge.
