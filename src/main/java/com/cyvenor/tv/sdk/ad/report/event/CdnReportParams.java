@@ -277,8 +277,7 @@ public class CdnReportParams extends RequestParameter {
     @Override
     public RequestParameter combineParams() {
         putParams();
-        RequestParameter params = super.combineParams();
-        return params;
+        return super.combineParams();
     }
 
     /**
