@@ -44,8 +44,7 @@ public class ActionEventModelProvider {
     public static ActionEventModel provideQualityClickEventModel(String refdef, String curdef, String pt) {
         // The value string is built from the three arguments; see buildQualityClickReportValue for
         // its layout.
-        ActionEventModel actionEventModel = getActionEventModel("pfc", "75", buildQualityClickReportValue(refdef, curdef, pt));
-        return actionEventModel;
+        return getActionEventModel("pfc", "75", buildQualityClickReportValue(refdef, curdef, pt));
     }
 
     /**
