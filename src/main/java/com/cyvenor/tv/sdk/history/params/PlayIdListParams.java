@@ -31,7 +31,6 @@ public class PlayIdListParams extends CommonParams {
             return "";
         }
         // Drops the comma left after the last id.
-        String resultStr = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1);
-        return resultStr;
+        return stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1);
     }
 }
