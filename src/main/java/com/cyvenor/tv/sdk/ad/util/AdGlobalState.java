@@ -42,8 +42,7 @@ public class AdGlobalState {
      * 1 for a VIP user, otherwise 0.
      */
     public static int getVipFlag() {
-        boolean flag = AdapterUserPayManager.getInstance().isVip();
-        return (flag) ? 1 : 0;
+        return AdapterUserPayManager.getInstance().isVip() ? 1 : 0;
     }
 
     public static String getUuid() {
