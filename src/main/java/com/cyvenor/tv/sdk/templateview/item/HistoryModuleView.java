@@ -31,7 +31,7 @@ public class HistoryModuleView extends SimpleView {
     private ImageElement sourceIcon;
     private ImageElement deleteIcon;
     private ImageElement offlineOverlay;
-    private ImageElement backgroundElement3;//title background
+    private ImageElement titleBackgroundElement;//title background
 
     private int innerPadding;
 
@@ -124,7 +124,7 @@ public class HistoryModuleView extends SimpleView {
 
         offlineOverlay = new ImageElement();
         deleteIcon = new ImageElement();
-        backgroundElement3 = new ImageElement();
+        titleBackgroundElement = new ImageElement();
 
         mainText.setTextSize(mainTextSize);
         mainText.setTextColor(mainTextColor);
@@ -137,7 +137,7 @@ public class HistoryModuleView extends SimpleView {
         titleText.setTextSize(normalTextSize);
         titleText.setLineSpacing(lineSpaceAdd);
 
-        backgroundElement3.setFillColor(inactiveBackgroundColor);
+        titleBackgroundElement.setFillColor(inactiveBackgroundColor);
         offlineOverlay.setPlaceholder(TemplateDrawables.getInstance().getBlackGradient(context));
         deleteIcon.setPlaceholder(context.getResources().getDrawable(
                 R.drawable.sdk_template_history_icon_trash_normal));
@@ -168,7 +168,7 @@ public class HistoryModuleView extends SimpleView {
     }
 
     private void applyFocusStyle(boolean gainFocus) {
-        ElementLayout bgLayout = backgroundElement3.getLayout();
+        ElementLayout bgLayout = titleBackgroundElement.getLayout();
         // setFocusState can call this before layoutElements; with no layout yet nothing is styled.
         if (bgLayout == null) {
             //尚未布局
@@ -184,8 +184,8 @@ public class HistoryModuleView extends SimpleView {
             titleText.setTextColor(titleColorFocused);
             // The fill is cleared so only the white gradient drawable shows behind the title when
             // focused.
-            backgroundElement3.setFillColor(0);
-            backgroundElement3.setDrawable(TemplateDrawables.getInstance().getWhiteGradient(context));
+            titleBackgroundElement.setFillColor(0);
+            titleBackgroundElement.setDrawable(TemplateDrawables.getInstance().getWhiteGradient(context));
             // A two-line title needs a taller band that reaches below the card through a negative
             // margin, and the stroke area grows by the same amount, e.g. 80 + 30 = 110 with
             // marginBottom -30.
@@ -201,7 +201,7 @@ public class HistoryModuleView extends SimpleView {
 
             // The layout fields were changed directly, so the element must be measured again to
             // take them.
-            backgroundElement3.measure();
+            titleBackgroundElement.measure();
         } else {
             subText.stopScroll();
             deleteIcon.setPlaceholder(context.getResources().getDrawable(
@@ -209,15 +209,15 @@ public class HistoryModuleView extends SimpleView {
             titleText.setTextColor(historyOffline
                     ? context.getResources().getColor(R.color.sdk_template_white_40)
                     : titleColorNormal);
-            backgroundElement3.setFillColor(inactiveBackgroundColor);
-            backgroundElement3.setDrawable(null);
+            titleBackgroundElement.setFillColor(inactiveBackgroundColor);
+            titleBackgroundElement.setDrawable(null);
             // Without focus the band always goes back to the one-line size, whatever the line
             // count.
             bgLayout.height = titleAreaHeight;
             bgLayout.marginBottom = 0;
             setStrokeAreaSize(itemWidth, itemHeight);
 
-            backgroundElement3.measure();
+            titleBackgroundElement.measure();
         }
 
     }
@@ -366,10 +366,10 @@ public class HistoryModuleView extends SimpleView {
         builder.setWidth(itemWidth)
                 .setHeight(titleAreaHeight)
                 .setGravity(4);
-        backgroundElement3.setLayout(builder.build());
-        backgroundElement3.setPriority(3);
+        titleBackgroundElement.setLayout(builder.build());
+        titleBackgroundElement.setPriority(3);
 
-        addElement(backgroundElement3);
+        addElement(titleBackgroundElement);
     }
 
     /**
