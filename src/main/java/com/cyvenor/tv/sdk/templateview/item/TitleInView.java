@@ -22,7 +22,7 @@ public class TitleInView extends BaseTagView {
     protected SingleLineTextElement mainTitleElement;
 
     private SingleLineTextElement subTitleElement;
-    private ImageElement shadowElement2;
+    private ImageElement titleShadowElement;
 
     /**
      * Shared by all instances. initDimens reads it once, when the view is built.
@@ -85,11 +85,11 @@ public class TitleInView extends BaseTagView {
     @Override
     protected void createElements() {
         super.createElements();
-        shadowElement2 = new ImageElement();
+        titleShadowElement = new ImageElement();
         mainTitleElement = new SingleLineTextElement();
         subTitleElement = new SingleLineTextElement();
         //在无图片的时候，把元素的显示都禁用掉
-        shadowElement2.setVisible(false);
+        titleShadowElement.setVisible(false);
         mainTitleElement.setVisible(false);
         subTitleElement.setVisible(false);
 
@@ -97,7 +97,7 @@ public class TitleInView extends BaseTagView {
         mainTitleElement.setTextColor(mainTitleColor);
         subTitleElement.setTextSize(subTitleSize);
         subTitleElement.setTextColor(subTitleColor);
-        shadowElement2.setPlaceholder(TemplateDrawables.getInstance().getBlackGradient(context));
+        titleShadowElement.setPlaceholder(TemplateDrawables.getInstance().getBlackGradient(context));
         // Called before layoutElements, so only the stored sizes change here.
         setSize(itemWidth, itemHeight);
     }
@@ -125,7 +125,7 @@ public class TitleInView extends BaseTagView {
         // A null image changes nothing. The text elements keep their current visibility.
         if (bitmap != null) {
             //有图片的时候才显示
-            shadowElement2.setVisible(true);
+            titleShadowElement.setVisible(true);
             mainTitleElement.setVisible(true);
             if (allTitleMode) {
                 subTitleElement.setVisible(true);
@@ -143,7 +143,7 @@ public class TitleInView extends BaseTagView {
         super.setBackgroundImage(bitmap);
         if (bitmap != null) {
             //有图片的时候才显示
-            shadowElement2.setVisible(true);
+            titleShadowElement.setVisible(true);
             mainTitleElement.setVisible(true);
             if (allTitleMode) {
                 subTitleElement.setVisible(true);
@@ -168,7 +168,7 @@ public class TitleInView extends BaseTagView {
      */
     public void setContentVisible(boolean visible) {
         strokeElement.setVisible(visible);
-        shadowElement2.setVisible(visible);
+        titleShadowElement.setVisible(visible);
         mainTitleElement.setVisible(visible);
         topTag.setVisible(visible);
     }
@@ -177,9 +177,9 @@ public class TitleInView extends BaseTagView {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(shadowAreaHeight)
                 .setGravity(4);
-        shadowElement2.setLayout(builder.build());
-        shadowElement2.setPriority(1);
-        addElement(shadowElement2);
+        titleShadowElement.setLayout(builder.build());
+        titleShadowElement.setPriority(1);
+        addElement(titleShadowElement);
     }
 
     private void layoutStroke() {
@@ -208,13 +208,13 @@ public class TitleInView extends BaseTagView {
     @Override
     protected void applyFocusState(boolean focused) {
         super.applyFocusState(focused);
-        ElementLayout shadowLayout = shadowElement2.getLayout();
+        ElementLayout shadowLayout = titleShadowElement.getLayout();
         ElementLayout mainTitleLayout = mainTitleElement.getLayout();
         ElementLayout subTitleLayout = subTitleElement.getLayout();
         // All three layouts exist only after layoutElements has run.
         if (shadowLayout != null && mainTitleLayout != null && subTitleLayout != null) {
             //在有焦点状态改变的时候才显示
-            shadowElement2.setVisible(true);
+            titleShadowElement.setVisible(true);
             mainTitleElement.setVisible(true);
             if (focused) {
                 //背景和字变化
@@ -222,7 +222,7 @@ public class TitleInView extends BaseTagView {
                 subTitleElement.setTextColor(subTitleFocusColor);
                 subTitleElement.setVisible(true);
                 bottomTag.setVisible(true);
-                shadowElement2.setPlaceholder(TemplateDrawables.getInstance().getWhiteGradient(context));
+                titleShadowElement.setPlaceholder(TemplateDrawables.getInstance().getWhiteGradient(context));
                 shadowLayout.height = focusTextBgHeight;
                 // This is the negative of how far the white band hangs below the item. For
                 // example, a text area of 60, a band of 80 and an adjustSize of 4 give 60 - 80 + 4
@@ -233,7 +233,7 @@ public class TitleInView extends BaseTagView {
                 // The stroke area grows by that same overhang. With the numbers above it becomes
                 // itemHeight + 16.
                 setStrokeAreaSize(itemWidth, itemHeight + focusTextBgHeight - mainTextAreaHeight - adjustSize);
-                shadowElement2.measure();
+                titleShadowElement.measure();
                 mainTitleElement.measure();
             } else {
                 mainTitleElement.setTextColor(mainTitleColor);
@@ -243,7 +243,7 @@ public class TitleInView extends BaseTagView {
                     subTitleElement.setVisible(false);
                 }
                 bottomTag.setVisible(false);
-                shadowElement2.setPlaceholder(TemplateDrawables.getInstance().getBlackGradient(context));
+                titleShadowElement.setPlaceholder(TemplateDrawables.getInstance().getBlackGradient(context));
                 shadowLayout.height = shadowAreaHeight;
                 // These restore the unfocused geometry, and the stroke area goes back to the item
                 // size.
@@ -252,7 +252,7 @@ public class TitleInView extends BaseTagView {
                 subTitleLayout.marginBottom = 0;
                 setStrokeAreaSize(itemWidth, itemHeight);
                 mainTitleElement.measure();
-                shadowElement2.measure();
+                titleShadowElement.measure();
             }
 
         }
@@ -262,7 +262,7 @@ public class TitleInView extends BaseTagView {
     public void releaseElements() {
         super.releaseElements();
         // Hidden after release until the next image or focus change.
-        shadowElement2.setVisible(false);
+        titleShadowElement.setVisible(false);
         mainTitleElement.setVisible(false);
         subTitleElement.setVisible(false);
     }
