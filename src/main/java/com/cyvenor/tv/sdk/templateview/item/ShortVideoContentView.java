@@ -26,7 +26,7 @@ public class ShortVideoContentView extends SimpleView {
     private int focusedTitleColor;//聚焦title字体颜色
 
     private SingleLineTextElement titleText;
-    private ImageElement backgroundElement4;
+    private ImageElement gradientElement;
     /**
      * Hidden until focus, when it shows behind the title.
      */
@@ -65,12 +65,12 @@ public class ShortVideoContentView extends SimpleView {
     protected void createElements() {
         super.createElements();
         titleText = new SingleLineTextElement();
-        backgroundElement4 = new ImageElement();
+        gradientElement = new ImageElement();
         textBgElement = new ImageElement();
         titleText.setTextSize(subTextSize);
         titleText.setTextColor(titleColor);
         titleText.setBold(true);
-        backgroundElement4.setPlaceholder(TemplateDrawables.getInstance().getBlackGradient(context));
+        gradientElement.setPlaceholder(TemplateDrawables.getInstance().getBlackGradient(context));
         textBgElement.setPlaceholder(TemplateDrawables.getInstance().getWhiteGradient(context));
         textBgElement.setVisible(false);
         setSize(itemWidth, itemHeight);
@@ -93,9 +93,9 @@ public class ShortVideoContentView extends SimpleView {
         // The black gradient covers the whole view.
         builder.setWidth(-1)
                 .setHeight(-1);
-        backgroundElement4.setLayout(builder.build());
-        backgroundElement4.setPriority(1);
-        addElement(backgroundElement4);
+        gradientElement.setLayout(builder.build());
+        gradientElement.setPriority(1);
+        addElement(gradientElement);
     }
 
     /**
