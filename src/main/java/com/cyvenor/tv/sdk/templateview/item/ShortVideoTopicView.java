@@ -33,7 +33,7 @@ public class ShortVideoTopicView extends BaseTagView {
     private int subTitleHeight;
     private int subTitleMarginTop;
 
-    private ImageElement backgroundElement5;
+    private ImageElement gradientElement;
     private MultiLineTextElement mainTitleElement;
     private SingleLineTextElement subTitleElement;
 
@@ -62,7 +62,7 @@ public class ShortVideoTopicView extends BaseTagView {
         super.createElements();
         mainTitleElement = new MultiLineTextElement();
         subTitleElement = new SingleLineTextElement();
-        backgroundElement5 = new ImageElement();
+        gradientElement = new ImageElement();
 
         mainTitleElement.setTextSize(mainTitleSize);
         mainTitleElement.setTextColor(mainTitleColor);
@@ -72,7 +72,7 @@ public class ShortVideoTopicView extends BaseTagView {
         subTitleElement.setTextColor(subTitleColor);
         subTitleElement.setEllipsizeMode(1);
         subTitleElement.setAlignment(Gravity.CENTER_HORIZONTAL);
-        backgroundElement5.setPlaceholder(TemplateDrawables.getInstance().getBlackGradient(context));
+        gradientElement.setPlaceholder(TemplateDrawables.getInstance().getBlackGradient(context));
         // This runs before layoutElements, so only the stored sizes change here. The base layouts
         // built afterwards pick up topicWidth and topicHeight.
         setSize(topicWidth, topicHeight);
@@ -98,9 +98,9 @@ public class ShortVideoTopicView extends BaseTagView {
     private void layoutBackground() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        backgroundElement5.setLayout(builder.build());
-        backgroundElement5.setPriority(1);
-        addElement(backgroundElement5);
+        gradientElement.setLayout(builder.build());
+        gradientElement.setPriority(1);
+        addElement(gradientElement);
     }
 
     /**
