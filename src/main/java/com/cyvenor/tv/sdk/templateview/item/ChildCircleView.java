@@ -27,7 +27,7 @@ public class ChildCircleView extends SimpleView {
     /**
      * 文字破圆背景
      */
-    private ImageElement backgroundElement2;
+    private ImageElement textBackgroundElement;
     /**
      * 圆盘占位图
      */
@@ -133,7 +133,7 @@ public class ChildCircleView extends SimpleView {
             }
         });
         titleElement = new MarqueeTextElement();
-        backgroundElement2 = new ImageElement();
+        textBackgroundElement = new ImageElement();
 
         shadowElement4 = new ImageElement();
         shadowElement4.setDrawListener(new ImageElement.DrawListener() {
@@ -151,8 +151,8 @@ public class ChildCircleView extends SimpleView {
         titleElement.setTextSize(textSize);
         titleElement.setTextColor(titleColor);
         titleElement.setAlignment(1);
-        backgroundElement2.setFillColor(backgroundColor);
-        backgroundElement2.setCornerRadius(radius2);
+        textBackgroundElement.setFillColor(backgroundColor);
+        textBackgroundElement.setCornerRadius(radius2);
 
         ringElement.setStrokeWidth(DEFAULT_STROKE_WIDTH);
         // Half the width as corner radius turns the ring into a circle while its layout stays
@@ -235,9 +235,9 @@ public class ChildCircleView extends SimpleView {
                 .setHeight(textAreaHeight)
                 .setMarginLeft((itemWidth - textAreaWidth) / 2)
                 .setGravity(4);
-        backgroundElement2.setLayout(builder.build());
-        backgroundElement2.setPriority(2);
-        addElement(backgroundElement2);
+        textBackgroundElement.setLayout(builder.build());
+        textBackgroundElement.setPriority(2);
+        addElement(textBackgroundElement);
     }
 
     /**
@@ -278,7 +278,7 @@ public class ChildCircleView extends SimpleView {
         super.applyFocusState(gainFocus);
         // Focus swaps both the band fill and the text color, so the text stays readable on the
         // white focused band.
-        backgroundElement2.setFillColor(gainFocus ? focusedBackgroundColor
+        textBackgroundElement.setFillColor(gainFocus ? focusedBackgroundColor
                 : backgroundColor);
         titleElement.setTextColor(gainFocus ? focusedTitleColor : titleColor);
         // 聚焦时开始滚动，失去焦点后停止滚动
