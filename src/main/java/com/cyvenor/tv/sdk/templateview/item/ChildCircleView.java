@@ -31,7 +31,7 @@ public class ChildCircleView extends SimpleView {
     /**
      * 圆盘占位图
      */
-    private ImageElement shadowElement4;
+    private ImageElement discPlaceholderElement;
     /**
      * 焦点圆环
      */
@@ -107,7 +107,7 @@ public class ChildCircleView extends SimpleView {
         // A null image leaves the placeholder's visibility as it was; releaseElements makes it
         // visible again for the next bind.
         if (drawable != null) { //有图时隐藏圆盘占位图
-            shadowElement4.setVisible(false);
+            discPlaceholderElement.setVisible(false);
         }
         super.setBackgroundImage(drawable);
     }
@@ -115,7 +115,7 @@ public class ChildCircleView extends SimpleView {
     @Override
     public void setBackgroundImage(Bitmap bitmap) {
         if (bitmap != null) { //有图时隐藏圆盘占位图
-            shadowElement4.setVisible(false);
+            discPlaceholderElement.setVisible(false);
         }
         super.setBackgroundImage(bitmap);
     }
@@ -135,8 +135,8 @@ public class ChildCircleView extends SimpleView {
         titleElement = new MarqueeTextElement();
         textBackgroundElement = new ImageElement();
 
-        shadowElement4 = new ImageElement();
-        shadowElement4.setDrawListener(new ImageElement.DrawListener() {
+        discPlaceholderElement = new ImageElement();
+        discPlaceholderElement.setDrawListener(new ImageElement.DrawListener() {
             @Override
             public void onDraw(@NonNull Canvas canvas) {
                 // itemHeight - imageHeight3 is the space under the image, and textAreaHeight minus
@@ -160,8 +160,8 @@ public class ChildCircleView extends SimpleView {
         ringElement.setCornerRadius(itemWidth / 2);
         ringElement.setStrokeColor(titleColor);
 
-        shadowElement4.setCornerRadius(itemWidth / 2);
-        shadowElement4.setPlaceholder(TemplateDrawables.getInstance().getDefaultImage(context));
+        discPlaceholderElement.setCornerRadius(itemWidth / 2);
+        discPlaceholderElement.setPlaceholder(TemplateDrawables.getInstance().getDefaultImage(context));
 
         setSize(itemWidth, itemHeight);
         setImageWidth(itemWidth);
@@ -208,9 +208,9 @@ public class ChildCircleView extends SimpleView {
         builder.setWidth(placeWidth)
                 .setHeight(placeHeight)
                 .setMarginTop(placeMarginTop);
-        shadowElement4.setLayout(builder.build());
-        shadowElement4.setPriority(1);
-        addElement(shadowElement4);
+        discPlaceholderElement.setLayout(builder.build());
+        discPlaceholderElement.setPriority(1);
+        addElement(discPlaceholderElement);
     }
 
     /**
@@ -267,7 +267,7 @@ public class ChildCircleView extends SimpleView {
     @Override
     public void releaseElements() {
         super.releaseElements();
-        shadowElement4.setVisible(true);
+        discPlaceholderElement.setVisible(true);
     }
 
     /**
