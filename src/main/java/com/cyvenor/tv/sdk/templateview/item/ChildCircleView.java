@@ -42,7 +42,7 @@ public class ChildCircleView extends SimpleView {
     private int itemHeight;
 
     private int imageHeight3;
-    private int radius2;
+    private int textBackgroundRadius;
     private int textAreaPadding;
 
     private int textSize;
@@ -76,7 +76,7 @@ public class ChildCircleView extends SimpleView {
         shadowPaddingTop = context.getResources().getDimensionPixelOffset(R.dimen.sdk_template_child_circle_shadow_padding_top);
         shadowPaddingRight = context.getResources().getDimensionPixelOffset(R.dimen.sdk_template_child_circle_shadow_padding_right);
         shadowPaddingBottom = context.getResources().getDimensionPixelOffset(R.dimen.sdk_template_child_circle_shadow_padding_bottom);
-        radius2 = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_child_circle_radius);
+        textBackgroundRadius = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_child_circle_radius);
         itemWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_child_circle_item_width);
         itemHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_child_circle_item_height);
         imageHeight3 = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_child_circle_image_height);
@@ -152,7 +152,7 @@ public class ChildCircleView extends SimpleView {
         titleElement.setTextColor(titleColor);
         titleElement.setAlignment(1);
         textBackgroundElement.setFillColor(backgroundColor);
-        textBackgroundElement.setCornerRadius(radius2);
+        textBackgroundElement.setCornerRadius(textBackgroundRadius);
 
         ringElement.setStrokeWidth(DEFAULT_STROKE_WIDTH);
         // Half the width as corner radius turns the ring into a circle while its layout stays
