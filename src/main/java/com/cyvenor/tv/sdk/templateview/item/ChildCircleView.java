@@ -41,7 +41,7 @@ public class ChildCircleView extends SimpleView {
     private int itemWidth;
     private int itemHeight;
 
-    private int imageHeight3;
+    private int imageHeight;
     private int textBackgroundRadius;
     private int textAreaPadding;
 
@@ -79,7 +79,7 @@ public class ChildCircleView extends SimpleView {
         textBackgroundRadius = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_child_circle_radius);
         itemWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_child_circle_item_width);
         itemHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_child_circle_item_height);
-        imageHeight3 = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_child_circle_image_height);
+        imageHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_child_circle_image_height);
 
         textAreaWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_child_circle_text_area_width);
         textAreaHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_child_circle_text_area_height);
@@ -139,10 +139,10 @@ public class ChildCircleView extends SimpleView {
         discPlaceholderElement.setDrawListener(new ImageElement.DrawListener() {
             @Override
             public void onDraw(@NonNull Canvas canvas) {
-                // itemHeight - imageHeight3 is the space under the image, and textAreaHeight minus
+                // itemHeight - imageHeight is the space under the image, and textAreaHeight minus
                 // that is how far the text band overlaps the disc, e.g. 240 - (60 - (300 - 260)) =
                 // 220.
-                clipRect.set(new RectF(0, 0, placeWidth, placeHeight - (textAreaHeight - (itemHeight - imageHeight3))));
+                clipRect.set(new RectF(0, 0, placeWidth, placeHeight - (textAreaHeight - (itemHeight - imageHeight))));
                 canvas.clipRect(clipRect);
             }
         });
@@ -165,7 +165,7 @@ public class ChildCircleView extends SimpleView {
 
         setSize(itemWidth, itemHeight);
         setImageWidth(itemWidth);
-        setImageHeight(imageHeight3);
+        setImageHeight(imageHeight);
         // The plain stroke and place drawable are turned off; focus is shown by ringElement and
         // the disc shadow drawable sized by setStrokeAreaSize.
         setStrokeWidth(0);
