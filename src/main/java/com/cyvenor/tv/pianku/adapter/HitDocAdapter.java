@@ -170,7 +170,7 @@ public class HitDocAdapter extends PagedAdapter<HitDoc> {
                         }
                         // white doubles as the "unparsable color" marker
                         if (color != Color.WHITE) {
-                            titleView.setTopTag2(rightCorner.getString("text"), color);
+                            titleView.setTopTag(rightCorner.getString("text"), color);
                         }
                     }
                 } catch (JSONException e) {

@@ -125,7 +125,7 @@ public class FourTitleInView extends BaseGridLayout {
                         .getPrimaryImageUrl(channelVideoModel));
                 titleInView.setMainTitle(channelVideoModel.getName());
                 titleInView.setSubTitle(channelVideoModel.getSubName());
-                titleInView.setTopTag2(channelVideoModel.getRightCorner(), ChannelDataUtils
+                titleInView.setTopTag(channelVideoModel.getRightCorner(), ChannelDataUtils
                         .parseColorOrDefault(channelVideoModel.getCornerType()));
             }
         }

@@ -185,7 +185,7 @@ public class HistoryPianKuView extends BaseGridLayout {
                 titleInView.setMainTitle(model.getName());
                 titleInView.setSubTitle(model.getSubName());
                 //角标解析
-                titleInView.setTopTag2(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
+                titleInView.setTopTag(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
             }
         }
 

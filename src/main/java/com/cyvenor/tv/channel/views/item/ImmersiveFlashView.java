@@ -303,7 +303,7 @@ public class ImmersiveFlashView extends TvRecyclerView implements ViewTreeObserv
             if (null != model) {
                 holder.itemView.setVisibility(View.VISIBLE);
                 ChannelDataUtils.bindTemplate(context, holder.itemView, model.getOttImgUrl());
-                holder.itemView.setTopTag2(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
+                holder.itemView.setTopTag(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
 
                 holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override

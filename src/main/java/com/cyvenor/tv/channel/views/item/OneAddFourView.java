@@ -127,7 +127,7 @@ public class OneAddFourView extends BaseGridLayout {
                     item.setMainTitle(model.getName());
                     item.setSubTitle(model.getSubName());
                     item.setBottomTag(model.getUpdateInfo());
-                    item.setTopTag2(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
+                    item.setTopTag(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
                 }
             }
         }

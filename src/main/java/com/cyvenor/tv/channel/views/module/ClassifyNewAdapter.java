@@ -55,7 +55,7 @@ public class ClassifyNewAdapter extends BaseChannelAdapter<ChannelVideoModel> {
                 }
             });
             // The corner colour is taken from the cornerType field through parseColorOrDefault.
-            viewHolder.classifyNewView.setTopTag2(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
+            viewHolder.classifyNewView.setTopTag(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
         }
 
     }

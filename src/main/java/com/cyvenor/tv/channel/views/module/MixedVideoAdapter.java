@@ -147,7 +147,7 @@ public class MixedVideoAdapter extends BaseChannelAdapter<ChannelVideoModel> {
         anchorView.setMainTitle(model.getName());
         anchorView.setSubTitle(model.getSubName());
         anchorView.setBottomTag(model.getUpdateInfo());
-        anchorView.setTopTag2(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
+        anchorView.setTopTag(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
     }
 
     @Override

@@ -152,7 +152,7 @@ public class NoticeAdapter extends BaseModuleAdapter<ChannelVideoModel> {
 
             titleOutVerHolder.verView.setTitle(item.getName());
             titleOutVerHolder.verView.setBottomTag(item.getUpdateInfo());
-            titleOutVerHolder.verView.setTopTag2(item.getRightCorner(), ChannelDataUtils.parseColorOrDefault(item.getCornerType()));
+            titleOutVerHolder.verView.setTopTag(item.getRightCorner(), ChannelDataUtils.parseColorOrDefault(item.getCornerType()));
         }
     }
 

@@ -71,7 +71,7 @@ public class OneBigHorizontalAdapter extends BaseChannelAdapter<ChannelVideoMode
                 }
             });
             tagHolder.tagView.setBottomTag(item.getUpdateInfo());
-            tagHolder.tagView.setTopTag2(item.getRightCorner(), ChannelDataUtils.parseColorOrDefault(item.getCornerType()));
+            tagHolder.tagView.setTopTag(item.getRightCorner(), ChannelDataUtils.parseColorOrDefault(item.getCornerType()));
         }
     }
 

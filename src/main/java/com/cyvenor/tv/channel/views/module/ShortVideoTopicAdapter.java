@@ -76,7 +76,7 @@ public class ShortVideoTopicAdapter extends BaseChannelAdapter<ChannelVideoModel
         });
         topicHolder.topicView.setMainTitle(item.getName());
         topicHolder.topicView.setSubTitle(item.getSubName());
-        topicHolder.topicView.setTopTag2(item.getRightCorner(), ChannelDataUtils.parseColorOrDefault(item.getCornerType()));
+        topicHolder.topicView.setTopTag(item.getRightCorner(), ChannelDataUtils.parseColorOrDefault(item.getCornerType()));
     }
 
     public static class ShortVideoTopicHolder extends BaseViewHolder {

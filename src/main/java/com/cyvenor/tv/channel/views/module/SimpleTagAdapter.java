@@ -80,7 +80,7 @@ public class SimpleTagAdapter extends BaseChannelAdapter<ChannelVideoModel> {
 
             // No title is set. This template shows only the image, the bottom tag and the corner.
             holder.tagView.setBottomTag(model.getUpdateInfo());
-            holder.tagView.setTopTag2(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
+            holder.tagView.setTopTag(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
         }
 
     }

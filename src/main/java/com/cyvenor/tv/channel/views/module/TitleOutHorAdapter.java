@@ -79,7 +79,7 @@ public class TitleOutHorAdapter extends BaseChannelAdapter<ChannelVideoModel> {
             holder.horView.setSubTitle(model.getSubName());
             holder.horView.setBottomTag(model.getUpdateInfo());
             // The corner color comes from the corner type, parsed with a default fallback.
-            holder.horView.setTopTag2(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
+            holder.horView.setTopTag(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
         }
 
     }

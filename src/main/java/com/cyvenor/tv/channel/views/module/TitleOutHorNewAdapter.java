@@ -78,7 +78,7 @@ public class TitleOutHorNewAdapter extends BaseChannelAdapter<ChannelVideoModel>
             holder.horView.setMainTitle(model.getName());
             holder.horView.setBottomTag(model.getUpdateInfo());
             // The corner color comes from the corner type, parsed with a default fallback.
-            holder.horView.setTopTag2(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
+            holder.horView.setTopTag(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
         }
 
     }

@@ -78,7 +78,7 @@ public class TitleOutVerAdapter extends BaseChannelAdapter<ChannelVideoModel> {
             holder.verView.setTitle(model.getName());
             holder.verView.setBottomTag(model.getUpdateInfo());
             // The corner color comes from the corner type, parsed with a default fallback.
-            holder.verView.setTopTag2(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
+            holder.verView.setTopTag(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
         }
 
     }

@@ -89,12 +89,12 @@ public class TwoBigHorizontalAdapter extends BaseChannelAdapter<ChannelVideoMode
             SimpleTagHolder simpleTagHolder = (SimpleTagHolder) holder;
             ChannelDataUtils.bindTemplate(context, simpleTagHolder.tagView, ChannelDataUtils.getPrimaryImageUrl(item));
             simpleTagHolder.tagView.setBottomTag(item.getUpdateInfo());
-            simpleTagHolder.tagView.setTopTag2(item.getRightCorner(), ChannelDataUtils.parseColorOrDefault(item.getCornerType()));
+            simpleTagHolder.tagView.setTopTag(item.getRightCorner(), ChannelDataUtils.parseColorOrDefault(item.getCornerType()));
         } else if (holder instanceof TitleInHolder) {
             TitleInHolder titleInHolder = (TitleInHolder) holder;
             ChannelDataUtils.bindTemplate(context, titleInHolder.titleView, ChannelDataUtils.getPrimaryImageUrl(item));
             titleInHolder.titleView.setBottomTag(item.getUpdateInfo());
-            titleInHolder.titleView.setTopTag2(item.getRightCorner(), ChannelDataUtils.parseColorOrDefault(item.getCornerType()));
+            titleInHolder.titleView.setTopTag(item.getRightCorner(), ChannelDataUtils.parseColorOrDefault(item.getCornerType()));
             titleInHolder.titleView.setMainTitle(item.getName());
             titleInHolder.titleView.setSubTitle(item.getSubName());
         }

@@ -61,7 +61,7 @@ public class UPGCAdapter extends BaseChannelAdapter<ChannelVideoModel> {
             });
             holder.upgcView.setMainTitle(model.getName());
             holder.upgcView.setSubTitle(model.getSubName());
-            holder.upgcView.setTopTag2(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
+            holder.upgcView.setTopTag(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
             // The user icon is decoded from resources again on every bind.
             holder.upgcView.setTagBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.channel_upgc_user_icon));
         }

@@ -81,7 +81,7 @@ public abstract class BaseTagView extends SimpleView {
         bottomTag.setTextSize(bottomTagTextSize);
     }
 
-    public void setTopTag2(String text, @ColorInt int color) {
+    public void setTopTag(String text, @ColorInt int color) {
         // The color goes through gray-mode conversion before it is used as the fill.
         color = ViewHelper.getGrayModeColor(context, color);
         topTag.setFillColor(color);

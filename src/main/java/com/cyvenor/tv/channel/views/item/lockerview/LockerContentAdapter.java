@@ -112,7 +112,7 @@ public class LockerContentAdapter extends TvRecyclerAdapter {
 
         viewHolder.itemView.setTitle(video.getName());
         viewHolder.itemView.setBottomTag(video.getUpdateInfo());
-        viewHolder.itemView.setTopTag2(video.getRightCorner(), ChannelDataUtils.parseColorOrDefault(video.getCornerType()));
+        viewHolder.itemView.setTopTag(video.getRightCorner(), ChannelDataUtils.parseColorOrDefault(video.getCornerType()));
     }
 
     private void bindHorizontalItem(@NonNull final HorizontalItemHolder viewHolder,
@@ -134,7 +134,7 @@ public class LockerContentAdapter extends TvRecyclerAdapter {
 
         viewHolder.itemView.setSubTitle(video.getSubName());
         viewHolder.itemView.setBottomTag(video.getUpdateInfo());
-        viewHolder.itemView.setTopTag2(video.getRightCorner(), ChannelDataUtils.parseColorOrDefault(video.getCornerType()));
+        viewHolder.itemView.setTopTag(video.getRightCorner(), ChannelDataUtils.parseColorOrDefault(video.getCornerType()));
     }
 
     @NonNull

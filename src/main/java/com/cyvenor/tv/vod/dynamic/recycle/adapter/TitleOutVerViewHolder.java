@@ -63,7 +63,7 @@ public class TitleOutVerViewHolder extends VodEpgItemHolder {
         });
         titleView.setTitle(item.getName());
         titleView.setBottomTag(item.getDesc());
-        titleView.setTopTag2(item.getCornerFont(), VodPlayUtils.parseColor(item.getCornerColor()));
+        titleView.setTopTag(item.getCornerFont(), VodPlayUtils.parseColor(item.getCornerColor()));
 
     }
 

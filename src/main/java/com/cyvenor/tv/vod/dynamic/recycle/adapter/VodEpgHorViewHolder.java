@@ -85,7 +85,7 @@ public class VodEpgHorViewHolder extends VodEpgItemHolder {
             } else {
                 horView.setBottomTag(item.getDesc());
             }
-            horView.setTopTag2(item.getCornerFont(), VodPlayUtils.parseColor(item.getCornerColor()));
+            horView.setTopTag(item.getCornerFont(), VodPlayUtils.parseColor(item.getCornerColor()));
         }
     }
 }

@@ -56,7 +56,7 @@ public class ChannelClassifyNewSection extends BaseSection<ChannelVideoModel> {
                 }
             });
             // Only a top corner tag is set here; this section sets no bottom tag.
-            classifyHolder.view.setTopTag2(model.getRightCorner(),
+            classifyHolder.view.setTopTag(model.getRightCorner(),
                     VodPlayUtils.parseColorSafe(model.getCornerType()));
         }
     }

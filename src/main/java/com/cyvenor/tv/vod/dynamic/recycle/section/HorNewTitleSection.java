@@ -54,7 +54,7 @@ public class HorNewTitleSection extends BaseSection<ChannelVideoModel> {
                 hornewHolder.horNewView.setBottomTag(model.getUpdateInfo());
                 // The corner text goes in as given, and the corner type is mapped through
                 // parseColorSafe first.
-                hornewHolder.horNewView.setTopTag2(model.getRightCorner(),
+                hornewHolder.horNewView.setTopTag(model.getRightCorner(),
                         VodPlayUtils.parseColorSafe(model.getCornerType()));
             }
         }

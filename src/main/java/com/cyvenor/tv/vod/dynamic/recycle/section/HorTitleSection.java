@@ -55,7 +55,7 @@ public class HorTitleSection extends BaseSection<ChannelVideoModel> {
                 horHolder.horView.setBottomTag(model.getUpdateInfo());
                 // The corner text goes in as given, and the corner type is mapped through
                 // parseColorSafe first.
-                horHolder.horView.setTopTag2(model.getRightCorner(),
+                horHolder.horView.setTopTag(model.getRightCorner(),
                         VodPlayUtils.parseColorSafe(model.getCornerType()));
             }
         }

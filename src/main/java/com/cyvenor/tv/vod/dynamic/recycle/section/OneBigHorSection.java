@@ -55,7 +55,7 @@ public class OneBigHorSection extends BaseSection<ChannelVideoModel> {
                 }
             });
             bigHorHolder.view.setBottomTag(model.getUpdateInfo());
-            bigHorHolder.view.setTopTag2(model.getRightCorner(),
+            bigHorHolder.view.setTopTag(model.getRightCorner(),
                     VodPlayUtils.parseColorSafe(model.getCornerType()));
         }
     }

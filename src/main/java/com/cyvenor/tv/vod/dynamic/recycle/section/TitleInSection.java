@@ -54,7 +54,7 @@ public class TitleInSection extends BaseSection<ChannelVideoModel> {
                 titleHolder.titleView.setBottomTag(model.getUpdateInfo());
                 // The corner text goes in as given, and the corner type is mapped through
                 // getErrorCode first.
-                titleHolder.titleView.setTopTag2(model.getRightCorner(), VodPlayUtils.parseColorSafe(model.getCornerType()));
+                titleHolder.titleView.setTopTag(model.getRightCorner(), VodPlayUtils.parseColorSafe(model.getCornerType()));
             }
         }
     }

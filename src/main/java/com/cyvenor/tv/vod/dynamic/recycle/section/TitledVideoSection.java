@@ -60,7 +60,7 @@ public class TitledVideoSection extends BaseSection<ChannelVideoModel> {
             hor.titleView.setMainTitle(channelVideoModel.getName());
             hor.titleView.setSubTitle(channelVideoModel.getSubName());
             hor.titleView.setBottomTag(channelVideoModel.getUpdateInfo());
-            hor.titleView.setTopTag2(channelVideoModel.getRightCorner(), VodPlayUtils.parseColorSafe(channelVideoModel.getCornerType()));
+            hor.titleView.setTopTag(channelVideoModel.getRightCorner(), VodPlayUtils.parseColorSafe(channelVideoModel.getCornerType()));
         }
     }
 

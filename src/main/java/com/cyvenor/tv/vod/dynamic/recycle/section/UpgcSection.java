@@ -53,7 +53,7 @@ public class UpgcSection extends BaseSection<ChannelVideoModel> {
                 upgcHolder.upgcView.setSubTitle(model.getSubName());
                 // The corner text goes in as given, and the corner type is mapped through
                 // getErrorCode first.
-                upgcHolder.upgcView.setTopTag2(model.getRightCorner(),
+                upgcHolder.upgcView.setTopTag(model.getRightCorner(),
                         VodPlayUtils.parseColorSafe(model.getCornerType()));
                 // Every item gets the same user icon as its tag bitmap, decoded from a drawable
                 // resource during the bind.

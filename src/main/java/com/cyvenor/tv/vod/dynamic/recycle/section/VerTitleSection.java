@@ -56,7 +56,7 @@ public class VerTitleSection extends BaseSection<ChannelVideoModel> {
                 verHolder.verView.setBottomTag(model.getUpdateInfo());
                 // The corner text goes in as given, and the corner type is mapped through
                 // getErrorCode first.
-                verHolder.verView.setTopTag2(model.getRightCorner(), VodPlayUtils.parseColorSafe(model.getCornerType()));
+                verHolder.verView.setTopTag(model.getRightCorner(), VodPlayUtils.parseColorSafe(model.getCornerType()));
             }
         }
     }

@@ -110,7 +110,7 @@ public class OneAddEightView extends BaseGridLayout {
                             VodPlayUtils.loadViewImage(mContext, titleInView, VodPlayUtils.getOttImage(model));
                             titleInView.setMainTitle(model.getName());
                             titleInView.setSubTitle(model.getSubName());
-                            titleInView.setTopTag2(model.getRightCorner(),
+                            titleInView.setTopTag(model.getRightCorner(),
                                     VodPlayUtils.parseColorSafe(model.getCornerType()));
                         }
                     }

@@ -148,7 +148,7 @@ public class OneAddSixView extends BaseGridLayout {
                             VodPlayUtils.loadViewImage(mContext, titleInView, VodPlayUtils.getOttImage(model));
                             titleInView.setMainTitle(model.getName());
                             titleInView.setSubTitle(model.getSubName());
-                            titleInView.setTopTag2(model.getRightCorner(),
+                            titleInView.setTopTag(model.getRightCorner(),
                                     VodPlayUtils.parseColorSafe(model.getCornerType()));
                         }
                     }
