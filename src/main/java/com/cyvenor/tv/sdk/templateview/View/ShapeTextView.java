@@ -41,7 +41,7 @@ public class ShapeTextView extends ScaleTextView {
 	private boolean useLevel;
 	private GradientDrawable shapeDrawable = null;
 	private ScaleManager mScaleHelper;
-	private boolean selfScale2;
+	private boolean selfScale;
 
 	public ShapeTextView(Context context) {
 		this(context, null);
@@ -89,7 +89,7 @@ public class ShapeTextView extends ScaleTextView {
 			gradientType = a.getInt(R.styleable.ShapeTextview_gradientType, -1);
 			gradientOrientation = a.getInt(R.styleable.ShapeTextview_gradientOrientation, -1);
 			shapeType = a.getInt(R.styleable.ShapeTextview_shapeType, -1);
-			selfScale2 = a.getBoolean(com.cyvenor.tv.lib.baseview.R.styleable.ScaleTextView_selfScale, false);
+			selfScale = a.getBoolean(com.cyvenor.tv.lib.baseview.R.styleable.ScaleTextView_selfScale, false);
 			a.recycle();
 		}
 		shapeDrawable = new GradientDrawable();
