@@ -208,9 +208,9 @@ public class AdDataSaveTools {
 
     private static void saveBitmap(Context context, String imgUrl, String id, File saveFile) {
         // The target size is 1920x1080 scaled to the screen; a width scale of 0.667 gives 1280.
-        int size1 = (int) (1920 * ScaleManager.getInstance().getWidthScale());
-        int size2 = (int) (1080 * ScaleManager.getInstance().getHeightScale());
-        Bitmap bitmap = ImageLoader.getInstance().loadRawBitmapSync(context, imgUrl, size1, size2);
+        int targetWidth = (int) (1920 * ScaleManager.getInstance().getWidthScale());
+        int targetHeight = (int) (1080 * ScaleManager.getInstance().getHeightScale());
+        Bitmap bitmap = ImageLoader.getInstance().loadRawBitmapSync(context, imgUrl, targetWidth, targetHeight);
         if (bitmap == null) {
             return;
         }
