@@ -160,11 +160,11 @@ public class BasicCard extends BaseCardPage {
                 item.setOffset(width, extraPad);
                 // Width adds largePadding on both sides. Height stacks smallPadding, spacing and
                 // the card height.
-                int param1 = width + ((item.getLargePadding()) << 1);
-                int param2 = item.getSmallPadding() + (item.getSpacing() + cardHeight);
-                Logger.d("BasicCard", "buildUI i = " + i + " , itemHeight = " + param2);
-                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(param1,
-                        param2);
+                int layoutWidth = width + ((item.getLargePadding()) << 1);
+                int layoutHeight = item.getSmallPadding() + (item.getSpacing() + cardHeight);
+                Logger.d("BasicCard", "buildUI i = " + i + " , itemHeight = " + layoutHeight);
+                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(layoutWidth,
+                        layoutHeight);
                 if (i == 0) {
                     layoutParams.leftMargin = 0;
                 }
