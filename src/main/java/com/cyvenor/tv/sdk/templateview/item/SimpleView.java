@@ -323,16 +323,16 @@ public class SimpleView extends UnionElementView {
         this.strokeAreaWidth = strokeAreaWidth;
         this.strokeAreaHeight = strokeAreaHeight;
         ElementLayout layout = strokeElement.getLayout();
-        ElementLayout layout2 = shadowElement.getLayout();
+        ElementLayout shadowLayout = shadowElement.getLayout();
         // Both layouts must exist. Otherwise only the fields are stored, for layoutShadow and
         // layoutStroke to use.
-        if (null != layout && null != layout2) {
+        if (null != layout && null != shadowLayout) {
             layout.width = strokeAreaWidth;
             layout.height = strokeAreaHeight;
             strokeElement.measure();
 
-            layout2.width = strokeAreaWidth;
-            layout2.height = strokeAreaHeight;
+            shadowLayout.width = strokeAreaWidth;
+            shadowLayout.height = strokeAreaHeight;
             shadowElement.measure();
         }
     }
