@@ -118,8 +118,8 @@ public abstract class BaseTagView extends SimpleView {
     protected void layoutElements() {
         // The tags are added after the base elements are laid out.
         super.layoutElements();
-        layoutBackground();
-        layoutStroke();
+        layoutTopTag();
+        layoutBottomTag();
     }
 
     @Override
@@ -129,7 +129,7 @@ public abstract class BaseTagView extends SimpleView {
         super.releaseElements();
     }
 
-    private void layoutBackground() {
+    private void layoutTopTag() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         // Top tag: fixed height, width wraps its text, with equal margin on top, left and right,
         // and padding on both sides.
@@ -148,7 +148,7 @@ public abstract class BaseTagView extends SimpleView {
         addElement(topTag);
     }
 
-    private void layoutStroke() {
+    private void layoutBottomTag() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         // The bottom margin adds the subclass value to bottomTagMargin. Horizontal padding reuses
         // topTagPadding.
