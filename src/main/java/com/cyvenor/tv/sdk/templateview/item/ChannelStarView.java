@@ -86,8 +86,8 @@ public class ChannelStarView extends SimpleView {
         // The description strip is added before the name tag. The tag's priority 1073741824 is far
         // above the strip's 1.
         super.layoutElements();
-        layoutStroke();
-        layoutBackground();
+        layoutDescription();
+        layoutName();
     }
 
     public void setStarName(String name) {
@@ -98,7 +98,7 @@ public class ChannelStarView extends SimpleView {
         describeElement.setText(describe);
     }
 
-    private void layoutBackground() {
+    private void layoutName() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         // Name tag: fixed size with horizontal margins and a bottom margin of nameMarginV. Its
         // gravity 4 is the same as the description strip's.
@@ -113,7 +113,7 @@ public class ChannelStarView extends SimpleView {
         addElement(nameElement);
     }
 
-    private void layoutStroke() {
+    private void layoutDescription() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(-1/* match parent */)
                 .setHeight(textAreaHeight)
