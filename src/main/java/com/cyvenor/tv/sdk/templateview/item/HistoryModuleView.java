@@ -151,9 +151,8 @@ public class HistoryModuleView extends SimpleView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        // layoutStroke adds mainText, not a stroke.
-        layoutBackground();
-        layoutStroke();
+        layoutOfflineOverlay();
+        layoutMainText();
         setupBackgroundElement();
         setupSubTextElement();
         setupSourceIconElement();
@@ -334,7 +333,7 @@ public class HistoryModuleView extends SimpleView {
     /**
      * 设置背景container
      */
-    private void layoutBackground() {
+    private void layoutOfflineOverlay() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(itemWidth).setHeight(horItemHeight);
         offlineOverlay.setPriority(1);
@@ -345,7 +344,7 @@ public class HistoryModuleView extends SimpleView {
     /**
      * 设置主文字
      */
-    private void layoutStroke() {
+    private void layoutMainText() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(itemWidth)
                 .setHeight(mainTextAreaHeight)
