@@ -80,8 +80,7 @@ public class ShortVideoContentView extends SimpleView {
     protected void layoutElements() {
         super.layoutElements();
         layoutBackground();
-        // layoutStroke adds the text mask, not a stroke.
-        layoutStroke();
+        layoutTextBackground();
         setupTitleElement();
     }
 
@@ -101,7 +100,7 @@ public class ShortVideoContentView extends SimpleView {
     /**
      * 设置文字遮罩
      */
-    private void layoutStroke() {
+    private void layoutTextBackground() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(itemWidth)
                 .setHeight(textBgHeight)
