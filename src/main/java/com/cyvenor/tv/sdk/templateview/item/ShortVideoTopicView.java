@@ -82,7 +82,7 @@ public class ShortVideoTopicView extends BaseTagView {
     protected void layoutElements() {
         super.layoutElements();
         layoutBackground();
-        layoutStroke();
+        layoutMainTitle();
         layoutSubTitle();
     }
 
@@ -104,10 +104,10 @@ public class ShortVideoTopicView extends BaseTagView {
     }
 
     /**
-     * Despite its name, this lays out the main title: it wraps content, is centred horizontally
+     * Lays out the main title: it wraps content, is centred horizontally
      * and keeps normalPadding on each side.
      */
-    private void layoutStroke() {
+    private void layoutMainTitle() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setGravity(Gravity.CENTER_HORIZONTAL)
