@@ -51,8 +51,7 @@ public class SimpleTextView extends SimpleView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        // Despite its name, this lays out the text element.
-        layoutBackground();
+        layoutText();
     }
 
     public void setTextSize(int textSize) {
@@ -99,7 +98,7 @@ public class SimpleTextView extends SimpleView {
         invalidate();
     }
 
-    private void layoutBackground() {
+    private void layoutText() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         builder.setPaddingLeft(textPadding).setPaddingRight(textPadding);
