@@ -61,8 +61,7 @@ public class TitleInPlayView extends TitleInView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        // Despite its name, this lays out the indicator element.
-        layoutSubTitle();
+        layoutIndicator();
     }
 
     /**
@@ -124,7 +123,7 @@ public class TitleInPlayView extends TitleInView {
         }
     }
 
-    private void layoutSubTitle() {
+    private void layoutIndicator() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setMarginLeft(paddingLeft).setMarginBottom(indicatorItemMarginBottom).setGravity(4);
