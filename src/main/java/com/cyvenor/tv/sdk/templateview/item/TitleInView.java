@@ -115,7 +115,7 @@ public class TitleInView extends BaseTagView {
         super.layoutElements();
 
         layoutBackground();
-        layoutStroke();
+        layoutMainTitle();
         layoutSubTitle();
     }
 
@@ -182,7 +182,7 @@ public class TitleInView extends BaseTagView {
         addElement(titleShadowElement);
     }
 
-    private void layoutStroke() {
+    private void layoutMainTitle() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(mainTextAreaHeight)
                 .setGravity(4)
