@@ -70,14 +70,14 @@ public class TitleOutCircleView extends SimpleView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        layoutBackground();
+        layoutTitle();
     }
 
     public void setTitle(String title) {
         titleView.setText(title);
     }
 
-    private void layoutBackground() {
+    private void layoutTitle() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         // The title band spans the full item width and textAreaHeight tall; every title band in
         // these views uses layout type 4.
