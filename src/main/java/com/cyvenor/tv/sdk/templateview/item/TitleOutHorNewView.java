@@ -79,9 +79,8 @@ public class TitleOutHorNewView extends BaseTagView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        // layoutStroke places the title on layer 2 and layoutBackground the band on layer 1,
-        // whatever their names suggest.
-        layoutStroke();
+        // layoutMainTitle places the title on layer 2 and layoutBackground the band on layer 1.
+        layoutMainTitle();
         layoutBackground();
     }
 
@@ -98,7 +97,7 @@ public class TitleOutHorNewView extends BaseTagView {
         addElement(tagView);
     }
 
-    private void layoutStroke() {
+    private void layoutMainTitle() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         // The title's height plus its top margin equal the band height, e.g. band 80 and padding
         // 10 give a title 70 high.
