@@ -84,8 +84,8 @@ public class TitleOutHorSingleLineView extends BaseTagView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        // layoutStroke places the title on layer 2 and layoutBackground the band on layer 1.
-        layoutStroke();
+        // layoutMainTitle places the title on layer 2 and layoutBackground the band on layer 1.
+        layoutMainTitle();
         layoutBackground();
     }
 
@@ -101,7 +101,7 @@ public class TitleOutHorSingleLineView extends BaseTagView {
         addElement(tagView);
     }
 
-    private void layoutStroke() {
+    private void layoutMainTitle() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(itemWidth).setHeight(textAreaBgHeight - textPaddingTop).setGravity(4)
                 .setPaddingLeft(textPaddingRight).setPaddingRight(textPaddingRight).setPaddingTop(textPaddingTop);
