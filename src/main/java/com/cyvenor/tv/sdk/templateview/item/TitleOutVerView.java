@@ -85,8 +85,8 @@ public class TitleOutVerView extends BaseTagView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        // layoutStroke places the title on layer 2 and layoutBackground the band on layer 1.
-        layoutStroke();
+        // layoutTitle places the title on layer 2 and layoutBackground the band on layer 1.
+        layoutTitle();
         layoutBackground();
     }
 
@@ -102,7 +102,7 @@ public class TitleOutVerView extends BaseTagView {
         addElement(tagView);
     }
 
-    private void layoutStroke() {
+    private void layoutTitle() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(itemWidth).setHeight(textAreaHeight - textPaddingTop).setGravity(4)
                 .setPaddingLeft(textPaddingRight).setPaddingRight(textPaddingRight).setPaddingTop(textPaddingTop);
