@@ -87,23 +87,23 @@ public class TvRecyclerView extends ScaleRecyclerView {
 
     public TvRecyclerView(Context context) {
         super(context);
-        onAttach();
+        init();
     }
 
     public TvRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        onAttach();
+        init();
     }
 
     public TvRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        onAttach();
+        init();
     }
 
     /**
-     * Despite the name, every constructor calls this; it has nothing to do with window attachment.
+     * Every constructor calls this.
      */
-    private void onAttach() {
+    private void init() {
         // Children take focus first. The list itself is focused only when no child can be.
         setDescendantFocusability(RecyclerView.FOCUS_AFTER_DESCENDANTS);
         setHasFixedSize(true);
