@@ -123,7 +123,7 @@ public class PlayHistoryController {
             case "deletePlayHistory":
                 if (message.getData() != null) {
                     PlayHistoryModel model = (PlayHistoryModel) message.getData();
-                    PlayHistoryReporter.report(model);
+                    PlayHistoryReporter.reportDelete(model);
                     HistoryItemBuilder builder = new HistoryItemBuilder();
 
                     int id = model.getPid();

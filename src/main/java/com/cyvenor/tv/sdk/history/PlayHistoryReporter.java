@@ -46,9 +46,9 @@ public class PlayHistoryReporter {
     }
 
     /**
-     * Despite the shared name, this overload sends a delete, not a play record.
+     * Sends a delete, not a play record.
      */
-    public static void report(PlayHistoryModel history) {
+    public static void reportDelete(PlayHistoryModel history) {
         String flavor = AppUtils.getFlavor();
         if ("HMD".equalsIgnoreCase(flavor)) {
             HmdHistorySender.sendDelete(history);
