@@ -66,7 +66,7 @@ public class FloatAdImgPlayer extends BaseFloatAdView {
     public void onMessage(Message msg) {
         switch (msg.what) {
             case frameWhat:
-                showView();
+                showNextFrame();
                 break;
             default:
                 break;
@@ -114,7 +114,7 @@ public class FloatAdImgPlayer extends BaseFloatAdView {
     }
 
     // Advances to the next frame and schedules the following one.
-    private void showView() {
+    private void showNextFrame() {
         // Scheduling stops once pieceIndex reaches frames.size(), so the sequence plays once and
         // the view keeps the last frame set. At 125 ms per frame, 8 frames take 1 s.
         if (adImageView != null && frames != null && frames.size() > pieceIndex) {
