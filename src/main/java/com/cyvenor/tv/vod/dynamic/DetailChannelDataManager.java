@@ -11,7 +11,7 @@ import com.cyvenor.tv.sdk.usercenter.common.ResultCallback;
 import com.cyvenor.tv.sdk.usercenter.common.UserCenter;
 import com.cyvenor.tv.sdk.usercenter.system.bean.userinfo_fetcher.VipDynamicEntryBean;
 import com.cyvenor.tv.sdk.usercenter.system.params.userinfo_fetcher.GetVipDynamicEntryParams;
-import com.cyvenor.tv.vod.data.channel.ChannelTitleParams2;
+import com.cyvenor.tv.vod.data.channel.ChannelTitleParams;
 import com.cyvenor.tv.vod.data.network.ChannelPageRequest;
 import com.cyvenor.tv.vod.player.callback.ChannelModuleListener;
 import com.cyvenor.tv.vod.util.ErrorObjects;
@@ -63,7 +63,7 @@ public class DetailChannelDataManager {
             // config beans, so their quotas carry across ids.
             for (final String vclassID : vclassIDList) {
                 Logger.i(TAG, "get detailOutChannelBean = " + vclassID);
-                ChannelTitleParams2 channelTitleParams = new ChannelTitleParams2();
+                ChannelTitleParams channelTitleParams = new ChannelTitleParams();
                 channelTitleParams.setVclassID(vclassID);
                 final ChannelPageRequest detailChannelDataTask = new ChannelPageRequest(new TaskCallback<ChannelPageBean>() {
                     @Override

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.cyvenor.tv.base.core.log.Logger;
 import com.cyvenor.tv.base.network.TaskCallback;
 import com.cyvenor.tv.lib.network.wapper.MgtvRequestWrapper;
-import com.cyvenor.tv.vod.data.channel.ChannelTitleParams2;
+import com.cyvenor.tv.vod.data.channel.ChannelTitleParams;
 import com.cyvenor.tv.vod.dynamic.data.ChannelPageBean;
 
 /**
@@ -14,7 +14,7 @@ import com.cyvenor.tv.vod.dynamic.data.ChannelPageBean;
 public class ChannelPageRequest extends MgtvRequestWrapper<ChannelPageBean> {
     private static final String TAG = "DetailChannelDataTask";
 
-    public ChannelPageRequest(TaskCallback<ChannelPageBean> callback, ChannelTitleParams2 pars) {
+    public ChannelPageRequest(TaskCallback<ChannelPageBean> callback, ChannelTitleParams pars) {
         super(callback, pars);
     }
 

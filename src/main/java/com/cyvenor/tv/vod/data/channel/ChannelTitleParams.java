@@ -3,7 +3,7 @@ package com.cyvenor.tv.vod.data.channel;
 import com.cyvenor.tv.base.network.RequestParameter;
 import com.cyvenor.tv.lib.network.wapper.MgtvParameterWrapper;
 
-public class ChannelTitleParams2 extends MgtvParameterWrapper {
+public class ChannelTitleParams extends MgtvParameterWrapper {
     private static final String TAG = "ChannelTitleParams";
 
     private static final String VCLASSID = "vclassId";
