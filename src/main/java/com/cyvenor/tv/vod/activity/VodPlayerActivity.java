@@ -20,7 +20,7 @@ import com.cyvenor.tv.sdk.burrow.tvapp.params.VodJumpParams;
 import com.cyvenor.tv.sdk.playerframework.activity.BasePlayerActivity;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.data.VodPlayerData;
-import com.cyvenor.tv.vod.data.card.PagerCardData2;
+import com.cyvenor.tv.vod.data.card.PagerCardEvent;
 import com.cyvenor.tv.vod.player.PlayerFactory;
 import com.cyvenor.tv.vod.player.PlayerManager;
 import com.cyvenor.tv.vod.player.PlayerSession;
@@ -267,6 +267,6 @@ public class VodPlayerActivity extends BasePlayerActivity {
         // Releases the primary mode here; the dynamic page releases MODE_SECONDARY.
         PlayerManager.getInstance().release(PlayerManager.MODE_PRIMARY);
         ImageLoader.getInstance().clearMemoryCache(this);
-        EventBusUtils.removeStickyEvent(PagerCardData2.class);
+        EventBusUtils.removeStickyEvent(PagerCardEvent.class);
     }
 }

@@ -18,7 +18,7 @@ import com.cyvenor.tv.sdk.templateview.data.ItemData;
 import com.cyvenor.tv.sdk.templateview.data.OnItemClick;
 import com.cyvenor.tv.sdk.templateview.data.PagerCardData;
 import com.cyvenor.tv.sdk.templateview.data.WidgetChangeStatus;
-import com.cyvenor.tv.vod.data.card.PagerCardData2;
+import com.cyvenor.tv.vod.data.card.PagerCardEvent;
 import com.cyvenor.tv.vod.data.model.EPG.BaseEpgModel;
 import com.cyvenor.tv.vod.data.model.EPG.CardInitModel;
 import com.cyvenor.tv.vod.data.model.EPG.IVodEpgBaseItem;
@@ -168,7 +168,7 @@ public class DataCenterController {
             handler.removeCallbacksAndMessages(null);
             handler.sendEmptyMessage(CARDS_INIT_SUCCEED);
             if (cardUpdate instanceof PagerCard) {
-                PagerCardData2 pagerCardData = new PagerCardData2();
+                PagerCardEvent pagerCardData = new PagerCardEvent();
                 pagerCardData.setPagerCard((PagerCard) cardUpdate);
                 // The event is posted sticky, so subscribers that register after this card was
                 // filled still receive it.

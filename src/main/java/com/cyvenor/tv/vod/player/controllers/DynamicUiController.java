@@ -26,7 +26,7 @@ import com.cyvenor.tv.lib.function.view.MgtvToast;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.data.VodPlayerData;
-import com.cyvenor.tv.vod.data.card.PagerCardData2;
+import com.cyvenor.tv.vod.data.card.PagerCardEvent;
 import com.cyvenor.tv.vod.data.model.EPG.BaseEpgModel;
 import com.cyvenor.tv.vod.data.model.EPG.CardInitModel;
 import com.cyvenor.tv.vod.data.model.EPG.VideoLikeListModel;
@@ -724,7 +724,7 @@ public class DynamicUiController {
         needChannelModule = false;
         insertedEpgPositions.clear();
         focusKeepView.setFocusable(false);
-        EventBusUtils.removeStickyEvent(PagerCardData2.class);
+        EventBusUtils.removeStickyEvent(PagerCardEvent.class);
         VodEpgDataHelper.INSTANCE.clearPageCache();
     }
 

@@ -9,7 +9,7 @@ import com.cyvenor.tv.lib.baseview.ScaleFrameLayout;
 import com.cyvenor.tv.sdk.templateview.View.PageCardView;
 import com.cyvenor.tv.sdk.templateview.node.card.PagerCard;
 import com.cyvenor.tv.sdk.templateview.data.ItemData;
-import com.cyvenor.tv.vod.data.card.PagerCardData2;
+import com.cyvenor.tv.vod.data.card.PagerCardEvent;
 import com.cyvenor.tv.vod.player.setting.subview.EpisodeTipsView;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -28,7 +28,7 @@ public class EpgPageCard extends ScaleFrameLayout {
      * 接收本事件，进行页面构建
      */
     @Subscribe(sticky = true)
-    public void buildPageCardView(PagerCardData2 cardData) {
+    public void buildPageCardView(PagerCardEvent cardData) {
         // As a sticky subscriber, this receives the latest posted card on registering. Only the
         // first card is built; later events are ignored while pagerCard is set.
         if (cardData == null || cardData.getPagerCard() == null)

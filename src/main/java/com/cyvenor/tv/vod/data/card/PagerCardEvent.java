@@ -6,7 +6,7 @@ import com.cyvenor.tv.sdk.templateview.node.card.PagerCard;
 /**
  * Event that carries a single PagerCard, which stays null until setPagerCard is called.
  */
-public class PagerCardData2 extends BaseEvent {
+public class PagerCardEvent extends BaseEvent {
     private PagerCard mPagerCard;
 
     public PagerCard getPagerCard() {
