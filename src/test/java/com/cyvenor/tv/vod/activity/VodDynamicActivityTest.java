@@ -38,7 +38,7 @@ import com.cyvenor.tv.vod.data.model.EPG.IVodEpgBaseItem;
 import com.cyvenor.tv.vod.dynamic.recycle.adapter.DynamicAdapter;
 import com.cyvenor.tv.vod.dynamic.recycle.view.AllClassifyView;
 import com.cyvenor.tv.vod.dynamic.recycle.view.EpgVerItemRecyclerView;
-import com.cyvenor.tv.vod.player.dynamic.PlayerRectProvider2;
+import com.cyvenor.tv.vod.player.dynamic.PlayerRectProvider;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -158,7 +158,7 @@ public class VodDynamicActivityTest {
         int smallWidth = window.getLayoutParams().width;
 
         press(page, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals(PlayerRectProvider2.getInstance().getFullRect().width(), window.getLayoutParams().width);
+        assertEquals(PlayerRectProvider.getInstance().getFullRect().width(), window.getLayoutParams().width);
         assertTrue(playing());
 
         // OK pauses and plays on; each RIGHT seeks a step (1/160 of the 2 minutes, 750 ms) on
@@ -191,7 +191,7 @@ public class VodDynamicActivityTest {
         assertTrue(window.isFocused());
 
         press(page, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals(PlayerRectProvider2.getInstance().getFullRect().width(), window.getLayoutParams().width);
+        assertEquals(PlayerRectProvider.getInstance().getFullRect().width(), window.getLayoutParams().width);
     }
 
     @Test
@@ -268,7 +268,7 @@ public class VodDynamicActivityTest {
         params.setFromOut(true);
         params.setFullScreen(true);
         View window = open(params).get().findViewById(R.id.vod_player_parent);
-        assertEquals(PlayerRectProvider2.getInstance().getFullRect().width(), window.getLayoutParams().width);
+        assertEquals(PlayerRectProvider.getInstance().getFullRect().width(), window.getLayoutParams().width);
         assertTrue(playing());
     }
 
@@ -522,17 +522,17 @@ public class VodDynamicActivityTest {
         View episode = page.findViewById(R.id.vodplayer_dynamic_setting_episode_list_item);
         episode.requestFocus();
         idle(1000);
-        assertEquals(PlayerRectProvider2.getInstance().getPlayerRect().width(), window.getLayoutParams().width);
+        assertEquals(PlayerRectProvider.getInstance().getPlayerRect().width(), window.getLayoutParams().width);
 
         Views.find(page.findViewById(R.id.channel_recycle_list), TitleOutVerView.class).requestFocus();
         idle(1000);
-        assertEquals(PlayerRectProvider2.getInstance().getLittleRect().width(), window.getLayoutParams().width);
+        assertEquals(PlayerRectProvider.getInstance().getLittleRect().width(), window.getLayoutParams().width);
         assertTrue(playing());
 
         // UP from the card goes back to the episodes (as the TV's input layer moves focus).
         page.getWindow().getDecorView().findFocus().focusSearch(View.FOCUS_UP).requestFocus();
         idle(1000);
-        assertEquals(PlayerRectProvider2.getInstance().getPlayerRect().width(), window.getLayoutParams().width);
+        assertEquals(PlayerRectProvider.getInstance().getPlayerRect().width(), window.getLayoutParams().width);
         assertTrue(window.isFocusable());
     }
 

@@ -581,12 +581,12 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     }
 
     public void onSeekToPreview() {
-        rectController.updateWindowRect(PlayerRectProvider2.getInstance().getPlayerRect());
+        rectController.updateWindowRect(PlayerRectProvider.getInstance().getPlayerRect());
     }
 
     public void resetQuality() {
         Logger.i(TAG, "switchSmallWindows");
-        rectController.updateWindowRect(PlayerRectProvider2.getInstance().getLittleRect());
+        rectController.updateWindowRect(PlayerRectProvider.getInstance().getLittleRect());
     }
 
     public void enterFullScreen() {
@@ -746,7 +746,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
      * switched from IX to I. setVideoModel() calls it with false, so no extra report is made.
      */
     private void switchToDefaultWindow(boolean fromAnim) {
-        rectController.updateWindowRect(PlayerRectProvider2.getInstance().getFullRect());
+        rectController.updateWindowRect(PlayerRectProvider.getInstance().getFullRect());
         if (fromAnim) {
             long now = TimeUtil.now();
             long time = now - lastStayStartTime;

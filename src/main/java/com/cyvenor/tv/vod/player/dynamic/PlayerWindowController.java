@@ -18,7 +18,7 @@ public class PlayerWindowController {
         windowMode = WindowMode.SMALL;
         this.listener = rectListener;
 
-        currentRect.set(PlayerRectProvider2.getInstance().getPlayerRect());
+        currentRect.set(PlayerRectProvider.getInstance().getPlayerRect());
         previousRect.set(currentRect);
     }
 
@@ -32,7 +32,7 @@ public class PlayerWindowController {
         previousRect.set(currentRect);
         currentRect.set(rect);
         if (isFull()) {
-            if (isSameWidth(rect, PlayerRectProvider2.getInstance().getLittleRect())) {
+            if (isSameWidth(rect, PlayerRectProvider.getInstance().getLittleRect())) {
                 windowMode = WindowMode.LITTLE;
                 listener.onLittleRect(currentRect, true);
             } else {
@@ -40,7 +40,7 @@ public class PlayerWindowController {
                 listener.onSmallRect(currentRect, true);
             }
         } else if (isSmall()) {
-            if (isSameWidth(rect, PlayerRectProvider2.getInstance().getFullRect())) {
+            if (isSameWidth(rect, PlayerRectProvider.getInstance().getFullRect())) {
                 windowMode = WindowMode.FULL;
                 listener.onFullRect(currentRect);
             } else {
@@ -48,7 +48,7 @@ public class PlayerWindowController {
                 listener.onLittleRect(currentRect, false);
             }
         } else if (isLittle()) {
-            if (isSameWidth(rect, PlayerRectProvider2.getInstance().getFullRect())) {
+            if (isSameWidth(rect, PlayerRectProvider.getInstance().getFullRect())) {
                 windowMode = WindowMode.FULL;
                 listener.onFullRect(currentRect);
             } else {

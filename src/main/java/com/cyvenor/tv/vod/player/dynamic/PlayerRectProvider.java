@@ -13,17 +13,17 @@ import com.cyvenor.tv.vod.R;
  * Lazily built, cached rects for the dynamic player. PlayerWindowController tells modes apart by
  * the widths of these rects.
  */
-public class PlayerRectProvider2 {
-    private static final PlayerRectProvider2 INSTANCE = new PlayerRectProvider2();
+public class PlayerRectProvider {
+    private static final PlayerRectProvider INSTANCE = new PlayerRectProvider();
 
     private Rect playerRect;
     private Rect fullRect;
     private Rect littleRect;
 
-    private PlayerRectProvider2() {
+    private PlayerRectProvider() {
     }
 
-    public static PlayerRectProvider2 getInstance() {
+    public static PlayerRectProvider getInstance() {
         return INSTANCE;
     }
 
