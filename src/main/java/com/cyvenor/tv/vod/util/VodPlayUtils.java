@@ -258,7 +258,7 @@ public class VodPlayUtils {
         return seekTo;
     }
 
-    public static boolean isAutoPlay2(VodPlayerData vodPlayerData){
+    public static boolean isAutoPlay(VodPlayerData vodPlayerData){
         if (vodPlayerData != null && vodPlayerData.getVodJumpParams() != null){
             return vodPlayerData.getVodJumpParams().isAutoPlay();
         }

@@ -297,7 +297,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             }
             Logger.d(TAG, "reportStop ctTime = " + curPlayPos);
             reportController.reportPlayEvent(ctTime - firstFrameTime, 0, curPlayPos,
-                    VodPlayUtils.isAutoPlay2(playerData), isTrailer, getPlayPage());
+                    VodPlayUtils.isAutoPlay(playerData), isTrailer, getPlayPage());
             // Consumes the skip flag set in startPlayback, so history is stored once per stop.
             if (!historyReportSkipped) {
                 // 存储历史观看记录
@@ -1125,7 +1125,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             Logger.d(TAG, "VodHeartBeatHandler report mDragCount = " + dragCount
                     + ", currentPosition: " + currentPosition);
             reportController.reportStreamStat(heartBeatCount, currentPosition,
-                    VodPlayUtils.isAutoPlay2(playerData), isTrailer, getMarkPoints(),
+                    VodPlayUtils.isAutoPlay(playerData), isTrailer, getMarkPoints(),
                     getPlayPage());
             // Re-arms itself every 300000 ms (5 minutes) until removeCallbacksAndMessages stops
             // it.
@@ -1195,7 +1195,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             // Buffering duration in ms. The report uses the count before increment, so the first
             // report carries 0.
             reportController.reportPlayProgress(ctTime - bufferStartTime, bufferType, bufferCount,
-                    currenttime, VodPlayUtils.isAutoPlay2(playerData), isTrailer, currenttime,
+                    currenttime, VodPlayUtils.isAutoPlay(playerData), isTrailer, currenttime,
                     getPlayPage());
             bufferCount++;
         }
@@ -1226,7 +1226,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             long firstPlayTime = firstFrameTime - startTime;
             reportController.reportPlayInfo(
                     adController != null && adController.isFrontAdShowing(),
-                    VodPlayUtils.isAutoPlay2(playerData), isTrailer, firstPlayTime, getPlayPage());
+                    VodPlayUtils.isAutoPlay(playerData), isTrailer, firstPlayTime, getPlayPage());
             String playUrl = "";
             if (currentBitStream != null) {
                 playUrl = currentBitStream.getUrl();
@@ -1295,7 +1295,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 Logger.d(TAG, "onDragEnd draggedEndTime = " + draggedEndTime + ", mDragCount = "
                         + dragCount + ", draggedTime = " + (draggedEndTime - dragStartTime));
                 reportController.reportPlayStat(draggedEndTime - dragStartTime, dragCount,
-                        dragStartPos, targetPlayPos, VodPlayUtils.isAutoPlay2(playerData),
+                        dragStartPos, targetPlayPos, VodPlayUtils.isAutoPlay(playerData),
                         isTrailer, getPlayPage());
                 dragStartPos = -1;
                 dragCount++;
@@ -1622,7 +1622,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             onFrontAdFrame();
             // For auto-play, history is written at the opening end (in seconds) when skipping the
             // head, otherwise at 0.
-            if (VodPlayUtils.isAutoPlay2(playerData)) {
+            if (VodPlayUtils.isAutoPlay(playerData)) {
                 // 跳头
                 int seekTo = 0;
                 if (PlayerSettings.isSkipHeadAndTail() && openingEndPosition > 0) {
