@@ -66,7 +66,7 @@ public class VodAdController implements AdController {
     private boolean frontAdPlaying = false; //此广告是否可播与 frontAdRequested 以及广告返回结果有关系
     private boolean frontAdRequested = false; // 是否需要前贴广告
 
-    private AdStartInfo jobListener2;
+    private AdStartInfo adStartInfo;
 
     private OnGetAdResultCallBack adResultCallback = new OnGetAdResultCallBack() {
         @Override
@@ -79,22 +79,22 @@ public class VodAdController implements AdController {
                 //如果请求前贴广告，需要根据result结果判断前贴广告是否可播
                 frontAdPlaying = requestStatus && result != null && result.hasFrontAd();
             }
-            if (jobListener2 != null) {
-                jobListener2.onGetResult(requestStatus, result);
+            if (adStartInfo != null) {
+                adStartInfo.onGetResult(requestStatus, result);
             }
         }
 
         @Override
         public void onFrontAdFinished(boolean requestStatus) {
-            if (jobListener2 != null) {
-                jobListener2.onFrontAdFinished(requestStatus);
+            if (adStartInfo != null) {
+                adStartInfo.onFrontAdFinished(requestStatus);
             }
         }
 
         @Override
         public void onFrontAdFirstVideoFrame() {
-            if (jobListener2 != null) {
-                jobListener2.onFrontAdFirstVideoFrame();
+            if (adStartInfo != null) {
+                adStartInfo.onFrontAdFirstVideoFrame();
             }
         }
     };
@@ -160,7 +160,7 @@ public class VodAdController implements AdController {
         // These two fields are set before the null check, so they reflect the call even when the
         // engine is released. adRequesting then stays false.
         frontAdRequested = hasFrontAd;
-        jobListener2 = adStartInfo;
+        this.adStartInfo = adStartInfo;
         if (adEngine == null) {
             Logger.error(TAG, "startFrontAd error : AdPlayer is released");
             return;
@@ -498,12 +498,12 @@ public class VodAdController implements AdController {
                 }
             }
         } else if (eventType == AdEventType.EVENT_TYPE_AD_ORIGIN_START) {
-            if (jobListener2 != null) {
-                jobListener2.notifyAdStart();
+            if (adStartInfo != null) {
+                adStartInfo.notifyAdStart();
             }
         } else if (eventType == AdEventType.EVENT_TYPE_AD_ORIGIN_COMPLETED) {
-            if (jobListener2 != null) {
-                jobListener2.notifyAdEnd();
+            if (adStartInfo != null) {
+                adStartInfo.notifyAdEnd();
             }
         }
     }
