@@ -23,17 +23,17 @@ import java.util.List;
  * the view type the wrapper reports.
  */
 public class VideoClipsSection extends BaseSection<VideoClipsWrapperModel> {
-    private String title2;
+    private String moduleTitle;
     private final int spanCount = 3;
     private int width;
 
     public VideoClipsSection(@NonNull Context context, @NonNull List<VideoClipsWrapperModel> data,
                              ChannelModuleListBean headInfo) {
         super(context, data, headInfo);
-        // With no head info, title2 stays null and is passed on as null to the jump and to the
+        // With no head info, moduleTitle stays null and is passed on as null to the jump and to the
         // list view.
         if (headInfo != null) {
-            title2 = headInfo.getModuleTitle();
+            moduleTitle = headInfo.getModuleTitle();
         }
         // The width is scaled from the dimension resource once, when the section is built.
         width = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_video_clips_topic_width);
@@ -68,7 +68,7 @@ public class VideoClipsSection extends BaseSection<VideoClipsWrapperModel> {
             holder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ChannelJumpUtils.jumpShortVideoContent(item, title2, context);
+                    ChannelJumpUtils.jumpShortVideoContent(item, moduleTitle, context);
                 }
             });
             holder.view.setTitle(item.getShowName());
@@ -80,7 +80,7 @@ public class VideoClipsSection extends BaseSection<VideoClipsWrapperModel> {
         // A null or empty list skips bindContents, so this method does not reset a reused list
         // view.
         if (modelList != null && modelList.size() > 0) {
-            holder.listView.bindContents(modelList, title2);
+            holder.listView.bindContents(modelList, moduleTitle);
         }
     }
 
