@@ -75,7 +75,7 @@ public class SettingEpisodeTabView extends VodChildRecyclerView {
     public void setBigMode(boolean bigMode) {
         this.bigMode = bigMode;
         if (tabAdapter != null) {
-            tabAdapter.setBigMode2(bigMode);
+            tabAdapter.setBigMode(bigMode);
         }
     }
 
@@ -176,7 +176,7 @@ public class SettingEpisodeTabView extends VodChildRecyclerView {
     private void initView() {
         setClipChildren(false);
         tabAdapter = new TabAdapter(getContext());
-        tabAdapter.setBigMode2(bigMode);
+        tabAdapter.setBigMode(bigMode);
 
         layoutManager = new LinearLayoutManager(getContext()) {
 
@@ -217,7 +217,7 @@ public class SettingEpisodeTabView extends VodChildRecyclerView {
             }
         }
 
-        private void setBigMode2(boolean bigMode) {
+        private void setBigMode(boolean bigMode) {
             this.bigMode = bigMode;
         }
 
