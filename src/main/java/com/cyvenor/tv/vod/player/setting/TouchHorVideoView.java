@@ -37,7 +37,7 @@ public class TouchHorVideoView extends VodSettingHorRecyclerView {
 
     private VodEpgDataHelper modelLoader;
     private List<IVodEpgBaseItem> epgItems;
-    private VodChildRecyclerView.LoadMoreListener loadMoreListener2;
+    private VodChildRecyclerView.LoadMoreListener epgLoadMoreListener;
     private ISettingItem settingItem;
     private PlayerUiListener dynamicUiCallback;
     private boolean needScrollToPlaying = false;
@@ -284,8 +284,8 @@ public class TouchHorVideoView extends VodSettingHorRecyclerView {
     private void initialize() {
         modelLoader = VodEpgDataHelper.INSTANCE;
         setBigMode(true);
-        loadMoreListener2 = new EpgLoadMoreListener();
-        setLoadMoreListener(loadMoreListener2);
+        epgLoadMoreListener = new EpgLoadMoreListener();
+        setLoadMoreListener(epgLoadMoreListener);
     }
 
     private int getDataType() {
