@@ -686,7 +686,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
                         loftPlayer.setQualityList(tempList);
                     }
                     QualityInfo qualityInfo = bitStreamController.getCurBitStream();
-                    controller.updateBitStream2(qualityInfo);
+                    controller.updateBitStream(qualityInfo);
                     infoController.switchQuality(qualityInfo);
                     loftPlayer.showQuality(qualityInfo);
                     // The preview duration is in seconds and is only applied to trailers. For

@@ -314,12 +314,6 @@ public class OverlayController {
         }
     }
 
-    public void updateBitStream2(QualityInfo streamInfo) {
-        if (null != bitStreamView && null != streamInfo) {
-            bitStreamView.setText(streamInfo.getName());
-        }
-    }
-
     public void setContinuePlayDisabled(boolean isDisabled) {
         continuePlayDisabled = isDisabled;
     }
