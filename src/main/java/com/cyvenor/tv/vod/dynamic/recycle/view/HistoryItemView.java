@@ -3,6 +3,7 @@ package com.cyvenor.tv.vod.dynamic.recycle.view;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.annotation.Nullable;
+import android.view.ViewGroup;
 
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.MarqueeTextElement;
@@ -99,7 +100,7 @@ public class HistoryItemView extends SimpleView {
      */
     private void layoutBackground() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        builder.setWidth(leftPartWidth).setHeight(-1).setGravity(2)
+        builder.setWidth(leftPartWidth).setHeight(ViewGroup.LayoutParams.MATCH_PARENT).setGravity(2)
                 .setMarginLeft(textPadding);
         mainTitleElement.setLayout(builder.build());
         mainTitleElement.setPriority(1);
@@ -111,7 +112,7 @@ public class HistoryItemView extends SimpleView {
      */
     private void layoutStroke() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        builder.setHeight(-1).setWidth(-2).setGravity(3)
+        builder.setHeight(ViewGroup.LayoutParams.MATCH_PARENT).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setGravity(3)
                 .setPaddingRight(textPadding).setPaddingLeft(textPadding);
         subTitleElement.setLayout(builder.build());
         subTitleElement.setPriority(2);

@@ -2,6 +2,7 @@ package com.cyvenor.tv.vod.dynamic.recycle.view;
 
 import android.content.Context;
 import android.support.annotation.DrawableRes;
+import android.view.ViewGroup;
 
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
@@ -110,7 +111,7 @@ public class VodEpgHorView extends TitleOutHorSingleLineView {
     private void layoutStroke() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         // The right padding is twice the left padding.
-        builder.setWidth(-2)
+        builder.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setHeight(playCountHeight)
                 .setPaddingLeft(tagPadding)
                 .setPaddingRight(2 * tagPadding);
