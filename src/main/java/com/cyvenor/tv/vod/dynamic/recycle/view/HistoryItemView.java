@@ -77,8 +77,8 @@ public class HistoryItemView extends SimpleView {
     protected void layoutElements() {
         // Both title elements get their layouts and are added after the base layout on every pass.
         super.layoutElements();
-        layoutBackground();
-        layoutStroke();
+        layoutMainTitle();
+        layoutSubTitle();
     }
 
     /**
@@ -98,7 +98,7 @@ public class HistoryItemView extends SimpleView {
     /**
      * Places the main title: width leftPartWidth, left margin textPadding, priority 1.
      */
-    private void layoutBackground() {
+    private void layoutMainTitle() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(leftPartWidth).setHeight(ViewGroup.LayoutParams.MATCH_PARENT).setGravity(2)
                 .setMarginLeft(textPadding);
@@ -110,7 +110,7 @@ public class HistoryItemView extends SimpleView {
     /**
      * Places the subtitle: padded by textPadding on both sides, priority 2.
      */
-    private void layoutStroke() {
+    private void layoutSubTitle() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setHeight(ViewGroup.LayoutParams.MATCH_PARENT).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setGravity(3)
                 .setPaddingRight(textPadding).setPaddingLeft(textPadding);
