@@ -74,8 +74,8 @@ public class VodEpgHorView extends TitleOutHorSingleLineView {
         // The two extra elements are added after the parent's own elements, with priorities 2
         // (icon) and 3 (tag).
         super.layoutElements();
-        layoutBackground();
-        layoutStroke();
+        layoutPlayingIcon();
+        layoutPlayCountTag();
     }
 
     public void setPlaying(boolean isPlaying) {
@@ -96,7 +96,7 @@ public class VodEpgHorView extends TitleOutHorSingleLineView {
         return R.drawable.sdk_templateview_playing_icon;
     }
 
-    private void layoutBackground() {
+    private void layoutPlayingIcon() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         // Centres the icon over the image area rather than the whole item. With itemWidth 300 and
         // an icon width of 60, the left margin is 150 − 30 = 120.
@@ -108,7 +108,7 @@ public class VodEpgHorView extends TitleOutHorSingleLineView {
         addElement(playingIcon);
     }
 
-    private void layoutStroke() {
+    private void layoutPlayCountTag() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         // The right padding is twice the left padding.
         builder.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
