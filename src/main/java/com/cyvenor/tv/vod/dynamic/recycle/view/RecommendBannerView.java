@@ -85,10 +85,10 @@ public class RecommendBannerView extends SimpleView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        layoutBackground();
+        layoutTitle();
     }
 
-    private void layoutBackground() {
+    private void layoutTitle() {
         ElementLayout.Builder def = new ElementLayout.Builder();
         def.setWidth(tipTextWidth).setHeight(tipTextHeight).setMarginLeft(tipTextMarginLeft).setMarginTop(tipTextMarginTop);
         titleElement.setLayout(def.build());
