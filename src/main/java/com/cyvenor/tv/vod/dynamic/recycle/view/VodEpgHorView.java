@@ -27,7 +27,7 @@ public class VodEpgHorView extends TitleOutHorSingleLineView {
     protected int playCountHeight;
     protected int tagPadding;
     private ImageElement playingIcon;
-    private ImageTextElement topTag3;
+    private ImageTextElement playCountTag;
 
     public VodEpgHorView(Context context) {
         super(context);
@@ -58,15 +58,15 @@ public class VodEpgHorView extends TitleOutHorSingleLineView {
         // The playing icon starts hidden, and only setPlaying(true) shows it.
         playingIcon.setVisible(false);
 
-        topTag3 = new ImageTextElement();
-        topTag3.setIconWidth(playCountTagWidth);
-        topTag3.setIconHeight(playCountTagHeight);
-        topTag3.setTextColor(playCountTagTextColor);
-        topTag3.setTextSize(playCountTagTextSize);
-        topTag3.setBackgroundColor(playCountTagBgColor);
+        playCountTag = new ImageTextElement();
+        playCountTag.setIconWidth(playCountTagWidth);
+        playCountTag.setIconHeight(playCountTagHeight);
+        playCountTag.setTextColor(playCountTagTextColor);
+        playCountTag.setTextSize(playCountTagTextSize);
+        playCountTag.setBackgroundColor(playCountTagBgColor);
         // The gap between icon and text is twice tagPadding, matching the doubled right padding in
         // layoutStroke.
-        topTag3.setIconTextSpacing(2 * tagPadding);
+        playCountTag.setIconTextSpacing(2 * tagPadding);
     }
 
     @Override
@@ -86,9 +86,9 @@ public class VodEpgHorView extends TitleOutHorSingleLineView {
 
     public void setTopTag(String value) {
         // The tag icon is set on every call, so calling setTopTag alone is enough to show the tag.
-        topTag3.setDrawable(getResources().getDrawable(R.drawable.vod_epg_hor_play_cout_tag_img));
-        topTag3.setText(value);
-        topTag3.invalidate();
+        playCountTag.setDrawable(getResources().getDrawable(R.drawable.vod_epg_hor_play_cout_tag_img));
+        playCountTag.setText(value);
+        playCountTag.invalidate();
     }
 
     @DrawableRes
@@ -115,8 +115,8 @@ public class VodEpgHorView extends TitleOutHorSingleLineView {
                 .setHeight(playCountHeight)
                 .setPaddingLeft(tagPadding)
                 .setPaddingRight(2 * tagPadding);
-        topTag3.setLayout(builder.build());
-        topTag3.setPriority(3);
-        addElement(topTag3);
+        playCountTag.setLayout(builder.build());
+        playCountTag.setPriority(3);
+        addElement(playCountTag);
     }
 }
