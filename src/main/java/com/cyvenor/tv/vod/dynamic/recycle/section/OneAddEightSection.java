@@ -22,7 +22,7 @@ public class OneAddEightSection extends BaseSection<ChannelVideoModel> {
     /**
      * Set only in bindItem, so getItemOffsets returns 0 until the first bind.
      */
-    private int bottomMargin2 = 0;
+    private int blockBottomMargin = 0;
 
     public OneAddEightSection(@NonNull Context context, @NonNull List<ChannelVideoModel> items) {
         super(context, items, "");
@@ -35,7 +35,7 @@ public class OneAddEightSection extends BaseSection<ChannelVideoModel> {
             oneAddEightViewHolder.view.bindVideos(items);
             // The big item margin minus the one-plus-n margin. For example, 40 - 16 = 24px below
             // the block. It can be negative if the second dimension is larger.
-            bottomMargin2 = ViewDrawUtils.scaleHeightRes(context, R.dimen.vod_dynamic_recycler_view_item_margin_big_b)
+            blockBottomMargin = ViewDrawUtils.scaleHeightRes(context, R.dimen.vod_dynamic_recycler_view_item_margin_big_b)
                     - ViewDrawUtils.scaleHeightRes(context, R.dimen.vod_dynamic_recycler_one_plus_n_margin);
         }
     }
@@ -52,7 +52,7 @@ public class OneAddEightSection extends BaseSection<ChannelVideoModel> {
 
     @Override
     public void getItemOffsets(int position, @NonNull Rect outRect) {
-        outRect.bottom = bottomMargin2;
+        outRect.bottom = blockBottomMargin;
     }
 
     @Override
