@@ -19,13 +19,13 @@ import java.util.List;
 public class OneAddSixSection extends BaseSection<ChannelVideoModel> {
     private final int columnCount = 1;
     private final int rowCount = 1;
-    private int bottomMargin3 = 0;
+    private int blockBottomMargin = 0;
 
     public OneAddSixSection(@NonNull Context context, @NonNull List<ChannelVideoModel> items) {
         super(context, items, "");
         // Computed once at construction, so offsets are correct before any bind. For example, 40 -
         // 16 = 24px. The result is negative if the one-plus-n margin is the larger value.
-        bottomMargin3 = ViewDrawUtils.scaleHeightRes(this.context, R.dimen.vod_dynamic_recycler_view_item_margin_big_b)
+        blockBottomMargin = ViewDrawUtils.scaleHeightRes(this.context, R.dimen.vod_dynamic_recycler_view_item_margin_big_b)
                 - ViewDrawUtils.scaleHeightRes(this.context, R.dimen.vod_dynamic_recycler_one_plus_n_margin);
     }
 
@@ -54,7 +54,7 @@ public class OneAddSixSection extends BaseSection<ChannelVideoModel> {
 
     @Override
     public void getItemOffsets(int position, @NonNull Rect outRect) {
-        outRect.bottom = bottomMargin3;
+        outRect.bottom = blockBottomMargin;
     }
 
     @Override
