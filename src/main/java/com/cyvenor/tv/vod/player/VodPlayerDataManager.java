@@ -160,11 +160,11 @@ public class VodPlayerDataManager {
             BaseEpgModel model = cardModels.get(i);
             if (model != null && model.getDataType() == data.getDataType()) {
                 if (model instanceof VideoListModel && data instanceof VideoListModel) {
-                    VideoListModel temp1 = (VideoListModel) model;
+                    VideoListModel cachedListModel = (VideoListModel) model;
                     // relatedPlay is copied only when the cached card has none, so an existing
                     // value is never overwritten.
-                    if (temp1.getData() != null && temp1.getData().getRelatedPlay() == null) {
-                        temp1.getData().setRelatedPlay(((VideoListModel) data).getData().getRelatedPlay());
+                    if (cachedListModel.getData() != null && cachedListModel.getData().getRelatedPlay() == null) {
+                        cachedListModel.getData().setRelatedPlay(((VideoListModel) data).getData().getRelatedPlay());
                     }
                 }
 
