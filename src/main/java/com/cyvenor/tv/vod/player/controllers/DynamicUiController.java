@@ -388,8 +388,8 @@ public class DynamicUiController {
 
     private void updateCard(CardInitModel cardInitModel) {
         if (cardInitModel != null && cardInitModel.getData() != null) {
-            final BaseEpgModel vodPagerPageModel2 = cardInitModel.getData();
-            dataManager.fillEpgData(vodPagerPageModel2, cardInitModel.getIndex(), sectionCallback);
+            final BaseEpgModel epgModel = cardInitModel.getData();
+            dataManager.fillEpgData(epgModel, cardInitModel.getIndex(), sectionCallback);
         }
     }
 
