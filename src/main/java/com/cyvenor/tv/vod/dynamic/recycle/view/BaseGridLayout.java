@@ -122,7 +122,7 @@ public class BaseGridLayout extends GridLayout implements ViewTreeObserver.OnGlo
         }
         ViewParent viewParent = child.getParent();
         if (viewParent instanceof ViewGroup) {
-            if ((ViewGroup) viewParent == parent) {
+            if (viewParent == parent) {
                 result = true;
             } else {
                 result = isDescendant(parent, (ViewGroup) viewParent);
