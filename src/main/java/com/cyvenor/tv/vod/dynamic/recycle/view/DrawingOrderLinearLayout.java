@@ -100,7 +100,7 @@ public class DrawingOrderLinearLayout extends LinearLayout implements ViewTreeOb
         }
         ViewParent viewParent=child.getParent();
         if(viewParent instanceof ViewGroup){
-            if((ViewGroup) viewParent==parent){
+            if(viewParent==parent){
                 result=true;
             }else{
                 result=isDescendant(parent, (ViewGroup) viewParent);
