@@ -161,8 +161,7 @@ public class VodReporter {
 
     /**
      * With a null builder or null data this only logs and returns. Callers still send the builder
-     * with whatever else they set. CDN time is truncated to whole seconds, so 2500 becomes "2",
-     * and the duration cast drops any fraction.
+     * with whatever else they set. CDN time is truncated to whole seconds, so 2500 becomes "2".
      */
     private void initPlayerCommonData(CommonParamsBuilder builder, long tThirdCDN, AuthDataBean data) {
         if (builder == null || data == null) {
@@ -193,7 +192,7 @@ public class VodReporter {
         builder.setContentType("I");
         builder.setSuuid(VideoSession.getInstance().getSuuid());
         builder.setAppId("0");
-        builder.setDuration(String.valueOf((long) data.getDuration()));
+        builder.setDuration(String.valueOf(data.getDuration()));
         builder.setCdnTime(String.valueOf(tThirdCDN / 1000));
         builder.setIsIntact(data.getReportIsIntact());
         builder.setEndState("2");
