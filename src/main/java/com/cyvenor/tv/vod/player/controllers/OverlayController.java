@@ -779,13 +779,12 @@ public class OverlayController {
             Logger.e("OverLayController", "state error, should report Load VV frist");
         } else {
             long playTime = TimeUtil.now() - startTime;
-            // Same builder object as reportInfo, so the stored report now carries this stay time
-            // until the next reportLoadVV replaces it.
-            PlaybackReport.Builder builder2 = reportInfo;
-            builder2.setStaytime(String.valueOf(playTime));
+            // The stored report itself now carries this stay time until the next reportLoadVV
+            // replaces it.
+            reportInfo.setStaytime(String.valueOf(playTime));
             VodReporter.getInstance().reportEventWithFlag(
                     "http://report.example/dispatcher.do",
-                    builder2.build(), false);
+                    reportInfo.build(), false);
         }
     }
 
