@@ -111,25 +111,24 @@ public class VodRecyclerView extends ScaleRecyclerView {
             // returned unchanged.
             if (!skip && getScrollState() == SCROLL_STATE_IDLE) {
 
-                // Directions are View.FOCUS_LEFT 17, FOCUS_UP 33, FOCUS_RIGHT 66 and FOCUS_DOWN
-                // 130. Returning focused holds focus.
+                // Returning focused holds focus.
                 switch(direction) {
-                    case 17:
+                    case View.FOCUS_LEFT:
                         if (borderListener != null && borderListener.isLeftBorder()) {
                             result = focused;
                         }
                         break;
-                    case 33:
+                    case View.FOCUS_UP:
                         if (borderListener != null && borderListener.isTopBorder()) {
                             result = focused;
                         }
                         break;
-                    case 66:
+                    case View.FOCUS_RIGHT:
                         if (borderListener != null && borderListener.isRightBorder()) {
                             result = focused;
                         }
                         break;
-                    case 130:
+                    case View.FOCUS_DOWN:
                         if (borderListener != null && borderListener.isBottomBorder()) {
                             result = focused;
                         }
