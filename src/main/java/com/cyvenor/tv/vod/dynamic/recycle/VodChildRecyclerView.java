@@ -209,25 +209,24 @@ public class VodChildRecyclerView extends ScaleRecyclerView {
             // 焦点到达边界时由BorderListener决定是否停留在当前View
             if (!skip) {
 
-                // Directions are View.FOCUS_LEFT 17, FOCUS_UP 33, FOCUS_RIGHT 66 and FOCUS_DOWN
-                // 130. Returning focused keeps focus where it is.
+                // Returning focused keeps focus where it is.
                 switch(direction) {
-                    case 17:
+                    case View.FOCUS_LEFT:
                         if (borderListener != null && borderListener.isLeftBorder()) {
                             result = focused;
                         }
                         break;
-                    case 33:
+                    case View.FOCUS_UP:
                         if (borderListener != null && borderListener.isTopBorder()) {
                             result = focused;
                         }
                         break;
-                    case 66:
+                    case View.FOCUS_RIGHT:
                         if (borderListener != null && borderListener.isRightBorder()) {
                             result = focused;
                         }
                         break;
-                    case 130:
+                    case View.FOCUS_DOWN:
                         if (borderListener != null && borderListener.isBottomBorder()) {
                             result = focused;
                         }
