@@ -200,7 +200,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     public void startPlayback() {
         long ctTime = 0;
         if (firstFrameShown) {
-            ctTime = getVideoHeight();
+            ctTime = getCurrentPosition();
             if (ctTime < 0) {
                 ctTime = 0;
             }
@@ -291,7 +291,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         timer.commitElapsedTime();
         if (firstFrameShown) {
             long ctTime = TimeUtil.now();
-            long curPlayPos = getVideoHeight();
+            long curPlayPos = getCurrentPosition();
             if (curPlayPos < 0) {
                 curPlayPos = 0;
             }
@@ -310,7 +310,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             // Cleared so a second reportStop for the same playback sends no duplicate reports.
             firstFrameShown = false;
             if (!hasError) {
-                reportController.reportCdnF2(bufferStallCount, getVideoHeight(),
+                reportController.reportCdnF2(bufferStallCount, getCurrentPosition(),
                         ReportType.COMPLETE_REPORT, "200", getPlayerBitrate());
             }
         }
@@ -706,7 +706,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     private void reportPlayError(int what, String extra, String playUrl, boolean mustReport) {
         if (firstFrameShown) {
             String code = CDNErrorCode.getPlayerErrorIF2("" + what, extra);
-            reportController.reportCdnF2(bufferStallCount, getVideoHeight(),
+            reportController.reportCdnF2(bufferStallCount, getCurrentPosition(),
                     ReportType.ERROR_REPORT, code, getPlayerBitrate());
         } else {
             String code = CDNErrorCode.getPlayerErrorIF1("" + what, extra);
@@ -1121,7 +1121,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     protected class HeartBeatHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            long currentPosition = getVideoHeight();
+            long currentPosition = getCurrentPosition();
             Logger.d(TAG, "VodHeartBeatHandler report mDragCount = " + dragCount
                     + ", currentPosition: " + currentPosition);
             reportController.reportStreamStat(heartBeatCount, currentPosition,
@@ -1175,7 +1175,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 bufferStallCount++;
                 if (bufferStallCount == 1) {
                     // 卡顿的f2按照第一个卡顿包来上报
-                    long currenttime = getVideoHeight();
+                    long currenttime = getCurrentPosition();
                     reportController.reportCdnF2(bufferStallCount, currenttime,
                             ReportType.BUFFER_REPORT, "200", getPlayerBitrate());
                 }
@@ -1189,7 +1189,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         @Override
         public void onBufferingEnd() {
             long ctTime = TimeUtil.now();
-            long currenttime = getVideoHeight();
+            long currenttime = getCurrentPosition();
             Logger.d(TAG,
                     "onBufferingEnd : endTime = " + ctTime + ", curposition = " + currenttime);
             // Buffering duration in ms. The report uses the count before increment, so the first
@@ -1235,7 +1235,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                     getPlayerUrl(), 0L,
                     PlayStep.ACCESS_CACHE, "200", getPlayerBitrate());
             reportCdnData(data);
-            long curPlayPos = getVideoHeight();
+            long curPlayPos = getCurrentPosition();
             if (curPlayPos < 0) {
                 curPlayPos = 0;
             }
@@ -1478,7 +1478,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                         // The position must be captured before reportStop, because reportStop
                         // clears firstFrameShown and resets historyPosition to -1. Before the
                         // first frame, the pending history position is carried over instead.
-                        long position = firstFrameShown ? getVideoHeight() : historyPosition;
+                        long position = firstFrameShown ? getCurrentPosition() : historyPosition;
                         reportStop();
                         loftPlayer.setPlaybackEvent(playbackEvent);
                         adController.resetAds(0);

@@ -142,14 +142,11 @@ public abstract class BaseVodPlayer2 implements PlayerSession {
         loftPlayer.release();
     }
 
-    /**
-     * Value comes from getDuration(); the next getter uses getCurrentPosition().
-     */
-    public int getVideoWidth(){
+    public int getDuration(){
         return loftPlayer.getDuration();
     }
 
-    public int getVideoHeight(){
+    public int getCurrentPosition(){
         return loftPlayer.getCurrentPosition();
     }
 

@@ -974,10 +974,10 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         if (seconds < 0) {
             Logger.info("MgtvVodPlayer", "voiceBackwardTo seconds = " + sec + " is invalid");
         } else if (loftPlayer != null && loftPlayer.isPlaying()) {
-            // The target in milliseconds is compared against getVideoWidth(). For example, 120
-            // seconds gives 120000, and the seek is refused with a toast if getVideoWidth() is
+            // The target in milliseconds is compared against getDuration(). For example, 120
+            // seconds gives 120000, and the seek is refused with a toast if getDuration() is
             // below that. It still returns true because the command was handled.
-            if (seconds * 1000 > getVideoWidth()) {
+            if (seconds * 1000 > getDuration()) {
                 MgtvToast.makeToast(context,
                         context.getString(R.string.vod_player_cannot_execute_voice_seek_command), 1).show();
             } else {
@@ -1024,11 +1024,11 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         if (seconds <= 0) {
             Logger.info("MgtvVodPlayer", "voiceForwardBy seconds = " + sec + " is invalid");
         } else if (loftPlayer != null && loftPlayer.isPlaying()) {
-            // Both values are whole seconds after integer division. For example, getVideoHeight()
-            // 65400 and seconds 30 give 65 + 30 = 95. The seek runs only if getVideoWidth() / 1000
+            // Both values are whole seconds after integer division. For example, getCurrentPosition()
+            // 65400 and seconds 30 give 65 + 30 = 95. The seek runs only if getDuration() / 1000
             // is at least 95.
-            int toSec = getVideoHeight() / 1000 + seconds;
-            if (toSec <= getVideoWidth() / 1000) {
+            int toSec = getCurrentPosition() / 1000 + seconds;
+            if (toSec <= getDuration() / 1000) {
                 loftPlayer.setControllerVisible(true, seconds * 1000);
             } else {
                 MgtvToast.makeToast(context, context.getString(R.string.vod_player_cannot_execute_voice_seek_command), 1).show();
@@ -1052,9 +1052,9 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         if (seconds <= 0) {
             Logger.info("MgtvVodPlayer", "voiceBackwardBy seconds = " + sec + " is invalid");
         } else if (loftPlayer != null && loftPlayer.isPlaying()) {
-            // For example, getVideoHeight() 20000 and seconds 30 give 20 - 30 = -10. That is below
+            // For example, getCurrentPosition() 20000 and seconds 30 give 20 - 30 = -10. That is below
             // zero, so a toast is shown instead of seeking.
-            int toSec = getVideoHeight() / 1000 - seconds;
+            int toSec = getCurrentPosition() / 1000 - seconds;
             if (toSec >= 0) {
                 loftPlayer.setControllerVisible(false, seconds * 1000);
             } else {

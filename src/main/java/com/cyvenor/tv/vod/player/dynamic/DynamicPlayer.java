@@ -1366,7 +1366,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
     /**
      * pos is in seconds and is multiplied by 1000: "90" becomes 90000. Negative values return
-     * false. In range it seeks; beyond getVideoWidth() only a toast is shown, and true is still
+     * false. In range it seeks; beyond getDuration() only a toast is shown, and true is still
      * returned. The multiplication is int and wraps above 2147483.
      */
     @Override
@@ -1379,7 +1379,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         }
         if (loftPlayer != null && loftPlayer.isPlaying()) {
             int posMs = posInt * 1000;
-            if (posMs <= getVideoWidth()) {
+            if (posMs <= getDuration()) {
                 loftPlayer.seekTo(posMs);
             } else {
                 MgtvToast.makeToast(context, context.getString(R.string.vod_player_cannot_execute_voice_seek_command), Toast.LENGTH_LONG).show();
@@ -1417,7 +1417,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             return false;
         }
         if (loftPlayer != null && loftPlayer.isPlaying()) {
-            if (getVideoHeight() / 1000 + goNum <= getVideoWidth() / 1000) {
+            if (getCurrentPosition() / 1000 + goNum <= getDuration() / 1000) {
                 loftPlayer.setControllerVisible(true, goNum * 1000);
             } else {
                 MgtvToast.makeToast(context, context.getString(R.string.vod_player_cannot_execute_voice_seek_command), Toast.LENGTH_LONG).show();
@@ -1437,9 +1437,9 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             return false;
         }
         if (loftPlayer != null && loftPlayer.isPlaying()) {
-            // The step may reach exactly 0: with getVideoHeight() 30500, a step of 30 seeks and 31
+            // The step may reach exactly 0: with getCurrentPosition() 30500, a step of 30 seeks and 31
             // only toasts.
-            if (getVideoHeight() / 1000 - goNum >= 0) {
+            if (getCurrentPosition() / 1000 - goNum >= 0) {
                 loftPlayer.setControllerVisible(false, goNum * 1000);
             } else {
                 MgtvToast.makeToast(context, context.getString(R.string.vod_player_cannot_execute_voice_seek_command), Toast.LENGTH_LONG).show();

@@ -117,7 +117,7 @@ public class VodPlayerTest {
         awaitRestart(player, old, () -> media.dataSources.size() == 2);
         assertEquals(2, authRequests());
         assertEquals("3", stub.find("/epg5/getVodPlayUrl_v2").param("quality", ""));
-        assertTrue(String.valueOf(player.getVideoHeight()), player.getVideoHeight() >= 10000);
+        assertTrue(String.valueOf(player.getCurrentPosition()), player.getCurrentPosition() >= 10000);
     }
 
     @Test
@@ -166,7 +166,7 @@ public class VodPlayerTest {
         assertTrue(stub.find("/playHistory/v2/add").param("playList").contains("3001"));
 
         VodPlayer again = play(3001);
-        assertTrue(String.valueOf(again.getVideoHeight()), again.getVideoHeight() >= 10000);
+        assertTrue(String.valueOf(again.getCurrentPosition()), again.getCurrentPosition() >= 10000);
     }
 
     @Test
