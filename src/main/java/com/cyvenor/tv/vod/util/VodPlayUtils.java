@@ -549,8 +549,7 @@ public class VodPlayUtils {
             // The displayed episode number is the raw index as text.
             one.setVideoNo(String.valueOf(itemModel.getIndex()));
             if (itemModel.getDataType() != defaultDataType) {
-                boolean b = PlayerManager.getInstance().applyEpgItem(itemModel.getVideoId(), itemModel);
-                one.setPlaying(b);
+                one.setPlaying(PlayerManager.getInstance().applyEpgItem(itemModel.getVideoId(), itemModel));
             }
             one.setHasVipCorner(false);
             one.setTips(itemModel.getName());
