@@ -171,8 +171,8 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public void initPlayer(@NonNull PlayerInfo playerInfo, @NonNull AuthInfo2 AuthInfo, VideoInfoDataModel videoInfo) {
-        loftPlayer.initPlayer(playerInfo, AuthInfo, videoInfo);
+    public void initPlayer(@NonNull PlayerInfo playerInfo, @NonNull AuthInfo2 authInfo, VideoInfoDataModel videoInfo) {
+        loftPlayer.initPlayer(playerInfo, authInfo, videoInfo);
     }
 
     /**
