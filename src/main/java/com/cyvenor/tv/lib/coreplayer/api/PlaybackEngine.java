@@ -49,7 +49,7 @@ public interface PlaybackEngine {
     /**
      * 播放
      */
-    void prepare();
+    void start();
 
     /**
      * 播放指定位置
@@ -65,9 +65,9 @@ public interface PlaybackEngine {
      */
     void setPlaybackSpeed(float speedRate);
 
-    void stop();
-
     void pause();
+
+    void stop();
 
     void releaseWithReason(PlaybackEvent event);
 

@@ -219,7 +219,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
                             e.printStackTrace();
                         }
                         if (targetState == STATE_STARTED) {
-                            prepare();
+                            start();
                         }
                     } else if (targetState != STATE_PAUSED) {
                         openVideo();
@@ -384,7 +384,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     }
 
     @Override
-    public void prepare() {
+    public void start() {
         boolean isInPlaybackState = isInPlaybackState();
         boolean hasSurfaceHolder = isSurfaceValid();
         Logger.info(LOG_TAG, "----->start, isInPlaybackState: " + isInPlaybackState
@@ -411,7 +411,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     }
 
     @Override
-    public void stop() {
+    public void pause() {
         boolean isInPlaybackState = isInPlaybackState();
         Logger.info(LOG_TAG, "----->pause, isInPlaybackState:" + isInPlaybackState);
         // Pauses only if actually playing. The paused target and the pause event are applied in
@@ -430,7 +430,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     }
 
     @Override
-    public void pause() {
+    public void stop() {
         release(true);
     }
 
@@ -634,7 +634,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
         }
         currentState = STATE_PREPARED;
         prepared = true;
-        // Size is marked measured here too, so prepare() is not blocked when no size callback
+        // Size is marked measured here too, so start() is not blocked when no size callback
         // arrives.
         videoSizeMeasured = true;
         Logger.info(LOG_TAG, "----->onPlayerPrepared,mIsNeedStartWhenPrepared:"
@@ -643,7 +643,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
         // the timeout is cancelled so a deliberately held item does not report a timeout error.
         if (startWhenPrepared) {
             if (targetState != STATE_PAUSED) {
-                prepare();
+                start();
             } else {
                 handler.removeMessages(PLAYBACK_RETRY);
             }
@@ -669,10 +669,10 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
         ratio = getRatio();
         videoSizeMeasured = true;
         updateSurfaceSize();
-        // Requests start whenever the target is not paused. prepare() itself still waits for the
+        // Requests start whenever the target is not paused. start() itself still waits for the
         // prepared state and a valid surface.
         if (targetState != STATE_PAUSED) {
-            prepare();
+            start();
         }
     }
 
@@ -688,12 +688,12 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
 
     protected boolean handlePlayerError(int what, String msg, boolean needFailTrack) {
         Logger.info(LOG_TAG, "----->onPlayerError , what: " + what + " , extra: " + msg);
-        // Captured before pause(): pause() releases the player and resets state, which clears
+        // Captured before stop(): stop() releases the player and resets state, which clears
         // stopped and nulls mediaPlayer, so reading either afterwards would report false and
         // position 0.
         boolean stopped = this.stopped;
         int curPosition = getCurrentPosition();
-        pause();
+        stop();
         currentState = STATE_ERROR;
         targetState = STATE_ERROR;
         notifyEvent(PlayerEvent.EVENT_TYPE_ERROR, what, msg,
@@ -907,12 +907,12 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
                 // The surface may have gone away while the data source was set. If so, or if the
                 // player rejects the holder, the player is released instead of prepared.
                 if (!this.isSurfaceValid()) {
-                    pause();
+                    stop();
                     return;
                 }
                 mediaPlayer.setSurfaceHolder(surfaceHolder);
             } catch (IllegalArgumentException e) {
-                pause();
+                stop();
                 return;
             }
             mediaPlayer.prepareAsync();
@@ -1138,14 +1138,14 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
                     // Resumes only if the player had actually started before focus was lost. A
                     // transient loss that allows ducking falls to default and is ignored.
                     if (stateBeforeFocusLoss == STATE_STARTED) {
-                        prepare();
+                        start();
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    // Records the state before stop() changes it to paused.
+                    // Records the state before pause() changes it to paused.
                     stateBeforeFocusLoss = currentState;
-                    stop();
+                    pause();
                     break;
                 default:
                     break;

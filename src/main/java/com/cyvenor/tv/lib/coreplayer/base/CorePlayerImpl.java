@@ -335,22 +335,22 @@ public class CorePlayerImpl implements Player {
     @Override
     public void start() {
         if (player != null) {
-            // start prepares the engine; playback itself begins through play in playWithParams.
-            player.prepare();
+            // start starts the engine once it is prepared; playWithParams only opens the video.
+            player.start();
         }
     }
 
     @Override
     public void pause() {
         if (player != null) {
-            player.stop();
+            player.pause();
         }
     }
 
     @Override
     public void stop() {
         if (player != null) {
-            player.pause();
+            player.stop();
         }
         // Besides releasing the engine, this clears trackers, timers, P2P/DRM state and the stored
         // context. A later engine is then built with the application context.
@@ -1036,13 +1036,13 @@ public class CorePlayerImpl implements Player {
     private boolean retryWithPath(String path) {
         boolean doRetry = false;
         // Path retry applies only to engines other than the self type, at most RETRY_TIMES (1) per
-        // request. The same engine is paused and plays again.
+        // request. The same engine is stopped and plays again.
         if (player != null && playerType != PlayerConfig.PlayerType.PLAYER_TYPE_SELF) {
             if (!isCompleted() && retryIndex < RETRY_TIMES) {
                 retryIndex++;
                 Logger.e(logTag, "doRetryPath ,mRetryIndex: " + retryIndex);
                 currentPlayInfo.setPlayUrl(path);
-                player.pause();
+                player.stop();
                 playWithParams(currentPlayInfo);
                 doRetry = true;
             }

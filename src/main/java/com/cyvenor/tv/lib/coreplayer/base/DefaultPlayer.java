@@ -14,7 +14,7 @@ import com.cyvenor.tv.lib.coreplayer.util.PlayerUtils;
 public class DefaultPlayer extends BaseInternalPlayer {
 
     /**
-     * Holds the received-traffic byte count read when the video is opened, not a time; pause()
+     * Holds the received-traffic byte count read when the video is opened, not a time; stop()
      * sets it back to 0.
      */
     private long startTime;
@@ -75,8 +75,8 @@ public class DefaultPlayer extends BaseInternalPlayer {
     }
 
     @Override
-    public void pause() {
-        super.pause();
+    public void stop() {
+        super.stop();
         startTime = 0;
     }
 
