@@ -71,9 +71,9 @@ public interface PlaybackEngine {
 
     void releaseWithReason(PlaybackEvent event);
 
-    boolean isPlaying();
+    boolean hasMediaPlayer();
 
-    boolean isPaused();
+    boolean isPlaying();
 
     boolean isReleased();
 

@@ -485,13 +485,13 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean hasMediaPlayer() {
         // True whenever a player instance exists, whatever its state.
         return (mediaPlayer != null);
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isPlaying() {
         // True only in a playback state while the player reports it is playing.
         return (mediaPlayer != null && isInPlaybackState()
                 && mediaPlayer.isPlaying());

@@ -405,12 +405,12 @@ public class CorePlayerImpl implements Player {
 
     @Override
     public boolean isPlaying() {
-        return player == null ? false : player.isPlaying();
+        return player == null ? false : player.hasMediaPlayer();
     }
 
     @Override
     public boolean isBuffering() {
-        return player == null ? false : player.isPaused();
+        return player == null ? false : player.isPlaying();
     }
 
     @Override
