@@ -75,7 +75,7 @@ public interface PlaybackEngine {
 
     boolean isPlaying();
 
-    boolean isReleased();
+    boolean isPrepared();
 
     int getDuration();
 

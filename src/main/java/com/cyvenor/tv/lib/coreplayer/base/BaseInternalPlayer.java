@@ -498,7 +498,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     }
 
     @Override
-    public boolean isReleased() {
+    public boolean isPrepared() {
         // Returns the prepared flag, which is set on prepare and cleared on every reset.
         return prepared;
     }

@@ -415,7 +415,7 @@ public class CorePlayerImpl implements Player {
 
     @Override
     public boolean isCompleted() {
-        return player == null ? false : player.isReleased();
+        return player == null ? false : player.isPrepared();
     }
 
     @Override
