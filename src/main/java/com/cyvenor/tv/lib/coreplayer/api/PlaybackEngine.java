@@ -81,7 +81,7 @@ public interface PlaybackEngine {
 
     int getCurrentPosition();
 
-    String getVideoUrl();
+    String getLastIp();
 
     /**
      * 下载的字节数

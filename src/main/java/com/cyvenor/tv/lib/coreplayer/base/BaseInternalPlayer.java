@@ -532,7 +532,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     }
 
     @Override
-    public String getVideoUrl() {
+    public String getLastIp() {
         return (mediaPlayer == null) ? null : mediaPlayer.getLastIP();
     }
 

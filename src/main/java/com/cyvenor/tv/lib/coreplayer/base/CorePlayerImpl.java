@@ -443,7 +443,7 @@ public class CorePlayerImpl implements Player {
 
     @Override
     public String getCodec() {
-        return player == null ? null : player.getVideoUrl();
+        return player == null ? null : player.getLastIp();
     }
 
     @NonNull
