@@ -88,9 +88,9 @@ public interface PlaybackEngine {
      */
     long getDownloadedBytes();
 
-    void reset();
+    void notifyFirstFrame();
 
-    boolean isLive();
+    boolean isFirstFrameNotified();
 
     void setAspectRatioConfig(AdjustType config);
 

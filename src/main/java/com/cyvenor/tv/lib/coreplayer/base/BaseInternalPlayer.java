@@ -122,7 +122,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     private boolean sizeLocked;
     private boolean stopped;
     /**
-     * Set for {@link #reset()}
+     * Set for {@link #notifyFirstFrame()}
      */
     private static final int PLAYBACK_STOP = 2;
     /**
@@ -298,7 +298,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
                         onPlayerTimeout(msg.arg1);
                         break;
                     case PLAYBACK_STOP:
-                        BaseInternalPlayer.this.reset();
+                        BaseInternalPlayer.this.notifyFirstFrame();
                         break;
                     case PLAYBACK_BUFFERING:
                         int type = msg.arg1;
@@ -537,7 +537,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     }
 
     @Override
-    public void reset() {
+    public void notifyFirstFrame() {
         // Runs once per opened item. stopped is cleared by resetState and openVideo, and queued
         // duplicate stop messages are removed.
         if (!stopped) {
@@ -548,8 +548,8 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     }
 
     @Override
-    public boolean isLive() {
-        // Returns the stopped flag, which reset() sets and each new open clears.
+    public boolean isFirstFrameNotified() {
+        // Returns the stopped flag, which notifyFirstFrame() sets and each new open clears.
         return stopped;
     }
 
@@ -575,7 +575,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     }
 
     /**
-     * 发送停止消息，在主线程执行reset()
+     * 发送停止消息，在主线程执行notifyFirstFrame()
      */
     void postStopMessage() {
         handler.sendEmptyMessage(PLAYBACK_STOP);

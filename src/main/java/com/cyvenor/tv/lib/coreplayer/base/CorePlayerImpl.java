@@ -466,7 +466,7 @@ public class CorePlayerImpl implements Player {
     }
 
     public boolean isPlayerReady() {
-        return player != null && player.isLive();
+        return player != null && player.isFirstFrameNotified();
     }
 
     @Override
@@ -849,10 +849,10 @@ public class CorePlayerImpl implements Player {
     private void checkProgress() {
         int currentPosition = getCurrentPosition();
         if (playerType == PlayerConfig.PlayerType.PLAYER_TYPE_SYSTEM) {
-            // For the system player only: if the engine is not live and the polled value changed
-            // between two ticks with both above 0, the engine is told the position moved.
+            // For the system player only: if no first frame was notified and the polled value changed
+            // between two ticks with both above 0, the engine notifies the first frame.
             if (!isPlayerReady() && (currentPosition > 0 && lastPosition > 0 && currentPosition != lastPosition)) {
-                player.reset();
+                player.notifyFirstFrame();
             }
         }
         lastPosition = currentPosition;

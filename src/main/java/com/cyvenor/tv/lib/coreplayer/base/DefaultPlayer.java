@@ -44,7 +44,7 @@ public class DefaultPlayer extends BaseInternalPlayer {
                 if (!PlayerSettings.getHasFirstFrameInfo()) {
                     PlayerSettings.setHasFirstFrameInfo(true);
                 }
-                reset();
+                notifyFirstFrame();
                 break;
             case 701:
                 scheduleBufferingTimeout(extra);

@@ -88,7 +88,7 @@ public class FlowStatisticPlayer extends BaseInternalPlayer {
         // 2850 and 10011 are forwarded as player events.
         switch (what) {
             case 3:
-                reset();
+                notifyFirstFrame();
                 break;
             case 701:
                 scheduleBufferingTimeout(extra);
