@@ -120,11 +120,11 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     private int startPosition;
     private int durationHint;
     private boolean sizeLocked;
-    private boolean stopped;
+    private boolean firstFrameNotified;
     /**
      * Set for {@link #notifyFirstFrame()}
      */
-    private static final int PLAYBACK_STOP = 2;
+    private static final int PLAYBACK_FIRST_FRAME = 2;
     /**
      * Delayed notice that buffering has started
      */
@@ -288,7 +288,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     public BaseInternalPlayer() {
 
         MgtvPlayerLogger.setLogCallback(logCallback);
-        // Timeout, stop and delayed buffering messages are all handled on the main looper.
+        // Timeout, first-frame and delayed buffering messages are all handled on the main looper.
         handler = new Handler(Looper.getMainLooper()) {
 
             @Override
@@ -297,7 +297,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
                     case PLAYBACK_RETRY:
                         onPlayerTimeout(msg.arg1);
                         break;
-                    case PLAYBACK_STOP:
+                    case PLAYBACK_FIRST_FRAME:
                         BaseInternalPlayer.this.notifyFirstFrame();
                         break;
                     case PLAYBACK_BUFFERING:
@@ -538,19 +538,19 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
 
     @Override
     public void notifyFirstFrame() {
-        // Runs once per opened item. stopped is cleared by resetState and openVideo, and queued
-        // duplicate stop messages are removed.
-        if (!stopped) {
-            stopped = true;
-            handler.removeMessages(PLAYBACK_STOP);
+        // Runs once per opened item. firstFrameNotified is cleared by resetState and openVideo, and queued
+        // duplicate first-frame messages are removed.
+        if (!firstFrameNotified) {
+            firstFrameNotified = true;
+            handler.removeMessages(PLAYBACK_FIRST_FRAME);
             onFirstFrame();
         }
     }
 
     @Override
     public boolean isFirstFrameNotified() {
-        // Returns the stopped flag, which notifyFirstFrame() sets and each new open clears.
-        return stopped;
+        // Returns the firstFrameNotified flag, which notifyFirstFrame() sets and each new open clears.
+        return firstFrameNotified;
     }
 
     @Override
@@ -575,10 +575,10 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     }
 
     /**
-     * 发送停止消息，在主线程执行notifyFirstFrame()
+     * 发送首帧消息，在主线程执行notifyFirstFrame()
      */
-    void postStopMessage() {
-        handler.sendEmptyMessage(PLAYBACK_STOP);
+    void postFirstFrameMessage() {
+        handler.sendEmptyMessage(PLAYBACK_FIRST_FRAME);
     }
 
     final Bundle createLogBundle() {
@@ -689,15 +689,15 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     protected boolean handlePlayerError(int what, String msg, boolean needFailTrack) {
         Logger.info(LOG_TAG, "----->onPlayerError , what: " + what + " , extra: " + msg);
         // Captured before stop(): stop() releases the player and resets state, which clears
-        // stopped and nulls mediaPlayer, so reading either afterwards would report false and
+        // firstFrameNotified and nulls mediaPlayer, so reading either afterwards would report false and
         // position 0.
-        boolean stopped = this.stopped;
+        boolean firstFrameNotified = this.firstFrameNotified;
         int curPosition = getCurrentPosition();
         stop();
         currentState = STATE_ERROR;
         targetState = STATE_ERROR;
         notifyEvent(PlayerEvent.EVENT_TYPE_ERROR, what, msg,
-                curPosition, stopped, needFailTrack);
+                curPosition, firstFrameNotified, needFailTrack);
         return true;
     }
 
@@ -781,7 +781,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
         reportParams = null;
         dataSourceInfo = null;
         sizeLocked = false;
-        stopped = false;
+        firstFrameNotified = false;
         videoHeight = 0;
         videoWidth = 0;
         ratio = null;
@@ -844,7 +844,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Drops every pending timeout, stop and buffering message and every posted runnable, so
+        // Drops every pending timeout, first-frame and buffering message and every posted runnable, so
         // none fire against the released player.
         handler.removeCallbacksAndMessages(null);
     }
@@ -888,7 +888,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
         // Per-open flags are cleared so size and first-frame handling restart for the new item.
         prepared = false;
         videoSizeMeasured = false;
-        stopped = false;
+        firstFrameNotified = false;
         videoWidth = 0;
         videoHeight = 0;
         ratio = null;

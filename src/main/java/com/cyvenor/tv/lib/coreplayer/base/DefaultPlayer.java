@@ -66,11 +66,11 @@ public class DefaultPlayer extends BaseInternalPlayer {
     protected void onPlayerPrepared() {
         // The base class handles prepared first, then the first-frame flag is checked.
         super.onPlayerPrepared();
-        // If prepared arrives before any code 3 and the target state is not 4, a stop message is
+        // If prepared arrives before any code 3 and the target state is not 4, a first-frame message is
         // posted.
         if (!PlayerSettings.getHasFirstFrameInfo() && targetState != 4) {
             Logger.d("BaseInternalPlayer", "on prepared call onPlayerFirstFrame.");
-            postStopMessage();
+            postFirstFrameMessage();
         }
     }
 
