@@ -465,7 +465,7 @@ public class CorePlayerImpl implements Player {
         return new long[]{allDownSize, p2pDownSize, cdnDownSize};
     }
 
-    public boolean isPlayerReady() {
+    public boolean isFirstFrameNotified() {
         return player != null && player.isFirstFrameNotified();
     }
 
@@ -851,7 +851,7 @@ public class CorePlayerImpl implements Player {
         if (playerType == PlayerConfig.PlayerType.PLAYER_TYPE_SYSTEM) {
             // For the system player only: if no first frame was notified and the polled value changed
             // between two ticks with both above 0, the engine notifies the first frame.
-            if (!isPlayerReady() && (currentPosition > 0 && lastPosition > 0 && currentPosition != lastPosition)) {
+            if (!isFirstFrameNotified() && (currentPosition > 0 && lastPosition > 0 && currentPosition != lastPosition)) {
                 player.notifyFirstFrame();
             }
         }
