@@ -76,7 +76,7 @@ public class BaseWebActivity extends TVBaseActivity {
         imageView = (ImageView) findViewById(R.id.imgV);
         loadingView = (MgtvLoadingView) findViewById(R.id.web_page_loading_view);
 
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             ViewHelper.bindBackButton(this, 0.6f);
         }
         webView.setBackgroundColor(0);
@@ -312,7 +312,7 @@ public class BaseWebActivity extends TVBaseActivity {
         CommonDialog.Builder builder = new CommonDialog.Builder(this, DialogType.TYPE_ERROR);
         builder.setTitleName(getString(R.string.lib_baseView_dialog_title_name)).setContentSubMessage(
                 getString(R.string.app_web_act_ssl_date_invalidate)).setCancelOnTouchOutside(false).setShowNegative(false);
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             builder.hideTitleMessage();
         }
 

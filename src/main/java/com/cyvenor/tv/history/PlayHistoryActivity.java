@@ -61,7 +61,7 @@ public class PlayHistoryActivity extends TVBaseActivity {
         // stays bound underneath it.
         checkLoginLimit();
 
-        if(FeatureFlags.isTraceEnabled()) {
+        if(FeatureFlags.isTouchModeEnabled()) {
             ViewHelper.bindBackButton(this, 0.6F);
         }
     }

@@ -78,8 +78,8 @@ public class LauncherActivity extends TVBaseActivity implements SpsTaskListener 
     @Override
     public void onStartTaskSuccess() {
         Logger.info("StartProModule", "LauncherActivity:onStartTaskSuccess");
-        // The synthetic up key is sent only when tracing is off.
-        if (!FeatureFlags.isTraceEnabled()) {
+        // The synthetic up key is sent only when touch mode is off.
+        if (!FeatureFlags.isTouchModeEnabled()) {
             sendDpadUpEvent();
         }
         // Start time is reported from the onCreate timestamp, both on success and on every error

@@ -359,8 +359,8 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
             }
         });
         configTagPopWindow.init();
-        // The mask exists only when tracing is enabled. showEmpty therefore checks it for null.
-        if (FeatureFlags.isTraceEnabled()) {
+        // The mask exists only when touch mode is enabled. showEmpty therefore checks it for null.
+        if (FeatureFlags.isTouchModeEnabled()) {
             filterResultMask = ViewHelper.bindBackButton(this, 0.6f);
             if (filterResultMask != null) {
                 filterResultMask.setVisibility(View.GONE);

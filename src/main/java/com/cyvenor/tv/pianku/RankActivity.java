@@ -222,7 +222,7 @@ public class RankActivity extends TVBaseActivity implements RankDataCallback, Vi
         filterResultTitle = (TextView) findViewById(R.id.rank_filter_result_title);
         loadingView = (MgtvLoadingView) findViewById(R.id.rank_loading_view);
         noDataLayout = findViewById(R.id.rank_result_no_data_layout);
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             ViewHelper.bindBackButton(this, 0.6f);
         }
     }

@@ -265,11 +265,11 @@ public final class ExitRecommendDialog extends BaseDialog implements View.OnFocu
     }
 
     /**
-     * With tracing on, a plain string is used. Otherwise an icon is drawn over characters 2 and 3
+     * With touch mode on, a plain string is used. Otherwise an icon is drawn over characters 2 and 3
      * of the tips string.
      */
     private CharSequence buildTipText() {
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             return context.getString(R.string.sdk_templateview_exit_dialog_recommend_click);
         } else {
             SpannableString spannableString = new SpannableString(

@@ -109,8 +109,8 @@ public class BannerAdActivity extends BasePlayerActivity {
         Logger.info(TAG, "onBackPressed status : " + exitTipShown + ", isMonkey " + isUserAMonkey);
 
         // The first back press only shows a tip and arms a 5 s reset. A second press within those
-        // 5 s exits. Monkey runs and trace builds exit on the first press.
-        if (!exitTipShown && !isUserAMonkey && !FeatureFlags.isTraceEnabled()) {
+        // 5 s exits. Monkey runs and touch builds exit on the first press.
+        if (!exitTipShown && !isUserAMonkey && !FeatureFlags.isTouchModeEnabled()) {
             exitTipShown = true;
             MgtvToast.makeToast(this, exitTip, Toast.LENGTH_SHORT, R.drawable.ott_ad_banner_player_tip_icon).show();
             Message message = new Message();

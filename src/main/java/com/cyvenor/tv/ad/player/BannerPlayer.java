@@ -216,7 +216,7 @@ public class BannerPlayer implements PlayerControl {
         playerManager.setOnPreparedListener(new FirstFrameListener());
         playerManager.setErrorInterceptor(new PlayerErrorListener());
         playerManager.addEventListener(new TouchListener());
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             FunctionRegistry.register(new BannerPlayerConfig());
         }
     }

@@ -11,7 +11,7 @@ public class BannerPlayerConfig extends ResourcesFunction {
 
     /**
      * Player resource overrides: the tips view is never shown, and the playback title appears only
-     * when tracing is enabled.
+     * when touch mode is enabled.
      */
     @Override
     public boolean isShowTipsView() {
@@ -20,6 +20,6 @@ public class BannerPlayerConfig extends ResourcesFunction {
 
     @Override
     public boolean isShowPlaybackTitle() {
-        return FeatureFlags.isTraceEnabled();
+        return FeatureFlags.isTouchModeEnabled();
     }
 }

@@ -9,7 +9,7 @@ public class FeatureFlags {
 
     public static final Bitmap.Config defaultBitmapConfig = Bitmap.Config.ARGB_8888;
 
-    private static boolean traceEnabled;
+    private static boolean touchModeEnabled;
 
     private static boolean cacheEnabled;
 
@@ -31,17 +31,17 @@ public class FeatureFlags {
 
     private static boolean cutFullScrollBackEnabled;
 
-    public static void setFeatureFlags(boolean traceEnabled, boolean cacheEnabled, boolean debugEnabled) {
-        FeatureFlags.traceEnabled = traceEnabled;
+    public static void setFeatureFlags(boolean touchModeEnabled, boolean cacheEnabled, boolean debugEnabled) {
+        FeatureFlags.touchModeEnabled = touchModeEnabled;
         FeatureFlags.cacheEnabled = cacheEnabled;
         FeatureFlags.debugEnabled = debugEnabled;
     }
 
     /**
-     * 是否允许输出跟踪日志.
+     * 是否支持触屏模式.
      */
-    public static boolean isTraceEnabled() {
-        return traceEnabled;
+    public static boolean isTouchModeEnabled() {
+        return touchModeEnabled;
     }
 
     /**

@@ -26,8 +26,8 @@ public class SettingActivity extends TVBaseFragmentActivity {
         getWindow().setBackgroundDrawableResource(R.drawable.sdk_templateview_default_bg);
         this.setContentView(R.layout.activity_setting);
         applyFullScreenFlags();
-        if (FeatureFlags.isTraceEnabled()) {
-            // The on-screen back button is bound only when tracing is enabled.
+        if (FeatureFlags.isTouchModeEnabled()) {
+            // The on-screen back button is bound only when touch mode is enabled.
             ViewHelper.bindBackButton(this, 0.6f);
         }
     }

@@ -79,8 +79,8 @@ public class SignInLoginRemindActivity extends TVBaseActivity {
                 PageJumper.openUserLogin((UserLoginJumpParams) null);
             }
         });
-        // The cancel icon is shown and wired only when tracing is enabled.
-        if (FeatureFlags.isTraceEnabled()) {
+        // The cancel icon is shown and wired only when touch mode is enabled.
+        if (FeatureFlags.isTouchModeEnabled()) {
             cancelIcon = findViewById(R.id.channel_daily_task_cancel_icon);
             cancelIcon.setVisibility(View.VISIBLE);
             cancelIcon.setOnClickListener(new View.OnClickListener() {

@@ -740,9 +740,9 @@ public class HomeController implements ChannelPageListener, WindowModeListener, 
     }
 
     private boolean handleBackKey(KeyEvent event) {
-        // BACK only exits the app when the trace flag is on or focus is inside the top bar.
+        // BACK only exits the app when the touch mode flag is on or focus is inside the top bar.
         // Otherwise the key is left to the callers.
-        if (!FeatureFlags.isTraceEnabled() && !isTopBarFocused()) {
+        if (!FeatureFlags.isTouchModeEnabled() && !isTopBarFocused()) {
             return false;
         }
 
@@ -777,11 +777,11 @@ public class HomeController implements ChannelPageListener, WindowModeListener, 
     //重新刷新当前的页面
     public void refreshOnResume() {
         // With the home index showing and small-window play disabled, resuming moves to a
-        // neighbour page. The pager itself moves only when the trace flag is on, but the tab
+        // neighbour page. The pager itself moves only when the touch mode flag is on, but the tab
         // selection always does.
         if (currentPage == getTabPosition() && !ServerSideConfigs.isSmallWindowsPlayEnable()) {
             int newPage = getNextPageIndex();
-            if (FeatureFlags.isTraceEnabled() && channelPager != null) {
+            if (FeatureFlags.isTouchModeEnabled() && channelPager != null) {
                 channelPager.setCurrentItem(newPage);
             }
             if (navigateTabView != null) {

@@ -183,14 +183,14 @@ public class ChannelFragment extends ChannelBaseFragment
         // 创建ChannelGridLayoutManager对象
         layoutManager = new ChannelGridLayoutManager(hostActivity, 60);
 
-        if (!FeatureFlags.isTraceEnabled()) {
+        if (!FeatureFlags.isTouchModeEnabled()) {
             layoutManager.setFocusListener(new ChannelGridLayoutManager.ChildFocusListener() {
                 @Override
                 public void onChildFocused(@NonNull View child) {
                     // 焦点变化时，显示/隐藏分组阴影
                     if (adapter != null && channelList != null && shadowView
                             != null) {
-                        // Runs only when trace is disabled. With trace enabled the scroll listener
+                        // Runs only when touch mode is disabled. With touch mode enabled the scroll listener
                         // below drives the shadow instead, so exactly one of the two is active.
                         if ("H".equals(loadMode)) {
                             return;
@@ -277,7 +277,7 @@ public class ChannelFragment extends ChannelBaseFragment
                 if ("H".equals(loadMode)) {
                     return;
                 }
-                if (channelList != null && FeatureFlags.isTraceEnabled()) {
+                if (channelList != null && FeatureFlags.isTouchModeEnabled()) {
                     // 上下滑动时，显示/隐藏分组阴影
                     if (dy == 0) {
                         return;

@@ -482,9 +482,9 @@ public class InnerSetUpFragment extends ChannelBaseFragment implements View.OnFo
         }
         playerTypeRecycler = (TvRecyclerView) view.findViewById(R.id.channel_setup_player_type_tvrl);
         screenSaverRecycler = (TvRecyclerView) view.findViewById(R.id.channel_setup_screensaver_tvrl);
-        // The screen saver row stays visible only when tracing is off, the server enables the
+        // The screen saver row stays visible only when touch mode is off, the server enables the
         // ability and debug is on. In every other case its parent container is hidden.
-        if(!FeatureFlags.isTraceEnabled() && ServerSideConfigs.screenSaverAbilityEnabled() && FeatureFlags.isDebugEnabled()) {
+        if(!FeatureFlags.isTouchModeEnabled() && ServerSideConfigs.screenSaverAbilityEnabled() && FeatureFlags.isDebugEnabled()) {
             //do nothing
         } else {
             if (screenSaverRecycler.getParent() instanceof ViewGroup) {

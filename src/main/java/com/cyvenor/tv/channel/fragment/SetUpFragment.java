@@ -179,9 +179,9 @@ public class SetUpFragment extends ChannelBaseFragment implements ChannelIdProvi
         mFeedbackLayout = (ScaleLinearLayout) parent.findViewById(R.id.channel_setup_feedback_sll);
         mAboutLayout = (ScaleLinearLayout) parent.findViewById(R.id.channel_setup_about_sll);
         mScreenSaverLayout = (ScaleLinearLayout) parent.findViewById(R.id.channel_setup_screensaver_sll);
-        // The screensaver row is hidden when tracing is on or the server disables the feature. Its
+        // The screensaver row is hidden when touch mode is on or the server disables the feature. Its
         // switch is still synced and bound.
-        if (FeatureFlags.isTraceEnabled() || !ServerSideConfigs.screenSaverAbilityEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled() || !ServerSideConfigs.screenSaverAbilityEnabled()) {
             mScreenSaverLayout.setVisibility(View.GONE);
         }
         mSelfStartLayout = (ScaleLinearLayout) parent.findViewById(R.id.channel_setup_self_start_sll);

@@ -54,7 +54,7 @@ public class HomeNavigateTabView extends TvRecyclerView {
 
   /**
    * Set true in onPageSelected. Cleared by the next onPageScrolled, by the first-focus dispatch
-   * for tab 0, or by the trace-mode dispatch in selectPosition. While true, every key event is consumed.
+   * for tab 0, or by the touch-mode dispatch in selectPosition. While true, every key event is consumed.
    */
   private boolean suppressKeyEvents;
   // 是否为首次获焦
@@ -170,9 +170,9 @@ public class HomeNavigateTabView extends TvRecyclerView {
 
   public void selectPosition(int index) {
     if (layoutManager != null && index >= 0) {
-      // In trace mode a new index goes through the dispatcher, which updates states without moving
+      // In touch mode a new index goes through the dispatcher, which updates states without moving
       // focus. Otherwise the tab is scrolled to and focused, and its focus listener does the rest.
-      if (FeatureFlags.isTraceEnabled() && pageChangeDispatcher != null && currentPosition != index) {
+      if (FeatureFlags.isTouchModeEnabled() && pageChangeDispatcher != null && currentPosition != index) {
         pageChangeDispatcher.onPageSelected(index);
 
         suppressKeyEvents = false;
@@ -379,7 +379,7 @@ public class HomeNavigateTabView extends TvRecyclerView {
             currentPosition = position;
 
             // 首次获焦或特定模式下显示选中态，否则显示焦点态并放大
-            if (FeatureFlags.isTraceEnabled() || firstFocusPending) {
+            if (FeatureFlags.isTouchModeEnabled() || firstFocusPending) {
               firstFocusPending = false;
               viewHolder.tabItemView.setBackgroundState(BackgroundState.SELECT_STATE);
             } else {
@@ -396,9 +396,9 @@ public class HomeNavigateTabView extends TvRecyclerView {
               viewPager.setCurrentItem(position);
             }
           } else {
-            // Outside trace mode, a tab that loses focus stays in the select state, so the current
+            // Outside touch mode, a tab that loses focus stays in the select state, so the current
             // tab remains highlighted.
-            viewHolder.tabItemView.setBackgroundState(FeatureFlags.isTraceEnabled() ? BackgroundState.NORMAL_STATE : BackgroundState.SELECT_STATE);
+            viewHolder.tabItemView.setBackgroundState(FeatureFlags.isTouchModeEnabled() ? BackgroundState.NORMAL_STATE : BackgroundState.SELECT_STATE);
             viewHolder.tabItemView.scaleDown();
           }
         }
@@ -483,8 +483,8 @@ public class HomeNavigateTabView extends TvRecyclerView {
 
       if (currentView instanceof NavigateTabItemView) {
         // A focused tab already got the focus state from its focus listener. Only an unfocused
-        // tab, or any tab in trace mode, gets the select state and is scrolled into view.
-        if (FeatureFlags.isTraceEnabled() || !currentView.hasFocus()) {
+        // tab, or any tab in touch mode, gets the select state and is scrolled into view.
+        if (FeatureFlags.isTouchModeEnabled() || !currentView.hasFocus()) {
           ((NavigateTabItemView) currentView).setBackgroundState(BackgroundState.SELECT_STATE);
           translateSiblings(currentView);
         }

@@ -670,9 +670,9 @@ public class LiveFragment extends BasePlayerFragment {
             mWindowRect =  mWindowController.getRect();
             applyWindowRect(mWindowRect, false);
             setLoadingRect(getWindowFloats());
-            if (FeatureFlags.isTraceEnabled()) {
+            if (FeatureFlags.isTouchModeEnabled()) {
                 if (mPlayLoadingView != null) {
-                    // With tracing enabled, the loading view's back button is hidden in full
+                    // With touch mode enabled, the loading view's back button is hidden in full
                     // screen and shown again in the little window.
                     mPlayLoadingView.setBackBtnVisible(false);
                 }
@@ -696,7 +696,7 @@ public class LiveFragment extends BasePlayerFragment {
             mWindowRect = mWindowController.getRect();
             applyWindowRect(mWindowRect, true);
             setLoadingRect(getWindowFloats());
-            if (FeatureFlags.isTraceEnabled()) {
+            if (FeatureFlags.isTouchModeEnabled()) {
                 if (mPlayLoadingView != null) {
                     mPlayLoadingView.setBackBtnVisible(true);
                 }

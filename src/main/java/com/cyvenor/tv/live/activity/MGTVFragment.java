@@ -925,8 +925,8 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
     private void enterCoverMode() {
         Logger.d("MGTVFragment", "intoCoverMode");
         ViewGroup rootView = getRootView();
-        // No cover is used while the trace flag is on.
-        if (rootView == null || FeatureFlags.isTraceEnabled()) {
+        // No cover is used while the touch mode flag is on.
+        if (rootView == null || FeatureFlags.isTouchModeEnabled()) {
             return;
         }
 
@@ -971,7 +971,7 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
             return;
         }
 
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             return;
         }
 

@@ -29,7 +29,7 @@ public class FullScreenOverlay extends BaseOverlay {
 	String getLoadingTips(Context context) {
 		// Returns null when there is no context. The feature flag picks the variant of the tip
 		// text.
-		return context == null ? null : FeatureFlags.isTraceEnabled() ? context.getString(R.string.ottlive_loading_tips_for_touch)
+		return context == null ? null : FeatureFlags.isTouchModeEnabled() ? context.getString(R.string.ottlive_loading_tips_for_touch)
 				: context.getString(R.string.ottlive_loading_tips);
 	}
 

@@ -26,7 +26,7 @@ public class LittleWindowOverlay extends BaseOverlay {
 
 	@Override
 	String getLoadingTips(Context context) {
-		return context == null ? null : FeatureFlags.isTraceEnabled() ? context.getString(R.string.ottlive_little_window_loading_tips_for_touch)
+		return context == null ? null : FeatureFlags.isTouchModeEnabled() ? context.getString(R.string.ottlive_little_window_loading_tips_for_touch)
 				: context.getString(R.string.ottlive_little_window_loading_tips);
 	}
 

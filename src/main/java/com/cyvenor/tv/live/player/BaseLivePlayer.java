@@ -520,9 +520,9 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
                         case EVENT_DOUBLE_CLICK:
                             if (windowController != null) {
                                 if (windowController.isFullScreen()) {
-                                    // With tracing on, a full-screen click toggles the category
+                                    // With touch mode on, a full-screen click toggles the category
                                     // list's view state instead of opening it.
-                                    if (FeatureFlags.isTraceEnabled()) {
+                                    if (FeatureFlags.isTouchModeEnabled()) {
                                         CategoryListEvent event = new CategoryListEvent();
                                         event.setEventType(CategoryListEvent.EventType.TYPE_SWITCH_VIEW_STATE);
                                         EventBusUtils.post(event);

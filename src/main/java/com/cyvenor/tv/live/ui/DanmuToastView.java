@@ -73,7 +73,7 @@ public class DanmuToastView extends ScaleFrameLayout {
 
     private CharSequence getToastString() {
         CharSequence toast;
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             toast = context.getString(R.string.ottlive_touch_tip_hide_barrage);
         } else {
             String toastStr = context.getString(R.string.ottlive_tip_hide_barrage);

@@ -141,10 +141,10 @@ public class LinkageView extends ScaleLinearLayout implements Animation.Animatio
     }
 
     /**
-     * With the trace flag on, the background goes on the container instead of the list itself.
+     * With the touch mode flag on, the background goes on the container instead of the list itself.
      */
     public void setMainRVBackgroundResource(@DrawableRes int resId) {
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             if (null != mainRVContainer) {
                 mainRVContainer.setBackgroundResource(resId);
             }

@@ -103,9 +103,9 @@ public class DialogHelper {
                 .setContentSubMessage(context.getString(com.cyvenor.tv.live.R.string.ottlive_dialog_retry_category_list))
                 .setCancelOnTouchOutside(false)
                 .setListener(listener);
-        // With tracing enabled, the builder's title message is hidden. The same rule applies to
+        // With touch mode enabled, the builder's title message is hidden. The same rule applies to
         // every dialog built here.
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             builder.hideTitleMessage();
         }
         CommonDialog dialog = builder.build();
@@ -121,7 +121,7 @@ public class DialogHelper {
                 .setContentSubMessage(context.getString(com.cyvenor.tv.live.R.string.ottlive_dialog_open_a_member))
                 .setListener(dialogListener)
                 .setCancelOnTouchOutside(false);
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             builder.hideTitleMessage();
         }
 
@@ -159,7 +159,7 @@ public class DialogHelper {
         builder.setContentMessage(contentMessage)
                 .setPositiveText(context.getString(com.cyvenor.tv.live.R.string.ottlive_dialog_click_ok_open))
                 .setListener(dialogListener);
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             builder.hideTitleMessage();
         }
 
@@ -184,7 +184,7 @@ public class DialogHelper {
                 .setContentMessage(content)
                 .setCancelOnTouchOutside(false)
                 .setListener(listener);
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             builder.hideTitleMessage();
         }
 

@@ -69,7 +69,7 @@ public abstract class OttPersonalBaseActivity extends TVBaseFragmentActivity {
         // Runs last, since subclasses use the views found in runExitHandler. It may start a login
         // jump that finishes the page.
         initData();
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             // The back icon is added into the content view after the page layout, and the title is
             // shifted right to make room for it.
             setBackIconLayout(ScaleManager.getInstance().scaleWidth(getResources()

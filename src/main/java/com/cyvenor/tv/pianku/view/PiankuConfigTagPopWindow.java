@@ -126,7 +126,7 @@ public class PiankuConfigTagPopWindow extends ScaleLinearLayout {
 		categoryList = (ConfigTagRecyclerView) root.findViewById(R.id.pianku_tag_config_category_list);
 		categoryTitle = (TextView) root.findViewById(R.id.pianku_tag_config_category_title);
 		prompt = root.findViewById(R.id.pianku_tag_config_prompt_back_text);
-		prompt.setVisibility(FeatureFlags.isTraceEnabled() ? INVISIBLE : VISIBLE);
+		prompt.setVisibility(FeatureFlags.isTouchModeEnabled() ? INVISIBLE : VISIBLE);
 
 		categoryAdapter = new FirstLayerAdapter(mContext);
 		categoryAdapter.setSelectListener(categoryChangedListener);

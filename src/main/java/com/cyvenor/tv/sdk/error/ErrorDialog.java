@@ -112,7 +112,7 @@ public class ErrorDialog {
         }
 
         builder.setCancelOnTouchOutside(false);
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             builder.hideTitleMessage();
         }
 

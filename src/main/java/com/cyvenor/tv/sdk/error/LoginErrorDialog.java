@@ -43,7 +43,7 @@ public class LoginErrorDialog {
             builder.setPositiveText(context.getResources().getString(R.string.adapter_userpay_user_login_again));
             builder.setListener(listener);
             builder.setCancelOnTouchOutside(false);
-            if (FeatureFlags.isTraceEnabled()) {
+            if (FeatureFlags.isTouchModeEnabled()) {
                 builder.hideTitleMessage();
             }
 

@@ -195,11 +195,11 @@ public class ViewHelper {
     }
 
     /**
-     * When the trace feature flag is off, this returns null without touching any view. The button
+     * When the touch mode feature flag is off, this returns null without touching any view. The button
      * is searched in containerView when one is given, otherwise in the whole activity.
      */
     public static View bindBackButton(@NonNull final Activity activity, @Nullable View containerView, float alpha) {
-        if (!FeatureFlags.isTraceEnabled()) {
+        if (!FeatureFlags.isTouchModeEnabled()) {
             return null;
         }
         View actionBackView;

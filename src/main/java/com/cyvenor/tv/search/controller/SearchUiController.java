@@ -85,7 +85,7 @@ public class SearchUiController implements SearchInputPanel.SearchKeyListener, S
         // Recommendations are requested after registering, so the reply event has a subscriber.
         initSearchData();
 
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             ViewHelper.bindBackButton(fragment.getActivity(), this.rootView, 0.6f);
         }
     }

@@ -187,7 +187,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
 
             setTopicDescription(item.getShowName());
             playbackController.setPlayIndex(position);
-            if (FeatureFlags.isTraceEnabled() && !playbackController.isSmallWindow()) {
+            if (FeatureFlags.isTouchModeEnabled() && !playbackController.isSmallWindow()) {
                 updateArrowVisibility(position);
             }
             currentIndex = position;
@@ -206,7 +206,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
 
         @Override
         public void onScrollPositionChanged(int position) {
-            if (FeatureFlags.isTraceEnabled()) {
+            if (FeatureFlags.isTouchModeEnabled()) {
                 updateArrowVisibility(position);
             }
         }
@@ -447,9 +447,9 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
 
         initContentRecycler();
         initRelatedRecycler();
-        // With the trace flag on, the arrow buttons drive scrolling; otherwise hovering over the
+        // With the touch mode flag on, the arrow buttons drive scrolling; otherwise hovering over the
         // shadow view does.
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             ViewHelper.bindBackButton(this, 0.6f);
             if (leftButton != null) {
                 leftButton.setOnClickListener(new View.OnClickListener() {
@@ -788,7 +788,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
             scrollToContentPosition(index);
             topicAnimator.showWithDuration(0);
             hideLoading();
-            if (FeatureFlags.isTraceEnabled()) {
+            if (FeatureFlags.isTouchModeEnabled()) {
                 updateArrowVisibility(index);
             }
             currentIndex = index;
@@ -840,11 +840,11 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
     @Override
     public void onAuthResult(@NonNull AuthDataModel authDataModel) {
         // Auth results are dropped while a delayed focus change is pending, or while the list
-        // scrolls with the trace flag on, because the item the result belongs to may no longer be
+        // scrolls with the touch mode flag on, because the item the result belongs to may no longer be
         // the selected one.
         if (contentFocusListener.isSelecting()) {
             Logger.warn("ShortVideoContentActivity","focusDelayTask is delaying,video not matched !!");
-        } else if (FeatureFlags.isTraceEnabled()
+        } else if (FeatureFlags.isTouchModeEnabled()
                 && contentRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
             Logger.warn("ShortVideoContentActivity","mTopicContentRV is scrolling ,video not matched !!");
         } else {
@@ -889,7 +889,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
         // a scroll is dropped.
         if (contentFocusListener.isSelecting()) {
             Logger.warn("ShortVideoContentActivity","focusDelayTask is delaying,video not matched !!");
-        } else if (FeatureFlags.isTraceEnabled()
+        } else if (FeatureFlags.isTouchModeEnabled()
                 && contentRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
             Logger.warn("ShortVideoContentActivity", "mTopicContentRV is scrolling ,video not matched !!");
         } else {
@@ -1005,7 +1005,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
     @Override
     public void runExitHandler() {
         this.shadowView.setVisibility(View.VISIBLE);
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             updateArrowVisibility(currentIndex);
         }
         if (FeatureFlags.isCacheEnabled()) {
@@ -1016,7 +1016,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
     @Override
     public void onPlayComplete() {
         this.shadowView.setVisibility(View.INVISIBLE);
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             if (leftButton != null) {
                 leftButton.setVisibility(View.GONE);
             }

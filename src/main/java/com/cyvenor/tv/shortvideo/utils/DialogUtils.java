@@ -41,7 +41,7 @@ public class DialogUtils {
 
     /**
      * Touching outside does not dismiss the dialog, and a cancel goes to cancelListener. The title
-     * message is hidden when FeatureFlags.isTraceEnabled() is on.
+     * message is hidden when FeatureFlags.isTouchModeEnabled() is on.
      */
     public static void showMemberDialog(Context context,
             CommonDialog.OnDialogButtonClickListener buttonListener,
@@ -53,7 +53,7 @@ public class DialogUtils {
                 .setContentSubMessage(
                         context.getString(R.string.short_video_dialog_open_a_member))
                 .setListener(buttonListener).setCancelOnTouchOutside(false);
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             builder.hideTitleMessage();
         }
         CommonDialog.Builder dialog = builder;

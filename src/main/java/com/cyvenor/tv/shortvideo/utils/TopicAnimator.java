@@ -97,10 +97,10 @@ public class TopicAnimator {
                 R.dimen.short_video_topic_content_rv_translate_y);
         relatedTranslateY = ViewDrawUtils.scaleHeightRes(context,
                 R.dimen.short_video_related_topic_rv_translate_y);
-        // The title's X offset uses a different dimension when FeatureFlags.isTraceEnabled() is
+        // The title's X offset uses a different dimension when FeatureFlags.isTouchModeEnabled() is
         // on.
         titleTranslateX =
-                ViewDrawUtils.scaleWidthRes(context, FeatureFlags.isTraceEnabled() ?
+                ViewDrawUtils.scaleWidthRes(context, FeatureFlags.isTouchModeEnabled() ?
                         R.dimen.short_video_topic_title_translate_touch_mode_x :
                         R.dimen.short_video_topic_title_translate_x);
         titleTranslateY = ViewDrawUtils.scaleHeightRes(context,

@@ -124,7 +124,7 @@ public class UpgradeActivity extends TVBaseActivity {
         failedMsgView.setVisibility(View.INVISIBLE);
         progressFormat = getString(R.string.ott_upgrade_page_progress);
 
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             ViewHelper.bindBackButton(this, 0.6f);
         }
     }
@@ -158,7 +158,7 @@ public class UpgradeActivity extends TVBaseActivity {
             }
             showToast(text);
             showFailedMessage(text);
-            if (FeatureFlags.isTraceEnabled()) {
+            if (FeatureFlags.isTouchModeEnabled()) {
                 ViewHelper.bindBackButton(this, 0.6f);
             }
         }

@@ -147,12 +147,12 @@ public class UpgradeTipActivity extends TVBaseActivity implements View.OnClickLi
         okBtn.setOnClickListener(UpgradeTipActivity.this);
         /* 升级提示弹窗显示取消按钮 */
         TextView cancelTv = (TextView) dialogView.findViewById(R.id.ott_upgrade_dialog_btn_cancel);
-        if (FeatureFlags.isTraceEnabled() && cancelTv != null) {
+        if (FeatureFlags.isTouchModeEnabled() && cancelTv != null) {
             cancelTv.setVisibility(View.VISIBLE);
             cancelTv.setOnClickListener(UpgradeTipActivity.this);
             // 如果为强制升级，升级提示弹窗不显示取消按钮。
             if (upgradeInfo.isForceUpdate()) {
-                if (FeatureFlags.isTraceEnabled()) {
+                if (FeatureFlags.isTouchModeEnabled()) {
                     cancelTv.setVisibility(View.GONE);
                 } else {
                     cancelTv.setVisibility(View.INVISIBLE);

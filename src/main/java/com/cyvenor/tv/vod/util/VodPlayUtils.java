@@ -439,8 +439,8 @@ public class VodPlayUtils {
             builder.setContentMessage(buildVipHintText(def, activity))
                     .setPositiveText(activity.getString(R.string.vod_play_click_ok_open))
                     .setListener(listener);
-            // The title row is hidden only when the trace flag is on.
-            if (FeatureFlags.isTraceEnabled()) {
+            // The title row is hidden only when the touch mode flag is on.
+            if (FeatureFlags.isTouchModeEnabled()) {
                 builder.hideTitleMessage();
             }
             CommonDialog dialog = builder.build();

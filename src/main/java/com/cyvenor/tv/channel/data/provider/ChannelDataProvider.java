@@ -157,7 +157,7 @@ public class ChannelDataProvider {
                             // already holds grouped drawers. Cache hits therefore skip this step
                             // and never regroup an already grouped list.
                             filterDrawerModules(bean.getData()); // 过滤抽屉
-                            if (FeatureFlags.isTraceEnabled()) {
+                            if (FeatureFlags.isTouchModeEnabled()) {
                                 // When the flag is on, the cached data is stored already
                                 // converted. A cache hit does not convert again, and could not
                                 // anyway, because converted modules no longer carry the "newhead3"

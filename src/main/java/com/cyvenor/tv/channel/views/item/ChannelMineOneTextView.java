@@ -144,7 +144,7 @@ public class ChannelMineOneTextView extends ChannelBaseMineItemView implements V
                     public void onNegativeClick() {
                     }
                 });
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             builder.hideTitleMessage();
         }
         CommonDialog dialog = builder.build();

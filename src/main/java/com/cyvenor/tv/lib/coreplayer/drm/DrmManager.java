@@ -83,7 +83,7 @@ public class DrmManager {
 									R.string.lib_coreplayer_drm_root_tip))
 					.setCancelOnTouchOutside(false);
 
-			if (FeatureFlags.isTraceEnabled()) {
+			if (FeatureFlags.isTouchModeEnabled()) {
 				builder.hideTitleMessage();
 			}
 
@@ -126,7 +126,7 @@ public class DrmManager {
 									R.string.lib_coreplayer_drm_time_error_tip))
 					.setCancelOnTouchOutside(false).setShowNegative(false);
 
-			if (FeatureFlags.isTraceEnabled()) {
+			if (FeatureFlags.isTouchModeEnabled()) {
 				builder.hideTitleMessage();
 			}
 

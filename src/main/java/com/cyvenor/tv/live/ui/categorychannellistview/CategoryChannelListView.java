@@ -101,9 +101,9 @@ public class CategoryChannelListView extends LinkageView implements LinkageView.
         addItemDecorations(space, space);
         controller = new CategoryChannelController(this, categoryAdapter, channelAdapter, null);
 
-        // The back button appears only when tracing is enabled, and only if this layout has an
+        // The back button appears only when touch mode is enabled, and only if this layout has an
         // action_back view.
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             View back = findViewById(R.id.action_back);
             if (back != null) {
                 BackButtonStyler.adjustBackButton(back);

@@ -62,13 +62,13 @@ public class ChannelListAdapter extends BaseChannelListAdapter {
     }
 
     /**
-     * When FeatureFlags.isTraceEnabled() is on, the playing row uses the touch layout.
+     * When FeatureFlags.isTouchModeEnabled() is on, the playing row uses the touch layout.
      * bindPlayingItem shows the play-bill button only under the same flag, and only if the
      * inflated layout has one.
      */
     public TvViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_PLAYING) {
-            if (FeatureFlags.isTraceEnabled()) {
+            if (FeatureFlags.isTouchModeEnabled()) {
                 return new PlayingChannelViewHolder(inflater.inflate(R.layout.ottlive_item_playing_channel_for_touch, parent, false));
             }
             return new PlayingChannelViewHolder(inflater.inflate(R.layout.ottlive_item_playing_channel, parent, false));
@@ -210,7 +210,7 @@ public class ChannelListAdapter extends BaseChannelListAdapter {
         applySelectedColor(playingViewHolder.mainTitle);
         applySelectedColor(playingViewHolder.subTitle);
 
-        if (FeatureFlags.isTraceEnabled() && playingViewHolder.playBillButton != null) {
+        if (FeatureFlags.isTouchModeEnabled() && playingViewHolder.playBillButton != null) {
             playingViewHolder.playBillButton.setVisibility(View.VISIBLE);
             // Each bind replaces the previous listener.
             playingViewHolder.playBillButton.setOnClickListener(new View.OnClickListener() {

@@ -302,9 +302,9 @@ public class PopupViewController {
             return;
         }
 
-        // When trace is enabled, the play bill first hides every other popup, while the channel
+        // When touch mode is enabled, the play bill first hides every other popup, while the channel
         // and image tips are suppressed.
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             hideAll();
         }
 
@@ -363,7 +363,7 @@ public class PopupViewController {
             return;
         }
 
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             return;
         }
 
@@ -391,7 +391,7 @@ public class PopupViewController {
             return;
         }
 
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             return;
         }
 

@@ -103,7 +103,7 @@ public class NetworkCheckingActivity extends TVBaseActivity implements View.OnCl
 
         loadingView = (MgtvLoadingView) findViewById(R.id.feedback_loading_view);
 
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             ViewHelper.bindBackButton(this, 0.6F);
         }
     }

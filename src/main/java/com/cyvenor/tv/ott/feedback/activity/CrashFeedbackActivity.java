@@ -75,7 +75,7 @@ public class CrashFeedbackActivity extends TVBaseActivity implements FeedbackCal
         // finishes the page.
         builder.setCancelOnTouchOutside(true);
 
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             builder.hideTitleMessage();
         }
 

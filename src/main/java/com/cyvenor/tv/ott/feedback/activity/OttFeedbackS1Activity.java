@@ -139,8 +139,8 @@ public class OttFeedbackS1Activity extends TVBaseFragmentActivity implements Vie
         leftIndicatorView = (ScaleImageView) findViewById(R.id.ott_feedback_left_indicator_siv);
         rightIndicatorView = (ScaleImageView) findViewById(R.id.ott_feedback_right_indicator_siv);
         loadingView = (MgtvLoadingView) findViewById(R.id.ott_feedback_loading_view);
-        // The back button is bound only when the trace flag is on.
-        if (FeatureFlags.isTraceEnabled()) {
+        // The back button is bound only when the touch mode flag is on.
+        if (FeatureFlags.isTouchModeEnabled()) {
             ViewHelper.bindBackButton(this, 0.6f);
         }
     }

@@ -131,7 +131,7 @@ public class OttFeedbackS2Activity extends TVBaseFragmentActivity implements TvR
         initRecyclerView();
         initButtonListeners();
         typeText.setText(OttFeedbackUtil.emptyIfBlank(feedbackType));
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             ViewHelper.bindBackButton(this, 0.6f);
         }
     }

@@ -28,7 +28,7 @@ public class OttPayAgreementAcitvity extends OttPayBaseActivity implements PayVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // This goes through the base override, which also adds the back icon when tracing is
+        // This goes through the base override, which also adds the back icon when touch mode is
         // enabled.
         setContentView(R.layout.ott_pay_agreement);
         agreementLayout = findViewById(R.id.ott_pay_agreement_layout);
@@ -36,7 +36,7 @@ public class OttPayAgreementAcitvity extends OttPayBaseActivity implements PayVi
         loadingView = (MgtvLoadingView) findViewById(R.id.ott_pay_loading);
 
         // The base setContentView has already added its own back icon in this mode.
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             findViewById(R.id.ott_pay_exit_textview).setVisibility(View.INVISIBLE);
         }
         webView = (WebView) findViewById(R.id.ott_pay_aggrement_webview);

@@ -52,8 +52,8 @@ public class OttPayBaseActivity<T extends BasePresenter> extends TVBaseFragmentA
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
-        // Only in trace mode does every pay page get a back icon, sized from scaled dimensions.
-        if (FeatureFlags.isTraceEnabled()) {
+        // Only in touch mode does every pay page get a back icon, sized from scaled dimensions.
+        if (FeatureFlags.isTouchModeEnabled()) {
             addBackIcon(
                     ScaleManager.getInstance()
                             .scaleWidth(

@@ -211,9 +211,9 @@ public class PayVipAdapter extends PayBaseAdapter<PayBaseAdapter.PayBaseViewHold
         // In every other case the click toggles the promotion for this card.
         showItemDesc(index, view);
 
-        // With tracing enabled, the clicked card takes the focused style, the previously styled
+        // With touch mode enabled, the clicked card takes the focused style, the previously styled
         // card reverts, and the listener is told.
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             if (null != focusedView && focusedView != view) {
                 setItemFocused(focusedView, false);
             }
@@ -386,8 +386,8 @@ public class PayVipAdapter extends PayBaseAdapter<PayBaseAdapter.PayBaseViewHold
         if (null == view) {
             return;
         }
-        // All styling here is skipped unless tracing is enabled.
-        if (!FeatureFlags.isTraceEnabled()) {
+        // All styling here is skipped unless touch mode is enabled.
+        if (!FeatureFlags.isTouchModeEnabled()) {
             return;
         }
         View itemLayout = view.findViewById(R.id.ott_pay_qrcode_vip_item_layout);

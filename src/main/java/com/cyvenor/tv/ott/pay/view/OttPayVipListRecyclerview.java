@@ -191,9 +191,9 @@ public class OttPayVipListRecyclerview extends OttPayBaseRecyclerview {
 
         @Override
         public boolean canScrollVertically() {
-            // Vertical scrolling is blocked only when the trace flag is on and the promo is
+            // Vertical scrolling is blocked only when the touch mode flag is on and the promo is
             // visible.
-            return !FeatureFlags.isTraceEnabled() || vipAdapter == null || !vipAdapter.isPromoVisible();
+            return !FeatureFlags.isTouchModeEnabled() || vipAdapter == null || !vipAdapter.isPromoVisible();
         }
     }
 

@@ -81,7 +81,7 @@ public class BootAdPlayController {
         // reach the player.
         imgPlayer.init(container, remindContainer, presenterCallback, listener);
 
-        if (container != null && FeatureFlags.isTraceEnabled()) {
+        if (container != null && FeatureFlags.isTouchModeEnabled()) {
             remindContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

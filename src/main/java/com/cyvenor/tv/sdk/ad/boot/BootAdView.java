@@ -91,7 +91,7 @@ public class BootAdView implements BootAdViewContract {
         // Touch mode hides the key hints and makes the tip and the remaining-time text clickable.
         // A tap is fed in as an ENTER key-down, so taps go through the same key handling as the
         // remote.
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             gotoDetailText.setText(R.string.sdk_ad_boot_ad_goto_detail_touch);
             pressOkTipLayout.findViewById(R.id.press_ok_tip_text_pre).setVisibility(View.GONE);
             pressOkTipLayout.findViewById(R.id.press_ok_tip_key_icon).setVisibility(View.GONE);

@@ -147,13 +147,13 @@ public abstract class BaseFloatAdView implements FloatAdView {
 
     /**
      * inflateView must run first because it sets backView and adImageView, which the visibility
-     * and layout steps use. The back hint hides after 3 * 1000 = 3000 ms unless tracing is on, in
+     * and layout steps use. The back hint hides after 3 * 1000 = 3000 ms unless touch mode is on, in
      * which case it stays as a click target.
      */
     private void showView() {
         if (floatAdModel != null && parentView != null) {
             inflateView();
-            if(floatAdModel.isFloatAdCloseEnable() || FeatureFlags.isTraceEnabled()) {
+            if(floatAdModel.isFloatAdCloseEnable() || FeatureFlags.isTouchModeEnabled()) {
                 backView.setVisibility(View.VISIBLE);
             } else {
                 backView.setVisibility(View.INVISIBLE);
@@ -161,7 +161,7 @@ public abstract class BaseFloatAdView implements FloatAdView {
             layoutView(floatAdModel.getFloatAdPos(), floatAdModel.getWidth(),
                 floatAdModel.getHeight());
             onAttached();
-            if (!FeatureFlags.isTraceEnabled()) {
+            if (!FeatureFlags.isTouchModeEnabled()) {
                 scheduleMessage(MSG_HIDE_BACK, hideDelaySeconds * MS_PER_SECOND);
             }
             eventReporter.reportFloatAdShow(floatAdModel);
@@ -173,7 +173,7 @@ public abstract class BaseFloatAdView implements FloatAdView {
         // type. layoutView casts these params to MarginLayoutParams.
         floatView = (ViewGroup) LayoutInflater.from(context)
                 .inflate(R.layout.sdk_ad_vod_float_ad_layout, parentView, false);
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             backView = (ViewGroup) LayoutInflater.from(context)
                     .inflate(R.layout.sdk_ad_float_ad_back_touch_layout, floatView, false);
             backView.setOnClickListener(new View.OnClickListener() {

@@ -697,7 +697,7 @@ public class FrontAdController {
 
     /**
      * Needs context and parentLayout to be set. The layout is inflated without attaching and then
-     * added explicitly. With the trace flag on, the tips become clickable and the up tip shows its
+     * added explicitly. With the touch mode flag on, the tips become clickable and the up tip shows its
      * alternative text.
      */
     private void initViews() {
@@ -711,7 +711,7 @@ public class FrontAdController {
 
         vipTipLayout = frontLayout.findViewById(R.id.open_vip_tip_layout);
         vipTipText = (TextView) frontLayout.findViewById(R.id.open_vip_tip_text);
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             vipTipString = context.getString(R.string.sdk_ad_vod_front_open_vip_tip_touch);
         } else {
             vipTipString = context.getString(R.string.sdk_ad_vod_front_open_vip_tip);
@@ -729,7 +729,7 @@ public class FrontAdController {
 
         floatAdLayout.setVisibility(View.INVISIBLE);
 
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             vipTipLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

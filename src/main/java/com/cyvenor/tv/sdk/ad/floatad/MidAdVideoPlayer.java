@@ -143,7 +143,7 @@ public class MidAdVideoPlayer {
         };
         player.setup(config, context);
 
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             ((TextView) openVipTipLayout.findViewById(R.id.open_vip_tip_text)).setText(R.string.sdk_ad_vod_front_open_vip_tip_touch);
             openVipTipLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

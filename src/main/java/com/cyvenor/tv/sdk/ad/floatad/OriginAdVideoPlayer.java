@@ -129,7 +129,7 @@ public class OriginAdVideoPlayer {
         };
         player.setup(playerConfig, context);
 
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             View backView = adLayout.findViewById(
                     com.cyvenor.tv.sdk.playerframework.R.id.sdkplayer_loading_back_container);
             if (backView != null) {
@@ -137,7 +137,7 @@ public class OriginAdVideoPlayer {
                 backView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // With tracing on, the back container sends a full back key press, down
+                        // With touch mode on, the back container sends a full back key press, down
                         // then up, through the ad layout.
                         BaseInputConnection inputConnection = new BaseInputConnection(adLayout, true);
                         inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -147,11 +147,11 @@ public class PauseAdController {
     }
 
     /**
-     * No effect before inflation or after hide, and ignored when tracing is enabled, where the tip
+     * No effect before inflation or after hide, and ignored when touch mode is enabled, where the tip
      * keeps its layout visibility.
      */
     public void setTipVisible(boolean show) {
-        if (pauseTipView != null && !FeatureFlags.isTraceEnabled()) {
+        if (pauseTipView != null && !FeatureFlags.isTouchModeEnabled()) {
             if (show) {
                 pauseTipView.setVisibility(View.VISIBLE);
             } else {
@@ -275,13 +275,13 @@ public class PauseAdController {
     }
 
     /**
-     * With tracing enabled the click hint is set as plain text; otherwise the hint resource is
+     * With touch mode enabled the click hint is set as plain text; otherwise the hint resource is
      * parsed as HTML.
      */
     private void updateBackTip(String qrCodeUrl) {
         if (backTipText != null) {
             String hint;
-            if (FeatureFlags.isTraceEnabled()) {
+            if (FeatureFlags.isTouchModeEnabled()) {
                 hint = context.getResources().getString(R.string.sdk_ad_vod_pause_click_back_tip);
                 backTipText.setText(hint);
             } else {

@@ -691,8 +691,8 @@ public class PlayerUiController implements PlayerUi {
             });
             menuView = sourceView;
 
-            // With tracing on, the menu container is made clickable.
-            if (FeatureFlags.isTraceEnabled()) {
+            // With touch mode on, the menu container is made clickable.
+            if (FeatureFlags.isTouchModeEnabled()) {
                 View menuContainer = menuView.findViewById(R.id.sdkplayer_menu_container);
                 if (menuContainer != null) {
                     menuContainer.setClickable(true);
@@ -757,9 +757,9 @@ public class PlayerUiController implements PlayerUi {
         // 事件拦截1：需要处理exit键
         if (playbackShown && KeyEventUtils.isExitKey(event)) {
             if (hidePlaybackView()) {
-                // With tracing on, the hide key is not consumed after the bar closes, so
+                // With touch mode on, the hide key is not consumed after the bar closes, so
                 // dispatchKey returns false.
-                return !FeatureFlags.isTraceEnabled();
+                return !FeatureFlags.isTouchModeEnabled();
             }
         }
 

@@ -147,7 +147,7 @@ public class SeekBarController {
 	 */
 	public int getSeekStep() {
 		int offset = 160;
-		if (FeatureFlags.isTraceEnabled()) {
+		if (FeatureFlags.isTouchModeEnabled()) {
 			offset = 320;
 		}
 		return playerController.getDuration() / offset;
@@ -185,7 +185,7 @@ public class SeekBarController {
 
 			// The listener returns false, so the SeekBar still handles the touch itself.
 			// userTouching only pauses syncProgress while a finger is down.
-			if (FeatureFlags.isTraceEnabled()) {
+			if (FeatureFlags.isTouchModeEnabled()) {
 				seekBar.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {

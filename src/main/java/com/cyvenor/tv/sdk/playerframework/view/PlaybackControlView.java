@@ -190,7 +190,7 @@ public class PlaybackControlView extends ScaleRelativeLayout {
 
         // The back button and touch buttons are wired only when this flag is on. Otherwise their
         // fields stay null.
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             View backBtn = findViewById(R.id.sdkplayer_playback_back_btn);
             if (null != backBtn) {
                 BackButtonStyler.adjustBackButton(backBtn);
@@ -465,9 +465,9 @@ public class PlaybackControlView extends ScaleRelativeLayout {
      * @param isPlay
      */
     private void updatePlayState(boolean isPlay) {
-        // With the trace flag, the icon shows the action a press would take. Without it, the icon
+        // With the touch mode flag, the icon shows the action a press would take. Without it, the icon
         // is hidden while playing and shows the pause icon when stopped.
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             if (isPlay) {
                 playStateView.showIcon(PlaybackIconController.pauseIconRes);
             } else {

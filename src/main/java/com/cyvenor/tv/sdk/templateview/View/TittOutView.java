@@ -104,8 +104,8 @@ public class TittOutView extends ScaleFrameLayout implements View.OnFocusChangeL
         setClipChildren(false);
         setFocusable(true);
 
-        // With trace enabled, the view cannot take focus in touch mode.
-        if (FeatureFlags.isTraceEnabled()) {
+        // With touch mode enabled, the view cannot take focus in touch mode.
+        if (FeatureFlags.isTouchModeEnabled()) {
             this.setFocusableInTouchMode(false);
         } else {
             this.setFocusableInTouchMode(true);

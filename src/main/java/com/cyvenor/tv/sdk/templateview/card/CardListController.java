@@ -194,7 +194,7 @@ public class CardListController extends ContainerNode {
      */
     public ViewGroup createContainer(Context context) {
         if (scrollView == null) {
-            if (FeatureFlags.isTraceEnabled()) {
+            if (FeatureFlags.isTouchModeEnabled()) {
                 scrollView = new VerticalCardTouchScrollView(context);
             } else {
                 scrollView = new VerticalCardScrollView(context);

@@ -91,7 +91,7 @@ public class SearchInputPanel extends SlideableSearchPanel implements BaseKeyBoa
 
         // The panel's own click is registered only under this flag, and onClick checks the same
         // flag before acting on it.
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             //点击面板时关闭浮层
             setOnClickListener(this);
         }
@@ -413,7 +413,7 @@ public class SearchInputPanel extends SlideableSearchPanel implements BaseKeyBoa
         //点击切换键时切换键盘
         if (v != null && v.getId() == R.id.search_switch_layout) {
             toggleKeyboard();
-        } else if (v == this && isDimmed() && FeatureFlags.isTraceEnabled()) {
+        } else if (v == this && isDimmed() && FeatureFlags.isTouchModeEnabled()) {
             //遮罩时点击面板本身关闭浮层
             dismissT9Layer();
         }

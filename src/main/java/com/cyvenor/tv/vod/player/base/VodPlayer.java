@@ -129,15 +129,15 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         if (controller.isNavigationKey(keyEvent) && isOverlayShowing) {
             return controller.handleKeyEvent(keyEvent);
         }
-        // With tracing enabled, BACK is not consumed by the continue-play tip. The loft player's
+        // With touch mode enabled, BACK is not consumed by the continue-play tip. The loft player's
         // result is also discarded, so the key always falls through to the caller.
         if (isContinuePlaySpecialKey && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && keyEvent.getAction() == KeyEvent.ACTION_UP
-                && !FeatureFlags.isTraceEnabled()) {
+                && !FeatureFlags.isTouchModeEnabled()) {
             return controller.dismissContinuePlayTip();
         } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && loftPlayer != null && loftPlayer.isLocked()) {
             boolean isHandled = loftPlayer.onKeyEvent(keyEvent);
-            return FeatureFlags.isTraceEnabled() ? false : isHandled;
+            return FeatureFlags.isTouchModeEnabled() ? false : isHandled;
         } else if (adController.handleKeyEvent(keyEvent)) {
             Logger.info("MgtvVodPlayer", "isAdKeyEvent");
             return true;
@@ -202,8 +202,8 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
             handleHistory();
             resetPlayState();
             VoiceServiceManager.registerVoiceListener("1003", this);
-            // In trace mode the overlay's pay click also starts the VIP purchase flow.
-            if (FeatureFlags.isTraceEnabled()) {
+            // In touch mode the overlay's pay click also starts the VIP purchase flow.
+            if (FeatureFlags.isTouchModeEnabled()) {
                 controller.setPayClickCallback(new SwitchListener() {
                     @Override
                     public void onSwitch() {

@@ -138,8 +138,8 @@ public class OverlayController {
                 ScaleManager.getInstance().getHeightScale()};
         loadingView = new VodPlayLoadingView(this.activity, scale,
                 R.layout.vodplayer_loading_with_img_layout);
-        // In trace mode the loading view starts with a back button visible.
-        if (FeatureFlags.isTraceEnabled()) {
+        // In touch mode the loading view starts with a back button visible.
+        if (FeatureFlags.isTouchModeEnabled()) {
             loadingView.setBackBtnVisible(true);
         }
         this.overlayContainer.addView(loadingView);
@@ -179,9 +179,9 @@ public class OverlayController {
                     .findViewById(R.id.vod_player_title_bitstream);
             clockView = (ScaleTextView) titleLayout
                     .findViewById(R.id.vod_player_title_clock);
-            // In trace mode the back container is moved to the left and centred vertically before
+            // In touch mode the back container is moved to the left and centred vertically before
             // the back button is bound.
-            if (FeatureFlags.isTraceEnabled() && activity != null) {
+            if (FeatureFlags.isTouchModeEnabled() && activity != null) {
                 alignBackContainer();
                 ViewHelper.bindBackButton(activity, titleLayout, 1.f);
             }
@@ -286,8 +286,8 @@ public class OverlayController {
      */
     public void showLoading() {
         if (null != loadingView) {
-            if (FeatureFlags.isTraceEnabled()) {
-                // In trace mode the loading view's back button is hidden while the overlay is
+            if (FeatureFlags.isTouchModeEnabled()) {
+                // In touch mode the loading view's back button is hidden while the overlay is
                 // visible, so only one back button shows.
                 if (isOverlayShowing()) {
                     loadingView.setBackBtnVisible(false);
@@ -689,18 +689,18 @@ public class OverlayController {
                         .getString(R.string.vod_player_continue_play_ops));
             }
 
-            String lastText = FeatureFlags.isTraceEnabled() ? activity
+            String lastText = FeatureFlags.isTouchModeEnabled() ? activity
                     .getString(R.string.vod_player_continue_play_end_touch) : activity
                         .getString(R.string.vod_player_continue_play_end);
             textBuilder.append(lastText);
 
-            if (FeatureFlags.isTraceEnabled()) {
+            if (FeatureFlags.isTouchModeEnabled()) {
                 String tipText = textBuilder.toString();
                 // Offset where the ending text starts, since it is always appended last.
                 int position = tipText.length() - lastText.length();
                 SpannableString spanString = new SpannableString(textBuilder.toString());
                 UnderlineSpan underlineSpan = new UnderlineSpan();
-                // In trace mode only the first four characters of the ending text are underlined,
+                // In touch mode only the first four characters of the ending text are underlined,
                 // so that string must be at least four characters long or setSpan throws.
                 spanString.setSpan(underlineSpan, position, position + 4,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -806,7 +806,7 @@ public class OverlayController {
                                 hideLoading();
                                 ViewHelper.setBackgroundCompat(overlayContainer,
                                         new BitmapDrawable(bitmap));
-                                if (FeatureFlags.isTraceEnabled()) {
+                                if (FeatureFlags.isTouchModeEnabled()) {
                                     showCouponTip();
 
                                 }

@@ -50,7 +50,7 @@ public class PlayerTitleInfoController implements UiFunction {
     public PlayerTitleInfoController(Context context) {
         this.mContext = context;
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             this.mTitleLayout = inflater.inflate(R.layout.sdkplayer_playback_title_view_touch, null);
         } else {
             this.mTitleLayout = inflater.inflate(R.layout.sdkplayer_playback_title_view, null);
@@ -64,7 +64,7 @@ public class PlayerTitleInfoController implements UiFunction {
     }
 
     private void initDimens() {
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             mTitleLayoutHeight = ScaleManager.getInstance().scaleHeight(
                     mContext.getResources().getDimensionPixelSize(R.dimen.sdkplayer_touch_seek_title_area_height));
         } else {
@@ -82,7 +82,7 @@ public class PlayerTitleInfoController implements UiFunction {
             this.mBitSteamBtn = (ScaleTextView) mTitleLayout.findViewById(R.id.sdkplayer_playback_quality);
             this.mBitSteamBtn.setVisibility(View.VISIBLE);
             this.mClockText = (ScaleTextView) mTitleLayout.findViewById(R.id.sdkplayer_title_clock);
-            if (FeatureFlags.isTraceEnabled() && mContext instanceof Activity) {
+            if (FeatureFlags.isTouchModeEnabled() && mContext instanceof Activity) {
                 initBackView();
                 ViewHelper.bindBackButton((Activity) mContext, mTitleLayout, 1.0f);
             }

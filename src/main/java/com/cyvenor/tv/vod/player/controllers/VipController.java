@@ -126,9 +126,9 @@ public class VipController {
                 .setContentMessage(context.getString(R.string.vod_play_vip_open_to_see_dear_user))
                 .setContentSubMessage(context.getString(R.string.vod_play_vip_open_to_see_a_member))
                 .setListener(watchNowButtonListener).setCancelOnTouchOutside(false);
-        // With the trace flag on, the title message is hidden, and the tip view also gets an OK
+        // With the touch mode flag on, the title message is hidden, and the tip view also gets an OK
         // click handler in showTipView.
-        if(FeatureFlags.isTraceEnabled()){
+        if(FeatureFlags.isTouchModeEnabled()){
             builder.hideTitleMessage();
         }
         CommonDialog dialog = builder.build();
@@ -260,7 +260,7 @@ public class VipController {
                         context.getString(R.string.vod_player_coupon_dialog_enter_text))
                 .setListener(openVipButtonListener)
                 .setCancelOnTouchOutside(false);
-        if(FeatureFlags.isTraceEnabled()){
+        if(FeatureFlags.isTouchModeEnabled()){
             builder.hideTitleMessage();
         }
         CommonDialog dialog = builder.build();
@@ -635,7 +635,7 @@ public class VipController {
             tipBgView.initView(rect, isVerticalScreen);
             tipBgView.setTag(type);
             hostView.addView(tipBgView);
-            if(FeatureFlags.isTraceEnabled()) {
+            if(FeatureFlags.isTouchModeEnabled()) {
                 tipBgView.setOKTipClickEvent(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -93,7 +93,7 @@ public class DynamicOverlayController {
         float[] scales = PlayerUtils.getScaleFactors(rect);
         
         loadingView = new VodPlayLoadingView(this.activity, scales, R.layout.vodplayer_loading_with_img_layout);
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             loadingView.setBackBtnVisible(true);
         }
         // Added first, so the loading view sits below every other overlay.
@@ -106,9 +106,9 @@ public class DynamicOverlayController {
         
         Context context = AppContext.getContext();
         LayoutInflater inflater = LayoutInflater.from(this.activity);
-        // With tracing enabled the touch setting view is used; otherwise a setting view docked at
+        // With touch mode enabled the touch setting view is used; otherwise a setting view docked at
         // the bottom, over a separate background view of fixed scaled height.
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             settingControlView = (TouchSettingControlView) inflater.inflate(R.layout.vodplayer_touch_setting_view, this.container, false);
             settingControlView.setVisibility(View.GONE);
             this.container.addView(settingControlView);

@@ -485,7 +485,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         getRootView().addView(adContainer);
         getRootView().addView(tipContainer);
         getRootView().addView(controlContainer);
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             controller.setPayClickListener(new SwitchListener() {
                 @Override
                 public void onSwitch() {
@@ -676,7 +676,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         } else {
             return true;
         }
-        // Back is acted on only on ACTION_DOWN and only when tracing is off.
+        // Back is acted on only on ACTION_DOWN and only when touch mode is off.
         if (!handled) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                     && event.getAction() == KeyEvent.ACTION_DOWN && canHandleBack()) {
@@ -688,7 +688,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     }
 
     private boolean canHandleBack() {
-        return !FeatureFlags.isTraceEnabled();
+        return !FeatureFlags.isTouchModeEnabled();
     }
 
     /**
@@ -698,7 +698,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     private boolean handleBackKey(KeyEvent event) {
         boolean handled = false;
         //续播提示显示时，返回键关闭提示
-        if (!FeatureFlags.isTraceEnabled() && tipController.isContinueTipShowing()
+        if (!FeatureFlags.isTouchModeEnabled() && tipController.isContinueTipShowing()
                 && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 tipController.dismissContinuePlay();

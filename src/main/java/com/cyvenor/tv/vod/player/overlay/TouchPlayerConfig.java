@@ -6,14 +6,14 @@ import com.cyvenor.tv.sdk.playerframework.function.ResourcesFunction;
 import com.cyvenor.tv.vod.R;
 
 /**
- * Player resources that use touch layouts and drawables while the trace flag is on, and fall back
+ * Player resources that use touch layouts and drawables while the touch mode flag is on, and fall back
  * to the defaults otherwise.
  */
 public class TouchPlayerConfig extends ResourcesFunction {
 
     @Override
     public boolean isShowTipsView() {
-        return !FeatureFlags.isTraceEnabled();
+        return !FeatureFlags.isTouchModeEnabled();
     }
 
     @Override
@@ -25,7 +25,7 @@ public class TouchPlayerConfig extends ResourcesFunction {
     public int getPlaybackViewId() {
         // 0 is not a valid resource id, so no custom playback layout is supplied when the flag is
         // off.
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             return R.layout.sdkplayer_playback_layout_touch;
         } else {
             return 0;
@@ -34,7 +34,7 @@ public class TouchPlayerConfig extends ResourcesFunction {
 
     @Override
     public int getPauseId() {
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             return R.drawable.sdkplayer_touch_playback_pause;
         }
         return super.getPauseId();
@@ -42,7 +42,7 @@ public class TouchPlayerConfig extends ResourcesFunction {
 
     @Override
     public int getPlayId() {
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             return R.drawable.sdkplayer_touch_playback_play;
         }
         return super.getPlayId();
@@ -54,12 +54,12 @@ public class TouchPlayerConfig extends ResourcesFunction {
      */
     @Override
     public boolean updateSeekState() {
-        return !FeatureFlags.isTraceEnabled();
+        return !FeatureFlags.isTouchModeEnabled();
     }
 
     @Override
     public int getPlaybackCurTimeTipViewId() {
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             return R.layout.sdkplayer_playback_cur_tip_view_touch;
         } else {
             return super.getPlaybackCurTimeTipViewId();
@@ -68,7 +68,7 @@ public class TouchPlayerConfig extends ResourcesFunction {
 
     @Override
     public boolean isShowPlaybackSpeedPlay() {
-        return FeatureFlags.isTraceEnabled();
+        return FeatureFlags.isTouchModeEnabled();
     }
 
     @Override

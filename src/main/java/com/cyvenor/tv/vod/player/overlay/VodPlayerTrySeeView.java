@@ -167,9 +167,9 @@ public class VodPlayerTrySeeView extends BasePlayScaleView {
 
         // Text is still empty here, so this hides the tip and parks it at the hidden margin.
         updateTipMode(isHighLight);
-        // With tracing enabled, only the highlight view takes clicks and forwards them to
+        // With touch mode enabled, only the highlight view takes clicks and forwards them to
         // payClickCallback.
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             highLightView.setBackgroundSrc(R.drawable.vodplayer_preview_tip_bg_touch);
             setClickable(false);
             highLightView.setClickable(true);

@@ -62,9 +62,9 @@ public class VodVipDialogBgView extends BasePlayScaleView {
         setClickable(true);
         applyScale();
         bindScale(this, PlayerUtils.getScaleFactors(bounds));
-        // The back container and the touch-specific lower text are set up only when the trace flag
+        // The back container and the touch-specific lower text are set up only when the touch mode flag
         // is on. Otherwise backContainer stays null and applyScale skips it.
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             downTipView.setText(R.string.vod_player_coupon_bg_tip_text_down_touch);
 
             backContainer = findViewById(R.id.tip_title_back_container);

@@ -60,7 +60,7 @@ public class BaseActivity extends Activity implements LifecycleOwner {
         // Keeps the screen on for as long as this window is shown.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             applyFullScreenFlags();
         }
         // The registry is created here, so getLifecycle returns null before onCreate.

@@ -41,7 +41,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         // Keeps the screen on while this window is shown.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             applyFullScreenFlags();
         }
         activityLogic.onActivityCreated(BaseFragmentActivity.this);

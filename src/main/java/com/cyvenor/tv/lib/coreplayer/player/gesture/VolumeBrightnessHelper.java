@@ -114,7 +114,7 @@ public class VolumeBrightnessHelper {
             } else if (volume < 0) {
                 volume = 0;
             }
-            if (FeatureFlags.isTraceEnabled()) {
+            if (FeatureFlags.isTouchModeEnabled()) {
                 int resId = R.drawable.lib_coreplayer_setting_progress_icon_volume;
                 if (volume == 0) {
                     resId = R.drawable.lib_coreplayer_setting_progress_icon_volume_off;
@@ -160,7 +160,7 @@ public class VolumeBrightnessHelper {
                 layoutParams.screenBrightness = 0.01f;
             }
             activity.getWindow().setAttributes(layoutParams);
-            if (FeatureFlags.isTraceEnabled() && needShowToast) {
+            if (FeatureFlags.isTouchModeEnabled() && needShowToast) {
                 showProgressToast(R.drawable.lib_coreplayer_setting_progress_icon_brightness, layoutParams.screenBrightness, activity);
             }
         } catch (Exception e) {

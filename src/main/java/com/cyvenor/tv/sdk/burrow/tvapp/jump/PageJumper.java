@@ -47,9 +47,9 @@ public class PageJumper {
             return;
         }
 
-        // Only forces full play on, when tracing is enabled or full screen was requested. An
+        // Only forces full play on, when touch mode is enabled or full screen was requested. An
         // existing true value is never cleared.
-        if (FeatureFlags.isTraceEnabled() || vodJumpParams.isFullScreen()) {
+        if (FeatureFlags.isTouchModeEnabled() || vodJumpParams.isFullScreen()) {
             vodJumpParams.setFullPlay(true);
         }
 

@@ -182,8 +182,8 @@ public class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.getUnderline().setVisibility(View.GONE);
         }
         // A click only moves focus here, and selection then runs through the focus listener above.
-        // The listener is attached only when the trace flag is on.
-        if(FeatureFlags.isTraceEnabled()) {
+        // The listener is attached only when the touch mode flag is on.
+        if(FeatureFlags.isTouchModeEnabled()) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

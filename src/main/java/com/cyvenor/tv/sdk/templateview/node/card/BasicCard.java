@@ -66,8 +66,8 @@ public class BasicCard extends BaseCardPage {
     private void buildCard(Context context) {
         if (cardView == null) {
             config.setContext(context);
-            // The touch-aware view is used only when tracing is enabled.
-            if(FeatureFlags.isTraceEnabled()) {
+            // The touch-aware view is used only when touch mode is enabled.
+            if(FeatureFlags.isTouchModeEnabled()) {
                 cardView = new BasicCardTouchView(context);
             } else {
                 cardView = new BasicCardView(context);

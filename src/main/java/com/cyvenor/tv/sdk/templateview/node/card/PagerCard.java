@@ -146,20 +146,20 @@ public class PagerCard extends BaseCardPage {
         playingPosition = data.getPlayingPosition() - 1;
         int currPage = 0;
         // If the playing episode is not loaded yet, its request block is fetched first, then the
-        // blocks before it (or up to the last block when tracing is enabled). For example,
+        // blocks before it (or up to the last block when touch mode is enabled). For example,
         // position 250 with a request size of 100 gives index 249, so page 2 is loaded, then pages
         // up to 1.
         if (data.getItemModelList().size() - 1 < playingPosition) {
             int page = playingPosition / pageRequestSize;
             requestPage(page);
-            if (FeatureFlags.isTraceEnabled()) {
+            if (FeatureFlags.isTouchModeEnabled()) {
                 int news = (data.getTotalVideoNo() - 1) / pageRequestSize;
                 requestPageTo(news);
             } else {
                 requestPageTo(page - 1);
             }
         } else {
-            if (FeatureFlags.isTraceEnabled()) {
+            if (FeatureFlags.isTouchModeEnabled()) {
                 int news = (data.getTotalVideoNo() - 1) / pageRequestSize;
                 requestPageTo(news);
             }
