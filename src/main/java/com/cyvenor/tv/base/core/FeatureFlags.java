@@ -11,7 +11,7 @@ public class FeatureFlags {
 
     private static boolean touchModeEnabled;
 
-    private static boolean cacheEnabled;
+    private static boolean touchModeActive;
 
     private static boolean debugEnabled;
 
@@ -31,9 +31,9 @@ public class FeatureFlags {
 
     private static boolean cutFullScrollBackEnabled;
 
-    public static void setFeatureFlags(boolean touchModeEnabled, boolean cacheEnabled, boolean debugEnabled) {
+    public static void setFeatureFlags(boolean touchModeEnabled, boolean touchModeActive, boolean debugEnabled) {
         FeatureFlags.touchModeEnabled = touchModeEnabled;
-        FeatureFlags.cacheEnabled = cacheEnabled;
+        FeatureFlags.touchModeActive = touchModeActive;
         FeatureFlags.debugEnabled = debugEnabled;
     }
 
@@ -45,10 +45,10 @@ public class FeatureFlags {
     }
 
     /**
-     * 是否启用缓存.
+     * 是否处于触屏模式.
      */
-    public static boolean isCacheEnabled() {
-        return cacheEnabled;
+    public static boolean isTouchModeActive() {
+        return touchModeActive;
     }
 
     /**
@@ -60,10 +60,10 @@ public class FeatureFlags {
 
     /**
      * 是否为触屏模式. ProxyApp passes AppFlags.touchModeActive as the second flag of
-     * setFeatureFlags, so this reads the same value as isCacheEnabled.
+     * setFeatureFlags, so this reads the same value as isTouchModeActive.
      */
     public static boolean isTouchMode() {
-        return cacheEnabled;
+        return touchModeActive;
     }
 
     /**

@@ -736,8 +736,8 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
         if (mLiveFragment != null) {
             mLiveFragment.refreshViewport();
         }
-        if (FeatureFlags.isCacheEnabled()) {
-            // true marks the little window for WindowModeHelper, and only when the cache flag is
+        if (FeatureFlags.isTouchModeActive()) {
+            // true marks the little window for WindowModeHelper, and only when the touch-mode-active flag is
             // on.
             WindowModeHelper.notifyWindowMode(getActivity(), true);
         }
@@ -764,7 +764,7 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
         if (mLiveFragment != null) {
             mLiveFragment.refreshViewport();
         }
-        if (FeatureFlags.isCacheEnabled()) {
+        if (FeatureFlags.isTouchModeActive()) {
             WindowModeHelper.notifyWindowMode(getActivity(), false);
         }
         Logger.i("MGTVFragment", "changeToFullWindow");

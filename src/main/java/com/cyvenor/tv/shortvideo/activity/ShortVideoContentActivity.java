@@ -1008,7 +1008,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
         if (FeatureFlags.isTouchModeEnabled()) {
             updateArrowVisibility(currentIndex);
         }
-        if (FeatureFlags.isCacheEnabled()) {
+        if (FeatureFlags.isTouchModeActive()) {
             SystemUiUtils.setBarsVisible(this, true);
         }
     }
@@ -1024,7 +1024,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
                 rightButton.setVisibility(View.GONE);
             }
         }
-        if (FeatureFlags.isCacheEnabled()) {
+        if (FeatureFlags.isTouchModeActive()) {
             SystemUiUtils.setBarsVisible(this, false);
         }
     }

@@ -72,11 +72,11 @@ public class BaseActivity extends Activity implements LifecycleOwner {
     }
 
     /**
-     * With the cache flag on, FLAG_FULLSCREEN is cleared instead of hiding the system bars.
+     * With the touch-mode-active flag on, FLAG_FULLSCREEN is cleared instead of hiding the system bars.
      * Immersive sticky mode needs API 19. API 11 and below are left unchanged.
      */
     private void applyFullScreenFlags() {
-        if (FeatureFlags.isCacheEnabled()) {
+        if (FeatureFlags.isTouchModeActive()) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             View decorView = getWindow().getDecorView();

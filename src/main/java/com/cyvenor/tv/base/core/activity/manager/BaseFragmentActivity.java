@@ -48,11 +48,11 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * Same rules as BaseActivity: with the cache flag on, only FLAG_FULLSCREEN is cleared;
+     * Same rules as BaseActivity: with the touch-mode-active flag on, only FLAG_FULLSCREEN is cleared;
      * immersive sticky mode needs API 19.
      */
     private void applyFullScreenFlags() {
-        if (FeatureFlags.isCacheEnabled()) {
+        if (FeatureFlags.isTouchModeActive()) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             View decorView = getWindow().getDecorView();
