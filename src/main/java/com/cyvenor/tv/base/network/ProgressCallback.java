@@ -7,5 +7,5 @@ public interface ProgressCallback<V> extends TaskCallback<V> {
     /**
      * 进度回调
      */
-    void onProgress(RequestError code, int transferedBytes, int totalSize);
+    void onProgress(RequestError code, int retryCount, int maxRetryCount);
 }
