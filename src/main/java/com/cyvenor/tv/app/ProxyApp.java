@@ -204,7 +204,7 @@ public class ProxyApp extends HotFixApplicationLike {
     }
 
     private void initPageBackLogicManager() {
-        ActivityStateManager.onStateChanged().setStateListener(new AppExitHandler());
+        ActivityStateManager.getInstance().setStateListener(new AppExitHandler());
     }
 
     private void initUserPay() {

@@ -60,7 +60,7 @@ public class LauncherActivity extends TVBaseActivity implements SpsTaskListener 
         startupPresenter.preloadResources();
         startupPresenter.preloadConfigs();
         ConfigManager.getInstance().initActionSourceId("");
-        ActivityStateManager.onStateChanged().setEnabled(false);
+        ActivityStateManager.getInstance().setEnabled(false);
     }
 
     /**

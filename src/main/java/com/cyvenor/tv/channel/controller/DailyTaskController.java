@@ -387,7 +387,7 @@ public enum DailyTaskController implements ChannelListener {
             Logger.i(TAG, "doShowTask but task already showed:" + task.getTitle());
             return false;
         }
-        boolean enableRule = ActivityStateManager.onStateChanged().isEnabled();
+        boolean enableRule = ActivityStateManager.getInstance().isEnabled();
         if (!instant && enableRule && !ServerSideConfigs.isOuterJumpShowTask()) {
             Logger.i(TAG, "doShowTask but task rules not allow burrow:" + task.getTitle());
             return false;

@@ -750,7 +750,7 @@ public class HomeController implements ChannelPageListener, WindowModeListener, 
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 // Only ACTION_DOWN is consumed. The matching ACTION_UP falls through and returns
                 // false.
-                if (ActivityStateManager.onStateChanged().isEnabled()) {
+                if (ActivityStateManager.getInstance().isEnabled()) {
                     AppExitUtils.exitApp(activity);
                 } else if (exitHandler != null) {
                     exitHandler.showExitDialog(activity);

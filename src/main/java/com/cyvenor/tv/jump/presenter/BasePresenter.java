@@ -153,7 +153,7 @@ public abstract class BasePresenter<V extends JumpView> {
                 actionSourceId = "0";
             }
             ConfigManager.getInstance().initActionSourceId(actionSourceId);
-            ActivityStateManager.onStateChanged().setEnabled(true);
+            ActivityStateManager.getInstance().setEnabled(true);
         }
         // Always returns true as written.
         return true;

@@ -181,7 +181,7 @@ public class JumpDispatcher implements JumpHandler {
             params.setFullScreen(isFullScreen);
             params.setFromOut(true);
             //非全屏时关闭已打开的点播页
-            if (!isFullScreen && ActivityStateManager.onStateChanged().isEnabled()) {
+            if (!isFullScreen && ActivityStateManager.getInstance().isEnabled()) {
                 ActivityLifecycleLogic.finishActivitiesOf(VodDynamicActivity.class);
             }
             PageJumper.playVodPage(params);

@@ -59,7 +59,7 @@ public class UserMessengerService extends Service {
                     if (!StringUtils.isStringEmpty(jumpUri)) {
                         JumpHandler routerImpl = null;
                         //如果app支持拦截, 则拦截插件跳转页面
-                        if (ActivityStateManager.onStateChanged().isEnabled()) {
+                        if (ActivityStateManager.getInstance().isEnabled()) {
                             routerImpl = JumpRegistry.INSTANCE.getHandler();
                         }
                         if (routerImpl != null) {

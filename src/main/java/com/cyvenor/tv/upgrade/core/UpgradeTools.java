@@ -98,7 +98,7 @@ public class UpgradeTools {
      */
     public void checkUpdate() {
         //是否为遮挡页
-        boolean isBurrow = ActivityStateManager.onStateChanged().isEnabled();
+        boolean isBurrow = ActivityStateManager.getInstance().isEnabled();
         Logger.i(TAG, "checkUpdate,isBurrow:" + isBurrow);
         if (isBurrow) {
             // 有遮罩Activity时延时检测

@@ -105,7 +105,7 @@ public class VodDynamicTopView extends ScaleLinearLayout implements View.OnClick
             searchLayout.setVisibility(View.GONE);
         }
 
-        if (ActivityStateManager.onStateChanged().isEnabled()) {
+        if (ActivityStateManager.getInstance().isEnabled()) {
             homeLayout.setVisibility(View.VISIBLE);
         }
 
@@ -235,7 +235,7 @@ public class VodDynamicTopView extends ScaleLinearLayout implements View.OnClick
             }
             // Cleared before the jump, because initViews reads this flag to decide whether home is
             // shown.
-            ActivityStateManager.onStateChanged().setEnabled(false);
+            ActivityStateManager.getInstance().setEnabled(false);
             ChannelJumpUtils.jumpLogin(context);
         }
     }
@@ -268,7 +268,7 @@ public class VodDynamicTopView extends ScaleLinearLayout implements View.OnClick
     public void setUserInfo(UserInfo user) {
         // In this state setUserInfo returns at once, so the entries keep the visibility initViews
         // gave them.
-        final boolean isOnlyB = ActivityStateManager.onStateChanged().isEnabled()
+        final boolean isOnlyB = ActivityStateManager.getInstance().isEnabled()
                 && FeatureFlags.getRetryCount() == 2;
         if (isOnlyB) {
             return;

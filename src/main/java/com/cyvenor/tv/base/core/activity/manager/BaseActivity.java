@@ -161,7 +161,7 @@ public class BaseActivity extends Activity implements LifecycleOwner {
         Logger.d("LifeCycle", this.getClass().getSimpleName() + "  onDestroy");
         // The stack entry was removed just above, so the top check holds when no tracked activity
         // is left.
-        if (ActivityStateManager.onStateChanged()
+        if (ActivityStateManager.getInstance()
                 .isEnabled() && activityLogic.isTopActivity(BaseActivity.this)) {
             runExitHandler();
         }
@@ -171,7 +171,7 @@ public class BaseActivity extends Activity implements LifecycleOwner {
     public void onBackPressed() {
         super.onBackPressed();
         // "Top" means the first-added entry in the stack, or an empty stack.
-        if (ActivityStateManager.onStateChanged().isEnabled() && activityLogic.isTopActivity(BaseActivity.this)) {
+        if (ActivityStateManager.getInstance().isEnabled() && activityLogic.isTopActivity(BaseActivity.this)) {
             runBackHandler();
         }
         finish();
@@ -249,8 +249,8 @@ public class BaseActivity extends Activity implements LifecycleOwner {
      * 执行页面的back处理器，处理从页面返回事件
      */
     protected void runBackHandler() {
-        if (ActivityStateManager.onStateChanged().getListener() != null) {
-            ActivityStateManager.onStateChanged().getListener().onStateChanged();
+        if (ActivityStateManager.getInstance().getListener() != null) {
+            ActivityStateManager.getInstance().getListener().onStateChanged();
         }
     }
 
@@ -258,7 +258,7 @@ public class BaseActivity extends Activity implements LifecycleOwner {
      * 执行页面的exit处理器，处理项目退出事件
      */
     private void runExitHandler() {
-        ActivityStateListener stateListener = ActivityStateManager.onStateChanged().getStateListener();
+        ActivityStateListener stateListener = ActivityStateManager.getInstance().getStateListener();
         if (stateListener != null) {
             stateListener.onStateChanged();
         }

@@ -126,7 +126,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         activityLogic.onActivityDestroyed(BaseFragmentActivity.this);
         Logger.d("LifeCycle", this.getClass().getSimpleName() + "  onDestroy");
         // Removal happened just above, so the check holds once no tracked activity remains.
-        if (ActivityStateManager.onStateChanged().isEnabled() && activityLogic.isTopActivity(BaseFragmentActivity.this)) {
+        if (ActivityStateManager.getInstance().isEnabled() && activityLogic.isTopActivity(BaseFragmentActivity.this)) {
             runExitHandler();
         }
 
@@ -135,7 +135,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (ActivityStateManager.onStateChanged().isEnabled() && activityLogic.isTopActivity(BaseFragmentActivity.this)) {
+        if (ActivityStateManager.getInstance().isEnabled() && activityLogic.isTopActivity(BaseFragmentActivity.this)) {
             runBackHandler();
         }
         finish();
@@ -187,8 +187,8 @@ public class BaseFragmentActivity extends FragmentActivity {
      * 执行页面的back处理器，处理从页面返回事件
      */
     protected void runBackHandler() {
-        if (ActivityStateManager.onStateChanged().getListener() != null) {
-            ActivityStateManager.onStateChanged().getListener().onStateChanged();
+        if (ActivityStateManager.getInstance().getListener() != null) {
+            ActivityStateManager.getInstance().getListener().onStateChanged();
         }
     }
 
@@ -196,7 +196,7 @@ public class BaseFragmentActivity extends FragmentActivity {
      * 执行页面的exit处理器，处理项目退出事件
      */
     private void runExitHandler() {
-        ActivityStateListener stateListener = ActivityStateManager.onStateChanged().getStateListener();
+        ActivityStateListener stateListener = ActivityStateManager.getInstance().getStateListener();
         if (stateListener != null) {
             stateListener.onStateChanged();
         }

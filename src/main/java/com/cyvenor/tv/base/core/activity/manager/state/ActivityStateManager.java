@@ -11,10 +11,10 @@ public class ActivityStateManager {
     private ActivityStateListener       stateListener;
 
     /**
-     * Despite its name, this is the singleton accessor. It is synchronized so that concurrent
+     * The singleton accessor. It is synchronized so that concurrent
      * first calls create only one instance.
      */
-    public static synchronized ActivityStateManager onStateChanged() {
+    public static synchronized ActivityStateManager getInstance() {
         if (instance == null) {
             instance = new ActivityStateManager();
         }
