@@ -14,10 +14,10 @@ import com.cyvenor.tv.lib.coreplayer.util.PlayerUtils;
 public class DefaultPlayer extends BaseInternalPlayer {
 
     /**
-     * Holds the received-traffic byte count read when the video is opened, not a time; stop()
+     * Holds the received-traffic byte count read when the video is opened; stop()
      * sets it back to 0.
      */
-    private long startTime;
+    private long startRxBytes;
 
     @Override
     public MgtvMediaPlayer createMediaPlayer(Context context) {
@@ -77,7 +77,7 @@ public class DefaultPlayer extends BaseInternalPlayer {
     @Override
     public void stop() {
         super.stop();
-        startTime = 0;
+        startRxBytes = 0;
     }
 
     /**
@@ -87,7 +87,7 @@ public class DefaultPlayer extends BaseInternalPlayer {
     protected void openVideo() {
         // The byte count is read before the base class opens the video, so the open itself falls
         // inside the counted traffic.
-        startTime = PlayerReportUtils.getTrafficRxBytes();
+        startRxBytes = PlayerReportUtils.getTrafficRxBytes();
         super.openVideo();
     }
 
