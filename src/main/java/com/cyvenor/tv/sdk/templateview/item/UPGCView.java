@@ -74,8 +74,8 @@ public class UPGCView extends BaseTagView {
         subTitleView = new SingleLineTextElement();
 
         setupTagIcon(context);
-        // Only sets the subtitle's size and colour; its layout is built in layoutMainTitle.
-        layoutSubTitle();
+        // Only sets the subtitle's size and colour; its layout is built in layoutSubTitle.
+        setupSubTitle();
         setSize(itemWidth, itemHeight);
         setImageWidth(itemWidth);
         setImageHeight(imageHeight);
@@ -84,10 +84,10 @@ public class UPGCView extends BaseTagView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        // layoutStroke lays out the main title with icon on layer 1, layoutMainTitle the subtitle
+        // layoutMainTitle lays out the main title with icon on layer 1, layoutSubTitle the subtitle
         // on layer 2.
-        layoutStroke();
         layoutMainTitle();
+        layoutSubTitle();
     }
 
     private void setupTagIcon(Context context) {
@@ -101,7 +101,7 @@ public class UPGCView extends BaseTagView {
     }
 
 
-    private void layoutSubTitle() {
+    private void setupSubTitle() {
         subTitleView.setTextSize(subTitleTextSize);
         subTitleView.setTextColor(subTitleColor);
     }
@@ -118,7 +118,7 @@ public class UPGCView extends BaseTagView {
         tagIconView.setBitmap(bitmap);
     }
 
-    private void layoutStroke() {
+    private void layoutMainTitle() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         // mainTitleMarginTop is used as a bottom margin here, equal to the subtitle row height.
         builder.setWidth(-1).setHeight(textAreaHeight).setGravity(4).setMarginBottom(mainTitleMarginTop);
@@ -127,7 +127,7 @@ public class UPGCView extends BaseTagView {
         addElement(tagIconView);
     }
 
-    private void layoutMainTitle() {
+    private void layoutSubTitle() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(-1).setHeight(subTitleHeight).setGravity(4);
         subTitleView.setLayout(builder.build());
