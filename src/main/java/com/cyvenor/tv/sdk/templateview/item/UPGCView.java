@@ -26,7 +26,7 @@ public class UPGCView extends BaseTagView {
     private int itemHeight;
     private int textAreaHeight;
     private int subTitleHeight;
-    private int mainTitleMarginTop;
+    private int mainTitleMarginBottom;
     private int textSize;
     private int subTitleTextSize;
     private int tagWidth;
@@ -52,7 +52,7 @@ public class UPGCView extends BaseTagView {
         // Both rows are textAreaHeight tall and the main title row is lifted by one row height, so
         // it sits directly above the subtitle row.
         subTitleHeight = textAreaHeight;
-        mainTitleMarginTop = subTitleHeight;
+        mainTitleMarginBottom = subTitleHeight;
         textSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_normal_text_size);
 
         mainTitleColor = context.getResources().getColor(R.color.sdk_template_white);
@@ -120,8 +120,8 @@ public class UPGCView extends BaseTagView {
 
     private void layoutMainTitle() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        // mainTitleMarginTop is used as a bottom margin here, equal to the subtitle row height.
-        builder.setWidth(-1).setHeight(textAreaHeight).setGravity(4).setMarginBottom(mainTitleMarginTop);
+        // mainTitleMarginBottom equals the subtitle row height.
+        builder.setWidth(-1).setHeight(textAreaHeight).setGravity(4).setMarginBottom(mainTitleMarginBottom);
         tagIconView.setLayout(builder.build());
         tagIconView.setLayerOrder(1);
         addElement(tagIconView);
