@@ -87,9 +87,9 @@ public class TitleOutHorView extends BaseTagView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        // layoutStroke adds the band on layer 1, layoutMainTitle the title on layer 2,
+        // layoutBackground adds the band on layer 1, layoutMainTitle the title on layer 2,
         // layoutSubTitle the subtitle on layer 3.
-        layoutStroke();
+        layoutBackground();
         layoutMainTitle();
         layoutSubTitle();
     }
@@ -98,16 +98,16 @@ public class TitleOutHorView extends BaseTagView {
         mainTitleView.setText(title);
         // The band's visibility follows the texts, so it is recomputed after every title or
         // subtitle change.
-        layoutBackground();
+        updateBackgroundVisibility();
     }
 
     public void setSubTitle(String subTitle) {
         subTitleView.setText(subTitle);
-        layoutBackground();
+        updateBackgroundVisibility();
     }
 
     // The text background is shown only when there is a title or subtitle
-    private void layoutBackground() {
+    private void updateBackgroundVisibility() {
         if (StringUtils.isEmpty(mainTitleView.getText()) && StringUtils.isEmpty(subTitleView.getText())) {
             tagView.setVisible(false);
         } else {
@@ -115,7 +115,7 @@ public class TitleOutHorView extends BaseTagView {
         }
     }
 
-    private void layoutStroke() {
+    private void layoutBackground() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(itemWidth).setHeight(textAreaBgHeight).setGravity(4);
         tagView.setLayout(builder.build());
