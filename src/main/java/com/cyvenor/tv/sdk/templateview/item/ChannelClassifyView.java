@@ -114,7 +114,7 @@ public class ChannelClassifyView extends SimpleView {
 
         // This only sizes the card for the current mode; layoutElements adds the text and grid
         // elements.
-        layoutBackground();
+        updateSize();
         setBackgroundColor(backgroundColor);
         setRadius(ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_channel_classify_radius));
         setStrokeWidth(0);
@@ -126,7 +126,7 @@ public class ChannelClassifyView extends SimpleView {
         layoutStroke();
     }
 
-    private void layoutBackground() {
+    private void updateSize() {
         switch (mode) {
             case 1:
             case 2:
@@ -226,7 +226,7 @@ public class ChannelClassifyView extends SimpleView {
      */
     protected void refresh() {
         clearElements();
-        layoutBackground();
+        updateSize();
         layoutElements();
         invalidate();
     }
