@@ -123,7 +123,7 @@ public class ChannelClassifyView extends SimpleView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        layoutStroke();
+        layoutModeElements();
     }
 
     private void updateSize() {
@@ -141,7 +141,7 @@ public class ChannelClassifyView extends SimpleView {
     /**
      * The main title is always added. Which other elements follow depends on mode.
      */
-    private void layoutStroke() {
+    private void layoutModeElements() {
         layoutMainTitle();
         switch (mode) {
             case 1:
