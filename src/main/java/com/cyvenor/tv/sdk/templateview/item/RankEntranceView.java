@@ -55,7 +55,7 @@ public class RankEntranceView extends SimpleView {
         setSize(itemWidth, itemHeight);
         // Called after titleText is created because it sets its text; with mode 0 this gives the
         // default image and an empty title.
-        layoutBackground();
+        applyMode();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class RankEntranceView extends SimpleView {
      * 按mode设置背景图和文字
      * 0为默认，1为排行榜，2为热点活动
      */
-    private void layoutBackground() {
+    private void applyMode() {
         // Mode 0 shows the default image with no text, 1 the rank icon and label, any other value
         // the hot activity icon and label.
         setPlaceDrawable(context.getResources().getDrawable(mode == 0 ? R.drawable.sdk_templateview_defalut_img : mode == 1 ? ViewHelper.getRankIconRes() : ViewHelper.getHotActivityEntranceIconRes()));
@@ -102,7 +102,7 @@ public class RankEntranceView extends SimpleView {
                 this.mode = 0;
             }
             // Resets the title to the mode's label, replacing any text set by setTitle.
-            layoutBackground();
+            applyMode();
         }
     }
 
