@@ -67,7 +67,7 @@ public abstract class BaseAdEngineImpl implements ICoreAdEngine {
     private OriginAdController originAdView;
     private PauseAdController pauseAdView;
     private FloatAdController floatAdView;
-    private TrackingReporter adPlayer;
+    private TrackingReporter adReporter;
     OnGetAdResultCallBack callBack;
     private AdjustType adjustType;
     /**
@@ -411,8 +411,8 @@ public abstract class BaseAdEngineImpl implements ICoreAdEngine {
         vid = String.valueOf(adParams.getSubAssetId());
         mainAssetId = String.valueOf(adParams.getMainAssetId());
 
-        if (adPlayer != null) {
-            adPlayer.reportAdEvent(getPtypeName(), reqUrl, suuid, vid);
+        if (adReporter != null) {
+            adReporter.reportAdEvent(getPtypeName(), reqUrl, suuid, vid);
         }
     }
 
@@ -470,7 +470,7 @@ public abstract class BaseAdEngineImpl implements ICoreAdEngine {
             }
 
             ServerErrorObject object = ErrorReportUtil.buildErrorObject("2010204", "-1", response);
-            adPlayer.reportServerError(getPtypeName(), object, null, suuid, vid);
+            adReporter.reportServerError(getPtypeName(), object, null, suuid, vid);
             notifyFrontAdFinished(true);
 
             return;
@@ -483,9 +483,9 @@ public abstract class BaseAdEngineImpl implements ICoreAdEngine {
         // A non-zero result code is reported, but parsing continues, so any ads in the result are
         // still set up.
         if (result.getResultCode() != 0) {
-            adPlayer.reportRequestError(getPtypeName(), response, "104000", suuid, vid);
+            adReporter.reportRequestError(getPtypeName(), response, "104000", suuid, vid);
         } else {
-            adPlayer.reportAdEventWithFlag(getPtypeName(), reqUrl, hasFrontAd, suuid, vid);
+            adReporter.reportAdEventWithFlag(getPtypeName(), reqUrl, hasFrontAd, suuid, vid);
         }
 
         PauseAdsInfo pauseAdsInfo = result.getPauseAdsInfo();
@@ -582,7 +582,7 @@ public abstract class BaseAdEngineImpl implements ICoreAdEngine {
 
         // A network failure ends the front phase without toast time, unlike an empty payload.
         notifyFrontAdFinished(false);
-        adPlayer.reportServerError(getPtypeName(), null, error, suuid, vid);
+        adReporter.reportServerError(getPtypeName(), null, error, suuid, vid);
     }
 
     private void notifyFrontAdFinished(final boolean isToastTime) {
@@ -595,7 +595,7 @@ public abstract class BaseAdEngineImpl implements ICoreAdEngine {
                 callBack.onFrontAdFinished(isToastTime);
             }
 
-            adPlayer.reportAdDetailEvent(getPtypeName(), reqUrl, suuid, vid);
+            adReporter.reportAdDetailEvent(getPtypeName(), reqUrl, suuid, vid);
         }
     }
 
@@ -613,9 +613,9 @@ public abstract class BaseAdEngineImpl implements ICoreAdEngine {
     private void initAdEngines() {
         if (!initialized) {
             // One reporter instance is shared by every controller built here.
-            adPlayer = new TrackingReporterImpl();
+            adReporter = new TrackingReporterImpl();
 
-            frontAdView = new FrontAdController(adPlayer, getAdType());
+            frontAdView = new FrontAdController(adReporter, getAdType());
             // Front and origin events are routed through dispatchEvent. Mid events go to
             // onMidEvent instead.
             frontAdView.setEventListener(new AdEventListener() {
@@ -625,13 +625,13 @@ public abstract class BaseAdEngineImpl implements ICoreAdEngine {
                 }
             });
 
-            pauseAdView = new PauseAdController(adPlayer);
-            floatAdView = new FloatAdController(adPlayer);
+            pauseAdView = new PauseAdController(adReporter);
+            floatAdView = new FloatAdController(adReporter);
 
             // Origin and mid controllers exist only for ad type 2 and when the server config
             // enables them. Otherwise they stay null and their methods are no-ops.
             if (ServerSideConfigs.isOriginAdEnable() && getAdType() == 2) {
-                originAdView = new OriginAdController(adPlayer);
+                originAdView = new OriginAdController(adReporter);
                 originAdView.setEventListener(new AdEventListener() {
                     @Override
                     public void onEvent(final AdEventType type, final Object... params) {
@@ -642,7 +642,7 @@ public abstract class BaseAdEngineImpl implements ICoreAdEngine {
             }
 
             if (ServerSideConfigs.isMidAdEnable() && getAdType() == 2) {
-                midAdView = new MidAdController(adPlayer, new AdEventListener() {
+                midAdView = new MidAdController(adReporter, new AdEventListener() {
                     @Override
                     public void onEvent(final AdEventType type, final Object... params) {
                         onMidEvent(type, params);
