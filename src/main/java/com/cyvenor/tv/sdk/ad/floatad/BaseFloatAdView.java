@@ -133,7 +133,7 @@ public abstract class BaseFloatAdView implements FloatAdView {
 
     void reportLoadSuccess() {
         if (floatAdModel != null) {
-            CdnAdDataReporter.reportFailure("float", floatAdModel.getImgUrl(), floatAdModel.getSuuid(), floatAdModel.getVid());
+            CdnAdDataReporter.reportPlaySuccess("float", floatAdModel.getImgUrl(), floatAdModel.getSuuid(), floatAdModel.getVid());
         }
     }
     

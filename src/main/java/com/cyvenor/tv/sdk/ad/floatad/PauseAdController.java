@@ -250,7 +250,7 @@ public class PauseAdController {
 
     private void reportPauseShow() {
         if (adsInfo != null && pauseAd != null) {
-            CdnAdDataReporter.reportFailure(getPauseType(), pauseAd.getImgUrl(), adsInfo.getSuuid(), adsInfo.getVid());
+            CdnAdDataReporter.reportPlaySuccess(getPauseType(), pauseAd.getImgUrl(), adsInfo.getSuuid(), adsInfo.getVid());
         }
     }
 

@@ -45,7 +45,7 @@ public class BannerAdTracker {
     public void reportStart() {
         if (bannerAd != null) {
             reportTrackingEvent(TrackingEvent.TrackingEventType.START, bannerAd);
-            CdnAdDataReporter.reportFailure("page", bannerAd.getVideoUrl(), "", "");
+            CdnAdDataReporter.reportPlaySuccess("page", bannerAd.getVideoUrl(), "", "");
         }
     }
 

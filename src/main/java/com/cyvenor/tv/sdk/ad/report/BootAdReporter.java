@@ -99,11 +99,11 @@ public class BootAdReporter {
     }
 
     /**
-     * A CDN failure report with no error code or message.
+     * A CDN play success report with no error code or message.
      */
     public void reportBootPlay(BootAdBean bootAdBean) {
         if (bootAdBean != null) {
-            CdnAdDataReporter.reportFailure("boot", bootAdBean.getUrl(), "", "");
+            CdnAdDataReporter.reportPlaySuccess("boot", bootAdBean.getUrl(), "", "");
         }
     }
 

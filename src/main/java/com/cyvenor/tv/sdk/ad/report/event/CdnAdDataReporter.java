@@ -116,10 +116,10 @@ public class CdnAdDataReporter {
     }
 
     /**
-     * The failure pair sets s to "3" and t explicitly. The error pair sends s "1" and gets t from
+     * This and reportFailureDetail set s to "3" and t explicitly. The reportError pair sends s "1" and gets t from
      * the default in fillAndSend.
      */
-    public static void reportFailure(String ptype, String url, String suuid, String vid){
+    public static void reportPlaySuccess(String ptype, String url, String suuid, String vid){
         CdnReportParams params = new CdnReportParams();
         params.setT(TIER_DEFAULT);
         params.setZ(ZONE_DEFAULT);
