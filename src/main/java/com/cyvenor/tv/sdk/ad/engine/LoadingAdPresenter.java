@@ -212,7 +212,7 @@ public enum LoadingAdPresenter implements ILoadingAdPresenter {
     }
 
     private void reportLoading(String requestId) {
-        CdnAdDataReporter.reportError("loading", requestId, "", "");
+        CdnAdDataReporter.reportRequestSuccess("loading", requestId, "", "");
     }
 
     /**

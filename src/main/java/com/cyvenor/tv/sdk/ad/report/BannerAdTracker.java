@@ -105,7 +105,7 @@ public class BannerAdTracker {
 
     public void reportPageUrl(String videoUrl, String errorUrl) {
         if (!StringUtils.isEmpty(videoUrl)) {
-            CdnAdDataReporter.reportError("page", videoUrl, "", "");
+            CdnAdDataReporter.reportRequestSuccess("page", videoUrl, "", "");
         }
     }
 

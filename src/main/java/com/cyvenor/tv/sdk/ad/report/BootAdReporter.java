@@ -22,7 +22,7 @@ public class BootAdReporter {
     }
 
     public void reportBootErrorUrl(String url) {
-        CdnAdDataReporter.reportError("boot", url, "", "");
+        CdnAdDataReporter.reportRequestSuccess("boot", url, "", "");
     }
 
     /**

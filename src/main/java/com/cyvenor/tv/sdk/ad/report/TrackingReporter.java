@@ -36,7 +36,7 @@ public interface TrackingReporter {
     void reportMidAdTrack(String trackType, String sChn, String vid);
 
     /**
-     * Forwarded as an error report to CdnAdDataReporter.reportError.
+     * Forwarded as a request success report to CdnAdDataReporter.reportRequestSuccess.
      */
     void reportAdEnd(String eventType, String errorCode, String vid, String ptype);
 

@@ -46,7 +46,7 @@ public class TrackingReporterImpl implements TrackingReporter {
 
     @Override
     public void reportAdEnd(String errorUrl, String errorCode, String vid, String ptype) {
-        CdnAdDataReporter.reportError(errorUrl, errorCode, vid, ptype);
+        CdnAdDataReporter.reportRequestSuccess(errorUrl, errorCode, vid, ptype);
     }
 
     @Override

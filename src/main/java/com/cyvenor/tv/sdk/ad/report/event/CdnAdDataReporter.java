@@ -92,7 +92,7 @@ public class CdnAdDataReporter {
         fillAndSend(ptype, suuid, vid, url, params);
     }
 
-    public static void reportError(String ptype, String url, String suuid, String vid){
+    public static void reportRequestSuccess(String ptype, String url, String suuid, String vid){
         CdnReportParams params = new CdnReportParams();
         params.setZ(ZONE_DEFAULT);
         params.setF(FAIL_DEFAULT);
@@ -116,7 +116,7 @@ public class CdnAdDataReporter {
     }
 
     /**
-     * This and reportFailureDetail set s to "3" and t explicitly. The reportError pair sends s "1" and gets t from
+     * This and reportFailureDetail set s to "3" and t explicitly. reportRequestSuccess and reportErrorDetail send s "1" and get t from
      * the default in fillAndSend.
      */
     public static void reportPlaySuccess(String ptype, String url, String suuid, String vid){
