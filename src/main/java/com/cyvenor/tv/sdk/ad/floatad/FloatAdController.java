@@ -272,7 +272,7 @@ public class FloatAdController {
             eventReporter.reportServerError(getAdType(), errorObject, null,
                     floatAdsInfo.getSuuid(), floatAdsInfo.getVid());
         } else {
-            eventReporter.reportAdEnd(getAdType(), ReportUtil.buildReportUrl(result),
+            eventReporter.reportRequestSuccess(getAdType(), ReportUtil.buildReportUrl(result),
                     floatAdsInfo.getSuuid(), floatAdsInfo.getVid());
         }
     }

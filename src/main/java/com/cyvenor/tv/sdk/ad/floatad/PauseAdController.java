@@ -363,7 +363,7 @@ public class PauseAdController {
                     ServerErrorObject serverError = ErrorReportUtil.buildErrorObject("2010204", "-1", result);
                     reporter.reportServerError(getPauseType(), serverError, null, suuid, vid);
                 } else {
-                    reporter.reportAdEnd(getPauseType(), ReportUtil.buildReportUrl(result), suuid, vid);
+                    reporter.reportRequestSuccess(getPauseType(), ReportUtil.buildReportUrl(result), suuid, vid);
                 }
             }
             setPauseView();

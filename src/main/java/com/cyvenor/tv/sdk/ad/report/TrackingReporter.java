@@ -38,7 +38,7 @@ public interface TrackingReporter {
     /**
      * Forwarded as a request success report to CdnAdDataReporter.reportRequestSuccess.
      */
-    void reportAdEnd(String eventType, String errorCode, String vid, String ptype);
+    void reportRequestSuccess(String eventType, String errorCode, String vid, String ptype);
 
     void reportAdDetailEvent(String eventType, String vid, String playTimeString, String keyString);
 

@@ -45,7 +45,7 @@ public class TrackingReporterImpl implements TrackingReporter {
     }
 
     @Override
-    public void reportAdEnd(String errorUrl, String errorCode, String vid, String ptype) {
+    public void reportRequestSuccess(String errorUrl, String errorCode, String vid, String ptype) {
         CdnAdDataReporter.reportRequestSuccess(errorUrl, errorCode, vid, ptype);
     }
 
