@@ -38,7 +38,7 @@ public interface TrackingReporter {
     /**
      * Forwarded as a request success report to CdnAdDataReporter.reportRequestSuccess.
      */
-    void reportRequestSuccess(String eventType, String errorCode, String vid, String ptype);
+    void reportRequestSuccess(String ptype, String url, String suuid, String vid);
 
     void reportAdDetailEvent(String eventType, String vid, String playTimeString, String keyString);
 

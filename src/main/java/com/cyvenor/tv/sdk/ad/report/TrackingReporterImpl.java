@@ -45,8 +45,8 @@ public class TrackingReporterImpl implements TrackingReporter {
     }
 
     @Override
-    public void reportRequestSuccess(String errorUrl, String errorCode, String vid, String ptype) {
-        CdnAdDataReporter.reportRequestSuccess(errorUrl, errorCode, vid, ptype);
+    public void reportRequestSuccess(String ptype, String url, String suuid, String vid) {
+        CdnAdDataReporter.reportRequestSuccess(ptype, url, suuid, vid);
     }
 
     @Override
