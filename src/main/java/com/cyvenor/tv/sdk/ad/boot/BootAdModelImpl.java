@@ -108,7 +108,7 @@ public class BootAdModelImpl implements BootAdLoadListener {
         if (listener != null) {
             listener.onResult(result, true);
         }
-        presenterCallback.reportBootErrorUrl(url);
+        presenterCallback.reportBootRequestSuccess(url);
     }
 
     /**

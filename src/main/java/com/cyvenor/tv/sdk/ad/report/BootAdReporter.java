@@ -21,7 +21,7 @@ public class BootAdReporter {
     public BootAdReporter() {
     }
 
-    public void reportBootErrorUrl(String url) {
+    public void reportBootRequestSuccess(String url) {
         CdnAdDataReporter.reportRequestSuccess("boot", url, "", "");
     }
 
