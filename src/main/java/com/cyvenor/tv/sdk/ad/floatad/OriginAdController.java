@@ -51,7 +51,7 @@ public class OriginAdController {
      */
     private final int ORIGIN_TIME_EVENT_ID = 301;
     private final int ORIGIN_START_EVENT_ID = 302;
-    private OriginAdVideoPlayer midAdController;
+    private OriginAdVideoPlayer originAdPlayer;
     private ViewGroup container;
     private OriginAdsInfo originAdsInfo;
     private TrackingReporter reporter;
@@ -70,7 +70,7 @@ public class OriginAdController {
 
     public void setup(ViewGroup container, @NonNull OriginAdsInfo info, AdjustType playerSize) {
         this.container = container;
-        this.midAdController = new OriginAdVideoPlayer();
+        this.originAdPlayer = new OriginAdVideoPlayer();
         originAdsInfo = info;
         this.playerSize = playerSize;
         regionFloats = ScaleUtils.computeScale(playerSize != null ? playerSize.getRect() : null);
@@ -120,9 +120,9 @@ public class OriginAdController {
      * again does nothing until setup and bindPlayer are called.
      */
     public void release() {
-        if (midAdController != null) {
-            midAdController.reset();
-            midAdController = null;
+        if (originAdPlayer != null) {
+            originAdPlayer.reset();
+            originAdPlayer = null;
         }
         if (container != null) {
             container = null;
@@ -143,9 +143,9 @@ public class OriginAdController {
     }
 
     public void updateRegion(Rect rect) {
-        if (rect != null && midAdController != null && container != null) {
+        if (rect != null && originAdPlayer != null && container != null) {
             playerSize = new AdjustType(4, rect.width(), rect.height());
-            midAdController.updateDisplayMode(playerSize);
+            originAdPlayer.updateDisplayMode(playerSize);
         }
         // The scale is updated even when rect is null or the controller is released. Only the
         // display mode needs a live ad player.
@@ -158,14 +158,14 @@ public class OriginAdController {
     }
 
     public void pauseAd() {
-        if (midAdController != null) {
-            midAdController.pauseAd();
+        if (originAdPlayer != null) {
+            originAdPlayer.pauseAd();
         }
     }
 
     public void resumeAd() {
-        if (midAdController != null) {
-            midAdController.resumeAd();
+        if (originAdPlayer != null) {
+            originAdPlayer.resumeAd();
         }
     }
 
@@ -174,10 +174,10 @@ public class OriginAdController {
      * the completed event arrives.
      */
     private void startMidAd(int showTime) {
-        if (midAdController != null && !midAdController.isOriginStarted()) {
+        if (originAdPlayer != null && !originAdPlayer.isOriginStarted()) {
             adPlaying = true;
-            midAdController.initPlayer(container, playerSize, reporter, eventListener);
-            midAdController.startPlayOrigin(showTime);
+            originAdPlayer.initPlayer(container, playerSize, reporter, eventListener);
+            originAdPlayer.startPlayOrigin(showTime);
         }
     }
 
@@ -206,7 +206,7 @@ public class OriginAdController {
                     // With match type 3, or while a mid-ad process is running, the queued models
                     // for this show time are dropped instead of played.
                     if (isOver || isMidAdReady) {
-                        midAdController.removeModelsByShowTime(info.getTargetTime() / 1000);
+                        originAdPlayer.removeModelsByShowTime(info.getTargetTime() / 1000);
                         break;
                     }
                     int showTime = info.getTargetTime() / 1000;
@@ -234,7 +234,7 @@ public class OriginAdController {
     }
 
     private boolean isMidAdReady() {
-        return midAdController != null && !midAdController.isOriginStarted();
+        return originAdPlayer != null && !originAdPlayer.isOriginStarted();
     }
 
     private String getPtype() {
@@ -274,12 +274,12 @@ public class OriginAdController {
     }
 
     private void handleAdResult(NetworkResult<AdXmlResult> netResult, final int showTime) {
-        if (midAdController == null || originAdsInfo == null) {
+        if (originAdPlayer == null || originAdsInfo == null) {
             return;
         }
         // The request is asynchronous. A response that arrives after release, or after an ad has
         // already started, is discarded.
-        if (midAdController.isOriginStarted()) {
+        if (originAdPlayer.isOriginStarted()) {
             return;
         }
         AdXmlResult result = netResult.getData();
@@ -309,7 +309,7 @@ public class OriginAdController {
         // the position must be at most 300000 ms.
         if (shouldShowAd(ad, showTime)) {
             TargetTimeBean timeBean = createStartEvent(showTime);
-            midAdController.addModel(ad);
+            originAdPlayer.addModel(ad);
             // Any matching start event is removed before adding, so a repeated response does not
             // register it twice.
             removePlayerEvent(timeBean);
