@@ -33,7 +33,7 @@ import com.cyvenor.tv.videocache.task.DownloadTask;
  */
 public class BootAdPresenter implements IBootAdPresenter {
     private final String logTag = "BootAdPresenter";
-    private BootAdReporter sourceProvider;
+    private BootAdReporter reporter;
     private BootAdViewContract viewHandler;
     private BootAdLoadListener model;
     /**
@@ -53,15 +53,15 @@ public class BootAdPresenter implements IBootAdPresenter {
     private Handler handler = HandlerUtils.getMainHandler();
 
     public BootAdPresenter() {
-        viewHandler = new BootAdView(this, getSource());
-        model = new BootAdModelImpl(getSource());
+        viewHandler = new BootAdView(this, getReporter());
+        model = new BootAdModelImpl(getReporter());
         initCache();
     }
 
     @Override
     public void initView(ViewGroup container) {
         if (viewHandler == null) {
-            viewHandler = new BootAdView(this, getSource());
+            viewHandler = new BootAdView(this, getReporter());
         }
         this.container = container;
     }
@@ -90,8 +90,8 @@ public class BootAdPresenter implements IBootAdPresenter {
     public void release() {
         Logger.d(logTag, "--->boot ad release");
         // A pending requestRunnable is left posted, so periodic requests keep running after
-        // release; getSource() would create a new reporter.
-        sourceProvider = null;
+        // release; getReporter() would create a new reporter.
+        reporter = null;
         container = null;
 
         if (cacheManager != null) {
@@ -196,11 +196,11 @@ public class BootAdPresenter implements IBootAdPresenter {
     /**
      * 获取事件上报类
      */
-    private BootAdReporter getSource() {
-        if (sourceProvider == null) {
-            sourceProvider = new BootAdReporter();
+    private BootAdReporter getReporter() {
+        if (reporter == null) {
+            reporter = new BootAdReporter();
         }
-        return sourceProvider;
+        return reporter;
     }
 
     private void loadCacheInfo(final OnGetBootAdCacheCallBack callback) {
