@@ -468,7 +468,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
 
 
     public boolean isShowing() {
-        return playerOverlay != null && playerOverlay.isShowing();
+        return playerOverlay != null && playerOverlay.isMenuShowing();
     }
 
     @Override
@@ -738,13 +738,13 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
 
     public void showOverlay() {
         if (playerOverlay != null) {
-            playerOverlay.show();
+            playerOverlay.showMenu();
         }
     }
 
     public void hideOverlay() {
         if (playerOverlay != null) {
-            playerOverlay.hide();
+            playerOverlay.hideMenu();
         }
     }
 

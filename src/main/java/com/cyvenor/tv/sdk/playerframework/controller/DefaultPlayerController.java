@@ -133,7 +133,7 @@ public class DefaultPlayerController implements PlayerOverlay {
      * controller, not just this one.
      */
     private void refreshOverlay() {
-        overlayView.show();
+        overlayView.reset();
         FunctionRegistry.clear();
     }
 
@@ -326,13 +326,13 @@ public class DefaultPlayerController implements PlayerOverlay {
     }
 
     @Override
-    public void show() {
-        overlayView.hide();
+    public void showMenu() {
+        overlayView.showMenu();
     }
 
     @Override
-    public void hide() {
-        overlayView.showMenu();
+    public void hideMenu() {
+        overlayView.hideMenu();
     }
 
     public void hideLoading() {
@@ -340,7 +340,7 @@ public class DefaultPlayerController implements PlayerOverlay {
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isMenuShowing() {
         // Reports whether the overlay menu is showing.
         return overlayView.isMenuShowing();
     }

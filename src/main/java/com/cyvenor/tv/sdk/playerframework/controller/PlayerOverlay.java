@@ -38,11 +38,11 @@ public interface PlayerOverlay extends Player {
 
     void showTitle(String title);
 
-    void show();
+    void showMenu();
 
-    void hide();
+    void hideMenu();
 
-    boolean isShowing();
+    boolean isMenuShowing();
 
     void lockControls();
 

@@ -23,11 +23,11 @@ public interface PlayerUi {
 
     void setTitle(String title);
 
-    void show();
-
-    void hide();
+    void reset();
 
     void showMenu();
+
+    void hideMenu();
 
     void hideLoading();
 

@@ -114,7 +114,7 @@ public class PlayerUiController implements PlayerUi {
     };
 
     /**
-     * The two auto-hide timers run here. show() clears every pending message and posted runnable
+     * The two auto-hide timers run here. reset() clears every pending message and posted runnable
      * with removeCallbacksAndMessages(null).
      */
     private final Handler handler = new Handler() {
@@ -188,7 +188,7 @@ public class PlayerUiController implements PlayerUi {
     }
 
     @Override
-    public void show() {
+    public void reset() {
         // Tears everything down: listener, pending progress, UI state, timers, display rect and
         // all four views. attach must run again before any view can show.
         if (player != null) {
@@ -207,13 +207,13 @@ public class PlayerUiController implements PlayerUi {
     }
 
     @Override
-    public void hide() {
+    public void showMenu() {
         // Opens the side menu, or restarts its 5000 ms hide timer if it is already open.
         showMenuView();
     }
 
     @Override
-    public void showMenu() {
+    public void hideMenu() {
         // Closes the side menu and sends EVENT_TYPE_MENU_HIDE if it was open.
         hideMenuView();
     }
@@ -804,7 +804,7 @@ public class PlayerUiController implements PlayerUi {
     }
 
     private float[] getDisplayRectArray() {
-        // displayRect is null before the first attach, and again after show() until the next
+        // displayRect is null before the first attach, and again after reset() until the next
         // attach or display change.
         return PlayerUtils.getScaleFactors(displayRect);
     }

@@ -55,11 +55,11 @@ public interface IPlayerViewControl extends Player {
 
     void setRightMargin(int margin);
 
-    void show();
+    void showMenu();
 
-    void hide();
+    void hideMenu();
 
-    boolean isShowing();
+    boolean isMenuShowing();
 
     void hideLoading();
 

@@ -147,7 +147,7 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
 
     @Override
     public void release() {
-        // The player is released first, then the UI controller is shown and the static
+        // The player is released first, then the UI controller is reset and the static
         // FunctionRegistry is cleared. Clearing the registry affects every user of it, not just
         // this instance. setPlaybackEvent follows the same order.
         loftPlayer.release();
@@ -179,7 +179,7 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
      * Both release paths call this, so anything added here runs on every release.
      */
     private void releaseResources() {
-        uiController.show();
+        uiController.reset();
         FunctionRegistry.clear();
     }
 
@@ -380,17 +380,17 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public void show() {
-        uiController.hide();
-    }
-
-    @Override
-    public void hide() {
+    public void showMenu() {
         uiController.showMenu();
     }
 
     @Override
-    public boolean isShowing() {
+    public void hideMenu() {
+        uiController.hideMenu();
+    }
+
+    @Override
+    public boolean isMenuShowing() {
         return uiController.isMenuShowing();
     }
 

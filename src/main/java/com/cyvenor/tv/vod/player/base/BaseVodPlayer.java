@@ -626,7 +626,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             if (payDialogController.showPreviewEnd(authData.getAuthInfo(), getRootView(),
                     getClipRect(), supportsResume(), isAuthPending)) {
                 if (isAuthPending) {
-                    loftPlayer.hide();
+                    loftPlayer.hideMenu();
                     onPause();
                 }
                 return true;
@@ -922,7 +922,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 }
                 playbackEvent = PlayerUtils.PlaybackEvent.CHANGE_DEFINITION;
                 if (loftPlayer != null) {
-                    loftPlayer.hide();
+                    loftPlayer.hideMenu();
                 }
                 bitStreamController.switchBitStream(clickQuality);
                 playController.switchQuality(player, clickQuality);
@@ -1003,18 +1003,18 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         if (canHandleGesture()) {
             switch (action) {
             case EVENT_CLICK:
-                if (loftPlayer.isShowing()) {
-                    loftPlayer.hide();
+                if (loftPlayer.isMenuShowing()) {
+                    loftPlayer.hideMenu();
                     break;
                 }
                 if (isControlsVisible()) {
                     hideControls();
                 }
-                if (!loftPlayer.isShowing()) {
-                    loftPlayer.show();
+                if (!loftPlayer.isMenuShowing()) {
+                    loftPlayer.showMenu();
                     break;
                 }
-                loftPlayer.hide();
+                loftPlayer.hideMenu();
                 break;
             case EVENT_DOUBLE_CLICK:
                 if (loftPlayer.isBuffering()) {
@@ -1041,7 +1041,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 }
                 break;
             case EVENT_CENTER_SCROLL_UP:
-                loftPlayer.hide();
+                loftPlayer.hideMenu();
                 if (!isControlsVisible()) {
                     onKeyAction(false, true, vipMark);
                 }
@@ -1084,7 +1084,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     private void resetQuality() {
         QualityInfo qualityInfo = VodPlayUtils.getDefaultQuality(videoInfoData);
         if (loftPlayer != null) {
-            loftPlayer.hide();
+            loftPlayer.hideMenu();
         }
         bitStreamController.switchBitStream(qualityInfo);
         playController.switchQuality(player, qualityInfo);

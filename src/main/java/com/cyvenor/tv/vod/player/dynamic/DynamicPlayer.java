@@ -720,7 +720,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         if ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER
                 || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (loftPlayer.isShowing()) {
+            if (loftPlayer.isMenuShowing()) {
                 return false;
             }
             Logger.i(TAG, "isTrySee center key to buy vip "
@@ -766,7 +766,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
     @Override
     protected void onPlaying() {
-        loftPlayer.hide();
+        loftPlayer.hideMenu();
         if (controller != null) {
             controller.hideLoadingAndShowTrySee();
             if (!isFromAdJump()) {
@@ -1260,7 +1260,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             if (payDialogController != null && payDialogController.hasTipView()) {
                 payDialogController.updateTipState(true);
             } else if (loftPlayer.isCompleted() && !loftPlayer.isBuffering()) {
-                loftPlayer.hide();
+                loftPlayer.hideMenu();
                 loftPlayer.refresh();
             }
             loftPlayer.setAdjustType(new AdjustType(4, rect));
@@ -1708,7 +1708,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
                 };
             }
             controller.setThrowScreenListener(throwScreenListener);
-            loftPlayer.hide();
+            loftPlayer.hideMenu();
         }
 
         @Override
@@ -1842,7 +1842,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         public void onReset() {
             Logger.i(TAG, "onVodSettingMeunShow");
             if (loftPlayer != null) {
-                loftPlayer.hide();
+                loftPlayer.hideMenu();
                 loftPlayer.hideLoading();
             }
             if (controller != null) {
