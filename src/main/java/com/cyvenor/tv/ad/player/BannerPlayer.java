@@ -167,7 +167,7 @@ public class BannerPlayer implements PlayerControl {
             messageHandler.removeMessages(MSG_TYPE_DISMISS_BANNER);
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN
                 && bannerView.getVisibility() != View.VISIBLE) {
-            playerManager.unlockControls();
+            playerManager.hidePlaybackBar();
             bannerView.setVisibility(View.VISIBLE);
             messageHandler.removeMessages(MSG_TYPE_DISMISS_BANNER);
             messageHandler.sendEmptyMessageDelayed(MSG_TYPE_DISMISS_BANNER, 5000);
@@ -454,10 +454,10 @@ public class BannerPlayer implements PlayerControl {
                                 }
                                 break;
                             case EVENT_CLICK:
-                                if (!playerManager.isLocked()) {
-                                    playerManager.lockControls();
+                                if (!playerManager.isPlaybackBarShowing()) {
+                                    playerManager.showPlaybackBar();
                                 } else {
-                                    playerManager.unlockControls();
+                                    playerManager.hidePlaybackBar();
                                 }
                                 break;
                             default:

@@ -208,16 +208,16 @@ public class PlayerController
         ShortVideoState.getInstance().setLoaded(this.fullScreen);
     }
 
-    public void suspend() {
-        corePlayer.lockControls();
+    public void showPlaybackBar() {
+        corePlayer.showPlaybackBar();
     }
 
-    public void restore() {
-        corePlayer.unlockControls();
+    public void hidePlaybackBar() {
+        corePlayer.hidePlaybackBar();
     }
 
-    public boolean isCompleted() {
-        return corePlayer.isLocked();
+    public boolean isPlaybackBarShowing() {
+        return corePlayer.isPlaybackBarShowing();
     }
 
     /**

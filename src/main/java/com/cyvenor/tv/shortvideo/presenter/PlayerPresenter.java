@@ -296,10 +296,10 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
                     break;
                 }
                 if (isSmallWindow()) {
-                    if (!player.isCompleted()) {
-                        player.restore();
+                    if (!player.isPlaybackBarShowing()) {
+                        player.hidePlaybackBar();
                     } else {
-                        player.suspend();
+                        player.showPlaybackBar();
                     }
                 }
                 break;

@@ -542,10 +542,10 @@ public class VodPlayerImpl implements PlayerControl {
                     if (!StringUtils.isEmpty(eventType)) {
                         if (eventType.equals(START_EVENT)) {
                             player.start();
-                            player.unlockControls();
+                            player.hidePlaybackBar();
                         } else if (eventType.equals(PAUSE_EVENT)) {
                             player.pause();
-                            player.lockControls();
+                            player.showPlaybackBar();
                         }
                     } else {
                         Logger.error(TAG, "eventType is null");
@@ -755,10 +755,10 @@ public class VodPlayerImpl implements PlayerControl {
                                 // A single tap toggles the control panel and a double tap toggles
                                 // play or pause. Scroll gestures adjust volume or brightness
                                 // through the helper.
-                                if (!player.isLocked()) {
-                                    player.lockControls();
+                                if (!player.isPlaybackBarShowing()) {
+                                    player.showPlaybackBar();
                                 } else {
-                                    player.unlockControls();
+                                    player.hidePlaybackBar();
                                 }
                                 break;
                             case EVENT_DOUBLE_CLICK:

@@ -346,18 +346,18 @@ public class DefaultPlayerController implements PlayerOverlay {
     }
 
     @Override
-    public void lockControls() {
-        overlayView.onResume();
+    public void showPlaybackBar() {
+        overlayView.showPlaybackBar();
     }
 
     @Override
-    public void unlockControls() {
-        overlayView.onPause();
+    public void hidePlaybackBar() {
+        overlayView.hidePlaybackBar();
     }
 
     @Override
-    public boolean isLocked() {
-        return overlayView.isVisible();
+    public boolean isPlaybackBarShowing() {
+        return overlayView.isPlaybackBarShowing();
     }
 
     @Override

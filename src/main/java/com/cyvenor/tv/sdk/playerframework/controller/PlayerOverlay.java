@@ -44,11 +44,11 @@ public interface PlayerOverlay extends Player {
 
     boolean isMenuShowing();
 
-    void lockControls();
+    void showPlaybackBar();
 
-    void unlockControls();
+    void hidePlaybackBar();
 
-    boolean isLocked();
+    boolean isPlaybackBarShowing();
 
     void refresh();
 

@@ -33,11 +33,11 @@ public interface PlayerUi {
 
     boolean isMenuShowing();
 
-    void onResume();
+    void showPlaybackBar();
 
-    boolean isVisible();
+    boolean isPlaybackBarShowing();
 
-    void onPause();
+    void hidePlaybackBar();
 
     void setProgress(int progress);
 

@@ -224,17 +224,17 @@ public class PlayerUiController implements PlayerUi {
     }
 
     @Override
-    public void onResume() {
+    public void showPlaybackBar() {
         showPlaybackView();
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isPlaybackBarShowing() {
         return playbackShown;
     }
 
     @Override
-    public void onPause() {
+    public void hidePlaybackBar() {
         hidePlaybackView();
     }
 

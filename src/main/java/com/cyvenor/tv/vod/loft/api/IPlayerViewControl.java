@@ -63,11 +63,11 @@ public interface IPlayerViewControl extends Player {
 
     void hideLoading();
 
-    void lockControls();
+    void showPlaybackBar();
 
-    void unlockControls();
+    void hidePlaybackBar();
 
-    boolean isLocked();
+    boolean isPlaybackBarShowing();
 
     void refresh();
 

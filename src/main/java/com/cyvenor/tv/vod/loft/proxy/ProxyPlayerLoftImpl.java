@@ -400,18 +400,18 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public void lockControls() {
-        uiController.onResume();
+    public void showPlaybackBar() {
+        uiController.showPlaybackBar();
     }
 
     @Override
-    public void unlockControls() {
-        uiController.onPause();
+    public void hidePlaybackBar() {
+        uiController.hidePlaybackBar();
     }
 
     @Override
-    public boolean isLocked() {
-        return uiController.isVisible();
+    public boolean isPlaybackBarShowing() {
+        return uiController.isPlaybackBarShowing();
     }
 
     @Override

@@ -135,7 +135,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
                 && keyEvent.getAction() == KeyEvent.ACTION_UP
                 && !FeatureFlags.isTouchModeEnabled()) {
             return controller.dismissContinuePlayTip();
-        } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && loftPlayer != null && loftPlayer.isLocked()) {
+        } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && loftPlayer != null && loftPlayer.isPlaybackBarShowing()) {
             boolean isHandled = loftPlayer.onKeyEvent(keyEvent);
             return FeatureFlags.isTouchModeEnabled() ? false : isHandled;
         } else if (adController.handleKeyEvent(keyEvent)) {
@@ -143,7 +143,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
             return true;
         } else if (!isOverlayShowing && isTrailer && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER
                 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)
-                && keyEvent.getAction() == KeyEvent.ACTION_DOWN && !loftPlayer.isLocked()) {
+                && keyEvent.getAction() == KeyEvent.ACTION_DOWN && !loftPlayer.isPlaybackBarShowing()) {
             return buyVipOnCenterKey();
         }
         boolean isMenuClosed = false;
