@@ -444,11 +444,11 @@ public class BannerPlayer implements PlayerControl {
                                     gestureDetector.sendRightKey(activity);
                                 }
                                 break;
-                            // A double click refreshes while playing and resumes otherwise. A
-                            // single click toggles the control lock.
+                            // A double click pauses through the playback bar while playing and
+                            // starts otherwise. A single click toggles the playback bar.
                             case EVENT_DOUBLE_CLICK:
                                 if (playerManager.isPlaying()) {
-                                    playerManager.refresh();
+                                    playerManager.pauseWithPlaybackBar();
                                 } else {
                                     playerManager.start();
                                 }

@@ -164,12 +164,12 @@ public class PlayerController
         }
     }
 
-    public void showControls() {
-        corePlayer.refresh();
+    public void pauseWithPlaybackBar() {
+        corePlayer.pauseWithPlaybackBar();
     }
 
-    public void hideControls() {
-        corePlayer.release2();
+    public void resumeWithPlaybackBar() {
+        corePlayer.resumeWithPlaybackBar();
     }
 
     public void enableGestures() {

@@ -306,9 +306,9 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
             case EVENT_DOUBLE_CLICK:
                 if (isSmallWindow()) {
                     if (player.isPlaying()) {
-                        player.showControls();
+                        player.pauseWithPlaybackBar();
                     } else {
-                        player.hideControls();
+                        player.resumeWithPlaybackBar();
                     }
                 }
                 break;

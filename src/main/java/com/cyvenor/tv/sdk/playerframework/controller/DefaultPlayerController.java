@@ -361,8 +361,8 @@ public class DefaultPlayerController implements PlayerOverlay {
     }
 
     @Override
-    public void refresh() {
-        overlayView.clear();
+    public void pauseWithPlaybackBar() {
+        overlayView.pause();
     }
 
     public void setRightMargin(int right) {
@@ -374,10 +374,10 @@ public class DefaultPlayerController implements PlayerOverlay {
     }
 
     /**
-     * Releases only the overlay. release() handles the core player and does not call this.
+     * Shows the overlay's playback bar and resumes playback through it, unlike start().
      */
-    public void release2() {
-        overlayView.release();
+    public void resumeWithPlaybackBar() {
+        overlayView.resume();
     }
 
     @Override

@@ -50,8 +50,8 @@ public interface PlayerOverlay extends Player {
 
     boolean isPlaybackBarShowing();
 
-    void refresh();
+    void pauseWithPlaybackBar();
 
-    void release2();
+    void resumeWithPlaybackBar();
 
 }

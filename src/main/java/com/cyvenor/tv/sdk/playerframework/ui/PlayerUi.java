@@ -51,9 +51,9 @@ public interface PlayerUi {
 
     void onDisplayChanged(AdjustType adjustType);
 
-    void clear();
+    void pause();
 
-    void release();
+    void resume();
 
     void onProgressChanged(int newProgress);
 

@@ -314,7 +314,7 @@ public class PlayerUiController implements PlayerUi {
      * 播放停止/暂停
      */
     @Override
-    public void clear() {
+    public void pause() {
         showPlaybackView();
         if (playbackView != null && playbackView instanceof PlaybackControlView) {
             ((PlaybackControlView) playbackView).setPlayPause(false);
@@ -325,7 +325,7 @@ public class PlayerUiController implements PlayerUi {
      * 播放恢复
      */
     @Override
-    public void release() {
+    public void resume() {
         showPlaybackView();
         if (playbackView != null && playbackView instanceof PlaybackControlView) {
             ((PlaybackControlView) playbackView).setPlayPause(true);

@@ -69,7 +69,7 @@ public interface IPlayerViewControl extends Player {
 
     boolean isPlaybackBarShowing();
 
-    void refresh();
+    void pauseWithPlaybackBar();
 
-    void release2();
+    void resumeWithPlaybackBar();
 }

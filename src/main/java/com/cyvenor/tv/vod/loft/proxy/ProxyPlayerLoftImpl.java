@@ -415,13 +415,13 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public void refresh() {
-        uiController.clear();
+    public void pauseWithPlaybackBar() {
+        uiController.pause();
     }
 
     @Override
-    public void release2() {
-        uiController.release();
+    public void resumeWithPlaybackBar() {
+        uiController.resume();
     }
 
     @Override

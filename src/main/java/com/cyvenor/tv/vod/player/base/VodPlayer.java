@@ -948,7 +948,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         }
         // The play state is set even when nothing is playing. The method returns false in that
         // case, and the pause itself is posted to the main thread.
-        loftPlayer.refresh();
+        loftPlayer.pauseWithPlaybackBar();
         if (loftPlayer.isBuffering()) {
             mainHandler.post(new Runnable() {
                 @Override

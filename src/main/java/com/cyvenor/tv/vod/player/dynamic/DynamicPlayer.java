@@ -1261,7 +1261,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
                 payDialogController.updateTipState(true);
             } else if (loftPlayer.isCompleted() && !loftPlayer.isBuffering()) {
                 loftPlayer.hideMenu();
-                loftPlayer.refresh();
+                loftPlayer.pauseWithPlaybackBar();
             }
             loftPlayer.setAdjustType(new AdjustType(4, rect));
             unregisterVoiceListener();
@@ -1350,7 +1350,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     public boolean voicePause() {
         Logger.i(TAG, "voicePause");
         if (loftPlayer != null) {
-            loftPlayer.refresh();
+            loftPlayer.pauseWithPlaybackBar();
             if (loftPlayer.isBuffering()) {
                 mainHandler.post(new Runnable() {
                     @Override
