@@ -196,7 +196,7 @@ public class DefaultPlayerController implements PlayerOverlay {
     @Override
     public void setSpeed(float speed) {
         corePlayer.setSpeed(speed);
-        overlayView.setAlpha(speed);
+        overlayView.setSpeed(speed);
     }
 
     @Override
@@ -365,12 +365,12 @@ public class DefaultPlayerController implements PlayerOverlay {
         overlayView.pause();
     }
 
-    public void setRightMargin(int right) {
-        overlayView.onProgressChanged(right);
+    public void seekToWithPlaybackBar(int position) {
+        overlayView.seekTo(position);
     }
 
-    public void setControllerVisible(boolean visible, int optOutType) {
-        overlayView.setFocusState(visible, optOutType);
+    public void seekWithPlaybackBar(boolean isForward, int offset) {
+        overlayView.seek(isForward, offset);
     }
 
     /**

@@ -55,11 +55,11 @@ public interface PlayerUi {
 
     void resume();
 
-    void onProgressChanged(int newProgress);
+    void seekTo(int newProgress);
 
-    void setFocusState(boolean isForward, int offset);
+    void seek(boolean isForward, int offset);
 
-    void setAlpha(float speed);
+    void setSpeed(float speed);
 
     boolean dispatchKey(KeyEvent event);
 }

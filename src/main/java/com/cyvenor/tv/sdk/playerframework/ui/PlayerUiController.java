@@ -85,9 +85,8 @@ public class PlayerUiController implements PlayerUi {
                     break;
 
                 case EVENT_TYPE_ON_SWITCH_PLAYER:
-                    // A player switch resets the shown speed to 1.0 through setAlpha, which stores
-                    // it as the speed.
-                    setAlpha(1.0f);
+                    // A player switch resets the shown speed to 1.0.
+                    setSpeed(1.0f);
                     break;
 
                 case EVENT_TYPE_BUFFERING_START: // 缓冲开始
@@ -338,16 +337,16 @@ public class PlayerUiController implements PlayerUi {
      * @param newProgress 跳转的时间点
      */
     @Override
-    public void onProgressChanged(int newProgress) {
+    public void seekTo(int newProgress) {
         // player must be non-null. Example: newProgress 3000 and getCurrentPosition() 3600 give
         // offset -600, which becomes a backward seek of 600.
         int offset = newProgress - player.getCurrentPosition();
         boolean isForward = offset > 0;
-        setFocusState(isForward, Math.abs(offset));
+        seek(isForward, Math.abs(offset));
     }
 
     @Override
-    public void setFocusState(boolean isForward, int offset) {
+    public void seek(boolean isForward, int offset) {
         showPlaybackView();
         if (playbackView != null && playbackView instanceof PlaybackControlView) {
             final PlaybackControlView playbackControlView = (PlaybackControlView) playbackView;
@@ -364,7 +363,7 @@ public class PlayerUiController implements PlayerUi {
     }
 
     @Override
-    public void setAlpha(float speed) {
+    public void setSpeed(float speed) {
         // The speed is stored in uiState so that a control bar built later starts with it.
         uiState.setSpeed(speed);
         if (playbackView instanceof PlaybackControlView) {

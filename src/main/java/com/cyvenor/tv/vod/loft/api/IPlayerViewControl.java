@@ -43,7 +43,7 @@ public interface IPlayerViewControl extends Player {
 
     void setQualityList(List<QualityInfo> qualityList);
 
-    void setControllerVisible(boolean isVisible, int delayTime);
+    void seekWithPlaybackBar(boolean isForward, int offset);
 
     boolean onKeyEvent(KeyEvent event);
 
@@ -53,7 +53,7 @@ public interface IPlayerViewControl extends Player {
 
     void setLeftMargin(int margin);
 
-    void setRightMargin(int margin);
+    void seekToWithPlaybackBar(int position);
 
     void showMenu();
 

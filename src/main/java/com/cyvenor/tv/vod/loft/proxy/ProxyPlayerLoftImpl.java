@@ -244,7 +244,7 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     public void setSpeed(float speed) {
         // The value applies to the video and the controls together.
         loftPlayer.setSpeed(speed);
-        uiController.setAlpha(speed);
+        uiController.setSpeed(speed);
     }
 
     @Override
@@ -375,8 +375,8 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public void setRightMargin(int margin) {
-        uiController.onProgressChanged(margin);
+    public void seekToWithPlaybackBar(int position) {
+        uiController.seekTo(position);
     }
 
     @Override
@@ -425,8 +425,8 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public void setControllerVisible(boolean isNeedShowByRefer, int from) {
-        uiController.setFocusState(isNeedShowByRefer, from);
+    public void seekWithPlaybackBar(boolean isForward, int offset) {
+        uiController.seek(isForward, offset);
     }
 
     /**

@@ -1029,7 +1029,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
             // is at least 95.
             int toSec = getCurrentPosition() / 1000 + seconds;
             if (toSec <= getDuration() / 1000) {
-                loftPlayer.setControllerVisible(true, seconds * 1000);
+                loftPlayer.seekWithPlaybackBar(true, seconds * 1000);
             } else {
                 MgtvToast.makeToast(context, context.getString(R.string.vod_player_cannot_execute_voice_seek_command), 1).show();
             }
@@ -1056,7 +1056,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
             // zero, so a toast is shown instead of seeking.
             int toSec = getCurrentPosition() / 1000 - seconds;
             if (toSec >= 0) {
-                loftPlayer.setControllerVisible(false, seconds * 1000);
+                loftPlayer.seekWithPlaybackBar(false, seconds * 1000);
             } else {
                 MgtvToast.makeToast(context, context.getString(R.string.vod_player_cannot_execute_voice_seek_command), 1).show();
             }

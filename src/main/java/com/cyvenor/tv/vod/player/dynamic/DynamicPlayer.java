@@ -1418,7 +1418,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         }
         if (loftPlayer != null && loftPlayer.isPlaying()) {
             if (getCurrentPosition() / 1000 + goNum <= getDuration() / 1000) {
-                loftPlayer.setControllerVisible(true, goNum * 1000);
+                loftPlayer.seekWithPlaybackBar(true, goNum * 1000);
             } else {
                 MgtvToast.makeToast(context, context.getString(R.string.vod_player_cannot_execute_voice_seek_command), Toast.LENGTH_LONG).show();
             }
@@ -1440,7 +1440,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             // The step may reach exactly 0: with getCurrentPosition() 30500, a step of 30 seeks and 31
             // only toasts.
             if (getCurrentPosition() / 1000 - goNum >= 0) {
-                loftPlayer.setControllerVisible(false, goNum * 1000);
+                loftPlayer.seekWithPlaybackBar(false, goNum * 1000);
             } else {
                 MgtvToast.makeToast(context, context.getString(R.string.vod_player_cannot_execute_voice_seek_command), Toast.LENGTH_LONG).show();
             }
