@@ -63,7 +63,7 @@ public class PlayerControllerTest {
         });
         if (seekListener != null) {
             player.setSeekListener(seekListener);
-            ((DefaultPlayerController) player).setBottomMargin(previewMs);
+            ((DefaultPlayerController) player).setPreviewTime(previewMs);
         }
         player.setUrl(server.baseUrl() + "media/sample.wav");
 

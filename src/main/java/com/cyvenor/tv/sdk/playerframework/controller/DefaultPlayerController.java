@@ -313,16 +313,16 @@ public class DefaultPlayerController implements PlayerOverlay {
         overlayView.setQuality(info);
     }
 
-    public void setTopMargin(int top) {
-        overlayView.setBrightness(top);
+    public void setHeadTime(int headTime) {
+        overlayView.setHeadTime(headTime);
     }
 
-    public void setBottomMargin(int bottom) {
-        overlayView.setTabIndex(bottom);
+    public void setPreviewTime(int previewTime) {
+        overlayView.setPreviewTime(previewTime);
     }
 
-    public void setLeftMargin(int left) {
-        overlayView.setProgress(left);
+    public void setTailTime(int tailTime) {
+        overlayView.setTailTime(tailTime);
     }
 
     @Override

@@ -39,11 +39,11 @@ public interface PlayerUi {
 
     void hidePlaybackBar();
 
-    void setProgress(int progress);
+    void setTailTime(int tailTime);
 
-    void setTabIndex(int tabIndex);
+    void setPreviewTime(int previewTime);
 
-    void setBrightness(int brightness);
+    void setHeadTime(int headTime);
 
     void setQualities(List<QualityInfo> qualities);
 

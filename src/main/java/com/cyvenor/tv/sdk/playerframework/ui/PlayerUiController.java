@@ -243,36 +243,36 @@ public class PlayerUiController implements PlayerUi {
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void setTailTime(int tailTime) {
         StreamListener listener = getActionPanel();
         if (listener != null) {
-            listener.onStreamRemoved(progress);
+            listener.onStreamRemoved(tailTime);
         }
 
         // With no player the value is kept until attach, which replays it only if it is above 0.
         if (player != null) {
-            player.setVideoSize(1001, progress);
+            player.setVideoSize(1001, tailTime);
             pendingProgress = -1;
         } else {
-            pendingProgress = progress;
+            pendingProgress = tailTime;
         }
     }
 
     @Override
-    public void setTabIndex(int tabIndex) {
-        // Sends the preview code 1000 to the player before the settings listener hears of the tab.
-        sendSeekPreview(tabIndex);
+    public void setPreviewTime(int previewTime) {
+        // Sends the preview code 1000 to the player before the settings listener hears of it.
+        sendSeekPreview(previewTime);
         StreamListener listener = getActionPanel();
         if (listener != null) {
-            listener.onStreamSelected(tabIndex);
+            listener.onStreamSelected(previewTime);
         }
     }
 
     @Override
-    public void setBrightness(int brightness) {
+    public void setHeadTime(int headTime) {
         StreamListener listener = getActionPanel();
         if (listener != null) {
-            listener.onStreamChanged(brightness);
+            listener.onStreamChanged(headTime);
         }
     }
 
@@ -792,7 +792,7 @@ public class PlayerUiController implements PlayerUi {
 
     private void onSeekEvent(int code, int position) {
         // The tag 1000 matches the code sendSeekPreview sends. 1001 is the same literal that
-        // setProgress and attach pass to setVideoSize. Other tags are ignored.
+        // setTailTime and attach pass to setVideoSize. Other tags are ignored.
         if (code == previewSeekCode) {
             // 当前动作完成能够拖动到的最前边的位置
             dispatchEvent(PlayerEventType.EVENT_TYPE_SEEK_BAR_TO_PREVIEW);

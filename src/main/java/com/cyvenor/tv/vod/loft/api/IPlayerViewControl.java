@@ -47,11 +47,11 @@ public interface IPlayerViewControl extends Player {
 
     boolean onKeyEvent(KeyEvent event);
 
-    void setTopMargin(int margin);
+    void setHeadTime(int headTime);
 
-    void setBottomMargin(int margin);
+    void setPreviewTime(int previewTime);
 
-    void setLeftMargin(int margin);
+    void setTailTime(int tailTime);
 
     void seekToWithPlaybackBar(int position);
 

@@ -360,18 +360,18 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public void setTopMargin(int margin) {
-        uiController.setBrightness(margin);
+    public void setHeadTime(int headTime) {
+        uiController.setHeadTime(headTime);
     }
 
     @Override
-    public void setBottomMargin(int margin) {
-        uiController.setTabIndex(margin);
+    public void setPreviewTime(int previewTime) {
+        uiController.setPreviewTime(previewTime);
     }
 
     @Override
-    public void setLeftMargin(int margin) {
-        uiController.setProgress(margin);
+    public void setTailTime(int tailTime) {
+        uiController.setTailTime(tailTime);
     }
 
     @Override

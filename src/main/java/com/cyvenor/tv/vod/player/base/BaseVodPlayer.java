@@ -507,11 +507,11 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                             // Type 2 sets the ending position, and tailPosition is kept in seconds
                             // for adjustSeekPosition below.
                             openingEndPosition = model.getPointStart() * 1000;
-                            loftPlayer.setTopMargin(openingEndPosition);
+                            loftPlayer.setHeadTime(openingEndPosition);
                         }
                         if (model.getPointType() == 2) {
                             tailPosition = model.getPointStart();
-                            loftPlayer.setLeftMargin(tailPosition * 1000);
+                            loftPlayer.setTailTime(tailPosition * 1000);
                         }
                     }
                 }

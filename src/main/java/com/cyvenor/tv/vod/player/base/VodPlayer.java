@@ -690,12 +690,12 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
                     infoController.switchQuality(qualityInfo);
                     loftPlayer.showQuality(qualityInfo);
                     // The preview duration is in seconds and is only applied to trailers. For
-                    // example, 360 becomes setBottomMargin(360000). The -1 for non-trailers skips
+                    // example, 360 becomes setPreviewTime(360000). The -1 for non-trailers skips
                     // the range.
                     int limitTime = isTrailer ? model.getPreviewDuration() : -1;
                     if (limitTime > 0) {
                         Logger.info("MgtvVodPlayer", "onAuthInfo preview range : " + limitTime);
-                        loftPlayer.setBottomMargin(limitTime * 1000);
+                        loftPlayer.setPreviewTime(limitTime * 1000);
                     }
                     // DRM reporting only happens when the flag is exactly "1". The clip id is used
                     // when positive; otherwise the pllid is reported in its place.

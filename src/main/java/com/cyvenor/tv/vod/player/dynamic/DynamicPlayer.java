@@ -1778,7 +1778,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
                 }
                 if (previewRange > 0) {
                     Logger.i(TAG, "onAuthInfo preview range : " + previewRange);
-                    loftPlayer.setBottomMargin(previewRange * 1000);
+                    loftPlayer.setPreviewTime(previewRange * 1000);
                 }
 
                 if (model.getDrmFlag() != null && model.getDrmFlag().equals("1")) {
