@@ -172,30 +172,30 @@ public class PlayerController
         corePlayer.resumeWithPlaybackBar();
     }
 
-    public void enableGestures() {
+    public void decreaseVolume() {
         touchHelper.decreaseVolume(BaseActivity.getCurrentActivity());
     }
 
-    public void disableGestures() {
+    public void increaseVolume() {
         touchHelper.increaseVolume(BaseActivity.getCurrentActivity());
     }
-    public void enableBrightness() {
+    public void decreaseBrightness() {
         touchHelper.decreaseBrightness(BaseActivity.getCurrentActivity());
     }
 
-    public void disableBrightness() {
+    public void increaseBrightness() {
         touchHelper.increaseBrightness(BaseActivity.getCurrentActivity());
     }
 
-    public void adjustVolume(float delta,boolean direct) {
-        touchHelper.adjustBrightness(delta,BaseActivity.getCurrentActivity(),direct);
+    public void adjustBrightness(float delta,boolean needShowToast) {
+        touchHelper.adjustBrightness(delta,BaseActivity.getCurrentActivity(),needShowToast);
     }
 
-    public void enableSeek() {
+    public void sendRightKey() {
         touchHelper.sendRightKey(BaseActivity.getCurrentActivity());
     }
 
-    public void disableSeek() {
+    public void sendLeftKey() {
         touchHelper.sendLeftKey(BaseActivity.getCurrentActivity());
     }
 

@@ -314,32 +314,32 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
                 break;
             case EVENT_LEFT_SCROLL_UP:
                 if (isSmallWindow()) {
-                    player.disableBrightness();
+                    player.increaseBrightness();
                 }
                 break;
             case EVENT_LEFT_SCROLL_DOWN:
                 if (isSmallWindow()) {
-                    player.enableBrightness();
+                    player.decreaseBrightness();
                 }
                 break;
             case EVENT_RIGHT_SCROLL_UP:
                 if (isSmallWindow()) {
-                    player.disableGestures();
+                    player.increaseVolume();
                 }
                 break;
             case EVENT_RIGHT_SCROLL_DOWN:
                 if (isSmallWindow()) {
-                    player.enableGestures();
+                    player.decreaseVolume();
                 }
                 break;
             case EVENT_SCROLL_LEFT:
                 if (isSmallWindow()) {
-                    player.disableSeek();
+                    player.sendLeftKey();
                 }
                 break;
             case EVENT_SCROLL_RIGHT:
                 if (isSmallWindow()) {
-                    player.enableSeek();
+                    player.sendRightKey();
                 }
                 break;
             default:
@@ -442,9 +442,9 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
             setPlayerRect(PlayerRectProvider.getInstance().provideMiddlePlayerRect());
             ReportCenter.getInstance().reportPv(true);
             player.resume();
-            // In touch mode the volume is adjusted with Integer.MAX_VALUE as the amount.
+            // In touch mode the brightness is adjusted with Integer.MAX_VALUE as the amount.
             if (container != null && container.isInTouchMode()) {
-                player.adjustVolume(Integer.MAX_VALUE, false);
+                player.adjustBrightness(Integer.MAX_VALUE, false);
             }
         }
 
