@@ -381,7 +381,7 @@ public class DefaultPlayerController implements PlayerOverlay {
     }
 
     @Override
-    public void addEventListener(PlayerEventListener.MenuListener listener) {
+    public void setMenuListener(PlayerEventListener.MenuListener listener) {
         // Only one menu listener is kept. Each call replaces the previous one.
         menuListener = listener;
     }
@@ -391,18 +391,18 @@ public class DefaultPlayerController implements PlayerOverlay {
         seekListener = listener;
     }
 
-    public void setOnErrorListener(PlayerEventListener.StateListener listener) {
+    public void setStateListener(PlayerEventListener.StateListener listener) {
         // This listener receives EVENT_TYPE_STATE_CHANGED.
         stateListener = listener;
     }
 
-    public void setOnSeekListener(PlayerEventListener.NavigationListener listener) {
+    public void setNavigationListener(PlayerEventListener.NavigationListener listener) {
         // This listener receives the playback-view change and the play-next, settings, cast, EPG
         // and detail events.
         playbackListener = listener;
     }
 
-    public void setOnCompletionListener(PlayerEventListener.SwitchListener listener) {
+    public void setSwitchListener(PlayerEventListener.SwitchListener listener) {
         // This listener receives EVENT_TYPE_NEED_PLAYER_SWITCH_PLAY.
         switchListener = listener;
     }

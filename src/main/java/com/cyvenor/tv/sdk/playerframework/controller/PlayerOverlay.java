@@ -23,7 +23,7 @@ public interface PlayerOverlay extends Player {
     /**
      * 添加事件监听
      */
-    void addEventListener(PlayerEventListener.MenuListener listener);
+    void setMenuListener(PlayerEventListener.MenuListener listener);
 
     /**
      * 添加事件监听

@@ -22,9 +22,9 @@ public interface IPlayerViewControl extends Player {
     /**
      * 设置菜单面板事件
      */
-    void addEventListener(PlayerEventListener.MenuListener menuListener);
+    void setMenuListener(PlayerEventListener.MenuListener menuListener);
 
-    void setOnSeekListener(PlayerEventListener.NavigationListener navigationListener);
+    void setNavigationListener(PlayerEventListener.NavigationListener navigationListener);
 
     /**
      * 设置切换seektime监听器
@@ -32,12 +32,12 @@ public interface IPlayerViewControl extends Player {
     void setSeekListener(PlayerEventListener.SeekListener seekListener);
 
     /**
-     * The setter takes a StateListener. setOnCompletionListener below likewise takes a
-     * SwitchListener, so listener types do not follow the setter names.
+     * The listener receives EVENT_TYPE_STATE_CHANGED; setSwitchListener below takes the
+     * SwitchListener for EVENT_TYPE_NEED_PLAYER_SWITCH_PLAY.
      */
-    void setOnErrorListener(PlayerEventListener.StateListener stateListener);
+    void setStateListener(PlayerEventListener.StateListener stateListener);
 
-    void setOnCompletionListener(PlayerEventListener.SwitchListener switchListener);
+    void setSwitchListener(PlayerEventListener.SwitchListener switchListener);
 
     void showQuality(QualityInfo quality);
 

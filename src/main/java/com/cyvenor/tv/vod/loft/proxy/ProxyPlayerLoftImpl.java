@@ -434,7 +434,7 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
      * off that group of events, since dispatchEvent skips null listeners.
      */
     @Override
-    public void addEventListener(PlayerEventListener.MenuListener listener) {
+    public void setMenuListener(PlayerEventListener.MenuListener listener) {
         playerListener = listener;
     }
 
@@ -444,17 +444,17 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public void setOnErrorListener(PlayerEventListener.StateListener listener) {
+    public void setStateListener(PlayerEventListener.StateListener listener) {
         stateListener = listener;
     }
 
     @Override
-    public void setOnSeekListener(PlayerEventListener.NavigationListener listener) {
+    public void setNavigationListener(PlayerEventListener.NavigationListener listener) {
         playbackViewListener = listener;
     }
 
     @Override
-    public void setOnCompletionListener(PlayerEventListener.SwitchListener listener) {
+    public void setSwitchListener(PlayerEventListener.SwitchListener listener) {
         playSwitchListener = listener;
     }
 

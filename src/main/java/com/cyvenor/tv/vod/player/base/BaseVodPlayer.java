@@ -235,7 +235,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         loftPlayer.setSeekListener(new SeekBarListener());
         loftPlayer.setOnResetListener(new LoadingListener());
         loftPlayer.setOnReleaseListener(new ReadyListener());
-        loftPlayer.setOnCompletionListener(new PlayerSwitchListener());
+        loftPlayer.setSwitchListener(new PlayerSwitchListener());
         loftPlayer.addEventListener(playerListener);
     }
 

@@ -226,9 +226,9 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
 
     private void handleHistory() {
         // Called from initPlayerView and again from seekTo after loftPlayer.stop().
-        loftPlayer.setOnErrorListener(new VodPauseListener());
-        loftPlayer.addEventListener(new PlayerControlCallback());
-        loftPlayer.setOnSeekListener(new VodAdListener());
+        loftPlayer.setStateListener(new VodPauseListener());
+        loftPlayer.setMenuListener(new PlayerControlCallback());
+        loftPlayer.setNavigationListener(new VodAdListener());
     }
 
     @Override

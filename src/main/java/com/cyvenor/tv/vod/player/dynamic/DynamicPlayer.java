@@ -496,9 +496,9 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     }
 
     private void bindPlayerListeners() {
-        loftPlayer.setOnErrorListener(new PauseListener());
-        loftPlayer.addEventListener(new MenuListener());
-        loftPlayer.setOnSeekListener(new PlayerListener());
+        loftPlayer.setStateListener(new PauseListener());
+        loftPlayer.setMenuListener(new MenuListener());
+        loftPlayer.setNavigationListener(new PlayerListener());
     }
 
     @Override
