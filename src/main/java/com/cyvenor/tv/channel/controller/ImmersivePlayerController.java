@@ -169,12 +169,12 @@ public class ImmersivePlayerController implements VideoListView, ChannelRootView
     public void onVisibilityChanged(int visibility) {
         if (visibility != View.VISIBLE) {
             Logger.d(TAG, "change to invisible !");
-            // Only the first hidden model is kept: setLoading below clears pendingModel, so a
+            // Only the first hidden model is kept: stopPlayer below clears pendingModel, so a
             // repeated invisible event would otherwise overwrite it with null.
             if (hiddenModel == null) {
                 hiddenModel = pendingModel;
             }
-            setLoading(true);
+            stopPlayer(true);
         } else if (hiddenModel != null && currentCache != null) {
             // If the model is no longer in the cache, indexOf gives -1 and bindItem returns
             // without playing.
@@ -229,7 +229,7 @@ public class ImmersivePlayerController implements VideoListView, ChannelRootView
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void stopPlayer(boolean release) {
         // Nothing was started or shown, so there is nothing to tear down.
         if (playerState == STATE_IDLE) {
             Logger.d(TAG, "stopPlayer but mPlayerState is STATE_IDLE !");
@@ -251,7 +251,7 @@ public class ImmersivePlayerController implements VideoListView, ChannelRootView
         if (playerView != null) {
             playerView.setVisibility(View.GONE);
             // true releases the player and returns to IDLE; false keeps it in PAUSE.
-            if (loading) {//release
+            if (release) {//release
                 if (playerState == STATE_PLAYING) {
                     playerView.stopPlayback();
                 }
@@ -343,12 +343,12 @@ public class ImmersivePlayerController implements VideoListView, ChannelRootView
 
     @Override
     public void onPlayEnd() {
-        setLoading(false);
+        stopPlayer(false);
     }
 
     @Override
     public boolean onVideoUrl(String url) {
-        setLoading(false);
+        stopPlayer(false);
         return false;
     }
 

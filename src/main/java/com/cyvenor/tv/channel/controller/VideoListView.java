@@ -10,7 +10,7 @@ import java.util.List;
 public interface VideoListView {
     void setVideos(List<ChannelVideoModel> videos, boolean isClean);
 
-    void setLoading(boolean b);
+    void stopPlayer(boolean release);
 
     /**
      * Binds an item's attach/detach lifecycle to a list position.

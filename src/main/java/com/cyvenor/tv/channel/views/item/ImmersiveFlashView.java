@@ -314,7 +314,7 @@ public class ImmersiveFlashView extends TvRecyclerView implements ViewTreeObserv
                         if (hasFocus) {
                             controller.bindItem(listener, position);
                         } else {
-                            controller.setLoading(false);
+                            controller.stopPlayer(false);
                         }
                     }
                 });
