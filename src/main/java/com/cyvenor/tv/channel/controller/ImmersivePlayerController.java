@@ -176,17 +176,17 @@ public class ImmersivePlayerController implements VideoListView, ChannelRootView
             }
             stopPlayer(true);
         } else if (hiddenModel != null && currentCache != null) {
-            // If the model is no longer in the cache, indexOf gives -1 and bindItem returns
+            // If the model is no longer in the cache, indexOf gives -1 and startPlayer returns
             // without playing.
             int position = currentCache.getModels().indexOf(hiddenModel);
             Logger.d(TAG, "change to visible and auto play !");
-            bindItem(pagerCallback, position);
+            startPlayer(pagerCallback, position);
             hiddenModel = null;
         }
     }
 
     @Override
-    public void bindItem(ItemLifecycle holder, int position) {
+    public void startPlayer(ItemLifecycle holder, int position) {
         //interrupt when has other activity
         if (BaseActivity.getCurrentActivity() != rootView.getContext()) {
             Logger.e(TAG, "startPlayer but has other activity in top !");

@@ -15,7 +15,7 @@ public interface VideoListView {
     /**
      * Binds an item's attach/detach lifecycle to a list position.
      */
-    void bindItem(ItemLifecycle item, int position);
+    void startPlayer(ItemLifecycle item, int position);
 
     void clearItems();
 }

@@ -312,7 +312,7 @@ public class ImmersiveFlashView extends TvRecyclerView implements ViewTreeObserv
                         // losing it stops loading.
                         if (null == controller || position <= 1) return;
                         if (hasFocus) {
-                            controller.bindItem(listener, position);
+                            controller.startPlayer(listener, position);
                         } else {
                             controller.stopPlayer(false);
                         }
