@@ -280,7 +280,7 @@ public class ImmersivePlayerController implements VideoListView, ChannelRootView
             return;
         }
         Logger.i(TAG, "enter!isResumeEnter:" + isResumeEnter + ",mHasExit:" + hasExited);
-        // Coming back after clearItems reuses the existing cache and shows the poster at
+        // Coming back after exit reuses the existing cache and shows the poster at
         // preloadCount without reloading.
         if (isResumeEnter && hasExited) {
             //bind bg immediately
@@ -315,7 +315,7 @@ public class ImmersivePlayerController implements VideoListView, ChannelRootView
     }
 
     @Override
-    public void clearItems() {
+    public void exit() {
         Logger.i(TAG, "exit!");
         hasExited = true;
         if (currentCache != null) {
@@ -405,9 +405,9 @@ public class ImmersivePlayerController implements VideoListView, ChannelRootView
             }
             currentCache = null;
             //clear views
-            clearItems();
+            exit();
         }
-        // Returning to the cached page reuses its models; clearItems above set hasExited, so
+        // Returning to the cached page reuses its models; exit above set hasExited, so
         // setVideos takes the resume path and shows the poster immediately.
         if (isOldCacheBetter) {
             currentCache = betterCache;

@@ -17,5 +17,5 @@ public interface VideoListView {
      */
     void startPlayer(ItemLifecycle item, int position);
 
-    void clearItems();
+    void exit();
 }

@@ -228,7 +228,7 @@ public class ImmersiveFlashView extends TvRecyclerView implements ViewTreeObserv
         // focusedView is updated on every change either way.
         if (ViewHelper.isDescendantOf(this, null == oldFocus ? focusedView : oldFocus) && !ViewHelper.isDescendantOf(this, newFocus)
                 && ViewHelper.isDescendantOf(group, newFocus) && null != controller) {
-            controller.clearItems();
+            controller.exit();
             updateFocusTranslation();
         }
         focusedView = newFocus;
