@@ -31,17 +31,17 @@ public enum ScreenSaverManager implements SignInCallback {
     private long delayTime;
 
     //检查当前页面是否需要隐藏屏保
-    private TaskValidator dailyTaskChecker;
+    private TaskValidator fullScreenActivityChecker;
 
     /**
-     * Runs on the worker thread. While dailyTaskChecker is valid it is skipped with no new
+     * Runs on the worker thread. While fullScreenActivityChecker is valid it is skipped with no new
      * schedule, and a disabled config cancels all pending work. With no images loaded yet, it
      * reloads and tries again after another delayTime.
      */
     private Runnable showTask = new Runnable() {
         @Override
         public void run() {
-            if (dailyTaskChecker.isValid()) {
+            if (fullScreenActivityChecker.isValid()) {
                 Logger.i("ScreenSaverImp", "ScreenSaver is time to show, but activity is hide activity.");
             } else if(!ServerSideConfigs.isScreenSaverEnable() || !ServerSideConfigs.screenSaverAbilityEnabled()){
                 Logger.w("ScreenSaverImp", "ScreenSaver is time to show, but config is disabled.");
@@ -103,7 +103,7 @@ public enum ScreenSaverManager implements SignInCallback {
             delayTime=60L * 1000;//最小时间1分钟
         }
         Logger.i("ScreenSaverImp", "init with delay time:" + delayTime);
-        dailyTaskChecker = FullScreenActivityChecker.INSTANCE;
+        fullScreenActivityChecker = FullScreenActivityChecker.INSTANCE;
     }
 
 
