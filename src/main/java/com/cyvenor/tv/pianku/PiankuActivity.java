@@ -507,7 +507,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
     }
 
     @Override
-    public void applyFullScreenFlags() {
+    public void showLoading() {
         loadingView.setVisibility(View.VISIBLE);
     }
 

@@ -355,7 +355,7 @@ public class RankActivity extends TVBaseActivity implements RankDataCallback, Vi
     }
 
     @Override
-    public void applyFullScreenFlags() {
+    public void showRankLoading() {
         // Shows the loading view.
         loadingView.setVisibility(View.VISIBLE);
     }

@@ -137,11 +137,12 @@ public class PiankuRulesTest {
         }
         @Override public void showEmpty(String title) { }
         @Override public void hideLoading() { }
-        @Override public void applyFullScreenFlags() { }
+        @Override public void showLoading() { }
         @Override public void showToast(String msg) { subtitle = msg; }
         @Override public void onRankRequestFailed(RequestError error, String message) { requestError = error; }
         @Override public void onRankServerError(ServerErrorObject errorObject) { rankError = errorObject; }
         @Override public void onRankLoaded(List<RankDataBean> dataList) { ranks = dataList; }
         @Override public void hideRankLoading() { }
+        @Override public void showRankLoading() { }
     }
 }

@@ -35,7 +35,7 @@ public interface PiankuDataCallback {
 
     void hideLoading();
 
-    void applyFullScreenFlags();
+    void showLoading();
 
     void showToast(String msg);
 }

@@ -22,5 +22,5 @@ public interface RankDataCallback {
 
     void hideRankLoading();
 
-    void applyFullScreenFlags();
+    void showRankLoading();
 }

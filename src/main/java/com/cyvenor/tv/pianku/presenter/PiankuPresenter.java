@@ -113,9 +113,9 @@ public class PiankuPresenter extends ReportPresenter {
         // Stored before the request runs, so getChannelId returns the last channel asked for even
         // if its request fails.
         this.channelId = channelId;
-        // Full-screen flags are applied only when page 1 is loaded.
+        // The loading view is shown only when page 1 is loaded.
         if (view != null && page == 1) {
-            view.applyFullScreenFlags();
+            view.showLoading();
         }
         PiankuTagDataRequest piankuTagDataRequest = new PiankuTagDataRequest(new TaskCallback<PiankuDataBean>() {
             @Override
@@ -191,7 +191,7 @@ public class PiankuPresenter extends ReportPresenter {
         // With null or empty params nothing is requested and no callback fires.
         if (null != params && params.size() > 0) {
             if (view != null && page == 1) {
-                view.applyFullScreenFlags();
+                view.showLoading();
             }
             // This writes into the caller's map and replaces any earlier pn.
             params.put("pn", String.valueOf(page));

@@ -35,9 +35,9 @@ public class RankPresenter extends ReportPresenter {
      * 加载数据
      */
     public void loadRankData() {
-        // Full-screen flags are applied on every load, since the rank list has no pages.
+        // The loading view is shown on every load, since the rank list has no pages.
         if (view != null) {
-            view.applyFullScreenFlags();
+            view.showRankLoading();
         }
         PiankuRankRequest piankuRankRequest = new PiankuRankRequest(new TaskCallback<String>() {
             @Override
