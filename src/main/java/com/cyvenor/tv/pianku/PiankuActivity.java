@@ -86,7 +86,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
                         return;
                     }
                     currentTag = tag;
-                    showEmpty(tag.getTagName());
+                    setFilterTitle(tag.getTagName());
                     showToast(tag.getDescription());
                     // tagId must be a decimal integer string here, because only emptiness is
                     // checked above. The load always starts from page 1.
@@ -359,7 +359,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
             }
         });
         configTagPopWindow.init();
-        // The mask exists only when touch mode is enabled. showEmpty therefore checks it for null.
+        // The mask exists only when touch mode is enabled. setFilterTitle therefore checks it for null.
         if (FeatureFlags.isTouchModeEnabled()) {
             filterResultMask = ViewHelper.bindBackButton(this, 0.6f);
             if (filterResultMask != null) {
@@ -420,7 +420,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
 
     //查询结果标题
     @Override
-    public void showEmpty(String title) {
+    public void setFilterTitle(String title) {
         if (StringUtils.isEmpty(title)) {
             filterResultTitle.setText("");
             if (filterResultMask != null) {

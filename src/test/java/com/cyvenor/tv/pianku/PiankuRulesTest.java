@@ -135,7 +135,7 @@ public class PiankuRulesTest {
             bean.setChannelName("电视剧");
             return bean;
         }
-        @Override public void showEmpty(String title) { }
+        @Override public void setFilterTitle(String title) { }
         @Override public void hideLoading() { }
         @Override public void showLoading() { }
         @Override public void showToast(String msg) { subtitle = msg; }

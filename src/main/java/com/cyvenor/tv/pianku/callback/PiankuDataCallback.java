@@ -31,7 +31,7 @@ public interface PiankuDataCallback {
      */
     ChannelTagBean getSelectedChannelTag();
 
-    void showEmpty(String message);
+    void setFilterTitle(String message);
 
     void hideLoading();
 

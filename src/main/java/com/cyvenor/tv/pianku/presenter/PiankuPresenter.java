@@ -270,7 +270,7 @@ public class PiankuPresenter extends ReportPresenter {
                     }
                 }
                 //设置播单标题
-                view.showEmpty(AppContext.getContext().getString(R.string.filter_title_name));
+                view.setFilterTitle(AppContext.getContext().getString(R.string.filter_title_name));
                 // Title and subtitle are updated even when the filter is unchanged and no request
                 // follows.
                 view.showToast(buffer.toString());
