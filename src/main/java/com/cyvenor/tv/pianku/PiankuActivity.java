@@ -87,7 +87,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
                     }
                     currentTag = tag;
                     setFilterTitle(tag.getTagName());
-                    showToast(tag.getDescription());
+                    setFilterDesc(tag.getDescription());
                     // tagId must be a decimal integer string here, because only emptiness is
                     // checked above. The load always starts from page 1.
                     presenter.loadTagData(Integer.parseInt(tag.getTagId()), 1);
@@ -436,7 +436,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
 
     //查询结果描述
     @Override
-    public void showToast(String desc) {
+    public void setFilterDesc(String desc) {
         if (StringUtils.isEmpty(desc)) {
             filterResultDesc.setText("");
         } else {

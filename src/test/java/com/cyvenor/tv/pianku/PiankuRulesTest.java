@@ -138,7 +138,7 @@ public class PiankuRulesTest {
         @Override public void setFilterTitle(String title) { }
         @Override public void hideLoading() { }
         @Override public void showLoading() { }
-        @Override public void showToast(String msg) { subtitle = msg; }
+        @Override public void setFilterDesc(String msg) { subtitle = msg; }
         @Override public void onRankRequestFailed(RequestError error, String message) { requestError = error; }
         @Override public void onRankServerError(ServerErrorObject errorObject) { rankError = errorObject; }
         @Override public void onRankLoaded(List<RankDataBean> dataList) { ranks = dataList; }

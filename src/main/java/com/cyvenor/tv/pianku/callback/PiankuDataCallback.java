@@ -37,5 +37,5 @@ public interface PiankuDataCallback {
 
     void showLoading();
 
-    void showToast(String msg);
+    void setFilterDesc(String msg);
 }

@@ -273,7 +273,7 @@ public class PiankuPresenter extends ReportPresenter {
                 view.setFilterTitle(AppContext.getContext().getString(R.string.filter_title_name));
                 // Title and subtitle are updated even when the filter is unchanged and no request
                 // follows.
-                view.showToast(buffer.toString());
+                view.setFilterDesc(buffer.toString());
                 // A request is made only for a changed selection, and then always from page 1.
                 if (isFilterChanged(filterItemList)) {
                     this.filterParams = params;
