@@ -655,7 +655,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
     /**
      * 弹出和收起筛选菜单
      */
-    public void runExitHandler() {
+    public void toggleFilterPopup() {
         if (configTagPopWindow != null) {
             if (configTagPopWindow.isShowing()) {
                 configTagPopWindow.hide();
@@ -725,7 +725,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
         if (view == null) {
             return;
         }
-        runExitHandler();
+        toggleFilterPopup();
 
         triggerSource = "filter_button";
     }
@@ -813,7 +813,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
                     }
                     break;
                 case KeyEvent.KEYCODE_MENU:
-                    runExitHandler();
+                    toggleFilterPopup();
                     //菜单键打开筛选菜单
                     triggerSource = "menu";
                     return true;
