@@ -93,13 +93,13 @@ public class RankActivity extends TVBaseActivity implements RankDataCallback, Vi
         initViews();
         initPresenter();
         initPageCode();
-        runExitHandler();
+        initKeyHelper();
     }
 
     /**
      * 连按五次菜单键后提示版本号
      */
-    private void runExitHandler() {
+    private void initKeyHelper() {
         remoteKeyHandler = new KeyEventTracker(keyCodes);
         remoteKeyHandler.setCallback(new KeyEventTracker.Callback() {
             @Override
