@@ -163,10 +163,10 @@ public class SignResultActivity extends TVBaseActivity {
             default:
                 break;
         }
-        // Views are looked up in applyFullScreenFlags, so it has to run after setContentView and
+        // Views are looked up in initViews, so it has to run after setContentView and
         // before any text below is set.
         setContentView(layoutResId);
-        applyFullScreenFlags();
+        initViews();
 
         if (subTitleTextResId != -1) {
             this.subTitleText.setText(getString(subTitleTextResId));
@@ -205,7 +205,7 @@ public class SignResultActivity extends TVBaseActivity {
      * Rebinds all fields to the layout just set. Every layout used here must hold the title, the
      * content view and the root view, because these are dereferenced without a null check.
      */
-    private void applyFullScreenFlags() {
+    private void initViews() {
         titleText = (TextView) findViewById(R.id.daily_task_sign_result_title);
         subTitleText = (TextView) findViewById(R.id.daily_task_sign_result_sub_title);
         submitButton = (Button) findViewById(R.id.daily_task_sign_in_btn);
