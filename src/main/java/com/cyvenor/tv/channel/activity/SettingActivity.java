@@ -25,14 +25,14 @@ public class SettingActivity extends TVBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawableResource(R.drawable.sdk_templateview_default_bg);
         this.setContentView(R.layout.activity_setting);
-        applyFullScreenFlags();
+        initFragment();
         if (FeatureFlags.isTouchModeEnabled()) {
             // The on-screen back button is bound only when touch mode is enabled.
             ViewHelper.bindBackButton(this, 0.6f);
         }
     }
 
-    private void applyFullScreenFlags() {
+    private void initFragment() {
         Fragment existing = getSupportFragmentManager().findFragmentById(R.id.layout_setting);
         if (existing != null) {
             contentFragment = existing;
