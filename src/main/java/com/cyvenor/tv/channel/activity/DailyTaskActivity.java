@@ -89,7 +89,7 @@ public class DailyTaskActivity extends TVBaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.channel_daily_task_activity);
-        applyFullScreenFlags();
+        initViews();
         handleIntent(getIntent());
     }
 
@@ -140,7 +140,7 @@ public class DailyTaskActivity extends TVBaseActivity implements View.OnClickLis
         ReportManager.getInstance().get("http://collector.example/dispatcher.do", builder.build());
     }
 
-    private void applyFullScreenFlags() {
+    private void initViews() {
         this.rootLayout = findViewById(R.id.daily_task_root_ll);
         this.signInButton = (Button) findViewById(R.id.daily_task_sign_in_btn);
         this.exitButton = (Button) findViewById(R.id.daily_task_exit_btn);
