@@ -51,13 +51,13 @@ public class ChannelHomeBaseActivity extends TVBaseFragmentActivity {
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(R.layout.channel_main_layout);
         // The controller is fetched before setupChannelFromParams, so the default channel id is
-        // already set when applyFullScreenFlags calls init.
+        // already set when initController calls init.
         channelController = HomeController.getInstance();
         setupChannelFromParams();
-        applyFullScreenFlags();
+        initController();
     }
 
-    protected void applyFullScreenFlags() {
+    protected void initController() {
         // init needs the content view, which only exists after setContentView in onCreate.
         channelController.init(this, getContentView(), getSupportFragmentManager());
         AbtProvider.getInstance().loadAbtConfig();
