@@ -272,7 +272,7 @@ public class ScheduleTopicActivity extends TVBaseActivity {
         backgroundImage = (ImageView) findViewById(R.id.channel_sports_topic_img);
         rootLayout = (ViewGroup) findViewById(R.id.channel_sports_topic_root);
         loadingView = (MgtvLoadingView) findViewById(R.id.channel_sports_loading_view);
-        applyFullScreenFlags();
+        showLoading();
         runExitHandler();
 
         // Without a topic id, only the loading view stays; none of the lists, the filter or the
@@ -348,7 +348,7 @@ public class ScheduleTopicActivity extends TVBaseActivity {
         navigateTo("S_Sche_Home", topicId);
     }
 
-    private void applyFullScreenFlags() {
+    private void showLoading() {
         loadingView.setVisibility(View.VISIBLE);
     }
 
