@@ -273,7 +273,7 @@ public class ScheduleTopicActivity extends TVBaseActivity {
         rootLayout = (ViewGroup) findViewById(R.id.channel_sports_topic_root);
         loadingView = (MgtvLoadingView) findViewById(R.id.channel_sports_loading_view);
         showLoading();
-        runExitHandler();
+        parseJumpParams();
 
         // Without a topic id, only the loading view stays; none of the lists, the filter or the
         // game listener are set up.
@@ -366,7 +366,7 @@ public class ScheduleTopicActivity extends TVBaseActivity {
         }
     }
 
-    private void runExitHandler() {
+    private void parseJumpParams() {
         SportsTopicJumpParams params = getJumpParams(SportsTopicJumpParams.class);
         if (params != null) {
             topicId = params.getSportTopicId();
