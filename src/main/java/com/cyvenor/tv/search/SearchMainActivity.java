@@ -20,7 +20,7 @@ public class SearchMainActivity extends TVBaseFragmentActivity {
         // Set on the window itself, so it stays behind any fragment swapped in later.
         window.setBackgroundDrawableResource(R.drawable.sdk_templateview_default_bg);
         setContentView(R.layout.search_input_layout);
-        applyFullScreenFlags();
+        initFragment();
     }
 
     @Override
@@ -30,17 +30,17 @@ public class SearchMainActivity extends TVBaseFragmentActivity {
         // instance.
         setIntent(intent);
         if (searchMainFragment == null) {
-            applyFullScreenFlags();
+            initFragment();
         } else {
             searchMainFragment.refresh();
         }
     }
 
     /**
-     * Despite the name, this builds a new SearchMainFragment and replaces whatever is in
+     * Builds a new SearchMainFragment and replaces whatever is in
      * fragment_content. The previous instance and its state are dropped.
      */
-    private void applyFullScreenFlags() {
+    private void initFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         searchMainFragment = new SearchMainFragment();
         transaction.replace(R.id.fragment_content, searchMainFragment);
