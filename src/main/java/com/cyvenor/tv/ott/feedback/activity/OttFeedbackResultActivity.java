@@ -35,7 +35,7 @@ public class OttFeedbackResultActivity extends TVBaseFragmentActivity implements
         setContentView(R.layout.ott_feedback_activity_feedback_result);
 
         // Must run first: it fills entryNumber, which both the labels and the QR link read.
-        applyFullScreenFlags();
+        parseJumpParams();
 
         runExitHandler();
 
@@ -45,7 +45,7 @@ public class OttFeedbackResultActivity extends TVBaseFragmentActivity implements
     /**
      * Only reads the entry number from the jump params.
      */
-    private void applyFullScreenFlags() {
+    private void parseJumpParams() {
         // Without jump params, entryNumber stays null.
         final PageJumpParams jumpParams = getJumpParams(PageJumpParams.class);
         if (jumpParams != null) {
