@@ -37,7 +37,7 @@ public class OttFeedbackResultActivity extends TVBaseFragmentActivity implements
         // Must run first: it fills entryNumber, which both the labels and the QR link read.
         parseJumpParams();
 
-        runExitHandler();
+        initViews();
 
         loadQrCode();
     }
@@ -73,7 +73,7 @@ public class OttFeedbackResultActivity extends TVBaseFragmentActivity implements
     /**
      * Binds the views, fills the MAC and entry number labels and sets the back listener.
      */
-    private void runExitHandler() {
+    private void initViews() {
         macTextView = (ScaleTextView) findViewById(R.id.ott_feedback_result_mac_stv);
         codeTextView = (ScaleTextView) findViewById(R.id.ott_feedback_result_code_stv);
         backTextView = (ScaleTextView) findViewById(R.id.ott_feedback_result_back_stv);
