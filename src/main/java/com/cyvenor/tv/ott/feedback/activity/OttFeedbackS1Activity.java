@@ -50,7 +50,7 @@ public class OttFeedbackS1Activity extends TVBaseFragmentActivity implements Vie
         EventBusUtils.register(this);
 
         // Must run before applyFullScreenFlags, which shows the loadingView assigned here.
-        runExitHandler();
+        initViews();
         applyFullScreenFlags();
         // These are static fields: they outlive this activity and are overwritten each time it is
         // created.
@@ -133,7 +133,7 @@ public class OttFeedbackS1Activity extends TVBaseFragmentActivity implements Vie
         OttFeedbackUtil.reportPv("UF", "1", pageDuration, enterAnimComplete);
     }
 
-    private void runExitHandler() {
+    private void initViews() {
         indicatorView = (OttCircleIndicatorView) findViewById(R.id.ott_feedback_civ);
         viewPager = (ViewPager) findViewById(R.id.ott_feedback_viewpager);
         leftIndicatorView = (ScaleImageView) findViewById(R.id.ott_feedback_left_indicator_siv);
