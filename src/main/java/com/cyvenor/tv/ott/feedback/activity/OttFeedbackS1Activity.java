@@ -49,9 +49,9 @@ public class OttFeedbackS1Activity extends TVBaseFragmentActivity implements Vie
         // whole life of the page.
         EventBusUtils.register(this);
 
-        // Must run before applyFullScreenFlags, which shows the loadingView assigned here.
+        // Must run before loadData, which shows the loadingView assigned here.
         initViews();
-        applyFullScreenFlags();
+        loadData();
         // These are static fields: they outlive this activity and are overwritten each time it is
         // created.
         OttFeedbackUtil.deviceName = DeviceInfo.getInstance().getDeviceName();
@@ -62,7 +62,7 @@ public class OttFeedbackS1Activity extends TVBaseFragmentActivity implements Vie
     /**
      * Loads the feedback list and builds the pages once it arrives.
      */
-    private void applyFullScreenFlags() {
+    private void loadData() {
         loadingView.show();
 
         new FeedbackListRequest(new TaskCallback<OttFeedbackInfo>() {
