@@ -43,14 +43,14 @@ public class OttFeedbackResult2Activity extends TVBaseActivity implements Feedba
         setContentView(R.layout.ott_feedback_activity_feedback_result2);
 
         // Views are looked up before the submit starts, because the callbacks write to them.
-        applyFullScreenFlags();
+        initViews();
         loadData();
     }
 
     /**
      * Only looks up the content, detail and loading views.
      */
-    private void applyFullScreenFlags() {
+    private void initViews() {
         contentLayout = (RelativeLayout) findViewById(R.id.ott_feedback_result2_content);
         serverCodeView = (TextView) findViewById(R.id.ott_feedback_result2_server_code_textview);
         macView = (TextView) findViewById(R.id.ott_feedback_result2_mac_textview);
