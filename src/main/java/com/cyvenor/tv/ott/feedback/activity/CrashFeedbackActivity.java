@@ -42,16 +42,16 @@ public class CrashFeedbackActivity extends TVBaseActivity implements FeedbackCal
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ott_feedback_activity_feedback_crash);
-        // Must run before applyFullScreenFlags and showCrashDialog, which use the fields it fills.
+        // Must run before initLoadingView and showCrashDialog, which use the fields it fills.
         initStrings();
-        applyFullScreenFlags();
+        initLoadingView();
         showCrashDialog();
     }
 
     /**
      * Only looks up the loading view and sets its title to the uploading text.
      */
-    private void applyFullScreenFlags() {
+    private void initLoadingView() {
         loadingView = (MgtvLoadingView) findViewById(R.id.ott_feedback_crash_loading_view);
         loadingView.setTitle(uploadingLogText);
     }
