@@ -66,7 +66,7 @@ public class VipMessageActivity extends TVBaseActivity implements View.OnClickLi
                 // Type 0 shows the image layout and type 1 shows the text layout. For any other
                 // type nothing is inflated, but the show is still reported.
                 if(vipMessage.getMaterial_type() == 0){
-                    applyFullScreenFlags();
+                    showImageMessage();
                 }else if(1 == vipMessage.getMaterial_type()){
                     showTextMessage();
                 }
@@ -75,7 +75,7 @@ public class VipMessageActivity extends TVBaseActivity implements View.OnClickLi
         }
     }
 
-    private void applyFullScreenFlags() {
+    private void showImageMessage() {
         ViewStub vstub = (ViewStub) findViewById(R.id.channel_vip_image_msg_viewstub);
         // A ViewStub leaves the hierarchy once inflated, so a later intent finds null here and
         // does not inflate it again.
