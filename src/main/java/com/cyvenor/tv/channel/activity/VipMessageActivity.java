@@ -59,7 +59,7 @@ public class VipMessageActivity extends TVBaseActivity implements View.OnClickLi
                 e.printStackTrace();
             }
             if(vipMessage == null){
-                runExitHandler();
+                markMessageClosed();
                 finish();
                 return;
             }else {
@@ -147,7 +147,7 @@ public class VipMessageActivity extends TVBaseActivity implements View.OnClickLi
                     if (vipMessage != null) {
                         ChannelReportController.getInstance().reportUrls(vipMessage.getClose_report_urls());
                     }
-                    runExitHandler();
+                    markMessageClosed();
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
                 case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -184,12 +184,12 @@ public class VipMessageActivity extends TVBaseActivity implements View.OnClickLi
                 finish();
             }
         } else if (v.getId() == R.id.channel_vip_imagemsg_back_iv || v.getId() == R.id.channel_vip_textmsg_back_iv) {
-            runExitHandler();
+            markMessageClosed();
             finish();
         }
     }
 
-    private void runExitHandler(){
+    private void markMessageClosed(){
         if(HomeController.getInstance().getUserCenter() != null){
             HomeController.getInstance().getUserCenter().setSuppressNext(true);
         }
