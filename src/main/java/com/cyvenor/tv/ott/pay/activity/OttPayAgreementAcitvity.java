@@ -32,7 +32,7 @@ public class OttPayAgreementAcitvity extends OttPayBaseActivity implements PayVi
         // enabled.
         setContentView(R.layout.ott_pay_agreement);
         agreementLayout = findViewById(R.id.ott_pay_agreement_layout);
-        // Must be looked up before applyFullScreenFlags, which shows it only when it is non-null.
+        // Must be looked up before showLoading, which shows it only when it is non-null.
         loadingView = (MgtvLoadingView) findViewById(R.id.ott_pay_loading);
 
         // The base setContentView has already added its own back icon in this mode.
@@ -43,7 +43,7 @@ public class OttPayAgreementAcitvity extends OttPayBaseActivity implements PayVi
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setBackgroundColor(0);
-        applyFullScreenFlags();
+        showLoading();
         // Created last, because the fetch result reaches showPayContent, which needs webView set
         // up.
         presenter = new AgreementPresenter(this, reportPageId);

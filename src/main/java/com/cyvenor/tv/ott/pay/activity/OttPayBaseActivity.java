@@ -34,7 +34,7 @@ public class OttPayBaseActivity<T extends BasePresenter> extends TVBaseFragmentA
     /**
      * Shows the loading view if the subclass has assigned one.
      */
-    public void applyFullScreenFlags() {
+    public void showLoading() {
         if (loadingView != null) {
             loadingView.show();
         }

@@ -370,7 +370,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
                 runExitHandler();
             } else {
                 uniqueNum = jumperParams.getUniqueNum();
-                applyFullScreenFlags();
+                showLoading();
                 HashMap<String, String> payParams = OttPayUtil.buildPayParams(jumperParams);
                 requestPay(payParams);
             }
@@ -892,7 +892,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
         // If login with callback cannot start, the login view is shown, the error reported and the
         // products fetched again.
         if(OttPayUtil.startLoginWithCallback(this, jumperParams)) {
-            applyFullScreenFlags();
+            showLoading();
         }else {
             initLoginView();
             ErrorMapper.sendLoginBroadcast(AppContext.getContext(), null);
