@@ -43,7 +43,7 @@ public class OttPayBaseActivity<T extends BasePresenter> extends TVBaseFragmentA
     /**
      * Hides the loading view. showErrorDialog calls this before the dialog appears.
      */
-    public void runExitHandler() {
+    public void hideLoading() {
         if (loadingView != null) {
             loadingView.hide();
         }
@@ -139,7 +139,7 @@ public class OttPayBaseActivity<T extends BasePresenter> extends TVBaseFragmentA
     public void showErrorDialog(
             RequestError requestError, PayCenterBaseBean baseBean, String errorCode, String errorHint) {
         // Loading is hidden first so it does not stay over the dialog.
-        runExitHandler();
+        hideLoading();
         ErrorDialog errorDialog = new ErrorDialog(this, errorCode, errorHint);
         errorDialog.setJumpObject(buildRequestParams(requestError, baseBean));
         // Either button and a cancel all end the page.

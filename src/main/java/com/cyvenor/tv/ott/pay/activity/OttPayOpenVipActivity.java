@@ -305,7 +305,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
         }
         countDownHelper.setCountdown(5);
         countDownHelper.startCountdown();
-        runExitHandler();
+        hideLoading();
     }
     
     /**
@@ -367,7 +367,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
                 needRelaunch = true;
                 needLoginRedirect = true;
                 OttPayUtil.launchLoginJump(false, jumperParams);
-                runExitHandler();
+                hideLoading();
             } else {
                 uniqueNum = jumperParams.getUniqueNum();
                 showLoading();
@@ -395,7 +395,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
         // This cast assumes the presenter always delivers a PayInfoBean. Any other subtype throws
         // here.
         payInfo = (PayInfoBean) pInfo;
-        runExitHandler();
+        hideLoading();
         if (loginLayout != null && !AdapterUserPayManager.getInstance().isLoggedIn()) {
             loginLayout.setVisibility(View.VISIBLE);
         }
@@ -624,7 +624,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
         } else  {
             qrcodeBgView.setVisibility(View.GONE);
             if (loadingView.isShown()) {
-                runExitHandler();
+                hideLoading();
                 PayManager.getInstance().launchPay(this, pCode.getOtherPayData());
             }
         }
@@ -903,7 +903,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
     @Override
     public void showFailure() {
         if(!isFinishing()) {
-            runExitHandler();
+            hideLoading();
             OttPayUtil.showUserInfoExpiredDialog(this, jumperParams);
         }
     }

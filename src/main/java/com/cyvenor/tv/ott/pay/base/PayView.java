@@ -13,6 +13,6 @@ public interface PayView {
 
     public boolean isPageFinishing();
 
-    public void runExitHandler();
+    public void hideLoading();
 
 }

@@ -32,7 +32,7 @@ public class PayResultCallback<T extends PayCenterBaseBean> implements ProductIn
             return;
         }
         
-        presenter.runExitHandler();
+        presenter.hideLoading();
         
         PayReportUtil.reportNetworkErrorWithTag(error, reportTag);
         
@@ -52,8 +52,8 @@ public class PayResultCallback<T extends PayCenterBaseBean> implements ProductIn
         // here.
         T bean=(T)result;
         
-        // Runs before either branch, so success and server error both run the exit handler first.
-        presenter.runExitHandler();
+        // Runs before either branch, so success and server error both hide the loading view first.
+        presenter.hideLoading();
         
         // Only an exact match with successCode counts as success. A null successCode sends every
         // response to handleServerError.
