@@ -115,7 +115,7 @@ public class DynamicUiController {
         @Override
         public void onResume() {
             if (playerController != null) {
-                playerController.showSettings();
+                playerController.enterFullScreen();
             }
         }
 
@@ -157,7 +157,7 @@ public class DynamicUiController {
         @Override
         public void onShowLoading() {
             if (playerController != null) {
-                playerController.showSettings();
+                playerController.enterFullScreen();
             }
         }
 

@@ -25,7 +25,7 @@ public interface DynamicPlayerApi extends PlayerSession {
 
     void showFullScreen();
 
-    void showSettings();
+    void enterFullScreen();
 
     void hideSettings();
 

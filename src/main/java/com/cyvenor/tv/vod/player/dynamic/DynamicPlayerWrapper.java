@@ -16,7 +16,7 @@ import com.cyvenor.tv.vod.player.callback.PlayerUiListener;
 
 /**
  * Each call forwards to one method of the wrapped DynamicPlayer. The target method names differ
- * from the interface names; for example, showSettings calls enterFullScreen.
+ * from the interface names; for example, showDetail calls jumpToPayPage.
  */
 public class DynamicPlayerWrapper implements DynamicPlayerApi {
 
@@ -24,13 +24,13 @@ public class DynamicPlayerWrapper implements DynamicPlayerApi {
 
     public DynamicPlayerWrapper(@NonNull Context context, @NonNull ViewGroup container) {
         overlay = new DynamicPlayer(context, container);
-        // A click on the player container calls showSettings only while isSettingShowing, which
+        // A click on the player container calls enterFullScreen only while isSettingShowing, which
         // reads supportsResume, returns false.
         container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!isSettingShowing()) {
-                    showSettings();
+                    enterFullScreen();
                 }
             }
         });
@@ -114,7 +114,7 @@ public class DynamicPlayerWrapper implements DynamicPlayerApi {
     }
 
     @Override
-    public void showSettings() {
+    public void enterFullScreen() {
         overlay.enterFullScreen();
     }
 
