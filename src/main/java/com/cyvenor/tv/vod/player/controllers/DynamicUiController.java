@@ -629,7 +629,7 @@ public class DynamicUiController {
         // Scrolls to the top first so the player's offset and visibility are reset against the
         // unscrolled list.
         layoutManager.scrollToPositionWithOffset(0, 0);
-        if (!playerController.isSettingShowing()) {
+        if (!playerController.isFullScreen()) {
             playerController.hideSettings();
             setPlayerOffset(0);
             final View lastFocus = rootView.findFocus();
@@ -687,7 +687,7 @@ public class DynamicUiController {
                 channelList.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (playerController != null && !playerController.isSettingShowing()) {
+                        if (playerController != null && !playerController.isFullScreen()) {
                             scrollListener.updatePlayerPosition(channelList);
                         }
                     }
@@ -739,7 +739,7 @@ public class DynamicUiController {
             // Offsets are settled only when scrolling stops, and not while the player is full
             // screen.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                if ((playerController != null && playerController.isSettingShowing())) {
+                if ((playerController != null && playerController.isFullScreen())) {
                     return;
                 }
                 if (!recyclerView.canScrollVertically(-1)) {
@@ -758,7 +758,7 @@ public class DynamicUiController {
             super.onScrolled(recyclerView, dx, dy);
             // Frames without vertical movement are ignored. This method, unlike the others, uses
             // playerController without a null check.
-            if (dy == 0 || playerController.isSettingShowing()) {
+            if (dy == 0 || playerController.isFullScreen()) {
                 return;
             }
             updatePlayerPosition(recyclerView);

@@ -31,7 +31,7 @@ public interface DynamicPlayerApi extends PlayerSession {
 
     void hideOverlay();
 
-    boolean isSettingShowing();
+    boolean isFullScreen();
 
     void showVipEntry();
 

@@ -24,12 +24,12 @@ public class DynamicPlayerWrapper implements DynamicPlayerApi {
 
     public DynamicPlayerWrapper(@NonNull Context context, @NonNull ViewGroup container) {
         overlay = new DynamicPlayer(context, container);
-        // A click on the player container calls enterFullScreen only while isSettingShowing, which
+        // A click on the player container calls enterFullScreen only while isFullScreen, which
         // reads supportsResume, returns false.
         container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!isSettingShowing()) {
+                if (!isFullScreen()) {
                     enterFullScreen();
                 }
             }
@@ -119,7 +119,7 @@ public class DynamicPlayerWrapper implements DynamicPlayerApi {
     }
 
     @Override
-    public boolean isSettingShowing() {
+    public boolean isFullScreen() {
         return overlay.supportsResume();
     }
 
