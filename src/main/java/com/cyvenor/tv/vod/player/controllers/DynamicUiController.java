@@ -541,7 +541,7 @@ public class DynamicUiController {
                     // reset, so it reappears at its base position.
                     playerParent.setTranslationY(0);
                     if (playerController != null) {
-                        playerController.hideSettings();
+                        playerController.switchToPlayerWindow();
                     }
                     setPlayerOffset(0);
                     playerParent.requestFocus();
@@ -630,7 +630,7 @@ public class DynamicUiController {
         // unscrolled list.
         layoutManager.scrollToPositionWithOffset(0, 0);
         if (!playerController.isFullScreen()) {
-            playerController.hideSettings();
+            playerController.switchToPlayerWindow();
             setPlayerOffset(0);
             final View lastFocus = rootView.findFocus();
             final View lastHolder = lastFocus == null ? null : channelList.findContainingItemView(lastFocus);
@@ -710,7 +710,7 @@ public class DynamicUiController {
         // 重置定位
         playerParent.setTranslationY(0);
         if (playerController != null) {
-            playerController.hideSettings();
+            playerController.switchToPlayerWindow();
             setPlayerOffset(0);
             playerController.onSourceCleared();
             playerController.showVipEntry();
@@ -785,7 +785,7 @@ public class DynamicUiController {
             } else if (inRange && !atTop) {
                 if (playerController != null) {
                     // 回到可视范围，启动恢复
-                    playerController.hideSettings();
+                    playerController.switchToPlayerWindow();
                     sectionPaused = false;
                 }
             }

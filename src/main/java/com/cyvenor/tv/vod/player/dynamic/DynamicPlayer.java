@@ -580,7 +580,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
     }
 
-    public void onSeekToPreview() {
+    public void switchToPlayerWindow() {
         rectController.updateWindowRect(PlayerRectProvider.getInstance().getPlayerRect());
     }
 

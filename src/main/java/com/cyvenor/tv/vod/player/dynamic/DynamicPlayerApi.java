@@ -27,7 +27,7 @@ public interface DynamicPlayerApi extends PlayerSession {
 
     void enterFullScreen();
 
-    void hideSettings();
+    void switchToPlayerWindow();
 
     void hideOverlay();
 

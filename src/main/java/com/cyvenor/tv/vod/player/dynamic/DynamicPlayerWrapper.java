@@ -139,8 +139,8 @@ public class DynamicPlayerWrapper implements DynamicPlayerApi {
     }
 
     @Override
-    public void hideSettings() {
-        overlay.onSeekToPreview();
+    public void switchToPlayerWindow() {
+        overlay.switchToPlayerWindow();
     }
 
     @Override
