@@ -779,7 +779,7 @@ public class DynamicUiController {
                 if (playerController != null) {
                     // 跳出视界范围，默认位移到底部
                     setPlayerOffset(0);
-                    playerController.hideOverlay();
+                    playerController.switchToLittleWindow();
                     sectionPaused = true;
                 }
             } else if (inRange && !atTop) {

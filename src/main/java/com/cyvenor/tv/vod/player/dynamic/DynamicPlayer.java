@@ -584,7 +584,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         rectController.updateWindowRect(PlayerRectProvider.getInstance().getPlayerRect());
     }
 
-    public void resetQuality() {
+    public void switchToLittleWindow() {
         Logger.i(TAG, "switchSmallWindows");
         rectController.updateWindowRect(PlayerRectProvider.getInstance().getLittleRect());
     }

@@ -29,7 +29,7 @@ public interface DynamicPlayerApi extends PlayerSession {
 
     void switchToPlayerWindow();
 
-    void hideOverlay();
+    void switchToLittleWindow();
 
     boolean isFullScreen();
 

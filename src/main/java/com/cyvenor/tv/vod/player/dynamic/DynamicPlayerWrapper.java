@@ -144,8 +144,8 @@ public class DynamicPlayerWrapper implements DynamicPlayerApi {
     }
 
     @Override
-    public void hideOverlay() {
-        overlay.resetQuality();
+    public void switchToLittleWindow() {
+        overlay.switchToLittleWindow();
     }
 
     @Override
