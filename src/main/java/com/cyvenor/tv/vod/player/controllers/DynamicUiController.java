@@ -452,7 +452,7 @@ public class DynamicUiController {
 
     public void onSuspend() {
         if (playerController != null) {
-            playerController.showLittle();
+            playerController.unregisterVoice();
         }
     }
 

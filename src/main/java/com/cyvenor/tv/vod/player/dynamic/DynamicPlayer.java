@@ -305,7 +305,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         reportPosition(stayTime);
     }
 
-    public void getStopLimitTime() {
+    public void unregisterVoice() {
         unregisterVoiceListener();
     }
 
@@ -1315,7 +1315,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     }
 
     /**
-     * The flag makes repeated calls from onDestroy, getStopLimitTime and applyRect reach
+     * The flag makes repeated calls from onDestroy, unregisterVoice and applyRect reach
      * VoiceServiceManager only once per registration.
      */
     private void unregisterVoiceListener() {

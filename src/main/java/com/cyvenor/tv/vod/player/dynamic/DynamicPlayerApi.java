@@ -21,7 +21,7 @@ public interface DynamicPlayerApi extends PlayerSession {
 
     void showSmall();
 
-    void showLittle();
+    void unregisterVoice();
 
     void showFullScreen();
 

@@ -194,8 +194,8 @@ public class DynamicPlayerWrapper implements DynamicPlayerApi {
     }
 
     @Override
-    public void showLittle() {
-        overlay.getStopLimitTime();
+    public void unregisterVoice() {
+        overlay.unregisterVoice();
     }
 
 }
