@@ -136,7 +136,7 @@ public class DynamicUiController {
         @Override
         public void onStop() {
             if (playerController != null) {
-                playerController.hideLikeList();
+                playerController.jumpToLogin();
             }
         }
 

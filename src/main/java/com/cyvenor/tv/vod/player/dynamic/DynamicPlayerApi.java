@@ -48,7 +48,7 @@ public interface DynamicPlayerApi extends PlayerSession {
      */
     void showLikeListFlagged(VideoLikeListModel model, int interval, int playDelay, boolean trySee);
 
-    void hideLikeList();
+    void jumpToLogin();
 
     void showDetail(String pageIntentId, String pageIntentType, String referrer);
 }

@@ -174,7 +174,7 @@ public class DynamicPlayerWrapper implements DynamicPlayerApi {
     }
 
     @Override
-    public void hideLikeList() {
+    public void jumpToLogin() {
         overlay.jumpToLogin();
     }
 
