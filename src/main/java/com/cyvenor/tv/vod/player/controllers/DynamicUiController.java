@@ -343,7 +343,7 @@ public class DynamicUiController {
                             || !(dynamicDataInitBean.getBaseEpgModel() instanceof VideoLikeListModel)) {
                         continue;
                     }
-                    playerController.showLikeList((VideoLikeListModel) dynamicDataInitBean.getBaseEpgModel(),
+                    playerController.reportLikeListWithIndex((VideoLikeListModel) dynamicDataInitBean.getBaseEpgModel(),
                             remindFrequency, begin, end);
                     break;
                 }

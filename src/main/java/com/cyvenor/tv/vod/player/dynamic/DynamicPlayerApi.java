@@ -41,10 +41,10 @@ public interface DynamicPlayerApi extends PlayerSession {
 
     boolean isPlaying();
 
-    void showLikeList(VideoLikeListModel model, int interval, int playDelay, int showIndex);
+    void reportLikeListWithIndex(VideoLikeListModel model, int collectionIndex, int startPosition, int endPosition);
 
     /**
-     * Like showLikeList, but takes a try-see flag instead of a show index.
+     * Like reportLikeListWithIndex, but takes a try-see flag instead of a show index.
      */
     void showLikeListFlagged(VideoLikeListModel model, int interval, int playDelay, boolean trySee);
 

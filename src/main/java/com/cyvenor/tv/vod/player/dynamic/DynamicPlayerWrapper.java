@@ -164,8 +164,8 @@ public class DynamicPlayerWrapper implements DynamicPlayerApi {
     }
 
     @Override
-    public void showLikeList(VideoLikeListModel model, int interval, int playDelay, int showIndex) {
-        overlay.reportLikeListWithIndex(model, interval, playDelay, showIndex);
+    public void reportLikeListWithIndex(VideoLikeListModel model, int collectionIndex, int startPosition, int endPosition) {
+        overlay.reportLikeListWithIndex(model, collectionIndex, startPosition, endPosition);
     }
 
     @Override
