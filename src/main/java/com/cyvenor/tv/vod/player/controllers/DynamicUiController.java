@@ -328,7 +328,7 @@ public class DynamicUiController {
                             || !(dynamicDataInitBean.getBaseEpgModel() instanceof VideoLikeListModel)) {
                         continue;
                     }
-                    playerController.showLikeListFlagged((VideoLikeListModel) dynamicDataInitBean.getBaseEpgModel(),
+                    playerController.scheduleLikeList((VideoLikeListModel) dynamicDataInitBean.getBaseEpgModel(),
                             remindFrequency, orderType, false);
                     break;
                 }
@@ -841,7 +841,7 @@ public class DynamicUiController {
                                         ((LinearLayoutManager) like.getLayoutManager());
                                 int startPosition = likeLayoutManager.findFirstVisibleItemPosition();
                                 int endPosition = likeLayoutManager.findLastVisibleItemPosition();
-                                playerController.showLikeListFlagged((VideoLikeListModel) dynamicDataInitBean.getBaseEpgModel(),
+                                playerController.scheduleLikeList((VideoLikeListModel) dynamicDataInitBean.getBaseEpgModel(),
                                         startPosition, endPosition, true);
                             }
                         }

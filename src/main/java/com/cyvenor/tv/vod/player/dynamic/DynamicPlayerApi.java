@@ -44,9 +44,9 @@ public interface DynamicPlayerApi extends PlayerSession {
     void reportLikeListWithIndex(VideoLikeListModel model, int collectionIndex, int startPosition, int endPosition);
 
     /**
-     * Like reportLikeListWithIndex, but takes a try-see flag instead of a show index.
+     * Schedules a like-list report for the range; isNextVideo clears the range reported last.
      */
-    void showLikeListFlagged(VideoLikeListModel model, int interval, int playDelay, boolean trySee);
+    void scheduleLikeList(VideoLikeListModel model, int startPosition, int endPosition, boolean isNextVideo);
 
     void jumpToLogin();
 

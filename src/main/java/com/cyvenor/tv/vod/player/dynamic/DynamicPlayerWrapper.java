@@ -169,8 +169,8 @@ public class DynamicPlayerWrapper implements DynamicPlayerApi {
     }
 
     @Override
-    public void showLikeListFlagged(VideoLikeListModel model, int interval, int playDelay, boolean trySee) {
-        overlay.scheduleLikeList(model, interval, playDelay, trySee);
+    public void scheduleLikeList(VideoLikeListModel model, int startPosition, int endPosition, boolean isNextVideo) {
+        overlay.scheduleLikeList(model, startPosition, endPosition, isNextVideo);
     }
 
     @Override
