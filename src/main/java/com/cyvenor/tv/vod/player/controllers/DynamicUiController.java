@@ -219,13 +219,13 @@ public class DynamicUiController {
             // 构造视频信息数据
             VodPlayerData vodPlayerData = new VodPlayerData();
             vodPlayerData.setVodJumpParams(vodJumpParams);
-            // Player, decode and render types are copied from DeviceInfo before showSmall and
+            // Player, decode and render types are copied from DeviceInfo before reportStay and
             // setVideoModel, so the new video uses the current device settings.
             PlayerManager.getInstance().setPlayerType(DeviceInfo.getInstance().getPlayerType());
             PlayerManager.getInstance().setDecodeType(DeviceInfo.getInstance().getDecodeType());
             PlayerManager.getInstance().setRenderType(DeviceInfo.getInstance().getRenderType());
             if (playerController != null) {
-                playerController.showSmall();
+                playerController.reportStay();
             }
             setVideoModel(vodPlayerData);
         }

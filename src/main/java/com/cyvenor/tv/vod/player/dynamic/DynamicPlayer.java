@@ -89,7 +89,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
      */
     private String streamTypeCode;
     /**
-     * Start of the current stay; the difference to now is reported in onStop, handleHistory and
+     * Start of the current stay; the difference to now is reported in onStop, reportStay and
      * window switches.
      */
     private long lastStayStartTime;
@@ -385,7 +385,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
      * Reports the stay so far and restarts the timer, so the next item's stay is measured on its
      * own.
      */
-    public void handleHistory() {
+    public void reportStay() {
         long now = TimeUtil.now();
         long time = now - lastStayStartTime;
         reportPosition(time);
@@ -1874,7 +1874,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
         @Override
         public void onItemChanged(ItemData item) {
-            handleHistory();
+            reportStay();
             onItemClick(item);
         }
 

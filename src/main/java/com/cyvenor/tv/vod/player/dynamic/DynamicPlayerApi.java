@@ -19,7 +19,7 @@ public interface DynamicPlayerApi extends PlayerSession {
 
     void updateLayout(Rect rect);
 
-    void showSmall();
+    void reportStay();
 
     void unregisterVoice();
 

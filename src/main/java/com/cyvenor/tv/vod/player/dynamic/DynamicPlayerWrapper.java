@@ -189,8 +189,8 @@ public class DynamicPlayerWrapper implements DynamicPlayerApi {
     }
 
     @Override
-    public void showSmall() {
-        overlay.handleHistory();
+    public void reportStay() {
+        overlay.reportStay();
     }
 
     @Override
