@@ -550,7 +550,7 @@ public class DynamicUiController {
                     }
                     return true;
                 }
-                playerController.showFullScreen();
+                playerController.reportPageEvent();
                 // After the player handles back, a pending back target is opened and the key
                 // consumed. Without one the key is left for the caller.
                 VodJumpParams menuVideoList = VodJumper.takePendingParams();

@@ -1575,7 +1575,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
                 getPlayPage(), startPosition, endPosition);
     }
 
-    public void updateStreamType() {
+    public void reportPageEvent() {
         reportPlayerEvent(supportsResume() ? "I" : "IX");
     }
 

@@ -23,7 +23,7 @@ public interface DynamicPlayerApi extends PlayerSession {
 
     void unregisterVoice();
 
-    void showFullScreen();
+    void reportPageEvent();
 
     void enterFullScreen();
 

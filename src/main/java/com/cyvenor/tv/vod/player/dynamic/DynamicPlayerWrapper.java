@@ -184,8 +184,8 @@ public class DynamicPlayerWrapper implements DynamicPlayerApi {
     }
 
     @Override
-    public void showFullScreen() {
-        overlay.updateStreamType();
+    public void reportPageEvent() {
+        overlay.reportPageEvent();
     }
 
     @Override
