@@ -207,7 +207,7 @@ public class DynamicUiController {
                 lastFocusedView = focusView;
             }
             if (playerController != null) {
-                playerController.setChildVisible(vodJumpParams.getDataType());
+                playerController.onSwitchEpisode(vodJumpParams.getDataType());
             }
             // Player state is reset and focus recorded before validation, so invalid params still
             // leave the previous video stopped.
@@ -424,7 +424,7 @@ public class DynamicUiController {
         // A reset is sent only if sections exist. Null params reset with data type 0.
         if (playerController != null && sectionAdapter != null && sectionAdapter.getItemCount() > 0) {
             final int dataType = vodJumpParams == null ? 0 : vodJumpParams.getDataType();
-            playerController.setChildVisible(dataType);
+            playerController.onSwitchEpisode(dataType);
         }
         clearState();
         if (playerController != null) {

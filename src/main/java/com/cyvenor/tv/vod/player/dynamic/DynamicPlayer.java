@@ -1220,8 +1220,8 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     /**
      * Clears ad, VIP and player state before the next episode loads.
      */
-    public void onSwitchEpisode(int nextPosition) {
-        setAdState(nextPosition);
+    public void onSwitchEpisode(int dataType) {
+        setAdState(dataType);
         resetVipState();
         reportStop();
         if (loftPlayer != null) {

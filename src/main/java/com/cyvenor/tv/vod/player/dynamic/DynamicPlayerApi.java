@@ -37,7 +37,7 @@ public interface DynamicPlayerApi extends PlayerSession {
 
     void showTrySee();
 
-    void setChildVisible(int index);
+    void onSwitchEpisode(int dataType);
 
     boolean isPlaying();
 

@@ -124,8 +124,8 @@ public class DynamicPlayerWrapper implements DynamicPlayerApi {
     }
 
     @Override
-    public void setChildVisible(int positionWithinClip) {
-        overlay.onSwitchEpisode(positionWithinClip);
+    public void onSwitchEpisode(int dataType) {
+        overlay.onSwitchEpisode(dataType);
     }
 
     @Override
