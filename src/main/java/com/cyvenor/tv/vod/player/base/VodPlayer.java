@@ -199,7 +199,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
             // The controller needs overlayContainer, so it is created after the containers.
             controller = new OverlayController(overlayContainer, activity, controllerListener);
 
-            handleHistory();
+            bindPlayerListeners();
             resetPlayState();
             VoiceServiceManager.registerVoiceListener("1003", this);
             // In touch mode the overlay's pay click also starts the VIP purchase flow.
@@ -224,7 +224,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         getRootView().addView(overlayContainer);
     }
 
-    private void handleHistory() {
+    private void bindPlayerListeners() {
         // Called from initPlayerView and again from seekTo after loftPlayer.stop().
         loftPlayer.setStateListener(new VodPauseListener());
         loftPlayer.setMenuListener(new PlayerControlCallback());
@@ -243,7 +243,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
             // normal start.
             loftPlayer.stop();
             bitStreamController.setReady(false);
-            handleHistory();
+            bindPlayerListeners();
             onPlayerSwitch();
             // A preview bitstream never resumes from a position. -1 makes buildPlayerInfo ignore
             // history.
