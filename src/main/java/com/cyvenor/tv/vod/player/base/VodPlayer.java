@@ -200,7 +200,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
             controller = new OverlayController(overlayContainer, activity, controllerListener);
 
             bindPlayerListeners();
-            resetPlayState();
+            addVideoViews();
             VoiceServiceManager.registerVoiceListener("1003", this);
             // In touch mode the overlay's pay click also starts the VIP purchase flow.
             if (FeatureFlags.isTouchModeEnabled()) {
@@ -216,7 +216,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         }
     }
 
-    private void resetPlayState() {
+    private void addVideoViews() {
         // Children are drawn in insertion order, so the overlay sits above the float layer, which
         // sits above the ad layer.
         getRootView().addView(adContainer);
