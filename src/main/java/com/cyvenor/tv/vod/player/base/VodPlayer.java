@@ -306,8 +306,8 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         }
 
         @Override
-        public void onStopLimit() {
-            getStopLimitTime();
+        public void onSettingClick() {
+            handleSettingClick();
         }
 
         // Resetting the overlay hides it, brings back the try-see tip and restores any ad hidden
@@ -519,7 +519,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         controller.hideOverlay();
     }
 
-    protected void getStopLimitTime() {
+    protected void handleSettingClick() {
         // While an ad plays, a toast is shown instead of resuming.
         if (adController.isAdPlaying()) {
             String tipForAd = activity.getString(R.string.vod_player_press_setting_ad_playing_tip);

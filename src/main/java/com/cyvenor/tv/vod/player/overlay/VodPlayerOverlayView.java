@@ -158,7 +158,7 @@ public class VodPlayerOverlayView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (closeEpgListener != null) {
-                    closeEpgListener.onStopLimit();
+                    closeEpgListener.onSettingClick();
                 }
             }
         });

@@ -1,13 +1,13 @@
 package com.cyvenor.tv.vod.player.controllers.callback;
 
 /**
- * Callbacks from the VOD overlay: dismiss, pause-limit restart, reset, coupon result, seek and
+ * Callbacks from the VOD overlay: dismiss, settings click, reset, coupon result, seek and
  * showing the cards.
  */
 public interface ControllerListener {
     void onDismiss();
 
-    void onStopLimit();
+    void onSettingClick();
 
     void onReset();
 
