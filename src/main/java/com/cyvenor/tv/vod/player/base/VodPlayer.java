@@ -310,10 +310,10 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
             handleSettingClick();
         }
 
-        // Resetting the overlay hides it, brings back the try-see tip and restores any ad hidden
+        // Closing the overlay hides it, brings back the try-see tip and restores any ad hidden
         // for it.
         @Override
-        public void onReset() {
+        public void onClose() {
             controller.hideOverlay();
             controller.showTrySeeTip();
             adController.showPressDownTip();

@@ -167,7 +167,7 @@ public class VodPlayerOverlayView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (closeEpgListener != null) {
-                    closeEpgListener.onReset();
+                    closeEpgListener.onClose();
                 }
             }
         });
@@ -256,7 +256,7 @@ public class VodPlayerOverlayView extends RelativeLayout {
                 && (vipButton.hasFocus() || introduceButton.hasFocus() || settingButton.hasFocus()
                 || closeButton.hasFocus() || userTipView.hasFocus())) {
             if (closeEpgListener != null) {
-                closeEpgListener.onReset();
+                closeEpgListener.onClose();
             }
         } else if (vipButton.getVisibility() == VISIBLE && vipButton.hasFocus()
                 && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {

@@ -1,7 +1,7 @@
 package com.cyvenor.tv.vod.player.controllers.callback;
 
 /**
- * Callbacks from the VOD overlay: dismiss, settings click, reset, coupon result, seek and
+ * Callbacks from the VOD overlay: dismiss, settings click, close, coupon result, seek and
  * showing the cards.
  */
 public interface ControllerListener {
@@ -9,7 +9,7 @@ public interface ControllerListener {
 
     void onSettingClick();
 
-    void onReset();
+    void onClose();
 
     void onCouponResult(boolean isSuccess);
 
