@@ -1839,7 +1839,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
     private class SettingListener implements PlayerSettingListener {
         @Override
-        public void onReset() {
+        public void onShow() {
             Logger.i(TAG, "onVodSettingMeunShow");
             if (loftPlayer != null) {
                 loftPlayer.hideMenu();

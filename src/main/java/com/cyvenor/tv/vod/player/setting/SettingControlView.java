@@ -202,11 +202,11 @@ public class SettingControlView extends BaseSettingControlView {
             bgView.setVisibility(visibility);
         }
 
-        // On show, the listener is reset, the title bar shows, the clock updates immediately,
+        // On show, the listener is told, the title bar shows, the clock updates immediately,
         // focus is rebuilt and a load report is sent. This happens again on every VISIBLE call.
         if (visibility == View.VISIBLE) {
             if (menuEventListener != null) {
-                menuEventListener.onReset();
+                menuEventListener.onShow();
             }
             // 如果系统右上角是隐藏的时候 在显示 则去更新为系统时间
             if (titleLayout != null) {

@@ -70,7 +70,7 @@ public class TouchSettingControlView extends BaseSettingControlView
         }
 
         if (menuEventListener != null) {
-            menuEventListener.onReset();
+            menuEventListener.onShow();
         }
     }
 
@@ -78,7 +78,7 @@ public class TouchSettingControlView extends BaseSettingControlView
         epgContainer.setVisibility(View.VISIBLE);
         hideSettingsPanel();
         if (menuEventListener != null) {
-            menuEventListener.onReset();
+            menuEventListener.onShow();
         }
     }
 

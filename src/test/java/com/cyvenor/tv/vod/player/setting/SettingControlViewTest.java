@@ -167,7 +167,7 @@ public class SettingControlViewTest {
         showPanel();
         final List<Object> told = new ArrayList<>();
         panel.setMenuEventListener(new PlayerSettingListener() {
-            public void onReset() {
+            public void onShow() {
             }
 
             public void onItemChanged(ItemData data) {

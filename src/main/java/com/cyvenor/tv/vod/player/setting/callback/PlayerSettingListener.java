@@ -8,7 +8,7 @@ import com.cyvenor.tv.sdk.templateview.data.ItemData;
  * Callbacks from the player settings panel; each change method receives the newly chosen value.
  */
 public interface PlayerSettingListener {
-    void onReset();
+    void onShow();
     void onItemChanged(ItemData data);
     void onQualityChanged(QualityInfo qualityInfo);
     void onScaleChanged(AdjustType adjustType);
