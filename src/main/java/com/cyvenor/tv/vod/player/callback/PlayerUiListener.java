@@ -37,9 +37,9 @@ public interface PlayerUiListener {
 
     void onHideLoading();
 
-    void onShowError();
+    void onFullRect();
 
-    void onHideError();
+    void onRectReset();
 
 
     void onFinish();

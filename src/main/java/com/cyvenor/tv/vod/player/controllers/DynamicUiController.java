@@ -248,18 +248,18 @@ public class DynamicUiController {
         }
 
         @Override
-        public void onShowError() {
+        public void onFullRect() {
             View focusView = rootView.findFocus();
             if (!ViewHelper.isDescendantOf(playerParent, focusView) && focusView != focusKeepView) {
                 lastFocusedView = focusView;
             }
-            // focusKeepView is focusable only between onShowError and onHideError. Both paths
+            // focusKeepView is focusable only between onFullRect and onRectReset. Both paths
             // set it back to unfocusable.
             focusKeepView.setFocusable(true);
         }
 
         @Override
-        public void onHideError() {
+        public void onRectReset() {
             // When focus was on an episode item or a horizontal list, the item that should receive
             // focus may have changed. The target is therefore recomputed from the visible sections
             // instead of reusing the stored view.
@@ -641,7 +641,7 @@ public class DynamicUiController {
             }
         } else {
             // In full screen the focus is not moved now. Instead the player becomes the view that
-            // onHideError returns to.
+            // onRectReset returns to.
             lastFocusedView = playerParent;
         }
         // Removes positions size..1 from the highest index down, so earlier removals never shift

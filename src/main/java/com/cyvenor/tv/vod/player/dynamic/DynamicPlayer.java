@@ -124,8 +124,8 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
                 getRootView().setFocusable(true);
             }
             applyRect(rect, true);
-            // Full window: the page error state is shown, and hidden again in onRectReset.
-            pageCallback.onShowError();
+            // Full window: the page saves its focus, restored again in onRectReset.
+            pageCallback.onFullRect();
 
             // With small windows disabled, playback was held back outside full screen. Entering
             // full screen shows the root, clears the cover, and runs onVideoInfoLoaded again so
@@ -182,7 +182,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
         @Override
         public void onRectReset() {
-            pageCallback.onHideError();
+            pageCallback.onRectReset();
         }
     };
     private ContinuePlayController settingListener = new ContinuePlayController() {
