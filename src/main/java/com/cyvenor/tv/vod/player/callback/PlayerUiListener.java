@@ -33,7 +33,7 @@ public interface PlayerUiListener {
 
     void onShowLoading();
 
-    void onSeekProgress(int seekMode, int position);
+    void onVisibleRangeChanged(int startPosition, int endPosition);
 
     void onHideLoading();
 

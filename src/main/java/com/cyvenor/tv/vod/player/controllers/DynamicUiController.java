@@ -319,7 +319,7 @@ public class DynamicUiController {
         }
 
         @Override
-        public void onSeekProgress(int remindFrequency, int orderType) {
+        public void onVisibleRangeChanged(int startPosition, int endPosition) {
             if (playerController != null) {
                 for (DynamicDataInitBean dynamicDataInitBean : dataManager.getDataList()) {
                     // Only the first bean with data type 8 holding a VideoLikeListModel is
@@ -329,7 +329,7 @@ public class DynamicUiController {
                         continue;
                     }
                     playerController.scheduleLikeList((VideoLikeListModel) dynamicDataInitBean.getBaseEpgModel(),
-                            remindFrequency, orderType, false);
+                            startPosition, endPosition, false);
                     break;
                 }
             }

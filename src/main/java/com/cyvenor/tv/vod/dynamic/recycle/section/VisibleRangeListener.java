@@ -40,7 +40,7 @@ public class VisibleRangeListener extends RecyclerView.OnScrollListener implemen
             // Either position can be RecyclerView.NO_POSITION (-1) when nothing is visible.
             int startPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             int endPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-            itemCallback.onSeekProgress(startPosition, endPosition);
+            itemCallback.onVisibleRangeChanged(startPosition, endPosition);
         }
     }
 }
