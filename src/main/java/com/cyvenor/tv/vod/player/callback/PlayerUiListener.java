@@ -16,10 +16,9 @@ public interface PlayerUiListener {
     void onProgressChanged(int totalTime, int curTime);
 
     /**
-     * Passes both the new and the previous state, so implementers can react to transitions rather
-     * than to bare states.
+     * A like-list item was clicked: its position and the list's first and last visible positions.
      */
-    void onPlayStateChanged(int newState, int oldState, int pos);
+    void onLikeItemClicked(int position, int startPosition, int endPosition);
 
     void onViewRectChanged(Rect rect);
 

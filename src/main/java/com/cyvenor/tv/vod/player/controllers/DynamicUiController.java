@@ -336,7 +336,7 @@ public class DynamicUiController {
         }
 
         @Override
-        public void onPlayStateChanged(int remindFrequency, int begin, int end) {
+        public void onLikeItemClicked(int position, int startPosition, int endPosition) {
             if (playerController != null) {
                 for (DynamicDataInitBean dynamicDataInitBean : dataManager.getDataList()) {
                     if (dynamicDataInitBean.getDataType() != 8
@@ -344,7 +344,7 @@ public class DynamicUiController {
                         continue;
                     }
                     playerController.reportLikeListWithIndex((VideoLikeListModel) dynamicDataInitBean.getBaseEpgModel(),
-                            remindFrequency, begin, end);
+                            position, startPosition, endPosition);
                     break;
                 }
             }

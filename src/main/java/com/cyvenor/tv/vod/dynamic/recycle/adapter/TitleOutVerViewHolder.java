@@ -54,7 +54,7 @@ public class TitleOutVerViewHolder extends VodEpgItemHolder {
                             firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
                             lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                         }
-                        playCallback.onPlayStateChanged(position, firstVisibleItemPosition, lastVisibleItemPosition);
+                        playCallback.onLikeItemClicked(position, firstVisibleItemPosition, lastVisibleItemPosition);
                     }
                     VodJumper.jumpToEpgVideo(item, context, true, false, playCallback);
                 }

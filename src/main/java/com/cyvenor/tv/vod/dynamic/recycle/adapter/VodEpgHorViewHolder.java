@@ -63,7 +63,7 @@ public class VodEpgHorViewHolder extends VodEpgItemHolder {
                                     firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
                                     lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                                 }
-                                playCallback.onPlayStateChanged(position, firstVisibleItemPosition, lastVisibleItemPosition);
+                                playCallback.onLikeItemClicked(position, firstVisibleItemPosition, lastVisibleItemPosition);
                             }
                             VodJumper.jumpToEpgVideo(item, context, true, false, playCallback);
                         }
