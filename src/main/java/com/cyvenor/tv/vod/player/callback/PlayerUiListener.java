@@ -30,7 +30,7 @@ public interface PlayerUiListener {
 
     void onVideoInfoLoaded(VideoInfoModel videoInfoModel);
 
-    void onShowLoading();
+    void onEnterFullScreen();
 
     void onVisibleRangeChanged(int startPosition, int endPosition);
 

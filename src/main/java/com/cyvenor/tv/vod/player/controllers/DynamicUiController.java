@@ -155,7 +155,7 @@ public class DynamicUiController {
         }
 
         @Override
-        public void onShowLoading() {
+        public void onEnterFullScreen() {
             if (playerController != null) {
                 playerController.enterFullScreen();
             }

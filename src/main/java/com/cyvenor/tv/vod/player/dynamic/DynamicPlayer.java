@@ -897,7 +897,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     protected void onVipDialogClose() {
         super.onVipDialogClose();
         if (pageCallback != null) {
-            pageCallback.onShowLoading();
+            pageCallback.onEnterFullScreen();
         }
     }
 

@@ -44,12 +44,12 @@ public class VodEpgHorViewHolder extends VodEpgItemHolder {
             horView.setOnClickListener(new View.OnClickListener() {
 
                 // Nothing happens when playCallback is null. If applyEpgItem accepts the item,
-                // loading is shown and there is no jump.
+                // the page enters full screen and there is no jump.
                 @Override
                 public void onClick(View v) {
                     if (playCallback != null) {
                         if (PlayerManager.getInstance().applyEpgItem(item.getVideoId(), item)) {
-                            playCallback.onShowLoading();
+                            playCallback.onEnterFullScreen();
                         } else {
                             // For data type 8 inside a RecyclerView, the position and visible
                             // range are reported before jumping. The range stays 0..0 when the

@@ -117,12 +117,12 @@ public class EpisodeSection extends BaseSection {
             episodeView.setItemClickedListener(new ItemSelectListener() {
                 @Override
                 public void onVodItemSelected(IVodEpgBaseItem item) {
-                    // When the player accepts the item in place, only a loading state is shown.
+                    // When the player accepts the item in place, the page enters full screen.
                     // Otherwise a jump to that episode's page is made.
                     if (!PlayerManager.getInstance().applyEpgItem(item.getVideoId(), item)) {
                         VodJumper.jumpToEpgVideo(item, episodeView.getContext(), true, false, itemCallback);
                     } else {
-                        itemCallback.onShowLoading();
+                        itemCallback.onEnterFullScreen();
                     }
                 }
 
