@@ -8,7 +8,7 @@ import com.cyvenor.tv.vod.data.model.EPG.VodVipDynamicEntryModel;
 import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoModel;
 
 public interface PlayerUiListener {
-    void onUiReset();
+    void onVideoChanged();
 
     /**
      * Argument order is total time first, then current time.

@@ -150,7 +150,7 @@ public class DynamicUiController {
 
     private PlayerUiListener epgCallback = new PlayerUiListener() {
         @Override
-        public void onUiReset() {
+        public void onVideoChanged() {
             loadChannelModules();
         }
 

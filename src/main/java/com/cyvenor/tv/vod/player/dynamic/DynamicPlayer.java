@@ -1231,7 +1231,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
     private void notifyVideoChanged() {
         if (pageCallback != null) {
-            pageCallback.onUiReset();
+            pageCallback.onVideoChanged();
         }
     }
 
