@@ -8,7 +8,7 @@ public interface PlayerControlListener {
 
     void onPause();
 
-    void onResume();
+    void onEnterFullScreen();
 
     void onStop();
 

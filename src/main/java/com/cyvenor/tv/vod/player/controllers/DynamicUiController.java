@@ -113,7 +113,7 @@ public class DynamicUiController {
         }
 
         @Override
-        public void onResume() {
+        public void onEnterFullScreen() {
             if (playerController != null) {
                 playerController.enterFullScreen();
             }

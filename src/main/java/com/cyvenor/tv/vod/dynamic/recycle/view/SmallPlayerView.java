@@ -254,7 +254,7 @@ public class SmallPlayerView extends ScaleFrameLayout implements View.OnFocusCha
             public void onClick(View v) {
                 Logger.i(TAG, "mFillItemLiner onClick");
                 if (callback != null) {
-                    callback.onResume();
+                    callback.onEnterFullScreen();
                 }
             }
         });
