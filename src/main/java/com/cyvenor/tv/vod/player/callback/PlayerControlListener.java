@@ -10,7 +10,7 @@ public interface PlayerControlListener {
 
     void onEnterFullScreen();
 
-    void onStop();
+    void onJumpToLogin();
 
     void onRelease();
 

@@ -134,7 +134,7 @@ public class DynamicUiController {
         }
 
         @Override
-        public void onStop() {
+        public void onJumpToLogin() {
             if (playerController != null) {
                 playerController.jumpToLogin();
             }

@@ -207,7 +207,7 @@ public class VodDynamicTopView extends ScaleLinearLayout implements View.OnClick
             ChannelJumpUtils.jumpSearch(v.getContext());
         } else if (v.getId() == centerLayout.getId()) {
             notifyCallback();
-            callback.onStop();
+            callback.onJumpToLogin();
         } else if (v.getId() == userAvatarLayout.getId()) {
             notifyCallback();
             if (AdapterUserPayManager.getInstance().isLoggedIn()) {
