@@ -2,7 +2,7 @@ package com.cyvenor.tv.vod.player.callback;
 
 public interface PlayerControlListener {
 
-    void onStart();
+    void onRequestPlayerFocus();
 
     void onSourceChanged(String clipId, String plId, String videoId);
 

@@ -102,7 +102,7 @@ public class DynamicUiController {
 
     private PlayerControlListener playerCallback = new PlayerControlListener() {
         @Override
-        public void onStart() {
+        public void onRequestPlayerFocus() {
             if (playerParent != null) {
                 playerParent.requestFocus();
             }

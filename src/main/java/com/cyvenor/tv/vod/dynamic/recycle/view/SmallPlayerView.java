@@ -655,17 +655,17 @@ public class SmallPlayerView extends ScaleFrameLayout implements View.OnFocusCha
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Left from the fill area, banner or detail image, or Down from the top bar, is consumed
-        // and calls onStart. Only ACTION_DOWN is intercepted; the matching ACTION_UP still goes to
+        // and calls onRequestPlayerFocus. Only ACTION_DOWN is intercepted; the matching ACTION_UP still goes to
         // super.
         boolean consume = true;
         if ((fillLayout.hasFocus() || recommendBannerView.hasFocus() || detailImageView.hasFocus())
                 && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN
                 && callback != null) {
-            callback.onStart();
+            callback.onRequestPlayerFocus();
         } else if (topLayout.hasFocus() && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN
                 && event.getAction() == KeyEvent.ACTION_DOWN
                 && callback != null) {
-            callback.onStart();
+            callback.onRequestPlayerFocus();
         } else {
             consume = super.dispatchKeyEvent(event);
         }
