@@ -57,7 +57,7 @@ public class BannerAdActivity extends BasePlayerActivity {
      * Builds a new BannerPlayer. Its constructor adds the player, banner and overlay views to this
      * activity's content view.
      */
-    private PlayerControl runExitHandler() {
+    private PlayerControl createPlayer() {
         BannerPlayer player = new BannerPlayer(this);
         return player;
     }
@@ -92,7 +92,7 @@ public class BannerAdActivity extends BasePlayerActivity {
     public boolean isIntentValid(Intent intent) {
         boolean initSuccess = false;
         if (intent != null) {
-            player = runExitHandler();
+            player = createPlayer();
             if (player != null) {
                 // Set before startPlayer runs, so onNewIntent reuses this player even if the first
                 // start failed.
