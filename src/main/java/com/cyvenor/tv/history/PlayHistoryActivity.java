@@ -56,7 +56,7 @@ public class PlayHistoryActivity extends TVBaseActivity {
 
         // Creates the controller, which binds the history layout inside contentView. It must run
         // after setContentView and the contentView lookup.
-        applyFullScreenFlags();
+        createController();
         // Runs after the controller exists. The dialog only hides the content, and the controller
         // stays bound underneath it.
         checkLoginLimit();
@@ -66,7 +66,7 @@ public class PlayHistoryActivity extends TVBaseActivity {
         }
     }
 
-    private void applyFullScreenFlags() {
+    private void createController() {
         controller = new PlayHistoryController(PlayHistoryActivity.this, contentView);
     }
 
