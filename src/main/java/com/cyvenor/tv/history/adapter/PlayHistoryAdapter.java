@@ -216,10 +216,10 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<PlayHistoryAdapter.
         // vImage.
         if (model.getVideoType() == 1 && model.getPType() != 2) {
             holder.moduleView.setTitle(model.getPName());
-            HistoryUtils.setViewText(context, holder.moduleView, model.getPImage());
+            HistoryUtils.loadBackgroundImage(context, holder.moduleView, model.getPImage());
         } else {
             holder.moduleView.setTitle(model.getVName());
-            HistoryUtils.setViewText(context, holder.moduleView, model.getVImage());
+            HistoryUtils.loadBackgroundImage(context, holder.moduleView, model.getVImage());
         }
 
         holder.moduleView.setHistoryOffline(!isSerialValid(model.getOnline()));

@@ -29,8 +29,8 @@ public class HistoryUtils {
         return result;
     }
 
-    public static void setViewText(Context context, SimpleView simpleView, String formatCorner) {
-        ViewHelper.loadBackgroundImage(context, simpleView, formatCorner);
+    public static void loadBackgroundImage(Context context, SimpleView simpleView, String imageUrl) {
+        ViewHelper.loadBackgroundImage(context, simpleView, imageUrl);
 
     }
 }
