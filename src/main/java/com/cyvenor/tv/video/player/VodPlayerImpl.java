@@ -74,7 +74,7 @@ public class VodPlayerImpl implements PlayerControl {
     private BriefVodCoreConfig playerCallback;
     private PlayerEventReceiver eventReceiver;
     private HeartBeatHandler heartBeatHandler;
-    private PlayerTitleInfoController statusReporter;
+    private PlayerTitleInfoController titleController;
     private View loadingView;
     private ViewGroup videoContainer;
     private ViewGroup overlayContainer;
@@ -163,7 +163,7 @@ public class VodPlayerImpl implements PlayerControl {
         // This cancels any auth still in flight and the title controller, so a late auth result is
         // not used.
         authLoader.release();
-        statusReporter.cancel();
+        titleController.cancel();
     }
 
     private void stopReport() {
@@ -257,7 +257,7 @@ public class VodPlayerImpl implements PlayerControl {
         player.addEventListener(touchEventListener);
 
         authLoader = new AuthJobController(activity, new AuthResultListener());
-        statusReporter = new PlayerTitleInfoController(activity);
+        titleController = new PlayerTitleInfoController(activity);
         heartBeatHandler = new HeartBeatHandler();
         eventReceiver = new PlayerEventReceiver();
     }
@@ -465,7 +465,7 @@ public class VodPlayerImpl implements PlayerControl {
     private void bindListeners() {
         FunctionRegistry.register(new NullMenuConfig());
         FunctionRegistry.register(new NoTipsPlayerConfig());
-        FunctionRegistry.register(statusReporter);
+        FunctionRegistry.register(titleController);
         player.setup(playerCallback, activity);
     }
 
@@ -815,7 +815,7 @@ public class VodPlayerImpl implements PlayerControl {
                     // Listeners and player init must be bound before open. authData is assigned
                     // before buildPlayerInfo and the later reports read it.
                     bindListeners();
-                    statusReporter.updateTitle(playerData.getTitle());
+                    titleController.updateTitle(playerData.getTitle());
                     authData = authDataBean;
                     DrmReportEvent.init(
                             2, VideoSession.getInstance().getSuuid(),
