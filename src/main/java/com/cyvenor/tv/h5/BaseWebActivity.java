@@ -91,7 +91,7 @@ public class BaseWebActivity extends TVBaseActivity {
             loadUrl(jumpParams.getUrl());
         }
 
-        applyFullScreenFlags();
+        registerExitReceiver();
         bindH5Service();
     }
 
@@ -259,7 +259,7 @@ public class BaseWebActivity extends TVBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    protected void applyFullScreenFlags() {
+    protected void registerExitReceiver() {
         exitReceiver = new ExitReceiver();
         IntentFilter filter = new IntentFilter("com.cyvenor.tv.web.AppExit");
         registerReceiver(exitReceiver, filter);
