@@ -87,7 +87,7 @@ public class BaseWebActivity extends TVBaseActivity {
             imageView.setVisibility(View.VISIBLE);
             loadImage(jumpParams.getUrl());
         } else {
-            runExitHandler();
+            initWebView();
             loadUrl(jumpParams.getUrl());
         }
 
@@ -142,7 +142,7 @@ public class BaseWebActivity extends TVBaseActivity {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void runExitHandler() {
+    private void initWebView() {
         imageView.setVisibility(View.GONE);
         webView.setVisibility(View.VISIBLE);
         webView.setWebChromeClient(new WebChromeClient() {
