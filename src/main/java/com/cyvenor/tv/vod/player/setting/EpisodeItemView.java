@@ -311,7 +311,7 @@ public class EpisodeItemView extends ScaleFrameLayout implements OnItemClick {
         setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         selectedIndex = index;
         if (episodeRecyclerView != null) {
-            episodeRecyclerView.checkLoadMore(selectedIndex);
+            episodeRecyclerView.focusChildAt(selectedIndex);
         } else {
             pendingFocusIndex = selectedIndex;
         }
@@ -685,7 +685,7 @@ public class EpisodeItemView extends ScaleFrameLayout implements OnItemClick {
                     if (tabView != null && episodeRecyclerView != null) {
                         pageIndex--;
                         tabView.selectPage(pageIndex, true);
-                        episodeRecyclerView.checkLoadMore(pageSize - 1);
+                        episodeRecyclerView.focusChildAt(pageSize - 1);
                     }
                 }
                 return true;
@@ -707,7 +707,7 @@ public class EpisodeItemView extends ScaleFrameLayout implements OnItemClick {
                         pageIndex++;
                         tabView.selectPage(pageIndex, true);
                         episodeRecyclerView.requestFocus();
-                        episodeRecyclerView.checkLoadMore(0);
+                        episodeRecyclerView.focusChildAt(0);
                     }
                 }
                 return true;
@@ -735,7 +735,7 @@ public class EpisodeItemView extends ScaleFrameLayout implements OnItemClick {
             public boolean isTopBorder() {
                 // Moving up from the tabs returns to the last selected episode cell.
                 if (episodeRecyclerView != null)
-                    episodeRecyclerView.checkLoadMore(selectedIndex);
+                    episodeRecyclerView.focusChildAt(selectedIndex);
                 return true;
             }
 

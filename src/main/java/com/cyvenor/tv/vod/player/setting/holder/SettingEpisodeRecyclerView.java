@@ -53,7 +53,7 @@ public class SettingEpisodeRecyclerView extends VodChildRecyclerView {
      * Posted so it runs after the pending layout, once children exist. The index counts visible
      * children, not adapter positions.
      */
-    public void checkLoadMore(final int position) {
+    public void focusChildAt(final int position) {
         post(new Runnable() {
             @Override
             public void run() {
