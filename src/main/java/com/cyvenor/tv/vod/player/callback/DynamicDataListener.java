@@ -9,7 +9,7 @@ public interface DynamicDataListener {
     void onDynamicDataStart();
 
     /**
-     * Delivers the init bean together with the aId and groupId values.
+     * Delivers the init bean together with its last and source indices.
      */
-    void onDynamicDataInit(DynamicDataInitBean payData, int aId, int groupId);
+    void onDynamicDataInit(DynamicDataInitBean dynamicDataInitBean, int lastIndex, int sourceIndex);
 }
