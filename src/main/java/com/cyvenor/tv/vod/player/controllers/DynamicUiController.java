@@ -553,9 +553,9 @@ public class DynamicUiController {
                 playerController.reportPageEvent();
                 // After the player handles back, a pending back target is opened and the key
                 // consumed. Without one the key is left for the caller.
-                VodJumpParams menuVideoList = VodJumper.takePendingParams();
-                if (menuVideoList != null) {
-                    PageJumper.playVodPage(menuVideoList);
+                VodJumpParams pendingParams = VodJumper.takePendingParams();
+                if (pendingParams != null) {
+                    PageJumper.playVodPage(pendingParams);
                     return true;
                 }
             }
