@@ -185,7 +185,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             pageCallback.onRectReset();
         }
     };
-    private ContinuePlayController settingListener = new ContinuePlayController() {
+    private ContinuePlayController continuePlayController = new ContinuePlayController() {
         @Override
         public void onSeek(int pos) {
             seekVideo(pos);
@@ -341,7 +341,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             player = new P2pPlayerConfig();
             controller = new DynamicOverlayController(controlContainer, activity, rectController.getCurrentRect(), rectController);
             controller.setDynamicUiCallback(pageCallback);
-            tipController = new PlayerTipController(context, settingListener);
+            tipController = new PlayerTipController(context, continuePlayController);
             tipController.setContainer(overlayContainer);
             //2.添加播放器控制监听
             bindPlayerListeners();
