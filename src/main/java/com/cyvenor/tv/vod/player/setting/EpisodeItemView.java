@@ -1018,7 +1018,7 @@ public class EpisodeItemView extends ScaleFrameLayout implements OnItemClick {
         private int pendingFocusPosition = -1;
         private boolean bigMode;
         private boolean focusRequested = false;
-        private VodPlayerDataManager playerController = PlayerManager.getInstance().getSecondSession();
+        private VodPlayerDataManager dataManager = PlayerManager.getInstance().getSecondSession();
         private OnFocusChangeListener focusListener;
 
         private EpisodeAdapter(OnFocusChangeListener focusListener, boolean bigMode) {
@@ -1071,7 +1071,7 @@ public class EpisodeItemView extends ScaleFrameLayout implements OnItemClick {
 
                 // Checked on every bind, so rebinding moves the play icon to the new playing
                 // episode.
-                boolean isPlayingItem = playerController.updatePlayingItem(item.getVideoId(), item);
+                boolean isPlayingItem = dataManager.updatePlayingItem(item.getVideoId(), item);
                 if (isPlayingItem) {
                     viewHolder.playIcon.setVisibility(View.VISIBLE);
                     if (viewHolder.itemView.hasFocus()) {
