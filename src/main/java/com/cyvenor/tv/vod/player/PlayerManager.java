@@ -127,7 +127,7 @@ public class PlayerManager {
         getCurrentSession().cacheCurrentVideoInfo(videoInfo);
     }
 
-    public void resumeCurrent(){
+    public void clearCardModels(){
         getCurrentSession().clearCardModels();
     }
 

@@ -371,7 +371,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             throw new IllegalStateException();
         }
         if (((VodPlayerData) model).isClearCache()) {
-            PlayerManager.getInstance().resumeCurrent();
+            PlayerManager.getInstance().clearCardModels();
         }
         if (!VodJumper.hasValidIds(((VodPlayerData) model).getVodJumpParams())) {
             throw new IllegalStateException();
