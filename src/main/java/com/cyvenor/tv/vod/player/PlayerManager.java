@@ -123,7 +123,7 @@ public class PlayerManager {
         return getCurrentSession().getSessionId();
     }
 
-    public void setPlayUrl(VideoInfoModel videoInfo){
+    public void cacheCurrentVideoInfo(VideoInfoModel videoInfo){
         getCurrentSession().cacheCurrentVideoInfo(videoInfo);
     }
 

@@ -51,7 +51,7 @@ public class VodPlayerDetailActivityTest {
             }
         }, new VideoInfoParams(3002, -1)).execute();
         StubServerRule.await(() -> info[0] != null);
-        PlayerManager.getInstance().setPlayUrl(info[0]);
+        PlayerManager.getInstance().cacheCurrentVideoInfo(info[0]);
 
         Activity player = Robolectric.buildActivity(Activity.class).setup().get();
         VodJumper.jumpToVodDetail(player);

@@ -93,7 +93,7 @@ public class EpgJobController {
 
             // Stored in PlayerManager before onVideoInfo runs, so code called from the listener
             // already sees the new info.
-            PlayerManager.getInstance().setPlayUrl(job.getResult());
+            PlayerManager.getInstance().cacheCurrentVideoInfo(job.getResult());
 
             if (listener != null) {
                 listener.onGetVideoInfo(job.getResult());
