@@ -143,11 +143,11 @@ public class PlayerManager {
         return getCurrentSession().getVideoByIndex(dataType, index);
     }
 
-    public IVodEpgBaseItem getEpgItemByIndex(int dataType, int index, int shift){
+    public IVodEpgBaseItem getLastVideo(int dataType, int index, int shift){
         return getCurrentSession().getLastVideo(dataType, index, shift);
     }
 
-    public IVodEpgBaseItem getEpgItemAt(int dataType, int index, int shift){
+    public IVodEpgBaseItem getNextVideo(int dataType, int index, int shift){
         return getCurrentSession().getNextVideo(dataType, index, shift);
     }
 

@@ -253,7 +253,7 @@ public class VodJumper {
         }
         // The previous item is resolved by PlayerManager from data type, player order and current
         // index. A null result makes playEpgItem return false.
-        IVodEpgBaseItem epg = PlayerManager.getInstance().getEpgItemByIndex(mVodPlayerData.getVodJumpParams().getDataType(),
+        IVodEpgBaseItem epg = PlayerManager.getInstance().getLastVideo(mVodPlayerData.getVodJumpParams().getDataType(),
                 mVodPlayerData.getVodJumpParams().getPlayerOrder(),
                 mVodPlayerData.getVodJumpParams().getIndex());
 
@@ -271,7 +271,7 @@ public class VodJumper {
 
         // The next item is resolved the same way as in jumpToLast; a null result makes this return
         // false.
-        IVodEpgBaseItem epg = PlayerManager.getInstance().getEpgItemAt(mVodPlayerData.getVodJumpParams().getDataType(),
+        IVodEpgBaseItem epg = PlayerManager.getInstance().getNextVideo(mVodPlayerData.getVodJumpParams().getDataType(),
                 mVodPlayerData.getVodJumpParams().getPlayerOrder(),
                 mVodPlayerData.getVodJumpParams().getIndex());
 

@@ -883,7 +883,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     @Override
     protected void playNextVideo(VodPlayerData playerData, Context context) {
         if (playerData != null && playerData.getVodJumpParams() != null) {
-            VodJumper.jumpToEpgVideo(PlayerManager.getInstance().getEpgItemAt(
+            VodJumper.jumpToEpgVideo(PlayerManager.getInstance().getNextVideo(
                     playerData.getVodJumpParams().getDataType(),
                     playerData.getVodJumpParams().getPlayerOrder(),
                     playerData.getVodJumpParams().getIndex()),
