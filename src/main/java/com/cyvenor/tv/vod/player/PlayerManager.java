@@ -152,13 +152,13 @@ public class PlayerManager {
     }
 
     /**
-     * Shares one flag with setSoundEnabled(): this reads isReady(), that writes setReady().
+     * Shares one flag with setReady(): this reads the session's isReady(), that writes its setReady().
      */
-    public boolean isPlaying(){
+    public boolean isReady(){
         return getCurrentSession().isReady();
     }
 
-    public void setSoundEnabled(boolean enabled){
+    public void setReady(boolean enabled){
         getCurrentSession().setReady(enabled);
     }
 

@@ -181,8 +181,8 @@ public class BitStreamController {
 
     public void setReady(boolean ready) {
         this.ready = ready;
-        // Sound is enabled only while the stream is ready.
-        PlayerManager.getInstance().setSoundEnabled(ready);
+        // The current session keeps the same flag.
+        PlayerManager.getInstance().setReady(ready);
     }
 
     public boolean hasStream(int stream) {

@@ -279,7 +279,7 @@ public class ReportJobController {
             return;
         }
         CDNF1ReportParameter.Builder builder = new CDNF1ReportParameter.Builder();
-        builder.setChangeCodeRate(PlayerManager.getInstance().isPlaying() ? "1" : "0");
+        builder.setChangeCodeRate(PlayerManager.getInstance().isReady() ? "1" : "0");
 
         if (cdnf1PenetrateData.isSuccess()) {
             builder.setF("0");
