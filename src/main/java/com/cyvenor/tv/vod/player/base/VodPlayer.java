@@ -862,7 +862,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
     protected void onVideoInfoUpdate(VideoInfoModel model) {
         controller.updateTitle(model);
         if ((videoInfoData.getDetail() == null || videoInfoData.getDetail().size() == 0) && controller != null) {
-            controller.refreshOverlay();
+            controller.hideIntroduceButton();
         }
         if (controller != null) {
             controller.setSourceTag(playerData.getVodJumpParams().getFpa());

@@ -405,7 +405,7 @@ public class OverlayController {
         }
     }
 
-    public void refreshOverlay() {
+    public void hideIntroduceButton() {
         overlayView.hideIntroduceButton();
     }
 
