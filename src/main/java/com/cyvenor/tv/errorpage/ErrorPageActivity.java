@@ -36,11 +36,11 @@ public class ErrorPageActivity extends TVBaseActivity implements View.OnFocusCha
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawableResource(R.drawable.sdk_templateview_default_bg);
         setContentView(R.layout.activity_errorpage);
-        applyFullScreenFlags();
+        initViews();
         showError();
     }
 
-    private void applyFullScreenFlags() {
+    private void initViews() {
 
         messageView = (TextView) findViewById(R.id.activity_error_page_message);
         subMessageView = (TextView) findViewById(R.id.activity_error_page_sub_message);
