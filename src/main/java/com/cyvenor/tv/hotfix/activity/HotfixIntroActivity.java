@@ -115,7 +115,7 @@ public class HotfixIntroActivity extends TVBaseActivity {
                 // Right on the last picture closes the page. On any other picture it goes to the
                 // base handler.
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    if (runExitHandler()) {
+                    if (finishIfLastPicture()) {
                         return true;
                     }
             }
@@ -130,7 +130,7 @@ public class HotfixIntroActivity extends TVBaseActivity {
         return true;
     }
 
-    private boolean runExitHandler() {
+    private boolean finishIfLastPicture() {
         if (viewPager.getAdapter() != null && viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1) {
             finish();
             return true;
