@@ -152,7 +152,7 @@ public class NetworkCheckingActivity extends TVBaseActivity implements View.OnCl
      * second button stays a plain back button.
      */
     @Override
-    public void applyFullScreenFlags() {
+    public void onInnerConnectionFailed() {
         innerConnectingView.showConnectFailed();
         innerResultView.setCheckState(false);
         showRetryButtons(false);
@@ -185,7 +185,7 @@ public class NetworkCheckingActivity extends TVBaseActivity implements View.OnCl
      * this returns.
      */
     @Override
-    public void runExitHandler() {
+    public void onOuterConnectionSucceeded() {
         outerNoteView.setCheckState(true);
         outerConnectingView.showConnectSucceeded();
         outerResultView.setCheckState(true);

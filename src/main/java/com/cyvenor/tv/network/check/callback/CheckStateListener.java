@@ -6,14 +6,14 @@ package com.cyvenor.tv.network.check.callback;
 public interface CheckStateListener {
 
     /** 本机网络不可用 */
-    void applyFullScreenFlags();
+    void onInnerConnectionFailed();
 
     void onInnerConnectionSucceeded();
 
     void onOuterConnectionFailed();
 
     /** 外网检测成功 */
-    void runExitHandler();
+    void onOuterConnectionSucceeded();
 
     void onServerConnectionFailed();
 

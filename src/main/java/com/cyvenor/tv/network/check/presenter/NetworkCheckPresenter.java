@@ -87,7 +87,7 @@ public class NetworkCheckPresenter {
                 stateListener.onInnerConnectionSucceeded();
                 checkOuterConnection();
             } else {
-                stateListener.applyFullScreenFlags();
+                stateListener.onInnerConnectionFailed();
             }
         }
     }
@@ -108,7 +108,7 @@ public class NetworkCheckPresenter {
                         @Override
                         public void run() {
                             if (isNetAvailable) {
-                                stateListener.runExitHandler();
+                                stateListener.onOuterConnectionSucceeded();
                                 checkServerConnection();
                             } else {
                                 stateListener.onOuterConnectionFailed();
