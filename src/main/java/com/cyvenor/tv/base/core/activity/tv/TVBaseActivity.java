@@ -18,7 +18,7 @@ public class TVBaseActivity extends BaseActivity {
      */
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        applyFullScreenFlags();
+        resetIdleTimer();
         // A true result stops dispatch, so super never sees the event.
         if (handleKeyEvent(event)) {
             return true;
@@ -28,7 +28,7 @@ public class TVBaseActivity extends BaseActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        applyFullScreenFlags();
+        resetIdleTimer();
         return super.dispatchTouchEvent(ev);
     }
 
@@ -36,7 +36,7 @@ public class TVBaseActivity extends BaseActivity {
     protected void onResume() {
         // Runs after super.onResume so the callback fires on a resumed activity.
         super.onResume();
-        applyFullScreenFlags();
+        resetIdleTimer();
     }
 
     /**
@@ -49,7 +49,7 @@ public class TVBaseActivity extends BaseActivity {
         return false;
     }
 
-    private void applyFullScreenFlags() {
+    private void resetIdleTimer() {
         TvSignInManager.INSTANCE.signIn();
     }
 }

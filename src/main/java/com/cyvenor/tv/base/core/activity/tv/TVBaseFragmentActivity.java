@@ -17,7 +17,7 @@ public class TVBaseFragmentActivity extends BaseFragmentActivity {
      */
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        applyFullScreenFlags();
+        resetIdleTimer();
         // A true result stops dispatch, so super never sees the event.
         if (handleKeyEvent(event)) {
             return true;
@@ -27,7 +27,7 @@ public class TVBaseFragmentActivity extends BaseFragmentActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        applyFullScreenFlags();
+        resetIdleTimer();
         return super.dispatchTouchEvent(ev);
     }
 
@@ -35,7 +35,7 @@ public class TVBaseFragmentActivity extends BaseFragmentActivity {
     protected void onResume() {
         // Runs after super.onResume so the callback fires on a resumed activity.
         super.onResume();
-        applyFullScreenFlags();
+        resetIdleTimer();
     }
 
     /**
@@ -48,7 +48,7 @@ public class TVBaseFragmentActivity extends BaseFragmentActivity {
         return false;
     }
 
-    private void applyFullScreenFlags() {
+    private void resetIdleTimer() {
 		TvSignInManager.INSTANCE.signIn();
     }
 }
