@@ -106,7 +106,7 @@ public class BootAdActivity extends TVBaseActivity {
             loadingView.show();
             //去频控页
             PageJumper.openChannelHome(null);
-            applyFullScreenFlags();
+            checkUpdateDelayed();
             HotfixManager.getInstance().loadUpdateNotes();
             HotfixManager.getInstance().updatePatches();
             // Posted on the shared main-thread handler, so removeCallbacks in onDestroy does not
@@ -152,7 +152,7 @@ public class BootAdActivity extends TVBaseActivity {
             PageJumper.playVodPage(params);
             HotfixManager.getInstance().loadUpdateNotes();
             HotfixManager.getInstance().updatePatches();
-            applyFullScreenFlags();
+            checkUpdateDelayed();
         }
 
     };
@@ -172,7 +172,7 @@ public class BootAdActivity extends TVBaseActivity {
      * Shared by both callback paths. It starts the upgrade check with no callback, 1000 ms later,
      * so that its tip finds the page opened next and not this finishing one.
      */
-    public void applyFullScreenFlags() {
+    public void checkUpdateDelayed() {
         MainThreadHandler.getInstance().postDelayed(() -> UpgradeTools.getInstance().setCallback(null), 1000);
     }
 }
