@@ -53,8 +53,8 @@ public class LauncherActivity extends TVBaseActivity implements SpsTaskListener 
         startTimestamp = TimeUtil.currentTimeMillis();
         // Must run before the two preload calls, because it creates startupPresenter and they use
         // it.
-        applyFullScreenFlags();
-        // The ad cache lookup and the startup tasks run independently. runExitHandler waits for
+        initStartTasks();
+        // The ad cache lookup and the startup tasks run independently. openBootAdOrHome waits for
         // both, using the two done flags.
         BootAdManager.getInstance().getCacheInfo(bootAdCacheCallBack);
         startupPresenter.preloadResources();
@@ -66,7 +66,7 @@ public class LauncherActivity extends TVBaseActivity implements SpsTaskListener 
     /**
      * 初始化启动任务并开始执行
      */
-    private void applyFullScreenFlags() {
+    private void initStartTasks() {
         // Builds and starts the TaskRunner. Its results come back through the SpsTaskListener
         // methods of this activity.
         startupPresenter = new TaskRunner();
@@ -107,10 +107,10 @@ public class LauncherActivity extends TVBaseActivity implements SpsTaskListener 
 
     private void proceedAfterCache() {
         // 拿到广告缓存结果之后，再去做跳转处理
-        runExitHandler();
+        openBootAdOrHome();
     }
 
-    private void runExitHandler() {
+    private void openBootAdOrHome() {
         // 应用启动任务完成时，如果有开机广告，则跳转开机广告；无开机广告，跳转首页
         if (hasBootAd) {
             Logger.info(logTag, "onStartTaskSuccess go to BootAdPage");
@@ -193,7 +193,7 @@ public class LauncherActivity extends TVBaseActivity implements SpsTaskListener 
         if (resumeCheckPending) {
             resumeCheckPending = false;
             if (UserPayRouter.checkUserAgreement()) {
-                runExitHandler();
+                openBootAdOrHome();
             } else {
                 if (AppContext.getContext() instanceof Application) {
                     ((Application) AppContext.getContext()).onTerminate();
