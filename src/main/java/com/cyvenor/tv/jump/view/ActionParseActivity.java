@@ -9,7 +9,7 @@ import com.cyvenor.tv.jump.presenter.PlayHistoryPresenter;
 public class ActionParseActivity extends BaseJumpActivity {
 
     @Override
-    protected BasePresenter applyFullScreenFlags() {
+    protected BasePresenter createPresenter() {
         return new PlayHistoryPresenter(this);
     }
 }

@@ -20,13 +20,13 @@ public abstract class BaseJumpActivity extends TVBaseActivity implements JumpVie
         super.onCreate(savedInstanceState);
         DeviceInfo.getInstance().sendEvent(null);
         // A null presenter means the intent is ignored and every later lifecycle call skips it.
-        handler = applyFullScreenFlags();
+        handler = createPresenter();
         if (handler != null) {
             handler.handleIntent(getIntent());
         }
     }
 
-    protected abstract BasePresenter applyFullScreenFlags();
+    protected abstract BasePresenter createPresenter();
 
     @Override
     public void showLayout() {

@@ -9,7 +9,7 @@ import com.cyvenor.tv.jump.presenter.ForwardPresenter;
 public class BroadcastParseActivity extends BaseJumpActivity {
 
     @Override
-    protected BasePresenter applyFullScreenFlags() {
+    protected BasePresenter createPresenter() {
         return new ForwardPresenter(this);
     }
 }

@@ -6,7 +6,7 @@ import com.cyvenor.tv.jump.presenter.UriPresenter;
 public class GoogleSearchIntentActivity extends BaseJumpActivity {
 
     @Override
-    protected BasePresenter applyFullScreenFlags() {
+    protected BasePresenter createPresenter() {
         return new UriPresenter(this);
     }
 }

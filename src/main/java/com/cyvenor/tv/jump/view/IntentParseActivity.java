@@ -9,7 +9,7 @@ import com.cyvenor.tv.jump.presenter.UriPresenter;
 public class IntentParseActivity extends BaseJumpActivity {
 
     @Override
-    protected BasePresenter applyFullScreenFlags() {
+    protected BasePresenter createPresenter() {
         return new UriPresenter(this);
     }
 }
