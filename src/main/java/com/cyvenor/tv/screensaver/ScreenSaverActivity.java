@@ -96,7 +96,7 @@ public class ScreenSaverActivity extends TVBaseActivity {
         super.onPause();
         handler.removeCallbacksAndMessages(null);
         //屏保消失
-        navigateTo("SCRP", runExitHandler());
+        navigateTo("SCRP", getCurrentScrid());
         if (!isFinishing()) {
             finish();
         }
@@ -132,14 +132,14 @@ public class ScreenSaverActivity extends TVBaseActivity {
         builder.setFpa(fpa);
         builder.setFpid(fpid);
         builder.setCpn("SCRP");
-        builder.setCpid(runExitHandler());
+        builder.setCpid(getCurrentScrid());
         builder.setStaytime(String.valueOf(duration));
         // lot is "1" when the page is finishing, otherwise "2".
         builder.setLot(isFinished ? "1" : "2");
         ReportManager.getInstance().get("http://report.example/dispatcher.do", builder.build());
     }
 
-    private void applyFullScreenFlags() {
+    private void initViews() {
         rootView = findViewById(R.id.app_screensaver_root);
         View container1 = findViewById(R.id.app_screensaver_img_container1);
         View container2 = findViewById(R.id.app_screensaver_img_container2);
@@ -154,7 +154,7 @@ public class ScreenSaverActivity extends TVBaseActivity {
         transitionSet.setOrdering(TransitionSet.ORDERING_TOGETHER);
         transitionSet.setDuration(1500);
         handler = new Handler();
-        applyFullScreenFlags();
+        initViews();
         // Glide decodes images at the scaled size of a 1920x1080 screen instead of their source
         // size.
         screenWidth = ViewHelper.getScaledWidth(1920);
@@ -229,7 +229,7 @@ public class ScreenSaverActivity extends TVBaseActivity {
             ScreenSaverShowReport.Builder builder = new ScreenSaverShowReport.Builder();
             builder.setFlag("1");
             builder.setScrid(screenSaverRecommendEntity.scrid);
-            builder.setCpid(runExitHandler());
+            builder.setCpid(getCurrentScrid());
             builder.setCpn("SCRP");
             ReportManager.getInstance().send("http://report.example/dispatcher.do", builder.build(), true);
             if (shownImages != null) {
@@ -246,12 +246,12 @@ public class ScreenSaverActivity extends TVBaseActivity {
         if (screenSaverRecommendEntity != null) {
             builder.setUrl(screenSaverRecommendEntity.jumpUrl);
         }
-        builder.setCpid(runExitHandler());
+        builder.setCpid(getCurrentScrid());
         builder.setCpn("SCRP");
         ReportManager.getInstance().send("http://report.example/dispatcher.do", builder.build(), true);
     }
 
-    private String runExitHandler() {
+    private String getCurrentScrid() {
         // This is the scrid of the shown image, or an empty string before any is shown, and it is
         // sent as cpid in every report.
         return currentImage != null ? currentImage.scrid : "";
