@@ -50,7 +50,7 @@ public class UpgradeActivity extends TVBaseActivity {
         } else {
             setContentView(R.layout.ott_upgrade_page_layout);
         }
-        applyFullScreenFlags();
+        initViews();
         upgradeInfo = getJumpParams(UpgradeInfo.class);
         startUpgrade(upgradeInfo);
     }
@@ -113,7 +113,7 @@ public class UpgradeActivity extends TVBaseActivity {
         super.onDestroy();
     }
 
-    private void applyFullScreenFlags() {
+    private void initViews() {
         versionView = findViewById(R.id.ott_upgrade_page_ver);
         titleView = findViewById(R.id.ott_upgrade_page_title);
         progressView = findViewById(R.id.ott_upgrade_progress);
