@@ -91,7 +91,7 @@ public class UpgradeTipActivity extends TVBaseActivity implements View.OnClickLi
                 }
                 return true;
             }
-            applyFullScreenFlags();
+            postDismissTask();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -107,7 +107,7 @@ public class UpgradeTipActivity extends TVBaseActivity implements View.OnClickLi
             finish();
         } else if (v.getId() == R.id.ott_upgrade_dialog_btn_cancel
                 || v.getId() == R.id.ott_upgrade_tips_container) {
-            applyFullScreenFlags();
+            postDismissTask();
             finish();
             // 如果是强制升级，则退出应用。
             if (upgradeInfo != null && upgradeInfo.isForceUpdate()) {
@@ -120,7 +120,7 @@ public class UpgradeTipActivity extends TVBaseActivity implements View.OnClickLi
     }
 
 
-    private void applyFullScreenFlags() {
+    private void postDismissTask() {
         MainHandler.getInstance().postDelayed(new DismissTask(), 1000);
     }
 
