@@ -81,12 +81,12 @@ public class MachineCardBindActivity extends OttPersonalBaseActivity implements 
     }
 
     @Override
-    protected int applyFullScreenFlags() {
+    protected int getLayoutId() {
         return R.layout.ott_personal_machine_card_bind_activity;
     }
 
     @Override
-    protected void runExitHandler() {
+    protected void initViews() {
         cardImage = findViewById(R.id.ott_personal_cardbind_iv);
         submitButton = findViewById(R.id.ott_personal_cardbind_use_submit_btn);
         vipNameText = findViewById(R.id.ott_personal_cardbind_vip_name_tv);

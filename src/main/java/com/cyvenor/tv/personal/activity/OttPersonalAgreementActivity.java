@@ -63,13 +63,13 @@ public class OttPersonalAgreementActivity extends OttPersonalBaseActivity implem
     private boolean isFirstResume = true;
 
     @Override
-    public int applyFullScreenFlags() {
+    public int getLayoutId() {
         getWindow().setBackgroundDrawableResource(R.drawable.sdk_templateview_default_bg);
         return R.layout.ott_personal_aggrement_activity;
     }
 
     @Override
-    protected void runExitHandler() {
+    protected void initViews() {
         registerExitReceiver();
         webView = findViewById(R.id.ott_user_aggrement_webview);
         // The web view is not focusable, so D-pad focus stays on the page buttons. The buttons act

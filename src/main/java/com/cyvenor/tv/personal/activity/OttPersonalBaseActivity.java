@@ -52,9 +52,9 @@ public abstract class OttPersonalBaseActivity extends TVBaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Subclasses return their layout resource here. It must be set before runExitHandler,
+        // Subclasses return their layout resource here. It must be set before initViews,
         // which looks up views in this layout.
-        setContentView(applyFullScreenFlags());
+        setContentView(getLayoutId());
         // 已登录或当前为登录页时才添加加载框
         if (AdapterUserPayManager.getInstance().isLoggedIn() || this instanceof UserLoginActivity) {
             // If neither condition holds, loadingView stays null and showLoading and hideLoading
@@ -63,10 +63,10 @@ public abstract class OttPersonalBaseActivity extends TVBaseFragmentActivity {
         }
         // Runs after the layout and the loading view exist, because subclasses find their views
         // and call showLoading here.
-        runExitHandler();
+        initViews();
         setPageBackground(getResources()
                 .getColor(R.color.ott_personal_bg_color));
-        // Runs last, since subclasses use the views found in runExitHandler. It may start a login
+        // Runs last, since subclasses use the views found in initViews. It may start a login
         // jump that finishes the page.
         initData();
         if (FeatureFlags.isTouchModeEnabled()) {
@@ -85,15 +85,15 @@ public abstract class OttPersonalBaseActivity extends TVBaseFragmentActivity {
     /**
      * Returns the layout resource passed to setContentView.
      */
-    protected abstract int applyFullScreenFlags();
+    protected abstract int getLayoutId();
 
     /**
      * Called once from onCreate, after the layout is set and before initData.
      */
-    protected abstract void runExitHandler();
+    protected abstract void initViews();
 
     /**
-     * Called from onCreate after runExitHandler. Subclasses may call it again when a new intent
+     * Called from onCreate after initViews. Subclasses may call it again when a new intent
      * arrives.
      */
     protected abstract void initData();

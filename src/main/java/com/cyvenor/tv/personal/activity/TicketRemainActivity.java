@@ -55,13 +55,13 @@ public class TicketRemainActivity extends OttPersonalBaseActivity implements Vie
     }
 
     @Override
-    protected int applyFullScreenFlags() {
+    protected int getLayoutId() {
         // Layout for this page, set by the base onCreate.
         return R.layout.ott_personal_ticket_remain_activity;
     }
 
     @Override
-    protected void runExitHandler() {
+    protected void initViews() {
         // Views are found here because the base calls this right after setContentView. showLoading
         // comes last, once the loading view exists.
         quanRecordButton = findViewById(R.id.ott_personal_ticket_remain_quan_record_btn);

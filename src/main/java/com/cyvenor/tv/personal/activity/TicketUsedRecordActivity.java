@@ -40,12 +40,12 @@ public class TicketUsedRecordActivity extends OttPersonalBaseRecordActivity
     }
 
     @Override
-    protected int applyFullScreenFlags() {
+    protected int getLayoutId() {
         return R.layout.ott_personal_ticket_used_record_activity;
     }
 
     @Override
-    protected void runExitHandler() {
+    protected void initViews() {
         emptyTextView = findViewById(R.id.ott_personal_ticked_used_empty_tv);
         nextPageButton = findViewById(R.id.ott_personal_ticked_used_next_page_btn);
         lastPageButton = findViewById(R.id.ott_personal_ticked_used_last_page_btn);

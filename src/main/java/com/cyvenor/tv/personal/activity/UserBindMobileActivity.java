@@ -52,12 +52,12 @@ public class UserBindMobileActivity extends OttPersonalBaseActivity implements V
     private final int countDownSeconds = 5;
 
     @Override
-    protected int applyFullScreenFlags() {
+    protected int getLayoutId() {
         return R.layout.ott_personal_bind_mobile_activity;
     }
 
     @Override
-    protected void runExitHandler() {
+    protected void initViews() {
         rightsImage = (ImageView) findViewById(R.id.ott_personal_bind_phone_rights_iv);
         qrCodeImage = (ImageView) findViewById(R.id.ott_personal_bind_mobile_qrcode_iv);
         nextTimeButton = (Button) findViewById(R.id.ott_personal_bind_mobile_next_time_btn);

@@ -109,12 +109,12 @@ public class UserLoginActivity extends OttPersonalBaseActivity implements UserIn
     }
 
     @Override
-    protected int applyFullScreenFlags() {
+    protected int getLayoutId() {
         return R.layout.ott_personal_login_activity;
     }
 
     @Override
-    protected void runExitHandler() {
+    protected void initViews() {
         topView = (OttPersonalLoginTopView) findViewById(R.id.ott_personal_login_top_view);
         viewPager = (ViewPager) findViewById(R.id.ott_personal_login_top_pager);
     }

@@ -30,12 +30,12 @@ public class UserPurchaseActivity extends OttPersonalBaseRecordActivity implemen
     private PurchaseAdapter orderAdapter;
 
     @Override
-    protected int applyFullScreenFlags() {
+    protected int getLayoutId() {
         return R.layout.ott_personal_user_purchase_activity;
     }
 
     @Override
-    protected void runExitHandler() {
+    protected void initViews() {
         emptyTextView = (ScaleTextView) findViewById(R.id.ott_personal_purchase_empty_tv);
         lastPageButton = (ScaleButton) findViewById(R.id.ott_personal_purchase_last_page_btn);
         nextPageButton = (ScaleButton) findViewById(R.id.ott_personal_purchase_next_page_btn);

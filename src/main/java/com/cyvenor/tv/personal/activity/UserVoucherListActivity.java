@@ -34,12 +34,12 @@ public class UserVoucherListActivity extends OttPersonalBaseActivity implements 
     private VoucherAdapter voucherAdapter;
 
     @Override
-    protected int applyFullScreenFlags() {
+    protected int getLayoutId() {
         return R.layout.ott_personal_voucher_list_activity;
     }
 
     @Override
-    protected void runExitHandler() {
+    protected void initViews() {
         voucherRecyclerView = (OttPersonalBaseRecyclerview) findViewById(R.id.ott_personal_voucher_rlv);
         remainCountTv = (ScaleTextView) findViewById(R.id.ott_personal_voucher_remain_lefttop_count_tv);
         emptyTv = (ScaleTextView) findViewById(R.id.ott_personal_voucher_empty_tv);

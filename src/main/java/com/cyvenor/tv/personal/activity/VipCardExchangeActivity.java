@@ -58,7 +58,7 @@ public class VipCardExchangeActivity extends OttPersonalBaseActivity implements 
     }
 
     @Override
-    protected int applyFullScreenFlags() {
+    protected int getLayoutId() {
         return R.layout.ott_personal_vip_card_exchange_activity;
     }
 
@@ -70,7 +70,7 @@ public class VipCardExchangeActivity extends OttPersonalBaseActivity implements 
     }
 
     @Override
-    protected void runExitHandler() {
+    protected void initViews() {
         rootView = findViewById(R.id.ott_personal_vip_card_exchange_rootview);
         cardEditText = (ScaleEditText) findViewById(R.id.ott_personal_vipcard_exchange_card_member_card_et);
         errorLayout = findViewById(R.id.ott_personal_vipcard_exchange_card_error_msg_ll);
