@@ -38,7 +38,7 @@ public class LoadingActivity extends BaseActivity implements SpsTaskListener {
      */
     private Uri uri;
 
-    public void applyFullScreenFlags() {
+    public void initLayout() {
         setContentView(R.layout.activity_loading_activity);
     }
 
@@ -46,7 +46,7 @@ public class LoadingActivity extends BaseActivity implements SpsTaskListener {
         super.onCreate(savedInstanceState);
         Logger.d(TAG, "onCreate---");
         startTime = TimeUtil.currentTimeMillis();
-        applyFullScreenFlags();
+        initLayout();
         initAppStart(getIntent());
     }
 
