@@ -24,12 +24,12 @@ public class PlayerModeTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         final StringBuilder calls = new StringBuilder();
         PlayerModeManager modes = new PlayerModeManager(new PlayerModeListener() {
-            @Override public void onFinish() { calls.append("full,"); }
-            @Override public void onActivate() { calls.append("middle,"); }
-            @Override public void onDeactivate() { calls.append("small,"); }
-            @Override public void onIdle() { calls.append("smallOn,"); }
-            @Override public void onPause() { calls.append("middleOn,"); }
-            @Override public void onStop() { calls.append("fullOn,"); }
+            @Override public void onSwitchToFullScreen() { calls.append("full,"); }
+            @Override public void onSwitchToMiddleWindow() { calls.append("middle,"); }
+            @Override public void onSwitchToSmallWindow() { calls.append("small,"); }
+            @Override public void onSmallModeApplied() { calls.append("smallOn,"); }
+            @Override public void onMiddleModeApplied() { calls.append("middleOn,"); }
+            @Override public void onFullModeApplied() { calls.append("fullOn,"); }
             @Override public void onFullScreen() { calls.append("enter,"); }
             @Override public void onMiddleScreen() { calls.append("back,"); }
             @Override public boolean dispatchKeyEvent(KeyEvent event) { return false; }

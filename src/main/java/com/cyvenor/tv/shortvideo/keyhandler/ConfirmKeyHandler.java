@@ -15,9 +15,9 @@ public class ConfirmKeyHandler extends BaseKeyHandler {
     }
     // Gaining focus moves on to navigation mode; losing it falls back to idle.
     if (hasFocus) {
-      controller.onFinish();
+      controller.onSwitchToFullScreen();
     } else {
-      controller.onDeactivate();
+      controller.onSwitchToSmallWindow();
     }
   }
 
@@ -26,7 +26,7 @@ public class ConfirmKeyHandler extends BaseKeyHandler {
     if (controller == null) {
       return;
     }
-    controller.onPause();
+    controller.onMiddleModeApplied();
   }
 
   @Override

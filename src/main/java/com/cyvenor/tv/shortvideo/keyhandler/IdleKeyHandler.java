@@ -15,7 +15,7 @@ public class IdleKeyHandler extends BaseKeyHandler {
     }
     // Only gaining focus matters; it requests confirm mode.
     if (gainFocus) {
-      controller.onActivate();
+      controller.onSwitchToMiddleWindow();
     }
   }
 
@@ -24,7 +24,7 @@ public class IdleKeyHandler extends BaseKeyHandler {
     if (controller == null) {
       return;
     }
-    controller.onIdle();
+    controller.onSmallModeApplied();
   }
 
   @Override

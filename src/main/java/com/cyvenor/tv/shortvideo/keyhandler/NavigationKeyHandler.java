@@ -15,7 +15,7 @@ public class NavigationKeyHandler extends BaseKeyHandler {
     }
     // Losing focus drops back to confirm mode; gaining focus does nothing here.
     if (!gainFocus) {
-      controller.onActivate();
+      controller.onSwitchToMiddleWindow();
     }
   }
 
@@ -24,7 +24,7 @@ public class NavigationKeyHandler extends BaseKeyHandler {
     if (controller == null) {
       return;
     }
-    controller.onStop();
+    controller.onFullModeApplied();
   }
 
   @Override

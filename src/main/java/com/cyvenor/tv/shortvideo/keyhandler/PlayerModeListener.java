@@ -8,22 +8,22 @@ import android.view.KeyEvent;
 public interface PlayerModeListener {
 
     /** 切到全屏 */
-    void onFinish();
+    void onSwitchToFullScreen();
 
     /** 切到中窗 */
-    void onActivate();
+    void onSwitchToMiddleWindow();
 
     /** 回到小窗 */
-    void onDeactivate();
+    void onSwitchToSmallWindow();
 
     /** 小窗模式生效 */
-    void onIdle();
+    void onSmallModeApplied();
 
     /** 中窗模式生效 */
-    void onPause();
+    void onMiddleModeApplied();
 
     /** 全屏模式生效 */
-    void onStop();
+    void onFullModeApplied();
 
     /** 中窗按确认键：放大到全屏 */
     void onFullScreen();

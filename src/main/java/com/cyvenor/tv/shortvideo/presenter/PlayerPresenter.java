@@ -361,13 +361,13 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
     };
 
     /**
-     * onFinish and onActivate rebuild the overlay, so loading and message views are restored from
-     * isLoading and isPendingResume.
+     * onSwitchToFullScreen and onSwitchToMiddleWindow rebuild the overlay, so loading and message
+     * views are restored from isLoading and isPendingResume.
      */
     private PlayerModeListener playerListener = new PlayerModeListener() {
 
         @Override
-        public void onFinish() {
+        public void onSwitchToFullScreen() {
             controlView.clearViews();
             if (isLoading) {
                 controlView.showLoading(false);
@@ -384,7 +384,7 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
         }
 
         @Override
-        public void onActivate() {
+        public void onSwitchToMiddleWindow() {
             controlView.showMiddleProgress();
             if (isLoading) {
                 controlView.showLoading(true);
@@ -402,7 +402,7 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
         }
 
         @Override
-        public void onDeactivate() {
+        public void onSwitchToSmallWindow() {
             controlView.showSmallProgress();
             controlView.setProgress(player.getCurrentPosition());
             ShortVideoState.getInstance().setOriginalId("SVT");
@@ -412,16 +412,16 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
         }
 
         @Override
-        public void onIdle() {
+        public void onSmallModeApplied() {
         }
 
         @Override
-        public void onPause() {
+        public void onMiddleModeApplied() {
             controlView.hideLoading();
         }
 
         @Override
-        public void onStop() {
+        public void onFullModeApplied() {
             controlView.hideLoading();
         }
 
