@@ -998,12 +998,12 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
     }
 
     @Override
-    public void applyFullScreenFlags() {
+    public void onSmallWindowEntered() {
         // 无需处理
     }
 
     @Override
-    public void runExitHandler() {
+    public void onMiddleWindowEntered() {
         this.shadowView.setVisibility(View.VISIBLE);
         if (FeatureFlags.isTouchModeEnabled()) {
             updateArrowVisibility(currentIndex);

@@ -397,7 +397,7 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
             ShortVideoState.getInstance().applyFallbackIds();
             ShortVideoState.getInstance().setOriginalId("SVT");
             if (callback != null) {
-                callback.runExitHandler();
+                callback.onMiddleWindowEntered();
             }
         }
 
@@ -407,7 +407,7 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
             controlView.setProgress(player.getCurrentPosition());
             ShortVideoState.getInstance().setOriginalId("SVT");
             if (callback != null) {
-                callback.applyFullScreenFlags();
+                callback.onSmallWindowEntered();
             }
         }
 

@@ -60,9 +60,9 @@ public interface ShortVideoContract {
      */
     interface PlayerCallback {
 
-        void runExitHandler();
+        void onMiddleWindowEntered();
 
-        void applyFullScreenFlags();
+        void onSmallWindowEntered();
 
         /**
          * Asked only after a failure that allows degrading. True keeps the loading state instead
