@@ -1014,7 +1014,7 @@ public class ShortVideoContentActivity extends TVBaseFragmentActivity implements
     }
 
     @Override
-    public void onPlayComplete() {
+    public void onFullScreenEntered() {
         this.shadowView.setVisibility(View.INVISIBLE);
         if (FeatureFlags.isTouchModeEnabled()) {
             if (leftButton != null) {

@@ -378,7 +378,7 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
             ShortVideoState.getInstance().applyFallbackIds();
             ShortVideoState.getInstance().setOriginalId("SVTF");
             if (callback != null) {
-                callback.onPlayComplete();
+                callback.onFullScreenEntered();
             }
 
         }

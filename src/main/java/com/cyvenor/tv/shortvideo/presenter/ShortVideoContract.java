@@ -72,7 +72,7 @@ public interface ShortVideoContract {
 
         void onPlayItem(IShortVideoContentItem item);
 
-        void onPlayComplete();
+        void onFullScreenEntered();
 
         /**
          * The presenter passes whether the mode manager's idle handler is active as isNeedLoading.
