@@ -67,7 +67,7 @@ public enum ScreenSaverManager implements SignInCallback {
     }
 
     @Override
-    public void onSignIn() {
+    public void onIdleTimerReset() {
         scheduleShow();
     }
 
@@ -81,7 +81,7 @@ public enum ScreenSaverManager implements SignInCallback {
     }
 
     private void scheduleShow(){
-        // Removing first means repeated sign-ins restart the countdown instead of queuing several
+        // Removing first means repeated idle timer resets restart the countdown instead of queuing several
         // shows.
         workHandler.removeCallbacks(showTask);
         workHandler.postDelayed(showTask, delayTime);

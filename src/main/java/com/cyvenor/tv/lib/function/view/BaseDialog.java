@@ -31,6 +31,6 @@ public abstract class BaseDialog extends Dialog {
     }
 
     public void resetIdleTimer() {
-        TvSignInManager.INSTANCE.signIn();
+        TvSignInManager.INSTANCE.resetIdleTimer();
     }
 }

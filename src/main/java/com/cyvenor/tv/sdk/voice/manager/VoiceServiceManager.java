@@ -65,7 +65,7 @@ public class VoiceServiceManager {
         Logger.info(TAG,"parseVoiceCommand:"+ voiceCommand);
         if (!StringUtils.isEmpty(voiceCommand) && mVoiceHandler!=null){
             TvSignInManager.INSTANCE.signOut();
-            TvSignInManager.INSTANCE.signIn();
+            TvSignInManager.INSTANCE.resetIdleTimer();
 
             final VoiceActionModel voiceActionModel = mVoiceHandler.parseVoiceCommand(voiceCommand);
             MainThreadHelper.getMainHandler().post(new Runnable() {

@@ -50,6 +50,6 @@ public class TVBaseActivity extends BaseActivity {
     }
 
     private void resetIdleTimer() {
-        TvSignInManager.INSTANCE.signIn();
+        TvSignInManager.INSTANCE.resetIdleTimer();
     }
 }

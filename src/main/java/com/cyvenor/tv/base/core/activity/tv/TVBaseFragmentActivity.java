@@ -49,6 +49,6 @@ public class TVBaseFragmentActivity extends BaseFragmentActivity {
     }
 
     private void resetIdleTimer() {
-		TvSignInManager.INSTANCE.signIn();
+		TvSignInManager.INSTANCE.resetIdleTimer();
     }
 }

@@ -12,7 +12,7 @@ public enum TvSignInManager {
 
     /**
      * Only one callback is kept; setting a new one replaces the previous one, and null silences
-     * signIn and signOut.
+     * resetIdleTimer and signOut.
      */
     public void setListener(SignInCallback listener) {
         this.listener = listener;
@@ -21,9 +21,9 @@ public enum TvSignInManager {
     /**
      * Does nothing while no callback is set.
      */
-    public void signIn() {
+    public void resetIdleTimer() {
         if (listener != null) {
-            listener.onSignIn();
+            listener.onIdleTimerReset();
         }
     }
 
