@@ -73,7 +73,7 @@ public enum ScreenSaverManager implements SignInCallback {
 
 
     @Override
-    public void onSignOut() {
+    public void onCloseScreenSaver() {
         Activity act = ActivityLifecycleLogic.getCurrentActivity();
         if(act instanceof ScreenSaverActivity){
             act.finish();

@@ -64,7 +64,7 @@ public class VoiceServiceManager {
     public static void parseVoiceCommand(String voiceCommand){
         Logger.info(TAG,"parseVoiceCommand:"+ voiceCommand);
         if (!StringUtils.isEmpty(voiceCommand) && mVoiceHandler!=null){
-            TvSignInManager.INSTANCE.signOut();
+            TvSignInManager.INSTANCE.closeScreenSaver();
             TvSignInManager.INSTANCE.resetIdleTimer();
 
             final VoiceActionModel voiceActionModel = mVoiceHandler.parseVoiceCommand(voiceCommand);

@@ -5,5 +5,5 @@ package com.cyvenor.tv.base.core.activity.tv.signin;
  */
 public interface SignInCallback {
     void onIdleTimerReset();
-    void onSignOut();
+    void onCloseScreenSaver();
 }

@@ -12,7 +12,7 @@ public enum TvSignInManager {
 
     /**
      * Only one callback is kept; setting a new one replaces the previous one, and null silences
-     * resetIdleTimer and signOut.
+     * resetIdleTimer and closeScreenSaver.
      */
     public void setListener(SignInCallback listener) {
         this.listener = listener;
@@ -34,13 +34,13 @@ public enum TvSignInManager {
     public void setSignedIn(boolean signedIn) {
         this.signedIn = signedIn;
         if (signedIn) {
-            signOut();
+            closeScreenSaver();
         }
     }
 
-    public void signOut() {
+    public void closeScreenSaver() {
         if (listener != null) {
-            listener.onSignOut();
+            listener.onCloseScreenSaver();
         }
     }
 
