@@ -41,15 +41,15 @@ public enum FullScreenActivityChecker implements TaskValidator {
 
     @Override
     public boolean isValid() {
-        // Being signed in short-circuits the check, so the foreground activity is inspected only
-        // for signed-out users.
-        return TvSignInManager.INSTANCE.isSignedIn() || isTopActivityWhitelisted();
+        // A playing video short-circuits the check, so the foreground activity is inspected only
+        // while no video plays.
+        return TvSignInManager.INSTANCE.isVideoPlaying() || isTopActivityWhitelisted();
     }
 
     @Override
     public boolean isEnabled() {
         // Same condition as isValid.
-        return TvSignInManager.INSTANCE.isSignedIn() || isTopActivityWhitelisted();
+        return TvSignInManager.INSTANCE.isVideoPlaying() || isTopActivityWhitelisted();
     }
 
     private void initActivityWhitelist() {

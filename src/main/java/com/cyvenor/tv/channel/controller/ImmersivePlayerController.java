@@ -85,7 +85,7 @@ public class ImmersivePlayerController implements VideoListView, ChannelRootView
             playerView.setVisibility(View.INVISIBLE);
             playerView.startPlayback(currentVideoId, displaySize);
             Logger.i(TAG, "real start! loadVideoInfo :" + currentVideoId);
-            TvSignInManager.INSTANCE.setSignedIn(true);
+            TvSignInManager.INSTANCE.setVideoPlaying(true);
         }
     };
 
@@ -269,7 +269,7 @@ public class ImmersivePlayerController implements VideoListView, ChannelRootView
         pendingModel = null;
         currentVideoId = null;
         // Reset here so that true is set only between a real start and the next stop.
-        TvSignInManager.INSTANCE.setSignedIn(false);
+        TvSignInManager.INSTANCE.setVideoPlaying(false);
     }
 
     @Override

@@ -218,7 +218,7 @@ public class PlayerController implements PlayerControl, ChannelRootView.WindowVi
             // With no player view nothing was loaded, so the state simply returns to idle.
             playerState = STATE_IDLE;
         }
-        TvSignInManager.INSTANCE.setSignedIn(false);
+        TvSignInManager.INSTANCE.setVideoPlaying(false);
     }
 
     public void onPageSelected(int pageIndex, int curPageIndex) {
@@ -305,7 +305,7 @@ public class PlayerController implements PlayerControl, ChannelRootView.WindowVi
                 playerView.bringToFront();
                 playerView.startPlayback(videoId, sizeParams);
                 Logger.i(TAG, "real start! loadVideoInfo :" + videoId);
-                TvSignInManager.INSTANCE.setSignedIn(true);
+                TvSignInManager.INSTANCE.setVideoPlaying(true);
             }
 
         }

@@ -120,13 +120,13 @@ public class LiveFragment extends BasePlayerFragment {
         // Cleared on every resume, so the next onStop and onResume only see a jump type set after
         // this point.
         JumpUtils.clearJumpType();
-        TvSignInManager.INSTANCE.setSignedIn(true);
+        TvSignInManager.INSTANCE.setVideoPlaying(true);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        TvSignInManager.INSTANCE.setSignedIn(false);
+        TvSignInManager.INSTANCE.setVideoPlaying(false);
     }
 
     @Override

@@ -6,7 +6,7 @@ package com.cyvenor.tv.base.core.activity.tv.signin;
 public enum TvSignInManager {
     INSTANCE;
 
-    private boolean signedIn;
+    private boolean videoPlaying;
     private SignInCallback listener;
     private ChannelListener channelListener;
 
@@ -27,13 +27,13 @@ public enum TvSignInManager {
         }
     }
 
-    public boolean isSignedIn() {
-        return signedIn;
+    public boolean isVideoPlaying() {
+        return videoPlaying;
     }
 
-    public void setSignedIn(boolean signedIn) {
-        this.signedIn = signedIn;
-        if (signedIn) {
+    public void setVideoPlaying(boolean videoPlaying) {
+        this.videoPlaying = videoPlaying;
+        if (videoPlaying) {
             closeScreenSaver();
         }
     }
