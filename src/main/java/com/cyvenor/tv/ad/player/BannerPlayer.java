@@ -228,7 +228,7 @@ public class BannerPlayer implements PlayerControl {
             return;
         }
         // Stop earlier playback before the views are attached again.
-        if (playerManager.isPlaying() || playerManager.isBuffering() || playerManager.isCompleted()) {
+        if (playerManager.hasMediaPlayer() || playerManager.isPlaying() || playerManager.isPrepared()) {
             messageHandler.removeCallbacksAndMessages(null);
             playerManager.stop();
         }
@@ -298,7 +298,7 @@ public class BannerPlayer implements PlayerControl {
         messageHandler.removeMessages(MSG_TYPE_PROGRESS_CHECK);
         Message msg = messageHandler.obtainMessage();
         msg.what = MSG_TYPE_PROGRESS_CHECK;
-        if (playerManager != null && playerManager.isPlaying() && playerManager.isCompleted()) {
+        if (playerManager != null && playerManager.hasMediaPlayer() && playerManager.isPrepared()) {
             messageHandler.sendMessageDelayed(msg, 500);
         }
     }
@@ -447,7 +447,7 @@ public class BannerPlayer implements PlayerControl {
                             // A double click pauses through the playback bar while playing and
                             // starts otherwise. A single click toggles the playback bar.
                             case EVENT_DOUBLE_CLICK:
-                                if (playerManager.isPlaying()) {
+                                if (playerManager.hasMediaPlayer()) {
                                     playerManager.pauseWithPlaybackBar();
                                 } else {
                                     playerManager.start();

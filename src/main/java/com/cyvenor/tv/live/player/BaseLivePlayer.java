@@ -154,7 +154,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     @Override
     public void resume() {
         if (playerOverlay != null) {
-            if (!playerOverlay.isPlaying()) {
+            if (!playerOverlay.hasMediaPlayer()) {
                 playerOverlay.start();
             }
         }
@@ -163,7 +163,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     @Override
     public void pause() {
         if (playerOverlay != null) {
-            if (playerOverlay.isPlaying()) {
+            if (playerOverlay.hasMediaPlayer()) {
                 playerOverlay.pause();
             }
         }
@@ -796,7 +796,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     }
 
     public boolean isBuffering() {
-        return playerOverlay != null && playerOverlay.isPlaying();
+        return playerOverlay != null && playerOverlay.hasMediaPlayer();
     }
 
     /**

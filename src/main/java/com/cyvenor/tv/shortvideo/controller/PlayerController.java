@@ -150,7 +150,7 @@ public class PlayerController
     }
 
     public boolean isPlaying() {
-        return corePlayer.isPlaying();
+        return corePlayer.hasMediaPlayer();
     }
 
     public void pause() {
@@ -159,7 +159,7 @@ public class PlayerController
 
     public void resume() {
         // The player is started only when it is not already playing (the core player has no paused state to ask).
-        if (!corePlayer.isPlaying()) {
+        if (!corePlayer.hasMediaPlayer()) {
             corePlayer.start();
         }
     }

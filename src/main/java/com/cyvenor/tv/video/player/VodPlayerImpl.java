@@ -266,7 +266,7 @@ public class VodPlayerImpl implements PlayerControl {
     public void setVideoModel(IBasicVideoModel model) {
         if (model != null) {
             // 播放器当前是否有播放或者加载中状态
-            if (player.isPlaying() || player.isBuffering() || player.isCompleted()) {
+            if (player.hasMediaPlayer() || player.isPlaying() || player.isPrepared()) {
                 // An active or loading session is stopped without the external stop event, since a
                 // new video follows at once.
                 stopPlayer(false);
@@ -300,7 +300,7 @@ public class VodPlayerImpl implements PlayerControl {
      */
     public void openVideoWithAuth(IBasicVideoModel model, boolean forceInnerStream) {
         if (model != null) {
-            if (player.isPlaying() || player.isBuffering() || player.isCompleted()) {
+            if (player.hasMediaPlayer() || player.isPlaying() || player.isPrepared()) {
                 stopPlayer(false);
             }
 
@@ -762,7 +762,7 @@ public class VodPlayerImpl implements PlayerControl {
                                 }
                                 break;
                             case EVENT_DOUBLE_CLICK:
-                                if (player.isPlaying()) {
+                                if (player.hasMediaPlayer()) {
                                     player.pause();
                                 } else {
                                     player.start();

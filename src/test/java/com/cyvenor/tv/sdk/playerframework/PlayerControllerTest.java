@@ -80,11 +80,11 @@ public class PlayerControllerTest {
         PlayerOverlay player = startPlaying(null, 0);
         assertEquals(1, media.dataSources.size());
         assertEquals(DataSource.toDataSource(server.baseUrl() + "media/sample.wav"), media.dataSources.get(0));
-        assertTrue(player.isBuffering());
+        assertTrue(player.isPlaying());
 
         player.pause();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(player.isBuffering());
+        assertFalse(player.isPlaying());
         player.release();
     }
 

@@ -99,19 +99,19 @@ public interface Player {
     void release();
 
     /**
+     * 播放引擎是否已创建MediaPlayer
+     */
+    boolean hasMediaPlayer();
+
+    /**
      * 播放器是否在播放
      */
     boolean isPlaying();
 
     /**
-     * 播放器是否在缓冲
+     * 视频是否已经准备好
      */
-    boolean isBuffering();
-
-    /**
-     * 视频是否已经全部缓冲完毕
-     */
-    boolean isCompleted();
+    boolean isPrepared();
 
     /**
      * 播放器提供外部的当前播放位置

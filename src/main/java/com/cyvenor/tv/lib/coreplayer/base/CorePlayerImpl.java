@@ -404,17 +404,17 @@ public class CorePlayerImpl implements Player {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean hasMediaPlayer() {
         return player == null ? false : player.hasMediaPlayer();
     }
 
     @Override
-    public boolean isBuffering() {
+    public boolean isPlaying() {
         return player == null ? false : player.isPlaying();
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean isPrepared() {
         return player == null ? false : player.isPrepared();
     }
 
@@ -1010,7 +1010,7 @@ public class CorePlayerImpl implements Player {
         if (useSystemFallback) {
             // Allowed once per request, because retryEnabled is cleared. The old engine is
             // released before the new one is built.
-            if (!isCompleted() && retryEnabled) {
+            if (!isPrepared() && retryEnabled) {
                 retryIndex = 0;
                 retryEnabled = false;
                 if (player != null) {
@@ -1038,7 +1038,7 @@ public class CorePlayerImpl implements Player {
         // Path retry applies only to engines other than the self type, at most RETRY_TIMES (1) per
         // request. The same engine is stopped and plays again.
         if (player != null && playerType != PlayerConfig.PlayerType.PLAYER_TYPE_SELF) {
-            if (!isCompleted() && retryIndex < RETRY_TIMES) {
+            if (!isPrepared() && retryIndex < RETRY_TIMES) {
                 retryIndex++;
                 Logger.e(logTag, "doRetryPath ,mRetryIndex: " + retryIndex);
                 currentPlayInfo.setPlayUrl(path);

@@ -232,7 +232,7 @@ public class MidAdVideoPlayer {
     public boolean onKeyEvent(KeyEvent event) {
         boolean canceled = false;
 
-        if (controlEnabled && player != null && player.isPlaying()) {
+        if (controlEnabled && player != null && player.hasMediaPlayer()) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (event.getKeyCode()) {
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
@@ -249,7 +249,7 @@ public class MidAdVideoPlayer {
     }
 
     public void pause() {
-        boolean isCurrentPlay = player != null && player.isPlaying();
+        boolean isCurrentPlay = player != null && player.hasMediaPlayer();
         Logger.d(tag, "pauseAd: " + isCurrentPlay);
 
         if (isCurrentPlay) {

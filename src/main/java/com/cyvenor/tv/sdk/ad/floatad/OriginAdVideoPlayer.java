@@ -200,9 +200,9 @@ public class OriginAdVideoPlayer {
     }
 
     public void pauseAd() {
-        boolean isBuffering = player != null && player.isBuffering();
-        Logger.d(TAG, "pauseAd: " + isBuffering);
-        if (isBuffering) {
+        boolean isPlaying = player != null && player.isPlaying();
+        Logger.d(TAG, "pauseAd: " + isPlaying);
+        if (isPlaying) {
             adPaused = true;
             resumePosition = player.getCurrentPosition();
             pausePlayer();

@@ -150,17 +150,17 @@ public class DefaultPlayerController implements PlayerOverlay {
     }
 
     @Override
+    public boolean hasMediaPlayer() {
+        return corePlayer.hasMediaPlayer();
+    }
+
     public boolean isPlaying() {
         return corePlayer.isPlaying();
     }
 
-    public boolean isBuffering() {
-        return corePlayer.isBuffering();
-    }
-
     @Override
-    public boolean isCompleted() {
-        return corePlayer.isCompleted();
+    public boolean isPrepared() {
+        return corePlayer.isPrepared();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class PlaybackControlView extends ScaleRelativeLayout {
     private final String TAG = PlaybackControlView.class.getSimpleName();
 
     /**
-     * Acts only when the player's isBuffering() disagrees with the requested state: pauses when
+     * Acts only when the player's isPlaying() disagrees with the requested state: pauses when
      * asked to pause while it reports true, starts when asked to play while it reports false.
      * Returns true only when a call was made.
      */
@@ -44,12 +44,12 @@ public class PlaybackControlView extends ScaleRelativeLayout {
         @Override
         public boolean apply(Player player, boolean isPlay) {
             if (!isPlay) {
-                if (player.isBuffering()) {
+                if (player.isPlaying()) {
                     player.pause();
                     return true;
                 }
             } else {
-                if (!player.isBuffering()) {
+                if (!player.isPlaying()) {
                     player.start();
                     return true;
                 }
@@ -95,7 +95,7 @@ public class PlaybackControlView extends ScaleRelativeLayout {
         @Override
         public void run() {
             if (player != null) {
-                updatePlayState(player.isBuffering());
+                updatePlayState(player.isPlaying());
             }
         }
     };
@@ -168,14 +168,14 @@ public class PlaybackControlView extends ScaleRelativeLayout {
             @Override
             public void onClick(View v) {
                 // Same toggle rule as the play/pause keys in handleKeyEvent.
-                setPlayPause(!PlaybackControlView.this.player.isBuffering());
+                setPlayPause(!PlaybackControlView.this.player.isPlaying());
             }
         });
         playStateView = new PlaybackIconController(this.playbackConfig, this.player, stateView);
 
         // Syncs the icon with the player's current state before any key arrives.
         if (this.player != null) {
-            updatePlayState(this.player.isBuffering());
+            updatePlayState(this.player.isPlaying());
         }
         if (null != this.playbackConfig && !this.playbackConfig.isShowTipsView()
                 && null != pressDownTip) {
@@ -352,7 +352,7 @@ public class PlaybackControlView extends ScaleRelativeLayout {
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                     case KeyEvent.KEYCODE_ENTER:
                     case KeyEvent.KEYCODE_DPAD_CENTER:
-                        setPlayPause(!player.isBuffering());
+                        setPlayPause(!player.isPlaying());
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                         switchPrevious();

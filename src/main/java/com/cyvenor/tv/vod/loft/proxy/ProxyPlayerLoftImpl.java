@@ -196,18 +196,18 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
+    public boolean hasMediaPlayer() {
+        return loftPlayer.hasMediaPlayer();
+    }
+
+    @Override
     public boolean isPlaying() {
         return loftPlayer.isPlaying();
     }
 
     @Override
-    public boolean isBuffering() {
-        return loftPlayer.isBuffering();
-    }
-
-    @Override
-    public boolean isCompleted() {
-        return loftPlayer.isCompleted();
+    public boolean isPrepared() {
+        return loftPlayer.isPrepared();
     }
 
     @Override

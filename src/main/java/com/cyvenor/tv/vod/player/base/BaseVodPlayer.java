@@ -378,7 +378,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         }
         Logger.i(TAG, "KPI_TAG open vod begin !!!");
         // The previous video's stop is reported only if the player had actually loaded something.
-        if (loftPlayer.isPlaying() || loftPlayer.isCompleted()) {
+        if (loftPlayer.hasMediaPlayer() || loftPlayer.isPrepared()) {
             reportStop();
             loftPlayer.setPlaybackEvent(eventOperated);
         }
@@ -878,7 +878,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             }
             // The position is saved only while actually playing, otherwise the previous
             // couponPosition is kept.
-            if (loftPlayer != null && loftPlayer.isPlaying()) {
+            if (loftPlayer != null && loftPlayer.hasMediaPlayer()) {
                 couponPosition = loftPlayer.getCurrentPosition();
             }
             onPause();
@@ -1017,7 +1017,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 loftPlayer.hideMenu();
                 break;
             case EVENT_DOUBLE_CLICK:
-                if (loftPlayer.isBuffering()) {
+                if (loftPlayer.isPlaying()) {
                     loftPlayer.pause();
                     break;
                 }
@@ -1333,13 +1333,13 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             if (!onNeedSwitchPlay) {
                 // The stop position is captured only if the player was prepared and playing.
                 // Otherwise the previous stopTime is kept.
-                if (loftPlayer.isCompleted() && loftPlayer.isPlaying()) {
+                if (loftPlayer.isPrepared() && loftPlayer.hasMediaPlayer()) {
                     stopTime = loftPlayer.getCurrentPosition();
                 }
                 loftPlayer.pause();
                 pauseTime = TimeUtil.now();
             } else {
-                if (loftPlayer.isCompleted() && !loftPlayer.isBuffering()) {
+                if (loftPlayer.isPrepared() && !loftPlayer.isPlaying()) {
                     // After a pause longer than getStopLimitTime, playback restarts with
                     // re-authentication from stopTime. Otherwise it simply continues.
                     if (pauseTime > 0
@@ -1474,7 +1474,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 bitStreamController.onAuthDone(true, bitStreamInfo.getQualityInfo());
                 if (bitStreamController.isReady()) {
                     playbackEvent = PlayerUtils.PlaybackEvent.CHANGE_DEFINITION;
-                    if (loftPlayer != null && loftPlayer.isCompleted()) {
+                    if (loftPlayer != null && loftPlayer.isPrepared()) {
                         // The position must be captured before reportStop, because reportStop
                         // clears firstFrameShown and resets historyPosition to -1. Before the
                         // first frame, the pending history position is carried over instead.
@@ -1542,7 +1542,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                                         supportsResume());
                             } else if (info != null && VodPlayUtils.isVipDefinition(info.getStream(), videoInfoData)) {
                                 bitStreamController.confirmQualitySwitch(videoInfoData, info,
-                                        loftPlayer == null || !loftPlayer.isCompleted());
+                                        loftPlayer == null || !loftPlayer.isPrepared());
                             } else {
                                 payDialogController.showVipPrompt(getRootView(), getClipRect(),
                                         supportsResume());

@@ -76,7 +76,7 @@ public abstract class BaseVodPlayer2 implements PlayerSession {
         Logger.i(TAG,"Player onResume mStopTime = "
                 + stopTime + ",mIsRestOnStop = " + mIsRestOnStop);
         // Restarts only a prepared player that is paused.
-        if(loftPlayer.isCompleted()&& !loftPlayer.isBuffering()){
+        if(loftPlayer.isPrepared()&& !loftPlayer.isPlaying()){
             loftPlayer.start();
         }
         // After onStop, resumes from the position saved in onPause.
@@ -89,7 +89,7 @@ public abstract class BaseVodPlayer2 implements PlayerSession {
     public void onPause(){
         Logger.i(TAG,"Player onPause");
         // Saves the position only while playing; otherwise the last saved value is kept.
-        if(loftPlayer.isCompleted() && loftPlayer.isPlaying()){
+        if(loftPlayer.isPrepared() && loftPlayer.hasMediaPlayer()){
             stopTime = loftPlayer.getCurrentPosition();
         }        
         loftPlayer.pause();

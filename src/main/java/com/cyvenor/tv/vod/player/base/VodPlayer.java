@@ -949,7 +949,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         // The play state is set even when nothing is playing. The method returns false in that
         // case, and the pause itself is posted to the main thread.
         loftPlayer.pauseWithPlaybackBar();
-        if (loftPlayer.isBuffering()) {
+        if (loftPlayer.isPlaying()) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -973,7 +973,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         int seconds = VodPlayUtils.toInt(sec);
         if (seconds < 0) {
             Logger.info("MgtvVodPlayer", "voiceBackwardTo seconds = " + sec + " is invalid");
-        } else if (loftPlayer != null && loftPlayer.isPlaying()) {
+        } else if (loftPlayer != null && loftPlayer.hasMediaPlayer()) {
             // The target in milliseconds is compared against getDuration(). For example, 120
             // seconds gives 120000, and the seek is refused with a toast if getDuration() is
             // below that. It still returns true because the command was handled.
@@ -1001,7 +1001,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         int seconds = VodPlayUtils.toInt(sec);
         if (seconds < 0) {
             Logger.info("MgtvVodPlayer", "voiceBackwardTo seconds = " + sec + " is invalid");
-        } else if (loftPlayer != null && loftPlayer.isPlaying()) {
+        } else if (loftPlayer != null && loftPlayer.hasMediaPlayer()) {
             // This seek has no upper-bound check, unlike voiceForwardTo. Zero seconds is accepted
             // here, while the "By" commands reject zero.
             loftPlayer.seekTo(seconds * 1000);
@@ -1023,7 +1023,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         int seconds = VodPlayUtils.toInt(sec);
         if (seconds <= 0) {
             Logger.info("MgtvVodPlayer", "voiceForwardBy seconds = " + sec + " is invalid");
-        } else if (loftPlayer != null && loftPlayer.isPlaying()) {
+        } else if (loftPlayer != null && loftPlayer.hasMediaPlayer()) {
             // Both values are whole seconds after integer division. For example, getCurrentPosition()
             // 65400 and seconds 30 give 65 + 30 = 95. The seek runs only if getDuration() / 1000
             // is at least 95.
@@ -1051,7 +1051,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         int seconds = VodPlayUtils.toInt(sec);
         if (seconds <= 0) {
             Logger.info("MgtvVodPlayer", "voiceBackwardBy seconds = " + sec + " is invalid");
-        } else if (loftPlayer != null && loftPlayer.isPlaying()) {
+        } else if (loftPlayer != null && loftPlayer.hasMediaPlayer()) {
             // For example, getCurrentPosition() 20000 and seconds 30 give 20 - 30 = -10. That is below
             // zero, so a toast is shown instead of seeking.
             int toSec = getCurrentPosition() / 1000 - seconds;
@@ -1124,7 +1124,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         // Playback resumes after recording only if this method paused it. paused guards
         // against resuming a video the user had paused.
         if ("status_record_start".equals(state)) {
-            if (loftPlayer.isBuffering()) {
+            if (loftPlayer.isPlaying()) {
                 paused = true;
                 voicePause();
             }

@@ -1253,13 +1253,13 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         if (fromFull) {
             loftPlayer.setAdjustType(PlayerSettings.getRatio());
             registerVoice();
-            if (loftPlayer.isBuffering()) {
+            if (loftPlayer.isPlaying()) {
                 sendVoiceResult("startPlay");
             }
         } else {
             if (payDialogController != null && payDialogController.hasTipView()) {
                 payDialogController.updateTipState(true);
-            } else if (loftPlayer.isCompleted() && !loftPlayer.isBuffering()) {
+            } else if (loftPlayer.isPrepared() && !loftPlayer.isPlaying()) {
                 loftPlayer.hideMenu();
                 loftPlayer.pauseWithPlaybackBar();
             }
@@ -1351,7 +1351,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         Logger.i(TAG, "voicePause");
         if (loftPlayer != null) {
             loftPlayer.pauseWithPlaybackBar();
-            if (loftPlayer.isBuffering()) {
+            if (loftPlayer.isPlaying()) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1377,7 +1377,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             Logger.i(TAG, "voiceBackwardTo seconds = " + pos + " is invalid");
             return false;
         }
-        if (loftPlayer != null && loftPlayer.isPlaying()) {
+        if (loftPlayer != null && loftPlayer.hasMediaPlayer()) {
             int posMs = posInt * 1000;
             if (posMs <= getDuration()) {
                 loftPlayer.seekTo(posMs);
@@ -1398,7 +1398,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             Logger.i(TAG, "voiceBackwardTo seconds = " + pos + " is invalid");
             return false;
         }
-        if (loftPlayer != null && loftPlayer.isPlaying()) {
+        if (loftPlayer != null && loftPlayer.hasMediaPlayer()) {
             loftPlayer.seekTo(posInt * 1000);
             return true;
         }
@@ -1416,7 +1416,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             Logger.i(TAG, "voiceForwardBy seconds = " + num + " is invalid");
             return false;
         }
-        if (loftPlayer != null && loftPlayer.isPlaying()) {
+        if (loftPlayer != null && loftPlayer.hasMediaPlayer()) {
             if (getCurrentPosition() / 1000 + goNum <= getDuration() / 1000) {
                 loftPlayer.seekWithPlaybackBar(true, goNum * 1000);
             } else {
@@ -1436,7 +1436,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             Logger.i(TAG, "voiceBackwardBy seconds = " + num + " is invalid");
             return false;
         }
-        if (loftPlayer != null && loftPlayer.isPlaying()) {
+        if (loftPlayer != null && loftPlayer.hasMediaPlayer()) {
             // The step may reach exactly 0: with getCurrentPosition() 30500, a step of 30 seeks and 31
             // only toasts.
             if (getCurrentPosition() / 1000 - goNum >= 0) {
@@ -1495,7 +1495,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     @Override
     public boolean voiceRecordStateChanged(String status) {
         if ("status_record_start".equals(status)) {
-            if (loftPlayer.isBuffering()) {
+            if (loftPlayer.isPlaying()) {
                 paused = true;
                 voicePause();
             }

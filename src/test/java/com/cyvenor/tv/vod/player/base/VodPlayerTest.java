@@ -72,7 +72,7 @@ public class VodPlayerTest {
 
         StubServerRule.await(() -> ServedMediaRule.findTexture(root) != null);
         ServedMediaRule.giveSurface(root);
-        for (int i = 0; i < 20 && !player.loftPlayer.isBuffering(); i++) {
+        for (int i = 0; i < 20 && !player.loftPlayer.isPlaying(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return player;
@@ -102,7 +102,7 @@ public class VodPlayerTest {
                 surfaced[0] = texture;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.call() && player.loftPlayer.isBuffering();
+            return done.call() && player.loftPlayer.isPlaying();
         });
     }
 
@@ -127,9 +127,9 @@ public class VodPlayerTest {
             VodPlayer player = play(3001);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             player.onPause();
-            assertFalse(player.loftPlayer.isBuffering());
+            assertFalse(player.loftPlayer.isPlaying());
             player.onResume();
-            assertTrue(player.loftPlayer.isBuffering());
+            assertTrue(player.loftPlayer.isPlaying());
 
             TextureView old = ServedMediaRule.findTexture(player.getRootView());
             player.onPause();
@@ -182,15 +182,15 @@ public class VodPlayerTest {
     public void vipPreviewStopsAtItsLimitWithPreviewEndPromptWhoseButtonOpensThePayPage() throws Exception {
         JumperConfig.configure(0, false);
         VodPlayer player = play(3101);
-        assertTrue(player.loftPlayer.isBuffering());
+        assertTrue(player.loftPlayer.isPlaying());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        assertTrue(player.loftPlayer.isBuffering());
+        assertTrue(player.loftPlayer.isPlaying());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
         // The served preview is 30 s long.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        assertFalse(player.loftPlayer.isBuffering());
+        assertFalse(player.loftPlayer.isPlaying());
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         TextView text = prompt.findViewById(R.id.vodplayer_auth_tip_dialog_context);
