@@ -61,7 +61,7 @@ public class PlayerController implements PlayerStateListener, OnPauseListener,
             // reportCount is the heartbeat sequence index: the first tick sends 0, and reset()
             // puts it back to 0.
             PlayerReportCenter.getInstance().reportHeartBeat(reportCount, getPosition(), false, player.getTrackLengths());
-            PlayerReportCenter.getInstance().reportCdnF2(ReportType.TIMER_REPORT, getPosition(), bufferCount, player.getBitrate(), "200");
+            PlayerReportCenter.getInstance().reportCdnF2(ReportType.TIMER_REPORT, getPosition(), bufferCount, player.getPlayerTypeCode(), "200");
             reportCount++;
             bufferCount = 0;
         }
@@ -149,7 +149,7 @@ public class PlayerController implements PlayerStateListener, OnPauseListener,
         }
         PlayerReportCenter.getInstance().reportStop(TimeUtil.now() - startTime, 0, getPosition(), false);
         if (!errorReported) {
-            PlayerReportCenter.getInstance().reportCdnF2(ReportType.COMPLETE_REPORT, getPosition(), bufferCount, player.getBitrate(), "200");
+            PlayerReportCenter.getInstance().reportCdnF2(ReportType.COMPLETE_REPORT, getPosition(), bufferCount, player.getPlayerTypeCode(), "200");
         }
     }
 
@@ -239,11 +239,11 @@ public class PlayerController implements PlayerStateListener, OnPauseListener,
         // Before it, the error goes out as a failed F1 with the fixed code "302000".
         if (started) {
             String cdnErrorCode = CDNErrorCode.getPlayerError("" + errorWhat, errorExtra);
-            PlayerReportCenter.getInstance().reportCdnF2(ReportType.ERROR_REPORT, getPosition(), bufferCount, player.getBitrate(), cdnErrorCode);
+            PlayerReportCenter.getInstance().reportCdnF2(ReportType.ERROR_REPORT, getPosition(), bufferCount, player.getPlayerTypeCode(), cdnErrorCode);
         } else {
             PlayerReportCenter.getInstance().reportCdnF1(false, !errorHandled, "302000",
                     0L, PlaySession.getInstance().getPlaybackFormat(), PlayStep.ACCESS_CACHE,
-                    player.getBitrate(), player.getCodec());
+                    player.getPlayerTypeCode(), player.getLastIp());
         }
     }
 
@@ -261,7 +261,7 @@ public class PlayerController implements PlayerStateListener, OnPauseListener,
         if (started && bufferType == 2) {
             bufferCount++;
             if (bufferCount == 1) {
-                PlayerReportCenter.getInstance().reportCdnF2(ReportType.BUFFER_REPORT, getPosition(), bufferCount, player.getBitrate(), "200");
+                PlayerReportCenter.getInstance().reportCdnF2(ReportType.BUFFER_REPORT, getPosition(), bufferCount, player.getPlayerTypeCode(), "200");
             }
         }
     }
@@ -303,7 +303,7 @@ public class PlayerController implements PlayerStateListener, OnPauseListener,
         PlayerReportCenter.getInstance().reportViewVideo(false, duration);
         PlayerReportCenter.getInstance().reportCdnF1(true, true, "200", duration,
                 PlaySession.getInstance().getPlaybackFormat(), PlayStep.ACCESS_CACHE,
-                player.getBitrate(), player.getCodec());
+                player.getPlayerTypeCode(), player.getLastIp());
     }
 
     /**

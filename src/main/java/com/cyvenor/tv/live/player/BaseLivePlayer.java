@@ -925,11 +925,11 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     }
 
     protected int getBitrate() {
-        return playerOverlay != null ? playerOverlay.getBitrate() : -1;
+        return playerOverlay != null ? playerOverlay.getPlayerTypeCode() : -1;
     }
 
     protected String getCodec() {
-        return playerOverlay != null ? playerOverlay.getCodec() : null;
+        return playerOverlay != null ? playerOverlay.getLastIp() : null;
     }
 
     private void payForQuality(QualityInfo qualityInfo) {

@@ -67,7 +67,7 @@ public class PlayerController
                     .reportHeartBeat(segmentIndex, getCurrentPosition(), fullScreen,
                             corePlayer.getTrackLengths());
             ReportCenter.getInstance().reportCdnF2(ReportType.TIMER_REPORT, getCurrentPosition(),
-                    bufferCount, corePlayer.getBitrate(), "200");
+                    bufferCount, corePlayer.getPlayerTypeCode(), "200");
             segmentIndex++;
             bufferCount = 0;
         }
@@ -257,7 +257,7 @@ public class PlayerController
             // CDN F2(PlayComplete)
             if (!playErrored) {
                 ReportCenter.getInstance().reportCdnF2(ReportType.COMPLETE_REPORT,
-                        getCurrentPosition(), bufferCount, corePlayer.getBitrate(),
+                        getCurrentPosition(), bufferCount, corePlayer.getPlayerTypeCode(),
                         "200");
             }
             // 上报播放进度
@@ -366,11 +366,11 @@ public class PlayerController
         if (firstFrameShown) {
             String playerError = CDNErrorCode.getPlayerError(what + "", extra);
             ReportCenter.getInstance().reportCdnF2(ReportType.ERROR_REPORT, getCurrentPosition(),
-                    bufferCount, corePlayer.getBitrate(), playerError);
+                    bufferCount, corePlayer.getPlayerTypeCode(), playerError);
         } else {
             ReportCenter.getInstance().reportCdnF1(false, !retry, "302000", 0L,
                     ShortVideoState.getInstance().getCategoryId(), PlayStep.ACCESS_CACHE,
-                    corePlayer.getBitrate(), corePlayer.getCodec());
+                    corePlayer.getPlayerTypeCode(), corePlayer.getLastIp());
         }
     }
 
@@ -388,7 +388,7 @@ public class PlayerController
             // for type 2.
             if (bufferCount == 1) {// 同一打点时间片内只会上报一次（缓冲）
                 ReportCenter.getInstance().reportCdnF2(ReportType.BUFFER_REPORT,
-                        getCurrentPosition(), bufferCount, corePlayer.getBitrate(),
+                        getCurrentPosition(), bufferCount, corePlayer.getPlayerTypeCode(),
                         "200");
             }
         }
@@ -432,7 +432,7 @@ public class PlayerController
         ReportCenter.getInstance().reportVv(fullScreen, loadDuration);
         ReportCenter.getInstance().reportCdnF1(true, true, "200", loadDuration,
                 ShortVideoState.getInstance().getCategoryId(), PlayStep.ACCESS_CACHE,
-                corePlayer.getBitrate(), corePlayer.getCodec());
+                corePlayer.getPlayerTypeCode(), corePlayer.getLastIp());
         ReportCenter.getInstance().reportPlay(fullScreen);
     }
 

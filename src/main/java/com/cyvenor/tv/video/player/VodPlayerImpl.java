@@ -859,7 +859,7 @@ public class VodPlayerImpl implements PlayerControl {
 
     private int getCurrentDefinition() {
         // This returns -1 when there is no player, so reports still get a value.
-        return player != null ? player.getBitrate() : -1;
+        return player != null ? player.getPlayerTypeCode() : -1;
     }
 
     /**

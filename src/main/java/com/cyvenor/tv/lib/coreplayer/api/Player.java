@@ -129,14 +129,14 @@ public interface Player {
     String getVideoUrl();
 
     /**
-     * 获取视频码率
+     * 获取播放器类型码，见PlayerType
      */
-    int getBitrate();
+    int getPlayerTypeCode();
 
     /**
-     * 获取视频的编码形式
+     * 获取播放器最后连接的IP
      */
-    String getCodec();
+    String getLastIp();
 
     /**
      * Receives the TargetTimeBean values registered through addTimeTracker.

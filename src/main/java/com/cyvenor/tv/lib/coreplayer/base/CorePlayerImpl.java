@@ -435,14 +435,14 @@ public class CorePlayerImpl implements Player {
     }
 
     @Override
-    public int getBitrate() {
+    public int getPlayerTypeCode() {
         PlayerType playerType = (usingP2p ? PlayerType.PT_P2P : (PlayerConfig.PlayerType.PLAYER_TYPE_SELF.equals(this.playerType) ?
                 PlayerType.PT_OTT_SELF : (PlayerConfig.PlayerType.PLAYER_TYPE_SYSTEM.equals(this.playerType) ? PlayerType.PT_ORIGINAL : PlayerType.PT_UNKNOWN)));
         return playerType.getCode();
     }
 
     @Override
-    public String getCodec() {
+    public String getLastIp() {
         return player == null ? null : player.getLastIp();
     }
 

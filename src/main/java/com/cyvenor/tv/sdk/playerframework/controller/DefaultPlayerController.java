@@ -179,13 +179,13 @@ public class DefaultPlayerController implements PlayerOverlay {
     }
 
     @Override
-    public int getBitrate() {
-        return corePlayer.getBitrate();
+    public int getPlayerTypeCode() {
+        return corePlayer.getPlayerTypeCode();
     }
 
     @Override
-    public String getCodec() {
-        return corePlayer.getCodec();
+    public String getLastIp() {
+        return corePlayer.getLastIp();
     }
 
     @Override

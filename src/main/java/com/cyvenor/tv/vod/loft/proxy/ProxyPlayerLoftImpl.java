@@ -226,13 +226,13 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public int getBitrate() {
-        return loftPlayer.getBitrate();
+    public int getPlayerTypeCode() {
+        return loftPlayer.getPlayerTypeCode();
     }
 
     @Override
-    public String getCodec() {
-        return loftPlayer.getCodec();
+    public String getLastIp() {
+        return loftPlayer.getLastIp();
     }
 
     @Override

@@ -856,11 +856,11 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     }
 
     protected int getPlayerBitrate() {
-        return loftPlayer != null ? loftPlayer.getBitrate() : -1;
+        return loftPlayer != null ? loftPlayer.getPlayerTypeCode() : -1;
     }
 
     protected String getPlayerUrl() {
-        return loftPlayer != null ? loftPlayer.getCodec() : null;
+        return loftPlayer != null ? loftPlayer.getLastIp() : null;
     }
 
     protected int getFirstLevelId() {
