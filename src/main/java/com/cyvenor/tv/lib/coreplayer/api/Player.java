@@ -70,9 +70,9 @@ public interface Player {
     void seekTo(int timeMs);
 
     /**
-     * 设置视频显示宽度和高度
+     * 按tag添加一个播放时间点，播放到targetTimeMs时通知info listener
      */
-    void setVideoSize(int height, int width);
+    void addTimeTracker(int tag, int targetTimeMs);
 
     /**
      * 停止播放
@@ -173,9 +173,9 @@ public interface Player {
     void setOnStartListener(PlayerCallback.OnStartListener onStartListener);
 
     /**
-     * A single value is taken even though the parameter is named for the left channel.
+     * Removes the first time tracker registered with this tag.
      */
-    void setVolume(int leftVolume);
+    void removeTimeTracker(int tag);
 
     void setOnReleaseListener(PlayerCallback.OnReleaseListener onReleaseListener);
 

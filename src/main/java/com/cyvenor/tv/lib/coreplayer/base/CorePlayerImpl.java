@@ -495,7 +495,7 @@ public class CorePlayerImpl implements Player {
     }
 
     @Override
-    public void setVideoSize(int tag, int targetTimeMs) {
+    public void addTimeTracker(int tag, int targetTimeMs) {
         TargetTimeBean targetTime = new TargetTimeBean();
         targetTime.setNotifyType(1);
         targetTime.setTag(tag);
@@ -504,7 +504,7 @@ public class CorePlayerImpl implements Player {
     }
 
     @Override
-    public void setVolume(int tag) {
+    public void removeTimeTracker(int tag) {
         if (timeTrackers != null) {
             for (TargetTimeBean tracker : timeTrackers) {
                 if (tracker.getTag() == tag) {
@@ -900,7 +900,7 @@ public class CorePlayerImpl implements Player {
                         }
                         break;
                     default:
-                        // Default, which includes type 1 from setVideoSize, fires when the value
+                        // Default, which includes type 1 from addTimeTracker(int, int), fires when the value
                         // moves from before the target to at or past it.
                         shouldNotify = info.isStateBefore() && !info.isBeforeTarget(currentPosition);
                         break;

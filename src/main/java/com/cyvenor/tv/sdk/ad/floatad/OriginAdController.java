@@ -135,8 +135,8 @@ public class OriginAdController {
 
     private void unbindPlayer() {
         if (videoPlayAdCallback != null && videoPlayAdCallback.getCurVideoPlayer() != null) {
-            videoPlayAdCallback.getCurVideoPlayer().setVolume(ORIGIN_TIME_EVENT_ID);
-            videoPlayAdCallback.getCurVideoPlayer().setVolume(ORIGIN_START_EVENT_ID);
+            videoPlayAdCallback.getCurVideoPlayer().removeTimeTracker(ORIGIN_TIME_EVENT_ID);
+            videoPlayAdCallback.getCurVideoPlayer().removeTimeTracker(ORIGIN_START_EVENT_ID);
             videoPlayAdCallback.getCurVideoPlayer().removeInfoListener(playerEventListener);
         }
         videoPlayAdCallback = null;
@@ -390,8 +390,8 @@ public class OriginAdController {
             return;
         }
         // Earlier schedules are cleared, so calling startAds again does not duplicate events.
-        videoPlayAdCallback.getCurVideoPlayer().setVolume(ORIGIN_TIME_EVENT_ID);
-        videoPlayAdCallback.getCurVideoPlayer().setVolume(ORIGIN_START_EVENT_ID);
+        videoPlayAdCallback.getCurVideoPlayer().removeTimeTracker(ORIGIN_TIME_EVENT_ID);
+        videoPlayAdCallback.getCurVideoPlayer().removeTimeTracker(ORIGIN_START_EVENT_ID);
         List<Integer> showTimes = new ArrayList<>();
         Map<Integer, BaseCommAdBean> originInfos = originAdsInfo.getOriginInfos();
         for (Integer key : originInfos.keySet()) {

@@ -200,8 +200,8 @@ public class DefaultPlayerController implements PlayerOverlay {
     }
 
     @Override
-    public void setVideoSize(int width, int height) {
-        corePlayer.setVideoSize(width, height);
+    public void addTimeTracker(int tag, int targetTimeMs) {
+        corePlayer.addTimeTracker(tag, targetTimeMs);
     }
 
     @Override
@@ -216,8 +216,8 @@ public class DefaultPlayerController implements PlayerOverlay {
     }
 
     @Override
-    public void setVolume(int volume) {
-        corePlayer.setVolume(volume);
+    public void removeTimeTracker(int tag) {
+        corePlayer.removeTimeTracker(tag);
     }
 
     @Override

@@ -163,7 +163,7 @@ public class PlayerUiController implements PlayerUi {
 
             // 2.设置加载进度
             if (pendingProgress > 0) {
-                this.player.setVideoSize(1001, pendingProgress);
+                this.player.addTimeTracker(1001, pendingProgress);
                 pendingProgress = -1;
             }
         }
@@ -251,7 +251,7 @@ public class PlayerUiController implements PlayerUi {
 
         // With no player the value is kept until attach, which replays it only if it is above 0.
         if (player != null) {
-            player.setVideoSize(1001, tailTime);
+            player.addTimeTracker(1001, tailTime);
             pendingProgress = -1;
         } else {
             pendingProgress = tailTime;
@@ -776,7 +776,7 @@ public class PlayerUiController implements PlayerUi {
      */
     private void sendSeekPreview(int position) {
         if (player != null) {
-            player.setVideoSize(previewSeekCode, position);
+            player.addTimeTracker(previewSeekCode, position);
         }
     }
 
@@ -792,7 +792,7 @@ public class PlayerUiController implements PlayerUi {
 
     private void onSeekEvent(int code, int position) {
         // The tag 1000 matches the code sendSeekPreview sends. 1001 is the same literal that
-        // setTailTime and attach pass to setVideoSize. Other tags are ignored.
+        // setTailTime and attach pass to addTimeTracker. Other tags are ignored.
         if (code == previewSeekCode) {
             // 当前动作完成能够拖动到的最前边的位置
             dispatchEvent(PlayerEventType.EVENT_TYPE_SEEK_BAR_TO_PREVIEW);

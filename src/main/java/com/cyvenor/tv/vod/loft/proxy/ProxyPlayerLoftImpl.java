@@ -248,8 +248,8 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public void setVideoSize(int height, int width) {
-        loftPlayer.setVideoSize(height, width);
+    public void addTimeTracker(int tag, int targetTimeMs) {
+        loftPlayer.addTimeTracker(tag, targetTimeMs);
     }
 
     @Override
@@ -263,8 +263,8 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public void setVolume(int flag) {
-        loftPlayer.setVolume(flag);
+    public void removeTimeTracker(int tag) {
+        loftPlayer.removeTimeTracker(tag);
     }
 
     @Override
