@@ -759,7 +759,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     protected void stopOrSwitchDefinition(boolean switchDefinition) {
         if (playerOverlay != null) {
             if (switchDefinition) {
-                playerOverlay.setPlaybackEvent(PlayerUtils.PlaybackEvent.CHANGE_DEFINITION);
+                playerOverlay.releaseWithReason(PlayerUtils.PlaybackEvent.CHANGE_DEFINITION);
                 playerOverlay.stop();
             } else {
                 playerOverlay.stop();

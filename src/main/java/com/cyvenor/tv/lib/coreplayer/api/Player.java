@@ -148,7 +148,7 @@ public interface Player {
      */
     void removeInfoListener(PlayerCallback.OnPlayerInfoListener listener);
 
-    void setAudioTrack(int trackIndex);
+    void setStateBeforeFocusLoss(int state);
 
     long[] getTrackLengths();
 
@@ -196,5 +196,5 @@ public interface Player {
      */
     void setAdjustType(AdjustType adjustType);
 
-    void setPlaybackEvent(PlaybackEvent playbackEvent);
+    void releaseWithReason(PlaybackEvent playbackEvent);
 }

@@ -359,11 +359,11 @@ public class CorePlayerImpl implements Player {
 
     @Override
     public void release() {
-        setPlaybackEvent(null);
+        releaseWithReason(null);
     }
 
     @Override
-    public void setPlaybackEvent(PlaybackEvent event) {
+    public void releaseWithReason(PlaybackEvent event) {
         // The engine is released before state is reset. With playbackSource null, startPlayback
         // does nothing until setup or attachContext runs again.
         if (player != null) {
@@ -601,9 +601,9 @@ public class CorePlayerImpl implements Player {
     }
 
     @Override
-    public void setAudioTrack(int index) {
+    public void setStateBeforeFocusLoss(int state) {
         if (player != null) {
-            player.setStateBeforeFocusLoss(index);
+            player.setStateBeforeFocusLoss(state);
         }
     }
 

@@ -122,14 +122,14 @@ public class DefaultPlayerController implements PlayerOverlay {
     }
 
     @Override
-    public void setPlaybackEvent(PlayerUtils.PlaybackEvent event) {
+    public void releaseWithReason(PlayerUtils.PlaybackEvent event) {
         // Every posted event also resets the overlay and clears the registry, not only release().
-        corePlayer.setPlaybackEvent(event);
+        corePlayer.releaseWithReason(event);
         refreshOverlay();
     }
 
     /**
-     * Shared by release() and setPlaybackEvent(). FunctionRegistry.clear() is static, so it affects every
+     * Shared by release() and releaseWithReason(). FunctionRegistry.clear() is static, so it affects every
      * controller, not just this one.
      */
     private void refreshOverlay() {
@@ -286,9 +286,9 @@ public class DefaultPlayerController implements PlayerOverlay {
         corePlayer.removeInfoListener(l);
     }
 
-    public void setAudioTrack(int audioId) {
+    public void setStateBeforeFocusLoss(int state) {
         if (corePlayer != null) {
-            corePlayer.setAudioTrack(audioId);
+            corePlayer.setStateBeforeFocusLoss(state);
         }
     }
 

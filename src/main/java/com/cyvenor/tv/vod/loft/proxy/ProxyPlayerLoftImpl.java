@@ -149,14 +149,14 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     public void release() {
         // The player is released first, then the UI controller is reset and the static
         // FunctionRegistry is cleared. Clearing the registry affects every user of it, not just
-        // this instance. setPlaybackEvent follows the same order.
+        // this instance. releaseWithReason follows the same order.
         loftPlayer.release();
         releaseResources();
     }
 
     @Override
-    public void setPlaybackEvent(PlaybackEvent event) {
-        loftPlayer.setPlaybackEvent(event);
+    public void releaseWithReason(PlaybackEvent event) {
+        loftPlayer.releaseWithReason(event);
         releaseResources();
     }
 
@@ -335,9 +335,9 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public void setAudioTrack(int duration) {
+    public void setStateBeforeFocusLoss(int state) {
         if (loftPlayer != null) {
-            loftPlayer.setAudioTrack(duration);
+            loftPlayer.setStateBeforeFocusLoss(state);
         }
     }
 

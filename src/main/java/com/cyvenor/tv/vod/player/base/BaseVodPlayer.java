@@ -380,7 +380,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         // The previous video's stop is reported only if the player had actually loaded something.
         if (loftPlayer.hasMediaPlayer() || loftPlayer.isPrepared()) {
             reportStop();
-            loftPlayer.setPlaybackEvent(eventOperated);
+            loftPlayer.releaseWithReason(eventOperated);
         }
         // Order matters here. State is reset and the old stream and auth are cleared first.
         // playerData is assigned before handleHistory reads it. fetchVideoInfo runs last because
@@ -1153,7 +1153,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 playbackEvent = PlayerUtils.PlaybackEvent.COMPLETION;
                 // 切换到下一集
                 reportStop();
-                loftPlayer.setPlaybackEvent(playbackEvent);
+                loftPlayer.releaseWithReason(playbackEvent);
                 playNextVideo(playerData, context);
             }
         }
@@ -1480,7 +1480,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                         // first frame, the pending history position is carried over instead.
                         long position = firstFrameShown ? getCurrentPosition() : historyPosition;
                         reportStop();
-                        loftPlayer.setPlaybackEvent(playbackEvent);
+                        loftPlayer.releaseWithReason(playbackEvent);
                         adController.resetAds(0);
                         // Restores the captured position so the new bit stream starts where the
                         // old one was.
