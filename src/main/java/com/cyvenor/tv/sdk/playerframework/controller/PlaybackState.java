@@ -14,19 +14,19 @@ import java.util.List;
 public class PlaybackState {
     private String title;//标题
     private float speed;//倍速
-    private int brightness;//亮度
-    private int volume;//音量
+    private int previewTime;//试看结束点
+    private int headTime;//片头时间点
     private int rotation;//旋转角度
-    private int progress;//播放进度
+    private int tailTime;//片尾时间点
     private QualityInfo quality;//清晰度
     private List<QualityInfo> qualityList;//清晰度列表
 
     public PlaybackState() {
         super();
         // The constructor and reset() must set the same starting values.
-        brightness = -1;
-        volume = -1;
-        progress = -1;
+        previewTime = -1;
+        headTime = -1;
+        tailTime = -1;
         rotation = -1;
         speed = 1f;
     }
@@ -55,16 +55,16 @@ public class PlaybackState {
 
 
 
-    public int getVolume() {
-        return volume;
+    public int getHeadTime() {
+        return headTime;
     }
 
-    public int getBrightness() {
-        return brightness;
+    public int getPreviewTime() {
+        return previewTime;
     }
 
-    public int getProgress() {
-        return progress;
+    public int getTailTime() {
+        return tailTime;
     }
 
     public QualityInfo getQuality() {
@@ -101,30 +101,30 @@ public class PlaybackState {
     };
 
     /**
-     * Each callback stores its int argument in one field: brightness, volume and progress in that
+     * Each callback stores its int argument in one field: previewTime, headTime and tailTime in that
      * order.
      */
     private final StreamListener settingsListener = new StreamListener() {
         @Override
-        public void onStreamSelected(int delay) {
-            brightness = delay;
+        public void onPreviewTimeChanged(int time) {
+            previewTime = time;
         }
 
         @Override
-        public void onStreamChanged(int percent) {
-            volume = percent;
+        public void onHeadTimeChanged(int time) {
+            headTime = time;
         }
 
         @Override
-        public void onStreamRemoved(int time) {
-            progress = time;
+        public void onTailTimeChanged(int time) {
+            tailTime = time;
         }
     };
 
     public void reset() {
-        volume = -1;
-        brightness = -1;
-        progress = -1;
+        headTime = -1;
+        previewTime = -1;
+        tailTime = -1;
         quality = null;
         rotation = -1;
         // Clearing also empties the list for anyone else holding the reference passed to

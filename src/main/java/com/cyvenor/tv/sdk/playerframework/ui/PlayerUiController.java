@@ -246,7 +246,7 @@ public class PlayerUiController implements PlayerUi {
     public void setTailTime(int tailTime) {
         StreamListener listener = getActionPanel();
         if (listener != null) {
-            listener.onStreamRemoved(tailTime);
+            listener.onTailTimeChanged(tailTime);
         }
 
         // With no player the value is kept until attach, which replays it only if it is above 0.
@@ -264,7 +264,7 @@ public class PlayerUiController implements PlayerUi {
         sendSeekPreview(previewTime);
         StreamListener listener = getActionPanel();
         if (listener != null) {
-            listener.onStreamSelected(previewTime);
+            listener.onPreviewTimeChanged(previewTime);
         }
     }
 
@@ -272,7 +272,7 @@ public class PlayerUiController implements PlayerUi {
     public void setHeadTime(int headTime) {
         StreamListener listener = getActionPanel();
         if (listener != null) {
-            listener.onStreamChanged(headTime);
+            listener.onHeadTimeChanged(headTime);
         }
     }
 

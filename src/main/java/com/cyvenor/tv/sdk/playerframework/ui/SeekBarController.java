@@ -234,18 +234,18 @@ public class SeekBarController {
 	 */
 	private void updatePointViews() {
 		float max = playerController.getDuration();
-		int brightness = pointInfo != null ? pointInfo.getBrightness() : -1;
-		int volume = pointInfo != null ? pointInfo.getVolume() : -1;
-		int progress = pointInfo != null ? pointInfo.getProgress() : -1;
+		int previewTime = pointInfo != null ? pointInfo.getPreviewTime() : -1;
+		int headTime = pointInfo != null ? pointInfo.getHeadTime() : -1;
+		int tailTime = pointInfo != null ? pointInfo.getTailTime() : -1;
 
-		Logger.d(TAG, "initPointView, max:" + max + ", headTime:" + volume + ", tailTime:" + progress);
+		Logger.d(TAG, "initPointView, max:" + max + ", headTime:" + headTime + ", tailTime:" + tailTime);
 
 		initMarginParams();
 
 		if (previewView != null) {
 			int x = -1;
-			if (brightness > 0) {
-				x = progressToX(brightness);
+			if (previewTime > 0) {
+				x = progressToX(previewTime);
 				previewView.setVisibility(View.VISIBLE);
 				ViewGroup.MarginLayoutParams previewParams = (ViewGroup.MarginLayoutParams) previewView.getLayoutParams();
 				previewParams.leftMargin = x;
@@ -257,10 +257,10 @@ public class SeekBarController {
 		}
 
 		if (headView != null) {
-			if (volume > 0) {
+			if (headTime > 0) {
 				headView.setVisibility(View.VISIBLE);
 				ViewGroup.MarginLayoutParams headParams = (ViewGroup.MarginLayoutParams) headView.getLayoutParams();
-				headParams.leftMargin = progressToX(volume);
+				headParams.leftMargin = progressToX(headTime);
 				headView.setLayoutParams(headParams);
 			} else {
 				headView.setVisibility(View.GONE);
@@ -268,10 +268,10 @@ public class SeekBarController {
 		}
 
 		if (tailView != null) {
-			if (progress > 0) {
+			if (tailTime > 0) {
 				tailView.setVisibility(View.VISIBLE);
 				ViewGroup.MarginLayoutParams tailParams = (ViewGroup.MarginLayoutParams) tailView.getLayoutParams();
-				tailParams.leftMargin = progressToX(progress);
+				tailParams.leftMargin = progressToX(tailTime);
 				tailView.setLayoutParams(tailParams);
 			} else {
 				tailView.setVisibility(View.GONE);
@@ -331,10 +331,10 @@ public class SeekBarController {
 		} else if (step == SEEK_MODE_ABSOLUTE) {
 			progress = playerController.getCurrentPosition();
 		}
-		int brightness = (pointInfo != null ? pointInfo.getBrightness() : -1);
+		int previewTime = (pointInfo != null ? pointInfo.getPreviewTime() : -1);
 		// Passing the preview point sends the preview event and returns -1, which seekTo treats as
 		// "do not move".
-		if (brightness > 0 && progress > brightness) {
+		if (previewTime > 0 && progress > previewTime) {
 			dispatchEvent(PlayerEventType.EVENT_TYPE_SEEK_BAR_TO_PREVIEW);
 			progress = -1;
 		}

@@ -1,30 +1,30 @@
 package com.cyvenor.tv.sdk.playerframework.ui.listener;
 
 /**
- * 提供音轨选择事件
+ * 提供进度条标记点（试看结束点、片头、片尾）设置事件
  */
 public interface StreamListener {
     /**
-     * 当音轨被选择
+     * 当试看结束点被设置
      * 
-     * @param audioTrackIndex
-     *            被选择的音轨
+     * @param previewTime
+     *            试看结束点
      */
-    void onStreamSelected(int audioTrackIndex);
+    void onPreviewTimeChanged(int previewTime);
 
     /**
-     * 当音轨改变
+     * 当片头时间点被设置
      * 
-     * @param streamId
-     *            新的音轨
+     * @param headTime
+     *            片头时间点
      */
-    void onStreamChanged(int streamId);
+    void onHeadTimeChanged(int headTime);
 
     /**
-     * 当音轨被移除
+     * 当片尾时间点被设置
      * 
-     * @param streamId
-     *            被移除的音轨
+     * @param tailTime
+     *            片尾时间点
      */
-    void onStreamRemoved(int streamId);
+    void onTailTimeChanged(int tailTime);
 }
