@@ -148,7 +148,7 @@ public class ActivityLivePlayer extends BaseLivePlayer {
             Logger.i("LiveModule", ">>>>>>>> 播放异常，活动直播重试");
             // The failed CDN attempt is reported before restartPlayer resets the player.
             LiveEventPoster.postCdnApiResultDetailed(false, false, CDNErrorCode.getPlayerError(String.valueOf(what), extra),
-                    0L, PlayStep.ACCESS_CACHE, this.playerData.getPlayUrl(), this.getBitrate(), getCodec());
+                    0L, PlayStep.ACCESS_CACHE, this.playerData.getPlayUrl(), this.getPlayerTypeCode(), getLastIp());
             restartPlayer();
             authController.retryPlay(this.playerData);
         } else {

@@ -336,7 +336,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
         // first frame at 11500 report 1500 ms with code "200".
         LiveEventPoster.postCdnApiResultDetailed(true, true, "200",
                 (TimeUtil.currentTimeMillis() - startTimeMillis), PlayStep.ACCESS_CACHE,
-                playerData.getPlayUrl(), getBitrate(), getCodec());
+                playerData.getPlayUrl(), getPlayerTypeCode(), getLastIp());
         // Heartbeat reporting starts here, not in startPlay, so stalls while opening never reach
         // the F2 reports.
         repeatHandler.start();
@@ -389,7 +389,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
             LiveEventPoster.postCdnApiResultDetailed(false, true,
                     CDNErrorCode.getPlayerError(String.valueOf(what), String.valueOf(extra)), 0,
                     PlayStep.ACCESS_CACHE,
-                    playerData.getPlayUrl(), getBitrate(), getCodec());
+                    playerData.getPlayUrl(), getPlayerTypeCode(), getLastIp());
         }
         resetBufferCount();
         stopPlayer();
@@ -420,7 +420,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
                 LiveEventPoster.postCdnApiResultDetailed(false, true,
                         CDNErrorCode.getPlayerError(String.valueOf(what), extra), 0,
                         PlayStep.ACCESS_CACHE,
-                        playerData.getPlayUrl(), getBitrate(), getCodec());
+                        playerData.getPlayUrl(), getPlayerTypeCode(), getLastIp());
             }
             reportPlayerError(getErrorCode(what), what, extra);
             resetBufferCount();
@@ -924,11 +924,11 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
         return playerOverlay != null ? playerOverlay.getTrackLengths() : null;
     }
 
-    protected int getBitrate() {
+    protected int getPlayerTypeCode() {
         return playerOverlay != null ? playerOverlay.getPlayerTypeCode() : -1;
     }
 
-    protected String getCodec() {
+    protected String getLastIp() {
         return playerOverlay != null ? playerOverlay.getLastIp() : null;
     }
 
@@ -1177,7 +1177,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
 
     protected void reportByType(ReportType reportType, int bufferNum) {
         if (reportController != null && playerOverlay != null) {
-            reportController.reportCDNF2(reportType, getPlaybackPosition(), bufferNum, getBitrate());
+            reportController.reportCDNF2(reportType, getPlaybackPosition(), bufferNum, getPlayerTypeCode());
         }
     }
 

@@ -215,8 +215,8 @@ public class CarouselLivePlayer extends BaseLivePlayer {
                 // ID.
                 LiveEventPoster.postCdnApiResultDetailed(false, false,
                         CDNErrorCode.getPlayerError(String.valueOf(errorCode), errMsg), 0,
-                        PlayStep.ACCESS_CACHE, playerData.getPlayUrl(), getBitrate(),
-                        getCodec());
+                        PlayStep.ACCESS_CACHE, playerData.getPlayUrl(), getPlayerTypeCode(),
+                        getLastIp());
 
                 stopTimers();
 
@@ -245,8 +245,8 @@ public class CarouselLivePlayer extends BaseLivePlayer {
 
                 LiveEventPoster.postCdnApiResultDetailed(false, false,
                         CDNErrorCode.getPlayerError(String.valueOf(errorCode), errMsg), 0,
-                        PlayStep.ACCESS_CACHE, playerData.getPlayUrl(), getBitrate(),
-                        getCodec());
+                        PlayStep.ACCESS_CACHE, playerData.getPlayUrl(), getPlayerTypeCode(),
+                        getLastIp());
 
                 stopTimers();
                 authController.retryPlay(playerData);
