@@ -311,7 +311,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             firstFrameShown = false;
             if (!hasError) {
                 reportController.reportCdnF2(bufferStallCount, getCurrentPosition(),
-                        ReportType.COMPLETE_REPORT, "200", getPlayerBitrate());
+                        ReportType.COMPLETE_REPORT, "200", getPlayerTypeCode());
             }
         }
         historyPosition = -1;
@@ -707,11 +707,11 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         if (firstFrameShown) {
             String code = CDNErrorCode.getPlayerErrorIF2("" + what, extra);
             reportController.reportCdnF2(bufferStallCount, getCurrentPosition(),
-                    ReportType.ERROR_REPORT, code, getPlayerBitrate());
+                    ReportType.ERROR_REPORT, code, getPlayerTypeCode());
         } else {
             String code = CDNErrorCode.getPlayerErrorIF1("" + what, extra);
             CDNF1PenetrateData data = CdnPenetrateUtils.buildPenetrateData(false, mustReport,
-                    playUrl, getPlayerUrl(), 0L, PlayStep.ACCESS_CACHE, code, getPlayerBitrate());
+                    playUrl, getLastIp(), 0L, PlayStep.ACCESS_CACHE, code, getPlayerTypeCode());
             reportCdnData(data);
         }
     }
@@ -855,11 +855,11 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         return loftPlayer != null ? loftPlayer.getTrackLengths() : null;
     }
 
-    protected int getPlayerBitrate() {
+    protected int getPlayerTypeCode() {
         return loftPlayer != null ? loftPlayer.getPlayerTypeCode() : -1;
     }
 
-    protected String getPlayerUrl() {
+    protected String getLastIp() {
         return loftPlayer != null ? loftPlayer.getLastIp() : null;
     }
 
@@ -1131,7 +1131,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             // it.
             sendEmptyMessageDelayed(0, 300000L);
             reportController.reportCdnF2(bufferStallCount, 0L, ReportType.TIMER_REPORT,
-                    "200", getPlayerBitrate());
+                    "200", getPlayerTypeCode());
             heartBeatCount++;
             // Stall counts are per heartbeat window, so the next stall again triggers a BUFFER
             // report.
@@ -1177,7 +1177,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                     // 卡顿的f2按照第一个卡顿包来上报
                     long currenttime = getCurrentPosition();
                     reportController.reportCdnF2(bufferStallCount, currenttime,
-                            ReportType.BUFFER_REPORT, "200", getPlayerBitrate());
+                            ReportType.BUFFER_REPORT, "200", getPlayerTypeCode());
                 }
             }
         }
@@ -1232,8 +1232,8 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 playUrl = currentBitStream.getUrl();
             }
             CDNF1PenetrateData data = CdnPenetrateUtils.buildPenetrateData(true, true, playUrl,
-                    getPlayerUrl(), 0L,
-                    PlayStep.ACCESS_CACHE, "200", getPlayerBitrate());
+                    getLastIp(), 0L,
+                    PlayStep.ACCESS_CACHE, "200", getPlayerTypeCode());
             reportCdnData(data);
             long curPlayPos = getCurrentPosition();
             if (curPlayPos < 0) {
