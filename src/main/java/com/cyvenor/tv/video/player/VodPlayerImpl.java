@@ -181,7 +181,7 @@ public class VodPlayerImpl implements PlayerControl {
             if (!errorReported) {
                 VodReporter.getInstance().reportCdnF2(bufferCount,
                         getCurrentPosition(), ReportType.COMPLETE_REPORT, "200",
-                        getCurrentDefinition(), getPlayUrl(), authData, innerPlayer);
+                        getPlayerTypeCode(), getPlayUrl(), authData, innerPlayer);
             }
         }
         // Counters are cleared even if no first frame was shown, so the next video starts its
@@ -409,7 +409,7 @@ public class VodPlayerImpl implements PlayerControl {
             Logger.info(TAG, "before fristFrame player error: ====> cdn retry : " + retryCount);
             String errorCode = CDNErrorCode.getPlayerErrorIF1(what + "", extra);
             VodReporter.getInstance().reportCdnF1(false, false, authData.getUrl(), getCurrentUrl(),
-                    0, PlayStep.ACCESS_CACHE, errorCode, getCurrentDefinition(), authData);
+                    0, PlayStep.ACCESS_CACHE, errorCode, getPlayerTypeCode(), authData);
 
             playerData.setIsRetry(true);
             playerData.setRetrySvip(authData.getSvrip());
@@ -436,11 +436,11 @@ public class VodPlayerImpl implements PlayerControl {
                 String errorCode = CDNErrorCode.getPlayerErrorIF2(what + "", extra);
                 VodReporter.getInstance().reportCdnF2(bufferCount,
                         getCurrentPosition(), ReportType.ERROR_REPORT,
-                        errorCode, getCurrentDefinition(), playUrl, authData, innerPlayer);
+                        errorCode, getPlayerTypeCode(), playUrl, authData, innerPlayer);
             } else { // 未起播就报错
                 String errorCode = CDNErrorCode.getPlayerErrorIF1(what + "", extra);
                 VodReporter.getInstance().reportCdnF1(false, true, playUrl, getCurrentUrl(),
-                        0, PlayStep.ACCESS_CACHE, errorCode, getCurrentDefinition(), authData);
+                        0, PlayStep.ACCESS_CACHE, errorCode, getPlayerTypeCode(), authData);
             }
             errorReported = true;
             ThreadUtil.runOnSerialExecutor(new Runnable() {
@@ -508,7 +508,7 @@ public class VodPlayerImpl implements PlayerControl {
                     VodReporter.getInstance().reportBuffer(heartBeatCount, currentPosition, authData);
                     VodReporter.getInstance().reportCdnF2(bufferCount,
                             0, ReportType.TIMER_REPORT,
-                            "200", getCurrentDefinition(), getPlayUrl(), authData, innerPlayer);
+                            "200", getPlayerTypeCode(), getPlayUrl(), authData, innerPlayer);
                     heartBeatCount++;
                     // bufferCount is reset each status interval, so each timer F2 covers only the
                     // buffering since the previous report. It also lets onBufferingStart send a
@@ -598,7 +598,7 @@ public class VodPlayerImpl implements PlayerControl {
                             playerData.getJumpParams().getFpn(), authData, !innerPlayer, playUrl);
                     VodReporter.getInstance().reportCdnF1(true, true,
                             playUrl, getCurrentUrl(),
-                            0, PlayStep.ACCESS_CACHE, "200", getCurrentDefinition(), authData);
+                            0, PlayStep.ACCESS_CACHE, "200", getPlayerTypeCode(), authData);
                 }
             }
         }
@@ -645,7 +645,7 @@ public class VodPlayerImpl implements PlayerControl {
                     long position = getCurrentPosition();
                     VodReporter.getInstance().reportCdnF2(bufferCount, position,
                             ReportType.BUFFER_REPORT, "200",
-                            getCurrentDefinition(), getPlayUrl(), authData, innerPlayer);
+                            getPlayerTypeCode(), getPlayUrl(), authData, innerPlayer);
                 }
             }
         }
@@ -857,7 +857,7 @@ public class VodPlayerImpl implements PlayerControl {
         return player != null ? player.getVideoUrl() : null;
     }
 
-    private int getCurrentDefinition() {
+    private int getPlayerTypeCode() {
         // This returns -1 when there is no player, so reports still get a value.
         return player != null ? player.getPlayerTypeCode() : -1;
     }
