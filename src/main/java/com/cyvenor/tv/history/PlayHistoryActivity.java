@@ -56,17 +56,17 @@ public class PlayHistoryActivity extends TVBaseActivity {
 
         // Creates the controller, which binds the history layout inside contentView. It must run
         // after setContentView and the contentView lookup.
-        applyFullScreenFlags();
+        createController();
         // Runs after the controller exists. The dialog only hides the content, and the controller
         // stays bound underneath it.
         checkLoginLimit();
 
-        if(FeatureFlags.isTraceEnabled()) {
+        if(FeatureFlags.isTouchModeEnabled()) {
             ViewHelper.bindBackButton(this, 0.6F);
         }
     }
 
-    private void applyFullScreenFlags() {
+    private void createController() {
         controller = new PlayHistoryController(PlayHistoryActivity.this, contentView);
     }
 

@@ -86,8 +86,8 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
                         return;
                     }
                     currentTag = tag;
-                    showEmpty(tag.getTagName());
-                    showToast(tag.getDescription());
+                    setFilterTitle(tag.getTagName());
+                    setFilterDesc(tag.getDescription());
                     // tagId must be a decimal integer string here, because only emptiness is
                     // checked above. The load always starts from page 1.
                     presenter.loadTagData(Integer.parseInt(tag.getTagId()), 1);
@@ -359,8 +359,8 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
             }
         });
         configTagPopWindow.init();
-        // The mask exists only when tracing is enabled. showEmpty therefore checks it for null.
-        if (FeatureFlags.isTraceEnabled()) {
+        // The mask exists only when touch mode is enabled. setFilterTitle therefore checks it for null.
+        if (FeatureFlags.isTouchModeEnabled()) {
             filterResultMask = ViewHelper.bindBackButton(this, 0.6f);
             if (filterResultMask != null) {
                 filterResultMask.setVisibility(View.GONE);
@@ -382,9 +382,9 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
             currentTag = null;
         }
         videoAdapter = new HitDocAdapter(this);
-        videoAdapter.setLoadListener((IndexCallback) this);
+        videoAdapter.setLoadListener(this);
         videoAdapter.setItems(dataList, totalHits, pageType);
-        videoAdapter.setFocusChangeListener((View.OnFocusChangeListener) this);
+        videoAdapter.setFocusChangeListener(this);
         videoRecyclerView.resetLastFocusPosition();
         videoRecyclerView.setAdapter(videoAdapter);
 
@@ -420,7 +420,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
 
     //查询结果标题
     @Override
-    public void showEmpty(String title) {
+    public void setFilterTitle(String title) {
         if (StringUtils.isEmpty(title)) {
             filterResultTitle.setText("");
             if (filterResultMask != null) {
@@ -436,7 +436,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
 
     //查询结果描述
     @Override
-    public void showToast(String desc) {
+    public void setFilterDesc(String desc) {
         if (StringUtils.isEmpty(desc)) {
             filterResultDesc.setText("");
         } else {
@@ -507,7 +507,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
     }
 
     @Override
-    public void applyFullScreenFlags() {
+    public void showLoading() {
         loadingView.setVisibility(View.VISIBLE);
     }
 
@@ -655,7 +655,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
     /**
      * 弹出和收起筛选菜单
      */
-    public void runExitHandler() {
+    public void toggleFilterPopup() {
         if (configTagPopWindow != null) {
             if (configTagPopWindow.isShowing()) {
                 configTagPopWindow.hide();
@@ -725,7 +725,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
         if (view == null) {
             return;
         }
-        runExitHandler();
+        toggleFilterPopup();
 
         triggerSource = "filter_button";
     }
@@ -773,7 +773,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
         // findViewByPosition returns null when the selected tag row is not laid out on screen.
         View newView =tagListMenu.getLayoutManager().
         findViewByPosition(tagAdapter.getSelectedPosition());
-        FocusHelper.getInstance().requestFocus2(newView);
+        FocusHelper.getInstance().requestFocus(newView);
     }
 
     @Override
@@ -813,7 +813,7 @@ public class PiankuActivity extends TVBaseActivity implements View.OnFocusChange
                     }
                     break;
                 case KeyEvent.KEYCODE_MENU:
-                    runExitHandler();
+                    toggleFilterPopup();
                     //菜单键打开筛选菜单
                     triggerSource = "menu";
                     return true;

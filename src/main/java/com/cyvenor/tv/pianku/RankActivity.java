@@ -93,13 +93,13 @@ public class RankActivity extends TVBaseActivity implements RankDataCallback, Vi
         initViews();
         initPresenter();
         initPageCode();
-        runExitHandler();
+        initKeyHelper();
     }
 
     /**
      * 连按五次菜单键后提示版本号
      */
-    private void runExitHandler() {
+    private void initKeyHelper() {
         remoteKeyHandler = new KeyEventTracker(keyCodes);
         remoteKeyHandler.setCallback(new KeyEventTracker.Callback() {
             @Override
@@ -222,7 +222,7 @@ public class RankActivity extends TVBaseActivity implements RankDataCallback, Vi
         filterResultTitle = (TextView) findViewById(R.id.rank_filter_result_title);
         loadingView = (MgtvLoadingView) findViewById(R.id.rank_loading_view);
         noDataLayout = findViewById(R.id.rank_result_no_data_layout);
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             ViewHelper.bindBackButton(this, 0.6f);
         }
     }
@@ -355,7 +355,7 @@ public class RankActivity extends TVBaseActivity implements RankDataCallback, Vi
     }
 
     @Override
-    public void applyFullScreenFlags() {
+    public void showRankLoading() {
         // Shows the loading view.
         loadingView.setVisibility(View.VISIBLE);
     }
@@ -377,7 +377,7 @@ public class RankActivity extends TVBaseActivity implements RankDataCallback, Vi
     public void onFocusLost() {
         // When the grid loses focus, focus goes back to the selected tag row. findViewByPosition
         // returns null if that row is not laid out.
-        FocusHelper.getInstance().requestFocus2(
+        FocusHelper.getInstance().requestFocus(
                 tagListMenu.getLayoutManager().findViewByPosition(
                         tagMenuAdapter.getSelectedPosition()));
     }

@@ -167,7 +167,7 @@ public class BannerPlayer implements PlayerControl {
             messageHandler.removeMessages(MSG_TYPE_DISMISS_BANNER);
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN
                 && bannerView.getVisibility() != View.VISIBLE) {
-            playerManager.unlockControls();
+            playerManager.hidePlaybackBar();
             bannerView.setVisibility(View.VISIBLE);
             messageHandler.removeMessages(MSG_TYPE_DISMISS_BANNER);
             messageHandler.sendEmptyMessageDelayed(MSG_TYPE_DISMISS_BANNER, 5000);
@@ -216,7 +216,7 @@ public class BannerPlayer implements PlayerControl {
         playerManager.setOnPreparedListener(new FirstFrameListener());
         playerManager.setErrorInterceptor(new PlayerErrorListener());
         playerManager.addEventListener(new TouchListener());
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             FunctionRegistry.register(new BannerPlayerConfig());
         }
     }
@@ -228,7 +228,7 @@ public class BannerPlayer implements PlayerControl {
             return;
         }
         // Stop earlier playback before the views are attached again.
-        if (playerManager.isPlaying() || playerManager.isBuffering() || playerManager.isCompleted()) {
+        if (playerManager.hasMediaPlayer() || playerManager.isPlaying() || playerManager.isPrepared()) {
             messageHandler.removeCallbacksAndMessages(null);
             playerManager.stop();
         }
@@ -298,7 +298,7 @@ public class BannerPlayer implements PlayerControl {
         messageHandler.removeMessages(MSG_TYPE_PROGRESS_CHECK);
         Message msg = messageHandler.obtainMessage();
         msg.what = MSG_TYPE_PROGRESS_CHECK;
-        if (playerManager != null && playerManager.isPlaying() && playerManager.isCompleted()) {
+        if (playerManager != null && playerManager.hasMediaPlayer() && playerManager.isPrepared()) {
             messageHandler.sendMessageDelayed(msg, 500);
         }
     }
@@ -444,20 +444,20 @@ public class BannerPlayer implements PlayerControl {
                                     gestureDetector.sendRightKey(activity);
                                 }
                                 break;
-                            // A double click refreshes while playing and resumes otherwise. A
-                            // single click toggles the control lock.
+                            // A double click pauses through the playback bar while playing and
+                            // starts otherwise. A single click toggles the playback bar.
                             case EVENT_DOUBLE_CLICK:
-                                if (playerManager.isPlaying()) {
-                                    playerManager.refresh();
+                                if (playerManager.hasMediaPlayer()) {
+                                    playerManager.pauseWithPlaybackBar();
                                 } else {
                                     playerManager.start();
                                 }
                                 break;
                             case EVENT_CLICK:
-                                if (!playerManager.isLocked()) {
-                                    playerManager.lockControls();
+                                if (!playerManager.isPlaybackBarShowing()) {
+                                    playerManager.showPlaybackBar();
                                 } else {
-                                    playerManager.unlockControls();
+                                    playerManager.hidePlaybackBar();
                                 }
                                 break;
                             default:

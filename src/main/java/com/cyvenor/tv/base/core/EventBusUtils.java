@@ -1,6 +1,5 @@
 package com.cyvenor.tv.base.core;
 
-import com.cyvenor.tv.base.core.info.BaseEvent;
 import com.cyvenor.tv.base.core.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -10,7 +9,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class EventBusUtils {
 
-    public static void register2(Object object) {
+    public static void register(Object object) {
         if (!EventBus.getDefault().isRegistered(object)) {
             Logger.d("EventBusUtils", "register: 注册成功");
             EventBus.getDefault().register(object);
@@ -19,40 +18,21 @@ public class EventBusUtils {
         }
     }
 
-    public static void register(Object object) {
-        register2(object);
-    }
-
-    public static void unregister(Object object) {
-        unregister2(object);
-    }
-
     public static void post(Object event) {
         if (event != null) {
             EventBus.getDefault().post(event);
         }
     }
 
-    public static <T> void removeStickyEvent(Class<T> object) {
-        removeStickyEvent2(object);
-    }
-
-    public static void unregister2(Object object) {
+    public static void unregister(Object object) {
         EventBus.getDefault().unregister(object);
     }
 
-    public static void post2(BaseEvent baseEvent) {
-        if (baseEvent == null) {
-            return;
-        }
-        EventBus.getDefault().post(baseEvent);
-    }
-
-    public static void postSticky2(Object object) {
+    public static void postSticky(Object object) {
         EventBus.getDefault().postSticky(object);
     }
 
-    public static <T> void removeStickyEvent2(Class<T> object) {
+    public static <T> void removeStickyEvent(Class<T> object) {
         T event = EventBus.getDefault().getStickyEvent(object);
 
         if (event != null) {
@@ -63,7 +43,7 @@ public class EventBusUtils {
     /**
      * 清空sticky事件
      */
-    public static void removeAllStickyEvents2(){
+    public static void removeAllStickyEvents(){
         EventBus.getDefault().removeAllStickyEvents();
     }
 }

@@ -9,9 +9,9 @@ public class FeatureFlags {
 
     public static final Bitmap.Config defaultBitmapConfig = Bitmap.Config.ARGB_8888;
 
-    private static boolean traceEnabled;
+    private static boolean touchModeEnabled;
 
-    private static boolean cacheEnabled;
+    private static boolean touchModeActive;
 
     private static boolean debugEnabled;
 
@@ -31,24 +31,24 @@ public class FeatureFlags {
 
     private static boolean cutFullScrollBackEnabled;
 
-    public static void setFeatureFlags(boolean traceEnabled, boolean cacheEnabled, boolean debugEnabled) {
-        FeatureFlags.traceEnabled = traceEnabled;
-        FeatureFlags.cacheEnabled = cacheEnabled;
+    public static void setFeatureFlags(boolean touchModeEnabled, boolean touchModeActive, boolean debugEnabled) {
+        FeatureFlags.touchModeEnabled = touchModeEnabled;
+        FeatureFlags.touchModeActive = touchModeActive;
         FeatureFlags.debugEnabled = debugEnabled;
     }
 
     /**
-     * 是否允许输出跟踪日志.
+     * 是否支持触屏模式.
      */
-    public static boolean isTraceEnabled() {
-        return traceEnabled;
+    public static boolean isTouchModeEnabled() {
+        return touchModeEnabled;
     }
 
     /**
-     * 是否启用缓存.
+     * 是否处于触屏模式.
      */
-    public static boolean isCacheEnabled() {
-        return cacheEnabled;
+    public static boolean isTouchModeActive() {
+        return touchModeActive;
     }
 
     /**
@@ -60,10 +60,10 @@ public class FeatureFlags {
 
     /**
      * 是否为触屏模式. ProxyApp passes AppFlags.touchModeActive as the second flag of
-     * setFeatureFlags, so this reads the same value as isCacheEnabled.
+     * setFeatureFlags, so this reads the same value as isTouchModeActive.
      */
     public static boolean isTouchMode() {
-        return cacheEnabled;
+        return touchModeActive;
     }
 
     /**

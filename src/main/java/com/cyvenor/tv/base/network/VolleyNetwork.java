@@ -37,8 +37,8 @@ public class VolleyNetwork extends BaseNetwork {
 
             @Override
             public void onResponse(Response<String> response) {
-                boolean hasError = request.mHandler == null;
-                if (hasError) {
+                boolean noHandler = request.mHandler == null;
+                if (noHandler) {
                     deliverResponse(request, callback, response);
                 } else {
                     postResponse(request, callback, response);
@@ -52,7 +52,7 @@ public class VolleyNetwork extends BaseNetwork {
                 deliverError(request, callback, error);
             }
         };
-        StringRequest r = new StringRequest(1, url, listener, errorListener) {
+        StringRequest r = new StringRequest(Request.Method.POST, url, listener, errorListener) {
             @Override
             public byte[] getBody() throws AuthFailureError {
                 String params = null;

@@ -59,14 +59,14 @@ public class VipMessageActivity extends TVBaseActivity implements View.OnClickLi
                 e.printStackTrace();
             }
             if(vipMessage == null){
-                runExitHandler();
+                markMessageClosed();
                 finish();
                 return;
             }else {
                 // Type 0 shows the image layout and type 1 shows the text layout. For any other
                 // type nothing is inflated, but the show is still reported.
                 if(vipMessage.getMaterial_type() == 0){
-                    applyFullScreenFlags();
+                    showImageMessage();
                 }else if(1 == vipMessage.getMaterial_type()){
                     showTextMessage();
                 }
@@ -75,7 +75,7 @@ public class VipMessageActivity extends TVBaseActivity implements View.OnClickLi
         }
     }
 
-    private void applyFullScreenFlags() {
+    private void showImageMessage() {
         ViewStub vstub = (ViewStub) findViewById(R.id.channel_vip_image_msg_viewstub);
         // A ViewStub leaves the hierarchy once inflated, so a later intent finds null here and
         // does not inflate it again.
@@ -147,7 +147,7 @@ public class VipMessageActivity extends TVBaseActivity implements View.OnClickLi
                     if (vipMessage != null) {
                         ChannelReportController.getInstance().reportUrls(vipMessage.getClose_report_urls());
                     }
-                    runExitHandler();
+                    markMessageClosed();
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
                 case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -184,12 +184,12 @@ public class VipMessageActivity extends TVBaseActivity implements View.OnClickLi
                 finish();
             }
         } else if (v.getId() == R.id.channel_vip_imagemsg_back_iv || v.getId() == R.id.channel_vip_textmsg_back_iv) {
-            runExitHandler();
+            markMessageClosed();
             finish();
         }
     }
 
-    private void runExitHandler(){
+    private void markMessageClosed(){
         if(HomeController.getInstance().getUserCenter() != null){
             HomeController.getInstance().getUserCenter().setSuppressNext(true);
         }

@@ -85,7 +85,7 @@ public class ImmersivePlayerController implements VideoListView, ChannelRootView
             playerView.setVisibility(View.INVISIBLE);
             playerView.startPlayback(currentVideoId, displaySize);
             Logger.i(TAG, "real start! loadVideoInfo :" + currentVideoId);
-            TvSignInManager.INSTANCE.setSignedIn(true);
+            TvSignInManager.INSTANCE.setVideoPlaying(true);
         }
     };
 
@@ -169,24 +169,24 @@ public class ImmersivePlayerController implements VideoListView, ChannelRootView
     public void onVisibilityChanged(int visibility) {
         if (visibility != View.VISIBLE) {
             Logger.d(TAG, "change to invisible !");
-            // Only the first hidden model is kept: setLoading below clears pendingModel, so a
+            // Only the first hidden model is kept: stopPlayer below clears pendingModel, so a
             // repeated invisible event would otherwise overwrite it with null.
             if (hiddenModel == null) {
                 hiddenModel = pendingModel;
             }
-            setLoading(true);
+            stopPlayer(true);
         } else if (hiddenModel != null && currentCache != null) {
-            // If the model is no longer in the cache, indexOf gives -1 and bindItem returns
+            // If the model is no longer in the cache, indexOf gives -1 and startPlayer returns
             // without playing.
             int position = currentCache.getModels().indexOf(hiddenModel);
             Logger.d(TAG, "change to visible and auto play !");
-            bindItem(pagerCallback, position);
+            startPlayer(pagerCallback, position);
             hiddenModel = null;
         }
     }
 
     @Override
-    public void bindItem(ItemLifecycle holder, int position) {
+    public void startPlayer(ItemLifecycle holder, int position) {
         //interrupt when has other activity
         if (BaseActivity.getCurrentActivity() != rootView.getContext()) {
             Logger.e(TAG, "startPlayer but has other activity in top !");
@@ -229,7 +229,7 @@ public class ImmersivePlayerController implements VideoListView, ChannelRootView
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void stopPlayer(boolean release) {
         // Nothing was started or shown, so there is nothing to tear down.
         if (playerState == STATE_IDLE) {
             Logger.d(TAG, "stopPlayer but mPlayerState is STATE_IDLE !");
@@ -251,7 +251,7 @@ public class ImmersivePlayerController implements VideoListView, ChannelRootView
         if (playerView != null) {
             playerView.setVisibility(View.GONE);
             // true releases the player and returns to IDLE; false keeps it in PAUSE.
-            if (loading) {//release
+            if (release) {//release
                 if (playerState == STATE_PLAYING) {
                     playerView.stopPlayback();
                 }
@@ -269,7 +269,7 @@ public class ImmersivePlayerController implements VideoListView, ChannelRootView
         pendingModel = null;
         currentVideoId = null;
         // Reset here so that true is set only between a real start and the next stop.
-        TvSignInManager.INSTANCE.setSignedIn(false);
+        TvSignInManager.INSTANCE.setVideoPlaying(false);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class ImmersivePlayerController implements VideoListView, ChannelRootView
             return;
         }
         Logger.i(TAG, "enter!isResumeEnter:" + isResumeEnter + ",mHasExit:" + hasExited);
-        // Coming back after clearItems reuses the existing cache and shows the poster at
+        // Coming back after exit reuses the existing cache and shows the poster at
         // preloadCount without reloading.
         if (isResumeEnter && hasExited) {
             //bind bg immediately
@@ -315,7 +315,7 @@ public class ImmersivePlayerController implements VideoListView, ChannelRootView
     }
 
     @Override
-    public void clearItems() {
+    public void exit() {
         Logger.i(TAG, "exit!");
         hasExited = true;
         if (currentCache != null) {
@@ -343,12 +343,12 @@ public class ImmersivePlayerController implements VideoListView, ChannelRootView
 
     @Override
     public void onPlayEnd() {
-        setLoading(false);
+        stopPlayer(false);
     }
 
     @Override
     public boolean onVideoUrl(String url) {
-        setLoading(false);
+        stopPlayer(false);
         return false;
     }
 
@@ -405,9 +405,9 @@ public class ImmersivePlayerController implements VideoListView, ChannelRootView
             }
             currentCache = null;
             //clear views
-            clearItems();
+            exit();
         }
-        // Returning to the cached page reuses its models; clearItems above set hasExited, so
+        // Returning to the cached page reuses its models; exit above set hasExited, so
         // setVideos takes the resume path and shows the poster immediately.
         if (isOldCacheBetter) {
             currentCache = betterCache;

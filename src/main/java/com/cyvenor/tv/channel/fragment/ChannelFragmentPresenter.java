@@ -68,7 +68,7 @@ public class ChannelFragmentPresenter {
         mAllLabel = mContext.getResources().getString(R.string.channel_home_all);
 
         // Registered for the presenter's whole life; release() is the only place that unregisters.
-        EventBusUtils.register2(this);
+        EventBusUtils.register(this);
     }
 
     public void setVClassId(String vClassId) {
@@ -104,7 +104,7 @@ public class ChannelFragmentPresenter {
                             } else {
                                 // The channel header info (icon, title, font colour) is posted
                                 // before the module list is shown.
-                                EventBusUtils.post2(new ChannelSubPageDataEvent(dataModel.getChannelIcon(),
+                                EventBusUtils.post(new ChannelSubPageDataEvent(dataModel.getChannelIcon(),
                                         dataModel.getTitle(), dataModel.getFontColor()));
                                 if (mView != null) {
                                     mView.showModuleList(moduleList, dataModel.getBgImgUrl());
@@ -341,7 +341,7 @@ public class ChannelFragmentPresenter {
         if (mWeakRefCache != null) {
             mWeakRefCache.clear();
         }
-        EventBusUtils.unregister2(this);
+        EventBusUtils.unregister(this);
         mView = null;
         mContext = null;
         if (recDataLoader != null) {

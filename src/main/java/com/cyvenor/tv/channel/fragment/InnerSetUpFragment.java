@@ -98,7 +98,7 @@ public class InnerSetUpFragment extends ChannelBaseFragment implements View.OnFo
         context = getContext();
         // Registered here and unregistered in onDestroyView, so setting events reach this fragment
         // only while its views exist.
-        EventBusUtils.register2(this);
+        EventBusUtils.register(this);
         View view = inflater.inflate(R.layout.channel_fragment_inner_set_up, container, false);
         initViews(view);
         initValues();
@@ -117,7 +117,7 @@ public class InnerSetUpFragment extends ChannelBaseFragment implements View.OnFo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusUtils.unregister2(this);
+        EventBusUtils.unregister(this);
     }
 
     private void bindAdapters() {
@@ -482,9 +482,9 @@ public class InnerSetUpFragment extends ChannelBaseFragment implements View.OnFo
         }
         playerTypeRecycler = (TvRecyclerView) view.findViewById(R.id.channel_setup_player_type_tvrl);
         screenSaverRecycler = (TvRecyclerView) view.findViewById(R.id.channel_setup_screensaver_tvrl);
-        // The screen saver row stays visible only when tracing is off, the server enables the
+        // The screen saver row stays visible only when touch mode is off, the server enables the
         // ability and debug is on. In every other case its parent container is hidden.
-        if(!FeatureFlags.isTraceEnabled() && ServerSideConfigs.screenSaverAbilityEnabled() && FeatureFlags.isDebugEnabled()) {
+        if(!FeatureFlags.isTouchModeEnabled() && ServerSideConfigs.screenSaverAbilityEnabled() && FeatureFlags.isDebugEnabled()) {
             //do nothing
         } else {
             if (screenSaverRecycler.getParent() instanceof ViewGroup) {
@@ -509,7 +509,7 @@ public class InnerSetUpFragment extends ChannelBaseFragment implements View.OnFo
         }
 
         // On API levels 16 to 18 only, these parents get a hardware layer.
-        if(Build.VERSION.SDK_INT < 19 && Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (feedbackView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) feedbackView.getParent()).setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }

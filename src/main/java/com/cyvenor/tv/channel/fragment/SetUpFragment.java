@@ -87,8 +87,8 @@ public class SetUpFragment extends ChannelBaseFragment implements ChannelIdProvi
         mContext = getActivity();
         mConfigManager = SettingConfigManager.getInstance();
 
-        // Paired with unregister2 in onDestroyView, so events arrive only while the view exists.
-        EventBusUtils.register2(this);
+        // Paired with unregister in onDestroyView, so events arrive only while the view exists.
+        EventBusUtils.register(this);
 
         return rootView;
     }
@@ -121,7 +121,7 @@ public class SetUpFragment extends ChannelBaseFragment implements ChannelIdProvi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusUtils.unregister2(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override
@@ -179,9 +179,9 @@ public class SetUpFragment extends ChannelBaseFragment implements ChannelIdProvi
         mFeedbackLayout = (ScaleLinearLayout) parent.findViewById(R.id.channel_setup_feedback_sll);
         mAboutLayout = (ScaleLinearLayout) parent.findViewById(R.id.channel_setup_about_sll);
         mScreenSaverLayout = (ScaleLinearLayout) parent.findViewById(R.id.channel_setup_screensaver_sll);
-        // The screensaver row is hidden when tracing is on or the server disables the feature. Its
+        // The screensaver row is hidden when touch mode is on or the server disables the feature. Its
         // switch is still synced and bound.
-        if (FeatureFlags.isTraceEnabled() || !ServerSideConfigs.screenSaverAbilityEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled() || !ServerSideConfigs.screenSaverAbilityEnabled()) {
             mScreenSaverLayout.setVisibility(View.GONE);
         }
         mSelfStartLayout = (ScaleLinearLayout) parent.findViewById(R.id.channel_setup_self_start_sll);

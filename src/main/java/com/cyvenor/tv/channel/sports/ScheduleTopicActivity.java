@@ -272,8 +272,8 @@ public class ScheduleTopicActivity extends TVBaseActivity {
         backgroundImage = (ImageView) findViewById(R.id.channel_sports_topic_img);
         rootLayout = (ViewGroup) findViewById(R.id.channel_sports_topic_root);
         loadingView = (MgtvLoadingView) findViewById(R.id.channel_sports_loading_view);
-        applyFullScreenFlags();
-        runExitHandler();
+        showLoading();
+        parseJumpParams();
 
         // Without a topic id, only the loading view stays; none of the lists, the filter or the
         // game listener are set up.
@@ -348,7 +348,7 @@ public class ScheduleTopicActivity extends TVBaseActivity {
         navigateTo("S_Sche_Home", topicId);
     }
 
-    private void applyFullScreenFlags() {
+    private void showLoading() {
         loadingView.setVisibility(View.VISIBLE);
     }
 
@@ -366,7 +366,7 @@ public class ScheduleTopicActivity extends TVBaseActivity {
         }
     }
 
-    private void runExitHandler() {
+    private void parseJumpParams() {
         SportsTopicJumpParams params = getJumpParams(SportsTopicJumpParams.class);
         if (params != null) {
             topicId = params.getSportTopicId();

@@ -126,12 +126,12 @@ public class PlayHistoryProvider extends ContentProvider {
 
         // Registered here so onDataChangedEvent can forward change events to content observers;
         // shutdown unregisters.
-        EventBusUtils.register2(this);
+        EventBusUtils.register(this);
     }
 
     @Override
     public void shutdown() {
-        EventBusUtils.unregister2(this);
+        EventBusUtils.unregister(this);
         super.shutdown();
     }
 

@@ -217,7 +217,7 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
 
         super.onResume();
         // Events and focus tracking are active only between onResume and onPause.
-        EventBusUtils.register2(this);
+        EventBusUtils.register(this);
 
         View rootView = getRootView();
         if (rootView != null) {
@@ -228,7 +228,7 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
     @Override
     public void onPause() {
         Logger.d("MGTVFragment", "onPause");
-        EventBusUtils.unregister2(this);
+        EventBusUtils.unregister(this);
         // Stopped so the cover cannot appear while the page is paused.
         stopIdleTimer();
 
@@ -736,8 +736,8 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
         if (mLiveFragment != null) {
             mLiveFragment.refreshViewport();
         }
-        if (FeatureFlags.isCacheEnabled()) {
-            // true marks the little window for WindowModeHelper, and only when the cache flag is
+        if (FeatureFlags.isTouchModeActive()) {
+            // true marks the little window for WindowModeHelper, and only when the touch-mode-active flag is
             // on.
             WindowModeHelper.notifyWindowMode(getActivity(), true);
         }
@@ -764,7 +764,7 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
         if (mLiveFragment != null) {
             mLiveFragment.refreshViewport();
         }
-        if (FeatureFlags.isCacheEnabled()) {
+        if (FeatureFlags.isTouchModeActive()) {
             WindowModeHelper.notifyWindowMode(getActivity(), false);
         }
         Logger.i("MGTVFragment", "changeToFullWindow");
@@ -925,8 +925,8 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
     private void enterCoverMode() {
         Logger.d("MGTVFragment", "intoCoverMode");
         ViewGroup rootView = getRootView();
-        // No cover is used while the trace flag is on.
-        if (rootView == null || FeatureFlags.isTraceEnabled()) {
+        // No cover is used while the touch mode flag is on.
+        if (rootView == null || FeatureFlags.isTouchModeEnabled()) {
             return;
         }
 
@@ -971,7 +971,7 @@ public class MGTVFragment extends ChannelBaseFragment implements ViewTreeObserve
             return;
         }
 
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             return;
         }
 

@@ -63,7 +63,7 @@ public class CategoryListController {
 
     private void fetchCategoryList(LivePlayerData channelData) {
         mFetchJob = new CategoryListFetchJob(channelData, new CategoryListCallback(false));
-        mFetchJob.run2();
+        mFetchJob.run();
     }
 
     private synchronized boolean takeFirstShow() {
@@ -73,8 +73,7 @@ public class CategoryListController {
     }
 
     private CategoryChannelListModel getCachedCategoryList() {
-        CategoryChannelListModel result = LiveDataProvider.getInstance().getCategoryChannelList();
-        return result;
+        return LiveDataProvider.getInstance().getCategoryChannelList();
     }
 
     /**
@@ -84,7 +83,7 @@ public class CategoryListController {
         this.mChannelData = channelData;
 
         mFetchJob = new CategoryListFetchJob(channelData, new CategoryListCallback(true));
-        mFetchJob.run2();
+        mFetchJob.run();
     }
 
     private class CategoryListCallback implements JobListener<CategoryListFetchJob> {

@@ -154,7 +154,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     @Override
     public void resume() {
         if (playerOverlay != null) {
-            if (!playerOverlay.isPlaying()) {
+            if (!playerOverlay.hasMediaPlayer()) {
                 playerOverlay.start();
             }
         }
@@ -163,7 +163,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     @Override
     public void pause() {
         if (playerOverlay != null) {
-            if (playerOverlay.isPlaying()) {
+            if (playerOverlay.hasMediaPlayer()) {
                 playerOverlay.pause();
             }
         }
@@ -249,7 +249,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
             playerOverlay.addStateListener((PlayerStateListener) this);
             playerOverlay.setOnPauseListener((OnPauseListener) this);
             playerOverlay.setErrorInterceptor((ErrorInterceptor) this);
-            playerOverlay.addEventListener((PlayerEventListener.MenuListener) this);
+            playerOverlay.setMenuListener((PlayerEventListener.MenuListener) this);
             playerOverlay.addEventListener((PlayerCallback) this);
         }
     }
@@ -336,7 +336,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
         // first frame at 11500 report 1500 ms with code "200".
         LiveEventPoster.postCdnApiResultDetailed(true, true, "200",
                 (TimeUtil.currentTimeMillis() - startTimeMillis), PlayStep.ACCESS_CACHE,
-                playerData.getPlayUrl(), getBitrate(), getCodec());
+                playerData.getPlayUrl(), getPlayerTypeCode(), getLastIp());
         // Heartbeat reporting starts here, not in startPlay, so stalls while opening never reach
         // the F2 reports.
         repeatHandler.start();
@@ -389,7 +389,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
             LiveEventPoster.postCdnApiResultDetailed(false, true,
                     CDNErrorCode.getPlayerError(String.valueOf(what), String.valueOf(extra)), 0,
                     PlayStep.ACCESS_CACHE,
-                    playerData.getPlayUrl(), getBitrate(), getCodec());
+                    playerData.getPlayUrl(), getPlayerTypeCode(), getLastIp());
         }
         resetBufferCount();
         stopPlayer();
@@ -420,7 +420,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
                 LiveEventPoster.postCdnApiResultDetailed(false, true,
                         CDNErrorCode.getPlayerError(String.valueOf(what), extra), 0,
                         PlayStep.ACCESS_CACHE,
-                        playerData.getPlayUrl(), getBitrate(), getCodec());
+                        playerData.getPlayUrl(), getPlayerTypeCode(), getLastIp());
             }
             reportPlayerError(getErrorCode(what), what, extra);
             resetBufferCount();
@@ -468,7 +468,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
 
 
     public boolean isShowing() {
-        return playerOverlay != null && playerOverlay.isShowing();
+        return playerOverlay != null && playerOverlay.isMenuShowing();
     }
 
     @Override
@@ -520,9 +520,9 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
                         case EVENT_DOUBLE_CLICK:
                             if (windowController != null) {
                                 if (windowController.isFullScreen()) {
-                                    // With tracing on, a full-screen click toggles the category
+                                    // With touch mode on, a full-screen click toggles the category
                                     // list's view state instead of opening it.
-                                    if (FeatureFlags.isTraceEnabled()) {
+                                    if (FeatureFlags.isTouchModeEnabled()) {
                                         CategoryListEvent event = new CategoryListEvent();
                                         event.setEventType(CategoryListEvent.EventType.TYPE_SWITCH_VIEW_STATE);
                                         EventBusUtils.post(event);
@@ -738,13 +738,13 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
 
     public void showOverlay() {
         if (playerOverlay != null) {
-            playerOverlay.show();
+            playerOverlay.showMenu();
         }
     }
 
     public void hideOverlay() {
         if (playerOverlay != null) {
-            playerOverlay.hide();
+            playerOverlay.hideMenu();
         }
     }
 
@@ -759,7 +759,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     protected void stopOrSwitchDefinition(boolean switchDefinition) {
         if (playerOverlay != null) {
             if (switchDefinition) {
-                playerOverlay.setPlaybackEvent(PlayerUtils.PlaybackEvent.CHANGE_DEFINITION);
+                playerOverlay.releaseWithReason(PlayerUtils.PlaybackEvent.CHANGE_DEFINITION);
                 playerOverlay.stop();
             } else {
                 playerOverlay.stop();
@@ -796,7 +796,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
     }
 
     public boolean isBuffering() {
-        return playerOverlay != null && playerOverlay.isPlaying();
+        return playerOverlay != null && playerOverlay.hasMediaPlayer();
     }
 
     /**
@@ -902,9 +902,9 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
             } else {
                 programId = playerData.getChannelId();
             }
-            ConfigUtils.putValue("mgtv_live_module", "last_program_category_id", (Object) categoryId);
-            ConfigUtils.putValue("mgtv_live_module", "last_program_id", (Object) programId);
-            ConfigUtils.putValue("mgtv_live_module", "last_program_camera_id", (Object) playerData.getCameraId());
+            ConfigUtils.putValue("mgtv_live_module", "last_program_category_id", categoryId);
+            ConfigUtils.putValue("mgtv_live_module", "last_program_id", programId);
+            ConfigUtils.putValue("mgtv_live_module", "last_program_camera_id", playerData.getCameraId());
             ConfigUtils.putValue("mgtv_live_module", "last_program_is_activity_live", Boolean.valueOf(isLive));
         }
     }
@@ -924,12 +924,12 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
         return playerOverlay != null ? playerOverlay.getTrackLengths() : null;
     }
 
-    protected int getBitrate() {
-        return playerOverlay != null ? playerOverlay.getBitrate() : -1;
+    protected int getPlayerTypeCode() {
+        return playerOverlay != null ? playerOverlay.getPlayerTypeCode() : -1;
     }
 
-    protected String getCodec() {
-        return playerOverlay != null ? playerOverlay.getCodec() : null;
+    protected String getLastIp() {
+        return playerOverlay != null ? playerOverlay.getLastIp() : null;
     }
 
     private void payForQuality(QualityInfo qualityInfo) {
@@ -1177,7 +1177,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
 
     protected void reportByType(ReportType reportType, int bufferNum) {
         if (reportController != null && playerOverlay != null) {
-            reportController.reportCDNF2(reportType, getPlaybackPosition(), bufferNum, getBitrate());
+            reportController.reportCDNF2(reportType, getPlaybackPosition(), bufferNum, getPlayerTypeCode());
         }
     }
 

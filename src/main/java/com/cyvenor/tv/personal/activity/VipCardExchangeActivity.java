@@ -34,7 +34,7 @@ import java.util.Observable;
  * 2.提供提示信息 <br>
  */
 public class VipCardExchangeActivity extends OttPersonalBaseActivity implements View.OnClickListener,
-        UserCouponContract.View2 {
+        UserCouponContract.UserCouponView {
     /**
      * The success view appears this many milliseconds after the coupon result arrives.
      */
@@ -58,7 +58,7 @@ public class VipCardExchangeActivity extends OttPersonalBaseActivity implements 
     }
 
     @Override
-    protected int applyFullScreenFlags() {
+    protected int getLayoutId() {
         return R.layout.ott_personal_vip_card_exchange_activity;
     }
 
@@ -70,7 +70,7 @@ public class VipCardExchangeActivity extends OttPersonalBaseActivity implements 
     }
 
     @Override
-    protected void runExitHandler() {
+    protected void initViews() {
         rootView = findViewById(R.id.ott_personal_vip_card_exchange_rootview);
         cardEditText = (ScaleEditText) findViewById(R.id.ott_personal_vipcard_exchange_card_member_card_et);
         errorLayout = findViewById(R.id.ott_personal_vipcard_exchange_card_error_msg_ll);

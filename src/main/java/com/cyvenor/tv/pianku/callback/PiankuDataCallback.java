@@ -31,11 +31,11 @@ public interface PiankuDataCallback {
      */
     ChannelTagBean getSelectedChannelTag();
 
-    void showEmpty(String message);
+    void setFilterTitle(String message);
 
     void hideLoading();
 
-    void applyFullScreenFlags();
+    void showLoading();
 
-    void showToast(String msg);
+    void setFilterDesc(String msg);
 }

@@ -113,9 +113,9 @@ public class PiankuPresenter extends ReportPresenter {
         // Stored before the request runs, so getChannelId returns the last channel asked for even
         // if its request fails.
         this.channelId = channelId;
-        // Full-screen flags are applied only when page 1 is loaded.
+        // The loading view is shown only when page 1 is loaded.
         if (view != null && page == 1) {
-            view.applyFullScreenFlags();
+            view.showLoading();
         }
         PiankuTagDataRequest piankuTagDataRequest = new PiankuTagDataRequest(new TaskCallback<PiankuDataBean>() {
             @Override
@@ -191,7 +191,7 @@ public class PiankuPresenter extends ReportPresenter {
         // With null or empty params nothing is requested and no callback fires.
         if (null != params && params.size() > 0) {
             if (view != null && page == 1) {
-                view.applyFullScreenFlags();
+                view.showLoading();
             }
             // This writes into the caller's map and replaces any earlier pn.
             params.put("pn", String.valueOf(page));
@@ -270,10 +270,10 @@ public class PiankuPresenter extends ReportPresenter {
                     }
                 }
                 //设置播单标题
-                view.showEmpty(AppContext.getContext().getString(R.string.filter_title_name));
+                view.setFilterTitle(AppContext.getContext().getString(R.string.filter_title_name));
                 // Title and subtitle are updated even when the filter is unchanged and no request
                 // follows.
-                view.showToast(buffer.toString());
+                view.setFilterDesc(buffer.toString());
                 // A request is made only for a changed selection, and then always from page 1.
                 if (isFilterChanged(filterItemList)) {
                     this.filterParams = params;

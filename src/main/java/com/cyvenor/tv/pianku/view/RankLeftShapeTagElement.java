@@ -7,13 +7,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.cyvenor.tv.base.core.log.Logger;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 
 /**
  * 带形状的元素
  */
-public class RankLeftShapeTagElement extends TextElement2 {
+public class RankLeftShapeTagElement extends SingleLineTextElement {
     private Drawable drawable;
     protected RectF bounds = new RectF();
     private Paint paint = ViewDrawUtils.createPaint();
@@ -26,14 +26,14 @@ public class RankLeftShapeTagElement extends TextElement2 {
     }
 
     /**
-     * Draws the shape stretched over the full width and getHeight2 area first, then the text on
+     * Draws the shape stretched over the full width and getHeight area first, then the text on
      * top of it through super.draw.
      */
     @Override
     public void draw(Canvas canvas) {
         Logger.i("RankLeftShapTagElement", "RankLeftShapTagElement draw ");
         final int width = getWidth();
-        final int height = getHeight2();
+        final int height = getHeight();
 
         bounds.set(0, 0, width, height);
         //绘制形状

@@ -48,10 +48,10 @@ public class RankPosterView extends TitleOutVerView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        layoutStroke();
+        layoutLeftTag();
     }
 
-    private void layoutStroke() {
+    private void layoutLeftTag() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(leftTagWidth)
                 .setHeight(leftTagHeight)
@@ -65,7 +65,7 @@ public class RankPosterView extends TitleOutVerView {
         // Null or empty text clears the tag and disables it. Otherwise the tag is enabled before
         // its text is set.
         if(StringUtils.isEmpty(text)){
-            leftTag.setText((String) null);
+            leftTag.setText(null);
             leftTag.setVisible(false);
         }else{
             leftTag.setVisible(true);

@@ -67,7 +67,7 @@ public class PlayerController
                     .reportHeartBeat(segmentIndex, getCurrentPosition(), fullScreen,
                             corePlayer.getTrackLengths());
             ReportCenter.getInstance().reportCdnF2(ReportType.TIMER_REPORT, getCurrentPosition(),
-                    bufferCount, corePlayer.getBitrate(), "200");
+                    bufferCount, corePlayer.getPlayerTypeCode(), "200");
             segmentIndex++;
             bufferCount = 0;
         }
@@ -150,7 +150,7 @@ public class PlayerController
     }
 
     public boolean isPlaying() {
-        return corePlayer.isPlaying();
+        return corePlayer.hasMediaPlayer();
     }
 
     public void pause() {
@@ -159,43 +159,43 @@ public class PlayerController
 
     public void resume() {
         // The player is started only when it is not already playing (the core player has no paused state to ask).
-        if (!corePlayer.isPlaying()) {
+        if (!corePlayer.hasMediaPlayer()) {
             corePlayer.start();
         }
     }
 
-    public void showControls() {
-        corePlayer.refresh();
+    public void pauseWithPlaybackBar() {
+        corePlayer.pauseWithPlaybackBar();
     }
 
-    public void hideControls() {
-        corePlayer.release2();
+    public void resumeWithPlaybackBar() {
+        corePlayer.resumeWithPlaybackBar();
     }
 
-    public void enableGestures() {
+    public void decreaseVolume() {
         touchHelper.decreaseVolume(BaseActivity.getCurrentActivity());
     }
 
-    public void disableGestures() {
+    public void increaseVolume() {
         touchHelper.increaseVolume(BaseActivity.getCurrentActivity());
     }
-    public void enableBrightness() {
+    public void decreaseBrightness() {
         touchHelper.decreaseBrightness(BaseActivity.getCurrentActivity());
     }
 
-    public void disableBrightness() {
+    public void increaseBrightness() {
         touchHelper.increaseBrightness(BaseActivity.getCurrentActivity());
     }
 
-    public void adjustVolume(float delta,boolean direct) {
-        touchHelper.adjustBrightness(delta,BaseActivity.getCurrentActivity(),direct);
+    public void adjustBrightness(float delta,boolean needShowToast) {
+        touchHelper.adjustBrightness(delta,BaseActivity.getCurrentActivity(),needShowToast);
     }
 
-    public void enableSeek() {
+    public void sendRightKey() {
         touchHelper.sendRightKey(BaseActivity.getCurrentActivity());
     }
 
-    public void disableSeek() {
+    public void sendLeftKey() {
         touchHelper.sendLeftKey(BaseActivity.getCurrentActivity());
     }
 
@@ -208,16 +208,16 @@ public class PlayerController
         ShortVideoState.getInstance().setLoaded(this.fullScreen);
     }
 
-    public void suspend() {
-        corePlayer.lockControls();
+    public void showPlaybackBar() {
+        corePlayer.showPlaybackBar();
     }
 
-    public void restore() {
-        corePlayer.unlockControls();
+    public void hidePlaybackBar() {
+        corePlayer.hidePlaybackBar();
     }
 
-    public boolean isCompleted() {
-        return corePlayer.isLocked();
+    public boolean isPlaybackBarShowing() {
+        return corePlayer.isPlaybackBarShowing();
     }
 
     /**
@@ -257,7 +257,7 @@ public class PlayerController
             // CDN F2(PlayComplete)
             if (!playErrored) {
                 ReportCenter.getInstance().reportCdnF2(ReportType.COMPLETE_REPORT,
-                        getCurrentPosition(), bufferCount, corePlayer.getBitrate(),
+                        getCurrentPosition(), bufferCount, corePlayer.getPlayerTypeCode(),
                         "200");
             }
             // 上报播放进度
@@ -366,11 +366,11 @@ public class PlayerController
         if (firstFrameShown) {
             String playerError = CDNErrorCode.getPlayerError(what + "", extra);
             ReportCenter.getInstance().reportCdnF2(ReportType.ERROR_REPORT, getCurrentPosition(),
-                    bufferCount, corePlayer.getBitrate(), playerError);
+                    bufferCount, corePlayer.getPlayerTypeCode(), playerError);
         } else {
             ReportCenter.getInstance().reportCdnF1(false, !retry, "302000", 0L,
                     ShortVideoState.getInstance().getCategoryId(), PlayStep.ACCESS_CACHE,
-                    corePlayer.getBitrate(), corePlayer.getCodec());
+                    corePlayer.getPlayerTypeCode(), corePlayer.getLastIp());
         }
     }
 
@@ -388,7 +388,7 @@ public class PlayerController
             // for type 2.
             if (bufferCount == 1) {// 同一打点时间片内只会上报一次（缓冲）
                 ReportCenter.getInstance().reportCdnF2(ReportType.BUFFER_REPORT,
-                        getCurrentPosition(), bufferCount, corePlayer.getBitrate(),
+                        getCurrentPosition(), bufferCount, corePlayer.getPlayerTypeCode(),
                         "200");
             }
         }
@@ -432,7 +432,7 @@ public class PlayerController
         ReportCenter.getInstance().reportVv(fullScreen, loadDuration);
         ReportCenter.getInstance().reportCdnF1(true, true, "200", loadDuration,
                 ShortVideoState.getInstance().getCategoryId(), PlayStep.ACCESS_CACHE,
-                corePlayer.getBitrate(), corePlayer.getCodec());
+                corePlayer.getPlayerTypeCode(), corePlayer.getLastIp());
         ReportCenter.getInstance().reportPlay(fullScreen);
     }
 

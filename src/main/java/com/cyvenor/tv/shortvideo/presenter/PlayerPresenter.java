@@ -39,7 +39,7 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
 
     private PlayerModeManager controller;
     private ShortVideoOverlay controlView;
-    private HistoryController reporter;
+    private HistoryController historyController;
 
     private ShortVideoContract.PlayerCallback callback;
     private List<IShortVideoContentItem> playlist;
@@ -60,7 +60,7 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
         player.setListener(this);
 
         controlView = new ShortVideoOverlay(t, rootView);
-        reporter = new HistoryController(t);
+        historyController = new HistoryController(t);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
         // The report, history and reset are skipped until some item has started.
         if(!isNotStarted){
             ReportCenter.getInstance().reportPv(false);
-            reporter.addHistory(videoInfo, player.getCurrentPosition(), true);
+            historyController.addHistory(videoInfo, player.getCurrentPosition(), true);
             ShortVideoState.getInstance().applyFallbackIds();
             resetPlayer();
         }
@@ -218,7 +218,7 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
 
     @Override
     public void reportPlayEnd() {
-        reporter.addHistory(videoInfo, player.getCurrentPosition(), true);
+        historyController.addHistory(videoInfo, player.getCurrentPosition(), true);
     }
 
     /**
@@ -271,7 +271,7 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
         // Starts refreshing the progress bar every autoPlayDelay ms (1000).
         autoPlayTimer.start();
         controller.activate();
-        reporter.addHistory(videoInfo, player.getCurrentPosition(), false);
+        historyController.addHistory(videoInfo, player.getCurrentPosition(), false);
     }
 
     /**
@@ -296,50 +296,50 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
                     break;
                 }
                 if (isSmallWindow()) {
-                    if (!player.isCompleted()) {
-                        player.restore();
+                    if (!player.isPlaybackBarShowing()) {
+                        player.hidePlaybackBar();
                     } else {
-                        player.suspend();
+                        player.showPlaybackBar();
                     }
                 }
                 break;
             case EVENT_DOUBLE_CLICK:
                 if (isSmallWindow()) {
                     if (player.isPlaying()) {
-                        player.showControls();
+                        player.pauseWithPlaybackBar();
                     } else {
-                        player.hideControls();
+                        player.resumeWithPlaybackBar();
                     }
                 }
                 break;
             case EVENT_LEFT_SCROLL_UP:
                 if (isSmallWindow()) {
-                    player.disableBrightness();
+                    player.increaseBrightness();
                 }
                 break;
             case EVENT_LEFT_SCROLL_DOWN:
                 if (isSmallWindow()) {
-                    player.enableBrightness();
+                    player.decreaseBrightness();
                 }
                 break;
             case EVENT_RIGHT_SCROLL_UP:
                 if (isSmallWindow()) {
-                    player.disableGestures();
+                    player.increaseVolume();
                 }
                 break;
             case EVENT_RIGHT_SCROLL_DOWN:
                 if (isSmallWindow()) {
-                    player.enableGestures();
+                    player.decreaseVolume();
                 }
                 break;
             case EVENT_SCROLL_LEFT:
                 if (isSmallWindow()) {
-                    player.disableSeek();
+                    player.sendLeftKey();
                 }
                 break;
             case EVENT_SCROLL_RIGHT:
                 if (isSmallWindow()) {
-                    player.enableSeek();
+                    player.sendRightKey();
                 }
                 break;
             default:
@@ -361,13 +361,13 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
     };
 
     /**
-     * onFinish and onActivate rebuild the overlay, so loading and message views are restored from
-     * isLoading and isPendingResume.
+     * onSwitchToFullScreen and onSwitchToMiddleWindow rebuild the overlay, so loading and message
+     * views are restored from isLoading and isPendingResume.
      */
     private PlayerModeListener playerListener = new PlayerModeListener() {
 
         @Override
-        public void onFinish() {
+        public void onSwitchToFullScreen() {
             controlView.clearViews();
             if (isLoading) {
                 controlView.showLoading(false);
@@ -378,13 +378,13 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
             ShortVideoState.getInstance().applyFallbackIds();
             ShortVideoState.getInstance().setOriginalId("SVTF");
             if (callback != null) {
-                callback.onPlayComplete();
+                callback.onFullScreenEntered();
             }
 
         }
 
         @Override
-        public void onActivate() {
+        public void onSwitchToMiddleWindow() {
             controlView.showMiddleProgress();
             if (isLoading) {
                 controlView.showLoading(true);
@@ -397,31 +397,31 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
             ShortVideoState.getInstance().applyFallbackIds();
             ShortVideoState.getInstance().setOriginalId("SVT");
             if (callback != null) {
-                callback.runExitHandler();
+                callback.onMiddleWindowEntered();
             }
         }
 
         @Override
-        public void onDeactivate() {
+        public void onSwitchToSmallWindow() {
             controlView.showSmallProgress();
             controlView.setProgress(player.getCurrentPosition());
             ShortVideoState.getInstance().setOriginalId("SVT");
             if (callback != null) {
-                callback.applyFullScreenFlags();
+                callback.onSmallWindowEntered();
             }
         }
 
         @Override
-        public void onIdle() {
+        public void onSmallModeApplied() {
         }
 
         @Override
-        public void onPause() {
+        public void onMiddleModeApplied() {
             controlView.hideLoading();
         }
 
         @Override
-        public void onStop() {
+        public void onFullModeApplied() {
             controlView.hideLoading();
         }
 
@@ -442,9 +442,9 @@ public class PlayerPresenter implements ShortVideoContract.PlayerView, PlayerCon
             setPlayerRect(PlayerRectProvider.getInstance().provideMiddlePlayerRect());
             ReportCenter.getInstance().reportPv(true);
             player.resume();
-            // In touch mode the volume is adjusted with Integer.MAX_VALUE as the amount.
+            // In touch mode the brightness is adjusted with Integer.MAX_VALUE as the amount.
             if (container != null && container.isInTouchMode()) {
-                player.adjustVolume(Integer.MAX_VALUE, false);
+                player.adjustBrightness(Integer.MAX_VALUE, false);
             }
         }
 

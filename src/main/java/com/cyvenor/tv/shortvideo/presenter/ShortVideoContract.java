@@ -60,9 +60,9 @@ public interface ShortVideoContract {
      */
     interface PlayerCallback {
 
-        void runExitHandler();
+        void onMiddleWindowEntered();
 
-        void applyFullScreenFlags();
+        void onSmallWindowEntered();
 
         /**
          * Asked only after a failure that allows degrading. True keeps the loading state instead
@@ -72,7 +72,7 @@ public interface ShortVideoContract {
 
         void onPlayItem(IShortVideoContentItem item);
 
-        void onPlayComplete();
+        void onFullScreenEntered();
 
         /**
          * The presenter passes whether the mode manager's idle handler is active as isNeedLoading.

@@ -74,7 +74,7 @@ public class VodPlayerImpl implements PlayerControl {
     private BriefVodCoreConfig playerCallback;
     private PlayerEventReceiver eventReceiver;
     private HeartBeatHandler heartBeatHandler;
-    private PlayerTitleInfoController statusReporter;
+    private PlayerTitleInfoController titleController;
     private View loadingView;
     private ViewGroup videoContainer;
     private ViewGroup overlayContainer;
@@ -163,7 +163,7 @@ public class VodPlayerImpl implements PlayerControl {
         // This cancels any auth still in flight and the title controller, so a late auth result is
         // not used.
         authLoader.release();
-        statusReporter.cancel();
+        titleController.cancel();
     }
 
     private void stopReport() {
@@ -181,7 +181,7 @@ public class VodPlayerImpl implements PlayerControl {
             if (!errorReported) {
                 VodReporter.getInstance().reportCdnF2(bufferCount,
                         getCurrentPosition(), ReportType.COMPLETE_REPORT, "200",
-                        getCurrentDefinition(), getPlayUrl(), authData, innerPlayer);
+                        getPlayerTypeCode(), getPlayUrl(), authData, innerPlayer);
             }
         }
         // Counters are cleared even if no first frame was shown, so the next video starts its
@@ -257,7 +257,7 @@ public class VodPlayerImpl implements PlayerControl {
         player.addEventListener(touchEventListener);
 
         authLoader = new AuthJobController(activity, new AuthResultListener());
-        statusReporter = new PlayerTitleInfoController(activity);
+        titleController = new PlayerTitleInfoController(activity);
         heartBeatHandler = new HeartBeatHandler();
         eventReceiver = new PlayerEventReceiver();
     }
@@ -266,7 +266,7 @@ public class VodPlayerImpl implements PlayerControl {
     public void setVideoModel(IBasicVideoModel model) {
         if (model != null) {
             // 播放器当前是否有播放或者加载中状态
-            if (player.isPlaying() || player.isBuffering() || player.isCompleted()) {
+            if (player.hasMediaPlayer() || player.isPlaying() || player.isPrepared()) {
                 // An active or loading session is stopped without the external stop event, since a
                 // new video follows at once.
                 stopPlayer(false);
@@ -300,7 +300,7 @@ public class VodPlayerImpl implements PlayerControl {
      */
     public void openVideoWithAuth(IBasicVideoModel model, boolean forceInnerStream) {
         if (model != null) {
-            if (player.isPlaying() || player.isBuffering() || player.isCompleted()) {
+            if (player.hasMediaPlayer() || player.isPlaying() || player.isPrepared()) {
                 stopPlayer(false);
             }
 
@@ -409,7 +409,7 @@ public class VodPlayerImpl implements PlayerControl {
             Logger.info(TAG, "before fristFrame player error: ====> cdn retry : " + retryCount);
             String errorCode = CDNErrorCode.getPlayerErrorIF1(what + "", extra);
             VodReporter.getInstance().reportCdnF1(false, false, authData.getUrl(), getCurrentUrl(),
-                    0, PlayStep.ACCESS_CACHE, errorCode, getCurrentDefinition(), authData);
+                    0, PlayStep.ACCESS_CACHE, errorCode, getPlayerTypeCode(), authData);
 
             playerData.setIsRetry(true);
             playerData.setRetrySvip(authData.getSvrip());
@@ -436,11 +436,11 @@ public class VodPlayerImpl implements PlayerControl {
                 String errorCode = CDNErrorCode.getPlayerErrorIF2(what + "", extra);
                 VodReporter.getInstance().reportCdnF2(bufferCount,
                         getCurrentPosition(), ReportType.ERROR_REPORT,
-                        errorCode, getCurrentDefinition(), playUrl, authData, innerPlayer);
+                        errorCode, getPlayerTypeCode(), playUrl, authData, innerPlayer);
             } else { // 未起播就报错
                 String errorCode = CDNErrorCode.getPlayerErrorIF1(what + "", extra);
                 VodReporter.getInstance().reportCdnF1(false, true, playUrl, getCurrentUrl(),
-                        0, PlayStep.ACCESS_CACHE, errorCode, getCurrentDefinition(), authData);
+                        0, PlayStep.ACCESS_CACHE, errorCode, getPlayerTypeCode(), authData);
             }
             errorReported = true;
             ThreadUtil.runOnSerialExecutor(new Runnable() {
@@ -465,7 +465,7 @@ public class VodPlayerImpl implements PlayerControl {
     private void bindListeners() {
         FunctionRegistry.register(new NullMenuConfig());
         FunctionRegistry.register(new NoTipsPlayerConfig());
-        FunctionRegistry.register(statusReporter);
+        FunctionRegistry.register(titleController);
         player.setup(playerCallback, activity);
     }
 
@@ -508,7 +508,7 @@ public class VodPlayerImpl implements PlayerControl {
                     VodReporter.getInstance().reportBuffer(heartBeatCount, currentPosition, authData);
                     VodReporter.getInstance().reportCdnF2(bufferCount,
                             0, ReportType.TIMER_REPORT,
-                            "200", getCurrentDefinition(), getPlayUrl(), authData, innerPlayer);
+                            "200", getPlayerTypeCode(), getPlayUrl(), authData, innerPlayer);
                     heartBeatCount++;
                     // bufferCount is reset each status interval, so each timer F2 covers only the
                     // buffering since the previous report. It also lets onBufferingStart send a
@@ -542,10 +542,10 @@ public class VodPlayerImpl implements PlayerControl {
                     if (!StringUtils.isEmpty(eventType)) {
                         if (eventType.equals(START_EVENT)) {
                             player.start();
-                            player.unlockControls();
+                            player.hidePlaybackBar();
                         } else if (eventType.equals(PAUSE_EVENT)) {
                             player.pause();
-                            player.lockControls();
+                            player.showPlaybackBar();
                         }
                     } else {
                         Logger.error(TAG, "eventType is null");
@@ -598,7 +598,7 @@ public class VodPlayerImpl implements PlayerControl {
                             playerData.getJumpParams().getFpn(), authData, !innerPlayer, playUrl);
                     VodReporter.getInstance().reportCdnF1(true, true,
                             playUrl, getCurrentUrl(),
-                            0, PlayStep.ACCESS_CACHE, "200", getCurrentDefinition(), authData);
+                            0, PlayStep.ACCESS_CACHE, "200", getPlayerTypeCode(), authData);
                 }
             }
         }
@@ -645,7 +645,7 @@ public class VodPlayerImpl implements PlayerControl {
                     long position = getCurrentPosition();
                     VodReporter.getInstance().reportCdnF2(bufferCount, position,
                             ReportType.BUFFER_REPORT, "200",
-                            getCurrentDefinition(), getPlayUrl(), authData, innerPlayer);
+                            getPlayerTypeCode(), getPlayUrl(), authData, innerPlayer);
                 }
             }
         }
@@ -755,14 +755,14 @@ public class VodPlayerImpl implements PlayerControl {
                                 // A single tap toggles the control panel and a double tap toggles
                                 // play or pause. Scroll gestures adjust volume or brightness
                                 // through the helper.
-                                if (!player.isLocked()) {
-                                    player.lockControls();
+                                if (!player.isPlaybackBarShowing()) {
+                                    player.showPlaybackBar();
                                 } else {
-                                    player.unlockControls();
+                                    player.hidePlaybackBar();
                                 }
                                 break;
                             case EVENT_DOUBLE_CLICK:
-                                if (player.isPlaying()) {
+                                if (player.hasMediaPlayer()) {
                                     player.pause();
                                 } else {
                                     player.start();
@@ -815,7 +815,7 @@ public class VodPlayerImpl implements PlayerControl {
                     // Listeners and player init must be bound before open. authData is assigned
                     // before buildPlayerInfo and the later reports read it.
                     bindListeners();
-                    statusReporter.updateTitle(playerData.getTitle());
+                    titleController.updateTitle(playerData.getTitle());
                     authData = authDataBean;
                     DrmReportEvent.init(
                             2, VideoSession.getInstance().getSuuid(),
@@ -857,9 +857,9 @@ public class VodPlayerImpl implements PlayerControl {
         return player != null ? player.getVideoUrl() : null;
     }
 
-    private int getCurrentDefinition() {
+    private int getPlayerTypeCode() {
         // This returns -1 when there is no player, so reports still get a value.
-        return player != null ? player.getBitrate() : -1;
+        return player != null ? player.getPlayerTypeCode() : -1;
     }
 
     /**

@@ -123,11 +123,11 @@ public class PlayerManager {
         return getCurrentSession().getSessionId();
     }
 
-    public void setPlayUrl(VideoInfoModel videoInfo){
+    public void cacheCurrentVideoInfo(VideoInfoModel videoInfo){
         getCurrentSession().cacheCurrentVideoInfo(videoInfo);
     }
 
-    public void resumeCurrent(){
+    public void clearCardModels(){
         getCurrentSession().clearCardModels();
     }
 
@@ -143,22 +143,22 @@ public class PlayerManager {
         return getCurrentSession().getVideoByIndex(dataType, index);
     }
 
-    public IVodEpgBaseItem getEpgItemByIndex(int dataType, int index, int shift){
+    public IVodEpgBaseItem getLastVideo(int dataType, int index, int shift){
         return getCurrentSession().getLastVideo(dataType, index, shift);
     }
 
-    public IVodEpgBaseItem getEpgItemAt(int dataType, int index, int shift){
+    public IVodEpgBaseItem getNextVideo(int dataType, int index, int shift){
         return getCurrentSession().getNextVideo(dataType, index, shift);
     }
 
     /**
-     * Shares one flag with setSoundEnabled(): this reads isReady(), that writes setReady().
+     * Shares one flag with setReady(): this reads the session's isReady(), that writes its setReady().
      */
-    public boolean isPlaying(){
+    public boolean isReady(){
         return getCurrentSession().isReady();
     }
 
-    public void setSoundEnabled(boolean enabled){
+    public void setReady(boolean enabled){
         getCurrentSession().setReady(enabled);
     }
 

@@ -258,7 +258,7 @@ public class VodPlayUtils {
         return seekTo;
     }
 
-    public static boolean isAutoPlay2(VodPlayerData vodPlayerData){
+    public static boolean isAutoPlay(VodPlayerData vodPlayerData){
         if (vodPlayerData != null && vodPlayerData.getVodJumpParams() != null){
             return vodPlayerData.getVodJumpParams().isAutoPlay();
         }
@@ -439,8 +439,8 @@ public class VodPlayUtils {
             builder.setContentMessage(buildVipHintText(def, activity))
                     .setPositiveText(activity.getString(R.string.vod_play_click_ok_open))
                     .setListener(listener);
-            // The title row is hidden only when the trace flag is on.
-            if (FeatureFlags.isTraceEnabled()) {
+            // The title row is hidden only when the touch mode flag is on.
+            if (FeatureFlags.isTouchModeEnabled()) {
                 builder.hideTitleMessage();
             }
             CommonDialog dialog = builder.build();
@@ -549,8 +549,7 @@ public class VodPlayUtils {
             // The displayed episode number is the raw index as text.
             one.setVideoNo(String.valueOf(itemModel.getIndex()));
             if (itemModel.getDataType() != defaultDataType) {
-                boolean b = PlayerManager.getInstance().applyEpgItem(itemModel.getVideoId(), itemModel);
-                one.setPlaying(b);
+                one.setPlaying(PlayerManager.getInstance().applyEpgItem(itemModel.getVideoId(), itemModel));
             }
             one.setHasVipCorner(false);
             one.setTips(itemModel.getName());

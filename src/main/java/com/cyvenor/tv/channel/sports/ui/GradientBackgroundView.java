@@ -5,12 +5,12 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 
 import com.cyvenor.tv.base.core.StringUtils;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 
 /**
  * 带渐变背景的TextElement
  */
-public class GradientBackgroundView extends TextElement2 {
+public class GradientBackgroundView extends SingleLineTextElement {
     private GradientDrawable gradient;
     private float[] cornerRadii;
     private int[] colors;
@@ -68,7 +68,7 @@ public class GradientBackgroundView extends TextElement2 {
             }
             gradient.setCornerRadii(cornerRadii);
             getLayout();
-            gradient.setBounds(0, 0, getWidth(), getHeight2());
+            gradient.setBounds(0, 0, getWidth(), getHeight());
             gradient.draw(canvas);
             super.draw(canvas);
         }

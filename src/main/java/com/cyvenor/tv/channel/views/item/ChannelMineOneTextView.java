@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyvenor.tv.adapter.userpay.AdapterUserPayManager;
 import com.cyvenor.tv.base.core.FeatureFlags;
@@ -13,7 +14,7 @@ import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.channel.R;
 import com.cyvenor.tv.channel.common.ChannelJumpUtils;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.function.view.CommonDialog;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
@@ -23,7 +24,7 @@ import com.cyvenor.tv.sdk.usercenter.pay.PayManager;
  * Tile with one centered text line. The XML attribute click_target picks the action on click.
  */
 public class ChannelMineOneTextView extends ChannelBaseMineItemView implements View.OnClickListener {
-    private TextElement2 textElement;
+    private SingleLineTextElement textElement;
     private String text;
     private int textSize, textColor;
     private int clickTarget;
@@ -81,10 +82,10 @@ public class ChannelMineOneTextView extends ChannelBaseMineItemView implements V
     @Override
     protected void setupElement() {
         super.setupElement();
-        textElement = new TextElement2();
+        textElement = new SingleLineTextElement();
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        builder.setWidth(-2)
-                .setHeight(-2)
+        builder.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setGravity(Gravity.CENTER_HORIZONTAL);
         textElement.setLayout(builder.build());
         // An empty attribute leaves the element's text unset.
@@ -143,7 +144,7 @@ public class ChannelMineOneTextView extends ChannelBaseMineItemView implements V
                     public void onNegativeClick() {
                     }
                 });
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             builder.hideTitleMessage();
         }
         CommonDialog dialog = builder.build();

@@ -344,13 +344,13 @@ public class HistoryListView extends DrawingOrderLinearLayout implements View.On
         super.onAttachedToWindow();
         //刷新历史数据
         updateHistory(getLocalPlayHistoryData());
-        EventBusUtils.register2(this);
+        EventBusUtils.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBusUtils.unregister2(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override

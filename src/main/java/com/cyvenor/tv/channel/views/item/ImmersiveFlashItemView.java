@@ -3,6 +3,7 @@ package com.cyvenor.tv.channel.views.item;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.ViewGroup;
 
 import com.cyvenor.tv.channel.R;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
@@ -57,8 +58,8 @@ public class ImmersiveFlashItemView extends BaseTagView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        layoutBackground();
-        layoutStroke();
+        layoutLightWave();
+        layoutCover();
     }
 
     @Override
@@ -66,17 +67,17 @@ public class ImmersiveFlashItemView extends BaseTagView {
         return 0;
     }
 
-    private void layoutBackground() {
+    private void layoutLightWave() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        builder.setWidth(-1).setHeight(-1);
+        builder.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         lightWaveElement.setLayout(builder.build());
         lightWaveElement.setPriority(0);
         addElement(lightWaveElement);
     }
 
-    private void layoutStroke() {
+    private void layoutCover() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        builder.setWidth(-1).setHeight(-1);
+        builder.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         coverElement.setLayout(builder.build());
         coverElement.setPriority(0);
         addElement(coverElement);

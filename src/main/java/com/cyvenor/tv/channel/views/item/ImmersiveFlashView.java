@@ -228,7 +228,7 @@ public class ImmersiveFlashView extends TvRecyclerView implements ViewTreeObserv
         // focusedView is updated on every change either way.
         if (ViewHelper.isDescendantOf(this, null == oldFocus ? focusedView : oldFocus) && !ViewHelper.isDescendantOf(this, newFocus)
                 && ViewHelper.isDescendantOf(group, newFocus) && null != controller) {
-            controller.clearItems();
+            controller.exit();
             updateFocusTranslation();
         }
         focusedView = newFocus;
@@ -303,7 +303,7 @@ public class ImmersiveFlashView extends TvRecyclerView implements ViewTreeObserv
             if (null != model) {
                 holder.itemView.setVisibility(View.VISIBLE);
                 ChannelDataUtils.bindTemplate(context, holder.itemView, model.getOttImgUrl());
-                holder.itemView.setTopTag2(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
+                holder.itemView.setTopTag(model.getRightCorner(), ChannelDataUtils.parseColorOrDefault(model.getCornerType()));
 
                 holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
@@ -312,9 +312,9 @@ public class ImmersiveFlashView extends TvRecyclerView implements ViewTreeObserv
                         // losing it stops loading.
                         if (null == controller || position <= 1) return;
                         if (hasFocus) {
-                            controller.bindItem(listener, position);
+                            controller.startPlayer(listener, position);
                         } else {
-                            controller.setLoading(false);
+                            controller.stopPlayer(false);
                         }
                     }
                 });

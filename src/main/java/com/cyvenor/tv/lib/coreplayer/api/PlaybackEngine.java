@@ -49,7 +49,7 @@ public interface PlaybackEngine {
     /**
      * 播放
      */
-    void prepare();
+    void start();
 
     /**
      * 播放指定位置
@@ -65,32 +65,32 @@ public interface PlaybackEngine {
      */
     void setPlaybackSpeed(float speedRate);
 
-    void stop();
-
     void pause();
+
+    void stop();
 
     void releaseWithReason(PlaybackEvent event);
 
+    boolean hasMediaPlayer();
+
     boolean isPlaying();
 
-    boolean isPaused();
+    boolean isPrepared();
 
-    boolean isReleased();
-
-    int getDuration2();
+    int getDuration();
 
     int getCurrentPosition();
 
-    String getVideoUrl();
+    String getLastIp();
 
     /**
      * 下载的字节数
      */
-    long getDuration();
+    long getDownloadedBytes();
 
-    void reset();
+    void notifyFirstFrame();
 
-    boolean isLive();
+    boolean isFirstFrameNotified();
 
     void setAspectRatioConfig(AdjustType config);
 

@@ -70,9 +70,9 @@ public interface Player {
     void seekTo(int timeMs);
 
     /**
-     * 设置视频显示宽度和高度
+     * 按tag添加一个播放时间点，播放到targetTimeMs时通知info listener
      */
-    void setVideoSize(int height, int width);
+    void addTimeTracker(int tag, int targetTimeMs);
 
     /**
      * 停止播放
@@ -99,19 +99,19 @@ public interface Player {
     void release();
 
     /**
+     * 播放引擎是否已创建MediaPlayer
+     */
+    boolean hasMediaPlayer();
+
+    /**
      * 播放器是否在播放
      */
     boolean isPlaying();
 
     /**
-     * 播放器是否在缓冲
+     * 视频是否已经准备好
      */
-    boolean isBuffering();
-
-    /**
-     * 视频是否已经全部缓冲完毕
-     */
-    boolean isCompleted();
+    boolean isPrepared();
 
     /**
      * 播放器提供外部的当前播放位置
@@ -129,14 +129,14 @@ public interface Player {
     String getVideoUrl();
 
     /**
-     * 获取视频码率
+     * 获取播放器类型码，见PlayerType
      */
-    int getBitrate();
+    int getPlayerTypeCode();
 
     /**
-     * 获取视频的编码形式
+     * 获取播放器最后连接的IP
      */
-    String getCodec();
+    String getLastIp();
 
     /**
      * Receives the TargetTimeBean values registered through addTimeTracker.
@@ -148,7 +148,7 @@ public interface Player {
      */
     void removeInfoListener(PlayerCallback.OnPlayerInfoListener listener);
 
-    void setAudioTrack(int trackIndex);
+    void setStateBeforeFocusLoss(int state);
 
     long[] getTrackLengths();
 
@@ -173,9 +173,9 @@ public interface Player {
     void setOnStartListener(PlayerCallback.OnStartListener onStartListener);
 
     /**
-     * A single value is taken even though the parameter is named for the left channel.
+     * Removes the first time tracker registered with this tag.
      */
-    void setVolume(int leftVolume);
+    void removeTimeTracker(int tag);
 
     void setOnReleaseListener(PlayerCallback.OnReleaseListener onReleaseListener);
 
@@ -196,5 +196,5 @@ public interface Player {
      */
     void setAdjustType(AdjustType adjustType);
 
-    void setPlaybackEvent(PlaybackEvent playbackEvent);
+    void releaseWithReason(PlaybackEvent playbackEvent);
 }

@@ -120,11 +120,11 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     private int startPosition;
     private int durationHint;
     private boolean sizeLocked;
-    private boolean stopped;
+    private boolean firstFrameNotified;
     /**
-     * Set for {@link #reset()}
+     * Set for {@link #notifyFirstFrame()}
      */
-    private static final int PLAYBACK_STOP = 2;
+    private static final int PLAYBACK_FIRST_FRAME = 2;
     /**
      * Delayed notice that buffering has started
      */
@@ -219,7 +219,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
                             e.printStackTrace();
                         }
                         if (targetState == STATE_STARTED) {
-                            prepare();
+                            start();
                         }
                     } else if (targetState != STATE_PAUSED) {
                         openVideo();
@@ -288,17 +288,17 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     public BaseInternalPlayer() {
 
         MgtvPlayerLogger.setLogCallback(logCallback);
-        // Timeout, stop and delayed buffering messages are all handled on the main looper.
+        // Timeout, first-frame and delayed buffering messages are all handled on the main looper.
         handler = new Handler(Looper.getMainLooper()) {
 
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case PLAYBACK_RETRY:
-                        onPlayerTimeout((long) msg.arg1);
+                        onPlayerTimeout(msg.arg1);
                         break;
-                    case PLAYBACK_STOP:
-                        BaseInternalPlayer.this.reset();
+                    case PLAYBACK_FIRST_FRAME:
+                        BaseInternalPlayer.this.notifyFirstFrame();
                         break;
                     case PLAYBACK_BUFFERING:
                         int type = msg.arg1;
@@ -384,7 +384,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     }
 
     @Override
-    public void prepare() {
+    public void start() {
         boolean isInPlaybackState = isInPlaybackState();
         boolean hasSurfaceHolder = isSurfaceValid();
         Logger.info(LOG_TAG, "----->start, isInPlaybackState: " + isInPlaybackState
@@ -411,7 +411,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     }
 
     @Override
-    public void stop() {
+    public void pause() {
         boolean isInPlaybackState = isInPlaybackState();
         Logger.info(LOG_TAG, "----->pause, isInPlaybackState:" + isInPlaybackState);
         // Pauses only if actually playing. The paused target and the pause event are applied in
@@ -430,7 +430,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     }
 
     @Override
-    public void pause() {
+    public void stop() {
         release(true);
     }
 
@@ -485,26 +485,26 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean hasMediaPlayer() {
         // True whenever a player instance exists, whatever its state.
         return (mediaPlayer != null);
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isPlaying() {
         // True only in a playback state while the player reports it is playing.
         return (mediaPlayer != null && isInPlaybackState()
                 && mediaPlayer.isPlaying());
     }
 
     @Override
-    public boolean isReleased() {
+    public boolean isPrepared() {
         // Returns the prepared flag, which is set on prepare and cleared on every reset.
         return prepared;
     }
 
     @Override
-    public int getDuration2() {
+    public int getDuration() {
         // A positive hint from the params wins. Otherwise the result is -1 until the player
         // reaches a playback state.
         return (durationHint > 0) ? durationHint : getDurationSafe();
@@ -532,25 +532,25 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     }
 
     @Override
-    public String getVideoUrl() {
+    public String getLastIp() {
         return (mediaPlayer == null) ? null : mediaPlayer.getLastIP();
     }
 
     @Override
-    public void reset() {
-        // Runs once per opened item. stopped is cleared by resetState and openVideo, and queued
-        // duplicate stop messages are removed.
-        if (!stopped) {
-            stopped = true;
-            handler.removeMessages(PLAYBACK_STOP);
+    public void notifyFirstFrame() {
+        // Runs once per opened item. firstFrameNotified is cleared by resetState and openVideo, and queued
+        // duplicate first-frame messages are removed.
+        if (!firstFrameNotified) {
+            firstFrameNotified = true;
+            handler.removeMessages(PLAYBACK_FIRST_FRAME);
             onFirstFrame();
         }
     }
 
     @Override
-    public boolean isLive() {
-        // Returns the stopped flag, which reset() sets and each new open clears.
-        return stopped;
+    public boolean isFirstFrameNotified() {
+        // Returns the firstFrameNotified flag, which notifyFirstFrame() sets and each new open clears.
+        return firstFrameNotified;
     }
 
     @Override
@@ -575,10 +575,10 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
     }
 
     /**
-     * 发送停止消息，在主线程执行reset()
+     * 发送首帧消息，在主线程执行notifyFirstFrame()
      */
-    void postStopMessage() {
-        handler.sendEmptyMessage(PLAYBACK_STOP);
+    void postFirstFrameMessage() {
+        handler.sendEmptyMessage(PLAYBACK_FIRST_FRAME);
     }
 
     final Bundle createLogBundle() {
@@ -634,7 +634,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
         }
         currentState = STATE_PREPARED;
         prepared = true;
-        // Size is marked measured here too, so prepare() is not blocked when no size callback
+        // Size is marked measured here too, so start() is not blocked when no size callback
         // arrives.
         videoSizeMeasured = true;
         Logger.info(LOG_TAG, "----->onPlayerPrepared,mIsNeedStartWhenPrepared:"
@@ -643,7 +643,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
         // the timeout is cancelled so a deliberately held item does not report a timeout error.
         if (startWhenPrepared) {
             if (targetState != STATE_PAUSED) {
-                prepare();
+                start();
             } else {
                 handler.removeMessages(PLAYBACK_RETRY);
             }
@@ -669,10 +669,10 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
         ratio = getRatio();
         videoSizeMeasured = true;
         updateSurfaceSize();
-        // Requests start whenever the target is not paused. prepare() itself still waits for the
+        // Requests start whenever the target is not paused. start() itself still waits for the
         // prepared state and a valid surface.
         if (targetState != STATE_PAUSED) {
-            prepare();
+            start();
         }
     }
 
@@ -688,16 +688,16 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
 
     protected boolean handlePlayerError(int what, String msg, boolean needFailTrack) {
         Logger.info(LOG_TAG, "----->onPlayerError , what: " + what + " , extra: " + msg);
-        // Captured before pause(): pause() releases the player and resets state, which clears
-        // stopped and nulls mediaPlayer, so reading either afterwards would report false and
+        // Captured before stop(): stop() releases the player and resets state, which clears
+        // firstFrameNotified and nulls mediaPlayer, so reading either afterwards would report false and
         // position 0.
-        boolean stopped = this.stopped;
+        boolean firstFrameNotified = this.firstFrameNotified;
         int curPosition = getCurrentPosition();
-        pause();
+        stop();
         currentState = STATE_ERROR;
         targetState = STATE_ERROR;
         notifyEvent(PlayerEvent.EVENT_TYPE_ERROR, what, msg,
-                curPosition, stopped, needFailTrack);
+                curPosition, firstFrameNotified, needFailTrack);
         return true;
     }
 
@@ -781,7 +781,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
         reportParams = null;
         dataSourceInfo = null;
         sizeLocked = false;
-        stopped = false;
+        firstFrameNotified = false;
         videoHeight = 0;
         videoWidth = 0;
         ratio = null;
@@ -844,7 +844,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Drops every pending timeout, stop and buffering message and every posted runnable, so
+        // Drops every pending timeout, first-frame and buffering message and every posted runnable, so
         // none fire against the released player.
         handler.removeCallbacksAndMessages(null);
     }
@@ -888,7 +888,7 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
         // Per-open flags are cleared so size and first-frame handling restart for the new item.
         prepared = false;
         videoSizeMeasured = false;
-        stopped = false;
+        firstFrameNotified = false;
         videoWidth = 0;
         videoHeight = 0;
         ratio = null;
@@ -907,12 +907,12 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
                 // The surface may have gone away while the data source was set. If so, or if the
                 // player rejects the holder, the player is released instead of prepared.
                 if (!this.isSurfaceValid()) {
-                    pause();
+                    stop();
                     return;
                 }
                 mediaPlayer.setSurfaceHolder(surfaceHolder);
             } catch (IllegalArgumentException e) {
-                pause();
+                stop();
                 return;
             }
             mediaPlayer.prepareAsync();
@@ -1138,14 +1138,14 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
                     // Resumes only if the player had actually started before focus was lost. A
                     // transient loss that allows ducking falls to default and is ignored.
                     if (stateBeforeFocusLoss == STATE_STARTED) {
-                        prepare();
+                        start();
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    // Records the state before stop() changes it to paused.
+                    // Records the state before pause() changes it to paused.
                     stateBeforeFocusLoss = currentState;
-                    stop();
+                    pause();
                     break;
                 default:
                     break;

@@ -236,11 +236,11 @@ public class CorePlayerImpl implements Player {
                     // Error args are positional: code, extra text, position, force flag,
                     // recoverable flag.
                     int code = (int) args[0];
-                    String extra1 = (String) args[1];
+                    String extraText = (String) args[1];
                     int curPos = (int) args[2];
                     boolean isforce = (boolean) args[3];
                     boolean backup = (boolean) args[4];
-                    handlePlayerError(code, extra1, curPos, isforce, backup);
+                    handlePlayerError(code, extraText, curPos, isforce, backup);
                     break;
                 case EVENT_TYPE_ON_PLAY_TO_TARGET_TIME:
                     if (targetTimeListeners != null) {
@@ -335,22 +335,22 @@ public class CorePlayerImpl implements Player {
     @Override
     public void start() {
         if (player != null) {
-            // start prepares the engine; playback itself begins through play in playWithParams.
-            player.prepare();
+            // start starts the engine once it is prepared; playWithParams only opens the video.
+            player.start();
         }
     }
 
     @Override
     public void pause() {
         if (player != null) {
-            player.stop();
+            player.pause();
         }
     }
 
     @Override
     public void stop() {
         if (player != null) {
-            player.pause();
+            player.stop();
         }
         // Besides releasing the engine, this clears trackers, timers, P2P/DRM state and the stored
         // context. A later engine is then built with the application context.
@@ -359,11 +359,11 @@ public class CorePlayerImpl implements Player {
 
     @Override
     public void release() {
-        setPlaybackEvent(null);
+        releaseWithReason(null);
     }
 
     @Override
-    public void setPlaybackEvent(PlaybackEvent event) {
+    public void releaseWithReason(PlaybackEvent event) {
         // The engine is released before state is reset. With playbackSource null, startPlayback
         // does nothing until setup or attachContext runs again.
         if (player != null) {
@@ -404,18 +404,18 @@ public class CorePlayerImpl implements Player {
     }
 
     @Override
+    public boolean hasMediaPlayer() {
+        return player == null ? false : player.hasMediaPlayer();
+    }
+
+    @Override
     public boolean isPlaying() {
         return player == null ? false : player.isPlaying();
     }
 
     @Override
-    public boolean isBuffering() {
-        return player == null ? false : player.isPaused();
-    }
-
-    @Override
-    public boolean isCompleted() {
-        return player == null ? false : player.isReleased();
+    public boolean isPrepared() {
+        return player == null ? false : player.isPrepared();
     }
 
     @Override
@@ -426,7 +426,7 @@ public class CorePlayerImpl implements Player {
 
     @Override
     public int getDuration() {
-        return player == null ? -1 : player.getDuration2();
+        return player == null ? -1 : player.getDuration();
     }
 
     @Override
@@ -435,15 +435,15 @@ public class CorePlayerImpl implements Player {
     }
 
     @Override
-    public int getBitrate() {
+    public int getPlayerTypeCode() {
         PlayerType playerType = (usingP2p ? PlayerType.PT_P2P : (PlayerConfig.PlayerType.PLAYER_TYPE_SELF.equals(this.playerType) ?
                 PlayerType.PT_OTT_SELF : (PlayerConfig.PlayerType.PLAYER_TYPE_SYSTEM.equals(this.playerType) ? PlayerType.PT_ORIGINAL : PlayerType.PT_UNKNOWN)));
         return playerType.getCode();
     }
 
     @Override
-    public String getCodec() {
-        return player == null ? null : player.getVideoUrl();
+    public String getLastIp() {
+        return player == null ? null : player.getLastIp();
     }
 
     @NonNull
@@ -458,15 +458,15 @@ public class CorePlayerImpl implements Player {
             p2pDownSize = p2pFlowInfo == null ? 0 : p2pFlowInfo.getP2p_down_size();
             cdnDownSize = p2pFlowInfo == null ? 0 : p2pFlowInfo.getCdn_down_size();
         } else {
-            cdnDownSize = player == null ? 0 : player.getDuration();
+            cdnDownSize = player == null ? 0 : player.getDownloadedBytes();
             p2pDownSize = 0;
         }
         long allDownSize = p2pDownSize + cdnDownSize;
         return new long[]{allDownSize, p2pDownSize, cdnDownSize};
     }
 
-    public boolean isPlayerReady() {
-        return player != null && player.isLive();
+    public boolean isFirstFrameNotified() {
+        return player != null && player.isFirstFrameNotified();
     }
 
     @Override
@@ -495,7 +495,7 @@ public class CorePlayerImpl implements Player {
     }
 
     @Override
-    public void setVideoSize(int tag, int targetTimeMs) {
+    public void addTimeTracker(int tag, int targetTimeMs) {
         TargetTimeBean targetTime = new TargetTimeBean();
         targetTime.setNotifyType(1);
         targetTime.setTag(tag);
@@ -504,7 +504,7 @@ public class CorePlayerImpl implements Player {
     }
 
     @Override
-    public void setVolume(int tag) {
+    public void removeTimeTracker(int tag) {
         if (timeTrackers != null) {
             for (TargetTimeBean tracker : timeTrackers) {
                 if (tracker.getTag() == tag) {
@@ -530,9 +530,9 @@ public class CorePlayerImpl implements Player {
     public void removeTimeTracker(TargetTimeBean tracker) {
         if (timeTrackers != null && tracker != null) {
             // Removes only the first equal entry.
-            for (TargetTimeBean tracker1 : timeTrackers) {
-                if (tracker1.equals(tracker)) {
-                    timeTrackers.remove(tracker1);
+            for (TargetTimeBean entry : timeTrackers) {
+                if (entry.equals(tracker)) {
+                    timeTrackers.remove(entry);
                     break;
                 }
             }
@@ -601,9 +601,9 @@ public class CorePlayerImpl implements Player {
     }
 
     @Override
-    public void setAudioTrack(int index) {
+    public void setStateBeforeFocusLoss(int state) {
         if (player != null) {
-            player.setStateBeforeFocusLoss(index);
+            player.setStateBeforeFocusLoss(state);
         }
     }
 
@@ -849,10 +849,10 @@ public class CorePlayerImpl implements Player {
     private void checkProgress() {
         int currentPosition = getCurrentPosition();
         if (playerType == PlayerConfig.PlayerType.PLAYER_TYPE_SYSTEM) {
-            // For the system player only: if the engine is not live and the polled value changed
-            // between two ticks with both above 0, the engine is told the position moved.
-            if (!isPlayerReady() && (currentPosition > 0 && lastPosition > 0 && currentPosition != lastPosition)) {
-                player.reset();
+            // For the system player only: if no first frame was notified and the polled value changed
+            // between two ticks with both above 0, the engine notifies the first frame.
+            if (!isFirstFrameNotified() && (currentPosition > 0 && lastPosition > 0 && currentPosition != lastPosition)) {
+                player.notifyFirstFrame();
             }
         }
         lastPosition = currentPosition;
@@ -900,7 +900,7 @@ public class CorePlayerImpl implements Player {
                         }
                         break;
                     default:
-                        // Default, which includes type 1 from setVideoSize, fires when the value
+                        // Default, which includes type 1 from addTimeTracker(int, int), fires when the value
                         // moves from before the target to at or past it.
                         shouldNotify = info.isStateBefore() && !info.isBeforeTarget(currentPosition);
                         break;
@@ -1010,7 +1010,7 @@ public class CorePlayerImpl implements Player {
         if (useSystemFallback) {
             // Allowed once per request, because retryEnabled is cleared. The old engine is
             // released before the new one is built.
-            if (!isCompleted() && retryEnabled) {
+            if (!isPrepared() && retryEnabled) {
                 retryIndex = 0;
                 retryEnabled = false;
                 if (player != null) {
@@ -1036,13 +1036,13 @@ public class CorePlayerImpl implements Player {
     private boolean retryWithPath(String path) {
         boolean doRetry = false;
         // Path retry applies only to engines other than the self type, at most RETRY_TIMES (1) per
-        // request. The same engine is paused and plays again.
+        // request. The same engine is stopped and plays again.
         if (player != null && playerType != PlayerConfig.PlayerType.PLAYER_TYPE_SELF) {
-            if (!isCompleted() && retryIndex < RETRY_TIMES) {
+            if (!isPrepared() && retryIndex < RETRY_TIMES) {
                 retryIndex++;
                 Logger.e(logTag, "doRetryPath ,mRetryIndex: " + retryIndex);
                 currentPlayInfo.setPlayUrl(path);
-                player.pause();
+                player.stop();
                 playWithParams(currentPlayInfo);
                 doRetry = true;
             }

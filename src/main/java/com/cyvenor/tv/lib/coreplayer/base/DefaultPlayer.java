@@ -14,10 +14,10 @@ import com.cyvenor.tv.lib.coreplayer.util.PlayerUtils;
 public class DefaultPlayer extends BaseInternalPlayer {
 
     /**
-     * Holds the received-traffic byte count read when the video is opened, not a time; pause()
+     * Holds the received-traffic byte count read when the video is opened; stop()
      * sets it back to 0.
      */
-    private long startTime;
+    private long startRxBytes;
 
     @Override
     public MgtvMediaPlayer createMediaPlayer(Context context) {
@@ -34,31 +34,31 @@ public class DefaultPlayer extends BaseInternalPlayer {
     }
 
     @Override
-    protected boolean onPlayerInfo(int i, int i1) {
+    protected boolean onPlayerInfo(int what, int extra) {
         // Handles some codes here and then always passes the code on to the base class. Returns
         // true for every code.
-        switch (i) {
+        switch (what) {
             case 3:
                 // Code 3 is the only place this class sets the shared first-frame flag that
                 // onPlayerPrepared checks.
                 if (!PlayerSettings.getHasFirstFrameInfo()) {
                     PlayerSettings.setHasFirstFrameInfo(true);
                 }
-                reset();
+                notifyFirstFrame();
                 break;
             case 701:
-                scheduleBufferingTimeout(i1);
+                scheduleBufferingTimeout(extra);
                 break;
             case 702:
                 onPlayerBufferEnd();
                 break;
             case 802:
-                onPlayerBufferingUpdate(i1);
+                onPlayerBufferingUpdate(extra);
                 break;
             default:
                 break;
         }
-        super.onPlayerInfo(i, i1);
+        super.onPlayerInfo(what, extra);
         return true;
     }
 
@@ -66,18 +66,18 @@ public class DefaultPlayer extends BaseInternalPlayer {
     protected void onPlayerPrepared() {
         // The base class handles prepared first, then the first-frame flag is checked.
         super.onPlayerPrepared();
-        // If prepared arrives before any code 3 and the target state is not 4, a stop message is
+        // If prepared arrives before any code 3 and the target state is not 4, a first-frame message is
         // posted.
         if (!PlayerSettings.getHasFirstFrameInfo() && targetState != 4) {
             Logger.d("BaseInternalPlayer", "on prepared call onPlayerFirstFrame.");
-            postStopMessage();
+            postFirstFrameMessage();
         }
     }
 
     @Override
-    public void pause() {
-        super.pause();
-        startTime = 0;
+    public void stop() {
+        super.stop();
+        startRxBytes = 0;
     }
 
     /**
@@ -87,12 +87,12 @@ public class DefaultPlayer extends BaseInternalPlayer {
     protected void openVideo() {
         // The byte count is read before the base class opens the video, so the open itself falls
         // inside the counted traffic.
-        startTime = PlayerReportUtils.getTrafficRxBytes();
+        startRxBytes = PlayerReportUtils.getTrafficRxBytes();
         super.openVideo();
     }
 
     @Override
-    public long getDuration() {
+    public long getDownloadedBytes() {
         // Always 0 in this class.
         return 0;
     }

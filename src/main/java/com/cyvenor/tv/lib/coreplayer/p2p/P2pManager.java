@@ -254,15 +254,15 @@ public class P2pManager {
 
     private IYfCallBack callBack = new IYfCallBack() {
         @Override
-        public void CallBack(int i, String s) {
-            Logger.info(logTag, "CallBack id=" + i +
-                    " buf=" + s);
-            switch (i) {
+        public void CallBack(int id, String buf) {
+            Logger.info(logTag, "CallBack id=" + id +
+                    " buf=" + buf);
+            switch (id) {
                 case 18117:
                     P2pErrInfo info = null;
                     try {
                         // A payload that fails to parse is dropped without a report.
-                        info = JSON.parseObject(s, P2pErrInfo.class);
+                        info = JSON.parseObject(buf, P2pErrInfo.class);
                     } catch (Exception e) {
                         info = null;
                         e.printStackTrace();
@@ -276,23 +276,23 @@ public class P2pManager {
                     }
                     break;
                 case 19212:
-                    P2pFlowInfo info2 = null;
+                    P2pFlowInfo newFlowInfo = null;
                     try {
-                        info2 = JSON.parseObject(s, P2pFlowInfo.class);
+                        newFlowInfo = JSON.parseObject(buf, P2pFlowInfo.class);
                     } catch (Exception e) {
-                        info2 = null;
+                        newFlowInfo = null;
                         e.printStackTrace();
                     }
                     // Uses the same lock as takeFlowInfo and release. The first report is stored
                     // as is, and later ones add their byte counts, e.g. CDN sizes 100 then 50 give
                     // 150.
                     synchronized (P2pManager.class) {
-                        if (null != info2) {
+                        if (null != newFlowInfo) {
                             if (null == flowInfo) {
-                                flowInfo = info2;
+                                flowInfo = newFlowInfo;
                             } else {
-                                flowInfo.addCdnDownSize(info2.getCdn_down_size());
-                                flowInfo.addP2pDownSize(info2.getP2p_down_size());
+                                flowInfo.addCdnDownSize(newFlowInfo.getCdn_down_size());
+                                flowInfo.addP2pDownSize(newFlowInfo.getP2p_down_size());
                             }
                         }
                     }

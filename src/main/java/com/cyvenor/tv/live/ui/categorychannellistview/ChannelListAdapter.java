@@ -46,10 +46,10 @@ public class ChannelListAdapter extends BaseChannelListAdapter {
     }
 
     private void initResources() {
-        // defaultIndex and rowIndex hold pixel sizes here. applyPlayingTextSize and
+        // playingTextSize and normalTextSize hold pixel sizes here. applyPlayingTextSize and
         // applyNormalTextSize set them on titles.
-        defaultIndex = context.getResources().getDimensionPixelSize(R.dimen.ottlive_channel_playing_text_size);
-        rowIndex = context.getResources().getDimensionPixelSize(R.dimen.ottlive_channel_text_size);
+        playingTextSize = context.getResources().getDimensionPixelSize(R.dimen.ottlive_channel_playing_text_size);
+        normalTextSize = context.getResources().getDimensionPixelSize(R.dimen.ottlive_channel_text_size);
         numberTextSize = context.getResources().getDimensionPixelSize(R.dimen.ottlive_channel_number_text_size);
         bigNumberTextSize = context.getResources().getDimensionPixelSize(R.dimen.ottlive_channel_big_number_text_size);
         numberPaddingTop = ViewDrawUtils.scaleHeightRes(context, R.dimen.ottlive_channel_number_padding_top);
@@ -62,13 +62,13 @@ public class ChannelListAdapter extends BaseChannelListAdapter {
     }
 
     /**
-     * When FeatureFlags.isTraceEnabled() is on, the playing row uses the touch layout.
+     * When FeatureFlags.isTouchModeEnabled() is on, the playing row uses the touch layout.
      * bindPlayingItem shows the play-bill button only under the same flag, and only if the
      * inflated layout has one.
      */
     public TvViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_PLAYING) {
-            if (FeatureFlags.isTraceEnabled()) {
+            if (FeatureFlags.isTouchModeEnabled()) {
                 return new PlayingChannelViewHolder(inflater.inflate(R.layout.ottlive_item_playing_channel_for_touch, parent, false));
             }
             return new PlayingChannelViewHolder(inflater.inflate(R.layout.ottlive_item_playing_channel, parent, false));
@@ -137,12 +137,12 @@ public class ChannelListAdapter extends BaseChannelListAdapter {
     }
 
     private void applyPlayingTextSize(TextView title) {
-        title.setTextSize(defaultIndex);
+        title.setTextSize(playingTextSize);
     }
 
     private void applyNormalTextSize(TextView title) {
         applyNormalColor(title);
-        title.setTextSize(rowIndex);
+        title.setTextSize(normalTextSize);
     }
 
     private void bindChannelItem(RecyclerView.ViewHolder tvViewHolder,
@@ -210,7 +210,7 @@ public class ChannelListAdapter extends BaseChannelListAdapter {
         applySelectedColor(playingViewHolder.mainTitle);
         applySelectedColor(playingViewHolder.subTitle);
 
-        if (FeatureFlags.isTraceEnabled() && playingViewHolder.playBillButton != null) {
+        if (FeatureFlags.isTouchModeEnabled() && playingViewHolder.playBillButton != null) {
             playingViewHolder.playBillButton.setVisibility(View.VISIBLE);
             // Each bind replaces the previous listener.
             playingViewHolder.playBillButton.setOnClickListener(new View.OnClickListener() {

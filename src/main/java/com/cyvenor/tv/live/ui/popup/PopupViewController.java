@@ -49,7 +49,7 @@ public class PopupViewController {
     private Context context;
     private ViewGroup container;
 
-    private LiveWindowController playerStatus;
+    private LiveWindowController windowController;
     private LivePlayerData channelData;
 
     private PopupViewCache viewCache;
@@ -78,11 +78,11 @@ public class PopupViewController {
 
     private boolean hasShownCategoryHint;// 是否已经用过换台遥控器
 
-    public PopupViewController(Context context, ViewGroup container, LiveWindowController playerStatus,
+    public PopupViewController(Context context, ViewGroup container, LiveWindowController windowController,
             LivePlayerData channelData) {
         this.context = context;
         this.container = container;
-        this.playerStatus = playerStatus;
+        this.windowController = windowController;
         this.channelData = channelData;
         initHandlers();// 初始化handler
     }
@@ -302,9 +302,9 @@ public class PopupViewController {
             return;
         }
 
-        // When trace is enabled, the play bill first hides every other popup, while the channel
+        // When touch mode is enabled, the play bill first hides every other popup, while the channel
         // and image tips are suppressed.
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             hideAll();
         }
 
@@ -363,7 +363,7 @@ public class PopupViewController {
             return;
         }
 
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             return;
         }
 
@@ -391,7 +391,7 @@ public class PopupViewController {
             return;
         }
 
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             return;
         }
 
@@ -426,7 +426,7 @@ public class PopupViewController {
     }
 
     // ============================KeyEvent============================
-    public boolean dispatchKeyEvent2(KeyEvent event) {// 最终处理key事件
+    public boolean dispatchKeyEvent(KeyEvent event) {// 最终处理key事件
         // After release(), keyHandler is null and every key is left unhandled.
         return keyHandler != null && keyHandler.dispatchKey(event);
     }
@@ -472,7 +472,7 @@ public class PopupViewController {
 
     private boolean canShowPopup() {
         // No popup is shown before the player is ready.
-        return playerStatus != null && playerStatus.isFullScreen();
+        return windowController != null && windowController.isFullScreen();
     }
 
     // ============================Inner Class============================

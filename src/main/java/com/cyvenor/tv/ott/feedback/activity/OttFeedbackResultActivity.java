@@ -35,9 +35,9 @@ public class OttFeedbackResultActivity extends TVBaseFragmentActivity implements
         setContentView(R.layout.ott_feedback_activity_feedback_result);
 
         // Must run first: it fills entryNumber, which both the labels and the QR link read.
-        applyFullScreenFlags();
+        parseJumpParams();
 
-        runExitHandler();
+        initViews();
 
         loadQrCode();
     }
@@ -45,7 +45,7 @@ public class OttFeedbackResultActivity extends TVBaseFragmentActivity implements
     /**
      * Only reads the entry number from the jump params.
      */
-    private void applyFullScreenFlags() {
+    private void parseJumpParams() {
         // Without jump params, entryNumber stays null.
         final PageJumpParams jumpParams = getJumpParams(PageJumpParams.class);
         if (jumpParams != null) {
@@ -73,7 +73,7 @@ public class OttFeedbackResultActivity extends TVBaseFragmentActivity implements
     /**
      * Binds the views, fills the MAC and entry number labels and sets the back listener.
      */
-    private void runExitHandler() {
+    private void initViews() {
         macTextView = (ScaleTextView) findViewById(R.id.ott_feedback_result_mac_stv);
         codeTextView = (ScaleTextView) findViewById(R.id.ott_feedback_result_code_stv);
         backTextView = (ScaleTextView) findViewById(R.id.ott_feedback_result_back_stv);

@@ -47,11 +47,11 @@ public class OttFeedbackS1Activity extends TVBaseFragmentActivity implements Vie
 
         // Registered here and unregistered in onDestroy, so the finish event is received for the
         // whole life of the page.
-        EventBusUtils.register2(this);
+        EventBusUtils.register(this);
 
-        // Must run before applyFullScreenFlags, which shows the loadingView assigned here.
-        runExitHandler();
-        applyFullScreenFlags();
+        // Must run before loadData, which shows the loadingView assigned here.
+        initViews();
+        loadData();
         // These are static fields: they outlive this activity and are overwritten each time it is
         // created.
         OttFeedbackUtil.deviceName = DeviceInfo.getInstance().getDeviceName();
@@ -62,7 +62,7 @@ public class OttFeedbackS1Activity extends TVBaseFragmentActivity implements Vie
     /**
      * Loads the feedback list and builds the pages once it arrives.
      */
-    private void applyFullScreenFlags() {
+    private void loadData() {
         loadingView.show();
 
         new FeedbackListRequest(new TaskCallback<OttFeedbackInfo>() {
@@ -124,7 +124,7 @@ public class OttFeedbackS1Activity extends TVBaseFragmentActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusUtils.unregister2(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override
@@ -133,14 +133,14 @@ public class OttFeedbackS1Activity extends TVBaseFragmentActivity implements Vie
         OttFeedbackUtil.reportPv("UF", "1", pageDuration, enterAnimComplete);
     }
 
-    private void runExitHandler() {
+    private void initViews() {
         indicatorView = (OttCircleIndicatorView) findViewById(R.id.ott_feedback_civ);
         viewPager = (ViewPager) findViewById(R.id.ott_feedback_viewpager);
         leftIndicatorView = (ScaleImageView) findViewById(R.id.ott_feedback_left_indicator_siv);
         rightIndicatorView = (ScaleImageView) findViewById(R.id.ott_feedback_right_indicator_siv);
         loadingView = (MgtvLoadingView) findViewById(R.id.ott_feedback_loading_view);
-        // The back button is bound only when the trace flag is on.
-        if (FeatureFlags.isTraceEnabled()) {
+        // The back button is bound only when the touch mode flag is on.
+        if (FeatureFlags.isTouchModeEnabled()) {
             ViewHelper.bindBackButton(this, 0.6f);
         }
     }

@@ -131,7 +131,7 @@ public class OttFeedbackS2Activity extends TVBaseFragmentActivity implements TvR
         initRecyclerView();
         initButtonListeners();
         typeText.setText(OttFeedbackUtil.emptyIfBlank(feedbackType));
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             ViewHelper.bindBackButton(this, 0.6f);
         }
     }
@@ -148,7 +148,7 @@ public class OttFeedbackS2Activity extends TVBaseFragmentActivity implements TvR
             feedbackList.setAdapter(adapter);
             TvGridLayoutManager layoutManager = new TvGridLayoutManager(this, columnCount);
             // 水平方向
-            layoutManager.setOrientation(0);
+            layoutManager.setOrientation(TvGridLayoutManager.HORIZONTAL);
             feedbackList.setLayoutManager(layoutManager);
         } else {
             Logger.e("OttFeedbackS2Activity", "mDataList is null ");
@@ -204,7 +204,7 @@ public class OttFeedbackS2Activity extends TVBaseFragmentActivity implements TvR
      * 提交反馈成功后发送关闭上一级页面的事件
      */
     private void postFinishEvent() {
-        EventBusUtils.post2(new OttFinishFeedbackEvent());
+        EventBusUtils.post(new OttFinishFeedbackEvent());
     }
 
     @Override

@@ -28,22 +28,22 @@ public class OttPayAgreementAcitvity extends OttPayBaseActivity implements PayVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // This goes through the base override, which also adds the back icon when tracing is
+        // This goes through the base override, which also adds the back icon when touch mode is
         // enabled.
         setContentView(R.layout.ott_pay_agreement);
         agreementLayout = findViewById(R.id.ott_pay_agreement_layout);
-        // Must be looked up before applyFullScreenFlags, which shows it only when it is non-null.
+        // Must be looked up before showLoading, which shows it only when it is non-null.
         loadingView = (MgtvLoadingView) findViewById(R.id.ott_pay_loading);
 
         // The base setContentView has already added its own back icon in this mode.
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             findViewById(R.id.ott_pay_exit_textview).setVisibility(View.INVISIBLE);
         }
         webView = (WebView) findViewById(R.id.ott_pay_aggrement_webview);
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setBackgroundColor(0);
-        applyFullScreenFlags();
+        showLoading();
         // Created last, because the fetch result reaches showPayContent, which needs webView set
         // up.
         presenter = new AgreementPresenter(this, reportPageId);

@@ -34,7 +34,7 @@ public class OttPayBaseActivity<T extends BasePresenter> extends TVBaseFragmentA
     /**
      * Shows the loading view if the subclass has assigned one.
      */
-    public void applyFullScreenFlags() {
+    public void showLoading() {
         if (loadingView != null) {
             loadingView.show();
         }
@@ -43,7 +43,7 @@ public class OttPayBaseActivity<T extends BasePresenter> extends TVBaseFragmentA
     /**
      * Hides the loading view. showErrorDialog calls this before the dialog appears.
      */
-    public void runExitHandler() {
+    public void hideLoading() {
         if (loadingView != null) {
             loadingView.hide();
         }
@@ -52,8 +52,8 @@ public class OttPayBaseActivity<T extends BasePresenter> extends TVBaseFragmentA
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
-        // Only in trace mode does every pay page get a back icon, sized from scaled dimensions.
-        if (FeatureFlags.isTraceEnabled()) {
+        // Only in touch mode does every pay page get a back icon, sized from scaled dimensions.
+        if (FeatureFlags.isTouchModeEnabled()) {
             addBackIcon(
                     ScaleManager.getInstance()
                             .scaleWidth(
@@ -139,7 +139,7 @@ public class OttPayBaseActivity<T extends BasePresenter> extends TVBaseFragmentA
     public void showErrorDialog(
             RequestError requestError, PayCenterBaseBean baseBean, String errorCode, String errorHint) {
         // Loading is hidden first so it does not stay over the dialog.
-        runExitHandler();
+        hideLoading();
         ErrorDialog errorDialog = new ErrorDialog(this, errorCode, errorHint);
         errorDialog.setJumpObject(buildRequestParams(requestError, baseBean));
         // Either button and a cancel all end the page.

@@ -305,7 +305,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
         }
         countDownHelper.setCountdown(5);
         countDownHelper.startCountdown();
-        runExitHandler();
+        hideLoading();
     }
     
     /**
@@ -367,10 +367,10 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
                 needRelaunch = true;
                 needLoginRedirect = true;
                 OttPayUtil.launchLoginJump(false, jumperParams);
-                runExitHandler();
+                hideLoading();
             } else {
                 uniqueNum = jumperParams.getUniqueNum();
-                applyFullScreenFlags();
+                showLoading();
                 HashMap<String, String> payParams = OttPayUtil.buildPayParams(jumperParams);
                 requestPay(payParams);
             }
@@ -395,7 +395,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
         // This cast assumes the presenter always delivers a PayInfoBean. Any other subtype throws
         // here.
         payInfo = (PayInfoBean) pInfo;
-        runExitHandler();
+        hideLoading();
         if (loginLayout != null && !AdapterUserPayManager.getInstance().isLoggedIn()) {
             loginLayout.setVisibility(View.VISIBLE);
         }
@@ -624,7 +624,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
         } else  {
             qrcodeBgView.setVisibility(View.GONE);
             if (loadingView.isShown()) {
-                runExitHandler();
+                hideLoading();
                 PayManager.getInstance().launchPay(this, pCode.getOtherPayData());
             }
         }
@@ -892,7 +892,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
         // If login with callback cannot start, the login view is shown, the error reported and the
         // products fetched again.
         if(OttPayUtil.startLoginWithCallback(this, jumperParams)) {
-            applyFullScreenFlags();
+            showLoading();
         }else {
             initLoginView();
             ErrorMapper.sendLoginBroadcast(AppContext.getContext(), null);
@@ -903,7 +903,7 @@ public class OttPayOpenVipActivity extends OttPayBaseActivity<QrcodePayPresenter
     @Override
     public void showFailure() {
         if(!isFinishing()) {
-            runExitHandler();
+            hideLoading();
             OttPayUtil.showUserInfoExpiredDialog(this, jumperParams);
         }
     }

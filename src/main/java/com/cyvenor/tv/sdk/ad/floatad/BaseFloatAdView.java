@@ -23,10 +23,10 @@ import com.cyvenor.tv.sdk.ad.report.event.CdnAdDataReporter;
 
 /**
  * Base for a single float ad view. It keeps the model, inflates the view into the parent and tears
- * it down again. Subclasses decide acceptance in canShow2, finish setup in onAttached and handle
+ * it down again. Subclasses decide acceptance in canShow, finish setup in onAttached and handle
  * their own messages in onMessage.
  */
-public abstract class BaseFloatAdView implements FloatAdController2 {
+public abstract class BaseFloatAdView implements FloatAdView {
 
     protected FloatAdModel floatAdModel;
     private ViewGroup floatView;
@@ -76,39 +76,39 @@ public abstract class BaseFloatAdView implements FloatAdController2 {
 
     @Override
     public void attach(ViewGroup parent, FloatAdModel model) {
-        // The model is stored before the check, so getAdModel returns it even when canShow2
+        // The model is stored before the check, so getAdModel returns it even when canShow
         // rejects it. In that case parentView stays null and showView does nothing.
         this.floatAdModel = model;
-        if (!canShow2() || floatAdModel == null) {
+        if (!canShow() || floatAdModel == null) {
             return;
         }
         parentView = parent;
     }
 
-    protected abstract boolean canShow2();
+    protected abstract boolean canShow();
 
     @Override
-    public void clear() {
+    public void show() {
         if (floatAdModel != null) {
             showView();
         }
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean close() {
         boolean ret = false;
         if(floatAdModel != null) {
             if (parentView != null && floatView != null) {
                 eventReporter.reportFloatAdClose(floatAdModel);
                 ret = true;
             }
-            show();
+            clear();
         }
         return ret;
     }
     
     @Override
-    public void show() {
+    public void clear() {
         if (parentView != null && floatView != null) {
             parentView.removeView(floatView);
         }
@@ -120,26 +120,26 @@ public abstract class BaseFloatAdView implements FloatAdController2 {
     }
 
     @Override
-    public boolean canShow() {
+    public boolean isShowing() {
         return parentView != null && floatView != null;
     }
 
     protected abstract void onAttached();
 
-    String getErrorUrl3() {
+    String getErrorUrl() {
         // Assumes getBaseAdTab is non-null whenever a model is set.
         return floatAdModel == null ? null : floatAdModel.getBaseAdTab().getErrorUrl();
     }
 
     void reportLoadSuccess() {
         if (floatAdModel != null) {
-            CdnAdDataReporter.reportFailure("float", floatAdModel.getImgUrl(), floatAdModel.getSuuid(), floatAdModel.getVid());
+            CdnAdDataReporter.reportPlaySuccess("float", floatAdModel.getImgUrl(), floatAdModel.getSuuid(), floatAdModel.getVid());
         }
     }
     
     void reportLoadFailure() {
         if (floatAdModel != null && eventReporter != null) {
-            eventReporter.reportAdPlayError("float", getErrorUrl3(), AdErrorCode.LOAD_PIC_FAIL,
+            eventReporter.reportAdPlayError("float", getErrorUrl(), AdErrorCode.LOAD_PIC_FAIL,
                 "bitmap is null", floatAdModel.getImgUrl(),
                 floatAdModel.getSuuid(), floatAdModel.getVid());
         }
@@ -147,13 +147,13 @@ public abstract class BaseFloatAdView implements FloatAdController2 {
 
     /**
      * inflateView must run first because it sets backView and adImageView, which the visibility
-     * and layout steps use. The back hint hides after 3 * 1000 = 3000 ms unless tracing is on, in
+     * and layout steps use. The back hint hides after 3 * 1000 = 3000 ms unless touch mode is on, in
      * which case it stays as a click target.
      */
     private void showView() {
         if (floatAdModel != null && parentView != null) {
             inflateView();
-            if(floatAdModel.isFloatAdCloseEnable() || FeatureFlags.isTraceEnabled()) {
+            if(floatAdModel.isFloatAdCloseEnable() || FeatureFlags.isTouchModeEnabled()) {
                 backView.setVisibility(View.VISIBLE);
             } else {
                 backView.setVisibility(View.INVISIBLE);
@@ -161,7 +161,7 @@ public abstract class BaseFloatAdView implements FloatAdController2 {
             layoutView(floatAdModel.getFloatAdPos(), floatAdModel.getWidth(),
                 floatAdModel.getHeight());
             onAttached();
-            if (!FeatureFlags.isTraceEnabled()) {
+            if (!FeatureFlags.isTouchModeEnabled()) {
                 scheduleMessage(MSG_HIDE_BACK, hideDelaySeconds * MS_PER_SECOND);
             }
             eventReporter.reportFloatAdShow(floatAdModel);
@@ -173,13 +173,13 @@ public abstract class BaseFloatAdView implements FloatAdController2 {
         // type. layoutView casts these params to MarginLayoutParams.
         floatView = (ViewGroup) LayoutInflater.from(context)
                 .inflate(R.layout.sdk_ad_vod_float_ad_layout, parentView, false);
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             backView = (ViewGroup) LayoutInflater.from(context)
                     .inflate(R.layout.sdk_ad_float_ad_back_touch_layout, floatView, false);
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BaseFloatAdView.this.isShowing();
+                    BaseFloatAdView.this.close();
                 }
             });
         } else {

@@ -55,7 +55,7 @@ public class FloatAdController {
     private final int EVENT_FLOAT_REQUEST = 104;
 
     private final String TAG = "FloatAdController";
-    private List<FloatAdController2> floatViews = new CopyOnWriteArrayList<>();
+    private List<FloatAdView> floatViews = new CopyOnWriteArrayList<>();
     /**
      * Bound to the constructing thread's looper. MSG_HIDE_ROLL carries the hide time as a boxed
      * Integer, and the other messages carry the model or bean.
@@ -172,7 +172,7 @@ public class FloatAdController {
 
     public boolean hideAllFloatViews() {
         boolean ret = false;
-        for (FloatAdController2 fav : floatViews) {
+        for (FloatAdView fav : floatViews) {
             // removeFloatView comes first so every view is removed even after ret is already true.
             ret = removeFloatView(fav) || ret;
         }
@@ -272,7 +272,7 @@ public class FloatAdController {
             eventReporter.reportServerError(getAdType(), errorObject, null,
                     floatAdsInfo.getSuuid(), floatAdsInfo.getVid());
         } else {
-            eventReporter.reportAdEnd(getAdType(), ReportUtil.buildReportUrl(result),
+            eventReporter.reportRequestSuccess(getAdType(), ReportUtil.buildReportUrl(result),
                     floatAdsInfo.getSuuid(), floatAdsInfo.getVid());
         }
     }
@@ -317,7 +317,7 @@ public class FloatAdController {
     }
 
     private void addFloatView(FloatAdModel floatAd) {
-        FloatAdController2 floatView = null;
+        FloatAdView floatView = null;
         // Style "5" gets the animated view and "1" or "2" the image view. Any other style gets no
         // view and the ad is dropped.
         if ("5".equals(floatAd.getBaseAd().getAdstyle())) {
@@ -376,7 +376,7 @@ public class FloatAdController {
             return;
         }
         FloatAdModel model;
-        FloatAdController2 activeAdView;
+        FloatAdView activeAdView;
         for (BaseCommAdBean bean : floatAdsInfo.getFloatInfos()) {
             // Matches beans by start second and then views by id. With no existing view the ad is
             // requested now, and its response posts the show event.
@@ -384,7 +384,7 @@ public class FloatAdController {
                 continue;
             }
             activeAdView = null;
-            for (FloatAdController2 adView : floatViews) {
+            for (FloatAdView adView : floatViews) {
                 model = adView.getAdModel();
                 if (isFixedMatch(model, startTime, endTime)) {
                     if (model.getBaseAd().getId() == bean.getId()) {
@@ -398,9 +398,9 @@ public class FloatAdController {
                 requestFloatAd(bean);
             } else if (playAdCallback != null && playAdCallback.getCurVideoPlayer() != null) {
                 Logger.d(TAG, "showFixedView,videoTime:" + startTime + ",endTime:" + endTime);
-                // clear() inflates and shows the view, then a hide event is registered for its
+                // show() inflates and shows the view, then a hide event is registered for its
                 // hide time.
-                activeAdView.clear();
+                activeAdView.show();
                 TargetTimeBean tb = createHideEvent(activeAdView.getAdModel());
                 postPlayerEvent(tb);
             }
@@ -420,14 +420,14 @@ public class FloatAdController {
             return;
         }
         Logger.d(TAG, "showRollView,hideDur:" + duration);
-        for (FloatAdController2 adView : floatViews) {
+        for (FloatAdView adView : floatViews) {
             FloatAdModel model = adView.getAdModel();
             if (model != null && !model.getBaseAd().isFixed() && model.equals(info)) {
                 // Only a roll view not yet on screen is shown, so a repeated show message does not
                 // inflate it twice. Its hide is keyed by hide time and fires duration seconds
                 // later.
-                if (!adView.canShow()) {
-                    adView.clear();
+                if (!adView.isShowing()) {
+                    adView.show();
                     sendDelayed(MSG_HIDE_ROLL, info.getHideTime(), duration * MS_PER_SECOND);
                 }
             }
@@ -436,7 +436,7 @@ public class FloatAdController {
 
     private void hideFixedView(int startTime, int endTime) {
         Logger.d(TAG, "hideFixedView,hideTime:" + endTime);
-        for (FloatAdController2 adView : floatViews) {
+        for (FloatAdView adView : floatViews) {
             FloatAdModel model = adView.getAdModel();
             if (!isFixedMatch(model, startTime, endTime)) {
                 continue;
@@ -447,7 +447,7 @@ public class FloatAdController {
 
     private void hideRollView(int endTime) {
         Logger.d(TAG, "hideRollView,hideTime:" + endTime);
-        for (FloatAdController2 adView : floatViews) {
+        for (FloatAdView adView : floatViews) {
             FloatAdModel model = adView.getAdModel();
             if (model == null || model.getBaseAd().isFixed()) {
                 continue;
@@ -458,16 +458,16 @@ public class FloatAdController {
             }
         }
     }
-    private boolean removeFloatView(FloatAdController2 adView) {
+    private boolean removeFloatView(FloatAdView adView) {
         // A fixed view's pending hide event is removed before teardown, so the player will not
         // fire a hide for it later.
         cancelPendingRequest(adView);
-        boolean ret = adView.isShowing();
+        boolean ret = adView.close();
         floatViews.remove(adView);
         return ret;
     }
 
-    private void cancelPendingRequest(FloatAdController2 adView) {
+    private void cancelPendingRequest(FloatAdView adView) {
         FloatAdModel model = adView.getAdModel();
         if (model == null || !model.getBaseAd().isFixed()) {
             return;
@@ -537,8 +537,8 @@ public class FloatAdController {
         // Queued messages are dropped first, so no pending show or request runs after the views
         // are torn down.
         handler.removeCallbacksAndMessages(null);
-        for (FloatAdController2 fav : floatViews) {
-            fav.show();
+        for (FloatAdView fav : floatViews) {
+            fav.clear();
         }
         floatViews.clear();
         parentView = null;

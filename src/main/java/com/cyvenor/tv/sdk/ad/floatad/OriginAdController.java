@@ -51,7 +51,7 @@ public class OriginAdController {
      */
     private final int ORIGIN_TIME_EVENT_ID = 301;
     private final int ORIGIN_START_EVENT_ID = 302;
-    private OriginAdVideoPlayer midAdController;
+    private OriginAdVideoPlayer originAdPlayer;
     private ViewGroup container;
     private OriginAdsInfo originAdsInfo;
     private TrackingReporter reporter;
@@ -70,7 +70,7 @@ public class OriginAdController {
 
     public void setup(ViewGroup container, @NonNull OriginAdsInfo info, AdjustType playerSize) {
         this.container = container;
-        this.midAdController = new OriginAdVideoPlayer();
+        this.originAdPlayer = new OriginAdVideoPlayer();
         originAdsInfo = info;
         this.playerSize = playerSize;
         regionFloats = ScaleUtils.computeScale(playerSize != null ? playerSize.getRect() : null);
@@ -120,9 +120,9 @@ public class OriginAdController {
      * again does nothing until setup and bindPlayer are called.
      */
     public void release() {
-        if (midAdController != null) {
-            midAdController.reset();
-            midAdController = null;
+        if (originAdPlayer != null) {
+            originAdPlayer.reset();
+            originAdPlayer = null;
         }
         if (container != null) {
             container = null;
@@ -135,17 +135,17 @@ public class OriginAdController {
 
     private void unbindPlayer() {
         if (videoPlayAdCallback != null && videoPlayAdCallback.getCurVideoPlayer() != null) {
-            videoPlayAdCallback.getCurVideoPlayer().setVolume(ORIGIN_TIME_EVENT_ID);
-            videoPlayAdCallback.getCurVideoPlayer().setVolume(ORIGIN_START_EVENT_ID);
+            videoPlayAdCallback.getCurVideoPlayer().removeTimeTracker(ORIGIN_TIME_EVENT_ID);
+            videoPlayAdCallback.getCurVideoPlayer().removeTimeTracker(ORIGIN_START_EVENT_ID);
             videoPlayAdCallback.getCurVideoPlayer().removeInfoListener(playerEventListener);
         }
         videoPlayAdCallback = null;
     }
 
     public void updateRegion(Rect rect) {
-        if (rect != null && midAdController != null && container != null) {
+        if (rect != null && originAdPlayer != null && container != null) {
             playerSize = new AdjustType(4, rect.width(), rect.height());
-            midAdController.updateDisplayMode(playerSize);
+            originAdPlayer.updateDisplayMode(playerSize);
         }
         // The scale is updated even when rect is null or the controller is released. Only the
         // display mode needs a live ad player.
@@ -158,14 +158,14 @@ public class OriginAdController {
     }
 
     public void pauseAd() {
-        if (midAdController != null) {
-            midAdController.pauseAd();
+        if (originAdPlayer != null) {
+            originAdPlayer.pauseAd();
         }
     }
 
     public void resumeAd() {
-        if (midAdController != null) {
-            midAdController.resumeAd();
+        if (originAdPlayer != null) {
+            originAdPlayer.resumeAd();
         }
     }
 
@@ -174,10 +174,10 @@ public class OriginAdController {
      * the completed event arrives.
      */
     private void startMidAd(int showTime) {
-        if (midAdController != null && !midAdController.isOriginStarted()) {
+        if (originAdPlayer != null && !originAdPlayer.isOriginStarted()) {
             adPlaying = true;
-            midAdController.initPlayer(container, playerSize, reporter, eventListener);
-            midAdController.startPlayOrigin(showTime);
+            originAdPlayer.initPlayer(container, playerSize, reporter, eventListener);
+            originAdPlayer.startPlayOrigin(showTime);
         }
     }
 
@@ -206,7 +206,7 @@ public class OriginAdController {
                     // With match type 3, or while a mid-ad process is running, the queued models
                     // for this show time are dropped instead of played.
                     if (isOver || isMidAdReady) {
-                        midAdController.removeModelsByShowTime(info.getTargetTime() / 1000);
+                        originAdPlayer.removeModelsByShowTime(info.getTargetTime() / 1000);
                         break;
                     }
                     int showTime = info.getTargetTime() / 1000;
@@ -234,7 +234,7 @@ public class OriginAdController {
     }
 
     private boolean isMidAdReady() {
-        return midAdController != null && !midAdController.isOriginStarted();
+        return originAdPlayer != null && !originAdPlayer.isOriginStarted();
     }
 
     private String getPtype() {
@@ -274,12 +274,12 @@ public class OriginAdController {
     }
 
     private void handleAdResult(NetworkResult<AdXmlResult> netResult, final int showTime) {
-        if (midAdController == null || originAdsInfo == null) {
+        if (originAdPlayer == null || originAdsInfo == null) {
             return;
         }
         // The request is asynchronous. A response that arrives after release, or after an ad has
         // already started, is discarded.
-        if (midAdController.isOriginStarted()) {
+        if (originAdPlayer.isOriginStarted()) {
             return;
         }
         AdXmlResult result = netResult.getData();
@@ -297,10 +297,10 @@ public class OriginAdController {
             ad.setMainAssetId(originAdsInfo.getMainAssetId());
             ad.setShowTime(showTime);
         }
-        Logger.a(TAG, "onGetAdResultSuccess " + ad);
+        Logger.w(TAG, "onGetAdResultSuccess " + ad);
 
         if (result == null) {
-            Logger.b("AdModule", "origin ad onGetAdResultSuccess but result is null.");
+            Logger.e("AdModule", "origin ad onGetAdResultSuccess but result is null.");
             ServerErrorObject errorObject = ErrorReportUtil.buildErrorObject("2010204", "-1", netResult);
             reporter.reportServerError(getPtype(), errorObject, null, originAdsInfo.getSuuid(), originAdsInfo.getVid());
             return;
@@ -309,7 +309,7 @@ public class OriginAdController {
         // the position must be at most 300000 ms.
         if (shouldShowAd(ad, showTime)) {
             TargetTimeBean timeBean = createStartEvent(showTime);
-            midAdController.addModel(ad);
+            originAdPlayer.addModel(ad);
             // Any matching start event is removed before adding, so a repeated response does not
             // register it twice.
             removePlayerEvent(timeBean);
@@ -318,7 +318,7 @@ public class OriginAdController {
         // A nonzero result code is reported as a parse failure, but any ad already queued above
         // stays queued.
         if (result.getResultCode() != 0) {
-            Logger.b("AdModule", "origin ad onGetAdResultSuccess but parse failed.");
+            Logger.e("AdModule", "origin ad onGetAdResultSuccess but parse failed.");
             reporter.reportRequestError(getPtype(), netResult, "104000", originAdsInfo.getSuuid(), originAdsInfo.getVid());
         } else {
             // The flag records whether the response contained an ad.
@@ -327,7 +327,7 @@ public class OriginAdController {
     }
 
     private void handleAdFailure(RequestError errorType, String msg) {
-        Logger.b("AdModule", "origin ad onGetAdResultFail" + ",errorType:" + errorType + ",msg:" + msg);
+        Logger.e("AdModule", "origin ad onGetAdResultFail" + ",errorType:" + errorType + ",msg:" + msg);
         if (originAdsInfo != null) {
             reporter.reportServerError(getPtype(), null, errorType, originAdsInfo.getSuuid(), originAdsInfo.getVid());
         }
@@ -390,8 +390,8 @@ public class OriginAdController {
             return;
         }
         // Earlier schedules are cleared, so calling startAds again does not duplicate events.
-        videoPlayAdCallback.getCurVideoPlayer().setVolume(ORIGIN_TIME_EVENT_ID);
-        videoPlayAdCallback.getCurVideoPlayer().setVolume(ORIGIN_START_EVENT_ID);
+        videoPlayAdCallback.getCurVideoPlayer().removeTimeTracker(ORIGIN_TIME_EVENT_ID);
+        videoPlayAdCallback.getCurVideoPlayer().removeTimeTracker(ORIGIN_START_EVENT_ID);
         List<Integer> showTimes = new ArrayList<>();
         Map<Integer, BaseCommAdBean> originInfos = originAdsInfo.getOriginInfos();
         for (Integer key : originInfos.keySet()) {

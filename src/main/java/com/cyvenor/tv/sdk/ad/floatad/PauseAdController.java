@@ -147,11 +147,11 @@ public class PauseAdController {
     }
 
     /**
-     * No effect before inflation or after hide, and ignored when tracing is enabled, where the tip
+     * No effect before inflation or after hide, and ignored when touch mode is enabled, where the tip
      * keeps its layout visibility.
      */
     public void setTipVisible(boolean show) {
-        if (pauseTipView != null && !FeatureFlags.isTraceEnabled()) {
+        if (pauseTipView != null && !FeatureFlags.isTouchModeEnabled()) {
             if (show) {
                 pauseTipView.setVisibility(View.VISIBLE);
             } else {
@@ -250,7 +250,7 @@ public class PauseAdController {
 
     private void reportPauseShow() {
         if (adsInfo != null && pauseAd != null) {
-            CdnAdDataReporter.reportFailure(getPauseType(), pauseAd.getImgUrl(), adsInfo.getSuuid(), adsInfo.getVid());
+            CdnAdDataReporter.reportPlaySuccess(getPauseType(), pauseAd.getImgUrl(), adsInfo.getSuuid(), adsInfo.getVid());
         }
     }
 
@@ -261,7 +261,7 @@ public class PauseAdController {
 
         if (reporter != null) {
             Logger.e("AdModule", getPauseType() + " ad load img failed:" + pauseAd.getImgUrl());
-            reporter.reportAdPlayError(getPauseType(), getErrorUrl4(),
+            reporter.reportAdPlayError(getPauseType(), getErrorUrl(),
                     AdErrorCode.LOAD_PIC_FAIL, "bitmap is null",
                     pauseAd.getImgUrl(), adsInfo.getSuuid(), adsInfo.getVid());
         }
@@ -270,18 +270,18 @@ public class PauseAdController {
     /**
      * pauseAd.getBaseAdTab() is dereferenced without a check.
      */
-    private String getErrorUrl4() {
+    private String getErrorUrl() {
         return pauseAd == null ? null : pauseAd.getBaseAdTab().getErrorUrl();
     }
 
     /**
-     * With tracing enabled the click hint is set as plain text; otherwise the hint resource is
+     * With touch mode enabled the click hint is set as plain text; otherwise the hint resource is
      * parsed as HTML.
      */
     private void updateBackTip(String qrCodeUrl) {
         if (backTipText != null) {
             String hint;
-            if (FeatureFlags.isTraceEnabled()) {
+            if (FeatureFlags.isTouchModeEnabled()) {
                 hint = context.getResources().getString(R.string.sdk_ad_vod_pause_click_back_tip);
                 backTipText.setText(hint);
             } else {
@@ -363,7 +363,7 @@ public class PauseAdController {
                     ServerErrorObject serverError = ErrorReportUtil.buildErrorObject("2010204", "-1", result);
                     reporter.reportServerError(getPauseType(), serverError, null, suuid, vid);
                 } else {
-                    reporter.reportAdEnd(getPauseType(), ReportUtil.buildReportUrl(result), suuid, vid);
+                    reporter.reportRequestSuccess(getPauseType(), ReportUtil.buildReportUrl(result), suuid, vid);
                 }
             }
             setPauseView();

@@ -45,8 +45,8 @@ public class TrackingReporterImpl implements TrackingReporter {
     }
 
     @Override
-    public void reportAdEnd(String errorUrl, String errorCode, String vid, String ptype) {
-        CdnAdDataReporter.reportError(errorUrl, errorCode, vid, ptype);
+    public void reportRequestSuccess(String ptype, String url, String suuid, String vid) {
+        CdnAdDataReporter.reportRequestSuccess(ptype, url, suuid, vid);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class PlayHistoryLocalStore {
             }
         }
         // Stays registered for bus events until close() is called.
-        EventBusUtils.register2(this);
+        EventBusUtils.register(this);
     }
 
     void save(PlayHistoryModel model, boolean immediately) {
@@ -79,7 +79,7 @@ public class PlayHistoryLocalStore {
     private void notifyChanged() {
         PlayHistoryDataMessage message = new PlayHistoryDataMessage();
         message.setTag("localPlayHistoryChanged");
-        EventBusUtils.post2(message);
+        EventBusUtils.post(message);
     }
 
     @Subscribe
@@ -122,6 +122,6 @@ public class PlayHistoryLocalStore {
             dbHelper.close();
         }
         dbHelper = null;
-        EventBusUtils.unregister2(this);
+        EventBusUtils.unregister(this);
     }
 }

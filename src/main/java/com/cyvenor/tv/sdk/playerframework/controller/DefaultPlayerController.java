@@ -122,18 +122,18 @@ public class DefaultPlayerController implements PlayerOverlay {
     }
 
     @Override
-    public void setPlaybackEvent(PlayerUtils.PlaybackEvent event) {
+    public void releaseWithReason(PlayerUtils.PlaybackEvent event) {
         // Every posted event also resets the overlay and clears the registry, not only release().
-        corePlayer.setPlaybackEvent(event);
+        corePlayer.releaseWithReason(event);
         refreshOverlay();
     }
 
     /**
-     * Shared by release() and setPlaybackEvent(). FunctionRegistry.clear() is static, so it affects every
+     * Shared by release() and releaseWithReason(). FunctionRegistry.clear() is static, so it affects every
      * controller, not just this one.
      */
     private void refreshOverlay() {
-        overlayView.show();
+        overlayView.reset();
         FunctionRegistry.clear();
     }
 
@@ -150,17 +150,17 @@ public class DefaultPlayerController implements PlayerOverlay {
     }
 
     @Override
+    public boolean hasMediaPlayer() {
+        return corePlayer.hasMediaPlayer();
+    }
+
     public boolean isPlaying() {
         return corePlayer.isPlaying();
     }
 
-    public boolean isBuffering() {
-        return corePlayer.isBuffering();
-    }
-
     @Override
-    public boolean isCompleted() {
-        return corePlayer.isCompleted();
+    public boolean isPrepared() {
+        return corePlayer.isPrepared();
     }
 
     @Override
@@ -179,13 +179,13 @@ public class DefaultPlayerController implements PlayerOverlay {
     }
 
     @Override
-    public int getBitrate() {
-        return corePlayer.getBitrate();
+    public int getPlayerTypeCode() {
+        return corePlayer.getPlayerTypeCode();
     }
 
     @Override
-    public String getCodec() {
-        return corePlayer.getCodec();
+    public String getLastIp() {
+        return corePlayer.getLastIp();
     }
 
     @Override
@@ -196,12 +196,12 @@ public class DefaultPlayerController implements PlayerOverlay {
     @Override
     public void setSpeed(float speed) {
         corePlayer.setSpeed(speed);
-        overlayView.setAlpha(speed);
+        overlayView.setSpeed(speed);
     }
 
     @Override
-    public void setVideoSize(int width, int height) {
-        corePlayer.setVideoSize(width, height);
+    public void addTimeTracker(int tag, int targetTimeMs) {
+        corePlayer.addTimeTracker(tag, targetTimeMs);
     }
 
     @Override
@@ -216,8 +216,8 @@ public class DefaultPlayerController implements PlayerOverlay {
     }
 
     @Override
-    public void setVolume(int volume) {
-        corePlayer.setVolume(volume);
+    public void removeTimeTracker(int tag) {
+        corePlayer.removeTimeTracker(tag);
     }
 
     @Override
@@ -286,9 +286,9 @@ public class DefaultPlayerController implements PlayerOverlay {
         corePlayer.removeInfoListener(l);
     }
 
-    public void setAudioTrack(int audioId) {
+    public void setStateBeforeFocusLoss(int state) {
         if (corePlayer != null) {
-            corePlayer.setAudioTrack(audioId);
+            corePlayer.setStateBeforeFocusLoss(state);
         }
     }
 
@@ -313,26 +313,26 @@ public class DefaultPlayerController implements PlayerOverlay {
         overlayView.setQuality(info);
     }
 
-    public void setTopMargin(int top) {
-        overlayView.setBrightness(top);
+    public void setHeadTime(int headTime) {
+        overlayView.setHeadTime(headTime);
     }
 
-    public void setBottomMargin(int bottom) {
-        overlayView.setTabIndex(bottom);
+    public void setPreviewTime(int previewTime) {
+        overlayView.setPreviewTime(previewTime);
     }
 
-    public void setLeftMargin(int left) {
-        overlayView.setProgress(left);
-    }
-
-    @Override
-    public void show() {
-        overlayView.hide();
+    public void setTailTime(int tailTime) {
+        overlayView.setTailTime(tailTime);
     }
 
     @Override
-    public void hide() {
+    public void showMenu() {
         overlayView.showMenu();
+    }
+
+    @Override
+    public void hideMenu() {
+        overlayView.hideMenu();
     }
 
     public void hideLoading() {
@@ -340,48 +340,48 @@ public class DefaultPlayerController implements PlayerOverlay {
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isMenuShowing() {
         // Reports whether the overlay menu is showing.
         return overlayView.isMenuShowing();
     }
 
     @Override
-    public void lockControls() {
-        overlayView.onResume();
+    public void showPlaybackBar() {
+        overlayView.showPlaybackBar();
     }
 
     @Override
-    public void unlockControls() {
-        overlayView.onPause();
+    public void hidePlaybackBar() {
+        overlayView.hidePlaybackBar();
     }
 
     @Override
-    public boolean isLocked() {
-        return overlayView.isVisible();
+    public boolean isPlaybackBarShowing() {
+        return overlayView.isPlaybackBarShowing();
     }
 
     @Override
-    public void refresh() {
-        overlayView.clear();
+    public void pauseWithPlaybackBar() {
+        overlayView.pause();
     }
 
-    public void setRightMargin(int right) {
-        overlayView.onProgressChanged(right);
+    public void seekToWithPlaybackBar(int position) {
+        overlayView.seekTo(position);
     }
 
-    public void setControllerVisible(boolean visible, int optOutType) {
-        overlayView.setFocusState(visible, optOutType);
+    public void seekWithPlaybackBar(boolean isForward, int offset) {
+        overlayView.seek(isForward, offset);
     }
 
     /**
-     * Releases only the overlay. release() handles the core player and does not call this.
+     * Shows the overlay's playback bar and resumes playback through it, unlike start().
      */
-    public void release2() {
-        overlayView.release();
+    public void resumeWithPlaybackBar() {
+        overlayView.resume();
     }
 
     @Override
-    public void addEventListener(PlayerEventListener.MenuListener listener) {
+    public void setMenuListener(PlayerEventListener.MenuListener listener) {
         // Only one menu listener is kept. Each call replaces the previous one.
         menuListener = listener;
     }
@@ -391,18 +391,18 @@ public class DefaultPlayerController implements PlayerOverlay {
         seekListener = listener;
     }
 
-    public void setOnErrorListener(PlayerEventListener.StateListener listener) {
+    public void setStateListener(PlayerEventListener.StateListener listener) {
         // This listener receives EVENT_TYPE_STATE_CHANGED.
         stateListener = listener;
     }
 
-    public void setOnSeekListener(PlayerEventListener.NavigationListener listener) {
+    public void setNavigationListener(PlayerEventListener.NavigationListener listener) {
         // This listener receives the playback-view change and the play-next, settings, cast, EPG
         // and detail events.
         playbackListener = listener;
     }
 
-    public void setOnCompletionListener(PlayerEventListener.SwitchListener listener) {
+    public void setSwitchListener(PlayerEventListener.SwitchListener listener) {
         // This listener receives EVENT_TYPE_NEED_PLAYER_SWITCH_PLAY.
         switchListener = listener;
     }

@@ -23,7 +23,7 @@ public interface PlayerOverlay extends Player {
     /**
      * 添加事件监听
      */
-    void addEventListener(PlayerEventListener.MenuListener listener);
+    void setMenuListener(PlayerEventListener.MenuListener listener);
 
     /**
      * 添加事件监听
@@ -38,20 +38,20 @@ public interface PlayerOverlay extends Player {
 
     void showTitle(String title);
 
-    void show();
+    void showMenu();
 
-    void hide();
+    void hideMenu();
 
-    boolean isShowing();
+    boolean isMenuShowing();
 
-    void lockControls();
+    void showPlaybackBar();
 
-    void unlockControls();
+    void hidePlaybackBar();
 
-    boolean isLocked();
+    boolean isPlaybackBarShowing();
 
-    void refresh();
+    void pauseWithPlaybackBar();
 
-    void release2();
+    void resumeWithPlaybackBar();
 
 }

@@ -23,27 +23,27 @@ public interface PlayerUi {
 
     void setTitle(String title);
 
-    void show();
-
-    void hide();
+    void reset();
 
     void showMenu();
+
+    void hideMenu();
 
     void hideLoading();
 
     boolean isMenuShowing();
 
-    void onResume();
+    void showPlaybackBar();
 
-    boolean isVisible();
+    boolean isPlaybackBarShowing();
 
-    void onPause();
+    void hidePlaybackBar();
 
-    void setProgress(int progress);
+    void setTailTime(int tailTime);
 
-    void setTabIndex(int tabIndex);
+    void setPreviewTime(int previewTime);
 
-    void setBrightness(int brightness);
+    void setHeadTime(int headTime);
 
     void setQualities(List<QualityInfo> qualities);
 
@@ -51,15 +51,15 @@ public interface PlayerUi {
 
     void onDisplayChanged(AdjustType adjustType);
 
-    void clear();
+    void pause();
 
-    void release();
+    void resume();
 
-    void onProgressChanged(int newProgress);
+    void seekTo(int newProgress);
 
-    void setFocusState(boolean isForward, int offset);
+    void seek(boolean isForward, int offset);
 
-    void setAlpha(float speed);
+    void setSpeed(float speed);
 
     boolean dispatchKey(KeyEvent event);
 }

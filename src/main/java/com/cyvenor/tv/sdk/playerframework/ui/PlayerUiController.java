@@ -85,9 +85,8 @@ public class PlayerUiController implements PlayerUi {
                     break;
 
                 case EVENT_TYPE_ON_SWITCH_PLAYER:
-                    // A player switch resets the shown speed to 1.0 through setAlpha, which stores
-                    // it as the speed.
-                    setAlpha(1.0f);
+                    // A player switch resets the shown speed to 1.0.
+                    setSpeed(1.0f);
                     break;
 
                 case EVENT_TYPE_BUFFERING_START: // 缓冲开始
@@ -114,7 +113,7 @@ public class PlayerUiController implements PlayerUi {
     };
 
     /**
-     * The two auto-hide timers run here. show() clears every pending message and posted runnable
+     * The two auto-hide timers run here. reset() clears every pending message and posted runnable
      * with removeCallbacksAndMessages(null).
      */
     private final Handler handler = new Handler() {
@@ -164,7 +163,7 @@ public class PlayerUiController implements PlayerUi {
 
             // 2.设置加载进度
             if (pendingProgress > 0) {
-                this.player.setVideoSize(1001, pendingProgress);
+                this.player.addTimeTracker(1001, pendingProgress);
                 pendingProgress = -1;
             }
         }
@@ -188,7 +187,7 @@ public class PlayerUiController implements PlayerUi {
     }
 
     @Override
-    public void show() {
+    public void reset() {
         // Tears everything down: listener, pending progress, UI state, timers, display rect and
         // all four views. attach must run again before any view can show.
         if (player != null) {
@@ -207,13 +206,13 @@ public class PlayerUiController implements PlayerUi {
     }
 
     @Override
-    public void hide() {
+    public void showMenu() {
         // Opens the side menu, or restarts its 5000 ms hide timer if it is already open.
         showMenuView();
     }
 
     @Override
-    public void showMenu() {
+    public void hideMenu() {
         // Closes the side menu and sends EVENT_TYPE_MENU_HIDE if it was open.
         hideMenuView();
     }
@@ -224,17 +223,17 @@ public class PlayerUiController implements PlayerUi {
     }
 
     @Override
-    public void onResume() {
+    public void showPlaybackBar() {
         showPlaybackView();
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isPlaybackBarShowing() {
         return playbackShown;
     }
 
     @Override
-    public void onPause() {
+    public void hidePlaybackBar() {
         hidePlaybackView();
     }
 
@@ -244,36 +243,36 @@ public class PlayerUiController implements PlayerUi {
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void setTailTime(int tailTime) {
         StreamListener listener = getActionPanel();
         if (listener != null) {
-            listener.onStreamRemoved(progress);
+            listener.onTailTimeChanged(tailTime);
         }
 
         // With no player the value is kept until attach, which replays it only if it is above 0.
         if (player != null) {
-            player.setVideoSize(1001, progress);
+            player.addTimeTracker(1001, tailTime);
             pendingProgress = -1;
         } else {
-            pendingProgress = progress;
+            pendingProgress = tailTime;
         }
     }
 
     @Override
-    public void setTabIndex(int tabIndex) {
-        // Sends the preview code 1000 to the player before the settings listener hears of the tab.
-        sendSeekPreview(tabIndex);
+    public void setPreviewTime(int previewTime) {
+        // Sends the preview code 1000 to the player before the settings listener hears of it.
+        sendSeekPreview(previewTime);
         StreamListener listener = getActionPanel();
         if (listener != null) {
-            listener.onStreamSelected(tabIndex);
+            listener.onPreviewTimeChanged(previewTime);
         }
     }
 
     @Override
-    public void setBrightness(int brightness) {
+    public void setHeadTime(int headTime) {
         StreamListener listener = getActionPanel();
         if (listener != null) {
-            listener.onStreamChanged(brightness);
+            listener.onHeadTimeChanged(headTime);
         }
     }
 
@@ -314,7 +313,7 @@ public class PlayerUiController implements PlayerUi {
      * 播放停止/暂停
      */
     @Override
-    public void clear() {
+    public void pause() {
         showPlaybackView();
         if (playbackView != null && playbackView instanceof PlaybackControlView) {
             ((PlaybackControlView) playbackView).setPlayPause(false);
@@ -325,7 +324,7 @@ public class PlayerUiController implements PlayerUi {
      * 播放恢复
      */
     @Override
-    public void release() {
+    public void resume() {
         showPlaybackView();
         if (playbackView != null && playbackView instanceof PlaybackControlView) {
             ((PlaybackControlView) playbackView).setPlayPause(true);
@@ -338,16 +337,16 @@ public class PlayerUiController implements PlayerUi {
      * @param newProgress 跳转的时间点
      */
     @Override
-    public void onProgressChanged(int newProgress) {
+    public void seekTo(int newProgress) {
         // player must be non-null. Example: newProgress 3000 and getCurrentPosition() 3600 give
         // offset -600, which becomes a backward seek of 600.
         int offset = newProgress - player.getCurrentPosition();
         boolean isForward = offset > 0;
-        setFocusState(isForward, Math.abs(offset));
+        seek(isForward, Math.abs(offset));
     }
 
     @Override
-    public void setFocusState(boolean isForward, int offset) {
+    public void seek(boolean isForward, int offset) {
         showPlaybackView();
         if (playbackView != null && playbackView instanceof PlaybackControlView) {
             final PlaybackControlView playbackControlView = (PlaybackControlView) playbackView;
@@ -364,7 +363,7 @@ public class PlayerUiController implements PlayerUi {
     }
 
     @Override
-    public void setAlpha(float speed) {
+    public void setSpeed(float speed) {
         // The speed is stored in uiState so that a control bar built later starts with it.
         uiState.setSpeed(speed);
         if (playbackView instanceof PlaybackControlView) {
@@ -691,8 +690,8 @@ public class PlayerUiController implements PlayerUi {
             });
             menuView = sourceView;
 
-            // With tracing on, the menu container is made clickable.
-            if (FeatureFlags.isTraceEnabled()) {
+            // With touch mode on, the menu container is made clickable.
+            if (FeatureFlags.isTouchModeEnabled()) {
                 View menuContainer = menuView.findViewById(R.id.sdkplayer_menu_container);
                 if (menuContainer != null) {
                     menuContainer.setClickable(true);
@@ -757,9 +756,9 @@ public class PlayerUiController implements PlayerUi {
         // 事件拦截1：需要处理exit键
         if (playbackShown && KeyEventUtils.isExitKey(event)) {
             if (hidePlaybackView()) {
-                // With tracing on, the hide key is not consumed after the bar closes, so
+                // With touch mode on, the hide key is not consumed after the bar closes, so
                 // dispatchKey returns false.
-                return !FeatureFlags.isTraceEnabled();
+                return !FeatureFlags.isTouchModeEnabled();
             }
         }
 
@@ -777,7 +776,7 @@ public class PlayerUiController implements PlayerUi {
      */
     private void sendSeekPreview(int position) {
         if (player != null) {
-            player.setVideoSize(previewSeekCode, position);
+            player.addTimeTracker(previewSeekCode, position);
         }
     }
 
@@ -793,7 +792,7 @@ public class PlayerUiController implements PlayerUi {
 
     private void onSeekEvent(int code, int position) {
         // The tag 1000 matches the code sendSeekPreview sends. 1001 is the same literal that
-        // setProgress and attach pass to setVideoSize. Other tags are ignored.
+        // setTailTime and attach pass to addTimeTracker. Other tags are ignored.
         if (code == previewSeekCode) {
             // 当前动作完成能够拖动到的最前边的位置
             dispatchEvent(PlayerEventType.EVENT_TYPE_SEEK_BAR_TO_PREVIEW);
@@ -804,7 +803,7 @@ public class PlayerUiController implements PlayerUi {
     }
 
     private float[] getDisplayRectArray() {
-        // displayRect is null before the first attach, and again after show() until the next
+        // displayRect is null before the first attach, and again after reset() until the next
         // attach or display change.
         return PlayerUtils.getScaleFactors(displayRect);
     }

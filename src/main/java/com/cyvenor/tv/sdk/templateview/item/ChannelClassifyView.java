@@ -12,7 +12,7 @@ import android.util.SparseArray;
 import com.cyvenor.lib.tv.imageloader.ImageLoader;
 import com.cyvenor.lib.tv.imageloader.callback.ValueCallback;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.baseview.element.ViewElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.R;
@@ -52,8 +52,8 @@ public class ChannelClassifyView extends SimpleView {
     private int backgroundColor;
     private Drawable backgroundDrawable;
 
-    private TextElement2 mainTitleElement;
-    private TextElement2 subTitleElement;
+    private SingleLineTextElement mainTitleElement;
+    private SingleLineTextElement subTitleElement;
     private ImageGridElement imageElement;
 
     private int mode = 0;
@@ -98,8 +98,8 @@ public class ChannelClassifyView extends SimpleView {
         mainTextMargin = mainTextMarginNormal;
         // The grid gets its layout height, innerImageHeight, which sets the bitmap heights it requests.
         imageElement = new ImageGridElement(context, innerImageHeight);
-        mainTitleElement = new TextElement2();
-        subTitleElement = new TextElement2();
+        mainTitleElement = new SingleLineTextElement();
+        subTitleElement = new SingleLineTextElement();
 
         mainTitleElement.setAlignment(1);
         subTitleElement.setAlignment(1);
@@ -114,7 +114,7 @@ public class ChannelClassifyView extends SimpleView {
 
         // This only sizes the card for the current mode; layoutElements adds the text and grid
         // elements.
-        layoutBackground();
+        updateSize();
         setBackgroundColor(backgroundColor);
         setRadius(ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_channel_classify_radius));
         setStrokeWidth(0);
@@ -123,10 +123,10 @@ public class ChannelClassifyView extends SimpleView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        layoutStroke();
+        layoutModeElements();
     }
 
-    private void layoutBackground() {
+    private void updateSize() {
         switch (mode) {
             case 1:
             case 2:
@@ -141,7 +141,7 @@ public class ChannelClassifyView extends SimpleView {
     /**
      * The main title is always added. Which other elements follow depends on mode.
      */
-    private void layoutStroke() {
+    private void layoutModeElements() {
         layoutMainTitle();
         switch (mode) {
             case 1:
@@ -226,7 +226,7 @@ public class ChannelClassifyView extends SimpleView {
      */
     protected void refresh() {
         clearElements();
-        layoutBackground();
+        updateSize();
         layoutElements();
         invalidate();
     }
@@ -353,16 +353,16 @@ public class ChannelClassifyView extends SimpleView {
             if (layout == null) {
                 return;
             }
-            bounds.set(0, 0, getWidth(), getHeight2());
+            bounds.set(0, 0, getWidth(), getHeight());
             if (!hasAllImages()) {
                 if (null != placeholder) {
                     // The placeholder extends placeOffsetHor past both sides and placeOffsetTop
                     // above the element, and ends at its bottom.
-                    placeholder.setBounds(-placeOffsetHor, -placeOffsetTop, getWidth() + placeOffsetHor, getHeight2());
+                    placeholder.setBounds(-placeOffsetHor, -placeOffsetTop, getWidth() + placeOffsetHor, getHeight());
                     placeholder.draw(canvas);
                 }
             } else {
-                int bottom = getHeight2();
+                int bottom = getHeight();
                 for (int i = 0; i < imageCount; i++) {
                     if (null != bitmaps.get(i)) {
                         // Save and restore keep each column's clip from narrowing the next one.

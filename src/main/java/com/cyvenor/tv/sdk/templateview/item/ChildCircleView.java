@@ -27,11 +27,11 @@ public class ChildCircleView extends SimpleView {
     /**
      * 文字破圆背景
      */
-    private ImageElement backgroundElement2;
+    private ImageElement textBackgroundElement;
     /**
      * 圆盘占位图
      */
-    private ImageElement shadowElement4;
+    private ImageElement discPlaceholderElement;
     /**
      * 焦点圆环
      */
@@ -41,8 +41,8 @@ public class ChildCircleView extends SimpleView {
     private int itemWidth;
     private int itemHeight;
 
-    private int imageHeight3;
-    private int radius2;
+    private int imageHeight;
+    private int textBackgroundRadius;
     private int textAreaPadding;
 
     private int textSize;
@@ -76,10 +76,10 @@ public class ChildCircleView extends SimpleView {
         shadowPaddingTop = context.getResources().getDimensionPixelOffset(R.dimen.sdk_template_child_circle_shadow_padding_top);
         shadowPaddingRight = context.getResources().getDimensionPixelOffset(R.dimen.sdk_template_child_circle_shadow_padding_right);
         shadowPaddingBottom = context.getResources().getDimensionPixelOffset(R.dimen.sdk_template_child_circle_shadow_padding_bottom);
-        radius2 = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_child_circle_radius);
+        textBackgroundRadius = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_child_circle_radius);
         itemWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_child_circle_item_width);
         itemHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_child_circle_item_height);
-        imageHeight3 = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_child_circle_image_height);
+        imageHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_child_circle_image_height);
 
         textAreaWidth = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_child_circle_text_area_width);
         textAreaHeight = ViewDrawUtils.scaleHeightRes(context, R.dimen.sdk_template_child_circle_text_area_height);
@@ -107,7 +107,7 @@ public class ChildCircleView extends SimpleView {
         // A null image leaves the placeholder's visibility as it was; releaseElements makes it
         // visible again for the next bind.
         if (drawable != null) { //有图时隐藏圆盘占位图
-            shadowElement4.setVisible(false);
+            discPlaceholderElement.setVisible(false);
         }
         super.setBackgroundImage(drawable);
     }
@@ -115,7 +115,7 @@ public class ChildCircleView extends SimpleView {
     @Override
     public void setBackgroundImage(Bitmap bitmap) {
         if (bitmap != null) { //有图时隐藏圆盘占位图
-            shadowElement4.setVisible(false);
+            discPlaceholderElement.setVisible(false);
         }
         super.setBackgroundImage(bitmap);
     }
@@ -133,16 +133,16 @@ public class ChildCircleView extends SimpleView {
             }
         });
         titleElement = new MarqueeTextElement();
-        backgroundElement2 = new ImageElement();
+        textBackgroundElement = new ImageElement();
 
-        shadowElement4 = new ImageElement();
-        shadowElement4.setDrawListener(new ImageElement.DrawListener() {
+        discPlaceholderElement = new ImageElement();
+        discPlaceholderElement.setDrawListener(new ImageElement.DrawListener() {
             @Override
             public void onDraw(@NonNull Canvas canvas) {
-                // itemHeight - imageHeight3 is the space under the image, and textAreaHeight minus
+                // itemHeight - imageHeight is the space under the image, and textAreaHeight minus
                 // that is how far the text band overlaps the disc, e.g. 240 - (60 - (300 - 260)) =
                 // 220.
-                clipRect.set(new RectF(0, 0, placeWidth, placeHeight - (textAreaHeight - (itemHeight - imageHeight3))));
+                clipRect.set(new RectF(0, 0, placeWidth, placeHeight - (textAreaHeight - (itemHeight - imageHeight))));
                 canvas.clipRect(clipRect);
             }
         });
@@ -151,8 +151,8 @@ public class ChildCircleView extends SimpleView {
         titleElement.setTextSize(textSize);
         titleElement.setTextColor(titleColor);
         titleElement.setAlignment(1);
-        backgroundElement2.setFillColor(backgroundColor);
-        backgroundElement2.setCornerRadius(radius2);
+        textBackgroundElement.setFillColor(backgroundColor);
+        textBackgroundElement.setCornerRadius(textBackgroundRadius);
 
         ringElement.setStrokeWidth(DEFAULT_STROKE_WIDTH);
         // Half the width as corner radius turns the ring into a circle while its layout stays
@@ -160,12 +160,12 @@ public class ChildCircleView extends SimpleView {
         ringElement.setCornerRadius(itemWidth / 2);
         ringElement.setStrokeColor(titleColor);
 
-        shadowElement4.setCornerRadius(itemWidth / 2);
-        shadowElement4.setPlaceholder(TemplateDrawables.getInstance().getDefaultImage(context));
+        discPlaceholderElement.setCornerRadius(itemWidth / 2);
+        discPlaceholderElement.setPlaceholder(TemplateDrawables.getInstance().getDefaultImage(context));
 
         setSize(itemWidth, itemHeight);
         setImageWidth(itemWidth);
-        setImageHeight(imageHeight3);
+        setImageHeight(imageHeight);
         // The plain stroke and place drawable are turned off; focus is shown by ringElement and
         // the disc shadow drawable sized by setStrokeAreaSize.
         setStrokeWidth(0);
@@ -208,9 +208,9 @@ public class ChildCircleView extends SimpleView {
         builder.setWidth(placeWidth)
                 .setHeight(placeHeight)
                 .setMarginTop(placeMarginTop);
-        shadowElement4.setLayout(builder.build());
-        shadowElement4.setPriority(1);
-        addElement(shadowElement4);
+        discPlaceholderElement.setLayout(builder.build());
+        discPlaceholderElement.setPriority(1);
+        addElement(discPlaceholderElement);
     }
 
     /**
@@ -235,9 +235,9 @@ public class ChildCircleView extends SimpleView {
                 .setHeight(textAreaHeight)
                 .setMarginLeft((itemWidth - textAreaWidth) / 2)
                 .setGravity(4);
-        backgroundElement2.setLayout(builder.build());
-        backgroundElement2.setPriority(2);
-        addElement(backgroundElement2);
+        textBackgroundElement.setLayout(builder.build());
+        textBackgroundElement.setPriority(2);
+        addElement(textBackgroundElement);
     }
 
     /**
@@ -267,7 +267,7 @@ public class ChildCircleView extends SimpleView {
     @Override
     public void releaseElements() {
         super.releaseElements();
-        shadowElement4.setVisible(true);
+        discPlaceholderElement.setVisible(true);
     }
 
     /**
@@ -278,7 +278,7 @@ public class ChildCircleView extends SimpleView {
         super.applyFocusState(gainFocus);
         // Focus swaps both the band fill and the text color, so the text stays readable on the
         // white focused band.
-        backgroundElement2.setFillColor(gainFocus ? focusedBackgroundColor
+        textBackgroundElement.setFillColor(gainFocus ? focusedBackgroundColor
                 : backgroundColor);
         titleElement.setTextColor(gainFocus ? focusedTitleColor : titleColor);
         // 聚焦时开始滚动，失去焦点后停止滚动

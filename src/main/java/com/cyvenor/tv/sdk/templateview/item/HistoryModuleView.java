@@ -7,7 +7,7 @@ import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
 import com.cyvenor.tv.lib.baseview.element.MarqueeTextElement;
 import com.cyvenor.tv.lib.baseview.element.TextElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.R;
 import com.cyvenor.tv.sdk.templateview.TemplateDrawables;
@@ -25,13 +25,13 @@ public class HistoryModuleView extends SimpleView {
      */
     private int horItemHeight;
 
-    private TextElement2 mainText;
+    private SingleLineTextElement mainText;
     private MarqueeTextElement subText;
     private TextElement titleText;
     private ImageElement sourceIcon;
     private ImageElement deleteIcon;
     private ImageElement offlineOverlay;
-    private ImageElement backgroundElement3;//title background
+    private ImageElement titleBackgroundElement;//title background
 
     private int innerPadding;
 
@@ -117,14 +117,14 @@ public class HistoryModuleView extends SimpleView {
     @Override
     protected void createElements() {
         super.createElements();
-        mainText = new TextElement2();
+        mainText = new SingleLineTextElement();
         subText = new MarqueeTextElement();
         titleText = new TextElement();
         sourceIcon = new ImageElement();
 
         offlineOverlay = new ImageElement();
         deleteIcon = new ImageElement();
-        backgroundElement3 = new ImageElement();
+        titleBackgroundElement = new ImageElement();
 
         mainText.setTextSize(mainTextSize);
         mainText.setTextColor(mainTextColor);
@@ -137,7 +137,7 @@ public class HistoryModuleView extends SimpleView {
         titleText.setTextSize(normalTextSize);
         titleText.setLineSpacing(lineSpaceAdd);
 
-        backgroundElement3.setFillColor(inactiveBackgroundColor);
+        titleBackgroundElement.setFillColor(inactiveBackgroundColor);
         offlineOverlay.setPlaceholder(TemplateDrawables.getInstance().getBlackGradient(context));
         deleteIcon.setPlaceholder(context.getResources().getDrawable(
                 R.drawable.sdk_template_history_icon_trash_normal));
@@ -151,9 +151,8 @@ public class HistoryModuleView extends SimpleView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        // layoutStroke adds mainText, not a stroke.
-        layoutBackground();
-        layoutStroke();
+        layoutOfflineOverlay();
+        layoutMainText();
         setupBackgroundElement();
         setupSubTextElement();
         setupSourceIconElement();
@@ -168,7 +167,7 @@ public class HistoryModuleView extends SimpleView {
     }
 
     private void applyFocusStyle(boolean gainFocus) {
-        ElementLayout bgLayout = backgroundElement3.getLayout();
+        ElementLayout bgLayout = titleBackgroundElement.getLayout();
         // setFocusState can call this before layoutElements; with no layout yet nothing is styled.
         if (bgLayout == null) {
             //尚未布局
@@ -184,8 +183,8 @@ public class HistoryModuleView extends SimpleView {
             titleText.setTextColor(titleColorFocused);
             // The fill is cleared so only the white gradient drawable shows behind the title when
             // focused.
-            backgroundElement3.setFillColor(0);
-            backgroundElement3.setDrawable(TemplateDrawables.getInstance().getWhiteGradient(context));
+            titleBackgroundElement.setFillColor(0);
+            titleBackgroundElement.setDrawable(TemplateDrawables.getInstance().getWhiteGradient(context));
             // A two-line title needs a taller band that reaches below the card through a negative
             // margin, and the stroke area grows by the same amount, e.g. 80 + 30 = 110 with
             // marginBottom -30.
@@ -201,7 +200,7 @@ public class HistoryModuleView extends SimpleView {
 
             // The layout fields were changed directly, so the element must be measured again to
             // take them.
-            backgroundElement3.measure();
+            titleBackgroundElement.measure();
         } else {
             subText.stopScroll();
             deleteIcon.setPlaceholder(context.getResources().getDrawable(
@@ -209,15 +208,15 @@ public class HistoryModuleView extends SimpleView {
             titleText.setTextColor(historyOffline
                     ? context.getResources().getColor(R.color.sdk_template_white_40)
                     : titleColorNormal);
-            backgroundElement3.setFillColor(inactiveBackgroundColor);
-            backgroundElement3.setDrawable(null);
+            titleBackgroundElement.setFillColor(inactiveBackgroundColor);
+            titleBackgroundElement.setDrawable(null);
             // Without focus the band always goes back to the one-line size, whatever the line
             // count.
             bgLayout.height = titleAreaHeight;
             bgLayout.marginBottom = 0;
             setStrokeAreaSize(itemWidth, itemHeight);
 
-            backgroundElement3.measure();
+            titleBackgroundElement.measure();
         }
 
     }
@@ -334,7 +333,7 @@ public class HistoryModuleView extends SimpleView {
     /**
      * 设置背景container
      */
-    private void layoutBackground() {
+    private void layoutOfflineOverlay() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(itemWidth).setHeight(horItemHeight);
         offlineOverlay.setPriority(1);
@@ -345,7 +344,7 @@ public class HistoryModuleView extends SimpleView {
     /**
      * 设置主文字
      */
-    private void layoutStroke() {
+    private void layoutMainText() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(itemWidth)
                 .setHeight(mainTextAreaHeight)
@@ -366,10 +365,10 @@ public class HistoryModuleView extends SimpleView {
         builder.setWidth(itemWidth)
                 .setHeight(titleAreaHeight)
                 .setGravity(4);
-        backgroundElement3.setLayout(builder.build());
-        backgroundElement3.setPriority(3);
+        titleBackgroundElement.setLayout(builder.build());
+        titleBackgroundElement.setPriority(3);
 
-        addElement(backgroundElement3);
+        addElement(titleBackgroundElement);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.R;
 import com.cyvenor.tv.sdk.templateview.TemplateDrawables;
@@ -25,8 +25,8 @@ public class ShortVideoContentView extends SimpleView {
     private int titleColor;
     private int focusedTitleColor;//聚焦title字体颜色
 
-    private TextElement2 titleText;
-    private ImageElement backgroundElement4;
+    private SingleLineTextElement titleText;
+    private ImageElement gradientElement;
     /**
      * Hidden until focus, when it shows behind the title.
      */
@@ -64,13 +64,13 @@ public class ShortVideoContentView extends SimpleView {
     @Override
     protected void createElements() {
         super.createElements();
-        titleText = new TextElement2();
-        backgroundElement4 = new ImageElement();
+        titleText = new SingleLineTextElement();
+        gradientElement = new ImageElement();
         textBgElement = new ImageElement();
         titleText.setTextSize(subTextSize);
         titleText.setTextColor(titleColor);
         titleText.setBold(true);
-        backgroundElement4.setPlaceholder(TemplateDrawables.getInstance().getBlackGradient(context));
+        gradientElement.setPlaceholder(TemplateDrawables.getInstance().getBlackGradient(context));
         textBgElement.setPlaceholder(TemplateDrawables.getInstance().getWhiteGradient(context));
         textBgElement.setVisible(false);
         setSize(itemWidth, itemHeight);
@@ -80,8 +80,7 @@ public class ShortVideoContentView extends SimpleView {
     protected void layoutElements() {
         super.layoutElements();
         layoutBackground();
-        // layoutStroke adds the text mask, not a stroke.
-        layoutStroke();
+        layoutTextBackground();
         setupTitleElement();
     }
 
@@ -93,15 +92,15 @@ public class ShortVideoContentView extends SimpleView {
         // The black gradient covers the whole view.
         builder.setWidth(-1)
                 .setHeight(-1);
-        backgroundElement4.setLayout(builder.build());
-        backgroundElement4.setPriority(1);
-        addElement(backgroundElement4);
+        gradientElement.setLayout(builder.build());
+        gradientElement.setPriority(1);
+        addElement(gradientElement);
     }
 
     /**
      * 设置文字遮罩
      */
-    private void layoutStroke() {
+    private void layoutTextBackground() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(itemWidth)
                 .setHeight(textBgHeight)

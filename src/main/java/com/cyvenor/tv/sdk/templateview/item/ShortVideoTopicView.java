@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
 import com.cyvenor.tv.lib.baseview.element.MultiLineTextElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.R;
 import com.cyvenor.tv.sdk.templateview.TemplateDrawables;
@@ -33,9 +33,9 @@ public class ShortVideoTopicView extends BaseTagView {
     private int subTitleHeight;
     private int subTitleMarginTop;
 
-    private ImageElement backgroundElement5;
+    private ImageElement gradientElement;
     private MultiLineTextElement mainTitleElement;
-    private TextElement2 subTitleElement;
+    private SingleLineTextElement subTitleElement;
 
     private final int titleMaxLines = 2;
 
@@ -61,8 +61,8 @@ public class ShortVideoTopicView extends BaseTagView {
     protected void createElements() {
         super.createElements();
         mainTitleElement = new MultiLineTextElement();
-        subTitleElement = new TextElement2();
-        backgroundElement5 = new ImageElement();
+        subTitleElement = new SingleLineTextElement();
+        gradientElement = new ImageElement();
 
         mainTitleElement.setTextSize(mainTitleSize);
         mainTitleElement.setTextColor(mainTitleColor);
@@ -72,7 +72,7 @@ public class ShortVideoTopicView extends BaseTagView {
         subTitleElement.setTextColor(subTitleColor);
         subTitleElement.setEllipsizeMode(1);
         subTitleElement.setAlignment(Gravity.CENTER_HORIZONTAL);
-        backgroundElement5.setPlaceholder(TemplateDrawables.getInstance().getBlackGradient(context));
+        gradientElement.setPlaceholder(TemplateDrawables.getInstance().getBlackGradient(context));
         // This runs before layoutElements, so only the stored sizes change here. The base layouts
         // built afterwards pick up topicWidth and topicHeight.
         setSize(topicWidth, topicHeight);
@@ -82,7 +82,7 @@ public class ShortVideoTopicView extends BaseTagView {
     protected void layoutElements() {
         super.layoutElements();
         layoutBackground();
-        layoutStroke();
+        layoutMainTitle();
         layoutSubTitle();
     }
 
@@ -98,16 +98,16 @@ public class ShortVideoTopicView extends BaseTagView {
     private void layoutBackground() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        backgroundElement5.setLayout(builder.build());
-        backgroundElement5.setPriority(1);
-        addElement(backgroundElement5);
+        gradientElement.setLayout(builder.build());
+        gradientElement.setPriority(1);
+        addElement(gradientElement);
     }
 
     /**
-     * Despite its name, this lays out the main title: it wraps content, is centred horizontally
+     * Lays out the main title: it wraps content, is centred horizontally
      * and keeps normalPadding on each side.
      */
-    private void layoutStroke() {
+    private void layoutMainTitle() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setGravity(Gravity.CENTER_HORIZONTAL)
@@ -162,7 +162,7 @@ public class ShortVideoTopicView extends BaseTagView {
             // With no measured title height, the fixed subTitleMarginTop is used. Otherwise the
             // subtitle starts at the lower edge of a title block of that height centred in the
             // view. For example, a height of 300 and a title height of 60 give 150 + 30 = 180.
-            layout.marginTop = mainTitleElement.getHeight2() <= 0 ? subTitleMarginTop : getMeasuredHeight() / 2 + mainTitleElement.getHeight2() / 2;
+            layout.marginTop = mainTitleElement.getHeight() <= 0 ? subTitleMarginTop : getMeasuredHeight() / 2 + mainTitleElement.getHeight() / 2;
         }
 
     }

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.cyvenor.tv.base.core.StringUtils;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.R;
 import com.cyvenor.tv.sdk.templateview.TemplateDrawables;
@@ -20,8 +20,8 @@ public class TitleOutHorView extends BaseTagView {
     /**
      * Shown only while focused; unfocusing hides it again.
      */
-    private TextElement2 subTitleView;
-    private TextElement2 mainTitleView;
+    private SingleLineTextElement subTitleView;
+    private SingleLineTextElement mainTitleView;
 
     protected int itemWidth;
     protected int itemHeight;
@@ -68,8 +68,8 @@ public class TitleOutHorView extends BaseTagView {
     @Override
     protected void createElements() {
         super.createElements();
-        mainTitleView = new TextElement2();
-        subTitleView = new TextElement2();
+        mainTitleView = new SingleLineTextElement();
+        subTitleView = new SingleLineTextElement();
         tagView = new ImageElement();
 
         subTitleView.setVisible(false);
@@ -87,9 +87,9 @@ public class TitleOutHorView extends BaseTagView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        // layoutStroke adds the band on layer 1, layoutMainTitle the title on layer 2,
+        // layoutBackground adds the band on layer 1, layoutMainTitle the title on layer 2,
         // layoutSubTitle the subtitle on layer 3.
-        layoutStroke();
+        layoutBackground();
         layoutMainTitle();
         layoutSubTitle();
     }
@@ -98,16 +98,16 @@ public class TitleOutHorView extends BaseTagView {
         mainTitleView.setText(title);
         // The band's visibility follows the texts, so it is recomputed after every title or
         // subtitle change.
-        layoutBackground();
+        updateBackgroundVisibility();
     }
 
     public void setSubTitle(String subTitle) {
         subTitleView.setText(subTitle);
-        layoutBackground();
+        updateBackgroundVisibility();
     }
 
     // The text background is shown only when there is a title or subtitle
-    private void layoutBackground() {
+    private void updateBackgroundVisibility() {
         if (StringUtils.isEmpty(mainTitleView.getText()) && StringUtils.isEmpty(subTitleView.getText())) {
             tagView.setVisible(false);
         } else {
@@ -115,7 +115,7 @@ public class TitleOutHorView extends BaseTagView {
         }
     }
 
-    private void layoutStroke() {
+    private void layoutBackground() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(itemWidth).setHeight(textAreaBgHeight).setGravity(4);
         tagView.setLayout(builder.build());

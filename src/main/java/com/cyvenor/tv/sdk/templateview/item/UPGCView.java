@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageTextElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.R;
 
@@ -15,7 +15,7 @@ import com.cyvenor.tv.sdk.templateview.R;
  */
 
 public class UPGCView extends BaseTagView {
-    private TextElement2 subTitleView;
+    private SingleLineTextElement subTitleView;
     /**
      * Draws the icon plus the main title text; setMainTitle writes into it.
      */
@@ -26,7 +26,7 @@ public class UPGCView extends BaseTagView {
     private int itemHeight;
     private int textAreaHeight;
     private int subTitleHeight;
-    private int mainTitleMarginTop;
+    private int mainTitleMarginBottom;
     private int textSize;
     private int subTitleTextSize;
     private int tagWidth;
@@ -52,7 +52,7 @@ public class UPGCView extends BaseTagView {
         // Both rows are textAreaHeight tall and the main title row is lifted by one row height, so
         // it sits directly above the subtitle row.
         subTitleHeight = textAreaHeight;
-        mainTitleMarginTop = subTitleHeight;
+        mainTitleMarginBottom = subTitleHeight;
         textSize = ViewDrawUtils.scaleWidthRes(context, R.dimen.sdk_template_normal_text_size);
 
         mainTitleColor = context.getResources().getColor(R.color.sdk_template_white);
@@ -71,11 +71,11 @@ public class UPGCView extends BaseTagView {
     protected void createElements() {
         super.createElements();
         tagIconView = new ImageTextElement();
-        subTitleView = new TextElement2();
+        subTitleView = new SingleLineTextElement();
 
         setupTagIcon(context);
-        // Only sets the subtitle's size and colour; its layout is built in layoutMainTitle.
-        layoutSubTitle();
+        // Only sets the subtitle's size and colour; its layout is built in layoutSubTitle.
+        setupSubTitle();
         setSize(itemWidth, itemHeight);
         setImageWidth(itemWidth);
         setImageHeight(imageHeight);
@@ -84,10 +84,10 @@ public class UPGCView extends BaseTagView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        // layoutStroke lays out the main title with icon on layer 1, layoutMainTitle the subtitle
+        // layoutMainTitle lays out the main title with icon on layer 1, layoutSubTitle the subtitle
         // on layer 2.
-        layoutStroke();
         layoutMainTitle();
+        layoutSubTitle();
     }
 
     private void setupTagIcon(Context context) {
@@ -101,7 +101,7 @@ public class UPGCView extends BaseTagView {
     }
 
 
-    private void layoutSubTitle() {
+    private void setupSubTitle() {
         subTitleView.setTextSize(subTitleTextSize);
         subTitleView.setTextColor(subTitleColor);
     }
@@ -118,16 +118,16 @@ public class UPGCView extends BaseTagView {
         tagIconView.setBitmap(bitmap);
     }
 
-    private void layoutStroke() {
+    private void layoutMainTitle() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        // mainTitleMarginTop is used as a bottom margin here, equal to the subtitle row height.
-        builder.setWidth(-1).setHeight(textAreaHeight).setGravity(4).setMarginBottom(mainTitleMarginTop);
+        // mainTitleMarginBottom equals the subtitle row height.
+        builder.setWidth(-1).setHeight(textAreaHeight).setGravity(4).setMarginBottom(mainTitleMarginBottom);
         tagIconView.setLayout(builder.build());
         tagIconView.setLayerOrder(1);
         addElement(tagIconView);
     }
 
-    private void layoutMainTitle() {
+    private void layoutSubTitle() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setWidth(-1).setHeight(subTitleHeight).setGravity(4);
         subTitleView.setLayout(builder.build());

@@ -320,7 +320,7 @@ public class SearchVoicePanel extends ScaleRelativeLayout implements TvRecyclerV
             tabAdapter.setItems(tabItems);
         }
 
-        resultAdapter.setFocusedPosition2(0);
+        resultAdapter.setLastFocusedPosition(0);
         resultAdapter.setResults(request, resultBeans);
         if (resultLayoutManager != null) {
             resultLayoutManager.scrollToPosition(0);
@@ -658,7 +658,7 @@ public class SearchVoicePanel extends ScaleRelativeLayout implements TvRecyclerV
             }
             tabAdapter.lockTabSelection();
             tabAdapter.notifyItemChanged(tabAdapter.getFocusedPosition());
-            resultLayoutManager.scrollToPositionAndFocus(resultAdapter.getFocusedPosition2(), resultRecycler);
+            resultLayoutManager.scrollToPositionAndFocus(resultAdapter.getLastFocusedPosition(), resultRecycler);
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -720,8 +720,8 @@ public class SearchVoicePanel extends ScaleRelativeLayout implements TvRecyclerV
 
     private void hideInputMethod() {
         // Resumes image requests if paused for this context, and does nothing else.
-        if (ImageLoader.getInstance().isPaused2(getContext())) {
-            ImageLoader.getInstance().resumeRequests2(getContext());
+        if (ImageLoader.getInstance().isPaused(getContext())) {
+            ImageLoader.getInstance().resumeRequests(getContext());
         }
     }
 

@@ -56,9 +56,8 @@ public class SearchVoiceRecyclerView extends TvRecyclerView {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Action 0 is ACTION_DOWN and key code 4 is KEYCODE_BACK. The matching key-up still goes
-        // through super.
-        if(event.getAction() == 0 && event.getKeyCode() == 4) {
+        // The matching key-up still goes through super.
+        if(event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // The long-press handler is fetched on the first back press and disabled.
             if(this.longPressHandler == null) {
                 this.longPressHandler = this.getLongPressHandler();
@@ -112,7 +111,7 @@ public class SearchVoiceRecyclerView extends TvRecyclerView {
     protected int getChildDrawingOrder(int childCount, int drawingPosition) {
         // Falls back to natural order when the list size disagrees with childCount, e.g. 5 entries
         // but 6 children.
-        return this.drawOrder.size() == childCount? ((Integer)this.drawOrder.get(drawingPosition)).intValue():drawingPosition;
+        return this.drawOrder.size() == childCount? this.drawOrder.get(drawingPosition):drawingPosition;
     }
 
     private ViewTreeObserver.OnGlobalFocusChangeListener focusChangeListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {

@@ -5,11 +5,12 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorInt;
+import android.view.ViewGroup;
 
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
 import com.cyvenor.tv.lib.baseview.element.RoundRectElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.item.TitleOutVerView;
 import com.cyvenor.tv.search.R;
@@ -29,7 +30,7 @@ public class VoiceVerItemView extends TitleOutVerView {
     private int bottomTagMargin;
     private int bottomTagHeight;
     private int bottomTagRadius;
-    private TextElement2 topTag;
+    private SingleLineTextElement topTag;
     private int numTextHeight;
     private int numTextSize;
     private int numTextColor;
@@ -75,8 +76,8 @@ public class VoiceVerItemView extends TitleOutVerView {
     @Override
     protected void createElements() {
         super.createElements();
-        // topTag and shader are not hidden here. They stay visible until layoutStroke hides them.
-        this.topTag = new TextElement2();
+        // topTag and shader are not hidden here. They stay visible until hideTopTag hides them.
+        this.topTag = new SingleLineTextElement();
         this.shader = new ImageElement();
         this.topTag.setTextColor(this.numTextColor);
         this.topTag.setTextSize(this.numTextSize);
@@ -121,7 +122,7 @@ public class VoiceVerItemView extends TitleOutVerView {
     private void layoutRightTopTag() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         // rightTopTagPaddingRight is used for both left and right padding.
-        builder.setHeight(this.rightTopTagHeight).setWidth(-2).setGravity(3).setMarginTop(this.rightTopTagMargin).setMarginRight(this.rightTopTagMargin).setPaddingLeft(this.rightTopTagPaddingRight).setPaddingRight(this.rightTopTagPaddingRight);
+        builder.setHeight(this.rightTopTagHeight).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setGravity(3).setMarginTop(this.rightTopTagMargin).setMarginRight(this.rightTopTagMargin).setPaddingLeft(this.rightTopTagPaddingRight).setPaddingRight(this.rightTopTagPaddingRight);
         this.rightTopTag.setLayout(builder.build());
         this.rightTopTag.setPriority(1073741824);
         this.addElement(this.rightTopTag);
@@ -131,7 +132,7 @@ public class VoiceVerItemView extends TitleOutVerView {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         // The bottom margin lifts the tag above the strip under the image: item 400, image 340 and
         // margin 8 give 68.
-        builder.setHeight(this.bottomTagHeight).setWidth(-2).setGravity(5).setMarginBottom(this.getBotTagMarginBottom() + this.bottomTagMargin).setMarginRight(this.bottomTagMargin).setPaddingLeft(this.rightTopTagPaddingRight).setPaddingRight(this.rightTopTagPaddingRight);
+        builder.setHeight(this.bottomTagHeight).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setGravity(5).setMarginBottom(this.getBotTagMarginBottom() + this.bottomTagMargin).setMarginRight(this.bottomTagMargin).setPaddingLeft(this.rightTopTagPaddingRight).setPaddingRight(this.rightTopTagPaddingRight);
         this.bottomTag.setLayout(builder.build());
         // Ordered with setLayerOrder, unlike the setPriority used for rightTopTag.
         this.bottomTag.setLayerOrder(1);
@@ -143,7 +144,7 @@ public class VoiceVerItemView extends TitleOutVerView {
     }
 
     // Hides the number badge and its background.
-    public void layoutStroke() {
+    public void hideTopTag() {
         // Nothing in this class shows them again, so text set later through setTopTag stays
         // hidden.
         this.shader.setVisible(false);

@@ -147,16 +147,16 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
 
     @Override
     public void release() {
-        // The player is released first, then the UI controller is shown and the static
+        // The player is released first, then the UI controller is reset and the static
         // FunctionRegistry is cleared. Clearing the registry affects every user of it, not just
-        // this instance. setPlaybackEvent follows the same order.
+        // this instance. releaseWithReason follows the same order.
         loftPlayer.release();
         releaseResources();
     }
 
     @Override
-    public void setPlaybackEvent(PlaybackEvent event) {
-        loftPlayer.setPlaybackEvent(event);
+    public void releaseWithReason(PlaybackEvent event) {
+        loftPlayer.releaseWithReason(event);
         releaseResources();
     }
 
@@ -171,15 +171,15 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public void initPlayer(@NonNull PlayerInfo playerInfo, @NonNull AuthInfo2 AuthInfo, VideoInfoDataModel videoInfo) {
-        loftPlayer.initPlayer(playerInfo, AuthInfo, videoInfo);
+    public void initPlayer(@NonNull PlayerInfo playerInfo, @NonNull AuthInfo2 authInfo, VideoInfoDataModel videoInfo) {
+        loftPlayer.initPlayer(playerInfo, authInfo, videoInfo);
     }
 
     /**
      * Both release paths call this, so anything added here runs on every release.
      */
     private void releaseResources() {
-        uiController.show();
+        uiController.reset();
         FunctionRegistry.clear();
     }
 
@@ -196,18 +196,18 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
+    public boolean hasMediaPlayer() {
+        return loftPlayer.hasMediaPlayer();
+    }
+
+    @Override
     public boolean isPlaying() {
         return loftPlayer.isPlaying();
     }
 
     @Override
-    public boolean isBuffering() {
-        return loftPlayer.isBuffering();
-    }
-
-    @Override
-    public boolean isCompleted() {
-        return loftPlayer.isCompleted();
+    public boolean isPrepared() {
+        return loftPlayer.isPrepared();
     }
 
     @Override
@@ -226,13 +226,13 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public int getBitrate() {
-        return loftPlayer.getBitrate();
+    public int getPlayerTypeCode() {
+        return loftPlayer.getPlayerTypeCode();
     }
 
     @Override
-    public String getCodec() {
-        return loftPlayer.getCodec();
+    public String getLastIp() {
+        return loftPlayer.getLastIp();
     }
 
     @Override
@@ -244,12 +244,12 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     public void setSpeed(float speed) {
         // The value applies to the video and the controls together.
         loftPlayer.setSpeed(speed);
-        uiController.setAlpha(speed);
+        uiController.setSpeed(speed);
     }
 
     @Override
-    public void setVideoSize(int height, int width) {
-        loftPlayer.setVideoSize(height, width);
+    public void addTimeTracker(int tag, int targetTimeMs) {
+        loftPlayer.addTimeTracker(tag, targetTimeMs);
     }
 
     @Override
@@ -263,8 +263,8 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public void setVolume(int flag) {
-        loftPlayer.setVolume(flag);
+    public void removeTimeTracker(int tag) {
+        loftPlayer.removeTimeTracker(tag);
     }
 
     @Override
@@ -335,9 +335,9 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public void setAudioTrack(int duration) {
+    public void setStateBeforeFocusLoss(int state) {
         if (loftPlayer != null) {
-            loftPlayer.setAudioTrack(duration);
+            loftPlayer.setStateBeforeFocusLoss(state);
         }
     }
 
@@ -360,37 +360,37 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public void setTopMargin(int margin) {
-        uiController.setBrightness(margin);
+    public void setHeadTime(int headTime) {
+        uiController.setHeadTime(headTime);
     }
 
     @Override
-    public void setBottomMargin(int margin) {
-        uiController.setTabIndex(margin);
+    public void setPreviewTime(int previewTime) {
+        uiController.setPreviewTime(previewTime);
     }
 
     @Override
-    public void setLeftMargin(int margin) {
-        uiController.setProgress(margin);
+    public void setTailTime(int tailTime) {
+        uiController.setTailTime(tailTime);
     }
 
     @Override
-    public void setRightMargin(int margin) {
-        uiController.onProgressChanged(margin);
+    public void seekToWithPlaybackBar(int position) {
+        uiController.seekTo(position);
     }
 
     @Override
-    public void show() {
-        uiController.hide();
-    }
-
-    @Override
-    public void hide() {
+    public void showMenu() {
         uiController.showMenu();
     }
 
     @Override
-    public boolean isShowing() {
+    public void hideMenu() {
+        uiController.hideMenu();
+    }
+
+    @Override
+    public boolean isMenuShowing() {
         return uiController.isMenuShowing();
     }
 
@@ -400,33 +400,33 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public void lockControls() {
-        uiController.onResume();
+    public void showPlaybackBar() {
+        uiController.showPlaybackBar();
     }
 
     @Override
-    public void unlockControls() {
-        uiController.onPause();
+    public void hidePlaybackBar() {
+        uiController.hidePlaybackBar();
     }
 
     @Override
-    public boolean isLocked() {
-        return uiController.isVisible();
+    public boolean isPlaybackBarShowing() {
+        return uiController.isPlaybackBarShowing();
     }
 
     @Override
-    public void refresh() {
-        uiController.clear();
+    public void pauseWithPlaybackBar() {
+        uiController.pause();
     }
 
     @Override
-    public void release2() {
-        uiController.release();
+    public void resumeWithPlaybackBar() {
+        uiController.resume();
     }
 
     @Override
-    public void setControllerVisible(boolean isNeedShowByRefer, int from) {
-        uiController.setFocusState(isNeedShowByRefer, from);
+    public void seekWithPlaybackBar(boolean isForward, int offset) {
+        uiController.seek(isForward, offset);
     }
 
     /**
@@ -434,7 +434,7 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
      * off that group of events, since dispatchEvent skips null listeners.
      */
     @Override
-    public void addEventListener(PlayerEventListener.MenuListener listener) {
+    public void setMenuListener(PlayerEventListener.MenuListener listener) {
         playerListener = listener;
     }
 
@@ -444,17 +444,17 @@ public class ProxyPlayerLoftImpl implements IPlayerControllerFactory {
     }
 
     @Override
-    public void setOnErrorListener(PlayerEventListener.StateListener listener) {
+    public void setStateListener(PlayerEventListener.StateListener listener) {
         stateListener = listener;
     }
 
     @Override
-    public void setOnSeekListener(PlayerEventListener.NavigationListener listener) {
+    public void setNavigationListener(PlayerEventListener.NavigationListener listener) {
         playbackViewListener = listener;
     }
 
     @Override
-    public void setOnCompletionListener(PlayerEventListener.SwitchListener listener) {
+    public void setSwitchListener(PlayerEventListener.SwitchListener listener) {
         playSwitchListener = listener;
     }
 

@@ -200,7 +200,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     public void startPlayback() {
         long ctTime = 0;
         if (firstFrameShown) {
-            ctTime = getVideoHeight();
+            ctTime = getCurrentPosition();
             if (ctTime < 0) {
                 ctTime = 0;
             }
@@ -235,7 +235,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         loftPlayer.setSeekListener(new SeekBarListener());
         loftPlayer.setOnResetListener(new LoadingListener());
         loftPlayer.setOnReleaseListener(new ReadyListener());
-        loftPlayer.setOnCompletionListener(new PlayerSwitchListener());
+        loftPlayer.setSwitchListener(new PlayerSwitchListener());
         loftPlayer.addEventListener(playerListener);
     }
 
@@ -291,13 +291,13 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         timer.commitElapsedTime();
         if (firstFrameShown) {
             long ctTime = TimeUtil.now();
-            long curPlayPos = getVideoHeight();
+            long curPlayPos = getCurrentPosition();
             if (curPlayPos < 0) {
                 curPlayPos = 0;
             }
             Logger.d(TAG, "reportStop ctTime = " + curPlayPos);
             reportController.reportPlayEvent(ctTime - firstFrameTime, 0, curPlayPos,
-                    VodPlayUtils.isAutoPlay2(playerData), isTrailer, getPlayPage());
+                    VodPlayUtils.isAutoPlay(playerData), isTrailer, getPlayPage());
             // Consumes the skip flag set in startPlayback, so history is stored once per stop.
             if (!historyReportSkipped) {
                 // 存储历史观看记录
@@ -310,8 +310,8 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             // Cleared so a second reportStop for the same playback sends no duplicate reports.
             firstFrameShown = false;
             if (!hasError) {
-                reportController.reportCdnF2(bufferStallCount, getVideoHeight(),
-                        ReportType.COMPLETE_REPORT, "200", getPlayerBitrate());
+                reportController.reportCdnF2(bufferStallCount, getCurrentPosition(),
+                        ReportType.COMPLETE_REPORT, "200", getPlayerTypeCode());
             }
         }
         historyPosition = -1;
@@ -371,16 +371,16 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             throw new IllegalStateException();
         }
         if (((VodPlayerData) model).isClearCache()) {
-            PlayerManager.getInstance().resumeCurrent();
+            PlayerManager.getInstance().clearCardModels();
         }
         if (!VodJumper.hasValidIds(((VodPlayerData) model).getVodJumpParams())) {
             throw new IllegalStateException();
         }
         Logger.i(TAG, "KPI_TAG open vod begin !!!");
         // The previous video's stop is reported only if the player had actually loaded something.
-        if (loftPlayer.isPlaying() || loftPlayer.isCompleted()) {
+        if (loftPlayer.hasMediaPlayer() || loftPlayer.isPrepared()) {
             reportStop();
-            loftPlayer.setPlaybackEvent(eventOperated);
+            loftPlayer.releaseWithReason(eventOperated);
         }
         // Order matters here. State is reset and the old stream and auth are cleared first.
         // playerData is assigned before handleHistory reads it. fetchVideoInfo runs last because
@@ -507,11 +507,11 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                             // Type 2 sets the ending position, and tailPosition is kept in seconds
                             // for adjustSeekPosition below.
                             openingEndPosition = model.getPointStart() * 1000;
-                            loftPlayer.setTopMargin(openingEndPosition);
+                            loftPlayer.setHeadTime(openingEndPosition);
                         }
                         if (model.getPointType() == 2) {
                             tailPosition = model.getPointStart();
-                            loftPlayer.setLeftMargin(tailPosition * 1000);
+                            loftPlayer.setTailTime(tailPosition * 1000);
                         }
                     }
                 }
@@ -626,7 +626,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             if (payDialogController.showPreviewEnd(authData.getAuthInfo(), getRootView(),
                     getClipRect(), supportsResume(), isAuthPending)) {
                 if (isAuthPending) {
-                    loftPlayer.hide();
+                    loftPlayer.hideMenu();
                     onPause();
                 }
                 return true;
@@ -706,12 +706,12 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     private void reportPlayError(int what, String extra, String playUrl, boolean mustReport) {
         if (firstFrameShown) {
             String code = CDNErrorCode.getPlayerErrorIF2("" + what, extra);
-            reportController.reportCdnF2(bufferStallCount, getVideoHeight(),
-                    ReportType.ERROR_REPORT, code, getPlayerBitrate());
+            reportController.reportCdnF2(bufferStallCount, getCurrentPosition(),
+                    ReportType.ERROR_REPORT, code, getPlayerTypeCode());
         } else {
             String code = CDNErrorCode.getPlayerErrorIF1("" + what, extra);
             CDNF1PenetrateData data = CdnPenetrateUtils.buildPenetrateData(false, mustReport,
-                    playUrl, getPlayerUrl(), 0L, PlayStep.ACCESS_CACHE, code, getPlayerBitrate());
+                    playUrl, getLastIp(), 0L, PlayStep.ACCESS_CACHE, code, getPlayerTypeCode());
             reportCdnData(data);
         }
     }
@@ -855,12 +855,12 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         return loftPlayer != null ? loftPlayer.getTrackLengths() : null;
     }
 
-    protected int getPlayerBitrate() {
-        return loftPlayer != null ? loftPlayer.getBitrate() : -1;
+    protected int getPlayerTypeCode() {
+        return loftPlayer != null ? loftPlayer.getPlayerTypeCode() : -1;
     }
 
-    protected String getPlayerUrl() {
-        return loftPlayer != null ? loftPlayer.getCodec() : null;
+    protected String getLastIp() {
+        return loftPlayer != null ? loftPlayer.getLastIp() : null;
     }
 
     protected int getFirstLevelId() {
@@ -878,7 +878,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             }
             // The position is saved only while actually playing, otherwise the previous
             // couponPosition is kept.
-            if (loftPlayer != null && loftPlayer.isPlaying()) {
+            if (loftPlayer != null && loftPlayer.hasMediaPlayer()) {
                 couponPosition = loftPlayer.getCurrentPosition();
             }
             onPause();
@@ -922,7 +922,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 }
                 playbackEvent = PlayerUtils.PlaybackEvent.CHANGE_DEFINITION;
                 if (loftPlayer != null) {
-                    loftPlayer.hide();
+                    loftPlayer.hideMenu();
                 }
                 bitStreamController.switchBitStream(clickQuality);
                 playController.switchQuality(player, clickQuality);
@@ -1003,21 +1003,21 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         if (canHandleGesture()) {
             switch (action) {
             case EVENT_CLICK:
-                if (loftPlayer.isShowing()) {
-                    loftPlayer.hide();
+                if (loftPlayer.isMenuShowing()) {
+                    loftPlayer.hideMenu();
                     break;
                 }
                 if (isControlsVisible()) {
                     hideControls();
                 }
-                if (!loftPlayer.isShowing()) {
-                    loftPlayer.show();
+                if (!loftPlayer.isMenuShowing()) {
+                    loftPlayer.showMenu();
                     break;
                 }
-                loftPlayer.hide();
+                loftPlayer.hideMenu();
                 break;
             case EVENT_DOUBLE_CLICK:
-                if (loftPlayer.isBuffering()) {
+                if (loftPlayer.isPlaying()) {
                     loftPlayer.pause();
                     break;
                 }
@@ -1041,7 +1041,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 }
                 break;
             case EVENT_CENTER_SCROLL_UP:
-                loftPlayer.hide();
+                loftPlayer.hideMenu();
                 if (!isControlsVisible()) {
                     onKeyAction(false, true, vipMark);
                 }
@@ -1084,7 +1084,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     private void resetQuality() {
         QualityInfo qualityInfo = VodPlayUtils.getDefaultQuality(videoInfoData);
         if (loftPlayer != null) {
-            loftPlayer.hide();
+            loftPlayer.hideMenu();
         }
         bitStreamController.switchBitStream(qualityInfo);
         playController.switchQuality(player, qualityInfo);
@@ -1121,17 +1121,17 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
     protected class HeartBeatHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            long currentPosition = getVideoHeight();
+            long currentPosition = getCurrentPosition();
             Logger.d(TAG, "VodHeartBeatHandler report mDragCount = " + dragCount
                     + ", currentPosition: " + currentPosition);
             reportController.reportStreamStat(heartBeatCount, currentPosition,
-                    VodPlayUtils.isAutoPlay2(playerData), isTrailer, getMarkPoints(),
+                    VodPlayUtils.isAutoPlay(playerData), isTrailer, getMarkPoints(),
                     getPlayPage());
             // Re-arms itself every 300000 ms (5 minutes) until removeCallbacksAndMessages stops
             // it.
             sendEmptyMessageDelayed(0, 300000L);
             reportController.reportCdnF2(bufferStallCount, 0L, ReportType.TIMER_REPORT,
-                    "200", getPlayerBitrate());
+                    "200", getPlayerTypeCode());
             heartBeatCount++;
             // Stall counts are per heartbeat window, so the next stall again triggers a BUFFER
             // report.
@@ -1153,7 +1153,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 playbackEvent = PlayerUtils.PlaybackEvent.COMPLETION;
                 // 切换到下一集
                 reportStop();
-                loftPlayer.setPlaybackEvent(playbackEvent);
+                loftPlayer.releaseWithReason(playbackEvent);
                 playNextVideo(playerData, context);
             }
         }
@@ -1175,9 +1175,9 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 bufferStallCount++;
                 if (bufferStallCount == 1) {
                     // 卡顿的f2按照第一个卡顿包来上报
-                    long currenttime = getVideoHeight();
+                    long currenttime = getCurrentPosition();
                     reportController.reportCdnF2(bufferStallCount, currenttime,
-                            ReportType.BUFFER_REPORT, "200", getPlayerBitrate());
+                            ReportType.BUFFER_REPORT, "200", getPlayerTypeCode());
                 }
             }
         }
@@ -1189,13 +1189,13 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
         @Override
         public void onBufferingEnd() {
             long ctTime = TimeUtil.now();
-            long currenttime = getVideoHeight();
+            long currenttime = getCurrentPosition();
             Logger.d(TAG,
                     "onBufferingEnd : endTime = " + ctTime + ", curposition = " + currenttime);
             // Buffering duration in ms. The report uses the count before increment, so the first
             // report carries 0.
             reportController.reportPlayProgress(ctTime - bufferStartTime, bufferType, bufferCount,
-                    currenttime, VodPlayUtils.isAutoPlay2(playerData), isTrailer, currenttime,
+                    currenttime, VodPlayUtils.isAutoPlay(playerData), isTrailer, currenttime,
                     getPlayPage());
             bufferCount++;
         }
@@ -1226,16 +1226,16 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             long firstPlayTime = firstFrameTime - startTime;
             reportController.reportPlayInfo(
                     adController != null && adController.isFrontAdShowing(),
-                    VodPlayUtils.isAutoPlay2(playerData), isTrailer, firstPlayTime, getPlayPage());
+                    VodPlayUtils.isAutoPlay(playerData), isTrailer, firstPlayTime, getPlayPage());
             String playUrl = "";
             if (currentBitStream != null) {
                 playUrl = currentBitStream.getUrl();
             }
             CDNF1PenetrateData data = CdnPenetrateUtils.buildPenetrateData(true, true, playUrl,
-                    getPlayerUrl(), 0L,
-                    PlayStep.ACCESS_CACHE, "200", getPlayerBitrate());
+                    getLastIp(), 0L,
+                    PlayStep.ACCESS_CACHE, "200", getPlayerTypeCode());
             reportCdnData(data);
-            long curPlayPos = getVideoHeight();
+            long curPlayPos = getCurrentPosition();
             if (curPlayPos < 0) {
                 curPlayPos = 0;
             }
@@ -1295,7 +1295,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 Logger.d(TAG, "onDragEnd draggedEndTime = " + draggedEndTime + ", mDragCount = "
                         + dragCount + ", draggedTime = " + (draggedEndTime - dragStartTime));
                 reportController.reportPlayStat(draggedEndTime - dragStartTime, dragCount,
-                        dragStartPos, targetPlayPos, VodPlayUtils.isAutoPlay2(playerData),
+                        dragStartPos, targetPlayPos, VodPlayUtils.isAutoPlay(playerData),
                         isTrailer, getPlayPage());
                 dragStartPos = -1;
                 dragCount++;
@@ -1333,13 +1333,13 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             if (!onNeedSwitchPlay) {
                 // The stop position is captured only if the player was prepared and playing.
                 // Otherwise the previous stopTime is kept.
-                if (loftPlayer.isCompleted() && loftPlayer.isPlaying()) {
+                if (loftPlayer.isPrepared() && loftPlayer.hasMediaPlayer()) {
                     stopTime = loftPlayer.getCurrentPosition();
                 }
                 loftPlayer.pause();
                 pauseTime = TimeUtil.now();
             } else {
-                if (loftPlayer.isCompleted() && !loftPlayer.isBuffering()) {
+                if (loftPlayer.isPrepared() && !loftPlayer.isPlaying()) {
                     // After a pause longer than getStopLimitTime, playback restarts with
                     // re-authentication from stopTime. Otherwise it simply continues.
                     if (pauseTime > 0
@@ -1474,13 +1474,13 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                 bitStreamController.onAuthDone(true, bitStreamInfo.getQualityInfo());
                 if (bitStreamController.isReady()) {
                     playbackEvent = PlayerUtils.PlaybackEvent.CHANGE_DEFINITION;
-                    if (loftPlayer != null && loftPlayer.isCompleted()) {
+                    if (loftPlayer != null && loftPlayer.isPrepared()) {
                         // The position must be captured before reportStop, because reportStop
                         // clears firstFrameShown and resets historyPosition to -1. Before the
                         // first frame, the pending history position is carried over instead.
-                        long position = firstFrameShown ? getVideoHeight() : historyPosition;
+                        long position = firstFrameShown ? getCurrentPosition() : historyPosition;
                         reportStop();
-                        loftPlayer.setPlaybackEvent(playbackEvent);
+                        loftPlayer.releaseWithReason(playbackEvent);
                         adController.resetAds(0);
                         // Restores the captured position so the new bit stream starts where the
                         // old one was.
@@ -1542,7 +1542,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
                                         supportsResume());
                             } else if (info != null && VodPlayUtils.isVipDefinition(info.getStream(), videoInfoData)) {
                                 bitStreamController.confirmQualitySwitch(videoInfoData, info,
-                                        loftPlayer == null || !loftPlayer.isCompleted());
+                                        loftPlayer == null || !loftPlayer.isPrepared());
                             } else {
                                 payDialogController.showVipPrompt(getRootView(), getClipRect(),
                                         supportsResume());
@@ -1622,7 +1622,7 @@ public abstract class BaseVodPlayer extends BaseVodPlayer2 {
             onFrontAdFrame();
             // For auto-play, history is written at the opening end (in seconds) when skipping the
             // head, otherwise at 0.
-            if (VodPlayUtils.isAutoPlay2(playerData)) {
+            if (VodPlayUtils.isAutoPlay(playerData)) {
                 // 跳头
                 int seekTo = 0;
                 if (PlayerSettings.isSkipHeadAndTail() && openingEndPosition > 0) {

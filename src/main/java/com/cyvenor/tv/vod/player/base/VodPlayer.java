@@ -129,21 +129,21 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         if (controller.isNavigationKey(keyEvent) && isOverlayShowing) {
             return controller.handleKeyEvent(keyEvent);
         }
-        // With tracing enabled, BACK is not consumed by the continue-play tip. The loft player's
+        // With touch mode enabled, BACK is not consumed by the continue-play tip. The loft player's
         // result is also discarded, so the key always falls through to the caller.
         if (isContinuePlaySpecialKey && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && keyEvent.getAction() == KeyEvent.ACTION_UP
-                && !FeatureFlags.isTraceEnabled()) {
+                && !FeatureFlags.isTouchModeEnabled()) {
             return controller.dismissContinuePlayTip();
-        } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && loftPlayer != null && loftPlayer.isLocked()) {
+        } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && loftPlayer != null && loftPlayer.isPlaybackBarShowing()) {
             boolean isHandled = loftPlayer.onKeyEvent(keyEvent);
-            return FeatureFlags.isTraceEnabled() ? false : isHandled;
+            return FeatureFlags.isTouchModeEnabled() ? false : isHandled;
         } else if (adController.handleKeyEvent(keyEvent)) {
             Logger.info("MgtvVodPlayer", "isAdKeyEvent");
             return true;
         } else if (!isOverlayShowing && isTrailer && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER
                 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)
-                && keyEvent.getAction() == KeyEvent.ACTION_DOWN && !loftPlayer.isLocked()) {
+                && keyEvent.getAction() == KeyEvent.ACTION_DOWN && !loftPlayer.isPlaybackBarShowing()) {
             return buyVipOnCenterKey();
         }
         boolean isMenuClosed = false;
@@ -199,11 +199,11 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
             // The controller needs overlayContainer, so it is created after the containers.
             controller = new OverlayController(overlayContainer, activity, controllerListener);
 
-            handleHistory();
-            resetPlayState();
+            bindPlayerListeners();
+            addVideoViews();
             VoiceServiceManager.registerVoiceListener("1003", this);
-            // In trace mode the overlay's pay click also starts the VIP purchase flow.
-            if (FeatureFlags.isTraceEnabled()) {
+            // In touch mode the overlay's pay click also starts the VIP purchase flow.
+            if (FeatureFlags.isTouchModeEnabled()) {
                 controller.setPayClickCallback(new SwitchListener() {
                     @Override
                     public void onSwitch() {
@@ -216,7 +216,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         }
     }
 
-    private void resetPlayState() {
+    private void addVideoViews() {
         // Children are drawn in insertion order, so the overlay sits above the float layer, which
         // sits above the ad layer.
         getRootView().addView(adContainer);
@@ -224,11 +224,11 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         getRootView().addView(overlayContainer);
     }
 
-    private void handleHistory() {
+    private void bindPlayerListeners() {
         // Called from initPlayerView and again from seekTo after loftPlayer.stop().
-        loftPlayer.setOnErrorListener(new VodPauseListener());
-        loftPlayer.addEventListener(new PlayerControlCallback());
-        loftPlayer.setOnSeekListener(new VodAdListener());
+        loftPlayer.setStateListener(new VodPauseListener());
+        loftPlayer.setMenuListener(new PlayerControlCallback());
+        loftPlayer.setNavigationListener(new VodAdListener());
     }
 
     @Override
@@ -243,7 +243,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
             // normal start.
             loftPlayer.stop();
             bitStreamController.setReady(false);
-            handleHistory();
+            bindPlayerListeners();
             onPlayerSwitch();
             // A preview bitstream never resumes from a position. -1 makes buildPlayerInfo ignore
             // history.
@@ -306,14 +306,14 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         }
 
         @Override
-        public void onStopLimit() {
-            getStopLimitTime();
+        public void onSettingClick() {
+            handleSettingClick();
         }
 
-        // Resetting the overlay hides it, brings back the try-see tip and restores any ad hidden
+        // Closing the overlay hides it, brings back the try-see tip and restores any ad hidden
         // for it.
         @Override
-        public void onReset() {
+        public void onClose() {
             controller.hideOverlay();
             controller.showTrySeeTip();
             adController.showPressDownTip();
@@ -519,7 +519,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         controller.hideOverlay();
     }
 
-    protected void getStopLimitTime() {
+    protected void handleSettingClick() {
         // While an ad plays, a toast is shown instead of resuming.
         if (adController.isAdPlaying()) {
             String tipForAd = activity.getString(R.string.vod_player_press_setting_ad_playing_tip);
@@ -686,16 +686,16 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
                         loftPlayer.setQualityList(tempList);
                     }
                     QualityInfo qualityInfo = bitStreamController.getCurBitStream();
-                    controller.updateBitStream2(qualityInfo);
+                    controller.updateBitStream(qualityInfo);
                     infoController.switchQuality(qualityInfo);
                     loftPlayer.showQuality(qualityInfo);
                     // The preview duration is in seconds and is only applied to trailers. For
-                    // example, 360 becomes setBottomMargin(360000). The -1 for non-trailers skips
+                    // example, 360 becomes setPreviewTime(360000). The -1 for non-trailers skips
                     // the range.
                     int limitTime = isTrailer ? model.getPreviewDuration() : -1;
                     if (limitTime > 0) {
                         Logger.info("MgtvVodPlayer", "onAuthInfo preview range : " + limitTime);
-                        loftPlayer.setBottomMargin(limitTime * 1000);
+                        loftPlayer.setPreviewTime(limitTime * 1000);
                     }
                     // DRM reporting only happens when the flag is exactly "1". The clip id is used
                     // when positive; otherwise the pllid is reported in its place.
@@ -862,7 +862,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
     protected void onVideoInfoUpdate(VideoInfoModel model) {
         controller.updateTitle(model);
         if ((videoInfoData.getDetail() == null || videoInfoData.getDetail().size() == 0) && controller != null) {
-            controller.refreshOverlay();
+            controller.hideIntroduceButton();
         }
         if (controller != null) {
             controller.setSourceTag(playerData.getVodJumpParams().getFpa());
@@ -948,8 +948,8 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         }
         // The play state is set even when nothing is playing. The method returns false in that
         // case, and the pause itself is posted to the main thread.
-        loftPlayer.refresh();
-        if (loftPlayer.isBuffering()) {
+        loftPlayer.pauseWithPlaybackBar();
+        if (loftPlayer.isPlaying()) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -973,11 +973,11 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         int seconds = VodPlayUtils.toInt(sec);
         if (seconds < 0) {
             Logger.info("MgtvVodPlayer", "voiceBackwardTo seconds = " + sec + " is invalid");
-        } else if (loftPlayer != null && loftPlayer.isPlaying()) {
-            // The target in milliseconds is compared against getVideoWidth(). For example, 120
-            // seconds gives 120000, and the seek is refused with a toast if getVideoWidth() is
+        } else if (loftPlayer != null && loftPlayer.hasMediaPlayer()) {
+            // The target in milliseconds is compared against getDuration(). For example, 120
+            // seconds gives 120000, and the seek is refused with a toast if getDuration() is
             // below that. It still returns true because the command was handled.
-            if (seconds * 1000 > getVideoWidth()) {
+            if (seconds * 1000 > getDuration()) {
                 MgtvToast.makeToast(context,
                         context.getString(R.string.vod_player_cannot_execute_voice_seek_command), 1).show();
             } else {
@@ -1001,7 +1001,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         int seconds = VodPlayUtils.toInt(sec);
         if (seconds < 0) {
             Logger.info("MgtvVodPlayer", "voiceBackwardTo seconds = " + sec + " is invalid");
-        } else if (loftPlayer != null && loftPlayer.isPlaying()) {
+        } else if (loftPlayer != null && loftPlayer.hasMediaPlayer()) {
             // This seek has no upper-bound check, unlike voiceForwardTo. Zero seconds is accepted
             // here, while the "By" commands reject zero.
             loftPlayer.seekTo(seconds * 1000);
@@ -1023,13 +1023,13 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         int seconds = VodPlayUtils.toInt(sec);
         if (seconds <= 0) {
             Logger.info("MgtvVodPlayer", "voiceForwardBy seconds = " + sec + " is invalid");
-        } else if (loftPlayer != null && loftPlayer.isPlaying()) {
-            // Both values are whole seconds after integer division. For example, getVideoHeight()
-            // 65400 and seconds 30 give 65 + 30 = 95. The seek runs only if getVideoWidth() / 1000
+        } else if (loftPlayer != null && loftPlayer.hasMediaPlayer()) {
+            // Both values are whole seconds after integer division. For example, getCurrentPosition()
+            // 65400 and seconds 30 give 65 + 30 = 95. The seek runs only if getDuration() / 1000
             // is at least 95.
-            int toSec = getVideoHeight() / 1000 + seconds;
-            if (toSec <= getVideoWidth() / 1000) {
-                loftPlayer.setControllerVisible(true, seconds * 1000);
+            int toSec = getCurrentPosition() / 1000 + seconds;
+            if (toSec <= getDuration() / 1000) {
+                loftPlayer.seekWithPlaybackBar(true, seconds * 1000);
             } else {
                 MgtvToast.makeToast(context, context.getString(R.string.vod_player_cannot_execute_voice_seek_command), 1).show();
             }
@@ -1051,12 +1051,12 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         int seconds = VodPlayUtils.toInt(sec);
         if (seconds <= 0) {
             Logger.info("MgtvVodPlayer", "voiceBackwardBy seconds = " + sec + " is invalid");
-        } else if (loftPlayer != null && loftPlayer.isPlaying()) {
-            // For example, getVideoHeight() 20000 and seconds 30 give 20 - 30 = -10. That is below
+        } else if (loftPlayer != null && loftPlayer.hasMediaPlayer()) {
+            // For example, getCurrentPosition() 20000 and seconds 30 give 20 - 30 = -10. That is below
             // zero, so a toast is shown instead of seeking.
-            int toSec = getVideoHeight() / 1000 - seconds;
+            int toSec = getCurrentPosition() / 1000 - seconds;
             if (toSec >= 0) {
-                loftPlayer.setControllerVisible(false, seconds * 1000);
+                loftPlayer.seekWithPlaybackBar(false, seconds * 1000);
             } else {
                 MgtvToast.makeToast(context, context.getString(R.string.vod_player_cannot_execute_voice_seek_command), 1).show();
             }
@@ -1124,7 +1124,7 @@ public class VodPlayer extends BaseVodPlayer implements IVodPlayPageVoiceListene
         // Playback resumes after recording only if this method paused it. paused guards
         // against resuming a video the user had paused.
         if ("status_record_start".equals(state)) {
-            if (loftPlayer.isBuffering()) {
+            if (loftPlayer.isPlaying()) {
                 paused = true;
                 voicePause();
             }

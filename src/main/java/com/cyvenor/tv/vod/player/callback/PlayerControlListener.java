@@ -2,15 +2,15 @@ package com.cyvenor.tv.vod.player.callback;
 
 public interface PlayerControlListener {
 
-    void onStart();
+    void onRequestPlayerFocus();
 
     void onSourceChanged(String clipId, String plId, String videoId);
 
     void onPause();
 
-    void onResume();
+    void onEnterFullScreen();
 
-    void onStop();
+    void onJumpToLogin();
 
     void onRelease();
 

@@ -8,7 +8,7 @@ import com.cyvenor.tv.vod.data.model.EPG.VodVipDynamicEntryModel;
 import com.cyvenor.tv.vod.data.model.videoInfo.VideoInfoModel;
 
 public interface PlayerUiListener {
-    void onUiReset();
+    void onVideoChanged();
 
     /**
      * Argument order is total time first, then current time.
@@ -16,10 +16,9 @@ public interface PlayerUiListener {
     void onProgressChanged(int totalTime, int curTime);
 
     /**
-     * Passes both the new and the previous state, so implementers can react to transitions rather
-     * than to bare states.
+     * A like-list item was clicked: its position and the list's first and last visible positions.
      */
-    void onPlayStateChanged(int newState, int oldState, int pos);
+    void onLikeItemClicked(int position, int startPosition, int endPosition);
 
     void onViewRectChanged(Rect rect);
 
@@ -31,15 +30,15 @@ public interface PlayerUiListener {
 
     void onVideoInfoLoaded(VideoInfoModel videoInfoModel);
 
-    void onShowLoading();
+    void onEnterFullScreen();
 
-    void onSeekProgress(int seekMode, int position);
+    void onVisibleRangeChanged(int startPosition, int endPosition);
 
     void onHideLoading();
 
-    void onShowError();
+    void onFullRect();
 
-    void onHideError();
+    void onRectReset();
 
 
     void onFinish();

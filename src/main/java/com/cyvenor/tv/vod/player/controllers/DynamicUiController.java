@@ -26,7 +26,7 @@ import com.cyvenor.tv.lib.function.view.MgtvToast;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.data.VodPlayerData;
-import com.cyvenor.tv.vod.data.card.PagerCardData2;
+import com.cyvenor.tv.vod.data.card.PagerCardEvent;
 import com.cyvenor.tv.vod.data.model.EPG.BaseEpgModel;
 import com.cyvenor.tv.vod.data.model.EPG.CardInitModel;
 import com.cyvenor.tv.vod.data.model.EPG.VideoLikeListModel;
@@ -102,7 +102,7 @@ public class DynamicUiController {
 
     private PlayerControlListener playerCallback = new PlayerControlListener() {
         @Override
-        public void onStart() {
+        public void onRequestPlayerFocus() {
             if (playerParent != null) {
                 playerParent.requestFocus();
             }
@@ -113,9 +113,9 @@ public class DynamicUiController {
         }
 
         @Override
-        public void onResume() {
+        public void onEnterFullScreen() {
             if (playerController != null) {
-                playerController.showSettings();
+                playerController.enterFullScreen();
             }
         }
 
@@ -134,9 +134,9 @@ public class DynamicUiController {
         }
 
         @Override
-        public void onStop() {
+        public void onJumpToLogin() {
             if (playerController != null) {
-                playerController.hideLikeList();
+                playerController.jumpToLogin();
             }
         }
 
@@ -150,14 +150,14 @@ public class DynamicUiController {
 
     private PlayerUiListener epgCallback = new PlayerUiListener() {
         @Override
-        public void onUiReset() {
+        public void onVideoChanged() {
             loadChannelModules();
         }
 
         @Override
-        public void onShowLoading() {
+        public void onEnterFullScreen() {
             if (playerController != null) {
-                playerController.showSettings();
+                playerController.enterFullScreen();
             }
         }
 
@@ -207,7 +207,7 @@ public class DynamicUiController {
                 lastFocusedView = focusView;
             }
             if (playerController != null) {
-                playerController.setChildVisible(vodJumpParams.getDataType());
+                playerController.onSwitchEpisode(vodJumpParams.getDataType());
             }
             // Player state is reset and focus recorded before validation, so invalid params still
             // leave the previous video stopped.
@@ -219,13 +219,13 @@ public class DynamicUiController {
             // 构造视频信息数据
             VodPlayerData vodPlayerData = new VodPlayerData();
             vodPlayerData.setVodJumpParams(vodJumpParams);
-            // Player, decode and render types are copied from DeviceInfo before showSmall and
+            // Player, decode and render types are copied from DeviceInfo before reportStay and
             // setVideoModel, so the new video uses the current device settings.
             PlayerManager.getInstance().setPlayerType(DeviceInfo.getInstance().getPlayerType());
             PlayerManager.getInstance().setDecodeType(DeviceInfo.getInstance().getDecodeType());
             PlayerManager.getInstance().setRenderType(DeviceInfo.getInstance().getRenderType());
             if (playerController != null) {
-                playerController.showSmall();
+                playerController.reportStay();
             }
             setVideoModel(vodPlayerData);
         }
@@ -248,18 +248,18 @@ public class DynamicUiController {
         }
 
         @Override
-        public void onShowError() {
+        public void onFullRect() {
             View focusView = rootView.findFocus();
             if (!ViewHelper.isDescendantOf(playerParent, focusView) && focusView != focusKeepView) {
                 lastFocusedView = focusView;
             }
-            // focusKeepView is focusable only between onShowError and onHideError. Both paths
+            // focusKeepView is focusable only between onFullRect and onRectReset. Both paths
             // set it back to unfocusable.
             focusKeepView.setFocusable(true);
         }
 
         @Override
-        public void onHideError() {
+        public void onRectReset() {
             // When focus was on an episode item or a horizontal list, the item that should receive
             // focus may have changed. The target is therefore recomputed from the visible sections
             // instead of reusing the stored view.
@@ -319,7 +319,7 @@ public class DynamicUiController {
         }
 
         @Override
-        public void onSeekProgress(int remindFrequency, int orderType) {
+        public void onVisibleRangeChanged(int startPosition, int endPosition) {
             if (playerController != null) {
                 for (DynamicDataInitBean dynamicDataInitBean : dataManager.getDataList()) {
                     // Only the first bean with data type 8 holding a VideoLikeListModel is
@@ -328,23 +328,23 @@ public class DynamicUiController {
                             || !(dynamicDataInitBean.getBaseEpgModel() instanceof VideoLikeListModel)) {
                         continue;
                     }
-                    playerController.showLikeListFlagged((VideoLikeListModel) dynamicDataInitBean.getBaseEpgModel(),
-                            remindFrequency, orderType, false);
+                    playerController.scheduleLikeList((VideoLikeListModel) dynamicDataInitBean.getBaseEpgModel(),
+                            startPosition, endPosition, false);
                     break;
                 }
             }
         }
 
         @Override
-        public void onPlayStateChanged(int remindFrequency, int begin, int end) {
+        public void onLikeItemClicked(int position, int startPosition, int endPosition) {
             if (playerController != null) {
                 for (DynamicDataInitBean dynamicDataInitBean : dataManager.getDataList()) {
                     if (dynamicDataInitBean.getDataType() != 8
                             || !(dynamicDataInitBean.getBaseEpgModel() instanceof VideoLikeListModel)) {
                         continue;
                     }
-                    playerController.showLikeList((VideoLikeListModel) dynamicDataInitBean.getBaseEpgModel(),
-                            remindFrequency, begin, end);
+                    playerController.reportLikeListWithIndex((VideoLikeListModel) dynamicDataInitBean.getBaseEpgModel(),
+                            position, startPosition, endPosition);
                     break;
                 }
             }
@@ -388,8 +388,8 @@ public class DynamicUiController {
 
     private void updateCard(CardInitModel cardInitModel) {
         if (cardInitModel != null && cardInitModel.getData() != null) {
-            final BaseEpgModel vodPagerPageModel2 = cardInitModel.getData();
-            dataManager.fillEpgData(vodPagerPageModel2, cardInitModel.getIndex(), sectionCallback);
+            final BaseEpgModel epgModel = cardInitModel.getData();
+            dataManager.fillEpgData(epgModel, cardInitModel.getIndex(), sectionCallback);
         }
     }
 
@@ -424,7 +424,7 @@ public class DynamicUiController {
         // A reset is sent only if sections exist. Null params reset with data type 0.
         if (playerController != null && sectionAdapter != null && sectionAdapter.getItemCount() > 0) {
             final int dataType = vodJumpParams == null ? 0 : vodJumpParams.getDataType();
-            playerController.setChildVisible(dataType);
+            playerController.onSwitchEpisode(dataType);
         }
         clearState();
         if (playerController != null) {
@@ -452,7 +452,7 @@ public class DynamicUiController {
 
     public void onSuspend() {
         if (playerController != null) {
-            playerController.showLittle();
+            playerController.unregisterVoice();
         }
     }
 
@@ -541,7 +541,7 @@ public class DynamicUiController {
                     // reset, so it reappears at its base position.
                     playerParent.setTranslationY(0);
                     if (playerController != null) {
-                        playerController.hideSettings();
+                        playerController.switchToPlayerWindow();
                     }
                     setPlayerOffset(0);
                     playerParent.requestFocus();
@@ -550,12 +550,12 @@ public class DynamicUiController {
                     }
                     return true;
                 }
-                playerController.showFullScreen();
+                playerController.reportPageEvent();
                 // After the player handles back, a pending back target is opened and the key
                 // consumed. Without one the key is left for the caller.
-                VodJumpParams menuVideoList = VodJumper.takePendingParams();
-                if (menuVideoList != null) {
-                    PageJumper.playVodPage(menuVideoList);
+                VodJumpParams pendingParams = VodJumper.takePendingParams();
+                if (pendingParams != null) {
+                    PageJumper.playVodPage(pendingParams);
                     return true;
                 }
             }
@@ -629,8 +629,8 @@ public class DynamicUiController {
         // Scrolls to the top first so the player's offset and visibility are reset against the
         // unscrolled list.
         layoutManager.scrollToPositionWithOffset(0, 0);
-        if (!playerController.isSettingShowing()) {
-            playerController.hideSettings();
+        if (!playerController.isFullScreen()) {
+            playerController.switchToPlayerWindow();
             setPlayerOffset(0);
             final View lastFocus = rootView.findFocus();
             final View lastHolder = lastFocus == null ? null : channelList.findContainingItemView(lastFocus);
@@ -641,7 +641,7 @@ public class DynamicUiController {
             }
         } else {
             // In full screen the focus is not moved now. Instead the player becomes the view that
-            // onHideError returns to.
+            // onRectReset returns to.
             lastFocusedView = playerParent;
         }
         // Removes positions size..1 from the highest index down, so earlier removals never shift
@@ -687,7 +687,7 @@ public class DynamicUiController {
                 channelList.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (playerController != null && !playerController.isSettingShowing()) {
+                        if (playerController != null && !playerController.isFullScreen()) {
                             scrollListener.updatePlayerPosition(channelList);
                         }
                     }
@@ -710,7 +710,7 @@ public class DynamicUiController {
         // 重置定位
         playerParent.setTranslationY(0);
         if (playerController != null) {
-            playerController.hideSettings();
+            playerController.switchToPlayerWindow();
             setPlayerOffset(0);
             playerController.onSourceCleared();
             playerController.showVipEntry();
@@ -724,7 +724,7 @@ public class DynamicUiController {
         needChannelModule = false;
         insertedEpgPositions.clear();
         focusKeepView.setFocusable(false);
-        EventBusUtils.removeStickyEvent(PagerCardData2.class);
+        EventBusUtils.removeStickyEvent(PagerCardEvent.class);
         VodEpgDataHelper.INSTANCE.clearPageCache();
     }
 
@@ -739,7 +739,7 @@ public class DynamicUiController {
             // Offsets are settled only when scrolling stops, and not while the player is full
             // screen.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                if ((playerController != null && playerController.isSettingShowing())) {
+                if ((playerController != null && playerController.isFullScreen())) {
                     return;
                 }
                 if (!recyclerView.canScrollVertically(-1)) {
@@ -758,7 +758,7 @@ public class DynamicUiController {
             super.onScrolled(recyclerView, dx, dy);
             // Frames without vertical movement are ignored. This method, unlike the others, uses
             // playerController without a null check.
-            if (dy == 0 || playerController.isSettingShowing()) {
+            if (dy == 0 || playerController.isFullScreen()) {
                 return;
             }
             updatePlayerPosition(recyclerView);
@@ -779,13 +779,13 @@ public class DynamicUiController {
                 if (playerController != null) {
                     // 跳出视界范围，默认位移到底部
                     setPlayerOffset(0);
-                    playerController.hideOverlay();
+                    playerController.switchToLittleWindow();
                     sectionPaused = true;
                 }
             } else if (inRange && !atTop) {
                 if (playerController != null) {
                     // 回到可视范围，启动恢复
-                    playerController.hideSettings();
+                    playerController.switchToPlayerWindow();
                     sectionPaused = false;
                 }
             }
@@ -841,7 +841,7 @@ public class DynamicUiController {
                                         ((LinearLayoutManager) like.getLayoutManager());
                                 int startPosition = likeLayoutManager.findFirstVisibleItemPosition();
                                 int endPosition = likeLayoutManager.findLastVisibleItemPosition();
-                                playerController.showLikeListFlagged((VideoLikeListModel) dynamicDataInitBean.getBaseEpgModel(),
+                                playerController.scheduleLikeList((VideoLikeListModel) dynamicDataInitBean.getBaseEpgModel(),
                                         startPosition, endPosition, true);
                             }
                         }

@@ -89,7 +89,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
      */
     private String streamTypeCode;
     /**
-     * Start of the current stay; the difference to now is reported in onStop, handleHistory and
+     * Start of the current stay; the difference to now is reported in onStop, reportStay and
      * window switches.
      */
     private long lastStayStartTime;
@@ -124,8 +124,8 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
                 getRootView().setFocusable(true);
             }
             applyRect(rect, true);
-            // Full window: the page error state is shown, and hidden again in onRectReset.
-            pageCallback.onShowError();
+            // Full window: the page saves its focus, restored again in onRectReset.
+            pageCallback.onFullRect();
 
             // With small windows disabled, playback was held back outside full screen. Entering
             // full screen shows the root, clears the cover, and runs onVideoInfoLoaded again so
@@ -182,10 +182,10 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
         @Override
         public void onRectReset() {
-            pageCallback.onHideError();
+            pageCallback.onRectReset();
         }
     };
-    private ContinuePlayController settingListener = new ContinuePlayController() {
+    private ContinuePlayController continuePlayController = new ContinuePlayController() {
         @Override
         public void onSeek(int pos) {
             seekVideo(pos);
@@ -305,7 +305,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         reportPosition(stayTime);
     }
 
-    public void getStopLimitTime() {
+    public void unregisterVoice() {
         unregisterVoiceListener();
     }
 
@@ -341,7 +341,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             player = new P2pPlayerConfig();
             controller = new DynamicOverlayController(controlContainer, activity, rectController.getCurrentRect(), rectController);
             controller.setDynamicUiCallback(pageCallback);
-            tipController = new PlayerTipController(context, settingListener);
+            tipController = new PlayerTipController(context, continuePlayController);
             tipController.setContainer(overlayContainer);
             //2.添加播放器控制监听
             bindPlayerListeners();
@@ -385,7 +385,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
      * Reports the stay so far and restarts the timer, so the next item's stay is measured on its
      * own.
      */
-    public void handleHistory() {
+    public void reportStay() {
         long now = TimeUtil.now();
         long time = now - lastStayStartTime;
         reportPosition(time);
@@ -485,7 +485,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         getRootView().addView(adContainer);
         getRootView().addView(tipContainer);
         getRootView().addView(controlContainer);
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             controller.setPayClickListener(new SwitchListener() {
                 @Override
                 public void onSwitch() {
@@ -496,9 +496,9 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     }
 
     private void bindPlayerListeners() {
-        loftPlayer.setOnErrorListener(new PauseListener());
-        loftPlayer.addEventListener(new MenuListener());
-        loftPlayer.setOnSeekListener(new PlayerListener());
+        loftPlayer.setStateListener(new PauseListener());
+        loftPlayer.setMenuListener(new MenuListener());
+        loftPlayer.setNavigationListener(new PlayerListener());
     }
 
     @Override
@@ -580,13 +580,13 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
     }
 
-    public void onSeekToPreview() {
-        rectController.updateWindowRect(PlayerRectProvider2.getInstance().getPlayerRect());
+    public void switchToPlayerWindow() {
+        rectController.updateWindowRect(PlayerRectProvider.getInstance().getPlayerRect());
     }
 
-    public void resetQuality() {
+    public void switchToLittleWindow() {
         Logger.i(TAG, "switchSmallWindows");
-        rectController.updateWindowRect(PlayerRectProvider2.getInstance().getLittleRect());
+        rectController.updateWindowRect(PlayerRectProvider.getInstance().getLittleRect());
     }
 
     public void enterFullScreen() {
@@ -676,7 +676,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         } else {
             return true;
         }
-        // Back is acted on only on ACTION_DOWN and only when tracing is off.
+        // Back is acted on only on ACTION_DOWN and only when touch mode is off.
         if (!handled) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                     && event.getAction() == KeyEvent.ACTION_DOWN && canHandleBack()) {
@@ -688,7 +688,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     }
 
     private boolean canHandleBack() {
-        return !FeatureFlags.isTraceEnabled();
+        return !FeatureFlags.isTouchModeEnabled();
     }
 
     /**
@@ -698,7 +698,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     private boolean handleBackKey(KeyEvent event) {
         boolean handled = false;
         //续播提示显示时，返回键关闭提示
-        if (!FeatureFlags.isTraceEnabled() && tipController.isContinueTipShowing()
+        if (!FeatureFlags.isTouchModeEnabled() && tipController.isContinueTipShowing()
                 && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 tipController.dismissContinuePlay();
@@ -720,7 +720,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         if ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER
                 || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (loftPlayer.isShowing()) {
+            if (loftPlayer.isMenuShowing()) {
                 return false;
             }
             Logger.i(TAG, "isTrySee center key to buy vip "
@@ -746,7 +746,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
      * switched from IX to I. setVideoModel() calls it with false, so no extra report is made.
      */
     private void switchToDefaultWindow(boolean fromAnim) {
-        rectController.updateWindowRect(PlayerRectProvider2.getInstance().getFullRect());
+        rectController.updateWindowRect(PlayerRectProvider.getInstance().getFullRect());
         if (fromAnim) {
             long now = TimeUtil.now();
             long time = now - lastStayStartTime;
@@ -766,7 +766,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
     @Override
     protected void onPlaying() {
-        loftPlayer.hide();
+        loftPlayer.hideMenu();
         if (controller != null) {
             controller.hideLoadingAndShowTrySee();
             if (!isFromAdJump()) {
@@ -883,7 +883,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     @Override
     protected void playNextVideo(VodPlayerData playerData, Context context) {
         if (playerData != null && playerData.getVodJumpParams() != null) {
-            VodJumper.jumpToEpgVideo(PlayerManager.getInstance().getEpgItemAt(
+            VodJumper.jumpToEpgVideo(PlayerManager.getInstance().getNextVideo(
                     playerData.getVodJumpParams().getDataType(),
                     playerData.getVodJumpParams().getPlayerOrder(),
                     playerData.getVodJumpParams().getIndex()),
@@ -897,7 +897,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     protected void onVipDialogClose() {
         super.onVipDialogClose();
         if (pageCallback != null) {
-            pageCallback.onShowLoading();
+            pageCallback.onEnterFullScreen();
         }
     }
 
@@ -1220,8 +1220,8 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     /**
      * Clears ad, VIP and player state before the next episode loads.
      */
-    public void onSwitchEpisode(int nextPosition) {
-        setAdState(nextPosition);
+    public void onSwitchEpisode(int dataType) {
+        setAdState(dataType);
         resetVipState();
         reportStop();
         if (loftPlayer != null) {
@@ -1231,7 +1231,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
     private void notifyVideoChanged() {
         if (pageCallback != null) {
-            pageCallback.onUiReset();
+            pageCallback.onVideoChanged();
         }
     }
 
@@ -1253,15 +1253,15 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
         if (fromFull) {
             loftPlayer.setAdjustType(PlayerSettings.getRatio());
             registerVoice();
-            if (loftPlayer.isBuffering()) {
+            if (loftPlayer.isPlaying()) {
                 sendVoiceResult("startPlay");
             }
         } else {
             if (payDialogController != null && payDialogController.hasTipView()) {
                 payDialogController.updateTipState(true);
-            } else if (loftPlayer.isCompleted() && !loftPlayer.isBuffering()) {
-                loftPlayer.hide();
-                loftPlayer.refresh();
+            } else if (loftPlayer.isPrepared() && !loftPlayer.isPlaying()) {
+                loftPlayer.hideMenu();
+                loftPlayer.pauseWithPlaybackBar();
             }
             loftPlayer.setAdjustType(new AdjustType(4, rect));
             unregisterVoiceListener();
@@ -1315,7 +1315,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     }
 
     /**
-     * The flag makes repeated calls from onDestroy, getStopLimitTime and applyRect reach
+     * The flag makes repeated calls from onDestroy, unregisterVoice and applyRect reach
      * VoiceServiceManager only once per registration.
      */
     private void unregisterVoiceListener() {
@@ -1350,8 +1350,8 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     public boolean voicePause() {
         Logger.i(TAG, "voicePause");
         if (loftPlayer != null) {
-            loftPlayer.refresh();
-            if (loftPlayer.isBuffering()) {
+            loftPlayer.pauseWithPlaybackBar();
+            if (loftPlayer.isPlaying()) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1366,7 +1366,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
     /**
      * pos is in seconds and is multiplied by 1000: "90" becomes 90000. Negative values return
-     * false. In range it seeks; beyond getVideoWidth() only a toast is shown, and true is still
+     * false. In range it seeks; beyond getDuration() only a toast is shown, and true is still
      * returned. The multiplication is int and wraps above 2147483.
      */
     @Override
@@ -1377,9 +1377,9 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             Logger.i(TAG, "voiceBackwardTo seconds = " + pos + " is invalid");
             return false;
         }
-        if (loftPlayer != null && loftPlayer.isPlaying()) {
+        if (loftPlayer != null && loftPlayer.hasMediaPlayer()) {
             int posMs = posInt * 1000;
-            if (posMs <= getVideoWidth()) {
+            if (posMs <= getDuration()) {
                 loftPlayer.seekTo(posMs);
             } else {
                 MgtvToast.makeToast(context, context.getString(R.string.vod_player_cannot_execute_voice_seek_command), Toast.LENGTH_LONG).show();
@@ -1398,7 +1398,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             Logger.i(TAG, "voiceBackwardTo seconds = " + pos + " is invalid");
             return false;
         }
-        if (loftPlayer != null && loftPlayer.isPlaying()) {
+        if (loftPlayer != null && loftPlayer.hasMediaPlayer()) {
             loftPlayer.seekTo(posInt * 1000);
             return true;
         }
@@ -1416,9 +1416,9 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             Logger.i(TAG, "voiceForwardBy seconds = " + num + " is invalid");
             return false;
         }
-        if (loftPlayer != null && loftPlayer.isPlaying()) {
-            if (getVideoHeight() / 1000 + goNum <= getVideoWidth() / 1000) {
-                loftPlayer.setControllerVisible(true, goNum * 1000);
+        if (loftPlayer != null && loftPlayer.hasMediaPlayer()) {
+            if (getCurrentPosition() / 1000 + goNum <= getDuration() / 1000) {
+                loftPlayer.seekWithPlaybackBar(true, goNum * 1000);
             } else {
                 MgtvToast.makeToast(context, context.getString(R.string.vod_player_cannot_execute_voice_seek_command), Toast.LENGTH_LONG).show();
             }
@@ -1436,11 +1436,11 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
             Logger.i(TAG, "voiceBackwardBy seconds = " + num + " is invalid");
             return false;
         }
-        if (loftPlayer != null && loftPlayer.isPlaying()) {
-            // The step may reach exactly 0: with getVideoHeight() 30500, a step of 30 seeks and 31
+        if (loftPlayer != null && loftPlayer.hasMediaPlayer()) {
+            // The step may reach exactly 0: with getCurrentPosition() 30500, a step of 30 seeks and 31
             // only toasts.
-            if (getVideoHeight() / 1000 - goNum >= 0) {
-                loftPlayer.setControllerVisible(false, goNum * 1000);
+            if (getCurrentPosition() / 1000 - goNum >= 0) {
+                loftPlayer.seekWithPlaybackBar(false, goNum * 1000);
             } else {
                 MgtvToast.makeToast(context, context.getString(R.string.vod_player_cannot_execute_voice_seek_command), Toast.LENGTH_LONG).show();
             }
@@ -1495,7 +1495,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
     @Override
     public boolean voiceRecordStateChanged(String status) {
         if ("status_record_start".equals(status)) {
-            if (loftPlayer.isBuffering()) {
+            if (loftPlayer.isPlaying()) {
                 paused = true;
                 voicePause();
             }
@@ -1575,7 +1575,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
                 getPlayPage(), startPosition, endPosition);
     }
 
-    public void updateStreamType() {
+    public void reportPageEvent() {
         reportPlayerEvent(supportsResume() ? "I" : "IX");
     }
 
@@ -1708,7 +1708,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
                 };
             }
             controller.setThrowScreenListener(throwScreenListener);
-            loftPlayer.hide();
+            loftPlayer.hideMenu();
         }
 
         @Override
@@ -1778,7 +1778,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
                 }
                 if (previewRange > 0) {
                     Logger.i(TAG, "onAuthInfo preview range : " + previewRange);
-                    loftPlayer.setBottomMargin(previewRange * 1000);
+                    loftPlayer.setPreviewTime(previewRange * 1000);
                 }
 
                 if (model.getDrmFlag() != null && model.getDrmFlag().equals("1")) {
@@ -1839,10 +1839,10 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
     private class SettingListener implements PlayerSettingListener {
         @Override
-        public void onReset() {
+        public void onShow() {
             Logger.i(TAG, "onVodSettingMeunShow");
             if (loftPlayer != null) {
-                loftPlayer.hide();
+                loftPlayer.hideMenu();
                 loftPlayer.hideLoading();
             }
             if (controller != null) {
@@ -1874,7 +1874,7 @@ public class DynamicPlayer extends BaseVodPlayer implements IVodPlayPageVoiceLis
 
         @Override
         public void onItemChanged(ItemData item) {
-            handleHistory();
+            reportStay();
             onItemClick(item);
         }
 

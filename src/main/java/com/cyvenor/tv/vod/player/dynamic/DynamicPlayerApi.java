@@ -19,36 +19,36 @@ public interface DynamicPlayerApi extends PlayerSession {
 
     void updateLayout(Rect rect);
 
-    void showSmall();
+    void reportStay();
 
-    void showLittle();
+    void unregisterVoice();
 
-    void showFullScreen();
+    void reportPageEvent();
 
-    void showSettings();
+    void enterFullScreen();
 
-    void hideSettings();
+    void switchToPlayerWindow();
 
-    void hideOverlay();
+    void switchToLittleWindow();
 
-    boolean isSettingShowing();
+    boolean isFullScreen();
 
     void showVipEntry();
 
     void showTrySee();
 
-    void setChildVisible(int index);
+    void onSwitchEpisode(int dataType);
 
     boolean isPlaying();
 
-    void showLikeList(VideoLikeListModel model, int interval, int playDelay, int showIndex);
+    void reportLikeListWithIndex(VideoLikeListModel model, int collectionIndex, int startPosition, int endPosition);
 
     /**
-     * Like showLikeList, but takes a try-see flag instead of a show index.
+     * Schedules a like-list report for the range; isNextVideo clears the range reported last.
      */
-    void showLikeListFlagged(VideoLikeListModel model, int interval, int playDelay, boolean trySee);
+    void scheduleLikeList(VideoLikeListModel model, int startPosition, int endPosition, boolean isNextVideo);
 
-    void hideLikeList();
+    void jumpToLogin();
 
     void showDetail(String pageIntentId, String pageIntentType, String referrer);
 }

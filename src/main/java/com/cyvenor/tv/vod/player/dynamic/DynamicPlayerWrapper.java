@@ -16,7 +16,7 @@ import com.cyvenor.tv.vod.player.callback.PlayerUiListener;
 
 /**
  * Each call forwards to one method of the wrapped DynamicPlayer. The target method names differ
- * from the interface names; for example, showSettings calls enterFullScreen.
+ * from the interface names; for example, showDetail calls jumpToPayPage.
  */
 public class DynamicPlayerWrapper implements DynamicPlayerApi {
 
@@ -24,13 +24,13 @@ public class DynamicPlayerWrapper implements DynamicPlayerApi {
 
     public DynamicPlayerWrapper(@NonNull Context context, @NonNull ViewGroup container) {
         overlay = new DynamicPlayer(context, container);
-        // A click on the player container calls showSettings only while isSettingShowing, which
+        // A click on the player container calls enterFullScreen only while isFullScreen, which
         // reads supportsResume, returns false.
         container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!isSettingShowing()) {
-                    showSettings();
+                if (!isFullScreen()) {
+                    enterFullScreen();
                 }
             }
         });
@@ -114,18 +114,18 @@ public class DynamicPlayerWrapper implements DynamicPlayerApi {
     }
 
     @Override
-    public void showSettings() {
+    public void enterFullScreen() {
         overlay.enterFullScreen();
     }
 
     @Override
-    public boolean isSettingShowing() {
+    public boolean isFullScreen() {
         return overlay.supportsResume();
     }
 
     @Override
-    public void setChildVisible(int positionWithinClip) {
-        overlay.onSwitchEpisode(positionWithinClip);
+    public void onSwitchEpisode(int dataType) {
+        overlay.onSwitchEpisode(dataType);
     }
 
     @Override
@@ -139,13 +139,13 @@ public class DynamicPlayerWrapper implements DynamicPlayerApi {
     }
 
     @Override
-    public void hideSettings() {
-        overlay.onSeekToPreview();
+    public void switchToPlayerWindow() {
+        overlay.switchToPlayerWindow();
     }
 
     @Override
-    public void hideOverlay() {
-        overlay.resetQuality();
+    public void switchToLittleWindow() {
+        overlay.switchToLittleWindow();
     }
 
     @Override
@@ -164,17 +164,17 @@ public class DynamicPlayerWrapper implements DynamicPlayerApi {
     }
 
     @Override
-    public void showLikeList(VideoLikeListModel model, int interval, int playDelay, int showIndex) {
-        overlay.reportLikeListWithIndex(model, interval, playDelay, showIndex);
+    public void reportLikeListWithIndex(VideoLikeListModel model, int collectionIndex, int startPosition, int endPosition) {
+        overlay.reportLikeListWithIndex(model, collectionIndex, startPosition, endPosition);
     }
 
     @Override
-    public void showLikeListFlagged(VideoLikeListModel model, int interval, int playDelay, boolean trySee) {
-        overlay.scheduleLikeList(model, interval, playDelay, trySee);
+    public void scheduleLikeList(VideoLikeListModel model, int startPosition, int endPosition, boolean isNextVideo) {
+        overlay.scheduleLikeList(model, startPosition, endPosition, isNextVideo);
     }
 
     @Override
-    public void hideLikeList() {
+    public void jumpToLogin() {
         overlay.jumpToLogin();
     }
 
@@ -184,18 +184,18 @@ public class DynamicPlayerWrapper implements DynamicPlayerApi {
     }
 
     @Override
-    public void showFullScreen() {
-        overlay.updateStreamType();
+    public void reportPageEvent() {
+        overlay.reportPageEvent();
     }
 
     @Override
-    public void showSmall() {
-        overlay.handleHistory();
+    public void reportStay() {
+        overlay.reportStay();
     }
 
     @Override
-    public void showLittle() {
-        overlay.getStopLimitTime();
+    public void unregisterVoice() {
+        overlay.unregisterVoice();
     }
 
 }

@@ -60,7 +60,7 @@ public class BaseActivity extends Activity implements LifecycleOwner {
         // Keeps the screen on for as long as this window is shown.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (FeatureFlags.isTraceEnabled()) {
+        if (FeatureFlags.isTouchModeEnabled()) {
             applyFullScreenFlags();
         }
         // The registry is created here, so getLifecycle returns null before onCreate.
@@ -72,11 +72,11 @@ public class BaseActivity extends Activity implements LifecycleOwner {
     }
 
     /**
-     * With the cache flag on, FLAG_FULLSCREEN is cleared instead of hiding the system bars.
+     * With the touch-mode-active flag on, FLAG_FULLSCREEN is cleared instead of hiding the system bars.
      * Immersive sticky mode needs API 19. API 11 and below are left unchanged.
      */
     private void applyFullScreenFlags() {
-        if (FeatureFlags.isCacheEnabled()) {
+        if (FeatureFlags.isTouchModeActive()) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             View decorView = getWindow().getDecorView();
@@ -161,7 +161,7 @@ public class BaseActivity extends Activity implements LifecycleOwner {
         Logger.d("LifeCycle", this.getClass().getSimpleName() + "  onDestroy");
         // The stack entry was removed just above, so the top check holds when no tracked activity
         // is left.
-        if (ActivityStateManager.onStateChanged()
+        if (ActivityStateManager.getInstance()
                 .isEnabled() && activityLogic.isTopActivity(BaseActivity.this)) {
             runExitHandler();
         }
@@ -171,7 +171,7 @@ public class BaseActivity extends Activity implements LifecycleOwner {
     public void onBackPressed() {
         super.onBackPressed();
         // "Top" means the first-added entry in the stack, or an empty stack.
-        if (ActivityStateManager.onStateChanged().isEnabled() && activityLogic.isTopActivity(BaseActivity.this)) {
+        if (ActivityStateManager.getInstance().isEnabled() && activityLogic.isTopActivity(BaseActivity.this)) {
             runBackHandler();
         }
         finish();
@@ -249,8 +249,8 @@ public class BaseActivity extends Activity implements LifecycleOwner {
      * 执行页面的back处理器，处理从页面返回事件
      */
     protected void runBackHandler() {
-        if (ActivityStateManager.onStateChanged().getListener() != null) {
-            ActivityStateManager.onStateChanged().getListener().onStateChanged();
+        if (ActivityStateManager.getInstance().getListener() != null) {
+            ActivityStateManager.getInstance().getListener().onStateChanged();
         }
     }
 
@@ -258,7 +258,7 @@ public class BaseActivity extends Activity implements LifecycleOwner {
      * 执行页面的exit处理器，处理项目退出事件
      */
     private void runExitHandler() {
-        ActivityStateListener stateListener = ActivityStateManager.onStateChanged().getStateListener();
+        ActivityStateListener stateListener = ActivityStateManager.getInstance().getStateListener();
         if (stateListener != null) {
             stateListener.onStateChanged();
         }

@@ -232,7 +232,7 @@ public class GetDailyTaskJob {
                 }
             }
 
-            callback.onSuccess2(dailyTask);
+            callback.onSuccess(dailyTask);
         }
     }
 
@@ -256,11 +256,10 @@ public class GetDailyTaskJob {
             // a "2004" result fails without being reported
             reportedOrSuc = false;
         }
-        boolean suc = reportedOrSuc;
-        if (!suc) {
+        if (!reportedOrSuc) {
             callback.onError(100001, "result is null.");
         }
-        return suc;
+        return reportedOrSuc;
     }
 
     /**
@@ -284,6 +283,6 @@ public class GetDailyTaskJob {
     public interface Callback {
         public void onError(int errorCode, String msg);
 
-        public void onSuccess2(DailyTaskBean dailyTaskBean);
+        public void onSuccess(DailyTaskBean dailyTaskBean);
     }
 }

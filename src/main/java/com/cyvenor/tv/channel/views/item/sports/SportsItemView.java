@@ -19,7 +19,7 @@ import com.cyvenor.tv.channel.sports.ui.RoundBorderView;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
 import com.cyvenor.tv.lib.baseview.element.MarqueeTextElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.item.SimpleView;
 
@@ -51,7 +51,7 @@ public class SportsItemView extends SimpleView {
     /**
      * 开始时间
      */
-    private TextElement2 startTimeElement;
+    private SingleLineTextElement startTimeElement;
     private int startTimeTextSize;
     private int startTimeColor;
     private int startTimeMarginTop;
@@ -106,7 +106,7 @@ public class SportsItemView extends SimpleView {
     private int head1ImgMarginLeft;
     private int head1ImgMarginTop;
 
-    private TextElement2 team1Name;
+    private SingleLineTextElement team1Name;
     private int team1TextSize;
     private int team1TextColor;
     private int head1TextMarginLeft;
@@ -118,7 +118,7 @@ public class SportsItemView extends SimpleView {
     private int head2ImgMarginLeft;
     private int head2ImgMarginTop;
 
-    private TextElement2 team2Name;
+    private SingleLineTextElement team2Name;
     private int team2TextSize;
     private int team2TextColor;
     private int head2TextMarginLeft;
@@ -138,7 +138,7 @@ public class SportsItemView extends SimpleView {
     /**
      * Focused items grow by 5%, so a 400 px wide item is drawn 420 px wide.
      */
-    private final float focusScale2 = 1.05f;
+    private final float focusScale = 1.05f;
 
     /**
      * Text element heights are the text size times this factor, leaving room above and below the
@@ -336,7 +336,7 @@ public class SportsItemView extends SimpleView {
         titleElement.setTextColor(titleColor);
 
         // 开始时间
-        startTimeElement = new TextElement2();
+        startTimeElement = new SingleLineTextElement();
         startTimeElement.setTextSize(startTimeTextSize);
         startTimeElement.setTextColor(startTimeColor);
 
@@ -363,7 +363,7 @@ public class SportsItemView extends SimpleView {
 
         // 队标一
         head1Image = new ImageElement();
-        team1Name = new TextElement2();
+        team1Name = new SingleLineTextElement();
         team1Name.setTextSize(team1TextSize);
         team1Name.setTextColor(team1TextColor);
         team1Name.setAlignment(1);
@@ -371,7 +371,7 @@ public class SportsItemView extends SimpleView {
 
         // 队标二
         head2Image = new ImageElement();
-        team2Name = new TextElement2();
+        team2Name = new SingleLineTextElement();
         team2Name.setTextSize(team2TextSize);
         team2Name.setTextColor(team2TextColor);
         team2Name.setAlignment(1);
@@ -400,7 +400,7 @@ public class SportsItemView extends SimpleView {
                 ViewDrawUtils.scaleWidthRes(context, R.dimen.channel_sports_item_width),
                 ViewDrawUtils.scaleHeightRes(context, R.dimen.channel_sports_game_item_height));
         setBackgroundImage(bgNoScoreDrawable);
-        setFocusScale(focusScale2);
+        setFocusScale(focusScale);
     }
 
     @Override
@@ -414,8 +414,8 @@ public class SportsItemView extends SimpleView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        layoutBackground();
-        layoutStroke();
+        layoutHead1Image();
+        layoutHead1Text();
         layoutFight();
         layoutSubTitle();
         layoutHead2Image();
@@ -438,7 +438,7 @@ public class SportsItemView extends SimpleView {
     /**
      * 队标一
      */
-    private void layoutBackground() {
+    private void layoutHead1Image() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setHeight(head1ImgWidth)
                 .setWidth(head1ImgWidth)
@@ -452,7 +452,7 @@ public class SportsItemView extends SimpleView {
     /**
      * 队名一
      */
-    private void layoutStroke() {
+    private void layoutHead1Text() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
         builder.setHeight((int) (team1TextSize * textScale))
                 .setWidth(teamTextWidth)
@@ -579,7 +579,7 @@ public class SportsItemView extends SimpleView {
      * Null or empty text is written as "" rather than skipped, so text from an earlier bind is
      * cleared. A null element is ignored.
      */
-    private void setTextOrEmpty(TextElement2 element, String text) {
+    private void setTextOrEmpty(SingleLineTextElement element, String text) {
         if (element != null) {
             if (StringUtils.isEmpty(text)) {
                 element.setText("");

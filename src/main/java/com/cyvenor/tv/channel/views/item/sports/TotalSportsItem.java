@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.cyvenor.tv.channel.R;
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.ImageElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.ViewHelper;
 import com.cyvenor.tv.sdk.templateview.item.SimpleView;
@@ -66,7 +66,7 @@ public class TotalSportsItem extends SimpleView {
      */
     private String titleText;
 
-    private TextElement2 titleElement;
+    private SingleLineTextElement titleElement;
 
     private ImageElement iconElement;
 
@@ -113,11 +113,11 @@ public class TotalSportsItem extends SimpleView {
     @Override
     protected void createElements() {
         super.createElements();
-        titleElement = new TextElement2();
+        titleElement = new SingleLineTextElement();
         titleElement.setTextSize(titleTextSize);
         titleElement.setTextColor(titleColor);
         titleElement.setEllipsizeMode(1);
-        // layoutBackground replaces this alignment with CENTER_HORIZONTAL each time the title is
+        // layoutTitle replaces this alignment with CENTER_HORIZONTAL each time the title is
         // laid out.
         titleElement.setAlignment(1);
         titleElement.setText(titleText);
@@ -134,15 +134,14 @@ public class TotalSportsItem extends SimpleView {
     @Override
     protected void layoutElements() {
         super.layoutElements();
-        // layoutBackground lays out the title and layoutStroke lays out the icon.
-        layoutBackground();
-        layoutStroke();
+        layoutTitle();
+        layoutIcon();
     }
 
     /**
      * 布局标题文字
      */
-    private void layoutBackground() {
+    private void layoutTitle() {
         // The title box is exactly one text size tall and uses the icon's top margin, so the title
         // and the icon share a top edge.
         ElementLayout.Builder textLayoutBuilder = new ElementLayout.Builder();
@@ -156,7 +155,7 @@ public class TotalSportsItem extends SimpleView {
     /**
      * 布局图标
      */
-    private void layoutStroke() {
+    private void layoutIcon() {
         ElementLayout.Builder iconLayoutBuilder = new ElementLayout.Builder();
         iconLayoutBuilder.setWidth(iconSize).setHeight(iconSize).setMarginLeft(iconMarginLeft).setMarginTop(iconMarginTop);
         iconElement.setLayout(iconLayoutBuilder.build());

@@ -92,7 +92,7 @@ public class CdnAdDataReporter {
         fillAndSend(ptype, suuid, vid, url, params);
     }
 
-    public static void reportError(String ptype, String url, String suuid, String vid){
+    public static void reportRequestSuccess(String ptype, String url, String suuid, String vid){
         CdnReportParams params = new CdnReportParams();
         params.setZ(ZONE_DEFAULT);
         params.setF(FAIL_DEFAULT);
@@ -116,10 +116,10 @@ public class CdnAdDataReporter {
     }
 
     /**
-     * The failure pair sets s to "3" and t explicitly. The error pair sends s "1" and gets t from
+     * This and reportFailureDetail set s to "3" and t explicitly. reportRequestSuccess and reportErrorDetail send s "1" and get t from
      * the default in fillAndSend.
      */
-    public static void reportFailure(String ptype, String url, String suuid, String vid){
+    public static void reportPlaySuccess(String ptype, String url, String suuid, String vid){
         CdnReportParams params = new CdnReportParams();
         params.setT(TIER_DEFAULT);
         params.setZ(ZONE_DEFAULT);

@@ -54,7 +54,7 @@ public class TitleOutVerViewHolder extends VodEpgItemHolder {
                             firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
                             lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                         }
-                        playCallback.onPlayStateChanged(position, firstVisibleItemPosition, lastVisibleItemPosition);
+                        playCallback.onLikeItemClicked(position, firstVisibleItemPosition, lastVisibleItemPosition);
                     }
                     VodJumper.jumpToEpgVideo(item, context, true, false, playCallback);
                 }
@@ -63,7 +63,7 @@ public class TitleOutVerViewHolder extends VodEpgItemHolder {
         });
         titleView.setTitle(item.getName());
         titleView.setBottomTag(item.getDesc());
-        titleView.setTopTag2(item.getCornerFont(), VodPlayUtils.parseColor(item.getCornerColor()));
+        titleView.setTopTag(item.getCornerFont(), VodPlayUtils.parseColor(item.getCornerColor()));
 
     }
 

@@ -44,12 +44,12 @@ public class VodEpgHorViewHolder extends VodEpgItemHolder {
             horView.setOnClickListener(new View.OnClickListener() {
 
                 // Nothing happens when playCallback is null. If applyEpgItem accepts the item,
-                // loading is shown and there is no jump.
+                // the page enters full screen and there is no jump.
                 @Override
                 public void onClick(View v) {
                     if (playCallback != null) {
                         if (PlayerManager.getInstance().applyEpgItem(item.getVideoId(), item)) {
-                            playCallback.onShowLoading();
+                            playCallback.onEnterFullScreen();
                         } else {
                             // For data type 8 inside a RecyclerView, the position and visible
                             // range are reported before jumping. The range stays 0..0 when the
@@ -63,7 +63,7 @@ public class VodEpgHorViewHolder extends VodEpgItemHolder {
                                     firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
                                     lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                                 }
-                                playCallback.onPlayStateChanged(position, firstVisibleItemPosition, lastVisibleItemPosition);
+                                playCallback.onLikeItemClicked(position, firstVisibleItemPosition, lastVisibleItemPosition);
                             }
                             VodJumper.jumpToEpgVideo(item, context, true, false, playCallback);
                         }
@@ -85,7 +85,7 @@ public class VodEpgHorViewHolder extends VodEpgItemHolder {
             } else {
                 horView.setBottomTag(item.getDesc());
             }
-            horView.setTopTag2(item.getCornerFont(), VodPlayUtils.parseColor(item.getCornerColor()));
+            horView.setTopTag(item.getCornerFont(), VodPlayUtils.parseColor(item.getCornerColor()));
         }
     }
 }

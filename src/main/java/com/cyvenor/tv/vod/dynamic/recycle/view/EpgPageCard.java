@@ -9,7 +9,7 @@ import com.cyvenor.tv.lib.baseview.ScaleFrameLayout;
 import com.cyvenor.tv.sdk.templateview.View.PageCardView;
 import com.cyvenor.tv.sdk.templateview.node.card.PagerCard;
 import com.cyvenor.tv.sdk.templateview.data.ItemData;
-import com.cyvenor.tv.vod.data.card.PagerCardData2;
+import com.cyvenor.tv.vod.data.card.PagerCardEvent;
 import com.cyvenor.tv.vod.player.setting.subview.EpisodeTipsView;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -28,7 +28,7 @@ public class EpgPageCard extends ScaleFrameLayout {
      * 接收本事件，进行页面构建
      */
     @Subscribe(sticky = true)
-    public void buildPageCardView(PagerCardData2 cardData) {
+    public void buildPageCardView(PagerCardEvent cardData) {
         // As a sticky subscriber, this receives the latest posted card on registering. Only the
         // first card is built; later events are ignored while pagerCard is set.
         if (cardData == null || cardData.getPagerCard() == null)
@@ -52,19 +52,19 @@ public class EpgPageCard extends ScaleFrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBusUtils.register2(this);
+        EventBusUtils.register(this);
         // pagerCard survives detach, so every later attach registers it again alongside this view.
         if (pagerCard != null){
-            EventBusUtils.register2(pagerCard);
+            EventBusUtils.register(pagerCard);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBusUtils.unregister2(this);
+        EventBusUtils.unregister(this);
         if (pagerCard != null){
-            EventBusUtils.unregister2(pagerCard);
+            EventBusUtils.unregister(pagerCard);
         }
     }
 

@@ -3,10 +3,11 @@ package com.cyvenor.tv.vod.dynamic.recycle.view;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.annotation.Nullable;
+import android.view.ViewGroup;
 
 import com.cyvenor.tv.lib.baseview.element.ElementLayout;
 import com.cyvenor.tv.lib.baseview.element.MarqueeTextElement;
-import com.cyvenor.tv.lib.baseview.element.TextElement2;
+import com.cyvenor.tv.lib.baseview.element.SingleLineTextElement;
 import com.cyvenor.tv.lib.scale.ViewDrawUtils;
 import com.cyvenor.tv.sdk.templateview.item.SimpleView;
 import com.cyvenor.tv.vod.R;
@@ -14,7 +15,7 @@ import com.cyvenor.tv.vod.R;
 public class HistoryItemView extends SimpleView {
 
     private MarqueeTextElement mainTitleElement;// 主标题
-    private TextElement2 subTitleElement;// 子标题
+    private SingleLineTextElement subTitleElement;// 子标题
 
     private int textPadding;
     private int leftPartWidth;
@@ -51,7 +52,7 @@ public class HistoryItemView extends SimpleView {
         super.createElements();
 
         mainTitleElement = new MarqueeTextElement();
-        subTitleElement = new TextElement2();
+        subTitleElement = new SingleLineTextElement();
 
         mainTitleElement.setTextSize(titleTextSize);
         mainTitleElement.setTextColor(titleColor);
@@ -76,8 +77,8 @@ public class HistoryItemView extends SimpleView {
     protected void layoutElements() {
         // Both title elements get their layouts and are added after the base layout on every pass.
         super.layoutElements();
-        layoutBackground();
-        layoutStroke();
+        layoutMainTitle();
+        layoutSubTitle();
     }
 
     /**
@@ -97,9 +98,9 @@ public class HistoryItemView extends SimpleView {
     /**
      * Places the main title: width leftPartWidth, left margin textPadding, priority 1.
      */
-    private void layoutBackground() {
+    private void layoutMainTitle() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        builder.setWidth(leftPartWidth).setHeight(-1).setGravity(2)
+        builder.setWidth(leftPartWidth).setHeight(ViewGroup.LayoutParams.MATCH_PARENT).setGravity(2)
                 .setMarginLeft(textPadding);
         mainTitleElement.setLayout(builder.build());
         mainTitleElement.setPriority(1);
@@ -109,9 +110,9 @@ public class HistoryItemView extends SimpleView {
     /**
      * Places the subtitle: padded by textPadding on both sides, priority 2.
      */
-    private void layoutStroke() {
+    private void layoutSubTitle() {
         ElementLayout.Builder builder = new ElementLayout.Builder();
-        builder.setHeight(-1).setWidth(-2).setGravity(3)
+        builder.setHeight(ViewGroup.LayoutParams.MATCH_PARENT).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setGravity(3)
                 .setPaddingRight(textPadding).setPaddingLeft(textPadding);
         subTitleElement.setLayout(builder.build());
         subTitleElement.setPriority(2);

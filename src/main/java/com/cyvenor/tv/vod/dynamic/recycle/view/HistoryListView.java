@@ -345,13 +345,13 @@ public class HistoryListView extends DrawingOrderLinearLayout implements View.On
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         refreshHistory(getLocalPlayHistoryData());
-        EventBusUtils.register2(this);
+        EventBusUtils.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBusUtils.unregister2(this);
+        EventBusUtils.unregister(this);
     }
 
     /**

@@ -6,13 +6,13 @@ package com.cyvenor.tv.base.core.activity.tv.signin;
 public enum TvSignInManager {
     INSTANCE;
 
-    private boolean signedIn;
+    private boolean videoPlaying;
     private SignInCallback listener;
     private ChannelListener channelListener;
 
     /**
      * Only one callback is kept; setting a new one replaces the previous one, and null silences
-     * signIn and signOut.
+     * resetIdleTimer and closeScreenSaver.
      */
     public void setListener(SignInCallback listener) {
         this.listener = listener;
@@ -21,26 +21,26 @@ public enum TvSignInManager {
     /**
      * Does nothing while no callback is set.
      */
-    public void signIn() {
+    public void resetIdleTimer() {
         if (listener != null) {
-            listener.onSignIn();
+            listener.onIdleTimerReset();
         }
     }
 
-    public boolean isSignedIn() {
-        return signedIn;
+    public boolean isVideoPlaying() {
+        return videoPlaying;
     }
 
-    public void setSignedIn(boolean signedIn) {
-        this.signedIn = signedIn;
-        if (signedIn) {
-            signOut();
+    public void setVideoPlaying(boolean videoPlaying) {
+        this.videoPlaying = videoPlaying;
+        if (videoPlaying) {
+            closeScreenSaver();
         }
     }
 
-    public void signOut() {
+    public void closeScreenSaver() {
         if (listener != null) {
-            listener.onSignOut();
+            listener.onCloseScreenSaver();
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 频道列表适配器，区分普通频道与直播频道两种条目
  */
-public class ChannelListAdapter2 extends BaseChannelListAdapter {
+public class LittleChannelListAdapter extends BaseChannelListAdapter {
 
     /**
      * These values must agree between getItemViewType and createTvViewHolder. Any type other than
@@ -39,16 +39,16 @@ public class ChannelListAdapter2 extends BaseChannelListAdapter {
         return createTvViewHolder(parent, viewType);
     }
 
-    public ChannelListAdapter2(Context context, List<CategoryBean.ChannelsBean> channels) {
+    public LittleChannelListAdapter(Context context, List<CategoryBean.ChannelsBean> channels) {
         super(context, channels);
         initResources();
     }
 
     private void initResources() {
         //当前播放频道文字大小
-        defaultIndex = context.getResources().getDimensionPixelSize(R.dimen.ottlive_little_channel_playing_text_size);
+        playingTextSize = context.getResources().getDimensionPixelSize(R.dimen.ottlive_little_channel_playing_text_size);
         // normal 状态
-        rowIndex = context.getResources().getDimensionPixelSize(R.dimen.ottlive_little_channel_text_size);
+        normalTextSize = context.getResources().getDimensionPixelSize(R.dimen.ottlive_little_channel_text_size);
     }
 
     public TvViewHolder createTvViewHolder(ViewGroup parent, int viewType) {
@@ -101,11 +101,11 @@ public class ChannelListAdapter2 extends BaseChannelListAdapter {
     }
 
     private void applyPlayingTextSize(TextView textView) {
-        textView.setTextSize(defaultIndex);
+        textView.setTextSize(playingTextSize);
     }
 
     private void applyTextSize(TextView textView) {
-        textView.setTextSize(rowIndex);
+        textView.setTextSize(normalTextSize);
     }
 
     private void bindNormalChannel(RecyclerView.ViewHolder holder, CategoryBean.ChannelsBean bean, boolean isSelect) {
@@ -200,9 +200,8 @@ public class ChannelListAdapter2 extends BaseChannelListAdapter {
         // older channel's status. onItemUnselected and statusRunnable read it back to choose which
         // sub texts to recolour.
         viewHolder.itemView.setTag(R.id.ottlive_channel_list_tag_status, status);
-        // The flag named isLive receives the selected state here, not the channel type.
-        // onItemUnselected uses it to keep the current channel's title styling.
-        viewHolder.setLive(isSelect);
+        // onItemUnselected uses the selected state to keep the current channel's title styling.
+        viewHolder.setSelected(isSelect);
     }
 
     public class LiveChannelViewHolder extends TvViewHolder {
@@ -216,7 +215,7 @@ public class ChannelListAdapter2 extends BaseChannelListAdapter {
         ScaleTextView vipText;
         ScaleImageView playingImage;
 
-        private boolean isLive;
+        private boolean selected;
 
         public LiveChannelViewHolder(View itemView) {
             super(itemView);
@@ -235,8 +234,8 @@ public class ChannelListAdapter2 extends BaseChannelListAdapter {
                     ServerSideConfigs.isGrayMode() ? circleWhiteDrawable : circleOrangeDrawable);
         }
 
-        public void setLive(boolean isLive) {
-            this.isLive = isLive;
+        public void setSelected(boolean isSelected) {
+            this.selected = isSelected;
         }
 
         @Override
@@ -261,7 +260,7 @@ public class ChannelListAdapter2 extends BaseChannelListAdapter {
             itemView.removeCallbacks(statusRunnable);
             // The current channel keeps its selected colour after losing focus. Only other rows
             // return to the normal size and colour.
-            if (!isLive) {
+            if (!selected) {
                 applyTextSize(titleText);
                 applyNormalColor(titleText);
             }
