@@ -93,7 +93,7 @@ public class ActivityLivePlayer extends BaseLivePlayer {
         // first frame after a camera switch. The flag is cleared either way, so one switch gives
         // one attempt.
         if (restartBarrage) {
-            if (isBuffering() && !isBarrageDisabled() && !isBarrageShowing()&&LivePlayerData.isInteractionType(playerData.getType())) {
+            if (hasMediaPlayer() && !isBarrageDisabled() && !isBarrageShowing()&&LivePlayerData.isInteractionType(playerData.getType())) {
                 startBarrage();
             }
         }

@@ -795,7 +795,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
         setupPlayer();
     }
 
-    public boolean isBuffering() {
+    public boolean hasMediaPlayer() {
         return playerOverlay != null && playerOverlay.hasMediaPlayer();
     }
 

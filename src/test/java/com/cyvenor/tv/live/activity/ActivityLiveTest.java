@@ -81,7 +81,7 @@ public class ActivityLiveTest {
         StubServerRule.await(() -> {
             LiveFullModeActivityTest.provideSurfaces(activity.getWindow().getDecorView(), surfaces);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return player.isBuffering();
+            return player.hasMediaPlayer();
         });
         // The live has interaction: in full screen its barrage asks a token for the camera's room.
         StubServerRule.await(() -> stub.find("/provider/v1/token") != null);

@@ -113,12 +113,12 @@ public class LiveFullModeActivityTest {
         StubServerRule.await(() -> {
             provideSurfaces(activity.getWindow().getDecorView(), surfaces);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return player.isBuffering();
+            return player.hasMediaPlayer();
         });
         assertEquals("1001", stub.find("/live/dispatch").param("channel_id"));
         // It plays on past its first frame.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(player.isBuffering());
+        assertTrue(player.hasMediaPlayer());
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
