@@ -249,7 +249,7 @@ public abstract class BaseLivePlayer implements PlayerCallback, PlayerCallback.P
             playerOverlay.addStateListener((PlayerStateListener) this);
             playerOverlay.setOnPauseListener((OnPauseListener) this);
             playerOverlay.setErrorInterceptor((ErrorInterceptor) this);
-            playerOverlay.setMenuListener((PlayerEventListener.MenuListener) this);
+            playerOverlay.setMenuListener(this);
             playerOverlay.addEventListener((PlayerCallback) this);
         }
     }
