@@ -2,12 +2,17 @@ package com.cyvenor.tv.base.network.security;
 
 import static com.cyvenor.tv.lib.network.StubServerRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.util.Base64;
 
 import com.cyvenor.tv.base.network.NetworkResult;
 import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.base.network.TaskCallback;
 import com.cyvenor.tv.base.network.security.model.ApiSecurityModel;
 import com.cyvenor.tv.base.network.security.model.EncryptInfoModel;
+import com.cyvenor.tv.base.network.security.model.SecurityRequest;
+import com.cyvenor.tv.base.network.security.strategy.RsaStrategy;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.lib.network.parameter.EncryptParameter;
 import com.cyvenor.tv.lib.network.request.EncryptRequest;
@@ -66,5 +71,22 @@ public class ApiSecurityRoundTripTest {
                 assertEquals(mode, "00,01,02,03,04,05,06,07,08,09", answer[0].getValidGroup());
             }
         }
+    }
+
+    /** An RSA-mode answer whose data is not what its signature covers is not taken as valid. */
+    @Test
+    public void anRsaAnswerWhoseSignatureDoesNotMatchItsDataIsRefused() {
+        ApiSecurityModel model = new ApiSecurityModel();
+        model.setEncryptIndex("03");
+        model.setDecryptIndex("03");
+        byte[] sign = CryptoUtils.rsaSign("{\"validGroup\":\"00\"}", CryptoUtils.getPrivateKey(model));
+        byte[] data = "{\"validGroup\":\"01\"}".getBytes();
+        byte[] pack = new byte[3 + sign.length + data.length];
+        pack[1] = (byte) sign.length;
+        pack[2] = (byte) (sign.length >>> 8);
+        System.arraycopy(sign, 0, pack, 3, sign.length);
+        System.arraycopy(data, 0, pack, 3 + sign.length, data.length);
+        SecurityRequest answer = new SecurityRequest(null, Base64.encodeToString(pack, Base64.DEFAULT), null);
+        assertFalse(RsaStrategy.getInstance().decrypt(model, answer).isEnabled());
     }
 }

@@ -11,6 +11,7 @@ import com.cyvenor.tv.base.network.security.model.SecurityConfig;
 import com.cyvenor.tv.base.network.security.model.SecurityRequest;
 
 import java.security.PrivateKey;
+import java.security.Signature;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -78,9 +79,20 @@ public class RsaStrategy implements SecurityHandler {
         // 获取RSA签名段的实际长度
         int pass = (int) (encryptData[1] & 0xFF) | (int) (encryptData[2] << 8 & 0xFF00);
 
-        // 跳过签名段，其后为数据明文
+        // 跳过签名段，其后为数据明文；用RSA公钥验签，不符时不采用
         int from = 3 + pass;
         int size = encryptData.length - from;
+        try {
+            Signature verifier = Signature.getInstance("SHA1withRSA");
+            verifier.initVerify(CryptoUtils.getPublicKey(apiModel));
+            verifier.update(encryptData, from, size);
+            if (!verifier.verify(encryptData, 3, pass)) {
+                return config;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return config;
+        }
         config.setEnabled(true);
         config.setText(new String(encryptData, from, size));
 
