@@ -1,6 +1,7 @@
 package com.cyvenor.tv.h5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -55,6 +56,20 @@ public class BaseWebActivityTest {
         askPlayUrl(web);
         // The page gets an error code instead of waiting for ever.
         StubServerRule.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("onPlayUrl"));
+    }
+
+    @Test
+    public void aJumpThePageSendsOpensOnlyWhatWebLinksMayOpen() {
+        final WebView web = openPage();
+        JsExposeObjectWrapper bridge = (JsExposeObjectWrapper) shadowOf(web).getJavascriptInterface("starcorExt");
+        bridge.sendIntent("", "{\"action\":\"android.intent.action.VIEW\",\"jumpUri\":\"mgtvapp://vod/player?clipId=301\"}");
+        Intent jump = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("mgtvapp://vod/player?clipId=301&from=" + RuntimeEnvironment.getApplication().getPackageName(),
+                String.valueOf(jump.getData()));
+        assertTrue(jump.hasCategory(Intent.CATEGORY_BROWSABLE));
+        // The app's own link page still takes it.
+        assertEquals("com.cyvenor.tv.jump.view.IntentParseActivity", RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveActivity(jump, 0).activityInfo.name);
     }
 
     /** Opens the stand-in's activity page through the router, with the bridge's service bound. */

@@ -1,6 +1,7 @@
 package com.cyvenor.tv.h5.bean;
 
 import android.content.Context;
+import android.content.Intent;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
@@ -66,6 +67,8 @@ public class JsExposeObjectWrapper {
         WebJumpBean jumpBean = WebJumpHelper.parseJumpBean(json);
         if (jumpBean != null && !StringUtils.isEmpty(jumpBean.getAction())) {
             jumpBean.getIntent().setAction(jumpBean.getAction());
+            // 网页发起的跳转只打开声明可由网页链接打开的页面
+            jumpBean.getIntent().addCategory(Intent.CATEGORY_BROWSABLE);
             IntentLauncher.startActivitySafely(jumpBean.getIntent(), AppContext.getContext());
         } else {
             showJumpErrorToast();
