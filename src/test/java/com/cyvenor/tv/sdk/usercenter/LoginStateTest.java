@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.cyvenor.tv.adapter.userpay.AdapterUserPayManager;
 import com.cyvenor.tv.adapter.userpay.userpayobserver.BaseObserver;
@@ -25,6 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
@@ -92,5 +96,22 @@ public class LoginStateTest {
         ShadowLooper.idleMainLooper();
         assertEquals("logged out", heard[0]);
         assertFalse(AdapterUserPayManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void loginBroadcastReachesNoAppWithoutThePermission() {
+        final List<Intent> heard = new ArrayList<>();
+        AppContext.getContext().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, new IntentFilter("com.cyvenor.tv.ott.personal.USER_LOGIN_RESULT"));
+        UserInfo user = new UserInfo();
+        user.setTicket("TK1");
+
+        ErrorMapper.sendLoginBroadcast(AppContext.getContext(), user);
+        ShadowLooper.idleMainLooper();
+        assertTrue(heard.isEmpty());
     }
 }

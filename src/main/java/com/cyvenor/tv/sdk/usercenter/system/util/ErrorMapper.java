@@ -138,7 +138,8 @@ public class ErrorMapper {
                 intent.putExtra("isUserLoginSuc", -1);
             }
 
-            context.sendBroadcast(intent);
+            // Only apps signed with this app's key, which hold the signature permission, receive the ticket
+            context.sendBroadcast(intent, "com.cyvenor.tv.ott.personal.permission.USER_LOGIN_RESULT");
         }
     }
 
