@@ -19,35 +19,35 @@ public class FxcAccountAPI {
     private static final String Type = "2";
     private static final boolean FLAG_DEBUG = false;
 
-    private static final String TEST_URL_Server = "http://testbed02.staging.example/fsk_vip/";
-    private static final String TEST_QUERY_URL_Server = "http://testbed02.staging.example/fsk_vip_query/";
+    private static final String TEST_URL_Server = "https://testbed02.staging.example/fsk_vip/";
+    private static final String TEST_QUERY_URL_Server = "https://testbed02.staging.example/fsk_vip_query/";
 
-    private static final String IQIYI_URL_Server = "http://openapi.vip.partner-a.example/fsk_vip/";
-    private static final String IQIYI_QUERY_URL_Server = "http://openapi.query.vip.partner-a.example/fsk_vip_query/";
+    private static final String IQIYI_URL_Server = "https://openapi.vip.partner-a.example/fsk_vip/";
+    private static final String IQIYI_QUERY_URL_Server = "https://openapi.query.vip.partner-a.example/fsk_vip_query/";
 
-    private static final String LH_IQIYI_URL_Server = "http://openapi02.vip.partner-a.example/fsk_vip/";
-    private static final String LH_IQIYI_QUERY_URL_Server = "http://openapi02.query.vip.partner-a.example/fsk_vip_query/";
+    private static final String LH_IQIYI_URL_Server = "https://openapi02.vip.partner-a.example/fsk_vip/";
+    private static final String LH_IQIYI_QUERY_URL_Server = "https://openapi02.query.vip.partner-a.example/fsk_vip_query/";
 
-    private static final String CZ_IQIYI_URL_Server = "http://openapi01.vip.partner-a.example/fsk_vip/";
-    private static final String CZ_IQIYI_QUERY_URL_Server = "http://openapi01.query.vip.partner-a.example/fsk_vip_query/";
+    private static final String CZ_IQIYI_URL_Server = "https://openapi01.vip.partner-a.example/fsk_vip/";
+    private static final String CZ_IQIYI_QUERY_URL_Server = "https://openapi01.query.vip.partner-a.example/fsk_vip_query/";
 
-    private static final String ALI_URL_Server = "http://openapi.vip.partner-b.example/fsk_vip/";
-    private static final String ALI_QUERY_URL_Server = "http://openapi.query.vip.partner-b.example/fsk_vip_query/";
+    private static final String ALI_URL_Server = "https://openapi.vip.partner-b.example/fsk_vip/";
+    private static final String ALI_QUERY_URL_Server = "https://openapi.query.vip.partner-b.example/fsk_vip_query/";
 
-    private static final String LH_ALI_URL_Server = "http://openapi02.vip.partner-b.example/fsk_vip/";
-    private static final String LH_ALI_QUERY_URL_Server = "http://openapi02.query.vip.partner-b.example/fsk_vip_query/";
+    private static final String LH_ALI_URL_Server = "https://openapi02.vip.partner-b.example/fsk_vip/";
+    private static final String LH_ALI_QUERY_URL_Server = "https://openapi02.query.vip.partner-b.example/fsk_vip_query/";
 
-    private static final String CZ_ALI_URL_Server = "http://openapi01.vip.partner-b.example/fsk_vip/";
-    private static final String CZ_ALI_QUERY_URL_Server = "http://openapi01.query.vip.partner-b.example/fsk_vip_query/";
+    private static final String CZ_ALI_URL_Server = "https://openapi01.vip.partner-b.example/fsk_vip/";
+    private static final String CZ_ALI_QUERY_URL_Server = "https://openapi01.query.vip.partner-b.example/fsk_vip_query/";
 
-    private static final String BESTV_URL_Server = "http://openapi.vip.partner-c.example/fsk_vip/";
-    private static final String BESTV_QUERY_URL_Server = "http://openapi.query.vip.partner-c.example/fsk_vip_query/";
+    private static final String BESTV_URL_Server = "https://openapi.vip.partner-c.example/fsk_vip/";
+    private static final String BESTV_QUERY_URL_Server = "https://openapi.query.vip.partner-c.example/fsk_vip_query/";
 
-    private static final String LH_BESTV_URL_Server = "http://openapi02.vip.partner-c.example/fsk_vip/";
-    private static final String LH_BESTV_QUERY_URL_Server = "http://openapi02.query.vip.partner-c.example/fsk_vip_query/";
+    private static final String LH_BESTV_URL_Server = "https://openapi02.vip.partner-c.example/fsk_vip/";
+    private static final String LH_BESTV_QUERY_URL_Server = "https://openapi02.query.vip.partner-c.example/fsk_vip_query/";
 
-    private static final String CZ_BESTV_URL_Server = "http://openapi01.vip.partner-c.example/fsk_vip/";
-    private static final String CZ_BESTV_QUERY_URL_Server = "http://openapi01.query.vip.partner-c.example/fsk_vip_query/";
+    private static final String CZ_BESTV_URL_Server = "https://openapi01.vip.partner-c.example/fsk_vip/";
+    private static final String CZ_BESTV_QUERY_URL_Server = "https://openapi01.query.vip.partner-c.example/fsk_vip_query/";
 
     public static final String IQIYI_site = "IQIYI";
     public static final String ALI_site = "YOUKU";
