@@ -118,7 +118,7 @@ public class AdbUtils {
 	}
 
 	private void updatePkg(Handler handler, String ipAddress, RemoteDevice device) {
-		if (installEagleLive(ipAddress, handler)) {
+		if (installEagleLive(ipAddress, handler, device)) {
 			runeServerCommand(ipAddress);
 			handler.sendMessage(handler.obtainMessage(6, device));
 		} else {
@@ -130,13 +130,13 @@ public class AdbUtils {
 		return ShellUtils.execCommand(String.format(ADB_START_TV_ACTIVITY, ipAddress));
 	}
 
-	private boolean installEagleLive(String ipAddress, Handler handler) {
+	private boolean installEagleLive(String ipAddress, Handler handler, RemoteDevice device) {
 		boolean result = false;
-		File apk = null;
+		File apk = getEagleApk(Utils.getContext());
 
 		// Drops any pending timeout and arms a 40 s one for the install.
 		handler.removeMessages(2);
-		handler.sendMessageDelayed(handler.obtainMessage(2, apk), 40 * 1000);
+		handler.sendMessageDelayed(handler.obtainMessage(2, device), 40 * 1000);
 
 		String res = ShellUtils.execCommand(String.format(ADB_INSTALL_EAGLE_LIVE, ipAddress, apk));
 		Log.d("installEagleLive", res);
@@ -150,11 +150,11 @@ public class AdbUtils {
 				// reinstalls only if the uninstall output equals "Success", ignoring case.
 				Log.i(TAG, "请稍后，正在卸载TV上有冲突的版本");
 				handler.removeMessages(2);
-				handler.sendMessageDelayed(handler.obtainMessage(2, apk), 20 * 1000);
+				handler.sendMessageDelayed(handler.obtainMessage(2, device), 20 * 1000);
 				String uninstallRes = ShellUtils.execCommand(String.format(ADB_UNINSTALL_TV, ipAddress));
 				handler.removeMessages(2);
 				if (!TextUtils.isEmpty(uninstallRes) && uninstallRes.equalsIgnoreCase("Success")) { // successful
-					result = installEagleLive(ipAddress, handler);
+					result = installEagleLive(ipAddress, handler, device);
 				}
 			}
 		}

@@ -17,6 +17,10 @@ public class Utils {
 		context = ctx;
 	}
 
+	public static Context getContext() {
+		return context;
+	}
+
 	private static WifiInfo getWifiInfo() {
 		WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		return wm == null ? null : wm.getConnectionInfo();
