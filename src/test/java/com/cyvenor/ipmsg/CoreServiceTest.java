@@ -3,10 +3,12 @@ package com.cyvenor.ipmsg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.cyvenor.ipmsg.adb.AdbUtils;
 import com.cyvenor.ipmsg.data.Command;
 
 import com.cyvenor.tv.lib.network.StubServerRule;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.net.DatagramPacket;
@@ -75,5 +78,14 @@ public class CoreServiceTest {
         Command status = (Command) ui.stream().filter(m -> m.what == 4).findFirst().get().obj;
         assertEquals("42", status.data.get("videoId"));
         assertTrue(ui.stream().anyMatch(m -> m.what == 7));
+    }
+
+    @Test
+    public void anAssetIsCopiedIntoTheFilesWithoutExternalStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        CoreService service = controller.get();
+
+        AdbUtils.getAssetFile(service, "tvos_device_config.json");
+        assertTrue(service.getFileStreamPath("tvos_device_config.json").length() > 0);
     }
 }

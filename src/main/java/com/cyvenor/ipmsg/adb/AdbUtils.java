@@ -194,7 +194,7 @@ public class AdbUtils {
 			if (accessable) {
 				outputStream = new FileOutputStream(ret);
 			} else {
-				outputStream = mContext.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+				outputStream = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
 			}
 			byte[] buffer = new byte[1024];
 			int readLen = 0;
