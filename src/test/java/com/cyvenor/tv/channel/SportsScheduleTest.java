@@ -1,15 +1,19 @@
 package com.cyvenor.tv.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 
 import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.channel.sports.ScheduleTopicActivity;
+import com.cyvenor.tv.channel.sports.adapter.FilterAdapter;
+import com.cyvenor.tv.channel.sports.bean.FilterTypeItemBean;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.SportsTopicJumpParams;
@@ -98,5 +102,34 @@ public class SportsScheduleTest {
             }
         }
         return count;
+    }
+
+    @Test
+    public void aRefreshKeepsTheGameTypesTheUserUnchecked() throws Exception {
+        SportsTopicJumpParams params = new SportsTopicJumpParams();
+        params.setSportTopicId("t1");
+        PageJumper.openSportsTopic(params);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ScheduleTopicActivity activity = Robolectric.buildActivity(ScheduleTopicActivity.class, intent).setup().get();
+        final RecyclerView topics = activity.findViewById(R.id.channel_sports_topic_rv);
+        final RecyclerView dates = activity.findViewById(R.id.channel_sports_date_tab_rv);
+        final RecyclerView filters = activity.findViewById(R.id.channel_sports_filter_rv);
+        StubServerRule.await(() -> topics.getAdapter().getItemCount() > 0);
+
+        // MENU opens the filter; OK on "League" unchecks it: its two games and their dates go.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        StubServerRule.await(() -> filters.findViewHolderForAdapterPosition(1) != null);
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(4, topics.getAdapter().getItemCount());
+        assertEquals(2, dates.getAdapter().getItemCount());
+
+        // The refresh five minutes later brings the same games; League stays unchecked.
+        final FilterAdapter filterAdapter = (FilterAdapter) filters.getAdapter();
+        final FilterTypeItemBean league = filterAdapter.getItems().get(1);
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        StubServerRule.await(() -> filterAdapter.getItems().get(1) != league);
+        assertFalse(filterAdapter.getItems().get(1).isChecked());
+        assertEquals(4, topics.getAdapter().getItemCount());
+        assertEquals(2, dates.getAdapter().getItemCount());
     }
 }

@@ -906,10 +906,23 @@ public class ScheduleTopicActivity extends TVBaseActivity {
         }
         topicAdapter.setItems(itemBeans);
 
+        // A refresh keeps the types the user unchecked; a type new to the list starts checked.
+        if (isRefreshing) {
+            for (FilterTypeItemBean item : banBeans) {
+                for (FilterTypeItemBean oldItem : filterAdapter.getItems()) {
+                    if (oldItem.getTypeId() == item.getTypeId()) {
+                        item.setChecked(oldItem.isChecked());
+                    }
+                }
+            }
+        }
         filterAdapter.setItems(banBeans);
 
         AppointManager.getInstance().onRefreshAll(sportGames);
         trackTopics(topicItems);
+        if (isRefreshing) {
+            applyFilter();
+        }
     }
 
     /**
