@@ -11,14 +11,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 
 import com.cyvenor.tv.base.core.AppContext;
+import com.cyvenor.tv.base.core.EventBusUtils;
+import com.cyvenor.tv.channel.data.bean.ChannelModuleListBean;
+import com.cyvenor.tv.channel.data.bean.ChannelVideoModel;
+import com.cyvenor.tv.channel.data.event.BuildChannelSportDataEvent;
 import com.cyvenor.tv.channel.sports.ScheduleTopicActivity;
 import com.cyvenor.tv.channel.sports.adapter.FilterAdapter;
 import com.cyvenor.tv.channel.sports.bean.FilterTypeItemBean;
+import com.cyvenor.tv.channel.views.item.sports.SportsDataLoader;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.SportsTopicJumpParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.Reply;
@@ -131,5 +141,53 @@ public class SportsScheduleTest {
         assertFalse(filterAdapter.getItems().get(1).isChecked());
         assertEquals(4, topics.getAdapter().getItemCount());
         assertEquals(2, dates.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theFirstSlotsGamesArePostedWhenTheSecondSlotsShortReplyComesLast() throws Exception {
+        // The calendar module's second topic answers after the first, with only two games.
+        final ChannelModuleListBean module = new ChannelModuleListBean();
+        module.setVideoList(Arrays.asList(sportsVideo("t1"), sportsVideo("t2")));
+        final CountDownLatch firstStored = new CountDownLatch(1);
+        stub.server.route("/inott/sports/topic", request -> {
+            if (!"t2".equals(request.param("sportTopicId"))) {
+                return stub.server.answer("xinott/sports/topic", request);
+            }
+            firstStored.await(30, TimeUnit.SECONDS);
+            Map<String, String> firstTwo = new LinkedHashMap<>(request.params);
+            firstTwo.put("pageSize", "2");
+            return stub.server.answer("xinott/sports/topic",
+                    new stubserver.Request(request.method, request.path, firstTwo, request.body, request.headers));
+        });
+        SportDataSubscriber subscriber = new SportDataSubscriber();
+        EventBusUtils.register(subscriber);
+        try {
+            new SportsDataLoader().loadSportsData(module, 7);
+            StubServerRule.await(() -> module.getSportsItemList(0) != null);
+            firstStored.countDown();
+            StubServerRule.await(() -> subscriber.event != null);
+            assertEquals(7, subscriber.event.getUniqueId());
+            assertEquals(4, subscriber.event.getChannelModule().getSportsItemList(0).size());
+            assertNull(subscriber.event.getChannelModule().getSportsItemList(1));
+        } finally {
+            EventBusUtils.unregister(subscriber);
+        }
+    }
+
+    private static ChannelVideoModel sportsVideo(String topicId) {
+        ChannelVideoModel video = new ChannelVideoModel();
+        video.setJumpKind("32");
+        video.setJumpId(topicId);
+        video.setExpandParam("1");
+        return video;
+    }
+
+    public static class SportDataSubscriber {
+        volatile BuildChannelSportDataEvent event;
+
+        @Subscribe
+        public void onSportData(BuildChannelSportDataEvent event) {
+            this.event = event;
+        }
     }
 }

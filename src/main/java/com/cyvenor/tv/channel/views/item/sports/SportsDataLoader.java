@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Loads sport topics for the first two videos of a module. It posts a BuildChannelSportDataEvent
- * once both slots have settled.
+ * once both slots have settled, if either stored games.
  */
 public class SportsDataLoader {
 
@@ -46,26 +46,26 @@ public class SportsDataLoader {
                         public void onSportTopic(SportTopicModel sportTopicModel) {
                             // The flag is set before any check, so a null or short reply still
                             // marks the slot settled. Only a reply with 3 or more games stores
-                            // data and can post the event.
+                            // data.
                             firstTopicLoaded = true;
                             if (sportTopicModel == null) {
                                 Logger.error("SportsDataHelper", "loadChannelSportDataList sportTopicModel is null");
-                                return;
                             }
-                            List<SportGameBean> sportGamesList = sportTopicModel.getSportGames();
+                            List<SportGameBean> sportGamesList = sportTopicModel == null ? null : sportTopicModel.getSportGames();
                             if (sportGamesList != null && sportGamesList.size() >= 3) {
                                 moduleBean.setSportsItemList(0, sportGamesList);
-                                // Whichever reply finds both flags set posts the event. For
-                                // example, if slot 1 is not "32", slot 0's valid reply posts
-                                // alone.
-                                if (firstTopicLoaded && secondTopicLoaded) {
-                                    BuildChannelSportDataEvent buildChannelSportDataEvent = new BuildChannelSportDataEvent();
-                                    buildChannelSportDataEvent.setUniqueId(index);
-                                    buildChannelSportDataEvent.setChannelModule(moduleBean);
-                                    EventBusUtils.post(buildChannelSportDataEvent);
-                                }
                             } else {
                                 Logger.error("SportsDataHelper", "loadChannelSportDataList sportTopicModel.getSportGames() is valid");
+                            }
+                            // Whichever reply finds both flags set posts the event, valid or not,
+                            // if either slot stored games. For example, if slot 1 is not "32",
+                            // slot 0's valid reply posts alone.
+                            if (firstTopicLoaded && secondTopicLoaded
+                                    && (moduleBean.getSportsItemList(0) != null || moduleBean.getSportsItemList(1) != null)) {
+                                BuildChannelSportDataEvent buildChannelSportDataEvent = new BuildChannelSportDataEvent();
+                                buildChannelSportDataEvent.setUniqueId(index);
+                                buildChannelSportDataEvent.setChannelModule(moduleBean);
+                                EventBusUtils.post(buildChannelSportDataEvent);
                             }
                         }
                     });
@@ -84,19 +84,19 @@ public class SportsDataLoader {
                             secondTopicLoaded = true;
                             if (sportTopicModel == null) {
                                 Logger.error("SportsDataHelper", "loadChannelSportDataList sportTopicModel is null");
-                                return;
                             }
-                            List<SportGameBean> sportGamesList = sportTopicModel.getSportGames();
+                            List<SportGameBean> sportGamesList = sportTopicModel == null ? null : sportTopicModel.getSportGames();
                             if (sportGamesList != null && sportGamesList.size() >= 3) {
                                 moduleBean.setSportsItemList(1, sportGamesList);
-                                if (firstTopicLoaded && secondTopicLoaded) {
-                                    BuildChannelSportDataEvent buildChannelSportDataEvent = new BuildChannelSportDataEvent();
-                                    buildChannelSportDataEvent.setUniqueId(index);
-                                    buildChannelSportDataEvent.setChannelModule(moduleBean);
-                                    EventBusUtils.post(buildChannelSportDataEvent);
-                                }
                             } else {
                                 Logger.error("SportsDataHelper", "loadChannelSportDataList sportTopicModel.getSportGames() is valid");
+                            }
+                            if (firstTopicLoaded && secondTopicLoaded
+                                    && (moduleBean.getSportsItemList(0) != null || moduleBean.getSportsItemList(1) != null)) {
+                                BuildChannelSportDataEvent buildChannelSportDataEvent = new BuildChannelSportDataEvent();
+                                buildChannelSportDataEvent.setUniqueId(index);
+                                buildChannelSportDataEvent.setChannelModule(moduleBean);
+                                EventBusUtils.post(buildChannelSportDataEvent);
                             }
                         }
                     });
