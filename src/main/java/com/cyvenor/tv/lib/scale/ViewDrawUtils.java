@@ -24,9 +24,9 @@ public class ViewDrawUtils {
 
     public static TextPaint createTextPaint() {
         TextPaint textPaint = new TextPaint();
+        textPaint.reset();
         textPaint.setAntiAlias(true);
         textPaint.setDither(true);
-        textPaint.reset();
 
         return textPaint;
     }

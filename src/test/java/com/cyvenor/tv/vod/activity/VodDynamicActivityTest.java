@@ -12,6 +12,7 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextPaint;
 import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -479,6 +480,15 @@ public class VodDynamicActivityTest {
         grid.bindData(videos);
         assertEquals(12, grid.getChildCount());
         assertEquals(3, grid.getRowCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cardTitlesAreDrawnAntiAliased() {
+        // The rows' card titles draw with the paint the text paint factory makes.
+        TextPaint paint = ReflectionHelpers.getField(new SingleLineTextElement(), "textPaint");
+        assertTrue(paint.isAntiAlias());
+        assertTrue(paint.isDither());
     }
 
     /** As a mgtvapp://vod/player?clipId=… link opens the title, once its rows below 选集 are in. */
