@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.view.View;
 
+import com.cyvenor.tv.base.network.NetworkResult;
 import com.cyvenor.tv.lib.coreplayer.util.AdjustType;
+import com.cyvenor.tv.lib.network.ServerErrorObject;
 import com.cyvenor.tv.lib.network.StubServerRule;
+import com.cyvenor.tv.loft.vod.util.VodErrorFactory;
 import com.cyvenor.tv.sdk.playerframework.ServedMediaRule;
 
 import org.junit.Rule;
@@ -69,5 +72,28 @@ public class PlayerVideoViewTest {
         view.stopPlayback();
 
         assertNull(ServedMediaRule.findTexture(view));
+    }
+
+    @Test
+    public void serverErrorOfAFailedRequestCarriesItsMethodUrlTraceAndBody() {
+        // Filled as the network layer fills a reply: errno and msg of the envelope, then the
+        // request's own fields.
+        NetworkResult<Object> result = new NetworkResult<>();
+        result.setUrl("2040300");
+        result.setContentType("video not found");
+        result.setResponseBody("{\"errno\":\"2040300\",\"msg\":\"video not found\"}");
+        result.setRequestId("1125343626");
+        result.setRequestUrl("http://127.0.0.1/epg5/getVodPlayUrl_v2");
+        result.setRequestMethod("get");
+        result.setTraceId("trace-1");
+
+        ServerErrorObject error = VodErrorFactory.buildErrorFromResponse(result.getUrl(), result);
+
+        assertEquals("2040300", error.getServerCode());
+        assertEquals("video not found", error.getErrorMessage());
+        assertEquals("get", error.getRequestMethod());
+        assertEquals("http://127.0.0.1/epg5/getVodPlayUrl_v2", error.getRequestUrl());
+        assertEquals("trace-1", error.getTraceId());
+        assertEquals(result.getResponseBody(), error.getResponse());
     }
 }

@@ -25,11 +25,11 @@ public class VodErrorFactory {
         builder.buildErrorCode("2010204");
         // With a null result, only the server code and error code are set.
         if (result != null) {
-            builder.buildResponse(result.getErrorMessage());
+            builder.buildResponse(result.getResponseBody());
             builder.buildErrorMessage(result.getContentType());
-            builder.buildRequestMethod(result.getResponseBody());
-            builder.buildRequestUrl(result.getRequestId());
-            builder.buildTraceId(result.getStatusCode());
+            builder.buildRequestMethod(result.getRequestMethod());
+            builder.buildRequestUrl(result.getRequestUrl());
+            builder.buildTraceId(result.getTraceId());
         }
 
         return builder.build();
