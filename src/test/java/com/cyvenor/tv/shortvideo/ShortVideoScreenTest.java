@@ -9,12 +9,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.cyvenor.tv.base.core.AppContext;
+import com.cyvenor.tv.base.network.NetworkResult;
 import com.cyvenor.tv.lib.coreplayer.api.Player;
+import com.cyvenor.tv.lib.network.ServerErrorObject;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.sdk.burrow.tvapp.jump.PageJumper;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.ShortVideoJumpParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
 import com.cyvenor.tv.shortvideo.activity.ShortVideoContentActivity;
+import com.cyvenor.tv.shortvideo.utils.ShortVideoUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -65,5 +68,25 @@ public class ShortVideoScreenTest {
         final Player core = ReflectionHelpers.getField(controller, "corePlayer");
         StubServerRule.await(() -> core.getVideoUrl() != null);
         assertTrue(core.getVideoUrl().endsWith("/media/sample.wav"));
+    }
+
+    @Test
+    public void serverErrorOfAFailedRequestCarriesItsMethodUrlTraceAndBody() {
+        // Filled as the network layer fills a reply.
+        NetworkResult<Object> result = new NetworkResult<>();
+        result.setUrl("2040300");
+        result.setContentType("video not found");
+        result.setResponseBody("{\"errno\":\"2040300\"}");
+        result.setRequestId("100413228");
+        result.setRequestUrl("http://127.0.0.1/epg5/getVodPlayUrl_v2");
+        result.setRequestMethod("get");
+        result.setTraceId("trace-1");
+
+        ServerErrorObject error = ShortVideoUtils.buildServerError(result.getUrl(), result);
+
+        assertEquals("get", error.getRequestMethod());
+        assertEquals("http://127.0.0.1/epg5/getVodPlayUrl_v2", error.getRequestUrl());
+        assertEquals("trace-1", error.getTraceId());
+        assertEquals(result.getResponseBody(), error.getResponse());
     }
 }

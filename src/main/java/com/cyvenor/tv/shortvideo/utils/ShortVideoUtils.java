@@ -26,11 +26,11 @@ public class ShortVideoUtils {
         builder.buildServerCode(responseCode);
         builder.buildErrorCode("2010204");
         builder.buildErrorMessage(networkResult.getContentType());
-        builder.buildRequestMethod(networkResult.getResponseBody());
-        builder.buildRequestUrl(networkResult.getRequestId());
-        builder.buildTraceId(networkResult.getStatusCode());
+        builder.buildRequestMethod(networkResult.getRequestMethod());
+        builder.buildRequestUrl(networkResult.getRequestUrl());
+        builder.buildTraceId(networkResult.getTraceId());
         if (networkResult != null) {
-            builder.buildResponse(networkResult.getErrorMessage());
+            builder.buildResponse(networkResult.getResponseBody());
         }
         return builder.build();
     }

@@ -50,11 +50,11 @@ public class ErrorObjects {
         builder.buildErrorCode(errorCode);
         builder.buildServerCode(serverCode);
         builder.buildErrorMessage(networkResult.getContentType());
-        builder.buildRequestMethod(networkResult.getResponseBody());
-        builder.buildRequestUrl(networkResult.getRequestId());
-        builder.buildTraceId(networkResult.getStatusCode());
+        builder.buildRequestMethod(networkResult.getRequestMethod());
+        builder.buildRequestUrl(networkResult.getRequestUrl());
+        builder.buildTraceId(networkResult.getTraceId());
         if (networkResult != null) {
-            builder.buildResponse(networkResult.getErrorMessage());
+            builder.buildResponse(networkResult.getResponseBody());
         }
         return builder.build();
     }
@@ -65,11 +65,11 @@ public class ErrorObjects {
         builder.buildErrorCode(errorCode);
         builder.buildServerCode(serverCode);
         builder.buildErrorMessage(errorMessage);
-        builder.buildRequestMethod(networkResult.getResponseBody());
-        builder.buildRequestUrl(networkResult.getRequestId());
-        builder.buildTraceId(networkResult.getStatusCode());
+        builder.buildRequestMethod(networkResult.getRequestMethod());
+        builder.buildRequestUrl(networkResult.getRequestUrl());
+        builder.buildTraceId(networkResult.getTraceId());
         if (networkResult != null) {
-            builder.buildResponse(networkResult.getErrorMessage());
+            builder.buildResponse(networkResult.getResponseBody());
         }
         return builder.build();
     }

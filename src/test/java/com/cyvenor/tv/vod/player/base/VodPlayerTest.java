@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cyvenor.tv.base.core.TimeUtil;
+import com.cyvenor.tv.base.network.NetworkResult;
+import com.cyvenor.tv.lib.network.ServerErrorObject;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.ott.pay.activity.OttPayOpenVipActivity;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.VodJumpParams;
@@ -27,6 +29,7 @@ import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.data.VodPlayerData;
 import com.cyvenor.tv.vod.player.PlayerFactory;
 import com.cyvenor.tv.vod.player.controllers.HistoryJobController;
+import com.cyvenor.tv.vod.util.ErrorObjects;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -201,5 +204,24 @@ public class VodPlayerTest {
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OttPayOpenVipActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getStringExtra("page_jump_params").contains("\"partId\":\"3101\""));
+    }
+
+    @Test
+    public void serverErrorOfARefusedAuthCarriesItsMethodUrlTraceAndBody() {
+        // Filled as the network layer fills a reply.
+        NetworkResult<Object> result = new NetworkResult<>();
+        result.setContentType("video not found");
+        result.setResponseBody("{\"errno\":\"2040300\"}");
+        result.setRequestId("100413228");
+        result.setRequestUrl("http://127.0.0.1/epg5/getVodPlayUrl_v2");
+        result.setRequestMethod("get");
+        result.setTraceId("trace-1");
+
+        ServerErrorObject error = ErrorObjects.buildServerErrorFromResponse("2040300", result, "2010204");
+
+        assertEquals("get", error.getRequestMethod());
+        assertEquals("http://127.0.0.1/epg5/getVodPlayUrl_v2", error.getRequestUrl());
+        assertEquals("trace-1", error.getTraceId());
+        assertEquals(result.getResponseBody(), error.getResponse());
     }
 }
