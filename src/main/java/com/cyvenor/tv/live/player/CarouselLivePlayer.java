@@ -326,13 +326,13 @@ public class CarouselLivePlayer extends BaseLivePlayer {
             // Assumes windowController exists whenever an ad engine does.
             liveAdEngine.updateViewSize(windowController.getRect());
         }
-        // Window type is only tracked for carousel: IAX when enlarged, IA when shrunk.
+        // Window type is only tracked for carousel: IA in full screen, IAX in the small window.
         if (LivePlayerData.isCarouselType(playerData.getType())) {
             if (pageReportInfo != null) {
-                pageReportInfo.setPage("IAX");
+                pageReportInfo.setPage("IA");
             }
             if (playData != null) {
-                playData.setWindowType("IAX");
+                playData.setWindowType("IA");
             }
         }
     }
@@ -345,10 +345,10 @@ public class CarouselLivePlayer extends BaseLivePlayer {
         }
         if (LivePlayerData.isCarouselType(playerData.getType())) {
             if (pageReportInfo != null) {
-                pageReportInfo.setPage("IA");
+                pageReportInfo.setPage("IAX");
             }
             if (playData != null) {
-                playData.setWindowType("IA");
+                playData.setWindowType("IAX");
             }
         }
     }

@@ -1,10 +1,12 @@
 package com.cyvenor.tv.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -18,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home page's live tab: the channel list and the little window, then the full window. */
+import stubserver.Request;
+
+/** The home page's live tab: the channel list and the little window, then the full window and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MGTVFragmentTest {
 
@@ -63,5 +67,19 @@ public class MGTVFragmentTest {
         assertTrue(full[0]);
         assertEquals(View.INVISIBLE, view.findViewById(R.id.ottlive_first_content_sfl).getVisibility());
         assertEquals(view.getResources().getDisplayMetrics().widthPixels, player.getLayoutParams().width);
+
+        // Back goes to the little window, whose page view (IAX) names the full window (IA) as the
+        // page it came from.
+        fragment.handleKey(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK), false);
+        fragment.handleKey(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK), false);
+        assertFalse(full[0]);
+        StubServerRule.await(() -> {
+            for (Request r : stub.server.received()) {
+                if ("pv".equals(r.param("act")) && "IAX".equals(r.param("cpn")) && "IA".equals(r.param("fpn"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }
