@@ -19,12 +19,12 @@ public class ErrorObjectFactory {
         ServerErrorObject.Builder builder = new ServerErrorObject.Builder();
         builder.buildServerCode(errorCode);
         builder.buildErrorCode(ErrorCodeMapper.mapVipErrorCode(errorCode));
-        builder.buildErrorMessage(result.getContentType());
-        builder.buildRequestMethod(result.getResponseBody());
-        builder.buildRequestUrl(result.getRequestId());
-        builder.buildTraceId(result.getStatusCode());
 
         if (result != null) {
+            builder.buildErrorMessage(result.getContentType());
+            builder.buildRequestMethod(result.getResponseBody());
+            builder.buildRequestUrl(result.getRequestId());
+            builder.buildTraceId(result.getStatusCode());
             builder.buildResponse(result.getErrorMessage());
         }
 

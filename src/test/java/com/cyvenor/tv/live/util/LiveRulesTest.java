@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.alibaba.fastjson.JSON;
+import com.cyvenor.tv.lib.network.ServerErrorObject;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.live.controller.RollController;
 import com.cyvenor.tv.live.data.model.CarouselAuthModel;
 import com.cyvenor.tv.live.data.model.CategoryChannelListModel;
 import com.cyvenor.tv.live.data.model.eventModel.CarouselCDNUrlEvent;
 import com.cyvenor.tv.live.player.LivePlayerData;
+import com.cyvenor.tv.live.report.ErrorObjectFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -145,5 +147,12 @@ public class LiveRulesTest {
         } finally {
             EventBus.getDefault().unregister(events);
         }
+    }
+
+    @Test
+    public void serverErrorIsBuiltWithoutANetworkResult() {
+        ServerErrorObject error = ErrorObjectFactory.buildServerErrorObject("-1", null);
+        assertEquals("-1", error.getServerCode());
+        assertEquals("2010204", error.getErrorCode());
     }
 }
