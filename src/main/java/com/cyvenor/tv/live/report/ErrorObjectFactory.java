@@ -22,10 +22,10 @@ public class ErrorObjectFactory {
 
         if (result != null) {
             builder.buildErrorMessage(result.getContentType());
-            builder.buildRequestMethod(result.getResponseBody());
-            builder.buildRequestUrl(result.getRequestId());
-            builder.buildTraceId(result.getStatusCode());
-            builder.buildResponse(result.getErrorMessage());
+            builder.buildRequestMethod(result.getRequestMethod());
+            builder.buildRequestUrl(result.getRequestUrl());
+            builder.buildTraceId(result.getTraceId());
+            builder.buildResponse(result.getResponseBody());
         }
 
         return builder.build();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.alibaba.fastjson.JSON;
+import com.cyvenor.tv.base.network.NetworkResult;
 import com.cyvenor.tv.lib.network.ServerErrorObject;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.live.controller.RollController;
@@ -150,9 +151,24 @@ public class LiveRulesTest {
     }
 
     @Test
-    public void serverErrorIsBuiltWithoutANetworkResult() {
+    public void serverErrorIsBuiltWithOrWithoutANetworkResult() {
         ServerErrorObject error = ErrorObjectFactory.buildServerErrorObject("-1", null);
         assertEquals("-1", error.getServerCode());
         assertEquals("2010204", error.getErrorCode());
+
+        // With a result, each field comes from its own: the server's message travels as the
+        // content type.
+        NetworkResult<Object> result = new NetworkResult<>();
+        result.setRequestUrl("http://api.example/live");
+        result.setRequestMethod("get");
+        result.setResponseBody("{errno:'2040348'}");
+        result.setTraceId("t1");
+        result.setContentType("unpaid");
+        error = ErrorObjectFactory.buildServerErrorObject("2040348", result);
+        assertEquals("http://api.example/live", error.getRequestUrl());
+        assertEquals("get", error.getRequestMethod());
+        assertEquals("{errno:'2040348'}", error.getResponse());
+        assertEquals("t1", error.getTraceId());
+        assertEquals("unpaid", error.getErrorMessage());
     }
 }
