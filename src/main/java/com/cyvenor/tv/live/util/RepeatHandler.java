@@ -53,7 +53,7 @@ public abstract class RepeatHandler extends Handler {
         return running;
     }
 
-    // every dispatched message schedules the next tick
+    // every tick schedules the next one while still running
     @Override
     public final void dispatchMessage(Message msg) {
         super.dispatchMessage(msg);
@@ -63,7 +63,9 @@ public abstract class RepeatHandler extends Handler {
         }
         // Scheduled after onTick returns, so each gap is counted from the end of a tick, not from
         // its start.
-        sendEmptyMessageDelayed(messageWhat, getInterval());
+        if (running && messageWhat == msgWhat) {
+            sendEmptyMessageDelayed(messageWhat, getInterval());
+        }
     }
 
     protected abstract int getInterval();

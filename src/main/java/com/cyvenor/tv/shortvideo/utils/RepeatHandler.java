@@ -46,14 +46,16 @@ public abstract class RepeatHandler extends Handler {
 
 
     /**
-     * Final so subclasses cannot change the repeat step. onRepeat runs only while running and only
-     * for the repeat message.
+     * Final so subclasses cannot change the repeat step. onRepeat runs, and the next repeat is
+     * scheduled, only while running and only for the repeat message.
      */
     @Override final public void dispatchMessage(Message msg) {
         super.dispatchMessage(msg);
         if (running && repeatWhat == msg.what) {
             onRepeat();
         }
-        sendEmptyMessageDelayed(repeatWhat, getInterval());
+        if (running && repeatWhat == msg.what) {
+            sendEmptyMessageDelayed(repeatWhat, getInterval());
+        }
     }
 }

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.cyvenor.tv.base.network.NetworkResult;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -170,5 +173,31 @@ public class LiveRulesTest {
         assertEquals("{errno:'2040348'}", error.getResponse());
         assertEquals("t1", error.getTraceId());
         assertEquals("unpaid", error.getErrorMessage());
+    }
+
+    @Test
+    public void repeatHandlerTicksOnceAnIntervalUntilStoppedInATick() {
+        final int[] ticks = new int[1];
+        RepeatHandler handler = new RepeatHandler(Looper.getMainLooper()) {
+            @Override
+            protected int getInterval() {
+                return 1000;
+            }
+
+            @Override
+            protected void onTick() {
+                if (++ticks[0] == 3) {
+                    stop();
+                }
+            }
+        };
+        handler.start();
+        // Another runnable on the handler starts no second chain of ticks.
+        handler.post(() -> { });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(2, ticks[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(3, ticks[0]);
+        assertFalse(handler.hasMessages(1));
     }
 }
