@@ -90,13 +90,13 @@ public class AppMessageManager {
                 Logger.d(logTag, "onSuccess:" + result.getData());
                 if (result.getData() == null) {
                     ServerErrorObject.Builder builder = new ServerErrorObject.Builder();
-                    builder.buildTraceId(result.getStatusCode());
-                    builder.buildRequestUrl(result.getRequestId());
+                    builder.buildTraceId(result.getTraceId());
+                    builder.buildRequestUrl(result.getRequestUrl());
                     builder.buildRequestMethod("post");
                     builder.buildErrorCode("2010204");
                     builder.buildErrorMessage(ErrorDialogUtils.getErrorMessage("2010204"));
                     if (result != null) {
-                        builder.buildResponse(result.getErrorMessage());
+                        builder.buildResponse(result.getResponseBody());
                     }
                     reportError(builder.build(), null);
 

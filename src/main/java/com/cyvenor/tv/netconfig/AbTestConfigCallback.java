@@ -82,13 +82,13 @@ public class AbTestConfigCallback implements ConfigRequestCallback {
     @SuppressWarnings("rawtypes")
     private ServerErrorObject buildErrorObject(NetworkResult networkResult) {
         ServerErrorObject.Builder serverErrorObjectBuilder = new ServerErrorObject.Builder();
-        serverErrorObjectBuilder.buildTraceId(networkResult.getStatusCode());
-        serverErrorObjectBuilder.buildRequestUrl(networkResult.getRequestId());
+        serverErrorObjectBuilder.buildTraceId(networkResult.getTraceId());
+        serverErrorObjectBuilder.buildRequestUrl(networkResult.getRequestUrl());
         serverErrorObjectBuilder.buildRequestMethod("post");
         serverErrorObjectBuilder.buildErrorCode("2010204");
         serverErrorObjectBuilder.buildErrorMessage(ErrorDialogUtils.getErrorMessage("2010204"));
         if (networkResult != null) {
-            serverErrorObjectBuilder.buildResponse(networkResult.getErrorMessage());
+            serverErrorObjectBuilder.buildResponse(networkResult.getResponseBody());
         }
         return serverErrorObjectBuilder.build();
     }

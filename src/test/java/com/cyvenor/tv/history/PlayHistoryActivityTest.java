@@ -26,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+
+import stubserver.Reply;
 
 /** The play-history page lists what this device played, with details from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +74,22 @@ public class PlayHistoryActivityTest {
         String playList = stub.find("/playHistory/v2/getHistoryInfo").param("playList");
         assertTrue(playList.contains("3002") && playList.contains("3101"));
         assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefusedHistoryRequestIsReportedWithItsMethodAddressAndParameters() throws Exception {
+        stub.server.route("playHistory/v2/getHistoryInfo", request -> Reply.json("{\"code\":500,\"msg\":\"busy\"}"));
+        PlayHistoryManager.getInstance().saveHistory(played(3002, 301, 100), true);
+
+        PageJumper.openPlayHistory(new PageJumpParams());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(PlayHistoryActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        // The error report names the request that failed: a post, its address and what it sent.
+        final String failed = "request_method=post,request_uri=" + stub.server.baseUrl()
+                + "playHistory/v2/getHistoryInfo?";
+        StubServerRule.await(() -> stub.server.received().stream().anyMatch(r -> r.path.equals("/dispatcher.do")
+                && new String(r.body, StandardCharsets.UTF_8).contains(failed)));
     }
 }

@@ -26,8 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
+
+import stubserver.Reply;
 
 /** App messages: fetched, the due one shown once a day as a page while no screen of the app is open. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +75,18 @@ public class AppMessageManagerTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         ShadowLooper.idleMainLooper(70, TimeUnit.SECONDS);
         assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("page_jump_params").contains("Tonight live"));
+    }
+
+    @Test
+    public void aRefusedMessageRequestIsReportedWithItsAddress() throws Exception {
+        rule.server.route("inott/message/getAppOutsideMessage", request -> Reply.error("2040300", "busy"));
+        // No list fetched yet in this process.
+        ReflectionHelpers.setField(AppMessageManager.getInstance(), "messageList", null);
+        AppMessageManager.getInstance().loadMessages();
+
+        // The error report names the request that failed by its address.
+        final String failed = ",request_uri=" + rule.server.baseUrl() + "inott/message/getAppOutsideMessage";
+        StubServerRule.await(() -> rule.server.received().stream().anyMatch(r -> r.path.equals("/dispatcher.do")
+                && new String(r.body, StandardCharsets.UTF_8).contains(failed)));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvenor.tv.adapter.config.api.ConfigManager;
 import com.cyvenor.tv.adapter.config.api.ServerSideConfigs;
 import com.cyvenor.tv.lib.network.NetworkInitialTools;
 import com.cyvenor.tv.lib.network.StartOutcome;
@@ -16,6 +17,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.charset.StandardCharsets;
 
 import stubserver.Reply;
 
@@ -69,5 +73,18 @@ public class NetConfigTest {
 
         assertEquals("503", settings.serverError.getServerCode());
         assertEquals("busy", settings.serverError.getErrorMessage());
+    }
+
+    @Test
+    public void aRefusedAbTestRequestIsReportedWithItsAddress() throws Exception {
+        rule.server.route("inott/start/getABTest", request -> Reply.error("2040300", "busy"));
+        // Not yet fetched in this process.
+        ReflectionHelpers.setField(ConfigManager.getInstance(), "mAbt", null);
+        new NetConfigInitializer().start(outcome);
+
+        // The error report names the request that failed by its address.
+        final String failed = ",request_uri=" + rule.server.baseUrl() + "inott/start/getABTest?";
+        await(() -> rule.server.received().stream().anyMatch(r -> r.path.equals("/dispatcher.do")
+                && new String(r.body, StandardCharsets.UTF_8).contains(failed)));
     }
 }

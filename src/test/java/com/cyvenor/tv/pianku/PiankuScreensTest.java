@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -67,6 +68,20 @@ public class PiankuScreensTest {
         assertEquals("101", stub.find("/rider/tag-data").param("tagId"));
         assertEquals("热播", ((TextView) activity.findViewById(R.id.pianku_filter_result_title)).getText().toString());
         assertEquals("共2部", ((TextView) activity.findViewById(R.id.pianku_filter_result_unit)).getText().toString());
+    }
+
+    @Test
+    public void aTagListWithoutTagsIsReportedWithItsMethodAndAddress() throws Exception {
+        stub.server.route("rider/tag-list", request -> Reply.error("2040300", "busy"));
+        PiankuJumpParams params = new PiankuJumpParams();
+        params.setChannelId("2");
+        PageJumper.openPianku(params);
+        Robolectric.buildActivity(PiankuActivity.class, nextStarted()).setup();
+
+        // The error report names the request that failed: its method and its address.
+        final String failed = "request_method=get,request_uri=" + stub.server.baseUrl() + "rider/tag-list?";
+        StubServerRule.await(() -> stub.server.received().stream().anyMatch(r -> r.path.equals("/dispatcher.do")
+                && new String(r.body, StandardCharsets.UTF_8).contains(failed)));
     }
 
     @Test

@@ -24,8 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.Reply;
 
 /** Search by the on-screen keyboard: keys typed, suggestions and results from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +100,16 @@ public class SearchMainActivityTest {
         press("L");
         StubServerRule.await(() -> "L".equals(rule.find("/ott/so4tvapp/search").param("search_key")) && list.getChildCount() > 1);
         assertTrue(list.getChildAt(0).getLeft() >= 0 && list.getChildAt(0).getRight() <= list.getChildAt(1).getLeft());
+    }
+
+    @Test
+    public void aFailedSearchIsReportedWithItsMethodAndAddress() throws Exception {
+        rule.server.route("ott/so4tvapp/search", request -> Reply.json("{\"code\":500,\"msg\":\"busy\"}"));
+        press("X");
+
+        // The error report names the request that failed: its method and its address.
+        final String failed = "request_method=get,request_uri=" + rule.server.baseUrl() + "ott/so4tvapp/search?";
+        StubServerRule.await(() -> rule.server.received().stream().anyMatch(r -> r.path.equals("/dispatcher.do")
+                && new String(r.body, StandardCharsets.UTF_8).contains(failed)));
     }
 }

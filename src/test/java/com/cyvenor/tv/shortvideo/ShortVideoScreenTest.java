@@ -89,4 +89,19 @@ public class ShortVideoScreenTest {
         assertEquals("trace-1", error.getTraceId());
         assertEquals(result.getResponseBody(), error.getResponse());
     }
+
+    @Test
+    public void theDispatchReportNamesTheDispatchRequestsAddress() throws Exception {
+        ShortVideoJumpParams params = new ShortVideoJumpParams();
+        params.setVid("4001");
+        params.setTopicTitle("Pets");
+        PageJumper.openShortVideo(params);
+        Robolectric.buildActivity(ShortVideoContentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // The CDN report of the dispatch step carries the address that was asked.
+        StubServerRule.await(() -> stub.server.received().stream().anyMatch(r -> r.path.equals("/info.php")
+                && r.param("url", "").endsWith("/shortvideo/dispatch?vid=4001")));
+    }
 }

@@ -163,7 +163,7 @@ public class AuthController {
                         callback.onAuthSuccess(authDataModel, sourceUrl);
                     }
                     int successCode = ChannelDataUtils.parseInt("200");
-                    reportAuthResult(true, true, result.getRequestId(), result.getTimestamp(),
+                    reportAuthResult(true, true, result.getRequestUrl(), result.getTimestamp(),
                             PlayStep.ACCESS_CMS_ADSERVER, successCode, 0);
                 } else {
                     // ott鉴权解析认为是失败的，则走这个分支
@@ -219,7 +219,7 @@ public class AuthController {
             reportAuthError(null, serverErrorObject);
 
             // 上报鉴权结果
-            reportAuthResult(true, true, result.getRequestId(), result.getTimestamp(),
+            reportAuthResult(true, true, result.getRequestUrl(), result.getTimestamp(),
                     PlayStep.ACCESS_CMS_ADSERVER, code, -1);
         }
     }

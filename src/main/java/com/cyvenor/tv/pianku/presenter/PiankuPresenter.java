@@ -77,14 +77,14 @@ public class PiankuPresenter extends ReportPresenter {
                     builder.buildErrorCode("2010204");
                     builder.buildServerCode("-1");
                     if (result != null) {
-                        builder.buildResponse(result.getErrorMessage());
-                        builder.buildTraceId(result.getStatusCode());
-                        builder.buildRequestUrl(result.getRequestId());
-                        builder.buildRequestMethod(result.getResponseBody());
+                        builder.buildResponse(result.getResponseBody());
+                        builder.buildTraceId(result.getTraceId());
+                        builder.buildRequestUrl(result.getRequestUrl());
+                        builder.buildRequestMethod(result.getRequestMethod());
                     }
                     builder.buildErrorMessage(AppContext.getContext().getString(R.string.lib_baseView_server_data_error));
                     if (result != null) {
-                        builder.buildResponse(result.getErrorMessage());
+                        builder.buildResponse(result.getResponseBody());
                     }
 
                     if (view != null) {
@@ -163,10 +163,10 @@ public class PiankuPresenter extends ReportPresenter {
                     builder.buildErrorMessage(AppContext.getContext().getString(R.string.lib_baseView_server_data_error));
 
                     if (result != null) {
-                        builder.buildResponse(result.getErrorMessage());
-                        builder.buildTraceId(result.getStatusCode());
-                        builder.buildRequestUrl(result.getRequestId());
-                        builder.buildRequestMethod(result.getResponseBody());
+                        builder.buildResponse(result.getResponseBody());
+                        builder.buildTraceId(result.getTraceId());
+                        builder.buildRequestUrl(result.getRequestUrl());
+                        builder.buildRequestMethod(result.getRequestMethod());
                     }
 
                     if (view != null) {

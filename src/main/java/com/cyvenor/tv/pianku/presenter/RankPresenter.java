@@ -87,13 +87,13 @@ public class RankPresenter extends ReportPresenter {
         ServerErrorObject.Builder builder = new ServerErrorObject.Builder();
         // Code "2010205" marks rank data that could not be parsed.
         builder.buildErrorCode("2010205");
-        builder.buildTraceId(result.getStatusCode());
-        builder.buildRequestUrl(result.getRequestId());
+        builder.buildTraceId(result.getTraceId());
+        builder.buildRequestUrl(result.getRequestUrl());
         // Always "get", whatever the result holds.
         builder.buildRequestMethod("get");
         builder.buildErrorMessage(AppContext.getContext().getString(R.string.lib_baseView_error_2010205));
         if (result != null) {
-            builder.buildResponse(result.getErrorMessage());
+            builder.buildResponse(result.getResponseBody());
         }
 
         return builder.build();

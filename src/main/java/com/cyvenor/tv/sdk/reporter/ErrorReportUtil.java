@@ -108,13 +108,12 @@ public class ErrorReportUtil {
         // Returns null for a null result. Otherwise the error message is empty.
         ServerErrorObject errorObject = null;
         if (result != null) {
-            // The result's body, request id and status code fill the method, URL and trace id
-            // slots.
+            // The request method, URL and trace id are the result's own.
             errorObject = buildServerError(inner, serverCode, "",
-                    result.getResponseBody(), result.getRequestId(), result.getParameter(),
-                    result.getStatusCode());
+                    result.getRequestMethod(), result.getRequestUrl(), result.getParameter(),
+                    result.getTraceId());
             // Set after building, since buildServerError has no response argument.
-            errorObject.setResponse(result.getErrorMessage());
+            errorObject.setResponse(result.getResponseBody());
         }
         return errorObject;
     }
@@ -129,9 +128,9 @@ public class ErrorReportUtil {
         ServerErrorObject errorObject = null;
         if (result != null) {
             errorObject = buildServerError(inner, serverCode, errorMessage,
-                    result.getResponseBody(), result.getRequestId(), result.getParameter(),
-                    result.getStatusCode());
-            errorObject.setResponse(result.getErrorMessage());
+                    result.getRequestMethod(), result.getRequestUrl(), result.getParameter(),
+                    result.getTraceId());
+            errorObject.setResponse(result.getResponseBody());
         }
         return errorObject;
     }

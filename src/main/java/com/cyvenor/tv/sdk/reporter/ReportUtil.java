@@ -52,9 +52,8 @@ public final class ReportUtil {
         if (null == result) {
             return null;
         }
-        // The request id takes the URL position and the response body the method position. The
-        // query is therefore appended only if the body is exactly "post".
-        return appendParams(result.getRequestId(), result.getResponseBody(), result.getParameter());
+        // The query is appended only for a "post" request.
+        return appendParams(result.getRequestUrl(), result.getRequestMethod(), result.getParameter());
     }
 
     /**

@@ -241,7 +241,7 @@ public class AuthController {
                         }
                         reportError(null, ShortVideoUtils.buildServerError(result.getUrl(), result));
 
-                        reportResult(true, true, result.getRequestId(), result.getTimestamp(), PlayStep.ACCESS_CMS_ADSERVER, playCode, -1);
+                        reportResult(true, true, result.getRequestUrl(), result.getTimestamp(), PlayStep.ACCESS_CMS_ADSERVER, playCode, -1);
                     } else if ("0".equals(result.getUrl())) {
                         svrIp = authDataModel.getSvrip();
                         if (null != listener) {
@@ -250,7 +250,7 @@ public class AuthController {
                             ShortVideoState.getInstance().setSourceType(retryCount);
                             listener.onAuthSuccess(authDataModel, playerModel);
                         }
-                        reportResult(true, true, result.getRequestId(), result.getTimestamp(), PlayStep.ACCESS_CMS_ADSERVER, ShortVideoUtils.parseInt("200"), 0);
+                        reportResult(true, true, result.getRequestUrl(), result.getTimestamp(), PlayStep.ACCESS_CMS_ADSERVER, ShortVideoUtils.parseInt("200"), 0);
                     } else if (shouldRetry(playCode)) {
                         retryCount++;
                         requestAuth(displayType, playerModel);
@@ -264,7 +264,7 @@ public class AuthController {
                                     "2010204", true);
                         }
                         reportError(null, ShortVideoUtils.buildServerError(result.getUrl(), result));
-                        reportResult(true, true, result.getRequestId(), result.getTimestamp(), PlayStep.ACCESS_CMS_ADSERVER, playCode, -1);
+                        reportResult(true, true, result.getRequestUrl(), result.getTimestamp(), PlayStep.ACCESS_CMS_ADSERVER, playCode, -1);
                     }
                 }
             }

@@ -102,7 +102,7 @@ public class CdnDispatchController {
                         }
                         reportError(null, ShortVideoUtils.buildServerError(result.getUrl(), result));
 
-                        reportResult(true, true, result.getRequestId(), result.getTimestamp(), PlayStep.ACCESS_CMS_ADSERVER, playCode, -1);
+                        reportResult(true, true, result.getRequestUrl(), result.getTimestamp(), PlayStep.ACCESS_CMS_ADSERVER, playCode, -1);
                     } else if ("ok".equals(url.getStatus())) {
                         // The host is recorded before the listener is notified, so any request
                         // made from the callback already carries it.
@@ -110,14 +110,14 @@ public class CdnDispatchController {
                         if (null != listener) {
                             listener.onUrlReady(url, playerModel);
                         }
-                        reportResult(true, true, result.getRequestId(), result.getTimestamp(), PlayStep.ACCESS_CMS_ADSERVER, ShortVideoUtils.parseInt("200"), 0);
+                        reportResult(true, true, result.getRequestUrl(), result.getTimestamp(), PlayStep.ACCESS_CMS_ADSERVER, ShortVideoUtils.parseInt("200"), 0);
                     } else {
                         if (null != listener) {
                             listener.onUrlError(
                                     "2010204");
                         }
                         reportError(null, ShortVideoUtils.buildServerError(result.getUrl(), result));
-                        reportResult(true, true, result.getRequestId(), result.getTimestamp(), PlayStep.ACCESS_CMS_ADSERVER, playCode, -1);
+                        reportResult(true, true, result.getRequestUrl(), result.getTimestamp(), PlayStep.ACCESS_CMS_ADSERVER, playCode, -1);
                     }
                 }
             }

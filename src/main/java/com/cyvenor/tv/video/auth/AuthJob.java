@@ -167,7 +167,7 @@ public class AuthJob extends Job<PlayerData, AuthDataBean> {
                     // job.getResult() when the state changes.
                     setResult(authDataBean);
                     notifyJobSuccess();
-                    VodReporter.getInstance().reportCdnF1(true, true, resultObject.getRequestId(),
+                    VodReporter.getInstance().reportCdnF1(true, true, resultObject.getRequestUrl(),
                             "", resultObject.getTimestamp(),
                             PlayStep.ACCESS_CMS_ADSERVER,
                             PlayerUtils.parseIntOrDefault("200"), 0, -1,
@@ -191,8 +191,8 @@ public class AuthJob extends Job<PlayerData, AuthDataBean> {
                         String errorInfo = ErrorCodeUtils.mapServerCodeToError(errorCode);
                         ServerErrorObject serverErrorObject = ErrorCodeUtils
                                 .buildServerErrorObject(String.valueOf(errorCode),
-                                        resultObject.getContentType(), resultObject.getResponseBody(),
-                                        resultObject.getRequestId(), resultObject.getStatusCode(),
+                                        resultObject.getContentType(), resultObject.getRequestMethod(),
+                                        resultObject.getRequestUrl(), resultObject.getTraceId(),
                                         errorInfo);
                         // Jump params are carried in the fpa, fpid and fpn fields of the error
                         // report.
@@ -206,7 +206,7 @@ public class AuthJob extends Job<PlayerData, AuthDataBean> {
 
                         notifyJobFail(new JobError(AuthJob.class.getSimpleName(),
                                 errorCode, PlayerUtils.getAuthErrorCode()));
-                        VodReporter.getInstance().reportCdnF1(true, true, resultObject.getRequestId(),
+                        VodReporter.getInstance().reportCdnF1(true, true, resultObject.getRequestUrl(),
                                 "", resultObject.getTimestamp(),
                                 PlayStep.ACCESS_CMS_ADSERVER,
                                 errorCode, -1, -1, null);

@@ -61,6 +61,19 @@ public class PlayerVideoViewTest {
     }
 
     @Test
+    public void theAuthReportNamesTheAuthRequestsAddress() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerVideoView view = new PlayerVideoView(activity);
+        activity.setContentView(view);
+        view.startPlayback("301", new AdjustType(0));
+
+        // The CDN report of the auth step (play step 1) carries the address that was asked.
+        StubServerRule.await(() -> stub.server.received().stream().anyMatch(r -> r.path.equals("/info.php")
+                && "1".equals(r.param("playstep")) && r.param("url", "").contains("/epg5/getVodPlayUrl_v2?")));
+        view.stopPlayback();
+    }
+
+    @Test
     public void stopPlaybackFreesThePlayer() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerVideoView view = new PlayerVideoView(activity);

@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+
 import stubserver.Reply;
 import stubserver.Request;
 
@@ -75,6 +77,18 @@ public class FeedbackJobTest {
         assertTrue(submitted().headers.get("content-type").startsWith("multipart/form-data"));
         // the log goes up with it
         assertTrue(new String(submitted().body, "UTF-8").contains("LogService start"));
+    }
+
+    @Test
+    public void aRefusedCategoryListIsReportedWithItsMethodAndAddress() throws Exception {
+        rule.server.route("inott/feedback/getUserFeedBackList", request -> Reply.error("2040300", "busy"));
+        UserJobs.open("ottfeedback/feedback_s1", new PageJumpParams());
+
+        // The error report names the request that failed: its method and its address.
+        final String failed = "request_method=get,request_uri=" + rule.server.baseUrl()
+                + "inott/feedback/getUserFeedBackList?";
+        UserJobs.awaitTicking(() -> rule.server.received().stream().anyMatch(r -> r.path.equals("/dispatcher.do")
+                && new String(r.body, StandardCharsets.UTF_8).contains(failed)));
     }
 
     @Test

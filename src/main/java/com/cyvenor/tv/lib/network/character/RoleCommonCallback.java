@@ -31,12 +31,12 @@ public abstract class RoleCommonCallback<T> implements TaskCallback<T> {
             if (data == null) {
                 onRealFailure(null, result.getContentType());
                 // A response without data is reported with server code "-1".
-                reportError(null, getServerErrorObject("-1", result.getContentType(), result.getResponseBody(), result.getRequestId(), result.getStatusCode()));
+                reportError(null, getServerErrorObject("-1", result.getContentType(), result.getRequestMethod(), result.getRequestUrl(), result.getTraceId()));
             } else if (getSuccessCode().equals(result.getUrl())) {
                 onRealSuccess(data);
             } else {
                 onRealFailure(null, result.getContentType());
-                reportError(null, getServerErrorObject(result.getUrl(), result.getContentType(), result.getResponseBody(), result.getRequestId(), result.getStatusCode()));
+                reportError(null, getServerErrorObject(result.getUrl(), result.getContentType(), result.getRequestMethod(), result.getRequestUrl(), result.getTraceId()));
             }
         }
     }

@@ -178,10 +178,10 @@ public class OttFeedbackUtil {
         ServerErrorObject obj = null;
         if (result != null) {
             obj = buildServerError(url, result.getContentType(),
-                    result.getResponseBody(), result.getRequestId(), result.getStatusCode());
+                    result.getRequestMethod(), result.getRequestUrl(), result.getTraceId());
             //拿到服务器下发的错误消息
             if (result != null) {
-                obj.setResponse(result.getErrorMessage());
+                obj.setResponse(result.getResponseBody());
             }
 
             reportError("UF", null, obj);

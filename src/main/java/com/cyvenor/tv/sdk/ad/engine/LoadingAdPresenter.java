@@ -90,7 +90,7 @@ public enum LoadingAdPresenter implements ILoadingAdPresenter {
                     return;
                 }
                 // Success is reported only when the body parsed to a non-null list.
-                reportLoading(result.getRequestId());
+                reportLoading(result.getRequestUrl());
             }
 
             @Override

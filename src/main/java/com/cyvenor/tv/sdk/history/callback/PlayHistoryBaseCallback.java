@@ -50,16 +50,16 @@ public abstract class PlayHistoryBaseCallback implements TaskCallback<PlayHistor
     private ServerErrorObject buildErrorObject(final NetworkResult<PlayHistoryResponseModel> result) {
         ServerErrorObject.Builder builder = new ServerErrorObject.Builder();
         builder.buildErrorMessage(result.getContentType());
-        builder.buildRequestMethod(result.getResponseBody());
-        if ("post".equals(result.getResponseBody())) {
+        builder.buildRequestMethod(result.getRequestMethod());
+        if ("post".equals(result.getRequestMethod())) {
             builder.buildRquestParam(result.getParameter());
         }
-        builder.buildRequestUrl(result.getRequestId());
+        builder.buildRequestUrl(result.getRequestUrl());
         builder.buildServerCode(result.getUrl());
         builder.buildErrorCode("2010204");
-        builder.buildTraceId(result.getStatusCode());
+        builder.buildTraceId(result.getTraceId());
         if (result != null) {
-            builder.buildResponse(result.getErrorMessage());
+            builder.buildResponse(result.getResponseBody());
         }
         return builder.build();
     }

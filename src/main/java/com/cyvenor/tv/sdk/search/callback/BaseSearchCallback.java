@@ -77,12 +77,12 @@ public abstract class BaseSearchCallback<T> implements TaskCallback<SearchBaseRe
         ServerErrorObject.Builder mBuilder = new ServerErrorObject.Builder();
         mBuilder.buildErrorMessage(result.getContentType());
         mBuilder.buildRequestMethod("get");
-        mBuilder.buildRequestUrl(result.getRequestId());
+        mBuilder.buildRequestUrl(result.getRequestUrl());
         mBuilder.buildServerCode(result.getUrl());
         mBuilder.buildErrorCode("2010204");
-        mBuilder.buildTraceId(result.getStatusCode());
+        mBuilder.buildTraceId(result.getTraceId());
         if (result != null) {
-            mBuilder.buildResponse(result.getErrorMessage());
+            mBuilder.buildResponse(result.getResponseBody());
         }
         return mBuilder.build();
     }

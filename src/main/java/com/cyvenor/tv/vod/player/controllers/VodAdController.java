@@ -438,9 +438,9 @@ public class VodAdController implements AdController {
         errorObjBuilder.buildErrorCode("2010204");
         errorObjBuilder.buildErrorMessage(ErrorDialogUtils.getErrorMessage("2010204"));
         if (errorResult != null) {
-            errorObjBuilder.buildTraceId(errorResult.getStatusCode());
-            errorObjBuilder.buildRequestUrl(errorResult.getRequestId());
-            errorObjBuilder.buildResponse(errorResult.getErrorMessage());
+            errorObjBuilder.buildTraceId(errorResult.getTraceId());
+            errorObjBuilder.buildRequestUrl(errorResult.getRequestUrl());
+            errorObjBuilder.buildResponse(errorResult.getResponseBody());
         }
         return errorObjBuilder.build();
     }

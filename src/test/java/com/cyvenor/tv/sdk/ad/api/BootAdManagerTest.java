@@ -96,6 +96,18 @@ public class BootAdManagerTest {
     }
 
     @Test
+    @Config(application = TvApplication.class)
+    public void theBootAdRequestIsReportedWithItsHostAndPath() throws Exception {
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        Started.activity(HOME);
+
+        // The report of the boot ad request splits the address that was asked into host and path.
+        StubServerRule.await(() -> stub.server.received().stream().anyMatch(r -> r.path.equals("/info.php")
+                && "boot".equals(r.param("ptype")) && "127.0.0.1".equals(r.param("h"))
+                && "/ad/boot".equals(r.param("l"))));
+    }
+
+    @Test
     public void aCachedBootAdOutsideItsTimeRangeIsNotShown() throws Exception {
         String url = stub.server.baseUrl() + "ad/media/boot.png";
         File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "boot.jpg");

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -107,6 +108,15 @@ public class VodPlayerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return done.call() && player.loftPlayer.isPlaying();
         });
+    }
+
+    @Test
+    public void theAuthReportNamesTheAuthRequestsAddress() throws Exception {
+        play(3001);
+        // The CDN report of the auth step carries the address that was asked.
+        final String asked = "\"url\":\"" + stub.server.baseUrl() + "epg5/getVodPlayUrl_v2\"";
+        StubServerRule.await(() -> stub.server.received().stream().anyMatch(r -> r.path.equals("/info.php")
+                && new String(r.body, StandardCharsets.UTF_8).contains(asked)));
     }
 
     @Test

@@ -332,7 +332,7 @@ public class AuthJob extends Job<VideoInfoModel, AuthModel> {
                 notifyJobSuccess();
 
                 listener2.onPenetrateData(CdnPenetrateUtils.buildPenetrateErrorData(true, true,
-                        rsultObject.getRequestId(), rsultObject.getTimestamp(), PlayStep.ACCESS_CMS_ADSERVER,
+                        rsultObject.getRequestUrl(), rsultObject.getTimestamp(), PlayStep.ACCESS_CMS_ADSERVER,
                         VodPlayUtils.toInt("200"),
                         0, -1));
 
@@ -385,7 +385,7 @@ public class AuthJob extends Job<VideoInfoModel, AuthModel> {
                     }
 
                     listener2.onPenetrateData(CdnPenetrateUtils.buildPenetrateErrorData(true, true,
-                            rsultObject.getRequestId(), rsultObject.getTimestamp(),
+                            rsultObject.getRequestUrl(), rsultObject.getTimestamp(),
                             PlayStep.ACCESS_CMS_ADSERVER, errno, -1, -1));
                 }
 
