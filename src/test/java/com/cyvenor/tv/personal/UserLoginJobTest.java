@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.personal.activity.UserLoginActivity;
 import com.cyvenor.tv.sdk.burrow.tvapp.params.UserLoginJumpParams;
+import com.cyvenor.tv.sdk.usercenter.common.ResultCallback;
 import com.cyvenor.tv.sdk.usercenter.common.UserCenter;
 import com.cyvenor.tv.sdk.usercenter.database.dao.UserInfoDao;
+import com.cyvenor.tv.sdk.usercenter.system.bean.user_login.UserPwdLoginBean;
+import com.cyvenor.tv.sdk.usercenter.system.params.user_login.UserLoginByPwdParams;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,6 +56,25 @@ public class UserLoginJobTest {
         StubServerRule.await(() -> UserCenter.getInstance().isLogin());
         assertEquals("u1001", UserCenter.getInstance().getUserInfo().getUuid());
         assertEquals("1", UserCenter.getInstance().getUserInfo().getVipTag());
+    }
+
+    @Test
+    public void aRefusedLoginNamesTheMethodOfItsRequest() throws Exception {
+        final UserPwdLoginBean[] answer = new UserPwdLoginBean[1];
+        UserCenter.getInstance().loginRelate(new ResultCallback<UserPwdLoginBean>() {
+            @Override
+            public void onSuccess(UserPwdLoginBean result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onError(RequestError error, String message) {
+            }
+        }, new UserLoginByPwdParams.Builder().userName("alice").password("nope").build());
+        StubServerRule.await(() -> answer[0] != null);
+
+        // The error dialog's network check is given the method of the request that was refused.
+        assertEquals("get", answer[0].getMgtvUserCenterRequestMethod());
     }
 
     @Test

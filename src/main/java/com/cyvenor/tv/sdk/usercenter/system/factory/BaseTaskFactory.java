@@ -30,10 +30,12 @@ public abstract class BaseTaskFactory {
             // result.
             loginRequestError.setStatusCode(200);
 
-            loginRequestError.setUrl(networkResult.getRequestId());
-            loginRequestError.setErrorMessage(networkResult.getResponseBody());
+            loginRequestError.setUrl(networkResult.getRequestUrl());
+            // The error reports and the error dialog read the error message as the request method
+            // and the response body as the trace id.
+            loginRequestError.setErrorMessage(networkResult.getRequestMethod());
             loginRequestError.setErrorType(1);
-            loginRequestError.setResponseBody(networkResult.getStatusCode());
+            loginRequestError.setResponseBody(networkResult.getTraceId());
             loginRequestError.setParameter(networkResult.getParameter());
             // The description passed is read back from this same error object.
             callback.onError(loginRequestError, loginRequestError.getErrorDescription());

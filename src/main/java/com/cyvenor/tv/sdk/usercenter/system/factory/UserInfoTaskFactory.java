@@ -106,9 +106,9 @@ public class UserInfoTaskFactory extends BaseTaskFactory {
                     result.setBaseParameter(networkResult.getParameter());
                     //请求的url
                     result.setReportRequestUrl(networkResult.getRequestUrl());
-                    result.setReportTraceId(networkResult.getStatusCode());
+                    result.setReportTraceId(networkResult.getTraceId());
                     //请求method
-                    result.setMgtvUserCenterRequestMethod(networkResult.getResponseBody());
+                    result.setMgtvUserCenterRequestMethod(networkResult.getRequestMethod());
                     callback.onSuccess((T) result);
                 }
             }

@@ -74,9 +74,9 @@ public class UserLoginTaskFactory extends BaseTaskFactory {
                     result.setBaseParameter(networkResult.getParameter());
                     //请求的url
                     result.setReportRequestUrl(networkResult.getRequestUrl());
-                    result.setReportTraceId(networkResult.getStatusCode());
+                    result.setReportTraceId(networkResult.getTraceId());
                     //请求method
-                    result.setMgtvUserCenterRequestMethod(networkResult.getResponseBody());
+                    result.setMgtvUserCenterRequestMethod(networkResult.getRequestMethod());
                     callback.onSuccess((T) result);
                 }
             }
