@@ -19,13 +19,13 @@ public class ErrorObjectFactory {
         ServerErrorObject.Builder builder = new ServerErrorObject.Builder();
         builder.buildServerCode(errorCode);
         builder.buildErrorCode(ErrorCodeMapper.mapVipErrorCode(errorCode));
-        builder.buildErrorMessage(result.getContentType());
-        builder.buildRequestMethod(result.getResponseBody());
-        builder.buildRequestUrl(result.getRequestId());
-        builder.buildTraceId(result.getStatusCode());
 
         if (result != null) {
-            builder.buildResponse(result.getErrorMessage());
+            builder.buildErrorMessage(result.getContentType());
+            builder.buildRequestMethod(result.getRequestMethod());
+            builder.buildRequestUrl(result.getRequestUrl());
+            builder.buildTraceId(result.getTraceId());
+            builder.buildResponse(result.getResponseBody());
         }
 
         return builder.build();

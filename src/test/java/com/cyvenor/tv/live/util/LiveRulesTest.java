@@ -4,16 +4,21 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.cyvenor.tv.base.network.NetworkResult;
+import com.cyvenor.tv.lib.network.ServerErrorObject;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.live.controller.RollController;
 import com.cyvenor.tv.live.data.model.CarouselAuthModel;
 import com.cyvenor.tv.live.data.model.CategoryChannelListModel;
 import com.cyvenor.tv.live.data.model.eventModel.CarouselCDNUrlEvent;
 import com.cyvenor.tv.live.player.LivePlayerData;
+import com.cyvenor.tv.live.report.ErrorObjectFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -145,5 +151,53 @@ public class LiveRulesTest {
         } finally {
             EventBus.getDefault().unregister(events);
         }
+    }
+
+    @Test
+    public void serverErrorIsBuiltWithOrWithoutANetworkResult() {
+        ServerErrorObject error = ErrorObjectFactory.buildServerErrorObject("-1", null);
+        assertEquals("-1", error.getServerCode());
+        assertEquals("2010204", error.getErrorCode());
+
+        // With a result, each field comes from its own: the server's message travels as the
+        // content type.
+        NetworkResult<Object> result = new NetworkResult<>();
+        result.setRequestUrl("http://api.example/live");
+        result.setRequestMethod("get");
+        result.setResponseBody("{errno:'2040348'}");
+        result.setTraceId("t1");
+        result.setContentType("unpaid");
+        error = ErrorObjectFactory.buildServerErrorObject("2040348", result);
+        assertEquals("http://api.example/live", error.getRequestUrl());
+        assertEquals("get", error.getRequestMethod());
+        assertEquals("{errno:'2040348'}", error.getResponse());
+        assertEquals("t1", error.getTraceId());
+        assertEquals("unpaid", error.getErrorMessage());
+    }
+
+    @Test
+    public void repeatHandlerTicksOnceAnIntervalUntilStoppedInATick() {
+        final int[] ticks = new int[1];
+        RepeatHandler handler = new RepeatHandler(Looper.getMainLooper()) {
+            @Override
+            protected int getInterval() {
+                return 1000;
+            }
+
+            @Override
+            protected void onTick() {
+                if (++ticks[0] == 3) {
+                    stop();
+                }
+            }
+        };
+        handler.start();
+        // Another runnable on the handler starts no second chain of ticks.
+        handler.post(() -> { });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(2, ticks[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(3, ticks[0]);
+        assertFalse(handler.hasMessages(1));
     }
 }
