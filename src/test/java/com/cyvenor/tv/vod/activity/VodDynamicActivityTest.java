@@ -95,16 +95,18 @@ public class VodDynamicActivityTest {
 
     /**
      * Gives the video view of the window's player (its first child; ads have their own) the
-     * surface a device would, once per new view, and waits until the served file plays.
+     * surface a device would, once per new view, and waits until the served file plays, giving
+     * the requests on their own threads up to 30 s.
      */
-    private void awaitPlaying(View window) {
+    private void awaitPlaying(View window) throws InterruptedException {
         View video = ((ViewGroup) window).getChildAt(0);
-        for (int i = 0; i < 300 && !playing(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !playing() && System.currentTimeMillis() < end; ) {
             TextureView texture = ServedMediaRule.findTexture(video);
             if (texture != null && !fed.contains(texture)) {
                 fed.add(texture);
                 ServedMediaRule.giveSurface(video);
             }
+            Thread.sleep(10);
             idle(100);
         }
     }
