@@ -180,8 +180,9 @@ public class ChannelHomeTest {
         controller.pause().stop().destroy();
 
         // Leaving keeps the process: the home opened again shows its page in views of its own.
-        final ChannelHomeBaseActivity again =
-                Robolectric.buildActivity(ChannelHomeBaseActivity.class, intent).setup().get();
+        ActivityController<ChannelHomeBaseActivity> reopened =
+                Robolectric.buildActivity(ChannelHomeBaseActivity.class, intent).setup();
+        final ChannelHomeBaseActivity again = reopened.get();
         StubServerRule.await(() -> {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             return shownList(again, "52") != null && shownList(again, "52").getChildCount() > 0;
@@ -190,6 +191,8 @@ public class ChannelHomeTest {
         for (int i = 0; i < page.getChildCount(); i++) {
             assertSame(again, page.getChildAt(i).getContext());
         }
+        // Left open, its late module answers would write into the page cache the next test reads.
+        reopened.pause().stop().destroy();
     }
 
     @Test
