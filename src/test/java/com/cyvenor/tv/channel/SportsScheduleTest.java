@@ -81,11 +81,7 @@ public class SportsScheduleTest {
 
     @Test
     public void aFailedRefreshShowsNoErrorAndIsTriedAgain() throws Exception {
-        SportsTopicJumpParams params = new SportsTopicJumpParams();
-        params.setSportTopicId("t1");
-        PageJumper.openSportsTopic(params);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ScheduleTopicActivity activity = Robolectric.buildActivity(ScheduleTopicActivity.class, intent).setup().get();
+        ScheduleTopicActivity activity = openSchedule();
         final RecyclerView topics = activity.findViewById(R.id.channel_sports_topic_rv);
         StubServerRule.await(() -> topics.getAdapter().getItemCount() > 0);
 
@@ -104,6 +100,15 @@ public class SportsScheduleTest {
         assertEquals(8, topics.getAdapter().getItemCount());
     }
 
+    /** Opens topic t1's schedule through its route. */
+    private static ScheduleTopicActivity openSchedule() {
+        SportsTopicJumpParams params = new SportsTopicJumpParams();
+        params.setSportTopicId("t1");
+        PageJumper.openSportsTopic(params);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(ScheduleTopicActivity.class, intent).setup().get();
+    }
+
     private int topicRequests() {
         int count = 0;
         for (stubserver.Request r : stub.server.received()) {
@@ -116,11 +121,7 @@ public class SportsScheduleTest {
 
     @Test
     public void aRefreshKeepsTheGameTypesTheUserUnchecked() throws Exception {
-        SportsTopicJumpParams params = new SportsTopicJumpParams();
-        params.setSportTopicId("t1");
-        PageJumper.openSportsTopic(params);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ScheduleTopicActivity activity = Robolectric.buildActivity(ScheduleTopicActivity.class, intent).setup().get();
+        ScheduleTopicActivity activity = openSchedule();
         final RecyclerView topics = activity.findViewById(R.id.channel_sports_topic_rv);
         final RecyclerView dates = activity.findViewById(R.id.channel_sports_date_tab_rv);
         final RecyclerView filters = activity.findViewById(R.id.channel_sports_filter_rv);
