@@ -141,9 +141,13 @@ public class SharpAccountJobTest {
         assertEquals("bob", rule.find("/factory_client/buyOrder").param("other_user_id"));
         assertEquals(3, ((RecyclerView) pay.findViewById(com.cyvenor.tv.ott.pay.R.id.ott_pay_qrcode_vip_list_rlv))
                 .getAdapter().getItemCount());
-        // unpaid: it polls on; the test's own call pays the order
+        // unpaid: it polls on; the test's own call pays the order it polls. The page orders at once
+        // and again when the vendor's token comes, so it pays once each order has been polled.
         final int polls = rule.server.received().size();
-        UserJobs.awaitTicking(() -> rule.server.received().size() > polls + 1);
+        UserJobs.awaitTicking(() -> rule.server.received().size() > polls + 1
+                && rule.server.received().stream().filter(r -> r.path.equals("/facpaycenter/queryOrder"))
+                        .map(r -> r.param("order_id")).distinct().count()
+                    == rule.server.received().stream().filter(r -> r.path.equals("/factory_client/buyOrder")).count());
         assertEquals(null, pay.findViewById(com.cyvenor.tv.ott.pay.R.id.ott_pay_suc_desc_tv));
         UserJobs.get(rule.server.baseUrl() + "stub/pay/set?status=1&qrcode=" + rule.find("/facpaycenter/queryOrder").param("order_id"));
         UserJobs.awaitTicking(() -> "1".equals(UserCenter.getInstance().getUserInfo().getVipTag()));
