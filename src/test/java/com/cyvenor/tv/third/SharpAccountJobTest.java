@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -151,6 +152,20 @@ public class SharpAccountJobTest {
         assertEquals(null, pay.findViewById(com.cyvenor.tv.ott.pay.R.id.ott_pay_suc_desc_tv));
         UserJobs.get(rule.server.baseUrl() + "stub/pay/set?status=1&qrcode=" + rule.find("/facpaycenter/queryOrder").param("order_id"));
         UserJobs.awaitTicking(() -> "1".equals(UserCenter.getInstance().getUserInfo().getVipTag()));
+    }
+
+    @Test
+    public void aRefusedPayCheckLeavesNoPageButtonToPress() throws Exception {
+        // no one logged in: the factory pay check is refused and no page of products loads
+        AdapterUserPayManager.getInstance().initChannel(0);
+        final Activity pay = UserJobs.open("pay/qrcodepay", new PayJumperParams.PayJumperParamsBuilder().build());
+        UserJobs.awaitTicking(() -> rule.find("/factory_client/checkOtherPay") != null);
+        UserJobs.awaitTicking(() -> true);
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        // the one button shown before a page loads opens the agreement
+        assertEquals("com.cyvenor.tv.ott.pay.activity.OttPayAgreementAcitvity",
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The vendor's pay page for one film, opened by a user logged in with the vendor account. */
