@@ -143,9 +143,11 @@ public class SharpAccountJobTest {
         assertEquals(3, ((RecyclerView) pay.findViewById(com.cyvenor.tv.ott.pay.R.id.ott_pay_qrcode_vip_list_rlv))
                 .getAdapter().getItemCount());
         // unpaid: it polls on; the test's own call pays the order it polls. The page orders at once
-        // and again when the vendor's token comes, so it pays once each order has been polled.
+        // and again with the vendor's token when it comes, so it pays once that order is polled too.
         final int polls = rule.server.received().size();
         UserJobs.awaitTicking(() -> rule.server.received().size() > polls + 1
+                && rule.server.received().stream().anyMatch(r -> r.path.equals("/factory_client/buyOrder")
+                        && !r.param("other_ticket", "").isEmpty())
                 && rule.server.received().stream().filter(r -> r.path.equals("/facpaycenter/queryOrder"))
                         .map(r -> r.param("order_id")).distinct().count()
                     == rule.server.received().stream().filter(r -> r.path.equals("/factory_client/buyOrder")).count());
