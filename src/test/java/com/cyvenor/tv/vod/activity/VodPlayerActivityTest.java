@@ -142,9 +142,13 @@ public class VodPlayerActivityTest {
         assertTrue(hidden == null || !hidden.isShown());
         controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the cards come with the served list, on its own thread
+        StubServerRule.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            VerticalCardScrollView shown = Views.find(root, VerticalCardScrollView.class);
+            return shown != null && shown.isShown() && shown.getChildCount() > 0;
+        });
         VerticalCardScrollView cards = Views.find(root, VerticalCardScrollView.class);
-        assertTrue(cards != null && cards.isShown() && cards.getChildCount() > 0);
         assertTrue(cards.hasFocus());
         controller.pause().stop().destroy();
     }
