@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -161,8 +161,9 @@ public class SharpAccountJobTest {
         // no one logged in: the factory pay check is refused and no page of products loads
         AdapterUserPayManager.getInstance().initChannel(0);
         final Activity pay = UserJobs.open("pay/qrcodepay", new PayJumperParams.PayJumperParamsBuilder().build());
-        UserJobs.awaitTicking(() -> rule.find("/factory_client/checkOtherPay") != null);
-        UserJobs.awaitTicking(() -> true);
+        // asked again: the first refusal has been handled (the third shows the expired-login dialog)
+        UserJobs.awaitTicking(() -> rule.server.received().stream()
+                .filter(r -> r.path.equals("/factory_client/checkOtherPay")).count() > 1);
         pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         // the one button shown before a page loads opens the agreement
