@@ -100,6 +100,27 @@ public class MessengerServiceJobTest {
     }
 
     @Test
+    public void twoClientsAskingAtOnceEachGetTheirAnswer() throws Exception {
+        UserJobs.loginAs(rule.server, "alice", "alice-pw");
+        final List<Message> otherReplies = new ArrayList<>();
+        Message first = Message.obtain(null, 778);
+        first.replyTo = replyTo;
+        Message second = Message.obtain(null, 778);
+        second.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                otherReplies.add(Message.obtain(msg));
+            }
+        });
+        service.send(first);
+        service.send(second);
+        StubServerRule.await(() -> replies.size() + otherReplies.size() >= 2);
+        assertEquals(1, replies.size());
+        assertEquals(1, otherReplies.size());
+        assertEquals("2", otherReplies.get(0).getData().getString("ALL_COUNT"));
+    }
+
+    @Test
     public void startedToRefreshAndToLogOut() throws Exception {
         String ticket = UserJobs.loginAs(rule.server, "bob", "bob-pw");
         // bob has no VIP yet; a card exchanged elsewhere shows after a refresh

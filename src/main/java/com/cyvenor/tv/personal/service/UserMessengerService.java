@@ -97,17 +97,16 @@ public class UserMessengerService extends Service {
                     }
                     break;
                 case 778:
-                    loginReplyMessenger = msg.replyTo;
-                    replyUserInfo();
+                    replyUserInfo(msg.replyTo);
                     break;
                 case 779:     ///< 使用票
-                    ticketReplyMessenger = msg.replyTo;
+                    Messenger ticketReplyMessenger = msg.replyTo;
                     Bundle data = msg.getData();
                     if (data != null) {
                         String video_import_id = data.getString("video_import_id");
                         String tv_channel = data.getString("tv_channel");
                         String pageName = data.getString("pageName");
-                        useTicket(video_import_id, tv_channel, pageName);
+                        useTicket(ticketReplyMessenger, video_import_id, tv_channel, pageName);
                     } else {
                         ErrorMapper.sendUseTicketResult(ticketReplyMessenger,
                                 null,
@@ -122,8 +121,6 @@ public class UserMessengerService extends Service {
 
         }
     };
-    private Messenger ticketReplyMessenger;
-    private Messenger loginReplyMessenger;
     private Messenger serviceMessenger = new Messenger(serverHandler);
 
     @Nullable
@@ -133,7 +130,7 @@ public class UserMessengerService extends Service {
     }
 
     //获取用户票
-    private void fetchRemainTickets(UserInfo userInfo) {
+    private void fetchRemainTickets(final Messenger loginReplyMessenger, UserInfo userInfo) {
         UserCenter.getInstance().fetchUserRelateInfo(new ResultCallback<UserTicketsListBean>() {
             @Override
             public void onSuccess(UserTicketsListBean result) {
@@ -154,7 +151,7 @@ public class UserMessengerService extends Service {
         }, new GetUserRemainTicketsParams.Builder().uuid(userInfo.getUuid()).ticket(userInfo.getTicket()).build());
     }
 
-    private void useTicket(final String video_import_id, final String tv_channel, final String pageName) {
+    private void useTicket(final Messenger ticketReplyMessenger, final String video_import_id, final String tv_channel, final String pageName) {
         //构建操作参数
         UseTicketParams useTicketParams = new UseTicketParams.Builder()
                 .videoImportId(video_import_id)
@@ -165,7 +162,7 @@ public class UserMessengerService extends Service {
             public void onSuccess(UseTicketBean result) {
                 if ("2040350".equals(result.getMgtvUserCenterErrorCode()) && retryCount < 3) {
                     retryCount++;
-                    useTicket(video_import_id, tv_channel, pageName);
+                    useTicket(ticketReplyMessenger, video_import_id, tv_channel, pageName);
 
                 } else {
                     if (!"0".equals(result.getMgtvUserCenterErrorCode())) {
@@ -194,7 +191,7 @@ public class UserMessengerService extends Service {
     }
 
     //请求登录用户信息
-    private void replyUserInfo() {
+    private void replyUserInfo(Messenger loginReplyMessenger) {
         UserInfo userInfo = UserInfoDao.getInstance().getUserInfo();
         if (userInfo == null) {
             ErrorMapper.sendTicketListResult(loginReplyMessenger,
@@ -203,7 +200,7 @@ public class UserMessengerService extends Service {
                     AppContext.getContext().getResources().getString(R.string.adapter_userpay_user_not_login));
         } else {
             //在线用户，联网请求关联的数据
-            fetchRemainTickets(userInfo);
+            fetchRemainTickets(loginReplyMessenger, userInfo);
         }
     }
 
