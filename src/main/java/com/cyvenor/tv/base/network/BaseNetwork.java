@@ -180,6 +180,7 @@ public class BaseNetwork {
         requestMap.remove(request);
         final RequestError requestError = RequestError.fromVolleyError(error);
         requestError.setUrl(request.getRequestUrl());
+        requestError.setErrorMessage(request.getRequestMethodName());
         requestError.setParameter(request.getParameter());
         requestError.setRequestId(String.valueOf(request.hashCode()));
         if (error != null && error.networkResponse != null && error.networkResponse.data != null) {

@@ -22,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Reply;
+import stubserver.Request;
 
 /**
  * Buy VIP from the route pay/qrcodepay: the product list and the QR code of the selected product,
@@ -86,6 +90,21 @@ public class BuyVipJobTest {
         assertEquals("Payment failed", ((TextView) activity.findViewById(R.id.ott_pay_fail_desc_tv)).getText().toString());
         assertEquals("0", UserJobs.get(rule.server.baseUrl() + "aaa/getUserVipInfo?ticket="
                 + UserInfoDao.getInstance().getUserInfo().getTicket()).getJSONObject("data").getString("vipId"));
+    }
+
+    @Test
+    public void failedProductListIsCheckedAgainWithItsPostParameters() throws Exception {
+        rule.server.route("client/store/v4/products_ott", request -> new Reply(500, "text/plain", new byte[0]));
+        UserJobs.open("pay/qrcodepay", new PayJumperParams.PayJumperParamsBuilder().build());
+        UserJobs.awaitTicking(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        final Request failed = rule.find("/client/store/v4/products_ott");
+        // the error dialog's second button opens the network check of the failed request
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_btn).performClick();
+        UserJobs.started();
+        UserJobs.awaitTicking(() -> rule.find("/client/store/v4/products_ott") != failed);
+        Request check = rule.find("/client/store/v4/products_ott");
+        assertEquals("POST", check.method);
+        assertEquals(UserInfoDao.getInstance().getUserInfo().getTicket(), check.param("ticket"));
     }
 
     @Test
