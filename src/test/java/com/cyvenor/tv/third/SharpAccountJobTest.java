@@ -116,6 +116,22 @@ public class SharpAccountJobTest {
     }
 
     @Test
+    public void vendorLoginHeardWithNoLoginPageOpenOrdersForItsAccount() throws Exception {
+        AdapterUserPayManager.getInstance().initChannel(0);
+        Account.startSharpAccountLogin(RuntimeEnvironment.getApplication());
+        vendorScreen("com.foxconn.intent.action.FXC_ACCOUNTMANUALLOGIN", "bob");
+        UserJobs.awaitTicking(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Robolectric.buildService(UserMessengerService.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        UserJobs.awaitTicking(() -> rule.find("/aaa/getUserVipInfo") != null && UserInfoDao.getInstance().getUserInfo() != null
+                && rule.find("/aaa/getUserVipInfo").param("ticket").equals(UserInfoDao.getInstance().getUserInfo().getTicket()));
+
+        UserJobs.open("pay/qrcodepay", new PayJumperParams.PayJumperParamsBuilder().build());
+        UserJobs.awaitTicking(() -> rule.find("/factory_client/buyOrder") != null);
+        assertEquals("bob", rule.find("/factory_client/buyOrder").param("other_user_id"));
+    }
+
+    @Test
     public void unlinkedVendorAccountIsRefused() throws Exception {
         UserJobs.open("user/login", new UserLoginJumpParams());
         UserJobs.awaitTicking(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -129,7 +129,7 @@ public class UserLoginUtil {
             @Override
             public void onSuccess(FactoryUserLoginBean bean) {
                 if ("0".equals(bean.getMgtvUserCenterErrorCode())) {
-                    PayManager.getInstance().setUserId(bean.getOther_user_id());
+                    PayManager.getInstance().setExtraData(bean.getOther_user_id());
                     refreshUserInfoByTicket(bean.getTicket(), reportType);
                 } else {
                     UserReportUtil.reportServerError(bean, reportType);
