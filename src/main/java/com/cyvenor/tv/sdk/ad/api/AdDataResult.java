@@ -23,14 +23,11 @@ public class AdDataResult {
     private PauseAdsInfo pauseAdsInfo;
     private List<Integer> floatFixedTime;
 
-    /**
-     * hasPauseAd is always set to true, whatever argument is passed.
-     */
     public AdDataResult(boolean hasFrontAd, boolean hasMidAd, boolean hasPauseAd,
                         boolean hasFloatAd) {
         this.hasFrontAd = hasFrontAd;
         this.hasMidAd = hasMidAd;
-        this.hasPauseAd = true;
+        this.hasPauseAd = hasPauseAd;
         this.hasFloatAd = hasFloatAd;
     }
 
