@@ -71,6 +71,41 @@ public class PiankuScreensTest {
     }
 
     @Test
+    public void aFurtherPageOfTheLibraryIsAddedAfterTheRowsShown() throws Exception {
+        // A tag of 62 videos: page 1 has 60, page 2 the last 2.
+        stub.server.route("rider/tag-data", request -> {
+            int first = request.intParam("pn", 1) == 1 ? 0 : 60;
+            StringBuilder docs = new StringBuilder();
+            for (int i = first; i < Math.min(first + 60, 62); i++) {
+                docs.append(i == first ? "" : ",").append("{clipId:'").append(i).append("',title:'V").append(i).append("'}");
+            }
+            return Reply.ok(JSON.parse("{totalHits:62,hitDocs:[" + docs + "]}"));
+        });
+        PiankuJumpParams params = new PiankuJumpParams();
+        params.setChannelId("2");
+        PageJumper.openPianku(params);
+        PiankuActivity activity = Robolectric.buildActivity(PiankuActivity.class, nextStarted()).setup().get();
+        final RecyclerView tags = activity.findViewById(R.id.pianku_tag_list_menu);
+        StubServerRule.await(() -> tags.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        final RecyclerView grid = activity.findViewById(R.id.rank_video_list_recycler_view);
+        StubServerRule.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 60);
+        final int[] inserted = new int[2];
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
+
+        // Showing the last rows loads page 2; the list is told of its two rows after the 60.
+        grid.scrollToPosition(59);
+        StubServerRule.await(() -> grid.getAdapter().getItemCount() == 62);
+        assertArrayEquals(new int[]{60, 2}, inserted);
+    }
+
+    @Test
     public void aTagListWithoutTagsIsReportedWithItsMethodAndAddress() throws Exception {
         stub.server.route("rider/tag-list", request -> Reply.error("2040300", "busy"));
         PiankuJumpParams params = new PiankuJumpParams();

@@ -73,7 +73,7 @@ public abstract class PagedAdapter<T> extends BaseAdapter2 {
         if (items != null && items.size() > 0) {
             currentPage = currentPage + 1;
             this.items.addAll(items);
-            notifyItemInserted(getItemCount());
+            notifyItemRangeInserted(getItemCount() - items.size(), items.size());
             loading = false;
         }
     }
