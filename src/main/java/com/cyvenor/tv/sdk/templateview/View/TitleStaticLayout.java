@@ -95,15 +95,17 @@ public class TitleStaticLayout extends ScaleView {
     }
 
     /**
-     * Null or unchanged text is ignored. The lines are cleared, but they are rebuilt only by
-     * buildLines, which runs from setMaxLine or from the first onLayout while there is no layout.
+     * Null or unchanged text is ignored. The lines are cleared and the layout dropped; the next
+     * onLayout builds both again for the new text.
      */
     public void setText(String text) {
         if (text == null || text.equals(this.text)) {
             return;
         }
         lines.clear();
+        layout = null;
         this.text = text;
+        requestLayout();
         invalidate();
     }
 
