@@ -1,11 +1,15 @@
 package com.cyvenor.tv.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import com.cyvenor.tv.base.core.AppContext;
 import com.cyvenor.tv.lib.jumper.router.ClassRouter;
 import com.cyvenor.tv.lib.network.StubServerRule;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
+import com.cyvenor.tv.search.view.suggest.SuggestRecyclerView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,5 +117,39 @@ public class SearchMainActivityTest {
         final String failed = "request_method=get,request_uri=" + rule.server.baseUrl() + "ott/so4tvapp/search?";
         StubServerRule.await(() -> rule.server.received().stream().anyMatch(r -> r.path.equals("/dispatcher.do")
                 && new String(r.body, StandardCharsets.UTF_8).contains(failed)));
+    }
+
+    @Test
+    public void downFromTheLastLaidOutSuggestionAtTheTopReachesTheRowsBelow() {
+        SuggestRecyclerView list = new SuggestRecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                View row = new View(activity);
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                row.setFocusable(true);
+                row.setFocusableInTouchMode(true);
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 10;
+            }
+        });
+        activity.addContentView(list, new ViewGroup.LayoutParams(400, 400));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        // Four rows fill the list and the fifth is not laid out yet: Down from the fourth reaches it.
+        list.getChildAt(3).requestFocus();
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4, list.getChildAdapterPosition(list.getFocusedChild()));
     }
 }

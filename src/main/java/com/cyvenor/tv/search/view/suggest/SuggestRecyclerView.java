@@ -54,10 +54,10 @@ public class SuggestRecyclerView extends ScaleRecyclerView {
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 if (!canMoveFocus(View.FOCUS_DOWN)) {
                     // Scroll a bit so that further items get laid out, then retry moving focus
-                    int offset = computeVerticalScrollOffset();
+                    int offset = computeVerticalScrollRange() - computeVerticalScrollExtent() - computeVerticalScrollOffset();
                     if (offset != 0) {
-                        // The step is capped at 250 px: an offset of 400 scrolls 250. An offset of
-                        // 0 does not scroll.
+                        // The step is the distance left below, capped at 250 px: 400 left scrolls
+                        // 250. At the bottom, with 0 left, nothing scrolls.
                         smoothScrollBy(0, offset > 250 ? 250 : offset);
                         // After 80 ms the new rows should be laid out; focus moves only if a
                         // target inside this list now exists.
