@@ -174,23 +174,22 @@ public class VodPlayerDetailActivity extends TVBaseActivity {
                 lp.gravity = Gravity.LEFT;
                 mRoot.addView(textView);
             }
-            // Back button wiring runs only when details has entries.
-            if (FeatureFlags.isTouchMode()) {
-                adjustBackButton();
-                View backButton = findViewById(R.id.action_back_container);
-                if (backButton != null) {
-                    BackButtonStyler.adjustBackButton(backButton);
-                    backButton.setOnClickListener(new View.OnClickListener() {
-
-                        @Override
-                        public void onClick(View v) {
-                            finish();
-                        }
-                    });
-                }
-            }
         } else {
             Logger.error("VodPlayerDetailActivity", "details is null");
+        }
+        if (FeatureFlags.isTouchMode()) {
+            adjustBackButton();
+            View backButton = findViewById(R.id.action_back_container);
+            if (backButton != null) {
+                BackButtonStyler.adjustBackButton(backButton);
+                backButton.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        finish();
+                    }
+                });
+            }
         }
 
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyvenor.tv.base.core.FeatureFlags;
 import com.cyvenor.tv.base.network.NetworkResult;
 import com.cyvenor.tv.base.network.RequestError;
 import com.cyvenor.tv.base.network.TaskCallback;
@@ -38,7 +39,34 @@ public class VodPlayerDetailActivityTest {
 
     @Test
     public void showsTitleAndDetailLinesOfPlayingVideo() throws Exception {
-        JumperConfig.configure(0, false);
+        VodPlayerDetailActivity detail = openDetailOfPlayingVideo(fetchVideoInfo(3002));
+        ViewGroup root = detail.findViewById(R.id.vod_player_detail_root);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            lines.add(((TextView) root.getChildAt(i)).getText().toString());
+        }
+        // A video of a programme (clip) is titled with the programme name.
+        assertEquals("山海之间", lines.get(0));
+        assertTrue(lines.contains("主演：林一 苏雨"));
+        assertTrue(lines.contains("导演：陈远"));
+    }
+
+    @Test
+    public void touchModeBackButtonClosesPageOfVideoWithoutDetailLines() throws Exception {
+        FeatureFlags.setFeatureFlags(true, true, false);
+        try {
+            VideoInfoModel info = fetchVideoInfo(3002);
+            // A video info answer without detail lines.
+            info.getData().setDetail(null);
+            VodPlayerDetailActivity detail = openDetailOfPlayingVideo(info);
+            detail.findViewById(R.id.action_back_container).performClick();
+            assertTrue(detail.isFinishing());
+        } finally {
+            FeatureFlags.setFeatureFlags(false, false, false);
+        }
+    }
+
+    private VideoInfoModel fetchVideoInfo(int videoId) throws Exception {
         final VideoInfoModel[] info = new VideoInfoModel[1];
         new VideoInfoRequest(new TaskCallback<VideoInfoModel>() {
             @Override
@@ -49,25 +77,20 @@ public class VodPlayerDetailActivityTest {
             @Override
             public void onFailure(RequestError error, String msg) {
             }
-        }, new VideoInfoParams(3002, -1)).execute();
+        }, new VideoInfoParams(videoId, -1)).execute();
         StubServerRule.await(() -> info[0] != null);
-        PlayerManager.getInstance().cacheCurrentVideoInfo(info[0]);
+        return info[0];
+    }
+
+    private VodPlayerDetailActivity openDetailOfPlayingVideo(VideoInfoModel info) {
+        JumperConfig.configure(0, false);
+        PlayerManager.getInstance().cacheCurrentVideoInfo(info);
 
         Activity player = Robolectric.buildActivity(Activity.class).setup().get();
         VodJumper.jumpToVodDetail(player);
         Intent intent = shadowOf(player).getNextStartedActivityForResult().intent;
         assertEquals(VodPlayerDetailActivity.class.getName(), intent.getComponent().getClassName());
 
-        VodPlayerDetailActivity detail = Robolectric.buildActivity(VodPlayerDetailActivity.class, intent)
-                .setup().get();
-        ViewGroup root = detail.findViewById(R.id.vod_player_detail_root);
-        List<String> lines = new ArrayList<>();
-        for (int i = 0; i < root.getChildCount(); i++) {
-            lines.add(((TextView) root.getChildAt(i)).getText().toString());
-        }
-        // A video of a programme (clip) is titled with the programme name.
-        assertEquals("山海之间", lines.get(0));
-        assertTrue(lines.contains("主演：林一 苏雨"));
-        assertTrue(lines.contains("导演：陈远"));
+        return Robolectric.buildActivity(VodPlayerDetailActivity.class, intent).setup().get();
     }
 }
