@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cyvenor.tv.StartProgram;
@@ -37,6 +38,10 @@ import com.cyvenor.tv.sdk.templateview.item.TitleOutVerView;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.data.model.EPG.IVodEpgBaseItem;
 import com.cyvenor.tv.vod.dynamic.recycle.adapter.DynamicAdapter;
+import com.cyvenor.tv.vod.dynamic.recycle.adapter.SectionAdapter;
+import com.cyvenor.tv.vod.dynamic.recycle.section.BaseSection;
+import com.cyvenor.tv.vod.dynamic.recycle.section.OneBigHorSection;
+import com.cyvenor.tv.vod.dynamic.recycle.section.TitleInSection;
 import com.cyvenor.tv.vod.dynamic.recycle.view.AllClassifyView;
 import com.cyvenor.tv.vod.dynamic.recycle.view.EpgVerItemRecyclerView;
 import com.cyvenor.tv.vod.player.dynamic.PlayerRectProvider;
@@ -482,6 +487,23 @@ public class VodDynamicActivityTest {
         grid.bindData(videos);
         assertEquals(12, grid.getChildCount());
         assertEquals(3, grid.getRowCount());
+    }
+
+    @Test
+    public void bigHorizontalAndTitleInModulesBuildAndBindTheirCards() {
+        // A "newHorizontal1" and a "newHorizontal11" module of two videos each, as the channel
+        // modules below the rows bring them: each card is built for its type and opens its video.
+        ChannelVideoModel video = new ChannelVideoModel();
+        video.setName("Iron Bridge");
+        List<ChannelVideoModel> videos = Arrays.asList(video, video);
+        for (BaseSection<ChannelVideoModel> section : Arrays.<BaseSection<ChannelVideoModel>>asList(
+                new OneBigHorSection(RuntimeEnvironment.getApplication(), videos, null),
+                new TitleInSection(RuntimeEnvironment.getApplication(), videos, null))) {
+            RecyclerView.ViewHolder holder = new SectionAdapter().onCreateViewHolder(
+                    new FrameLayout(RuntimeEnvironment.getApplication()), section.getViewType(0));
+            section.bindItem(holder, 0);
+            assertTrue(holder.itemView.hasOnClickListeners());
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.cyvenor.tv.sdk.templateview.item.ChannelStarView;
 import com.cyvenor.tv.sdk.templateview.item.ChildCircleView;
 import com.cyvenor.tv.sdk.templateview.item.ShortVideoContentView;
 import com.cyvenor.tv.sdk.templateview.item.ShortVideoTopicView;
+import com.cyvenor.tv.sdk.templateview.item.TitleInView;
 import com.cyvenor.tv.sdk.templateview.item.TitleOutCircleView;
 import com.cyvenor.tv.sdk.templateview.item.TitleOutHorNewView;
 import com.cyvenor.tv.sdk.templateview.item.TitleOutHorView;
@@ -40,7 +41,9 @@ import com.cyvenor.tv.vod.dynamic.recycle.section.HorNewTitleSection;
 import com.cyvenor.tv.vod.dynamic.recycle.section.HorTitleSection;
 import com.cyvenor.tv.vod.dynamic.recycle.section.OneAddEightSection;
 import com.cyvenor.tv.vod.dynamic.recycle.section.OneAddSixSection;
+import com.cyvenor.tv.vod.dynamic.recycle.section.OneBigHorSection;
 import com.cyvenor.tv.vod.dynamic.recycle.section.SmallPlayerSection;
+import com.cyvenor.tv.vod.dynamic.recycle.section.TitleInSection;
 import com.cyvenor.tv.vod.dynamic.recycle.section.TopicVideoSection;
 import com.cyvenor.tv.vod.dynamic.recycle.section.UpgcSection;
 import com.cyvenor.tv.vod.dynamic.recycle.section.VerTitleSection;
@@ -122,7 +125,7 @@ public class SectionAdapter extends com.cyvenor.tv.sdk.templateview.adapter.Sect
     }
 
     /**
-     * Unlisted view types, such as 12, 13 and 20, return a null holder. Type 0 is also the header
+     * Unlisted view types, such as 12 and 13, return a null holder. Type 0 is also the header
      * type.
      */
     @Override
@@ -213,6 +216,14 @@ public class SectionAdapter extends com.cyvenor.tv.sdk.templateview.adapter.Sect
             case 19:
                 VideoClipsContentListView listView = new VideoClipsContentListView(context);
                 viewHolder = new VideoClipsSection.VideoClipsListHolder(listView);
+                break;
+            case 20:
+                OneBigHorSection.OneBigHorView oneBigHorView = new OneBigHorSection.OneBigHorView(context);
+                viewHolder = new OneBigHorSection.OneBigHorHolder(oneBigHorView);
+                break;
+            case 23:
+                TitleInView titleInView = new TitleInView(context);
+                viewHolder = new TitleInSection.TitleInHolder(titleInView);
                 break;
             default:
                 break;

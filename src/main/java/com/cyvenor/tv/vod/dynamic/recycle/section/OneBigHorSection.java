@@ -81,8 +81,9 @@ public class OneBigHorSection extends BaseSection<ChannelVideoModel> {
             loadImage(view);
         }
 
-        protected OneBigHorHolder() {
-            super(null);
+        public OneBigHorHolder(OneBigHorView itemView) {
+            super(itemView);
+            this.view = itemView;
         }
     }
 

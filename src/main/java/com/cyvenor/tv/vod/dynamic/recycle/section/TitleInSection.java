@@ -82,8 +82,9 @@ public class TitleInSection extends BaseSection<ChannelVideoModel> {
             loadImage(titleView);
         }
 
-        protected TitleInHolder() {
-            super(null);
+        public TitleInHolder(TitleInView itemView) {
+            super(itemView);
+            this.titleView = itemView;
         }
     }
 }
