@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -45,6 +46,7 @@ import com.cyvenor.tv.vod.dynamic.recycle.section.TitleInSection;
 import com.cyvenor.tv.vod.dynamic.recycle.view.AllClassifyView;
 import com.cyvenor.tv.vod.dynamic.recycle.view.EpgVerItemRecyclerView;
 import com.cyvenor.tv.vod.player.dynamic.PlayerRectProvider;
+import com.cyvenor.tv.vod.player.overlay.VodEpgLoadingView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -504,6 +506,18 @@ public class VodDynamicActivityTest {
             section.bindItem(holder, 0);
             assertTrue(holder.itemView.hasOnClickListeners());
         }
+    }
+
+    @Test
+    public void episodeLoadingDotsShownAndDrawnAddOneDotATick() {
+        // The full-screen player's episode loading dots are shown again and drawn: one dot each
+        // 300 ms.
+        VodEpgLoadingView dots = new VodEpgLoadingView(RuntimeEnvironment.getApplication());
+        dots.setVisibility(View.GONE);
+        dots.setVisibility(View.VISIBLE);
+        dots.draw(new Canvas());
+        idle(300);
+        assertEquals(1, (int) ReflectionHelpers.getField(dots, "dotIndex"));
     }
 
     @Test

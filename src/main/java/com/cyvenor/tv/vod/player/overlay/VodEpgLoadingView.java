@@ -52,15 +52,19 @@ public class VodEpgLoadingView extends ScaleView {
             canvas.drawCircle(0, 0, radius, paint);
             canvas.restore();
         }
-        // Each draw schedules the next tick and each tick invalidates, so the loop runs until
-        // setVisibility or detach removes the pending messages.
-        handler.sendEmptyMessageDelayed(LoadingHandler.MSG_UPDATE_VIEW, 300);
+        // Each draw schedules the next tick unless one is pending and each tick invalidates, so
+        // one loop runs until setVisibility or detach removes the pending message.
+        if (!handler.hasMessages(LoadingHandler.MSG_UPDATE_VIEW)) {
+            handler.sendEmptyMessageDelayed(LoadingHandler.MSG_UPDATE_VIEW, 300);
+        }
     }
 
     @Override
     public void setVisibility(int visibility) {
         if (visibility == VISIBLE) {
-            handler.sendEmptyMessageDelayed(LoadingHandler.MSG_UPDATE_VIEW, 300);
+            if (!handler.hasMessages(LoadingHandler.MSG_UPDATE_VIEW)) {
+                handler.sendEmptyMessageDelayed(LoadingHandler.MSG_UPDATE_VIEW, 300);
+            }
         } else {
             handler.removeCallbacksAndMessages(null);
         }
