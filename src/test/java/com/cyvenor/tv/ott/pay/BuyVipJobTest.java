@@ -24,6 +24,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+
 import stubserver.Reply;
 import stubserver.Request;
 
@@ -105,6 +107,25 @@ public class BuyVipJobTest {
         Request check = rule.find("/client/store/v4/products_ott");
         assertEquals("POST", check.method);
         assertEquals(UserInfoDao.getInstance().getUserInfo().getTicket(), check.param("ticket"));
+    }
+
+    @Test
+    public void aRefusedProductListIsReportedWithItsRequestUrl() throws Exception {
+        rule.server.route("client/store/v4/products_ott", request -> Reply.error("2010", "busy"));
+        UserJobs.open("pay/qrcodepay", new PayJumperParams.PayJumperParamsBuilder().build());
+        // the pay server's refusal goes out at once as a server error report (2010204)
+        UserJobs.awaitTicking(() -> serverErrorReport() != null);
+        assertTrue(serverErrorReport(), serverErrorReport().contains("client/store/v4/products_ott"));
+    }
+
+    private String serverErrorReport() {
+        for (Request r : rule.server.received()) {
+            String body = new String(r.body, StandardCharsets.UTF_8);
+            if (r.path.endsWith("/dispatcher.do") && body.contains("2010204")) {
+                return body;
+            }
+        }
+        return null;
     }
 
     @Test

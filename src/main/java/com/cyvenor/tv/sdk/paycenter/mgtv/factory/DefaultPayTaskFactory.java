@@ -45,18 +45,18 @@ public class DefaultPayTaskFactory implements PayTaskFactory {
 
     /**
      * Reports a result whose data could not be produced as a failure. The status code is always
-     * 200 and the error type 1. The url slot holds the request id, the message holds the response
-     * body, and the response body holds the result's status code. A null result or callback sends
-     * nothing.
+     * 200 and the error type 1. The url slot holds the request url, the message holds the request
+     * method, and the response body holds the trace id, as the error reports and the error dialog
+     * read them. A null result or callback sends nothing.
      */
     private void notifyFailure(NetworkResult r, ProductInfoCallback callback) {
         if (r != null && callback != null) {
             RequestError requestError = new RequestError();
             requestError.setStatusCode(200);
-            requestError.setUrl(r.getRequestId());
-            requestError.setErrorMessage(r.getResponseBody());
+            requestError.setUrl(r.getRequestUrl());
+            requestError.setErrorMessage(r.getRequestMethod());
             requestError.setErrorType(1);
-            requestError.setResponseBody(r.getStatusCode());
+            requestError.setResponseBody(r.getTraceId());
             requestError.setParameter(r.getParameter());
             callback.onFailure(requestError, requestError.getErrorDescription());
         }
@@ -102,8 +102,7 @@ public class DefaultPayTaskFactory implements PayTaskFactory {
                             return;
                         }
                     }
-                    // Each setter below takes a result field with a different name: response from
-                    // errorMessage, trace id from statusCode, request method from responseBody.
+                    // The response comes from the result's errorMessage field.
                     info.setResponse(result.getErrorMessage());
 
                     // Result values only fill gaps; an error message or code already parsed into
@@ -116,10 +115,10 @@ public class DefaultPayTaskFactory implements PayTaskFactory {
                     }
 
                     info.setBaseParameter(result.getParameter());
-                    info.setReportRequestUrl(result.getRequestId());
-                    info.setReportTraceId(result.getStatusCode());
+                    info.setReportRequestUrl(result.getRequestUrl());
+                    info.setReportTraceId(result.getTraceId());
 
-                    info.setMgtvPayCenterRequestMethod(result.getResponseBody());
+                    info.setMgtvPayCenterRequestMethod(result.getRequestMethod());
 
                     callback.onSuccess(info);
                 }
