@@ -52,8 +52,8 @@ public class PiankuScreensTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    @Test
-    public void libraryShowsTheFocusedTagsVideos() throws Exception {
+    /** Opens the film library of channel 2; the first tag takes focus and its videos are asked for. */
+    private static PiankuActivity openLibraryAtItsFirstTag() throws Exception {
         PiankuJumpParams params = new PiankuJumpParams();
         params.setChannelId("2");
         PageJumper.openPianku(params);
@@ -62,6 +62,12 @@ public class PiankuScreensTest {
         StubServerRule.await(() -> tags.getAdapter().getItemCount() == 3);
         // The first tag takes focus; its videos load half a second later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return activity;
+    }
+
+    @Test
+    public void libraryShowsTheFocusedTagsVideos() throws Exception {
+        PiankuActivity activity = openLibraryAtItsFirstTag();
         final RecyclerView grid = activity.findViewById(R.id.rank_video_list_recycler_view);
         StubServerRule.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
 
@@ -81,13 +87,7 @@ public class PiankuScreensTest {
             }
             return Reply.ok(JSON.parse("{totalHits:62,hitDocs:[" + docs + "]}"));
         });
-        PiankuJumpParams params = new PiankuJumpParams();
-        params.setChannelId("2");
-        PageJumper.openPianku(params);
-        PiankuActivity activity = Robolectric.buildActivity(PiankuActivity.class, nextStarted()).setup().get();
-        final RecyclerView tags = activity.findViewById(R.id.pianku_tag_list_menu);
-        StubServerRule.await(() -> tags.getAdapter().getItemCount() == 3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        PiankuActivity activity = openLibraryAtItsFirstTag();
         final RecyclerView grid = activity.findViewById(R.id.rank_video_list_recycler_view);
         StubServerRule.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 60);
         final int[] inserted = new int[2];

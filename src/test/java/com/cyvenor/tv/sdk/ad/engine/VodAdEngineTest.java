@@ -119,6 +119,8 @@ public class VodAdEngineTest {
         });
         await(() -> result[0] != null);
         assertTrue(result[0].hasFrontAd());
+        // The pause ad is only named by its id; it is fetched when the viewer pauses.
+        assertFalse(result[0].hasPauseAd());
         assertTrue(engine.isInFrontAdProcess());
 
         // The ad's surface comes up; the clip starts and its first frame arrives.
@@ -168,35 +170,6 @@ public class VodAdEngineTest {
             }
         }
         assertTrue(pauseRequest.param("p").contains("\"aid\":301"));
-        engine.release(0);
-    }
-
-    @Test
-    public void theFirstAnswerNamesThePauseAdWithoutGivingOne() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        final AdDataResult[] result = new AdDataResult[1];
-        IVodAdEngine engine = AdEngineFactory.getInstance().createVodAdEngine();
-        engine.initView(container);
-        engine.requestAd(new VodAdParams(), new OnGetAdResultCallBack() {
-            @Override
-            public void onGetResult(boolean requestStatus, AdDataResult adResult) {
-                result[0] = adResult;
-            }
-
-            @Override
-            public void onFrontAdFinished(boolean isSkipped) {
-            }
-
-            @Override
-            public void onFrontAdFirstVideoFrame() {
-            }
-        });
-        await(() -> result[0] != null);
-        // The pause ad is only named by its id; it is fetched when the viewer pauses.
-        assertEquals(301, result[0].getPauseAdsInfo().getId());
-        assertFalse(result[0].hasPauseAd());
         engine.release(0);
     }
 
