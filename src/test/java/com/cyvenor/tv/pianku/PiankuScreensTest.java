@@ -52,8 +52,8 @@ public class PiankuScreensTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    @Test
-    public void libraryShowsTheFocusedTagsVideos() throws Exception {
+    /** Opens the film library of channel 2; the first tag takes focus and its videos are asked for. */
+    private static PiankuActivity openLibraryAtItsFirstTag() throws Exception {
         PiankuJumpParams params = new PiankuJumpParams();
         params.setChannelId("2");
         PageJumper.openPianku(params);
@@ -62,12 +62,47 @@ public class PiankuScreensTest {
         StubServerRule.await(() -> tags.getAdapter().getItemCount() == 3);
         // The first tag takes focus; its videos load half a second later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return activity;
+    }
+
+    @Test
+    public void libraryShowsTheFocusedTagsVideos() throws Exception {
+        PiankuActivity activity = openLibraryAtItsFirstTag();
         final RecyclerView grid = activity.findViewById(R.id.rank_video_list_recycler_view);
         StubServerRule.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
 
         assertEquals("101", stub.find("/rider/tag-data").param("tagId"));
         assertEquals("热播", ((TextView) activity.findViewById(R.id.pianku_filter_result_title)).getText().toString());
         assertEquals("共2部", ((TextView) activity.findViewById(R.id.pianku_filter_result_unit)).getText().toString());
+    }
+
+    @Test
+    public void aFurtherPageOfTheLibraryIsAddedAfterTheRowsShown() throws Exception {
+        // A tag of 62 videos: page 1 has 60, page 2 the last 2.
+        stub.server.route("rider/tag-data", request -> {
+            int first = request.intParam("pn", 1) == 1 ? 0 : 60;
+            StringBuilder docs = new StringBuilder();
+            for (int i = first; i < Math.min(first + 60, 62); i++) {
+                docs.append(i == first ? "" : ",").append("{clipId:'").append(i).append("',title:'V").append(i).append("'}");
+            }
+            return Reply.ok(JSON.parse("{totalHits:62,hitDocs:[" + docs + "]}"));
+        });
+        PiankuActivity activity = openLibraryAtItsFirstTag();
+        final RecyclerView grid = activity.findViewById(R.id.rank_video_list_recycler_view);
+        StubServerRule.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 60);
+        final int[] inserted = new int[2];
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
+
+        // Showing the last rows loads page 2; the list is told of its two rows after the 60.
+        grid.scrollToPosition(59);
+        StubServerRule.await(() -> grid.getAdapter().getItemCount() == 62);
+        assertArrayEquals(new int[]{60, 2}, inserted);
     }
 
     @Test

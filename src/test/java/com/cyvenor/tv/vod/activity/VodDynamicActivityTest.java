@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cyvenor.tv.StartProgram;
@@ -37,9 +39,14 @@ import com.cyvenor.tv.sdk.templateview.item.TitleOutVerView;
 import com.cyvenor.tv.vod.R;
 import com.cyvenor.tv.vod.data.model.EPG.IVodEpgBaseItem;
 import com.cyvenor.tv.vod.dynamic.recycle.adapter.DynamicAdapter;
+import com.cyvenor.tv.vod.dynamic.recycle.adapter.SectionAdapter;
+import com.cyvenor.tv.vod.dynamic.recycle.section.BaseSection;
+import com.cyvenor.tv.vod.dynamic.recycle.section.OneBigHorSection;
+import com.cyvenor.tv.vod.dynamic.recycle.section.TitleInSection;
 import com.cyvenor.tv.vod.dynamic.recycle.view.AllClassifyView;
 import com.cyvenor.tv.vod.dynamic.recycle.view.EpgVerItemRecyclerView;
 import com.cyvenor.tv.vod.player.dynamic.PlayerRectProvider;
+import com.cyvenor.tv.vod.player.overlay.VodEpgLoadingView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -482,6 +489,35 @@ public class VodDynamicActivityTest {
         grid.bindData(videos);
         assertEquals(12, grid.getChildCount());
         assertEquals(3, grid.getRowCount());
+    }
+
+    @Test
+    public void bigHorizontalAndTitleInModulesBuildAndBindTheirCards() {
+        // A "newHorizontal1" and a "newHorizontal11" module of two videos each, as the channel
+        // modules below the rows bring them: each card is built for its type and opens its video.
+        ChannelVideoModel video = new ChannelVideoModel();
+        video.setName("Iron Bridge");
+        List<ChannelVideoModel> videos = Arrays.asList(video, video);
+        for (BaseSection<ChannelVideoModel> section : Arrays.<BaseSection<ChannelVideoModel>>asList(
+                new OneBigHorSection(RuntimeEnvironment.getApplication(), videos, null),
+                new TitleInSection(RuntimeEnvironment.getApplication(), videos, null))) {
+            RecyclerView.ViewHolder holder = new SectionAdapter().onCreateViewHolder(
+                    new FrameLayout(RuntimeEnvironment.getApplication()), section.getViewType(0));
+            section.bindItem(holder, 0);
+            assertTrue(holder.itemView.hasOnClickListeners());
+        }
+    }
+
+    @Test
+    public void episodeLoadingDotsShownAndDrawnAddOneDotATick() {
+        // The full-screen player's episode loading dots are shown again and drawn: one dot each
+        // 300 ms.
+        VodEpgLoadingView dots = new VodEpgLoadingView(RuntimeEnvironment.getApplication());
+        dots.setVisibility(View.GONE);
+        dots.setVisibility(View.VISIBLE);
+        dots.draw(new Canvas());
+        idle(300);
+        assertEquals(1, (int) ReflectionHelpers.getField(dots, "dotIndex"));
     }
 
     @Test

@@ -119,6 +119,8 @@ public class VodAdEngineTest {
         });
         await(() -> result[0] != null);
         assertTrue(result[0].hasFrontAd());
+        // The pause ad is only named by its id; it is fetched when the viewer pauses.
+        assertFalse(result[0].hasPauseAd());
         assertTrue(engine.isInFrontAdProcess());
 
         // The ad's surface comes up; the clip starts and its first frame arrives.
