@@ -102,13 +102,7 @@ public class SharpAccountJobTest {
 
     @Test
     public void vendorLoginHeardWithNoLoginPageOpen() throws Exception {
-        // the vendor's account app logs in while no login page listens: the app is told by 780
-        Account.startSharpAccountLogin(RuntimeEnvironment.getApplication());
-        vendorScreen("com.foxconn.intent.action.FXC_ACCOUNTMANUALLOGIN", "bob");
-        UserJobs.awaitTicking(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-        Intent heard = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(780, heard.getIntExtra("KEY_USERSERVICE", 0));
-        Robolectric.buildService(UserMessengerService.class, heard).create().startCommand(0, 1);
+        vendorLoginHeardByTheUserService();
 
         UserJobs.awaitTicking(() -> UserCenter.getInstance().isLogin());
         assertEquals("bob", rule.find("/factory_client/login").param("other_user_id"));
@@ -118,11 +112,7 @@ public class SharpAccountJobTest {
     @Test
     public void vendorLoginHeardWithNoLoginPageOpenOrdersForItsAccount() throws Exception {
         AdapterUserPayManager.getInstance().initChannel(0);
-        Account.startSharpAccountLogin(RuntimeEnvironment.getApplication());
-        vendorScreen("com.foxconn.intent.action.FXC_ACCOUNTMANUALLOGIN", "bob");
-        UserJobs.awaitTicking(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-        Robolectric.buildService(UserMessengerService.class,
-                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        vendorLoginHeardByTheUserService();
         UserJobs.awaitTicking(() -> rule.find("/aaa/getUserVipInfo") != null && UserInfoDao.getInstance().getUserInfo() != null
                 && rule.find("/aaa/getUserVipInfo").param("ticket").equals(UserInfoDao.getInstance().getUserInfo().getTicket()));
 
@@ -185,6 +175,16 @@ public class SharpAccountJobTest {
         // the one button shown before a page loads opens the agreement
         assertEquals("com.cyvenor.tv.ott.pay.activity.OttPayAgreementAcitvity",
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The vendor's account app logs bob in while no login page listens: the app is told by 780. */
+    private static void vendorLoginHeardByTheUserService() throws Exception {
+        Account.startSharpAccountLogin(RuntimeEnvironment.getApplication());
+        vendorScreen("com.foxconn.intent.action.FXC_ACCOUNTMANUALLOGIN", "bob");
+        UserJobs.awaitTicking(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent heard = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(780, heard.getIntExtra("KEY_USERSERVICE", 0));
+        Robolectric.buildService(UserMessengerService.class, heard).create().startCommand(0, 1);
     }
 
     /** The vendor's pay page for one film, opened by a user logged in with the vendor account. */
