@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.cyvenor.tv.lib.coreplayer.api.PlayerCallback;
+import com.cyvenor.tv.lib.coreplayer.api.PlayerEvent;
+import com.cyvenor.tv.lib.coreplayer.base.DefaultPlayer;
 import com.cyvenor.tv.lib.coreplayer.impl.DefaultPlayerConfig;
+import com.cyvenor.tv.lib.coreplayer.impl.ServerPlayerConfig;
+import com.cyvenor.tv.lib.coreplayer.player.info.PlayParams;
 import com.cyvenor.tv.sdk.playerframework.controller.DefaultPlayerController;
 import com.cyvenor.tv.sdk.playerframework.controller.PlayerEventListener;
 import com.cyvenor.tv.sdk.playerframework.controller.PlayerOverlay;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -86,6 +92,37 @@ public class PlayerControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(player.isPlaying());
         player.release();
+    }
+
+    @Test
+    public void engineAskedToStartWhilePreparingPlaysASoundOnlyFile() {
+        // Params of the engine's own (not from the cache), a start asked while the engine
+        // prepares, and a file with no picture, so no size callback follows prepared.
+        ShadowMediaPlayer.setCreateListener((MediaPlayer mp, ShadowMediaPlayer shadow) -> { });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        DefaultPlayer engine = new DefaultPlayer();
+        engine.setPlayerConfig(new ServerPlayerConfig(new DefaultPlayerConfig()));
+        engine.init(activity);
+        final boolean[] started = new boolean[1];
+        engine.setEventListener((PlayerEvent event, Object... args) -> {
+            if (event == PlayerEvent.EVENT_TYPE_START) {
+                started[0] = true;
+            }
+        });
+        engine.attachView(container);
+        ServedMediaRule.giveSurface(container);
+        PlayParams params = new PlayParams();
+        params.setPlayUrl(server.baseUrl() + "media/sample.wav");
+
+        engine.applyPlayParams(params);
+        engine.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertTrue(started[0]);
+        assertTrue(engine.isPlaying());
+        engine.stop();
     }
 
     @Test

@@ -639,9 +639,11 @@ public abstract class BaseInternalPlayer implements PlaybackEngine {
         videoSizeMeasured = true;
         Logger.info(LOG_TAG, "----->onPlayerPrepared,mIsNeedStartWhenPrepared:"
                 + startWhenPrepared + ",duration:");
-        // Autostart on prepare happens only for params flagged from cache. With a paused target,
-        // the timeout is cancelled so a deliberately held item does not report a timeout error.
-        if (startWhenPrepared) {
+        // Autostart on prepare happens for params flagged from cache, and for a start requested
+        // while preparing (by a caller or a size callback), which could not start then. With a
+        // paused target, the timeout is cancelled so a deliberately held item does not report a
+        // timeout error.
+        if (startWhenPrepared || targetState == STATE_STARTED) {
             if (targetState != STATE_PAUSED) {
                 start();
             } else {
