@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.cyvenor.tv.sdk.burrow.tvapp.params.ShortVideoJumpParams;
 import com.cyvenor.tv.sdk.burrow.tvapp.util.JumperConfig;
 import com.cyvenor.tv.shortvideo.activity.ShortVideoContentActivity;
 import com.cyvenor.tv.shortvideo.utils.ShortVideoUtils;
+import com.cyvenor.tv.shortvideo.view.ShortVideoShadowView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -103,5 +105,17 @@ public class ShortVideoScreenTest {
         // The CDN report of the dispatch step carries the address that was asked.
         StubServerRule.await(() -> stub.server.received().stream().anyMatch(r -> r.path.equals("/info.php")
                 && r.param("url", "").endsWith("/shortvideo/dispatch?vid=4001")));
+    }
+
+    @Test
+    public void aShowWhileTheHideRunsLeavesTheShadowShown() {
+        ShortVideoShadowView shadow = new ShortVideoShadowView(RuntimeEnvironment.getApplication());
+        // The topic animator's hide (400 ms), and while it runs the first playlist's show (0 ms).
+        shadow.hide(400);
+        shadow.show(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        Drawable side = ReflectionHelpers.getField(shadow, "shadowDrawable");
+        assertEquals(255, side.getAlpha());
     }
 }

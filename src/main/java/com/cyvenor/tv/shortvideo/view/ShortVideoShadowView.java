@@ -196,12 +196,14 @@ public class ShortVideoShadowView extends UnionElementView{
 
     /**
      * A GONE view is made visible so the animation can be seen. cancel() lets a repeated call
-     * restart from fraction 0 with the new duration.
+     * restart from fraction 0 with the new duration, and stops the opposite animation, so the
+     * last call decides the end state.
      */
     public void hide(int duration){
         if(getVisibility() == GONE){
             setVisibility(VISIBLE);
         }
+        showAnimator.cancel();
         hideAnimator.cancel();
         hideAnimator.setDuration(duration);
         hideAnimator.start();
@@ -211,6 +213,7 @@ public class ShortVideoShadowView extends UnionElementView{
         if(getVisibility() == GONE){
             setVisibility(VISIBLE);
         }
+        hideAnimator.cancel();
         showAnimator.cancel();
         showAnimator.setDuration(duration);
         showAnimator.start();
