@@ -360,7 +360,7 @@ public class DeviceInfoFetcher {
             for (String s : arrayOfString) {
                 Logger.d(TAG, s + "\t");
             }
-            total = Integer.valueOf(arrayOfString[1]) * 1024;
+            total = Long.valueOf(arrayOfString[1]) * 1024;
         } catch (Exception ex) {ex.printStackTrace();
         } finally {
             IoUtils.close(reader);
