@@ -82,6 +82,11 @@ public class VerticalLayoutManager extends VerticalRecyclerView.BaseVerticalLayo
         // off-screen tests use final positions.
         updateAnchorInfoForScroll(Math.abs(dy), true);
         onLayoutChunk(recycler);
+        // Space left unfilled means the first or last item was reached: only the gap to its edge
+        // scrolls, none once that edge is on screen.
+        if (mAvailableSpace > 0) {
+            dy = mLayoutDirection * Math.max(0, Math.abs(dy) - mAvailableSpace);
+        }
         offsetChildrenVertical(-dy);
         removeAndRecyclerView(recycler);
         return dy;
@@ -221,11 +226,11 @@ public class VerticalLayoutManager extends VerticalRecyclerView.BaseVerticalLayo
                 // coordinate is the gap between the end child's edge and the viewport edge. With
                 // consumption only dy beyond that gap is filled. Example: last child ends at 1200
                 // on a 1080 view, so the gap is 120. A dy of 300 gives 180, and a dy of 100 gives
-                // 0, so nothing is added.
-                coordinate = Math.abs(mCoordinate - getHeight());
+                // 0, so nothing is added. An edge at 1000 gives -80.
+                coordinate = mCoordinate - getHeight();
             } else {
                 mCoordinate = getDecoratedTop(child);
-                coordinate = Math.abs(mCoordinate);
+                coordinate = -mCoordinate;
             }
             mAnchorPos = getPosition(child);
             if (yesConsume) {
