@@ -43,6 +43,7 @@ import com.cyvenor.tv.vod.dynamic.recycle.adapter.SectionAdapter;
 import com.cyvenor.tv.vod.dynamic.recycle.section.BaseSection;
 import com.cyvenor.tv.vod.dynamic.recycle.section.OneBigHorSection;
 import com.cyvenor.tv.vod.dynamic.recycle.section.TitleInSection;
+import com.cyvenor.tv.vod.dynamic.recycle.section.TitledVideoSection;
 import com.cyvenor.tv.vod.dynamic.recycle.view.AllClassifyView;
 import com.cyvenor.tv.vod.dynamic.recycle.view.EpgVerItemRecyclerView;
 import com.cyvenor.tv.vod.player.dynamic.PlayerRectProvider;
@@ -493,18 +494,22 @@ public class VodDynamicActivityTest {
 
     @Test
     public void bigHorizontalAndTitleInModulesBuildAndBindTheirCards() {
-        // A "newHorizontal1" and a "newHorizontal11" module of two videos each, as the channel
-        // modules below the rows bring them: each card is built for its type and opens its video.
+        // A "newHorizontal1", a "newHorizontal11" and a "newHorizontal12" module of two videos
+        // each, as the channel modules below the rows bring them: each card is built for its type
+        // (the last module's first card is its big one) and opens its video.
         ChannelVideoModel video = new ChannelVideoModel();
         video.setName("Iron Bridge");
         List<ChannelVideoModel> videos = Arrays.asList(video, video);
         for (BaseSection<ChannelVideoModel> section : Arrays.<BaseSection<ChannelVideoModel>>asList(
                 new OneBigHorSection(RuntimeEnvironment.getApplication(), videos, null),
-                new TitleInSection(RuntimeEnvironment.getApplication(), videos, null))) {
-            RecyclerView.ViewHolder holder = new SectionAdapter().onCreateViewHolder(
-                    new FrameLayout(RuntimeEnvironment.getApplication()), section.getViewType(0));
-            section.bindItem(holder, 0);
-            assertTrue(holder.itemView.hasOnClickListeners());
+                new TitleInSection(RuntimeEnvironment.getApplication(), videos, null),
+                new TitledVideoSection(RuntimeEnvironment.getApplication(), videos, null))) {
+            for (int position = 0; position < 2; position++) {
+                RecyclerView.ViewHolder holder = new SectionAdapter().onCreateViewHolder(
+                        new FrameLayout(RuntimeEnvironment.getApplication()), section.getViewType(position));
+                section.bindItem(holder, position);
+                assertTrue(holder.itemView.hasOnClickListeners());
+            }
         }
     }
 

@@ -44,6 +44,7 @@ import com.cyvenor.tv.vod.dynamic.recycle.section.OneAddSixSection;
 import com.cyvenor.tv.vod.dynamic.recycle.section.OneBigHorSection;
 import com.cyvenor.tv.vod.dynamic.recycle.section.SmallPlayerSection;
 import com.cyvenor.tv.vod.dynamic.recycle.section.TitleInSection;
+import com.cyvenor.tv.vod.dynamic.recycle.section.TitledVideoSection;
 import com.cyvenor.tv.vod.dynamic.recycle.section.TopicVideoSection;
 import com.cyvenor.tv.vod.dynamic.recycle.section.UpgcSection;
 import com.cyvenor.tv.vod.dynamic.recycle.section.VerTitleSection;
@@ -224,6 +225,11 @@ public class SectionAdapter extends com.cyvenor.tv.sdk.templateview.adapter.Sect
             case 23:
                 TitleInView titleInView = new TitleInView(context);
                 viewHolder = new TitleInSection.TitleInHolder(titleInView);
+                break;
+            case 24:
+            case 25:
+                TitleInView titledView = new TitleInView(context);
+                viewHolder = new TitledVideoSection.TitleViewHolder(titledView);
                 break;
             default:
                 break;

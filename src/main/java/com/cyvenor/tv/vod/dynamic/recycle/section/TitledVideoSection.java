@@ -99,8 +99,9 @@ public class TitledVideoSection extends BaseSection<ChannelVideoModel> {
             loadImage(titleView);
         }
 
-        protected TitleViewHolder() {
-            super(null);
+        public TitleViewHolder(TitleInView itemView) {
+            super(itemView);
+            this.titleView = itemView;
         }
     }
 }
